@@ -1,0 +1,81 @@
+package com.sina.app.weiboheadline.apshare;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.alipay.share.sdk.openapi.APAPIFactory;
+import com.alipay.share.sdk.openapi.BaseReq;
+import com.alipay.share.sdk.openapi.BaseResp;
+import com.alipay.share.sdk.openapi.IAPAPIEventHandler;
+import com.alipay.share.sdk.openapi.IAPApi;
+import com.sina.app.weiboheadline.utils.ToastUtils;
+import com.sina.common.R;
+
+public class ShareEntryActivity extends Activity implements IAPAPIEventHandler {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // requestWindowFeature must come before setContentView adds content.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share_entry);
+
+        if (getIntent() != null) {
+            IAPApi api = createApi(this);
+            api.handleIntent(getIntent(), this);
+        }
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {
+    }
+
+    @Override
+    public void onResp(BaseResp baseResp) {
+        int flag = 1;
+        // Maps the SDK code to a result: -2 (cancel) gives 0, which equals RESULT_CANCELED. 0
+        // (success) gives -1, which equals RESULT_OK. Any other code gives 1, a failure.
+        switch (baseResp.errCode) {
+            // 用户取消
+            case -2:
+                flag = 0;
+                break;
+            // 成功
+            case 0:
+                flag = -1;
+                break;
+            default:
+                break;
+        }
+        finishWithResult(flag);
+    }
+
+    public void finishWithResult(int flag) {
+        // A cancel (0) shows no toast.
+        switch (flag) {
+            case -1:
+                ToastUtils.showSuccess(this, getString(R.string.share_success));
+                break;
+            case 1:
+                ToastUtils.showFailure(this, getString(R.string.share_fail));
+                break;
+        }
+        setResult(flag);
+        super.finish();
+    }
+
+    /**
+     * 创建支付宝分享的API.
+     *
+     * @param context
+     * @return
+     */
+    public static synchronized IAPApi createApi(Context context) {
+        // Builds a new API object on every call; the lock only serialises creation.
+        IAPApi api = APAPIFactory.createZFBApi(context, "YOUR_ALIPAY_APP_ID", false);
+        return api;
+    }
+
+}

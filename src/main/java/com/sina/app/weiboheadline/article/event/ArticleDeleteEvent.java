@@ -1,0 +1,7 @@
+package com.sina.app.weiboheadline.article.event;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class ArticleDeleteEvent {
+}

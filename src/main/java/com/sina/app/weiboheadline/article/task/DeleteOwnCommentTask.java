@@ -1,0 +1,36 @@
+package com.sina.app.weiboheadline.article.task;
+
+import android.os.AsyncTask;
+
+import com.sina.app.weiboheadline.article.event.UpdateDataEvent;
+import com.sina.app.weiboheadline.article.net.NetRequestController;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Map;
+
+/**
+ * Description:删除自己评论任务
+ */
+public class DeleteOwnCommentTask extends AsyncTask<Void, Void, Integer> {
+    private static final String TAG = DeleteOwnCommentTask.class.getSimpleName();
+    private Map<String, String> mParams;
+
+    public DeleteOwnCommentTask(Map<String, String> params) {
+        mParams = params;
+    }
+
+    @Override
+    protected Integer doInBackground(Void... params) {
+        // Runs off the UI thread; the integer result comes straight from the controller.
+        return NetRequestController.getInstance().deleteOwnComment(mParams);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        // Runs on the UI thread; the result is wrapped unchanged in UpdateDataEvent with 3 and
+        // passed to c.
+        super.onPostExecute(result);
+        EventBus.getDefault().c(new UpdateDataEvent(3, result));
+    }
+}

@@ -1,0 +1,37 @@
+package com.sina.app.weiboheadline.article.task;
+
+import android.os.AsyncTask;
+
+import com.sina.app.weiboheadline.article.event.UpdateDataEvent;
+import com.sina.app.weiboheadline.article.net.NetRequestController;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Map;
+
+/**
+ * Description:查询点赞状态
+ */
+public class QueryLikeTask extends AsyncTask<Void, Void, Integer> {
+    private static final String TAG = QueryLikeTask.class.getSimpleName();
+
+    private Map<String, String> mParams;
+
+    public QueryLikeTask(Map<String, String> params) {
+        mParams = params;
+    }
+
+    @Override
+    protected Integer doInBackground(Void... params) {
+        // Runs off the UI thread; the like status comes back as the controller's integer.
+        return NetRequestController.getInstance().queryArticleLikeStatus(mParams);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        // Runs on the UI thread; the result is wrapped unchanged in UpdateDataEvent with 1 and
+        // passed to c.
+        super.onPostExecute(result);
+        EventBus.getDefault().c(new UpdateDataEvent(1, result));
+    }
+}

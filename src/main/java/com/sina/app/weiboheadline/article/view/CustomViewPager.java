@@ -1,0 +1,43 @@
+package com.sina.app.weiboheadline.article.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.WebView;
+
+/**
+ * An EssayViewPager that gives up horizontal swipes while the attached WebView's URL contains "#".
+ */
+public class CustomViewPager extends EssayViewPager {
+
+    public CustomViewPager(Context context) {
+        super(context);
+    }
+
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private WebView mWebView;
+
+    @Override
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        // Returning true tells ViewPager that a child can scroll, so the pager does not take the
+        // swipe. This holds for the whole pager area, not only over the WebView.
+        if (mWebView != null) {
+            String url = mWebView.getUrl();
+            if (!TextUtils.isEmpty(url) && url.contains("#")) {
+                return true;
+            }
+        }
+        return super.canScroll(v, checkV, dx, x, y);
+    }
+
+    /**
+     * Passing null restores the default canScroll behaviour.
+     */
+    public void setWebView(WebView webView) {
+        mWebView = webView;
+    }
+}

@@ -1,0 +1,5 @@
+package com.sina.app.weiboheadline.base.network;
+
+public interface HttpErrorListener {
+    void onError(NetError error);
+}

@@ -1,0 +1,7 @@
+package com.sina.app.weiboheadline.base.network;
+
+import java.util.HashMap;
+
+public interface NetDriver {
+    HashMap<String, String> getPublicParams();
+}

@@ -1,0 +1,65 @@
+package com.sina.app.weiboheadline.dao.db;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sina.app.weiboheadline.dao.task.DBTask;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * 数据库任务队列
+ */
+public class DBTaskQueue {
+
+    /**
+     * The queue of current requests.
+     */
+
+    private final LinkedBlockingQueue<DBTask<?>> mDBTaskQueue = new LinkedBlockingQueue<DBTask<?>>();
+
+    /**
+     * The database dispatcher.
+     */
+    private DBDispatcher mDBDispatcher;
+
+    private final ExecutorDelivery mDelivery;
+
+    public DBTaskQueue() {
+          // Task results and errors are posted to the main thread.
+          mDelivery = new ExecutorDelivery<>(new Handler(Looper.getMainLooper()));
+          mDBDispatcher = new DBDispatcher(mDBTaskQueue, mDelivery);
+    }
+
+
+    /**
+     * Starts the dispatcher in this queue.
+     */
+    public void start() {
+        // The dispatcher instance created in the constructor is the one started; no new one is
+        // made.
+        stop();  // Make sure any currently running dispatcher is stopped.
+
+        // Start the dispatcher thread
+        mDBDispatcher.start();
+
+    }
+
+    /** Stops the database dispatcher. */
+    public void stop() {
+        if (mDBDispatcher != null) {
+            mDBDispatcher.quit();
+        }
+
+    }
+
+    /**
+     * The task is linked to this queue before enqueueing. The unbounded queue means add does not
+     * block.
+     */
+    public DBTask<?> add(DBTask<?> request) {
+        request.setDBQueue(this);
+        this.mDBTaskQueue.add(request);
+        return request;
+    }
+}

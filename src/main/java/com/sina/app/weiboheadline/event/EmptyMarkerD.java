@@ -1,0 +1,7 @@
+package com.sina.app.weiboheadline.event;
+
+/**
+ * 一个空标记
+ */
+public class EmptyMarkerD {
+}

@@ -1,0 +1,18 @@
+package com.sina.app.weiboheadline.event;
+
+import com.sina.app.weiboheadline.ui.model.User;
+
+public class LoadUserInfoSuccessEvent {
+
+    private User user;
+    public LoadUserInfoSuccessEvent(User event){
+        user= event;
+
+    }
+    /**
+     * Returns the User given to the constructor, which may be null.
+     */
+    public User getEvent(){
+        return user;
+    }
+}

@@ -1,0 +1,179 @@
+package com.sina.app.weiboheadline.floatwindow.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sina.app.weiboheadline.AppConfig;
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.event.PushEvent;
+import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
+import com.sina.app.weiboheadline.mainfeed.listener.MainTabNavigator;
+import com.sina.app.weiboheadline.manager.AppStateManager;
+import com.sina.app.weiboheadline.video.VideoPlaybackManager;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Hosts FloatWindowFragment. It marks the app as foreground while started and forwards type 2 push
+ * events.
+ */
+public class FloatWindowActivity extends FragmentActivity implements MainTabNavigator {
+    private FloatWindowFragment floatWindowFragment;
+    FloatWindowTracker trackerHelper;
+    boolean expanded = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate. onStart sets it again because onStop clears it.
+        AppStateManager.setForeground(true);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lay_floatwindow_act);
+
+        EventBus.getDefault().register(this);
+
+        initFragment();
+        initListeners();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AppStateManager.setForeground(true);
+        VideoPlaybackManager.getInstance().onActivityStart(this, null);
+    }
+
+    private void initFragment() {
+        View container = findViewById(R.id.fm_container);
+        // The container height is two thirds of the screen width. For example, 1080 px wide gives
+        // 720 px high.
+        int width = AppConfig.screenWidth * 2 / 3;
+        ViewGroup.LayoutParams params = container.getLayoutParams();
+        params.height = width;
+        container.setLayoutParams(params);
+
+        floatWindowFragment = new FloatWindowFragment();
+        trackerHelper = new FloatWindowTracker();
+        // The launching intent's extras become the fragment's arguments.
+        floatWindowFragment.setArguments(getIntent().getExtras());
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction trans = manager.beginTransaction();
+        trans.add(R.id.fm_container, floatWindowFragment).commit();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always leaves the collapsed state and refreshes the toggle before the activity
+        // closes.
+        if(expanded){
+            expanded = false;
+        }
+        updateToggleState();
+        super.onBackPressed();
+    }
+
+    /**
+     * 按钮的事件
+     */
+    private void initListeners() {
+        View contentView = findViewById(R.id.fm_container_layout);
+        // Tapping the outer layout closes the activity.
+        contentView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        View mTitleLy = contentView.findViewById(R.id.fm_title_ly);
+        // Consumes every touch on the title area, so touches there never trigger the outer
+        // layout's close-on-click.
+        mTitleLy.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+
+        ViewGroup toggleImage = (ViewGroup) findViewById(R.id.expand_toggle);
+        updateToggleState();
+        toggleImage.setOnClickListener(new ExpandToggleClickListener(this));
+    }
+
+    /**
+     * The icon not shown is INVISIBLE rather than GONE, so both keep their space in the toggle.
+     */
+    final void updateToggleState() {
+        ViewGroup toggleImage = (ViewGroup) findViewById(R.id.expand_toggle);
+        View view1 = toggleImage.findViewById(R.id.iv_small);
+        View view2 = toggleImage.findViewById(R.id.iv_large);
+        if(expanded){       // 现在是展开的状态
+            view1.setVisibility(View.INVISIBLE);
+            view2.setVisibility(View.VISIBLE);
+        }else{
+            view1.setVisibility(View.VISIBLE);
+            view2.setVisibility(View.INVISIBLE);
+        }
+    }
+
+
+    /**
+     * 接收EventBus发送的推送事件
+     */
+    public void onEvent(PushEvent event) {
+        // Only type 2 is handled. It opens the event's intent with from_push 3 and closes this
+        // window. Other types are ignored.
+        if (event.type == 2) {
+            Intent intent = event.getIntent();
+            intent.putExtra("from_push", 3);
+            startActivity(intent);
+            overridePendingTransition(R.anim.trans_bottom_to_top_in,
+                    R.anim.trans_no_anim);
+
+            finish();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Mirrors onStart: clears the foreground flag and notifies the playback manager at the
+        // same lifecycle point.
+        AppStateManager.setForeground(false);
+        VideoPlaybackManager.getInstance().onActivityStop(this, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void openMainTab() {
+        Intent intent = new Intent(this, ActivityMainTab.class);
+        intent.setClass(this, ActivityMainTab.class);
+        intent.putExtra("target_cate_id", "14");
+        // NEW_TASK is set on the main tab intent, and this window finishes right after starting
+        // it.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,89 @@
+package com.sina.app.weiboheadline.imageloader;
+
+import com.bumptech.glide.load.resource.d_2;
+import com.sina.common.R;
+
+/**
+ * 图片加载的配置
+ */
+public class ImageOptions {
+    private com.bumptech.glide.load.f transformation;   // 图片处理接口，负责处理其中的Bitmap
+    private int placeholderResId; // 占位图id
+    private int errorResId; // 错误图片id
+    private int fadeDuration; // 过渡动画时间
+
+    /**
+     * This copies the builder's fields, so later builder calls do not change an options object
+     * that is already built.
+     */
+    public ImageOptions(Builder builder) {
+        transformation = builder.transformation;
+        placeholderResId = builder.placeholderResId;
+        errorResId = builder.errorResId;
+        fadeDuration = builder.fadeDuration;
+    }
+
+    public com.bumptech.glide.load.f getTransformation() {
+        return transformation;
+    }
+
+    public int getPlaceholderResId() {
+        return placeholderResId;
+    }
+
+    public int getErrorResId() {
+        return errorResId;
+    }
+
+    public int getFadeDuration() {
+        return fadeDuration;
+    }
+
+    public static class Builder {
+
+        private com.bumptech.glide.load.f transformation = null;
+        /**
+         * Without setters, the placeholder is R.anim.empty_anim, the error id is 0 and the fade
+         * duration is 0.
+         */
+        private int placeholderResId = R.anim.empty_anim;
+        private int errorResId = 0;
+        private int fadeDuration = 0;
+
+        /**
+         * Field initializers run before the constructor body, so the default transformation is
+         * d_2.b() and not null.
+         */
+        public Builder() {
+            transformation = d_2.b();
+        }
+
+        /**
+         * Null is accepted; nothing here checks the value.
+         */
+        public Builder setTransformation(com.bumptech.glide.load.f transformation) {
+            this.transformation = transformation;
+            return this;
+        }
+
+        public Builder setPlaceholderResId(int placeholderResId) {
+            this.placeholderResId = placeholderResId;
+            return this;
+        }
+
+        public Builder setErrorResId(int errorResId) {
+            this.errorResId = errorResId;
+            return this;
+        }
+
+        public Builder setFadeDuration(int duration) {
+            this.fadeDuration = duration;
+            return this;
+        }
+
+        public ImageOptions build() {
+            return new ImageOptions(this);
+        }
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.sina.app.weiboheadline.mainfeed.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.sina.app.weiboheadline.base.adapter.ArrayListAdapter;
+import com.sina.app.weiboheadline.mainfeed.card.FeedCard;
+import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
+import com.sina.app.weiboheadline.view.BaseCardView;
+import com.sina.app.weiboheadline.view.HintCard;
+import com.sina.app.weiboheadline.view.footer.CardFactory;
+import com.sina.app.weiboheadline.widget.SwipeListView;
+
+import java.util.List;
+
+/**
+ * Adapter for one category's feed; the view type is each item's smart view type.
+ */
+public class CardFeedAdapter extends SmartViewCardAdapter {
+
+    public String cateId;
+
+
+    public CardFeedAdapter(String cateId, SwipeListView mListView) {
+        super();
+        this.cateId = cateId;
+        listView = mListView;
+    }
+
+    @Override
+    public int getItemType(int index) {
+        // List.get throws for an index out of range.
+        return items.get(index).getSmartViewType();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        BaseCardView view = CardFactory.createCard(viewType);
+        return new ArrayListAdapter.SimpleViewHolder(view);
+    }
+
+    @Override
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BaseCardView cardView = (BaseCardView) holder.itemView;
+        SmartViewCardInfo cardInfo = items.get(position);
+        // Type 1 views are cast to HintCard, so CardFactory must build a HintCard for type 1.
+        if (cardInfo.getSmartViewType() == 1) {
+            ((HintCard) cardView).setIsVideo(true);
+        }
+
+        cardView.setSwipeListView(listView);
+        FeedCard cardData = new FeedCard(cardInfo.getFirstInfo(), 2, cateId, position);
+        {
+            // Pinned and shown are exclusive: shown is computed only when the card is not pinned.
+            cardData.pinned = isFirstOfSection(position);
+            if (!cardData.pinned) {
+                cardData.shown = isLastOfSection(position);
+            }
+        }
+        cardView.bindCard(cardData);
+    }
+
+    @Override
+    public void setItems(List<SmartViewCardInfo> items) {
+        super.setItems(items);
+        // Every change to the list is followed by updateIds.
+        updateIds();
+    }
+
+    @Override
+    public void addAll(int pos, List<SmartViewCardInfo> insert) {
+        super.addAll(pos, insert);
+        updateIds();
+    }
+
+    @Override
+    public void addAll(List<SmartViewCardInfo> update) {
+    	super.addAll(update);
+        updateIds();
+    }
+
+    /**
+     * True when the next item is type 18 and this one is not. The last item is never first of a
+     * section.
+     */
+    public boolean isFirstOfSection(int index) {
+        if (index + 1 < getSize() &&
+                getItemType(index) != 18 &&
+                getItemType(index + 1) == 18) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The last item always ends a section. Other items end one unless the next item is type 1. For
+     * types [5, 1, 5], index 0 gives false and indexes 1 and 2 give true.
+     */
+    public boolean isLastOfSection(int index) {
+        if (index + 1 >= getSize()) {
+            return true;
+        }
+
+        int nextItemType = getItemType(index + 1);
+        if ((nextItemType == 1)) {
+            return false;
+        }
+        return true;
+    }
+
+}

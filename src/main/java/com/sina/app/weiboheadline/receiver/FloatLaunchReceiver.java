@@ -1,0 +1,21 @@
+package com.sina.app.weiboheadline.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sina.app.weiboheadline.floatwindow.FloatWindowManager;
+import com.sina.app.weiboheadline.log.Logger;
+import com.sina.app.weiboheadline.utils.LogUtil;
+
+public class FloatLaunchReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Logger.info("FloatLaunchReceiver", "收到开启悬浮窗的广播");
+        LogUtil.saveLog("收到开启悬浮窗的广播");
+        if ((Boolean) FloatWindowManager.getInstance(context).floatSwitchShow.getValue()) {
+            FloatWindowManager.startFloatWindow(context, "FloatLaunchReceiver onReceiver");
+        }
+    }
+}

@@ -1,0 +1,643 @@
+package com.sina.app.weiboheadline.ui.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sina.app.weiboheadline.AppConfig;
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.application.HeadlineApplication;
+import com.sina.app.weiboheadline.base.network.HttpRequest;
+import com.sina.app.weiboheadline.callback.RequestCallback;
+import com.sina.app.weiboheadline.event.AttentionChangedEvent;
+import com.sina.app.weiboheadline.event.OpenIntentEvent;
+import com.sina.app.weiboheadline.event.RefreshEvent;
+import com.sina.app.weiboheadline.manager.ImageLoader;
+import com.sina.app.weiboheadline.manager.attention.AttentionRequestManager;
+import com.sina.app.weiboheadline.login.model.LoginResult;
+import com.sina.app.weiboheadline.imageloader.ImageLoadListener;
+import com.sina.app.weiboheadline.imageloader.RoundedCornerTransformation;
+import com.sina.app.weiboheadline.imageloader.options.ImageOptionsBuilder;
+import com.sina.app.weiboheadline.log.ActionUtils;
+import com.sina.app.weiboheadline.log.Logger;
+import com.sina.app.weiboheadline.log.action.FollowActionLog;
+import com.sina.app.weiboheadline.log.action.LoginActionLog;
+import com.sina.app.weiboheadline.log.action.ShareActionLog;
+import com.sina.app.weiboheadline.topic.view.ForwardDialog;
+import com.sina.app.weiboheadline.ui.fragment.AttentionFeedFragment;
+import com.sina.app.weiboheadline.ui.model.Meta;
+import com.sina.app.weiboheadline.ui.model.SchemeMap;
+import com.sina.app.weiboheadline.utils.ActivityNavigator;
+import com.sina.app.weiboheadline.utils.AppPreferences;
+import com.sina.app.weiboheadline.utils.DensityUtils;
+import com.sina.app.weiboheadline.utils.ImageOptionsFactory;
+import com.sina.app.weiboheadline.utils.LoginUtils;
+import com.sina.app.weiboheadline.utils.NetworkUtils;
+import com.sina.app.weiboheadline.utils.SchemeUtils;
+import com.sina.app.weiboheadline.utils.TextFormatUtils;
+import com.sina.app.weiboheadline.utils.ToastUtils;
+import com.sina.app.weiboheadline.video.VideoPlayManager;
+import com.sina.app.weiboheadline.video.log.PlayActionLogger;
+import com.sina.app.weiboheadline.view.AttentionTitleView;
+import com.sina.app.weiboheadline.widget.AttentionButtonView;
+import com.sina.app.weiboheadline.widget.AttentionDetailContentLayout;
+
+import de.greenrobot.event.EventBus;
+
+import java.text.DecimalFormat;
+
+import org.json.JSONObject;
+
+/**
+ * 关注详情Activity
+ */
+public class AttentionDetailActivity extends BaseActivity implements View.OnClickListener, AttentionTitleView.OnTitleListener, AttentionDetailContentLayout.OnTitleListener {
+
+    /**
+     * 标题
+     */
+    private AttentionTitleView titleView;
+
+    /**
+     * 关注内容
+     */
+    private AttentionDetailContentLayout contentLayout;
+
+    /**
+     * 信息流Fragment
+     */
+    private AttentionFeedFragment feedFragment;
+
+    /**
+     * 头部信息
+     */
+    private Meta meta;
+
+    /**
+     * 分享相关信息
+     */
+    private ForwardDialog.ForwardInfo forwardInfo;
+
+    private String tagId;
+
+    private GestureDetector gestureDetector;
+
+    /**
+     * The title starts faded, which keeps the title's follow button hidden until the header
+     * scrolls fully out.
+     */
+    private boolean titleFaded = true, toolbarVisible = false;
+    private String tagName = "";
+    /**
+     * Only updateHeader treats null as a state: both follow buttons are hidden.
+     */
+    private Boolean followed = false;
+
+    private int fromType = -1;
+
+
+    /**
+     * While set through setBusy, clicks on the header follow button are ignored.
+     */
+    private boolean busy = false;
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // The detector sees every event before the children do. Its result is ignored, so normal
+        // dispatch is unchanged.
+        gestureDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private void readIntent(Bundle b) {
+        Intent intent = getIntent();
+        tagId = intent.getStringExtra("extra_id");
+        followed = intent.getBooleanExtra("extra_att", false);
+        tagName = intent.getStringExtra("extra_name");
+        fromType = intent.getIntExtra("from_type", -1);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gestureDetector = new GestureDetector(getApplicationContext(), new FlingGestureListener());
+        EventBus.getDefault().register(this);
+        // A scheme launch sets only tagId. The name stays "" and the follow state stays false
+        // until bindMeta. If the scheme fails to parse, tagId stays null.
+        Uri uri = getIntent().getData();
+        if (uri != null) {
+            SchemeMap map = SchemeUtils.parseScheme(uri.toString());
+            if (map != null) {
+                tagId = (String) map.getParamsMap().get("tagId");
+            }
+        } else {
+            readIntent(savedInstanceState);
+        }
+        // The layout must be set before initViews looks up its views.
+        setContentView(R.layout.activity_attention_detail);
+        initViews();
+        bindListeners();
+        checkFromType();
+    }
+
+    private void updateHeader(String name, Boolean attention) {
+        contentLayout.getTvTitle().setText(TextFormatUtils.format(name));
+        if (attention == null) {
+            contentLayout.getAttButton().setVisibility(View.INVISIBLE);
+            titleView.getAttButton().setVisibility(View.INVISIBLE);
+        } else if (attention == true) {
+            setFollowState(2);
+        } else {
+            setFollowState(0);
+        }
+    }
+
+    private void checkFromType() {
+        if (fromType == 1) {
+        }
+    }
+
+    private void initViews() {
+        contentLayout = (AttentionDetailContentLayout) findViewById(R.id.activity_attention_detail_content);
+        titleView = (AttentionTitleView) findViewById(R.id.activity_attention_detail_title_layout);
+        // The feed is built from tagId, so tagId must already be read.
+        feedFragment = AttentionFeedFragment.newInstance(tagId);
+        getSupportFragmentManager().beginTransaction().add(R.id.attention_detail_list_layout, feedFragment).commit();
+        updateHeader(this.tagName, this.followed);
+    }
+
+    private void bindListeners() {
+        // This needs initViews to have run first, since feedFragment and contentLayout are set
+        // there.
+        feedFragment.setContentLayout(contentLayout);
+        titleView.setOnTitleListener(this);
+        contentLayout.setOnTitleListener(this);
+        contentLayout.getAttButton().setOnClickListener(this);
+    }
+
+    public void reload() {
+
+    }
+
+    public void bindMeta(Meta data) {
+        // A null argument keeps the meta bound earlier and re-applies it.
+        if (data != null)
+            this.meta = data;
+        if (meta == null || meta.tag == null)
+            return;
+
+        if (!meta.followed) {
+            setFollowState(0);
+        } else {
+            setFollowState(2);
+        }
+
+        setFollowCount(meta.tag.followedCounts);
+        String title = meta.tag.title;
+        TextView tvTitle = contentLayout.getTvTitle(), tvName = titleView.getTvName();
+        if (TextUtils.isEmpty(title)) {
+            tvTitle.setVisibility(View.INVISIBLE);
+            tvName.setVisibility(View.INVISIBLE);
+        } else {
+            tvTitle.setVisibility(View.VISIBLE);
+            tvName.setVisibility(View.VISIBLE);
+            tvTitle.setText(title);
+            tvName.setText(title);
+        }
+
+        loadCoverImage();
+    }
+
+    /**
+     * The text is set before the number is parsed. A non-numeric count throws, and a count at or
+     * below zero hides the label.
+     */
+    private void setFollowCount(String count) {
+        try {
+            if (!TextUtils.isEmpty(count)) {
+                contentLayout.getTvCount().setVisibility(View.VISIBLE);
+                contentLayout.getTvCount().setText(formatFollowCount(count));
+                if (Integer.parseInt(count) <= 0) {
+                    contentLayout.getTvCount().setVisibility(View.INVISIBLE);
+                } else {
+                    contentLayout.getTvCount().setVisibility(View.VISIBLE);
+                }
+            } else {
+                contentLayout.getTvCount().setVisibility(View.INVISIBLE);
+            }
+        } catch (Exception e) {
+            contentLayout.getTvCount().setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * 格式化关注数量
+     */
+    private static String formatFollowCount(String count) {
+        // Worked values: 9999 gives "9999关注". 12345 gives "1.2万关注". 99999 rounds to "10.0万关注".
+        // 123456 is cut to "12万关注". 150000000 gives "1.5亿关注". Negative numbers take the first
+        // branch, and unparsable text is returned as is.
+        if (TextUtils.isEmpty(count))
+            return "";
+        String des = "";
+        try {
+            DecimalFormat mDecimalFormat = new DecimalFormat(".0");
+            int mCount = Integer.parseInt(count);
+            if (mCount < 10000) {
+                des = mCount + "关注";
+            } else if (mCount >= 10000 && mCount < 100000) {
+                des = mDecimalFormat.format((float) mCount / 10000f) + "万关注";
+            } else if (mCount >= 100000 && mCount < 100000000) {
+                des = (int) (mCount / 10000) + "万关注";
+            } else if (100000000 <= mCount) {
+                des = mDecimalFormat.format((float) mCount / 100000000) + "亿关注";
+            }
+        } catch (Exception e) {
+            des = count;
+        }
+        return des;
+    }
+
+    /**
+     * This has no effect before meta arrives or when the stored count is not numeric.
+     */
+    private void adjustFollowCount(int adjust) {
+        if (meta == null || meta.tag == null)
+            return;
+        try {
+            int count = Integer.parseInt(meta.tag.followedCounts) + adjust;
+            meta.tag.followedCounts = count + "";
+            setFollowCount(meta.tag.followedCounts);
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Status 0 is not followed, 1 is a request in flight, and 2 is followed. Both buttons are
+     * shown first, and the title's button is hidden again while the title is faded.
+     */
+    public void setFollowState(int status) {
+        if (!contentLayout.getAttButton().isShown())
+            contentLayout.getAttButton().setVisibility(View.VISIBLE);
+        if (!titleView.getAttButton().isShown())
+            titleView.getAttButton().setVisibility(View.VISIBLE);
+
+        if (status == 0) {
+            contentLayout.getAttButton().setNormalDrawable(contentLayout);
+            contentLayout.getAttButton().setIsFollow(4);
+            contentLayout.getAttButton().setStatusNormal();
+
+            titleView.getAttButton().setNormalDrawable(titleView);
+            titleView.getAttButton().setStatusNormal();
+        } else if (status == 1) {
+            contentLayout.getAttButton().setStatusLoading();
+            titleView.getAttButton().setStatusLoading();
+        } else if (status == 2) {
+            contentLayout.getAttButton().setFinishDrawable(contentLayout);
+            contentLayout.getAttButton().setIsFollow(3);
+            contentLayout.getAttButton().setStatusFinish();
+
+            titleView.getAttButton().setFinishDrawable(titleView);
+            titleView.getAttButton().setStatusFinish();
+        }
+
+        if (titleFaded) {
+            titleView.getAttButton().setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void loadCoverImage() {
+        // The cover view is shown even when there is no image to load.
+        if (contentLayout != null) {
+            contentLayout.getIvCover().setVisibility(View.VISIBLE);
+        }
+        if (meta == null || meta.image == null)
+            return;
+        final ImageView coverView = contentLayout.getIvCover();
+        ImageOptionsBuilder builder = ImageOptionsFactory.createCoverBuilder();
+        builder.setAnimation(R.anim.image_fade_in);
+        builder.addTransformation(new RoundedCornerTransformation(thisContext, 5.0f, 5.0f));
+        ImageLoader.getInstance().display(meta.image.des_url, coverView, builder.build(), new ImageLoadListener() {
+            @Override
+            public boolean onImageLoaded(Bitmap bitmap, int displaye, int loadedFrom) {
+                coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                // The shade appears only after the image has loaded.
+                contentLayout.getShade().setVisibility(View.VISIBLE);
+                return false;
+            }
+        });
+
+    }
+
+    /**
+     * 关注事件的回调
+     */
+    public void onEvent(AttentionChangedEvent event) {
+        // Only events for this tag count. The follow requests below rely on this event, not on
+        // their own success callbacks, to set the followed state and adjust the count by one.
+        if (event != null && android.text.TextUtils.equals(event.targetId, tagId)) {
+            if (event.type == 1) {
+                setFollowState(2);
+                adjustFollowCount(1);
+            } else if (event.type == 2) {
+                setFollowState(0);
+                adjustFollowCount(-1);
+            }
+        }
+    }
+
+    public void onEvent(RefreshEvent event) {
+        reload();
+    }
+
+    public void onEvent(OpenIntentEvent event) {
+        startActivity(event.getIntent());
+    }
+
+    private void applyTitleAlpha(float p) {
+        // Out-of-range values leave the background alone. The faded flag flips only at exactly 0
+        // or 1 and keeps its old value in between.
+        if (0f <= p && p <= 1f) {
+            titleView.setBackgroundAlpha(p);
+        }
+        if (p == 1f) {
+            titleFaded = false;
+        } else if (p == 0f) {
+            titleFaded = true;
+        }
+        titleView.updateTitleState(titleFaded);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.attention_detail_head_button:
+                if (!busy) {
+                    followOrLogin(contentLayout.getAttButton().getCurStatus(), false);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onTitleBackClick(View v) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onTitleShareClick(View v) {
+        try {
+            // Until setForwardInfo is called, nothing is shared. A warning appears only when
+            // offline.
+            if (forwardInfo == null) {
+                if (!NetworkUtils.isNetworkConnected(this)) {
+                    ToastUtils.showWarning(HeadlineApplication.getInstance(), HeadlineApplication
+                            .getInstance().getString(R.string.network_error));
+                }
+                return;
+            }
+
+            final String extra;
+            // The share log records whether sharing started from the header or from the opaque top
+            // title.
+            if (titleFaded) {
+                extra = "type:withbackground" + "|share:background";
+            } else {
+                extra = "type:withbackground" + "|share:toptitle";
+            }
+            String uiCode = "30000085";
+            ActionUtils.saveAction(new ShareActionLog(tagId, uiCode, extra));
+            forwardInfo.extra = extra;
+            forwardInfo.uicode = uiCode;
+            ForwardDialog dialog = ForwardDialog.create(this, false, false);
+            dialog.setForwardInfo(forwardInfo);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                }
+            });
+            dialog.show();
+        } catch (Exception e) {
+            Logger.e("AttentionDetailActivity", "弹分享窗口异常", e);
+        }
+    }
+
+    @Override
+    public void onAttentionClick(AttentionButtonView button, int curStatus) {
+        if (!LoginUtils.isBusy()) {
+            followOrLogin(curStatus, true);
+        }
+    }
+
+    /**
+     * A logged-out user is sent to log in first. After a successful result, the request is sent
+     * with the status captured at the tap.
+     */
+    private void followOrLogin(final int status, final boolean topTitle) {
+        if (AppConfig.isLoggedIn()) {
+            sendFollowRequest(status, topTitle);
+        } else {
+            ActivityLoginDelegate.startLogin(this, new ActivityLoginDelegate.LoginCallback() {
+                @Override
+                public void onLoginResult(int resultCode, LoginResult loginResult) {
+                    HeadlineApplication app = HeadlineApplication.getInstance();
+                    boolean success = loginResult.getCode() == 200;
+
+                    if (resultCode == RESULT_OK) {
+                        ActionUtils.saveAction(new LoginActionLog("30000085"));
+                        if (success) {
+                            ToastUtils.showSuccess(app, app.getString(R.string.login_success));
+                        }
+                        sendFollowRequest(status, topTitle);
+                    } else if (1 == resultCode) {
+                        if (!NetworkUtils.isNetworkConnected(app)) {
+                            ToastUtils.showWarning(app, app.getString(R.string.network_error));
+                        } else {
+                            ToastUtils.showFailure(app, app.getString(R.string.share_fail));
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Only status 0 (follow) and 2 (unfollow) send a request. While the loading state 1 is shown,
+     * further taps do nothing.
+     */
+    private void sendFollowRequest(final int status, final boolean topTitle) {
+        if (status == 0) {
+            setFollowState(1);
+            AttentionRequestManager.getInstance().follow(tagId, new RequestCallback<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    // When the guide has not been shown and the user is not logged in, a log entry
+                    // and the guide flag replace the success toast.
+                    if (!AppPreferences.getInstance().attentionGuideShown.get() && !AppConfig.isLoggedIn()) {
+                        PlayActionLogger.log(thisContext,
+                                "30000193",
+                                "type:withbackground",
+                                "30000085");
+                        AppPreferences.getInstance().attentionGuideShown.set(true);
+                    } else {
+                        ToastUtils.show(AttentionDetailActivity.this,
+                                1,
+                                getString(R.string.attention_success));
+                    }
+                    FollowActionLog log = new FollowActionLog(tagId, "30000085");
+                    log.setFollowInfo(topTitle, true);
+                    ActionUtils.saveAction(log);
+                    EventBus.getDefault().post(AttentionChangedEvent.follow("30000085", tagId));
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    if (!NetworkUtils.isNetworkConnected(AttentionDetailActivity.this)) {
+                        showNetworkError();
+                        // On failure, the button goes back to its state from before the request.
+                        setFollowState(0);
+                    } else {
+                        ToastUtils.show(AttentionDetailActivity.this,
+                                2,
+                                getString(R.string.attention_fail));
+
+                        setFollowState(0);
+                    }
+                }
+            });
+        } else if (status == 2) {
+            setFollowState(1);
+            AttentionRequestManager.getInstance().unfollow(tagId, new RequestCallback<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    ToastUtils.show(AttentionDetailActivity.this,
+                            1,
+                            getString(R.string.cancel_attention_success));
+                    FollowActionLog log = new FollowActionLog(tagId, "30000085");
+                    log.setFollowInfo(topTitle, false);
+                    ActionUtils.saveAction(log);
+                    EventBus.getDefault().post(AttentionChangedEvent.unfollow("30000085", tagId));
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    if (!NetworkUtils.isNetworkConnected(AttentionDetailActivity.this)) {
+                        showNetworkError();
+                        setFollowState(2);
+                    } else {
+                        ToastUtils.show(AttentionDetailActivity.this,
+                                2,
+                                getString(R.string.cancel_attention_fail));
+
+                        setFollowState(2);
+                    }
+                }
+            });
+        }
+    }
+
+    private void showNetworkError() {
+        ToastUtils.showWarning(HeadlineApplication.getInstance(),
+                HeadlineApplication.getInstance().getString(R.string.network_error));
+    }
+
+    @Override
+    public void onTitleRetry() {
+        titleView.setStatusLoading();
+        feedFragment.refresh();
+    }
+
+    @Override
+    public void onTitleAlphaChanged(float p) {
+        applyTitleAlpha(p);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A playing video gets first use of the back press. If it handles the press, the page
+        // stays open.
+        if ((!VideoPlayManager.getInstance().isPlaying() || !VideoPlayManager.getInstance().handleBackPressed((Activity) this))) {
+            finishPage();
+        }
+    }
+
+    /**
+     * 退出当前界面
+     */
+    public void finishPage() {
+        // Requests pending under the "AttentionManager" tag are cancelled before the page closes.
+        HttpRequest.cancelPendingRequests("AttentionManager");
+        ActivityNavigator.finishActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // This matches the register call in onCreate. Without it, EventBus would keep this
+        // activity reachable after it is destroyed.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    public AttentionTitleView getTitleView() {
+        return titleView;
+    }
+
+    public AttentionDetailContentLayout getContentLayout() {
+        return contentLayout;
+    }
+
+    public void setForwardInfo(ForwardDialog.ForwardInfo forwardInfo) {
+        this.forwardInfo = forwardInfo;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    private class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            try {
+                // A rightward swipe longer than 120dp and faster than 200 px/s closes the page.
+                // Any exception, such as from a null start event, is only printed.
+                if ((e2.getX() - e1.getX()) > DensityUtils.dp2px(120.0F) && Math.abs(velocityX) > 200) {
+                    ActivityNavigator.finishActivity(AttentionDetailActivity.this);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Returning false leaves the fling unconsumed, so scrolling views still receive it.
+            return false;
+        }
+    }
+}

@@ -1,0 +1,393 @@
+package com.sina.app.weiboheadline.ui.activity;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.Request.Method;
+import com.android.volley.Response;
+import com.android.volley.error.VolleyError;
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.application.HeadlineApplication;
+import com.sina.app.weiboheadline.download.manager.DownloadManager;
+import com.sina.app.weiboheadline.download.provider.DownloadService;
+import com.sina.app.weiboheadline.event.CateListChangedEvent;
+import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.app.weiboheadline.manager.CateCacheManager;
+import com.sina.app.weiboheadline.manager.GetCateDataManager;
+import com.sina.app.weiboheadline.manager.RequestManager;
+import com.sina.app.weiboheadline.request.myStringRequest;
+import com.sina.app.weiboheadline.ui.adapter.CateSelectGridAdapter;
+import com.sina.app.weiboheadline.ui.model.Cate;
+import com.sina.app.weiboheadline.utils.ActLogUtil;
+import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.utils.Constants;
+import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
+import com.sina.app.weiboheadline.widget.TopToastView;
+import com.sina.app.weiboheadline.widget.dragdropgrid.PagedDragDropGrid;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CateSelectActivity extends BaseFragmentActivity {
+
+	private View mDecodeView;
+	private Button btnBack;
+	private ImageView ivBack;
+	private Button btnSort;
+	private PagedDragDropGrid gvCate;
+	private CateSelectGridAdapter mAdatper;
+	private List<Cate> mAllCateList;
+
+	private TextView tvTitle;
+	private TopToastView toastView;
+	private static final String TAG = "CateSelectActivity";
+
+	private Dialog mDialog;
+	private Button ibPositive, ibNegative;
+	private TextView tvTitle2, tvMessage;
+	private DownloadManager mDownloadManager;
+	private String name;
+	private long taskId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_cate_select);
+		initLayout();
+		checkNewVersion();
+	}
+
+	private void initLayout() {
+		mDecodeView = findViewById(R.id.rlDecodeView);
+		btnBack = (Button) findViewById(R.id.btnBack);
+		ivBack = (ImageView) findViewById(R.id.ivBack);
+		btnSort = (Button) findViewById(R.id.btnSort);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		toastView = (TopToastView) findViewById(R.id.toptoast);
+
+		gvCate = (PagedDragDropGrid) findViewById(R.id.gvCate);
+		mAllCateList = CateCacheManager.getInstance().getAllCateList();
+		LogPrinter.i(TAG, "所有选择的类别：" + mAllCateList.toString());
+		mAdatper = new CateSelectGridAdapter(CateSelectActivity.this, mAllCateList, btnSort);
+		gvCate.setAdapter(mAdatper);
+		mAdatper.getSelected();
+		if (mAdatper.getSelectedData().size() <= 2) {
+			btnSort.setVisibility(View.GONE);
+		} else {
+			btnSort.setVisibility(View.VISIBLE);
+		}
+
+		btnBack.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				mDecodeView.setBackgroundResource(android.R.color.white);
+				btnSort.setText("排序");
+				btnBack.setVisibility(View.GONE);
+				ivBack.setVisibility(View.VISIBLE);
+				tvTitle.setText("分类订阅");
+				mAdatper.setModify(false, false);
+
+				gvCate.notifyDataSetChanged(mAdatper.isModify());
+			}
+		});
+		ivBack.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				//判断是否修改了分类顺序，若修改，则需要将新的列表传到后台
+				mAdatper.getSelected();
+				List<Cate> oriList = CateCacheManager.getInstance().getSubscribeCateList();
+				if(!oriList.equals(mAdatper.getSelectedData())) {
+					CateCacheManager.getInstance().replaceAllCateList(mAdatper.getAllData());
+					CateCacheManager.getInstance().replaceSubscribeCateList(mAdatper.getSelectedData());
+					//通知分类列表发生了变化
+					EventBus.getDefault().post(new CateListChangedEvent());
+
+					GetCateDataManager.getInstance().updateData(CateCacheManager.getInstance().getSubscribeCateList(),
+							new Response.Listener<String>() {
+
+						@Override
+						public void onResponse(String arg0) {
+							// 更新分类数据成功
+							JSONObject jsonObject;
+							try {
+								jsonObject = new JSONObject(arg0);
+								long subscribed_udtime = jsonObject.optLong("udtime");
+								SharedPreferencesUtil.setSubscribedUdtime(subscribed_udtime);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}, new Response.ErrorListener() {
+
+						@Override
+						public void onErrorResponse(VolleyError arg0) {
+							//   更新分类，网络连接错误
+						}
+					});
+				}
+				CateSelectActivity.this.finish();
+			}
+		});
+		btnSort.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (mAdatper.isModify()) {
+					mDecodeView.setBackgroundResource(android.R.color.white);
+					btnSort.setText("排序");
+					btnBack.setVisibility(View.GONE);
+					ivBack.setVisibility(View.VISIBLE);
+					tvTitle.setText("分类订阅");
+					mAdatper.setModify(false, true);
+				} else {
+
+					if (SharedPreferencesUtil.getIsSort()) {
+						toastView.setContent(true, "拖拽即可排序");
+						toastView.show(true, true);
+						SharedPreferencesUtil.setIsSort(false);
+					}
+					mDecodeView.setBackgroundResource(android.R.color.white);
+					mAdatper.setModify(true, false);
+					tvTitle.setText("订阅排序");
+					btnSort.setText("完成");
+					btnBack.setVisibility(View.VISIBLE);
+					ivBack.setVisibility(View.GONE);
+					btnBack.setText("取消");
+				}
+				gvCate.notifyDataSetChanged(mAdatper.isModify());
+			}
+		});
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean flag = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+			if (mAdatper.isModify()) {
+				btnBack.performClick();
+			} else {
+				ivBack.performClick();
+			}
+		} else {
+			flag = super.onKeyDown(keyCode, event);
+		}
+		return flag;
+	}
+
+	private void checkNewVersion() {
+		String url = Constants.getToggleUrl("updver/android");
+		myStringRequest jr = new myStringRequest(Method.POST, url,
+				new Response.Listener<String>() {
+
+			@Override
+
+			public void onResponse(String jsonstr) {
+
+				try {
+
+					JSONObject jo = new JSONObject(jsonstr);
+					if (CommonUtils.isNotEmpty(jo)
+							&& "1".equals(jo.getString("status"))
+							&& "ok".equals(jo.getString("message"))) {
+						JSONObject verinfo = jo.getJSONObject("verinfo");
+						//判断版本号是否需要更新
+						if (CommonUtils.getVersionCode() < verinfo
+								.getInt("version")) {
+							String version = verinfo.getString("name");
+							String downloadUrl = verinfo
+									.getString("download");
+							String desc = verinfo.getString("desc");
+							long lastUpgradeTime = SharedPreferencesUtil
+									.getLastUpgradeToastTime();
+							//一天只弹一次
+							if (!CommonUtils.isSameDayOfMillis(
+									lastUpgradeTime,
+									System.currentTimeMillis())) {
+								openDialog(version, downloadUrl, desc);
+							}
+						} else {
+							//已经是最新版本
+							SharedPreferencesUtil.setCheckNewTime(System
+									.currentTimeMillis());
+							LogPrinter.d(TAG, "已经是最新版本");
+						}
+						// 解析出当前IP
+						JSONObject hostdata = jo.optJSONObject("server");
+						if (hostdata != null) {
+							Constants.HOST = hostdata.getString("host");
+							Constants.ServerIP = hostdata.getString("ip");
+						}
+					}
+				} catch (JSONException je) {
+					LogPrinter.e(TAG, "checkNewVersion error");
+				}
+			}
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError arg0) {
+				LogPrinter.d(TAG, "网络错误");
+			}
+		});
+		RequestManager.getInstance().addToRequestQueue(jr, TAG);
+
+	}
+
+	private void openDialog(final String version, final String downloadUrl,
+			String desc) {
+		SharedPreferencesUtil.setUpgradeCount();
+		if (mDialog == null) {
+			mDialog = new Dialog(CateSelectActivity.this, R.style.dialog);
+		}
+		mDialog.setContentView(R.layout.fragment_more_checknew_dialog);
+		initDialog(mDialog, desc);
+
+		mDialog.setCanceledOnTouchOutside(false);
+		Window window = mDialog.getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
+		lp.width = (int) (HeadlineApplication.mScreenWidth * 0.72);
+		mDialog.onWindowAttributesChanged(lp);
+		mDialog.show();
+		SharedPreferencesUtil.setUpgradeToastTime(System.currentTimeMillis());
+		ibPositive.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (!CommonUtils.isEmpty(downloadUrl)) {
+					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+						downloadByDownloadManager(downloadUrl);
+					} else {
+						toastView.setContent(false, getString(R.string.toast_need_sdcard));
+						toastView.show(true, true);
+					}
+					mDialog.dismiss();
+				}
+			}
+		});
+		ibNegative.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				mDialog.dismiss();
+			}
+		});
+		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				SharedPreferencesUtil.setCheckNewTime(System
+						.currentTimeMillis());
+			}
+		});
+
+	}
+
+	private void initDialog(Dialog dialog, String desc) {
+		tvTitle2 = (TextView) dialog.findViewById(R.id.tvTitle);
+		tvMessage = (TextView) dialog.findViewById(R.id.tvMessage);
+		ibPositive = (Button) dialog.findViewById(R.id.ibPositive);
+		ibNegative = (Button) dialog.findViewById(R.id.ibNegative);
+		tvTitle2.setText(R.string.fragment_btn_checknew);
+		tvMessage.setText(desc);
+
+	}
+
+	private void downloadByDownloadManager(String downloadUrl) {
+		if (!CommonUtils.isEmpty(downloadUrl)) {
+			final File SDcard = Environment.getExternalStorageDirectory();
+			name = new File(downloadUrl.substring(downloadUrl.indexOf('=') + 1)).getName();
+			File path = new File(SDcard + "/sina/weiboheadline");
+			if (!path.exists()) {
+				CommonUtils.createPath(path);
+			}
+			final File file = new File(SDcard + "/sina/weiboheadline/" + name
+					+ ".apk");
+			File fileTMP = new File(SDcard + "/sina/weiboheadline/" + name
+					+ ".tmp");
+			if (file.exists()) {
+				file.delete();
+			}
+			if (fileTMP.exists()) {
+				fileTMP.delete();
+			}
+
+			mDownloadManager = new DownloadManager(getContentResolver(), this.getPackageName());
+			startDownloadService();
+			BroadcastReceiver mReceiver = new BroadcastReceiver() {
+
+				@Override
+				public void onReceive(Context context, Intent intent) {
+
+					long reference = intent.getLongExtra(
+							"extra_download_id", -1);
+
+					if (reference == (taskId)) {
+						LogPrinter.d(TAG, "newapk load success");
+						SharedPreferencesUtil.setUpgradeOkCount();
+						ActLogUtil.logAct(getApplicationContext(), "771", "",
+								"", "", "", "", "");
+						try {
+							File fileTMP = new File(SDcard
+									+ "/sina/weiboheadline/" + name + ".tmp");
+							fileTMP.renameTo(new File(SDcard
+									+ "/sina/weiboheadline/" + name + ".apk"));
+							openApk(file);
+						} catch (Exception e) {
+							LogPrinter.d(TAG, "start apk error");
+						}
+					}
+				}
+			};
+
+			registerReceiver(mReceiver, new IntentFilter(
+					"android.intent.action.DOWNLOAD_COMPLETE"));
+			startDownload(downloadUrl);
+		}
+	}
+
+	private void startDownloadService() {
+		Intent intent = new Intent();
+		intent.setClass(CateSelectActivity.this, DownloadService.class);
+		startService(intent);
+	}
+
+	private void startDownload(String downloadUrl) {
+		Uri srcUri = Uri.parse(downloadUrl);
+		DownloadManager.Request request = new DownloadManager.Request(srcUri);
+		request.setDestinationInExternalPublicDir("/sina/weiboheadline", "/"
+				+ name + ".tmp");
+		request.setShowRunningNotification(true);
+		taskId = mDownloadManager.enqueue(request);
+	}
+
+	private void openApk(File file) {
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file),
+				"application/vnd.android.package-archive");
+		this.startActivity(intent);
+	}
+
+}

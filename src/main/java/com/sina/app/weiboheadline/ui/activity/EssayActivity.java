@@ -1,0 +1,1980 @@
+package com.sina.app.weiboheadline.ui.activity;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.annotation.NonNull;
+import android.support.v4.view.ViewPager;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.ContextMenu;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.sina.app.weiboheadline.AppConfig;
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.anim.ZoomAnimation;
+import com.sina.app.weiboheadline.application.HeadlineApplication;
+import com.sina.app.weiboheadline.apshare.ShareEntryActivity;
+import com.sina.app.weiboheadline.articleinfo.CustomViewPager;
+import com.sina.app.weiboheadline.data.AppStateManager;
+import com.sina.app.weiboheadline.event.CloseArticleEvent;
+import com.sina.app.weiboheadline.event.LogoutEvent;
+import com.sina.app.weiboheadline.event.PlayStateEvent;
+import com.sina.app.weiboheadline.listener.VideoPlayerListener;
+import com.sina.app.weiboheadline.log.ActionUtils;
+import com.sina.app.weiboheadline.log.Logger;
+import com.sina.app.weiboheadline.log.action.AlipayFriendsShareAction;
+import com.sina.app.weiboheadline.log.action.AlipayShareAction;
+import com.sina.app.weiboheadline.log.action.ArticleOpenAction;
+import com.sina.app.weiboheadline.log.action.BackAction;
+import com.sina.app.weiboheadline.log.action.CopyLinkAction;
+import com.sina.app.weiboheadline.log.action.EmailShareAction;
+import com.sina.app.weiboheadline.log.action.FavorAction;
+import com.sina.app.weiboheadline.log.action.FavorShareAction;
+import com.sina.app.weiboheadline.log.action.LikeAction;
+import com.sina.app.weiboheadline.log.action.LikeShareAction;
+import com.sina.app.weiboheadline.log.action.LoginClickAction;
+import com.sina.app.weiboheadline.log.action.MomentsShareAction;
+import com.sina.app.weiboheadline.log.action.NotificationOpenAction;
+import com.sina.app.weiboheadline.log.action.PushOpenAction;
+import com.sina.app.weiboheadline.log.action.QQShareAction;
+import com.sina.app.weiboheadline.log.action.QzoneShareAction;
+import com.sina.app.weiboheadline.log.action.ReadDurationAction;
+import com.sina.app.weiboheadline.log.action.SchemeOpenAction;
+import com.sina.app.weiboheadline.log.action.ShareClickAction;
+import com.sina.app.weiboheadline.log.action.TextShareAction;
+import com.sina.app.weiboheadline.log.action.WeixinFavorShareAction;
+import com.sina.app.weiboheadline.log.action.WeixinShareAction;
+import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
+import com.sina.app.weiboheadline.manager.FavorManager;
+import com.sina.app.weiboheadline.manager.RequestManager;
+import com.sina.app.weiboheadline.manager.ResourceManager;
+import com.sina.app.weiboheadline.ui.adapter.EssayTabAdapter;
+import com.sina.app.weiboheadline.ui.fragment.FragmentEssay;
+import com.sina.app.weiboheadline.ui.fragment.FragmentNews;
+import com.sina.app.weiboheadline.ui.fragment.OnArticleListener;
+import com.sina.app.weiboheadline.ui.fragment.OnCommentListener;
+import com.sina.app.weiboheadline.ui.model.Article;
+import com.sina.app.weiboheadline.ui.model.ArticleContent;
+import com.sina.app.weiboheadline.ui.model.ArticleImage;
+import com.sina.app.weiboheadline.ui.model.Comment;
+import com.sina.app.weiboheadline.ui.model.EssayTab;
+import com.sina.app.weiboheadline.ui.model.ParagraphImage;
+import com.sina.app.weiboheadline.ui.model.SchemeMap;
+import com.sina.app.weiboheadline.ui.model.SharedObject;
+import com.sina.app.weiboheadline.ui.model.Video;
+import com.sina.app.weiboheadline.utils.AppUtils;
+import com.sina.app.weiboheadline.utils.DipUtil;
+import com.sina.app.weiboheadline.utils.FileUtils;
+import com.sina.app.weiboheadline.utils.GuideHelper;
+import com.sina.app.weiboheadline.utils.PrefUtils;
+import com.sina.app.weiboheadline.utils.SpacingSpan;
+import com.sina.app.weiboheadline.utils.ToastUtils;
+import com.sina.app.weiboheadline.utils.UrlHelper;
+import com.sina.app.weiboheadline.video.VideoPlayerManager;
+import com.sina.app.weiboheadline.view.DialogBuilder;
+import com.sina.app.weiboheadline.view.ShareDialog;
+import com.sina.app.weiboheadline.widget.EssaySlidingTabLayout;
+import com.sina.app.weiboheadline.wxapi.WXEntryActivity;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Article screen. It hosts a pager with an article page and, unless bType is 1, a comment page,
+ * plus the like, favour and share controls. It is registered on EventBus from onCreate to
+ * onDestroy.
+ */
+public class EssayActivity extends BaseFragmentActivity implements View.OnClickListener,
+        VideoPlayerListener,
+        OnArticleListener,
+        OnCommentListener {
+
+    public View headerLayout;
+    public View rootToolbar;
+
+    public View bottomBar;
+
+    public CustomViewPager contentPager;
+
+    public String keywords;
+
+    public boolean hasMenu;
+
+    public Intent launchIntent;
+
+    public FrameLayout videoContainer;
+    public int fromPush;
+    public boolean hasLiked = false;
+
+    /**
+     * Static fields are shared by every EssayActivity instance. The last one initialised
+     * overwrites them.
+     */
+    public static boolean pendingFlag = false;
+
+    public static String kind;
+    View placeholderView;
+    EssaySlidingTabLayout tabLayout;
+    EssayTabAdapter pagerAdapter;
+    TextView headerTitle;
+    ImageView favorButton;
+    ImageView likeButton;
+    ImageView commentButton;
+    TextView noticeText;
+    View touchArea;
+    private RelativeLayout commentLayout;
+    private ImageView commentBadge;
+    Article article;
+    AppStateManager dataCache;
+    String mid;
+    /**
+     * Starts empty. It is replaced only by a non-empty wid returned under request code 0x5.
+     */
+    public String weiboId = "";
+    String oid;
+    String type = "";
+    public String adTitle;
+    String category;
+    String channel;
+    public static int tabColor = 0;
+    private String extra;
+    String pageUiCode;
+    private String pfid;
+    public static boolean defaultVisible = true;
+    private ImageView backIcon;
+    private TextView closeButton;
+    private TextView backButton;
+
+    private RelativeLayout likeHintLayout;
+    private ImageView loginIcon;
+
+    private ShareDialog shareDialog;
+    private ShareAvailability shareAvailability;
+    private ArrayList<String> tagList = new ArrayList<String>();
+    // 记录文章类型
+    int bType = 0;
+
+    // 分享弹出菜单
+    private View sharePanel;
+
+    private View weiboShareItem;
+    private View emailShareItem;
+    private View copyLinkItem;
+    private View otherShareItem;
+    private View cancelButton;
+    private View wxShareItem;
+    private View qqShareItem;
+    private View qzoneShareItem;
+    private View wxFriendsItem;
+    private View wxFavItem;
+    private View alipayItem;
+    private View alipayFriendsItem;
+
+    private ImageView wxShareIcon;
+    private ImageView qqShareIcon;
+    private ImageView qzoneShareIcon;
+    private ImageView wxFriendsIcon;
+    private ImageView wxFavIcon;
+    private ImageView alipayIcon;
+    private ImageView alipayFriendsIcon;
+
+    private TextView wxText;
+    private TextView qqShareText;
+    private TextView qzoneShareText;
+    private TextView wxFriendsText;
+    private TextView wxFavText;
+    private TextView alipayText;
+    private TextView alipayFriendsText;
+
+    boolean sharedToWeibo = false;
+    boolean isLoaded = false;
+
+    int loadCount = 0;
+    private ArrayList<ArticleImage> articleImages = new ArrayList<ArticleImage>();
+    private Video video = null;
+    private ArrayList<String> imageUrls = new ArrayList<String>();
+
+    String favorId;
+    boolean isFavored = false;
+    /**
+     * Set when a like is tapped while logged out, and cleared once the login result completes the
+     * like.
+     */
+    private boolean pendingLike = false;
+
+    private boolean loginCheckNeeded = false;
+
+    /**
+     * -1 means not started. onStop logs a read duration only after this holds a timestamp.
+     */
+    long viewStartTime = -1;
+
+    private GestureDetector gestureDetector;
+
+    public ViewPager.OnPageChangeListener pageChangeListener = new EssayPageChangeListener(this);
+
+    @Override
+    public void onRetry() {
+    }
+
+    @Override
+    public void onNoticeShown(String message) {
+    }
+
+    @Override
+    public void onLoadEmpty() {
+    }
+
+    /**
+     * Must run after initViews, because every share panel view it touches is looked up there. The
+     * available branches only enable icons and texts. The item views are disabled only in the
+     * unavailable branches.
+     */
+    public void setupShareOptions() {
+
+        // 初始化ShareAvailability对象
+        shareAvailability = new ShareAvailability(this);
+
+        boolean qqAvailable = AppUtils.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq");
+        shareAvailability.qqAvailable = qqAvailable;
+
+        boolean wxAvailable = WXEntryActivity.getWXInstance(getApplicationContext()).isWXAppInstalled();
+        shareAvailability.wxAvailable = wxAvailable;
+
+        boolean alipayAvailable = ShareEntryActivity.getZFBApi(getApplicationContext()).isZFBAppInstalled()
+                && ShareEntryActivity.getZFBApi(getApplicationContext()).isZFBSupportAPI();
+        shareAvailability.alipayAvailable = alipayAvailable;
+
+        // Alipay friends sharing needs the general Alipay check plus a minimum version code of
+        // 0x54. It can be greyed out while plain Alipay sharing stays enabled.
+        boolean alipayFriendsAvailable = alipayAvailable
+                && (ShareEntryActivity.getZFBApi(getApplicationContext()).getZFBVersionCode() >= 0x54);
+        shareAvailability.alipayFriendsAvailable = alipayFriendsAvailable;
+
+
+        if (qqAvailable) {
+            qqShareIcon.setEnabled(true);
+            qzoneShareIcon.setEnabled(true);
+            // "#333333" marks an enabled label and "#a0a0a0" a disabled one. Both are used the
+            // same way for every service below.
+            qqShareText.setTextColor(Color.parseColor("#333333"));
+            qzoneShareText.setTextColor(Color.parseColor("#333333"));
+        } else {
+            qqShareIcon.setEnabled(false);
+            qqShareItem.setEnabled(false);
+            qzoneShareIcon.setEnabled(false);
+            qzoneShareItem.setEnabled(false);
+            qqShareText.setTextColor(Color.parseColor("#a0a0a0"));
+            qzoneShareText.setTextColor(Color.parseColor("#a0a0a0"));
+        }
+
+        if (wxAvailable) {
+            wxShareIcon.setEnabled(true);
+            wxFriendsIcon.setEnabled(true);
+            wxFavIcon.setEnabled(true);
+            wxText.setTextColor(Color.parseColor("#333333"));
+            wxFriendsText.setTextColor(Color.parseColor("#333333"));
+            wxFavText.setTextColor(Color.parseColor("#333333"));
+        } else {
+            wxShareIcon.setEnabled(false);
+            wxShareItem.setEnabled(false);
+            wxFriendsIcon.setEnabled(false);
+            wxFriendsItem.setEnabled(false);
+            wxFavIcon.setEnabled(false);
+            wxFavItem.setEnabled(false);
+            wxText.setTextColor(Color.parseColor("#a0a0a0"));
+            wxFriendsText.setTextColor(Color.parseColor("#a0a0a0"));
+            wxFavText.setTextColor(Color.parseColor("#a0a0a0"));
+        }
+
+        if (alipayAvailable) {
+            alipayIcon.setEnabled(true);
+            alipayText.setTextColor(Color.parseColor("#333333"));
+        } else {
+            alipayItem.setEnabled(false);
+            alipayIcon.setEnabled(false);
+            alipayText.setTextColor(Color.parseColor("#a0a0a0"));
+        }
+
+        if (alipayFriendsAvailable) {
+            alipayFriendsIcon.setEnabled(true);
+            alipayFriendsText.setTextColor(Color.parseColor("#333333"));
+        } else {
+            alipayFriendsItem.setEnabled(false);
+            alipayFriendsIcon.setEnabled(false);
+            alipayFriendsText.setTextColor(Color.parseColor("#a0a0a0"));
+        }
+    }
+
+    /**
+     * Every touch goes to the gesture detector before normal dispatch. Gestures are seen even when
+     * a child view consumes the event.
+     */
+    @Override
+    public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
+        gestureDetector.onTouchEvent(ev);
+
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * EventBus registration here must match the unregister in onDestroy. initViews sets
+     * launchIntent, which initData reads, so that order matters.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_essay);
+
+        EventBus.getDefault().register(this);
+
+        initViews();
+
+        initData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            // Result codes for this request: RESULT_OK is success. 1 is a cancel when online;
+            // offline, it shows the same message this class shows whenever the network is
+            // unavailable. 3 means logged out and broadcasts LogoutEvent.
+            case 0x400:
+                if (resultCode == Activity.RESULT_OK) {
+                    String desc = getString(R.string.sina_weibo_sdk_demo_toast_share_success);
+                    ToastUtils.showSuccess(activity, desc);
+                } else if (1 == resultCode) {
+                    if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                        ToastUtils.showInfo(activity, getString(R.string.sina_weibo_sdk_demo_toast_share_canceled));
+
+                    } else {
+                        ToastUtils.showError(activity, getString(R.string.has_login));
+                    }
+                } else if (3 == resultCode) {
+                    AppUtils.showToast(getString(R.string.logged_out));
+
+                    EventBus.getDefault().post(new LogoutEvent(activity));
+                }
+                break;
+            // Forwarded to the page-1 FragmentEssay. The lookup returns null when that page was
+            // never created, for example in the single-tab ad layout.
+            case 258:
+            case 256:
+                FragmentEssay fragmentEssay = (FragmentEssay) pagerAdapter.getFragment(contentPager, 1);
+                if (fragmentEssay != null) {
+                    fragmentEssay.onActivityResult(requestCode, resultCode, data);
+                }
+                break;
+
+            // Result for the login started from the like hint (request code 261). The like is
+            // finished only if one was parked. pendingLike is cleared so a later login does not
+            // like again.
+            case 261:
+                if (resultCode == Activity.RESULT_OK) {
+                    if (pendingLike) {
+                        ToastUtils.showSuccess(activity,
+                                getString(R.string.like_success));
+                        likeButton.setImageResource(R.drawable.ico_zan_pressed);
+                        likeButton.startAnimation(new ZoomAnimation(1.5f, 0.8f, 1.0f));
+                        promptAutoShare();
+                        pendingLike = false;
+                    }
+                }
+                break;
+
+            // Syncs like state back from the launched page. An empty returned wid keeps the
+            // current weiboId, and a null data leaves everything unchanged.
+            case 0x5:
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data != null) {
+                        boolean hasLikedInPage = data.getBooleanExtra("extra_has_liked", false);
+                        String pageWeiboId = data.getStringExtra("extra_wid");
+                        if (!TextUtils.isEmpty(pageWeiboId)) {
+                            weiboId = pageWeiboId;
+                        }
+
+                        if (hasLikedInPage) {
+                            hasLiked = true;
+                            likeButton.setImageResource(R.drawable.ico_zan_pressed);
+                        } else {
+                            hasLiked = false;
+                            likeButton.setImageResource(R.drawable.ico_zan);
+                        }
+                    }
+                }
+                break;
+
+            // Result for the re-login started in checkLoginAndLoad (code 262). Result codes 0 and
+            // 1 both count as logged out. Any other non-OK code is ignored.
+            case 262:
+                if (resultCode != Activity.RESULT_OK) {
+                    if (resultCode == 1) {
+                        notifyLoggedOut();
+                        showFirstTimeGuide();
+                    } else if (resultCode == 0) {
+                        notifyLoggedOut();
+                        showFirstTimeGuide();
+                    }
+                }
+
+                break;
+
+            // Any result code for request 4 is treated as a successful favourite and saved.
+            case 4:
+                ToastUtils.showSuccess(activity,
+                        getString(R.string.favor_success));
+                saveFavorite(mid, oid, "other");
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+
+        ResourceManager.getInstance().release();
+    }
+
+    /**
+     * Finishes on a broadcast close. exitActivity(true) posts this event, so the posting activity
+     * also receives it.
+     */
+    public void onEvent(CloseArticleEvent event) {
+        this.finish();
+        this.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
+    }
+
+    /**
+     * Single-tab (bType 1) layouts have no page-1 fragment, so the event is ignored there.
+     */
+    public void onEvent(PlayStateEvent event) {
+        if (bType != 1) {
+            FragmentEssay fragmentEssay = (FragmentEssay) pagerAdapter.getFragment(contentPager, 1);
+            if (fragmentEssay != null) {
+                fragmentEssay.checkVideoState();
+            }
+        }
+    }
+
+    /**
+     * Reads the launch extras. It must run before initData, which uses launchIntent.
+     */
+    void initViews() {
+        launchIntent = getIntent();
+        type = launchIntent.getStringExtra("type");
+        adTitle = launchIntent.getStringExtra("ad_title");
+        tabColor = launchIntent.getIntExtra("tab_color", 0);
+        fromPush = launchIntent.getIntExtra("from_push", 0);
+        bType = launchIntent.getIntExtra("b_type", 0);
+
+        // An "ad_banner" type forces bType 1, whatever the "b_type" extra says.
+        if (TextUtils.equals("ad_banner", type)) {
+            bType = 1;
+        }
+
+        closeButton = (TextView) findViewById(R.id.ac_essay_close_button);
+        closeButton.setOnClickListener(this);
+        closeButton.setVisibility(View.GONE);
+
+        backButton = (TextView) findViewById(R.id.ac_essay_header_back_button);
+        backButton.setVisibility(View.GONE);
+        backButton.setOnClickListener(this);
+
+        touchArea = findViewById(R.id.activity_essay_touch_area);
+
+        touchArea.setOnTouchListener(new TouchAreaListener(this));
+
+        videoContainer = (FrameLayout) findViewById(R.id.video_container);
+
+        likeHintLayout = (RelativeLayout) findViewById(R.id.activity_essay_like_hint);
+        loginIcon = (ImageView) findViewById(R.id.activity_essay_login);
+        loginIcon.setOnClickListener(this);
+
+        placeholderView = findViewById(R.id.view_placeholder);
+
+        headerTitle = (TextView) findViewById(R.id.activity_essay_title);
+        headerTitle.setOnClickListener(new TitleClickListener(this));
+
+        headerLayout = findViewById(R.id.activity_essay_header_layout);
+        rootToolbar = findViewById(R.id.activity_essay_toolbar);
+
+        bottomBar = findViewById(R.id.activity_essay_bottom_bar);
+
+        noticeText = (TextView) findViewById(R.id.activity_essay_notice_text);
+        noticeText.setVisibility(View.GONE);
+
+        backIcon = (ImageView) findViewById(R.id.activity_essay_back_icon);
+        // Enlarges the back icon's hit area, since the icon itself is small.
+        AppUtils.expandTouchArea(backIcon, 20, 20, 30, 30);
+        backIcon.setOnClickListener(this);
+
+
+        // 初始化弹出菜单
+        sharePanel = LayoutInflater.from(this).inflate(R.layout.view_bottom_share_panel, null);
+        shareDialog = new ShareDialog(this,
+                sharePanel);
+        shareDialog.setOnDismissListener(new ShareDialogDismissListener(this));
+        weiboShareItem = sharePanel.findViewById(R.id.share_weibo_item);
+        weiboShareItem.setOnClickListener(this);
+        wxShareItem = sharePanel.findViewById(R.id.share_wx_item);
+        wxShareIcon = (ImageView) sharePanel.findViewById(R.id.share_wx_icon);
+        wxShareItem.setOnClickListener(this);
+
+        wxFriendsItem = sharePanel.findViewById(R.id.share_wx_pyq_item);
+        wxFriendsIcon = (ImageView) sharePanel.findViewById(R.id.share_wx_pyq_icon);
+        wxFriendsItem.setOnClickListener(this);
+
+        wxFavIcon = (ImageView) sharePanel.findViewById(R.id.share_wx_fav_icon);
+        qqShareItem = sharePanel.findViewById(R.id.share_qq_item);
+        qqShareIcon = (ImageView) sharePanel.findViewById(R.id.share_qq_icon);
+
+        alipayIcon = (ImageView) sharePanel.findViewById(R.id.share_alipay_icon);
+        alipayFriendsIcon = (ImageView) sharePanel.findViewById(R.id.share_alipay_friends_icon);
+
+        qqShareItem.setOnClickListener(this);
+
+        qzoneShareItem = sharePanel.findViewById(R.id.share_qzone_item);
+        qzoneShareIcon = (ImageView) sharePanel.findViewById(R.id.share_qzone_icon);
+        qzoneShareItem.setOnClickListener(this);
+
+        wxText = (TextView) sharePanel.findViewById(R.id.share_wx_text);
+        wxFriendsText = (TextView) sharePanel.findViewById(R.id.share_wx_pyq_text);
+        qqShareText = (TextView) sharePanel.findViewById(R.id.share_qq_text);
+        qzoneShareText = (TextView) sharePanel.findViewById(R.id.share_qzone_text);
+        wxFavText = (TextView) sharePanel.findViewById(R.id.share_wx_fav_text);
+
+        // 复制链接
+        copyLinkItem = sharePanel.findViewById(R.id.share_copy_link);
+        // 支付宝
+        alipayText = (TextView) sharePanel.findViewById(R.id.share_alipay_text);
+        alipayFriendsText = (TextView) sharePanel.findViewById(R.id.share_alipay_friends_text);
+        alipayItem = sharePanel.findViewById(R.id.share_alipay_item);
+        alipayItem.setOnClickListener(this);
+
+        // 支付宝朋友圈
+        alipayFriendsItem = sharePanel.findViewById(R.id.share_alipay_friends_item);
+        alipayFriendsItem.setOnClickListener(this);
+
+        copyLinkItem.setOnClickListener(this);
+        wxFavItem = sharePanel.findViewById(R.id.share_wx_fav_item);
+        wxFavItem.setOnClickListener(this);
+        // 邮件分享
+        emailShareItem = sharePanel.findViewById(R.id.share_email_item);
+        emailShareItem.setOnClickListener(this);
+        // 短信分享
+        otherShareItem = sharePanel.findViewById(R.id.share_other_item);
+        otherShareItem.setOnClickListener(this);
+
+        cancelButton = sharePanel.findViewById(R.id.cancel_layout);
+        cancelButton.setOnClickListener(this);
+
+        commentBadge = (ImageView) findViewById(R.id.activity_essay_bottom_comment_count);
+
+        favorButton = (ImageView) findViewById(R.id.essay_favor_button);
+        commentLayout = (RelativeLayout) findViewById(R.id.activity_essay_bottom_comment_layout);
+        commentButton = (ImageView) findViewById(R.id.essay_comment_button);
+        likeButton = (ImageView) findViewById(R.id.essay_like_button);
+
+        favorButton.setOnClickListener(this);
+        commentLayout.setOnClickListener(this);
+        commentButton.setOnClickListener(this);
+        likeButton.setOnClickListener(this);
+
+
+        ArrayList<EssayTab> tabs = new ArrayList<EssayTab>();
+        EssayTab tab = new EssayTab();
+        if (TextUtils.equals("ad_banner", type)) {
+            tab.setTabname(adTitle);
+        } else {
+            tab.setTabname(getString(R.string.text_news));
+        }
+        tab.setIsTag(false);
+        tab.setB_type(bType);
+        tabs.add(tab);
+
+        EssayTab commentTab = new EssayTab();
+        commentTab.setTabname(getString(R.string.text_comments));
+        commentTab.setIsTag(false);
+        // The comment tab exists only when bType is not 1. With bType 1 there is a single page, so
+        // page-1 lookups elsewhere are guarded or null-checked.
+        if (bType != 1) {
+            tabs.add(commentTab);
+        }
+
+        contentPager = (CustomViewPager) findViewById(R.id.activity_essay_content_pager);
+        // With at most two tabs, a limit of 5 keeps every created page attached.
+        contentPager.setOffscreenPageLimit(5);
+
+        tabLayout = (EssaySlidingTabLayout) findViewById(R.id.activity_essay_tab_layout);
+        tabLayout.setOnPageChangeListener(pageChangeListener);
+        tabLayout.setDistributeEvenly(true);
+        pagerAdapter = new EssayTabAdapter(getSupportFragmentManager(), getApplicationContext());
+        pagerAdapter.setTabs(tabs);
+        contentPager.setAdapter(pagerAdapter);
+        tabLayout.setViewPager(contentPager, "");
+
+        // bType 0 opens on page 1. Other values stay on page 0.
+        if (bType == 0) {
+            contentPager.setCurrentItem(1);
+        }
+
+        // Ad banners get neither like nor comment controls. The click handlers also re-check
+        // "ad_banner".
+        if (TextUtils.equals("ad_banner", type)) {
+            likeButton.setVisibility(View.GONE);
+            commentLayout.setVisibility(View.GONE);
+        }
+
+        // 注册上下文菜单
+        registerForContextMenu(copyLinkItem);
+
+        // Volume keys adjust the media stream. onKeyDown lets volume keys through.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    }
+
+    /**
+     * Order matters here. The login check runs first. setupShareOptions needs the share panel
+     * views built by initViews. oid and mid must be resolved before any open action is logged with
+     * oid.
+     */
+    void initData() {
+        checkLoginAndLoad();
+        setupShareOptions();
+
+        gestureDetector = new GestureDetector(getApplicationContext(), new EssayGestureListener(this));
+
+        dataCache = AppStateManager.getInstance();
+        Uri uri = launchIntent.getData();
+
+        // A scheme URI wins over the intent extras. A parsed scheme also forces fromPush to 7, so
+        // none of the push branches below apply.
+        if (uri != null) {
+            // 根据Scheme打开
+            SchemeMap schemeMap = AppUtils.parseScheme(uri.toString());
+            if (schemeMap != null) {
+                fromPush = 7;
+                channel = "schema";
+                oid = schemeMap.getParamsMap().get("oid");
+                mid = schemeMap.getParamsMap().get("mid");
+
+                String schemeLog = schemeMap.getParamsMap().get("luicode");
+                if (!TextUtils.isEmpty(schemeLog)) {
+                    ActionUtils.saveAction(new SchemeOpenAction(schemeLog));
+                }
+            }
+
+        }
+
+        // This also runs when the URI parsed but carried no oid. In that case the mid taken from
+        // the scheme is replaced by the "mid" extra, which may be null.
+        if (oid == null) {
+            String oidOrSchema = launchIntent.getStringExtra("oid");
+
+            if (!TextUtils.isEmpty(oidOrSchema)) {
+                // The "oid" extra may hold a whole scheme string instead of a bare id. If that
+                // string does not parse, oid stays null.
+                if (oidOrSchema.startsWith("weiboheadlines")) {
+                    // 根据Scheme打开
+                    SchemeMap schemeMap = AppUtils.parseScheme(oidOrSchema);
+                    if (schemeMap != null) {
+                        oid = schemeMap.getParamsMap().get("oid");
+                    }
+                } else {
+                    oid = oidOrSchema;
+                }
+            }
+            mid = launchIntent.getStringExtra("mid");
+        }
+
+        pfid = launchIntent.getStringExtra("pfid");
+        pageUiCode = launchIntent.getStringExtra("puicode");
+        extra = launchIntent.getStringExtra("extra");
+
+        keywords = launchIntent.getStringExtra("keys");
+        kind = launchIntent.getStringExtra("kind");
+
+        if (fromPush == 1) {
+            String ts = launchIntent.getStringExtra("push_ts");
+            String pushLog;
+
+            if (TextUtils.isEmpty(ts)) {
+                // The push log always starts with "ts:". For example, ts 1700 with the Xiaomi flag
+                // gives "ts:1700|way:xiaomi", and a missing ts gives "ts: ".
+                pushLog = "ts: ";
+            } else {
+                pushLog = "ts:" + ts;
+            }
+
+            // 是否来自小米频道
+            boolean fromXiaoMi = launchIntent.getBooleanExtra("xiaomi_channel", false);
+            if (fromXiaoMi) {
+                pushLog += "|way:xiaomi";
+
+                // 上报一次推送消息
+                String messageId = launchIntent.getStringExtra("xiaomi_msgId");
+                if (!TextUtils.isEmpty(messageId)) {
+                    MiPushClient.reportMessageClicked(EssayActivity.this, messageId);
+                }
+            }
+
+            ActionUtils.saveAction(new PushOpenAction(oid, pushLog));
+            channel = "push";
+        } else if (fromPush == 2) {
+            ActionUtils.saveAction(new NotificationOpenAction(oid));
+            channel = "push";
+        } else {
+            // If the "extra" extra was absent, Java string concatenation gives
+            // "null|article2:browser".
+            if (1 == bType) {
+                extra += "|article2:browser";
+            }
+
+            ActionUtils.saveAction(new ArticleOpenAction(oid, extra, pfid, pageUiCode));
+        }
+
+        category = launchIntent.getStringExtra("category");
+        // This runs after all the open logging, so this extra decides the final channel. It
+        // replaces the "schema" and "push" values set above, and is null when the extra is absent.
+        channel = launchIntent.getStringExtra("channel");
+
+        ArticleLoadTask task = new ArticleLoadTask(this);
+        task.execute("0");
+    }
+
+    /**
+     * Returns "" when there are no images, or the entry is null. Otherwise, the thumbnail URL is
+     * used, falling back to the description URL when it is empty. With a non-empty list, index
+     * must be below its size.
+     */
+    public String getThumbnailUrl(int index) {
+
+        String url = "";
+        ArticleImage img = null;
+        if (articleImages != null && articleImages.size() > 0) {
+            img = articleImages.get(index);
+        }
+
+        if (img != null) {
+            url = img.getThumbnailUrl();
+            if (TextUtils.isEmpty(url)) {
+                url = img.getDes_url();
+            }
+        }
+
+        return url;
+    }
+
+    /**
+     * Restores the share button icon that onClick sets to pressed when the share dialog opens.
+     */
+    public void resetCommentIcon() {
+        commentButton.setImageResource(R.drawable.ico_comment);
+    }
+
+    public void hideLikeTip() {
+        if (likeHintLayout.getVisibility() == View.VISIBLE) {
+            likeHintLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ac_essay_close_button:
+                exitActivity(false);
+                break;
+
+            case R.id.activity_essay_back_icon:
+            case R.id.ac_essay_header_back_button:
+                // Both back buttons do nothing in landscape.
+                if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                    ActionUtils.saveAction(new BackAction(oid,
+                            "10000289", "type:button"));
+
+                    onBackPressed();
+                }
+                break;
+
+            case R.id.share_copy_link:
+                copyLink();
+                shareDialog.dismiss();
+                break;
+
+            case R.id.share_email_item:
+                shareByEmail();
+                shareDialog.dismiss();
+                break;
+
+            case R.id.share_other_item:
+                shareByText();
+                shareDialog.dismiss();
+                break;
+
+            // WeChat and QQ clicks also check the availability flags. When the service is missing,
+            // the click does nothing and the dialog stays open.
+            case R.id.share_wx_fav_item:
+                if (shareAvailability.wxAvailable) {
+                    resetCommentIcon();
+                    hideLikeTip();
+                    shareToSocial(7, "", 0);
+                    shareDialog.dismiss();
+                }
+                break;
+
+            case R.id.share_alipay_item:
+                shareArticle(0, 8);
+                shareDialog.dismiss();
+                break;
+
+            case R.id.share_alipay_friends_item:
+                shareArticle(0, 9);
+                shareDialog.dismiss();
+                break;
+
+            case R.id.cancel_layout:
+                shareDialog.dismiss();
+                break;
+
+            case R.id.share_wx_item:
+                if (shareAvailability.wxAvailable) {
+                    resetCommentIcon();
+                    hideLikeTip();
+                    shareToSocial(3, "share:weixin", 0);
+                    shareDialog.dismiss();
+                }
+                break;
+
+            case R.id.share_wx_pyq_item:
+                if (shareAvailability.wxAvailable) {
+                    resetCommentIcon();
+                    hideLikeTip();
+                    shareToSocial(4, "share:pengyouquan", 0);
+                    shareDialog.dismiss();
+                }
+                break;
+
+            case R.id.share_qq_item:
+                if (shareAvailability.qqAvailable) {
+                    shareToQq(1, 0);
+                    shareDialog.dismiss();
+                }
+
+                break;
+
+            case R.id.share_qzone_item:
+                if (shareAvailability.qqAvailable) {
+                    shareToQzone(1);
+                    shareDialog.dismiss();
+                }
+
+                break;
+
+            case R.id.share_weibo_item:
+                resetCommentIcon();
+                hideLikeTip();
+                sharedToWeibo = true;
+                shareWithLog("share:weibo", 1, 0);
+                shareDialog.dismiss();
+                break;
+
+            case R.id.activity_essay_bottom_comment_layout:
+                if (article != null && !"ad_banner".equals(type)) {
+                    resetCommentIcon();
+                    hideLikeTip();
+                    openCommentPage("list:commentbutton");
+                }
+                break;
+
+            // The like action is logged only when going from not-liked to liked. It is saved
+            // before the network and login checks, so a tap that fails afterwards is still logged.
+            case R.id.essay_like_button:
+                if (!hasLiked) {
+                    ActionUtils.saveAction(new LikeAction(oid, "zan:article",
+                            "10000289"));
+
+                    if (HeadlineApplication.isLogin) {
+                        if ((Boolean) PrefUtils.getInstance().likeShareEnabled.get()) {
+                            ActionUtils.saveAction(new LikeShareAction(oid, "zan:article"));
+                        }
+                    }
+                }
+
+                if (article != null && !"ad_banner".equals(type)) {
+                    if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                        ToastUtils.showError(activity, getString(R.string.has_login));
+                    } else {
+                        resetCommentIcon();
+                        hideLikeTip();
+                        // When logged out, the like is parked in pendingLike and the login hint is
+                        // shown. The login icon starts login with code 261, and that result
+                        // finishes the like.
+                        if (!HeadlineApplication.isLogin) {
+                            likeHintLayout.setVisibility(View.VISIBLE);
+                            resetCommentIcon();
+                            pendingLike = true;
+                        } else {
+                            // hasLiked and the icon flip immediately, before any server reply.
+                            // Unlike sends weiboId as wid. Like sends its request through
+                            // promptAutoShare with an empty wid.
+                            if (hasLiked) {
+                                hasLiked = false;
+                                likeButton.setImageResource(R.drawable.ico_zan);
+                                likeButton.startAnimation(new ZoomAnimation(1.5f, 0.8f, 1.0f));
+                                sendUnlikeRequest("", weiboId, oid, mid, -1);
+                            } else {
+                                hasLiked = true;
+
+                                likeButton.setImageResource(R.drawable.ico_zan_pressed);
+                                likeButton.startAnimation(new ZoomAnimation(1.5f, 0.8f, 1.0f));
+                                promptAutoShare();
+                            }
+                        }
+                    }
+                }
+                break;
+
+            // This button opens the share dialog. Its pressed icon stays until resetCommentIcon
+            // runs, and any playing video is paused.
+            case R.id.essay_comment_button:
+                ActionUtils.saveAction(new ShareClickAction(oid));
+
+                hideLikeTip();
+
+                if (article != null) {
+                    if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                        ToastUtils.showError(activity, getString(R.string.has_login));
+                    } else {
+                        shareDialog.show();
+
+                        if (video != null) {
+                            VideoPlayerManager.getInstance().pause();
+                        }
+                        commentButton.setImageResource(R.drawable.ico_comment_pressed);
+                    }
+                }
+                break;
+
+            case R.id.essay_favor_button:
+                if (article != null) {
+                    if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                        ToastUtils.showError(activity, getString(R.string.has_login));
+                    } else {
+                        resetCommentIcon();
+                        hideLikeTip();
+                        if (isFavored) {
+                            isFavored = false;
+                            ToastUtils.showCancel(activity, getString(R.string.favor_cancel_success));
+                            favorButton.setImageResource(R.drawable.essay_favor_normal);
+                            favorButton.startAnimation(new ZoomAnimation(1.5f, 0.8f, 1.0f));
+                            // The unfavour path updates the icon and shows the toast before the
+                            // delete request finishes. No response is awaited here.
+                            deleteFavorite(mid, favorId);
+
+                            ArrayList<String> tempList;
+
+                            if (HeadlineApplication.isLogin) {
+                                tempList = AppUtils
+                                        .splitToList(PrefUtils.getFavorIds(getApplicationContext(), 2));
+                            } else {
+                                tempList = AppUtils
+                                        .splitToList(PrefUtils.getFavorIds(getApplicationContext(), 1));
+                            }
+
+                            // The id is removed only if it is present. The oid is still added to
+                            // FavorManager.unfavoredOids either way.
+                            if (tempList.contains(favorId)) {
+                                tempList.remove(favorId);
+                                PrefUtils.saveFavorIds(getApplicationContext(),
+                                        AppUtils.joinList((List) tempList));
+                            }
+
+                            // 加入取消收藏列表
+                            FavorManager.unfavoredOids.add(oid);
+
+                        } else {
+                            ActionUtils.saveAction(new FavorAction(oid));
+
+                            if (HeadlineApplication.isLogin) {
+                                if ((Boolean) PrefUtils.getInstance().favorShareEnabled.get()) {
+                                    ActionUtils.saveAction(new FavorShareAction(oid));
+                                }
+                            }
+
+                            favorButton.setImageResource(R.drawable.essay_favored);
+                            favorButton.startAnimation(new ZoomAnimation(1.5f, 0.8f, 1.0f));
+                            promptFavorShare();
+                        }
+                    }
+                }
+                break;
+
+            case R.id.activity_essay_login:
+                ActionUtils.saveAction(new LoginClickAction("10000289"));
+
+                if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                    ToastUtils.showError(activity, getString(R.string.has_login));
+                } else {
+                    hideLikeTip();
+                    ActivityLoginDelegate.startForResult(this, 261);
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The explanatory dialog appears at most once per install. The prompted flag is committed
+     * before show(), so dismissing the dialog still counts as prompted. After that, every like
+     * goes straight to sendLikeRequest with empty pid and wid and position -1.
+     */
+    public void promptAutoShare() {
+        if ((Boolean) PrefUtils.getInstance().likeSharePrompted.get()) {
+            sendLikeRequest("", "", oid, mid, -1);
+        } else {
+            if (video != null) {
+                VideoPlayerManager.getInstance().pause();
+            }
+
+            PrefUtils.getInstance().likeSharePrompted.put(true).commit();
+
+            String title = "\u597d\u4e1c\u897f\u81ea\u52a8\u5206\u4eab\u7ed9\u5fae\u535a\u597d\u53cb";
+            String subTitle = "\u53ef\u4ee5\"\u8bbe\u7f6e\"\u4e2d\u5173\u95ed";
+
+            SpannableString spTitle = new SpannableString(title + "\n" + subTitle);
+            String positive = "\u786e\u5b9a";
+            String negative = "\u53d6\u6d88";
+
+            // The title gets 15dp text. The subtitle range starts at title.length(), which is the
+            // "\n", and gets 12dp text plus 6dp of spacing. For a 10-char title, spans cover
+            // [0,10) and [10,end).
+            spTitle.setSpan(new AbsoluteSizeSpan(15, true), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spTitle.setSpan(new AbsoluteSizeSpan(12, true), title.length(), spTitle.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spTitle.setSpan(new SpacingSpan(DipUtil.dip2px(this, 6.0F)),
+                    title.length(),
+                    spTitle.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+            SpannableString spNegative = new SpannableString(negative);
+            spNegative.setSpan(new ForegroundColorSpan(Color.parseColor("#545454")), 0, negative.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+            DialogBuilder builder = new DialogBuilder(this);
+            builder.setMessage(spTitle)
+                    .setPositiveButton(positive, new LikeShareConfirmListener(this))
+                    .setNegativeButton(spNegative, new LikeShareCancelListener(this))
+                    .setOnKeyListener(new LikeShareKeyListener(this))
+                    .create()
+                    .show();
+        }
+    }
+
+    /**
+     * Tagged "EssayActivity", so onStop cancels it if still pending. position is passed unchanged
+     * to the success listener.
+     */
+    public void sendLikeRequest(String pid, String wid, String oid,
+                                String mid, int position) {
+        LikeRequest req = new LikeRequest(EssayActivity.this, Request.Method.POST,
+                UrlHelper.build("articles/like"),
+                createLikeSuccessListener(position), createLikeErrorListener(),
+                mid, position, pid, oid, wid);
+        RequestManager.getInstance().add(req, "EssayActivity");
+    }
+
+    private Response.Listener<String> createLikeSuccessListener(int position) {
+        return new LikeResponseListener(this, position);
+    }
+
+    private Response.ErrorListener createLikeErrorListener() {
+        return new LikeErrorListener(this);
+    }
+
+    public void sendUnlikeRequest(String pid, String wid, String oid,
+                                  String mid, int position) {
+        UnlikeRequest req = new UnlikeRequest(this,
+                Request.Method.POST, UrlHelper.build("articles/unlike"),
+                createUnlikeSuccessListener(position), createUnlikeErrorListener(),
+                mid, wid, pid, oid);
+        RequestManager.getInstance().add(req, "EssayActivity");
+    }
+
+    private Response.Listener<String> createUnlikeSuccessListener(int position) {
+        return new UnlikeResponseListener(this, position);
+    }
+
+    private Response.ErrorListener createUnlikeErrorListener() {
+        return new UnlikeErrorListener(this);
+    }
+
+    private Response.Listener<String> createFavorSuccessListener() {
+        return new FavorAddResponseListener(this);
+    }
+
+    private Response.ErrorListener createFavorErrorListener() {
+        return new FavorAddErrorListener(this);
+    }
+
+    /**
+     * isFavored becomes true only here, never on the tap itself. A second tap on the favour button
+     * before this runs still takes the "add" path.
+     */
+    public void saveFavorite(String mid, String oid, String pid) {
+        isFavored = true;
+
+        String favorIds;
+        if (HeadlineApplication.isLogin) {
+            // Logged-in and anonymous favourites are read from separate preference slots, 2 and 1.
+            // The unfavour path in onClick uses the same split.
+            favorIds = PrefUtils.getFavorIds(getApplicationContext(), 2);
+        } else {
+            favorIds = PrefUtils.getFavorIds(getApplicationContext(), 1);
+        }
+
+        // The local list is comma-joined, for example "a,b" plus "c" gives "a,b,c". Nothing checks
+        // whether favorId is already present.
+        if (TextUtils.isEmpty(favorIds)) {
+            PrefUtils.saveFavorIds(getApplicationContext(), favorId);
+        } else {
+            PrefUtils.saveFavorIds(getApplicationContext(), favorIds + "," + favorId);
+        }
+
+        FavorAddRequest req = new FavorAddRequest(this,
+                Request.Method.POST, UrlHelper.build("favor/add"),
+                createFavorSuccessListener(), createFavorErrorListener(), mid, oid);
+        RequestManager.getInstance().add(req, "EssayActivity");
+    }
+
+    /**
+     * This mirrors promptAutoShare for favourites. Once prompted, it saves the favourite right
+     * away. Otherwise the dialog shows once and the prompted flag is committed first.
+     */
+    public void promptFavorShare() {
+        if ((Boolean) PrefUtils.getInstance().favorSharePrompted.get()) {
+            ToastUtils.showSuccess(activity, getString(R.string.favor_success));
+            saveFavorite(mid, oid, "other");
+        } else {
+            if (video != null) {
+                VideoPlayerManager.getInstance().pause();
+            }
+
+            PrefUtils.getInstance().favorSharePrompted.put(true).commit();
+
+            String title = "\u597d\u4e1c\u897f\u81ea\u52a8\u5206\u4eab\u7ed9\u5fae\u535a\u597d\u53cb";
+            String subTitle = "\u53ef\u4ee5\"\u8bbe\u7f6e\"\u4e2d\u5173\u95ed";
+
+            SpannableString spTitle = new SpannableString(title + "\n" + subTitle);
+            String positive = "\u786e\u5b9a";
+            String negative = "\u53d6\u6d88";
+
+            spTitle.setSpan(new AbsoluteSizeSpan(15, true), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spTitle.setSpan(new AbsoluteSizeSpan(12, true), title.length(), spTitle.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spTitle.setSpan(new SpacingSpan(DipUtil.dip2px(this, 6.0F)),
+                    title.length(),
+                    spTitle.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+
+            SpannableString spNegative = new SpannableString(negative);
+            spNegative.setSpan(new ForegroundColorSpan(Color.parseColor("#545454")), 0, negative.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+            DialogBuilder builder = new DialogBuilder(this);
+            builder.setMessage(spTitle)
+                    .setPositiveButton(positive, new FavorShareConfirmListener(this))
+                    .setNegativeButton(spNegative, new FavorShareCancelListener(this))
+                    .setOnKeyListener(new FavorShareKeyListener(this))
+                    .create()
+                    .show();
+        }
+    }
+
+    /**
+     * When non-empty, getPointsNum must be a decimal integer. Otherwise Integer.parseInt throws
+     * NumberFormatException.
+     */
+    public void openCommentPage(String position) {
+        if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+            ToastUtils.showError(activity, getString(R.string.has_login));
+        } else {
+            Intent intent = new Intent(EssayActivity.this,
+                    DiscussActivity.class);
+            intent.putExtra("mid", mid);
+            intent.putExtra("oid", oid);
+            intent.putExtra("extra", position);
+            intent.putExtra("b_type", bType);
+
+            if (article != null && !TextUtils.isEmpty(article.getPointsNum())) {
+                intent.putExtra("point_num", Integer.parseInt(article.getPointsNum()));
+            }
+
+            if (!TextUtils.isEmpty(keywords)) {
+                intent.putExtra("keys", keywords);
+            }
+
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_in_up, R.anim.no_animate);
+        }
+    }
+
+    public void deleteFavorite(String mid, String favorId) {
+        FavorDeleteRequest req = new FavorDeleteRequest(
+                this, Request.Method.POST, UrlHelper.build("favor/delete"),
+                createFavorDeleteSuccessListener(), createFavorDeleteErrorListener(), mid);
+        RequestManager.getInstance().add(req, "EssayActivity");
+    }
+
+    private Response.Listener<String> createFavorDeleteSuccessListener() {
+        return new FavorDeleteResponseListener(this);
+    }
+
+    private Response.ErrorListener createFavorDeleteErrorListener() {
+        return new FavorDeleteErrorListener(this);
+    }
+
+    /**
+     * Back is handled in a fixed order and stops at the first step that applies. First,
+     * full-screen video is exited. Next, unless bType is 1, the page-1 FragmentEssay leaves its
+     * own full-screen mode. On page 0, FragmentNews gets the key, and the activity never finishes
+     * from there. On any other page, the activity either redirects or exits.
+     */
+    @Override
+    public void onBackPressed() {
+        if (VideoPlayerManager.getInstance().isFullScreen()) {
+            VideoPlayerManager.getInstance().exitFullScreen();
+        } else {
+            if (bType != 1) {
+                FragmentEssay fragmentEssay = (FragmentEssay) pagerAdapter.getFragment(contentPager, 1);
+                if (fragmentEssay != null && FragmentEssay.fullScreen) {
+                    fragmentEssay.toggleFullScreen();
+                    return;
+                }
+            }
+
+            // When page 0's fragment or its contentView is null, back does nothing at all on this
+            // page.
+            if (contentPager.getCurrentItem() == 0) {
+                FragmentNews fragmentText =
+                        (FragmentNews) pagerAdapter.getFragment(contentPager, 0);
+                if (fragmentText != null && fragmentText.contentView != null) {
+                    fragmentText.handleBack();
+                }
+
+            } else {
+                // An article opened with fromPush 3 and kind "14" goes to the main tab,
+                // preselecting category "14", instead of simply closing. kind is static, so it
+                // holds the value from the most recently initialised EssayActivity.
+                if (fromPush == 3 && !TextUtils.isEmpty(kind) && kind.equals("14")) {
+                    Intent intent = new Intent(EssayActivity.this,
+                            ActivityMainTab.class);
+                    intent.putExtra("target_cate_id", "14");
+                    startActivity(intent);
+                    finish();
+                    System.gc();
+                    System.gc();
+                    System.gc();
+                    this.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
+                } else {
+                    this.exitActivity(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * article must already be loaded, because it is dereferenced without a check. The share panel
+     * that calls this opens only once the article is non-null.
+     */
+    public void shareByEmail() {
+        ActionUtils.saveAction(new EmailShareAction(oid,
+                "10000289"));
+
+        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "\u3010" + getString(R.string.app_name) + "\u3011" + article.getTitle());
+
+        StringBuilder articleHtml = new StringBuilder();
+
+        try {
+            for (int k = 0; k < article.getContent().size(); k++) {
+                String content = article.getContent().get(k).getParagraphText();
+                ParagraphImage img = article.getContent().get(k).getParagraphPic();
+
+                // For each paragraph, a valid image URL takes precedence over its text. A
+                // paragraph with neither is skipped, and each kept one ends with "\n".
+                if (!TextUtils.isEmpty(img.getValidImgUrl())) {
+                    articleHtml.append(img.getValidImgUrl());
+                } else if (!TextUtils.isEmpty(content)) {
+                    articleHtml.append(content);
+                } else {
+                    continue;
+                }
+
+                articleHtml.append("\n");
+
+            }
+        } catch (Exception e) {
+            Logger.d(EssayActivity.class.getSimpleName(), "\u7ed9\u90ae\u4ef6\u53d1\u6b63\u6587\u5f02\u5e38", e);
+            articleHtml.append(article.getDesc());
+        }
+
+        articleHtml.append("\n");
+        articleHtml.append("\u539f\u6587\u5730\u5740:").append(article.getArticle_url()).append("\n");
+        articleHtml.append("\u66f4\u591a\u7cbe\u5f69\u5185\u5bb9\uff0c\u8bf7\u4e0b\u8f7d\u5fae\u535a\u5934\u6761\u5ba2\u6237\u7aef\uff1ahttp://download.example/down/apk");
+
+        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, articleHtml.toString());
+
+        try {
+            // The QR image is copied from raw resources to external storage only the first time.
+            // Later calls reuse the existing file.
+            File qrCode = new File(Environment.getExternalStorageDirectory() + "/sina/weiboheadline", "qrcode.png");
+            if (!(FileUtils.exists(qrCode))) {
+                qrCode.getParentFile().mkdirs();
+                FileOutputStream stream = new FileOutputStream(qrCode);
+                FileUtils.copy(this.getResources().openRawResource(R.raw.download_qrcode), stream);
+            }
+
+            emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(qrCode));
+
+            emailIntent.setType("image/png");
+
+            emailIntent.setType("message/rfc882");
+            Intent.createChooser(emailIntent, "Choose Email Client");
+        } catch (Exception e) {
+            AppUtils.printLog("\u62f7\u8d1d\u90ae\u4ef6\u56fe\u7247\u5f02\u5e38\u4e86");
+            Logger.e(EssayActivity.class.getSimpleName(), "\u62f7\u8d1d\u56fe\u7247\u5f02\u5e38", e);
+
+        }
+
+        startActivity(emailIntent);
+    }
+
+    /**
+     * The share menu is inflated only while FragmentEssay.replyTarget is set. Otherwise the menu
+     * stays empty. The ad item is removed unless FragmentEssay.showAdItem is set.
+     */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        if (FragmentEssay.replyTarget != null) {
+            MenuInflater inflater = activity.getMenuInflater();
+            inflater.inflate(R.menu.menu_context_share, menu);
+
+            if (!FragmentEssay.showAdItem) {
+                menu.removeItem(R.id.item_ad);
+            }
+
+            // 绑定点击监听器
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                item.setOnMenuItemClickListener(new ContextMenuClickListener(this));
+            }
+        }
+    }
+
+    public void checkLiked() {
+        CheckLikedRequest req = new CheckLikedRequest(this,
+                Request.Method.POST,
+                UrlHelper.build("articles/check_liked"), createCheckLikedSuccessListener(),
+                createCheckLikedErrorListener());
+        RequestManager.getInstance().add(req, "EssayActivity");
+    }
+
+    public void openCopyMenu() {
+        openContextMenu(copyLinkItem);
+    }
+
+    private Response.Listener<String> createCheckLikedSuccessListener() {
+        return new CheckLikedResponseListener(this);
+    }
+
+    private Response.ErrorListener createCheckLikedErrorListener() {
+        return new CheckLikedErrorListener(this);
+    }
+
+    public void shareArticle(int image, int pid) {
+        if (article != null) {
+            article.getOid();
+        }
+
+        String thumbnailUrl = "";
+
+        // With image 0, a video cover takes precedence over the first article image. Any other
+        // index always uses the article image at that position.
+        if (image == 0) {
+            if (video == null) {
+                thumbnailUrl = getThumbnailUrl(image);
+            } else {
+                thumbnailUrl = video.getImage();
+            }
+        } else {
+            thumbnailUrl = getThumbnailUrl(image);
+        }
+
+        // Only pid 8 and 9 are logged here. Other pids share without logging.
+        if (9 == pid) {
+            ActionUtils.saveAction(new AlipayFriendsShareAction(oid,
+                    "10000289"));
+        } else if (8 == pid) {
+            ActionUtils.saveAction(new AlipayShareAction(oid,
+                    "10000289"));
+        }
+
+        if (video != null) {
+            VideoPlayerManager.getInstance().pause();
+        }
+
+        SharedObject sharedObject = new SharedObject.Builder()
+                .setType(pid)
+                .setArticle(article)
+                .setThumbnailUrl(thumbnailUrl)
+                .build();
+
+        sharedObject.share(this);
+    }
+
+    public void copyLink() {
+        try {
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            ClipData clip = ClipData.newPlainText(null, article.getArticle_url());
+            clipboard.setPrimaryClip(clip);
+        } catch (Exception e) {
+        }
+
+        resetCommentIcon();
+
+        ActionUtils.saveAction(new CopyLinkAction(oid,
+                "10000289"));
+
+        ToastUtils.showSuccess(activity, getString(R.string.link_copy_success));
+    }
+
+    public void shareByText() {
+        ActionUtils.saveAction(new TextShareAction(oid,
+                "10000289"));
+
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.putExtra("android.intent.extra.TEXT",
+                getString(R.string.app_name)
+                        + "\u3010" + article.getTitle() + "\u3011"
+                        + article.getArticle_url());
+        intent.setType("text/plain");
+
+        if (video != null) {
+            VideoPlayerManager.getInstance().pause();
+        }
+
+        startActivity(intent);
+    }
+
+    /**
+     * Needs both a loaded article and network. A video cover is always preferred here, whatever
+     * image is passed, and playback is paused first.
+     */
+    public void shareWithLog(String position, int pid, int image) {
+        if (article != null && AppUtils.isNetworkAvailable(getApplicationContext())) {
+            String thumbnailUrl = "";
+
+            if (video != null) {
+                VideoPlayerManager.getInstance().pause();
+                thumbnailUrl = video.getImage();
+
+            } else {
+                thumbnailUrl = getThumbnailUrl(image);
+            }
+
+            // 广告不分享图片
+            if ("ad_banner".equals(type)) {
+                thumbnailUrl = "";
+            }
+
+            SharedObject sharedObject = new SharedObject.Builder()
+                    .setType(pid)
+                    .setThumbnailUrl(thumbnailUrl)
+                    .setArticle(article)
+                    .setLogParam(position, "10000289")
+                    .build();
+
+            sharedObject.share(this);
+
+        } else {
+            ToastUtils.showError(activity, getString(R.string.has_login));
+        }
+    }
+
+    @Override
+    public void showArticleTab() {
+        contentPager.setCurrentItem(1);
+    }
+
+    /**
+     * Replaces the tab strip with a titled error header. The close button appears only when
+     * hasBackKey is set. hideError undoes all four changes.
+     */
+    @Override
+    public void showError(String message, boolean hasBackKey) {
+        tabLayout.setVisibility(View.GONE);
+        backButton.setVisibility(View.VISIBLE);
+        if (hasBackKey) {
+            closeButton.setVisibility(View.VISIBLE);
+        }
+        headerTitle.setVisibility(View.VISIBLE);
+        headerTitle.setText(message);
+    }
+
+    public void hideError() {
+        tabLayout.setVisibility(View.VISIBLE);
+        backButton.setVisibility(View.GONE);
+        closeButton.setVisibility(View.GONE);
+        headerTitle.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void reloadArticleData() {
+        loadArticle();
+    }
+
+    /**
+     * With an expired token there are three cases. Online with needRelogin starts login for result
+     * 262. Online without it logs out and shows the guide. Offline logs out with no guide. A valid
+     * token, or no login at all, shows the guide only when online.
+     */
+    void checkLoginAndLoad() {
+        if (HeadlineApplication.isLogin) {
+            if (System.currentTimeMillis() > AppConfig.tokenExpireTime) {
+                loginCheckNeeded = true;
+
+                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (AppUtils.needRelogin(this)) {
+                        ActivityLoginDelegate.startForResult(this, 262);
+                    } else {
+                        notifyLoggedOut();
+                        showFirstTimeGuide();
+                    }
+                } else {
+                    notifyLoggedOut();
+                }
+            } else {
+                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                    showFirstTimeGuide();
+                }
+            }
+        } else {
+            if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                showFirstTimeGuide();
+            }
+        }
+    }
+
+
+    public void notifyLoggedOut() {
+        AppUtils.showToast(getString(R.string.logged_out));
+        EventBus.getDefault().post(new LogoutEvent(activity));
+    }
+
+    /**
+     * The guide shows only when fromPush is -1. The "from_push" extra defaults to 0, so the caller
+     * must pass -1 explicitly.
+     */
+    private void showFirstTimeGuide() {
+        if (fromPush == -1) {
+            GuideHelper guide = new GuideHelper(this, "EssayActivity", 2);
+            guide.show();
+        }
+    }
+
+    @Override
+    public void reloadArticleOnResume() {
+        loadArticle();
+    }
+
+    /**
+     * Scroll callbacks are ignored in landscape. runOnUiThread runs immediately on the main thread
+     * and posts otherwise, so these callbacks may arrive from any thread.
+     */
+    @Override
+    public void onScrollUp() {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            runOnUiThread(new ScrollUpRunnable(this));
+        }
+    }
+
+    @Override
+    public void onScrollDown() {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            runOnUiThread(new ScrollDownRunnable(this));
+        }
+    }
+
+    @Override
+    public void onScrollIdle() {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            runOnUiThread(new ScrollIdleRunnable(this));
+        }
+    }
+
+    @Override
+    public void onPlayerStateChanged(int playerState) {
+        runOnUiThread(new PlayerStateRunnable(this, playerState));
+    }
+
+    @Override
+    public void onPlayProgressChanged(int progress) {
+        runOnUiThread(new PlayProgressRunnable(this, progress));
+    }
+
+    @Override
+    public void onBufferProgressChanged(int bufferProgress) {
+        runOnUiThread(new BufferProgressRunnable(this, bufferProgress));
+    }
+
+    /**
+     * UI updates for video start and stop are skipped while the page-1 fragment is in full-screen
+     * mode.
+     */
+    @Override
+    public void onVideoStart() {
+        if (!FragmentEssay.fullScreen) {
+            runOnUiThread(new VideoStartRunnable(this));
+        }
+    }
+
+    @Override
+    public void onVideoStop() {
+        if (!FragmentEssay.fullScreen) {
+            runOnUiThread(new VideoStopRunnable(this));
+        }
+    }
+
+    @Override
+    public void onPlayerError(int errorType) {
+        runOnUiThread(new PlayerErrorRunnable(this, errorType));
+    }
+
+
+    @Override
+    public void resetPlayback() {
+        commentButton.setImageResource(R.drawable.ico_comment);
+        if (likeHintLayout.getVisibility() == View.VISIBLE) {
+            likeHintLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onVideoReady() {
+        runOnUiThread(new VideoReadyRunnable(this));
+    }
+
+    @Override
+    public void onCommentSaved(String position, Comment comment) {
+        runOnUiThread(new CommentSavedRunnable(this, comment, position));
+    }
+
+    @Override
+    public void onCommentDeleted(String position, Comment comment) {
+        runOnUiThread(new CommentDeletedRunnable(this, comment, position));
+    }
+
+    /**
+     * A local oid shadows the field. It is taken from the article, and is "" while the article is
+     * not loaded. pid 3, 4 and 7 pick the log action. Other values share without logging.
+     */
+    public void shareToSocial(int pid, String position, int image) {
+        if (AppUtils.isNetworkAvailable(EssayActivity.this)) {
+            String oid = article == null ? "" : article.getOid();
+
+            if (pid == 3) {
+                ActionUtils.saveAction(new WeixinShareAction(oid,
+                        "10000289", position));
+            } else if (pid == 4) {
+                ActionUtils.saveAction(new MomentsShareAction(oid,
+                        "10000289", position));
+            } else if (pid == 7) {
+                ActionUtils.saveAction(new WeixinFavorShareAction(oid,
+                        "10000289"));
+            }
+
+            String thumbnailUrl = "";
+
+            if (image == 0) {
+                if (video == null) {
+                    thumbnailUrl = getThumbnailUrl(image);
+                } else {
+                    thumbnailUrl = video.getImage();
+                }
+            } else {
+                thumbnailUrl = getThumbnailUrl(image);
+            }
+
+            if (video != null) {
+                VideoPlayerManager.getInstance().pause();
+            }
+
+            SharedObject sharedObject = new SharedObject.Builder()
+                    .setType(pid)
+                    .setArticle(article)
+                    .setThumbnailUrl(thumbnailUrl)
+                    .build();
+
+            sharedObject.share(this);
+        } else {
+            ToastUtils.showError(activity, getString(R.string.has_login));
+        }
+    }
+
+    /**
+     * Installation is checked again on each call, not taken from shareAvailability. The share type
+     * is always 5, and pid only selects the log label "QQ" or "QQtext". An empty thumbnail falls
+     * back to a fixed icon URL.
+     */
+    public void shareToQq(int pid, int image) {
+        if (AppUtils.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq")) {
+            if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                ToastUtils.showError(activity, getString(R.string.has_login));
+            } else {
+
+                if (video != null) {
+                    VideoPlayerManager.getInstance().pause();
+                }
+
+                if (1 == pid) {
+                    ActionUtils.saveAction(new QQShareAction(oid,
+                            "QQ"));
+                } else {
+                    ActionUtils.saveAction(new QQShareAction(oid,
+                            "QQtext"));
+                }
+
+                String thumbnailUrl = "";
+
+                if (image == 0) {
+                    if (video == null) {
+                        thumbnailUrl = getThumbnailUrl(image);
+                    } else {
+                        thumbnailUrl = video.getImage();
+                    }
+                } else {
+                    thumbnailUrl = getThumbnailUrl(image);
+                }
+
+                if (TextUtils.isEmpty(thumbnailUrl)) {
+                    thumbnailUrl =
+                            "http://static.example/statics/imgs/cates_icon/fei_512.png";
+                }
+
+                SharedObject sharedObject = new SharedObject.Builder()
+                        .setType(5)
+                        .setThumbnailUrl(thumbnailUrl)
+                        .setArticle(article)
+                        .build();
+
+                sharedObject.share(this);
+            }
+        }
+    }
+
+    /**
+     * The share type is always 6. It sends the image list gathered by collectImages, which is
+     * empty until that has run.
+     */
+    public void shareToQzone(int pid) {
+        if (AppUtils.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq")) {
+            if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                ToastUtils.showError(activity, getString(R.string.has_login));
+            } else {
+
+                if (video != null) {
+                    VideoPlayerManager.getInstance().pause();
+                }
+
+                if (1 == pid) {
+                    ActionUtils.saveAction(new QzoneShareAction(oid, "10000289", "share:Qzone"));
+                } else {
+                    ActionUtils.saveAction(new QzoneShareAction(oid, "10000289", "share:Qzonetext"));
+                }
+
+                SharedObject sharedObject = new SharedObject.Builder()
+                        .setType(6)
+                        .setImageList(imageUrls)
+                        .setArticle(article)
+                        .build();
+
+                sharedObject.share(this);
+            }
+        }
+    }
+
+    /**
+     * 收集文章中的图片
+     */
+    public void collectImages(ArrayList<ArticleContent> contents) {
+        if (contents != null && contents.size() > 0) {
+            for (int k = 0; k < contents.size(); k++) {
+                ArticleImage imgInfo = null;
+                ArticleImage tempImg = null;
+
+                ArticleContent content = contents.get(k);
+                if (content.getParagraphPic() != null && content.getParagraphPic().getWm700Img() != null) {
+
+                    imgInfo = content.getParagraphPic().getWm700Img();
+
+                    // gif图片使用缩略图地址作为thumbnail url
+                    if ("1".equals(imgInfo.getGif())) {
+                        tempImg = content.getParagraphPic().getThumbnailImg();
+
+                        if (tempImg != null) {
+                            imgInfo.setThumbnailUrl(tempImg.getDes_url());
+                        }
+
+                    }
+
+                    articleImages.add(imgInfo);
+
+                    String articleImage = imgInfo.getDes_url();
+                    imageUrls.add(articleImage);
+
+                } else if (content.getVideo() != null) {
+                    video = content.getVideo();
+
+                    if (!TextUtils.isEmpty(video.getImage())) {
+                        imageUrls.add(video.getImage());
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The close event is broadcast only when towardsHome is set and fromPush is none of 1, 2, 3, 4
+     * or 8. Every registered EssayActivity handles it, including this one. This instance finishes
+     * in every branch, with the slide-down transition.
+     */
+    private void exitActivity(boolean towardsHome) {
+        if (AppUtils.shouldReturnHome()) {
+            AppUtils.returnHome(true);
+        } else {
+            if (towardsHome && (fromPush != 2 && fromPush != 1
+                    && fromPush != 3 && fromPush != 4 && fromPush != 8)) {
+                EventBus.getDefault().post(new CloseArticleEvent());
+            }
+        }
+
+        finish();
+        System.gc();
+        System.gc();
+        System.gc();
+        this.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        VideoPlayerManager.getInstance().attach(((EssayActivity) activity).videoContainer, this);
+    }
+
+    /**
+     * Detach mirrors the attach in onStart. The read duration is logged in seconds, for example
+     * 12345 ms gives "duration:12.345". It is logged only once viewStartTime holds a timestamp
+     * rather than -1.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        VideoPlayerManager.getInstance().detach(((EssayActivity) activity).videoContainer, this);
+        if (viewStartTime != -1) {
+            long viewEndTime = System.currentTimeMillis();
+            long duration = viewEndTime - viewStartTime;
+
+            ActionUtils.saveAction(new ReadDurationAction(oid,
+                    "10000289", "duration:" + String.valueOf(duration / 1000f)));
+        }
+
+        // This cancels only requests tagged "EssayActivity": like, unlike, favour and check-liked.
+        // Article show and refresh requests use timestamp tags, so they survive onStop.
+        RequestManager.getInstance().cancelAll("EssayActivity");
+    }
+
+    public void loadArticle() {
+        ArticleShowRequest articleShowRequest = new ArticleShowRequest(EssayActivity.this,
+                Request.Method.POST, UrlHelper.build("articles/show"),
+                createArticleSuccessListener(), createArticleErrorListener());
+        // The tag is a fresh timestamp per call, so each load is independent of the activity-wide
+        // cancelAll in onStop.
+        RequestManager.getInstance().add(articleShowRequest, System.currentTimeMillis() + "");
+    }
+
+    private Response.Listener<String> createArticleSuccessListener() {
+        return new ArticleShowResponseListener(this);
+    }
+
+    private Response.ErrorListener createArticleErrorListener() {
+        return new ArticleShowErrorListener(this);
+    }
+
+    public void refreshArticle() {
+        ArticleRefreshRequest req2 = new ArticleRefreshRequest(EssayActivity.this, Request.Method.POST,
+                UrlHelper.build("articles/show"), createRefreshSuccessListener(), createRefreshErrorListener());
+        RequestManager.getInstance().add(req2, System.currentTimeMillis() + "");
+    }
+
+    /**
+     * Key code 4 is KEYCODE_BACK. It is logged as a hardware back before onBackPressed. Every key
+     * other than volume up and down is consumed by returning true.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (4 == event.getKeyCode()) {
+            ActionUtils.saveAction(new BackAction(oid, "10000289",
+                    "type:physics"));
+            onBackPressed();
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            return super.onKeyUp(keyCode, event);
+        }
+        return true;
+    }
+
+    private Response.Listener<String> createRefreshSuccessListener() {
+        return new ArticleRefreshResponseListener(this);
+    }
+
+    private Response.ErrorListener createRefreshErrorListener() {
+        return new ArticleRefreshErrorListener(this);
+    }
+}

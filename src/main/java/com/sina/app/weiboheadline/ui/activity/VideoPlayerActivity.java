@@ -1,0 +1,4 @@
+package com.sina.app.weiboheadline.ui.activity;
+
+public class VideoPlayerActivity extends BaseFragmentActivity{
+}

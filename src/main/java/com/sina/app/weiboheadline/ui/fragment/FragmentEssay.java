@@ -1,0 +1,1229 @@
+package com.sina.app.weiboheadline.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.widget.AbsoluteLayout;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.volley.Request.Method;
+import com.android.volley.Response;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.sina.app.weiboheadline.DeviceInfo;
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.log.ActionUtils;
+import com.sina.app.weiboheadline.log.Logger;
+import com.sina.app.weiboheadline.log.action.OpenAccountAction;
+import com.sina.app.weiboheadline.log.action.VideoFullScreenAction;
+import com.sina.app.weiboheadline.manager.FollowManager;
+import com.sina.app.weiboheadline.manager.RequestManager;
+import com.sina.app.weiboheadline.manager.ResourcePaths;
+import com.sina.app.weiboheadline.ui.activity.AccountGatherActivity;
+import com.sina.app.weiboheadline.ui.activity.ArticleFeedbackActivity;
+import com.sina.app.weiboheadline.ui.activity.CommentActivity;
+import com.sina.app.weiboheadline.ui.activity.DiscussActivity;
+import com.sina.app.weiboheadline.ui.activity.EssayActivity;
+import com.sina.app.weiboheadline.ui.model.Article;
+import com.sina.app.weiboheadline.ui.model.ArticleAccountInfo;
+import com.sina.app.weiboheadline.ui.model.ArticleContent;
+import com.sina.app.weiboheadline.ui.model.ArticleImage;
+import com.sina.app.weiboheadline.ui.model.AuthorInfo;
+import com.sina.app.weiboheadline.ui.model.Comment;
+import com.sina.app.weiboheadline.ui.model.CommentCounts;
+import com.sina.app.weiboheadline.ui.model.NewUser;
+import com.sina.app.weiboheadline.ui.model.Rarticle;
+import com.sina.app.weiboheadline.ui.model.Video;
+import com.sina.app.weiboheadline.ui.webview.jsbridge.JsBridgeHolder;
+import com.sina.app.weiboheadline.utils.CommentTextUtils;
+import com.sina.app.weiboheadline.utils.DisplayOptionsUtil;
+import com.sina.app.weiboheadline.utils.LogUtil;
+import com.sina.app.weiboheadline.utils.ServerConfig;
+import com.sina.app.weiboheadline.utils.SettingUtils;
+import com.sina.app.weiboheadline.utils.ToastUtils;
+import com.sina.app.weiboheadline.video.VideoPlaybackListener;
+import com.sina.app.weiboheadline.video.VideoPlayerManager;
+import com.sina.app.weiboheadline.video.mediaplayer.MediaController;
+import com.sina.app.weiboheadline.video.model.VideoInfo;
+import com.sina.app.weiboheadline.video.player.VideoPlayer;
+import com.sina.app.weiboheadline.view.ArticleWebListener;
+import com.sina.app.weiboheadline.view.LoadingInterface;
+import com.sina.app.weiboheadline.view.ObservableWebView;
+import com.sina.app.weiboheadline.wxapi.WXEntryActivity;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackListener, ArticleWebListener {
+
+	public View rootView;
+
+	LoadingInterface loadingView;
+
+	int videoX;
+	int videoY;
+
+	// the webview to show content
+	ObservableWebView webView;
+
+	private FrameLayout webContainer;
+
+	ImageView videoIcon, videoCover, videoThumb;
+
+	public EssayActivityCallback activityCallback;
+
+	public int pageIndex;
+
+	Article article;
+	private int fontSizeMode;
+	boolean noPicMode;
+
+	// the toolbar bottom
+	private View toolbarView;
+	ByteArrayOutputStream outputBuffer;
+	private boolean weixinInstalled;
+	private boolean qqInstalled;
+
+	public Video video = null;
+
+	private ArrayList<String> imageUrls = new ArrayList<String>();
+
+	ArrayList<ArticleImage> images = new ArrayList<ArticleImage>();
+
+	/**
+	 * internal state vars
+	 */
+	// whether the user is following the account
+	public boolean following = false;
+	public NewUser userInfo = new NewUser();
+	ArrayList<Comment> comments = new ArrayList<Comment>();
+	private boolean hasComments = false; // 首屏是否有评论
+	private boolean unusedFlag = false;
+
+	String relatedHtml = "";
+	String commentHtml = "";
+
+	public boolean pendingFeedback = false;
+
+	/**
+	 * comments
+	 */
+	public static Comment replyTarget;
+	FrameLayout videoLayer;
+	View videoHolder;
+
+	ArrayList<Rarticle> relatedArticles;
+	public static Comment newComment;
+	boolean hotComments = true;
+	private String unsentComment = "";
+	public static boolean unusedFlag3 = false;
+
+	@Override
+	@Nullable
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_essay, container, false);
+
+		initViews();
+		initWebView();
+		thisContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		return rootView;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	void initViews() {
+		toolbarView = rootView.findViewById(R.id.layout_toolbar_bottom);
+		webContainer = (FrameLayout) rootView.findViewById(R.id.customSwipeScrollView);
+		webView = new ObservableWebView(thisContext.getApplicationContext());
+		FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT);
+		webContainer.addView(webView, lps);
+		webView.setOnScrollChangedCallback(new WebScrollCallback(this));
+
+		initVideoLayer();
+		videoLayer.setVisibility(View.GONE);
+		loadingView = (LoadingInterface) rootView.findViewById(R.id.loading_interface);
+		loadingView.setLoadingLayout(R.layout.loading_article);
+		loadingView.setLoadingListener(new PageLoadingListener(this));
+	}
+
+	public void initWebView() {
+		outputBuffer = new ByteArrayOutputStream();
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webView.setWebViewClient(new EssayWebViewClient(this));
+		webView.addJavascriptInterface(js, "showContent");
+		webView.setVideoClickListener(this);
+		this.noPicMode = (Boolean) SettingUtils.getInstance().noPictureMode.getValue();
+		if (!(WXEntryActivity.getWXInstance(thisContext).isWXAppInstalled())) {
+			weixinInstalled = false;
+		} else {
+			weixinInstalled = true;
+		}
+		if (!(LogUtil.isAppInstalled(thisContext, "com.tencent.mobileqq"))) {
+			qqInstalled = false;
+		} else {
+			qqInstalled = true;
+		}
+
+	}
+
+	public void loadContent() {
+		if (null == article) {
+			if (!LogUtil.isNetworkAvailable(thisContext)) {
+				showErrorPage(0);
+			}
+		} else {
+			if (ServerConfig.debug) {
+				new TemplateLoadTask(this).execute("");
+			} else {
+				checkLocalResources();
+				loadHtmlTemplate(needDownload);
+			}
+
+		}
+
+	}
+
+	public void setArticle(Article article) {
+		this.article = article;
+	}
+
+	@Override
+	public void onVideoStart() {
+	}
+
+	@Override
+	public void onVideoToggle() {
+		toggleVideo();
+
+	}
+
+	@Override
+	public void toggleVideo() {
+		if (View.GONE == videoContainer.getVisibility()) {
+			videoContainer.setVisibility(View.VISIBLE);
+			VideoInfo info = new VideoInfo(video.getVideoUrl(), 0L);
+			VideoPlayerManager.getInstance().play(info, videoContainer, this, false);
+			VideoPlayerManager.getInstance().reportPlay("10000289", article.getOid());
+		} else {
+			VideoPlayer videoPlayer = VideoPlayerManager.getInstance().currentPlayer;
+			if (videoPlayer != null && videoPlayer.getControlView() != null) {
+				videoPlayer.getControlView().callOnClick();
+			}
+		}
+	}
+
+	public void loadHtmlTemplate(boolean fromAsset) {
+		try {
+			boolean debug = ServerConfig.debug;
+			InputStream in;
+			if (debug) {
+				URL url = new URL("http://203.0.113.60/template/v2/default.html");
+				in = url.openStream();
+			} else {
+				if (fromAsset) {
+					in = new BufferedInputStream(thisContext.getAssets().open("article.html"));
+				} else {
+					in = new FileInputStream(ResourcePaths.getTemplateDir() + File.separator + htmlFileName);
+				}
+			}
+			outputBuffer.reset();
+			BufferedOutputStream out = new BufferedOutputStream(outputBuffer);
+			LogUtil.copyStream(in, out);
+			String html = new String(outputBuffer.toByteArray(), "UTF-8");
+			out.close();
+			if (fromAsset) {
+				renderArticle(article, html, null);
+			} else {
+				String basePath = "file://" + ResourcePaths.getTemplateDir() + File.separator;
+				renderArticle(article, html, basePath);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public boolean needDownload = true;
+	public String htmlFileName = "";
+
+	public void checkLocalResources() {
+		File resDir = ResourcePaths.getRootDir();
+		if (resDir.exists()) {
+			File subDir = ResourcePaths.getTemplateDir();
+			if (!subDir.exists()) {
+				needDownload = true;
+			} else {
+				if (subDir.isDirectory()) {
+					File[] subFileArray = subDir.listFiles();
+					for (File file : subFileArray) {
+						if (file.getName().equals("js")) {
+							if (!file.isDirectory()) {
+								needDownload = true;
+								return;
+							} else {
+								File[] catalog = file.listFiles();
+								ArrayList<String> files = new ArrayList<String>();
+								if (catalog.length > 0) {
+									for (int j = 0; j < catalog.length; j++) {
+										files.add(catalog[j].getName());
+									}
+								}
+								if ((!files.contains("article.js")) || (!files.contains("zepto.js"))) {
+									needDownload = true;
+									return;
+								}
+							}
+						}
+						if (file.getName().equals("css")) {
+							if (!file.isDirectory()) {
+								needDownload = true;
+								return;
+							} else {
+								File[] catalog = file.listFiles();
+								ArrayList<String> files = new ArrayList<String>();
+								if (catalog.length > 0) {
+									for (int j = 0; j < catalog.length; j++) {
+										files.add(catalog[j].getName());
+									}
+								}
+								if ((!files.contains("article.css")) || (!files.contains("base.css"))) {
+									needDownload = true;
+									return;
+								}
+							}
+						}
+						if (file.getName().equals("img")) {
+							if (!file.isDirectory()) {
+								needDownload = true;
+								return;
+							} else {
+								File[] catalog = file.listFiles();
+								ArrayList<String> files = new ArrayList<String>();
+								if (catalog.length > 0) {
+									for (int j = 0; j < catalog.length; j++) {
+										files.add(catalog[j].getName());
+									}
+								}
+								if (files.size() <= 25) {
+									needDownload = true;
+									return;
+								}
+							}
+						}
+					}
+					for (File file : subFileArray) {
+						if (file.getName().endsWith(".html")) {
+							this.htmlFileName = file.getName();
+							this.needDownload = false;
+							break;
+						}
+					}
+
+				} else {
+					needDownload = true;
+				}
+			}
+		} else {
+			needDownload = true;
+		}
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		activityCallback = (EssayActivityCallback) activity;
+		JsBridgeHolder.fragment = this;
+	}
+
+	public void renderArticle(Article article, String html, String basePath) {
+		String tmp = "";
+		if (article == null) {
+			if (!LogUtil.isNetworkAvailable(thisContext)) {
+				loadingView.showNetworkError();
+			}
+		} else {
+			try {
+				fontSizeMode = SettingUtils.getTextSize(thisContext);
+				if (this.article.getContent() != null) {
+					tmp = html.replace("{content}", buildContentHtml(this.article.getContent()));
+				}
+
+				switch (fontSizeMode) {
+				case 16: {
+					tmp = tmp.replace("tt-title", "tt-title small");
+					break;
+				}
+				case 20: {
+					tmp = tmp.replace("tt-title", "tt-title big");
+					break;
+				}
+				case 22: {
+					tmp = tmp.replace("tt-title", "tt-title super");
+					break;
+				}
+				default:
+					break;
+				}
+
+				if (!weixinInstalled) {
+					tmp = tmp.replace("{shareWeixinSwitch}", "disable");
+				} else {
+					tmp = tmp.replace("{shareWeixinSwitch}", "");
+				}
+
+				if (!qqInstalled) {
+					tmp = tmp.replace("{shareQQSwitch}", "disable");
+				} else {
+					tmp = tmp.replace("{shareQQSwitch}", "");
+				}
+
+				if ((Boolean) SettingUtils.getInstance().noPictureMode.getValue()) {
+					tmp = tmp.replace("%picMode%", String.valueOf(false));
+				} else {
+					tmp = tmp.replace("%picMode%", String.valueOf(true));
+				}
+
+				if (this.article.getAuthor_info() != null) {
+					tmp = tmp.replace("{profile}", buildProfileHtml(this.article.getAuthor_info()));
+				} else {
+					tmp = tmp.replace("{profile}", "");
+				}
+
+				tmp = tmp.replace("<body>", "<body device='android'>");
+
+				if (!TextUtils.isEmpty(article.getTitle())) {
+					tmp = tmp.replace("{title}", htmlText(article.getTitle()));
+				}
+				if (!TextUtils.isEmpty(article.getSource())) {
+					tmp = tmp.replace("{source}", htmlText(article.getSource()));
+				}
+				tmp = tmp.replace("{time}", LogUtil.formatTime(article.getTime()));
+				if (!TextUtils.isEmpty(article.getFeedtype())) {
+					if ("longweibo".equals(this.article.getFeedtype())) {
+						tmp = tmp.replace("{longweibo}", "<span class=\"type\">长微博</span>");
+					} else {
+						tmp = tmp.replace("{longweibo}", "");
+					}
+				}
+
+				if (article.getRarticles() != null && article.getRarticles().size() > 0) {
+					relatedArticles = article.getRarticles();
+					relatedHtml = buildRelatedHtml(relatedArticles);
+				}
+
+				if (article.getComments() != null && article.getComments().size() > 0) {
+					comments = article.getComments();
+					hotComments = true;
+					hasComments = true;
+					commentHtml = buildCommentHtml(article.getComments(), false);
+				} else if (article.getCommon_comments() != null && article.getCommon_comments().size() > 0) {
+					hotComments = false;
+					comments = article.getCommon_comments();
+					hasComments = true;
+					commentHtml = buildCommentHtml(article.getCommon_comments(), false);
+				} else {
+					hasComments = false;
+				}
+
+				webView.loadDataWithBaseURL(basePath, tmp, null, "UTF-8", null);
+				loadingView.setVisibility(View.GONE);
+			} catch (Exception e) {
+				showErrorPage(2);
+			}
+		}
+	}
+
+	public void checkVideoState() {
+		if (null != video) {
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		webContainer.removeAllViews();
+		webView.destroyDrawingCache();
+		webView.destroy();
+		webView = null;
+	}
+
+	public void checkFollowStatus(final String uid) {
+		if (thisContext.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+			FollowManager.getInstance().queryFollowState(userInfo.getUid(), false, new FollowStatusCallback(this, uid));
+		}
+
+	}
+
+	public void showErrorPage(int type) {
+		if (getView() == null) {
+			initViews();
+			initWebView();
+		}
+
+		BufferedInputStream in = null;
+		String tmp = "";
+
+		try {
+			if (0 == type) {
+				// network err
+				in = new BufferedInputStream(thisContext.getAssets().open("error.html"));
+			} else if (2 == type) {
+				// data err
+				in = new BufferedInputStream(thisContext.getAssets().open("error1.html"));
+			} else if (1 == type) {
+				in = new BufferedInputStream(thisContext.getAssets().open("error2.html"));
+			}
+
+			outputBuffer.reset();
+			BufferedOutputStream out = new BufferedOutputStream(outputBuffer);
+			LogUtil.copyStream(in, out);
+			tmp = new String(outputBuffer.toByteArray(), "UTF-8");
+			out.close();
+		} catch (Exception e) {
+			Logger.error(TAG, e.getMessage(), e);
+		}
+
+		webView.loadDataWithBaseURL(null, tmp, null, "UTF-8", null);
+		loadingView.setVisibility(View.GONE);
+	}
+
+	public void loadImage(final int position, String url, final int orientation) {
+		Logger.debug(TAG, "加载正文页图片");
+		ImageLoader.getInstance().loadImage(url, new ImageSize(9999, 9999), DisplayOptionsUtil.getArticleOptions(),
+				new ContentImageLoadListener(this, orientation, position));
+	}
+
+	private void callImgHandle(int orientation, String path) {
+		if (!TextUtils.isEmpty(path)) {
+			if (webView != null) {
+				webView.loadUrl("javascript:fn.imgHandleForApp('" + path + "'," + orientation + ")");
+			}
+		}
+	}
+
+	private static String htmlText(String value) {
+		return value == null ? null : TextUtils.htmlEncode(value);
+	}
+
+	public String buildVideoHtml() {
+		StringBuilder videoHtml = new StringBuilder();
+		int screenWidth = DeviceInfo.screenWidth - (int) (24.0F * DeviceInfo.density);
+		int videoHeight = (int) (screenWidth * 9 / 16 / DeviceInfo.density);
+		videoHtml.append("<section class=\"img-assemble content-video\" data-action=\"video\" style=\"height:")
+				.append(videoHeight).append("px;\"></section>");
+		return videoHtml.toString();
+	}
+
+	public String buildImageHtml(ArticleContent item) {
+		ArticleImage todisImg = item.getParagraphPic().getWm700Img();
+		ArticleImage origImg = null;
+
+		if ("1".equals(todisImg.getGif())) {
+			// 如果是gif图，就使用缩略图的原图来显示。
+			origImg = item.getParagraphPic().getThumbnailImg();
+			if (origImg != null) {
+				todisImg.setThumbnailUrl(origImg.getDes_url());
+			}
+		}
+
+		this.images.add(todisImg);
+		this.imageUrls.add(todisImg.getDes_url());
+		StringBuilder imgHtml = new StringBuilder();
+		imgHtml.append("<section class=\"");
+		if ((Boolean) SettingUtils.getInstance().noPictureMode.getValue()) {
+			imgHtml.append("nd");
+		} else {
+			imgHtml.append("pic");
+		}
+		imgHtml.append(" img-assemble content-image");
+		if ("1".equals(todisImg.getGif())) {
+			imgHtml.append(" gif");
+		}
+		imgHtml.append("\">").append("<a href=\"javascript:;\" class=\"tt-img ct-img-region\" data-width=\"");
+		if ("1".equals(todisImg.getGif()) && origImg != null) {
+			imgHtml.append(origImg.getWidth()).append("\" data-height=\"").append(origImg.getHeight()).append("\" ");
+		} else {
+			imgHtml.append(todisImg.getWidth()).append("\" data-height=\"").append(todisImg.getHeight()).append("\" ");
+		}
+		imgHtml.append("style=\"width:");
+		int imgeHeight = ((DeviceInfo.screenWidth / (int) DeviceInfo.density) - 24) * 2 / 3;
+		imgHtml.append("100%").append("; height:").append(imgeHeight).append("px; \">");
+
+		imgHtml.append("<img class=\"img ");
+		if ("1".equals(todisImg.getGif())) {
+			imgHtml.append("gf");
+		}
+		imgHtml.append("\" src=\"");
+		imgHtml.append("\"  width=\"\" height=\"\">");
+		imgHtml.append("<div class=\"share-bttn-layer ");
+		if ((Boolean) SettingUtils.getInstance().noPictureMode.getValue()) {
+			imgHtml.append("hide");
+		}
+		imgHtml.append("\">").append("<div class=\"share-bttn-wrap\">").append("<i class=\"share-bttn-icon\"></i>");
+		imgHtml.append("</div>").append("</div>").append("<div class=\"shareLayer hide\">");
+		imgHtml.append("<span class=\"weibo i-s-l\" data-action=\"shareWbImg\"></span>");
+
+		if (weixinInstalled) {
+			imgHtml.append("<span class=\"weixin i-s-l\"").append("data-action=\"shareWxImg\"></span>");
+			imgHtml.append("<span class=\"pyq i-s-l\"").append("data-action=\"sharePyqImg\"></span>");
+		} else {
+			imgHtml.append("<span class=\"weixin i-s-l disable \"").append("data-action=\"shareWxImg\"></span>");
+			imgHtml.append("<span class=\"pyq i-s-l disable \"").append("data-action=\"sharePyqImg\"></span>");
+		}
+
+		if (qqInstalled) {
+			imgHtml.append("<span class=\"qq i-s-l\"").append("data-action=\"shareQQImg\"></span>");
+		} else {
+			imgHtml.append("<span class=\"qq i-s-l disable \"").append("data-action=\"shareQQImg\"></span>");
+		}
+
+		imgHtml.append("<div class=\"bttn-cancel\"><i class=\"cancel-icon\"></i></div>").append("</div>");
+
+		if ((Boolean) SettingUtils.getInstance().noPictureMode.getValue()) {
+			imgHtml.append("<i class=\"icon\"></i>").append("<i class=\"loading-gif hide\"></i>");
+			if ("1".equals(todisImg.getGif())) {
+				imgHtml.append("<i class=\"l-icons\"></i>");
+			}
+		} else {
+			if ("1".equals(todisImg.getGif())) {
+				imgHtml.append("<i class=\"l-icons show\"></i>");
+			} else {
+				imgHtml.append("<i class=\"icon\" ></i>");
+			}
+		}
+		imgHtml.append("</a></section>");
+		return imgHtml.toString();
+	}
+
+	public String buildContentHtml(ArrayList<ArticleContent> paragraphList) {
+		StringBuilder contentHtml = new StringBuilder();
+		if ((paragraphList != null) && (paragraphList.size() > 0)) {
+			ArticleContent item;
+			for (int i = 0; i < paragraphList.size(); i++) {
+				item = paragraphList.get(i);
+
+				if (item.getParagraphPic() != null && item.getParagraphPic().getWm700Img() != null) {
+					contentHtml.append(buildImageHtml(item));
+				} else if (!TextUtils.isEmpty(item.getParagraphText())) {
+					contentHtml.append("<section class=\"content-text ");
+
+					switch (fontSizeMode) {
+					case 16: {
+						contentHtml.append("small");
+						break;
+					}
+					case 20: {
+						contentHtml.append("big");
+						break;
+					}
+					case 22: {
+						contentHtml.append("super");
+						break;
+					}
+					default:
+						break;
+					}
+
+					contentHtml.append("\">" + item.getParagraphText() + "</section>");
+				} else if (item.getVideo() != null) {
+					// 视频
+					video = item.getVideo();
+
+					if (!TextUtils.isEmpty(video.getImage())) {
+						imageUrls.add(video.getImage());
+					}
+
+					ArticleImage videoImg = new ArticleImage();
+					videoImg.setDes_url(video.getImage());
+					videoImg.setHeight(video.getImg_height());
+					videoImg.setWidth(video.getImg_width());
+
+					contentHtml.append(buildVideoHtml());
+					break;
+				}
+
+			}
+		}
+		return contentHtml.toString();
+	}
+
+	public String buildCommentHtml(ArrayList<Comment> list, boolean isNewComment) {
+		StringBuilder commentHtml = new StringBuilder();
+		if (!isNewComment) {
+			commentHtml.append("<ul class=\"cmt-ls\">");
+		}
+
+		int count = (list.size() <= 5) ? list.size() : 5;
+		Comment item;
+		for (int i = 0; i < count; i++) {
+			item = list.get(i);
+			long time = Long.parseLong(item.getCreated_at());
+			commentHtml.append("<li class=\"cmt-lst\" data-type=\"hot\">")
+					.append("<a href=\"javascript:;\" class=\"cmt-cl\">").append("<h4 class=\"user-nickname");
+			if (item.getUser().isVerified() && item.getUser().getVerified_type() == 0) {
+				commentHtml.append(" orange_v");
+			}
+
+			commentHtml.append("\">").append(htmlText(item.getUser().getScreen_name()))
+					.append("</h4><p class=\"user-content\">").append(CommentTextUtils.format(item.getText())).append("</p>");
+			commentHtml.append("<div class=\"cmt-detail\"><time class=\"r-time\">")
+					.append(LogUtil.formatRelativeTime(LogUtil.getCurrentTime(), time)).append("</time>");
+
+			commentHtml.append("<p class=\"z-region\"><span class=\"zambia-ic\">");
+			commentHtml.append("<i class=\"zm-ic ");
+			if (item.getIsLiked() != 0) {
+				commentHtml.append("praised");
+			}
+			commentHtml.append("\"></i></span>");
+
+			commentHtml.append("<span class=\"zambia\">");
+			if (item.getCounts().getAttitudes_count() != 0) {
+				commentHtml.append(item.getCounts().getAttitudes_count());
+			}
+
+			commentHtml.append("</span>").append("<span class=\"cmt-icon\"></span></p>");
+			commentHtml.append("</div>");
+
+			if (item.getUser().isVerified()) {
+				if (item.getUser().getVerified_type() == 0) {
+					commentHtml.append("<div class=\"user-portrait orange_v\">");
+				} else {
+					commentHtml.append("<div class=\"user-portrait blue_v\">");
+				}
+			} else {
+				if (200 == item.getUser().getVerified_type() || 220 == item.getUser().getVerified_type()) {
+					commentHtml.append("<div class=\"user-portrait club\">");
+				} else {
+					commentHtml.append("<div class=\"user-portrait \">");
+				}
+			}
+
+			commentHtml.append("<span class=\"portrait-wrap\">");
+
+			if (!TextUtils.isEmpty(item.getUser().getProfile_image_url())) {
+				commentHtml.append(
+						"<img src=\"" + htmlText(item.getUser().getProfile_image_url()) + "\" alt=\"\" width=\"100%\" height=\"100%\" class=\"portrait\">");
+			}
+
+			commentHtml.append("</span></div></a></li>");
+		}
+
+		if (!isNewComment) {
+			commentHtml.append("</ul>");
+		}
+		return commentHtml.toString();
+	}
+
+	public String buildRelatedHtml(ArrayList<Rarticle> list) {
+		StringBuilder relatedHtml = new StringBuilder();
+
+		relatedHtml.append("<ul class=\"cm-wrap\">");
+		Rarticle item;
+		for (int i = 0; i < list.size(); i++) {
+			item = list.get(i);
+			if (!TextUtils.isEmpty(item.getTitle())) {
+				ArrayList<ArticleImage> images = item.getImageList();
+				if (!(Boolean) SettingUtils.getInstance().noPictureMode.getValue()) {
+					// load with image
+					if ((images != null) && (images.size() >= 3)) {
+						// html for 3 images
+						relatedHtml.append("<li class=\"cm-list m-img\">").append(
+								"<a href=\"javascript:;\" class=\"cm-link clk\">");
+						relatedHtml.append("<div class=\"cm-cn\"><p class=\"cn-content\">").append(htmlText(item.getTitle()))
+								.append("</p>");
+						relatedHtml.append("<div class=\"m-img-wrap\">");
+
+						ArticleImage img;
+						for (int j = 0; j < 3; j++) {
+							img = images.get(j);
+							relatedHtml.append("<span class=\"cl-img-wrap");
+							if ("1".equals(img.getGif())) {
+								relatedHtml.append(" gif");
+							}
+							if ("videos".equals(item.getFeedtype())) {
+								relatedHtml.append(" video");
+							}
+							relatedHtml.append("\">").append("<img ").append(" src=\"").append(htmlText(img.getDes_url()))
+									.append("\"").append(" alt=\"\" class=\"\"></span>");
+						}
+
+						relatedHtml.append("</div></div></a>").append("<p class=\"cn-source\"><span class=\"source\">")
+								.append(htmlText(item.getSource())).append("</span>");
+
+						relatedHtml.append("<span class=\"comment-nums\">");
+						String commentNum = item.getCommentsCount();
+
+						if (!TextUtils.isEmpty(commentNum) && Integer.parseInt(commentNum) > 0) {
+							relatedHtml.append(item.getCommentsCount());
+						}
+						relatedHtml.append("</span>");
+
+						relatedHtml.append("</p></li>");
+					} else if ((images != null) && (images.size() > 0) && (images.size() < 3)) {
+						// 1 or 2 image
+						relatedHtml.append("<li class=\"cm-list s-img\">").append(
+								"<a href=\"javascript:;\" class=\"cm-link clk\">");
+
+						relatedHtml.append("<div class=\"cl-img-wrap");
+						if ("1".equals(images.get(0).getGif())) {
+							relatedHtml.append(" gif");
+						}
+						if ("videos".equals(item.getFeedtype())) {
+							relatedHtml.append(" video");
+						}
+						relatedHtml.append("\">").append("<img ").append(" src=\"")
+								.append(htmlText(images.get(0).getDes_url())).append("\"").append("alt=\"\" class=\"\"></div>");
+
+						relatedHtml.append("<div class=\"cm-cn\"><p class=\"cn-content\">").append(htmlText(item.getTitle()))
+								.append("</p>").append("<p class=\"cn-source\"><span class=\"source\">")
+								.append(htmlText(item.getSource())).append("</span>");
+
+						relatedHtml.append("<span class=\"comment-nums\">");
+						String commentNum = item.getCommentsCount();
+						if (!TextUtils.isEmpty(commentNum) && Integer.parseInt(commentNum) > 0) {
+							relatedHtml.append(item.getCommentsCount());
+						}
+						relatedHtml.append("</span>");
+
+						relatedHtml.append("</p></div></a></li>");
+					} else if ((images == null) || (images.size() == 0)) {
+						// no image
+						relatedHtml.append("<li class=\"cm-list\">").append(
+								"<a href=\"javascript:;\" class=\"cm-link clk\">");
+
+						relatedHtml.append("<div class=\"cm-cn\"><p class=\"cn-content\">").append(htmlText(item.getTitle()))
+								.append("</p>").append("<p class=\"cn-source\"><span class=\"source\">")
+								.append(htmlText(item.getSource())).append("</span>");
+
+						relatedHtml.append("<span class=\"comment-nums\">");
+						String commentNum = item.getCommentsCount();
+						if (!TextUtils.isEmpty(commentNum) && Integer.parseInt(commentNum) > 0) {
+							relatedHtml.append(item.getCommentsCount());
+						}
+						relatedHtml.append("</span>");
+
+						relatedHtml.append("</p></div></a></li>");
+					}
+				} else {
+
+					// load without image
+					relatedHtml.append("<li class=\"cm-list\">").append("<a href=\"javascript:;\" class=\"cm-link clk\">");
+					relatedHtml.append("<div class=\"cm-cn\"><p class=\"cn-content\">").append(htmlText(item.getTitle())).append("</p>")
+							.append("<p class=\"cn-source\"><span class=\"source\">").append(htmlText(item.getSource())).append("</span>");
+
+					relatedHtml.append("<span class=\"comment-nums\">");
+					String commentNum = item.getCommentsCount();
+					if (!TextUtils.isEmpty(commentNum) && Integer.parseInt(commentNum) > 0) {
+						relatedHtml.append(item.getCommentsCount());
+					}
+					relatedHtml.append("</span>");
+
+					relatedHtml.append("</p></div></a></li>");
+				}
+			}
+
+		}
+
+		relatedHtml.append("</ul>");
+		return relatedHtml.toString();
+	}
+
+	public String buildProfileHtml(AuthorInfo profile) {
+		StringBuilder profileHtml = new StringBuilder();
+		this.following = profile.isFollowed();
+
+		this.userInfo = profile.getUserInfo();
+
+		profileHtml.append("<div class=\"profile layout-box\" node-type=\"userProfile\" data-action=\"goProfile\">");
+
+		profileHtml.append("<div class=\"face\">").append("<img src=\"").append(htmlText(this.userInfo.getAvatar_large()))
+				.append("\" alt=\"").append("\"/>");
+		switch (this.userInfo.getVerified_type()) {
+		case 0:
+			profileHtml.append("<i class=\"icon orange_v\"></i>");
+			break;
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 7:
+			profileHtml.append("<i class=\"icon blue_v\"></i>");
+			break;
+		case 200:
+		case 220:
+			profileHtml.append("<i class=\"icon club\"></i>");
+			break;
+
+		default:
+
+			break;
+		}
+		profileHtml.append("</div>");
+
+		profileHtml.append("<div class=\"content\">").append(htmlText(this.userInfo.getScreen_name())).append("</div>");
+
+		profileHtml.append("<div class=\"box-plus\">");
+		if (following) {
+			profileHtml.append("<a href=\"javascript:;\" class=\"btn followed\"").append(" data-action=\"follow\"").append("></a>");
+		} else {
+			profileHtml.append("<a href=\"javascript:;\" class=\"btn follow\"").append(" data-action=\"follow\"").append("></a>");
+		}
+		profileHtml.append("</div></div>");
+
+		return profileHtml.toString();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (requestCode == 259) {
+			if (resultCode == Activity.RESULT_OK) {
+				// add the new comment to the top of the list
+				if (newComment != null) {
+					comments.add(0, newComment);
+
+					ToastUtils.showSuccess(thisContext, getString(R.string.text_comment_success));
+					unsentComment = "";
+
+					ArrayList<Comment> cmts = new ArrayList<Comment>();
+					cmts.add(newComment);
+					CommentCounts counts = new CommentCounts();
+					counts.setAttitudes_count(0);
+					newComment.setCounts(counts);
+					String commentListHtml = buildCommentHtml(cmts, true);
+					if (hotComments) {
+						webView.loadUrl("javascript:fn.appendCommentListForApp('" + commentListHtml + "','热门评论')");
+					} else {
+						webView.loadUrl("javascript:fn.appendCommentListForApp('" + commentListHtml + "','最新评论')");
+					}
+				}
+
+			} else if (1001 == resultCode) {
+				if (!LogUtil.isNetworkAvailable(thisContext)) {
+					ToastUtils.showNotice(thisContext, getString(R.string.no_network));
+				} else {
+					ToastUtils.showFailure(thisContext, getString(R.string.text_comment_fail));
+				}
+			}
+
+			if (data != null) {
+				String toBeReused = data.getStringExtra("unSendComment");
+				if (toBeReused != null)
+					unsentComment = toBeReused;
+			}
+
+		} else if (requestCode == 257) {
+			if (resultCode == Activity.RESULT_OK) {
+				following = data.getBooleanExtra("following", false);
+				if (following) {
+					webView.loadUrl("javascript:fn.changeFollowForApp(1)");
+				} else {
+					webView.loadUrl("javascript:fn.changeFollowForApp(0)");
+				}
+			}
+		} else if (requestCode == 258) {
+			if (resultCode == Activity.RESULT_OK) {
+				if (pendingFeedback) {
+					Intent i = new Intent(thisContext, ArticleFeedbackActivity.class);
+					i.putExtra("mid", article.getMid());
+					i.putExtra("oid", article.getOid());
+					startActivity(i);
+					pendingFeedback = false;
+				}
+			}
+		} else if (requestCode == 256) {
+			if (resultCode == Activity.RESULT_OK) {
+				checkFollowStatus(userInfo.getUid());
+			} else if (resultCode == 1) {
+				webView.loadUrl("javascript:fn.changeFollowForApp(0)");
+			} else if (resultCode == 0) {
+				webView.loadUrl("javascript:fn.changeFollowForApp(0)");
+			}
+		} else if (requestCode == 5) {
+			((EssayActivity) thisContext).onActivityResult(requestCode, resultCode, data);
+		}
+
+	}
+
+	public void openAccountGather() {
+		if (!fullScreen) {
+			ActionUtils.saveAction(new OpenAccountAction(article.getOid()));
+			Intent intent = new Intent(thisContext, AccountGatherActivity.class);
+			ArticleAccountInfo info = new ArticleAccountInfo();
+			info.fromOid = article.getOid();
+			info.following = following;
+			info.user = userInfo;
+			intent.putExtra("account_info", info);
+			intent.putExtra("mid", article.getMid());
+			intent.putExtra("oid", article.getOid());
+			intent.putExtra("category", article.getCategory());
+
+			startActivityForResult(intent, 257);
+			thisContext.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+		}
+
+	}
+
+	private SeekBar progressBar;
+	private FrameLayout videoContainer;
+	private ImageView videoPlayButton;
+	TextView timeView;
+
+	public void initVideoLayer() {
+		videoLayer = (FrameLayout) LayoutInflater.from(thisContext).inflate(R.layout.controller_fragment, null);
+		videoHolder = videoLayer.findViewById(R.id.holder);
+		videoContainer = (FrameLayout) videoLayer.findViewById(R.id.video_container);
+		videoPlayButton = (ImageView) videoLayer.findViewById(R.id.play_btn);
+		LogUtil.expandTouchArea(videoPlayButton, 20, 20, 20, 20);
+		videoCover = (ImageView) videoLayer.findViewById(R.id.controller);
+
+		int videoWidth = DeviceInfo.screenWidth - (int) (DeviceInfo.density * 24);
+		int videoHeight = videoWidth * 9 / 16;
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(videoWidth, videoHeight,
+				(int) (videoX * DeviceInfo.density), (int) (videoY * DeviceInfo.density));
+		videoThumb = (ImageView) videoLayer.findViewById(R.id.video_thumb);
+
+		videoIcon = (ImageView) videoLayer.findViewById(R.id.video_icon);
+
+		progressBar = (SeekBar) videoLayer.findViewById(R.id.fullscreen_seekbar);
+
+		progressBar.setMax(1000);
+
+		timeView = (TextView) videoLayer.findViewById(R.id.time_tv);
+
+		webView.addView(videoLayer, params);
+	}
+
+	public static boolean fullScreen;
+
+	public void toggleFullScreen() {
+		if (fullScreen) {
+			// restore to original states
+			restorePortrait();
+			fullScreen = false;
+		} else {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				setLandscape();
+			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+				layoutVideo(webView.getScrollY());
+			}
+			fullScreen = true;
+		}
+	}
+
+	public void setLandscape() {
+		if (LogUtil.isRotationEnabled(thisContext)) {
+			thisContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+		}
+	}
+
+	public void layoutVideo(int scrollY) {
+		if (LogUtil.isRotationEnabled(thisContext)) {
+			thisContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+		}
+
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(DeviceInfo.screenWidth,
+				DeviceInfo.screenHeight, 0, scrollY);
+		videoLayer.setLayoutParams(params);
+		ActionUtils.saveAction(new VideoFullScreenAction("10000289", article.getOid()));
+
+	}
+
+	public void restorePortrait() {
+		thisContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		thisContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		thisContext.getWindow().getDecorView().invalidate();
+		((EssayActivity) thisContext).rootToolbar.setVisibility(View.VISIBLE);
+		((EssayActivity) thisContext).headerLayout.setVisibility(View.VISIBLE);
+		thisContext.findViewById(2131427447).setVisibility(View.VISIBLE);
+		((EssayActivity) thisContext).bottomBar.setVisibility(View.VISIBLE);
+		((EssayActivity) thisContext).contentPager.setNoscroll(false);
+		webView.setOnTouchListener(new WebTouchListener(this));
+
+		if (thisContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			thisContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			thisContext.onConfigurationChanged(getResources().getConfiguration());
+		} else {
+			int videoWidth = DeviceInfo.screenWidth - (int) (DeviceInfo.density * 24);
+			int videoHeight = videoWidth * 9 / 16;
+			AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(videoWidth, videoHeight,
+					(int) (videoX * DeviceInfo.density), (int) (videoY * DeviceInfo.density));
+			videoLayer.setLayoutParams(params);
+		}
+
+	}
+
+	public boolean isTouchOnVideoControl(MotionEvent event) {
+		int[] loc = new int[2];
+		videoLayer.getLocationOnScreen(loc);
+
+		if (null != VideoPlayerManager.getInstance().currentPlayer) {
+			MediaController controller = VideoPlayerManager.getInstance().currentPlayer.mediaController;
+			if (null != controller && controller.isShowing()) {
+				float y = event.getRawY();
+				if (y > loc[1] + videoLayer.getHeight() - (int) (40 * DeviceInfo.density)
+						&& y < loc[1] + videoLayer.getHeight()) {
+					return true;
+				}
+			}
+		}
+
+		return false;
+	}
+
+	public void openDiscuss(String source) {
+		if (!LogUtil.isNetworkAvailable(thisContext)) {
+			ToastUtils.showNotice(thisContext, getString(R.string.no_network));
+		} else {
+			Intent i = new Intent(thisContext, DiscussActivity.class);
+			i.putExtra("mid", article.getMid());
+			i.putExtra("oid", article.getOid());
+			i.putExtra("extra", source);
+			i.putExtra("b_type", article.getB_type());
+			if (null != article && !TextUtils.isEmpty(article.getPointsNum())) {
+				i.putExtra("point_num", Integer.parseInt(article.getPointsNum()));
+			}
+			if (!TextUtils.isEmpty(((EssayActivity) thisContext).keywords)) {
+				i.putExtra("keys", ((EssayActivity) thisContext).keywords);
+			}
+
+			startActivity(i);
+			thisContext.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+		}
+
+	}
+
+	boolean hasInitHeader = false;
+	boolean articleLoaded = false;
+
+	public void fillArticle(final Article content) {
+		if (content.getRarticles() != null && content.getRarticles().size() > 0) {
+			relatedArticles = content.getRarticles();
+			relatedHtml = buildRelatedHtml(relatedArticles);
+		}
+
+		if (content.getAuthor_info() != null) {
+			AuthorInfo profile = content.getAuthor_info();
+			this.following = profile.isFollowed;
+			if (profile.isFollowed) {
+				webView.loadUrl("javascript:fn.changeFollowForApp(1)");
+			} else {
+				webView.loadUrl("javascript:fn.changeFollowForApp(0)");
+			}
+		}
+
+		if (content.getComments() != null && content.getComments().size() > 0) {
+			comments = content.getComments();
+			hotComments = true;
+			hasComments = true;
+			commentHtml = buildCommentHtml(content.getComments(), false);
+		} else if (content.getCommon_comments() != null && content.getCommon_comments().size() > 0) {
+			hotComments = false;
+			comments = content.getCommon_comments();
+			hasComments = true;
+			commentHtml = buildCommentHtml(content.getCommon_comments(), false);
+		} else {
+			hasComments = false;
+		}
+
+		articleLoaded = true;
+
+		if (!TextUtils.isEmpty(relatedHtml)) {
+			webView.loadUrl("javascript:fn.appendPostListForApp('" + relatedHtml + "','相关文章')");
+			relatedHtml = "";
+		}
+
+		if (!TextUtils.isEmpty(commentHtml)) {
+			if (this.article.getComments() != null && this.article.getComments().size() > 0) {
+				webView.loadUrl("javascript:fn.appendCommentListForApp('" + commentHtml + "','热门评论')");
+			} else {
+				webView.loadUrl("javascript:fn.appendCommentListForApp('" + commentHtml + "','最新评论')");
+			}
+
+			if (this.article.getComments() != null && this.article.getComments().size() >= 5) {
+				webView.loadUrl("javascript:fn.showMoreCommentBtnForApp('hot')");
+			} else if ((this.article.getComments() == null || this.article.getComments().size() == 0) && this.article.getCommon_comments() != null
+					&& this.article.getCommon_comments().size() >= 5) {
+				webView.loadUrl("javascript:fn.showMoreCommentBtnForApp('new')");
+			}
+		}
+	}
+
+	public void openComment(String type, String articleId, String oid, int requestType) {
+		Intent i = new Intent(thisContext, CommentActivity.class);
+		if (TextUtils.isEmpty(articleId)) {
+			i.putExtra("mid", article.getMid());
+		} else {
+			i.putExtra("mid", articleId);
+		}
+		i.putExtra("reusedComment", unsentComment);
+		i.putExtra("oid", oid);
+
+		i.putExtra("type", type);
+		i.putExtra("from", "articleinfo");
+		if (replyTarget != null) {
+			i.putExtra("w_id", replyTarget.getW_id());
+			i.putExtra("atUserName", replyTarget.getUser().getScreen_name());
+		}
+		i.putExtra("kind", requestType);
+		startActivityForResult(i, 259);
+
+		replyTarget = null;
+	}
+
+	public void deleteComment(String articleId, String commentId, String oid, String type, int pIndex) {
+		DeleteCommentRequest request = new DeleteCommentRequest(this, Method.POST,
+				ServerConfig.buildUrl("articles/destroy_comment"), createCommentListener(pIndex), createErrorListener(),
+				articleId, commentId, oid, type);
+		RequestManager.getInstance().addRequest(request, TAG);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	private Response.Listener<String> createCommentListener(final int pIndex) {
+		return new DeleteCommentListener(this, pIndex);
+	}
+
+	private Response.ErrorListener createErrorListener() {
+		return new DeleteCommentErrorListener(this);
+	}
+
+	public void replyToComment() {
+		openComment(replyTarget.getType(), replyTarget.getMid(), replyTarget.getOid(), 1);
+	}
+
+	public void deleteCurrentComment() {
+		deleteComment(replyTarget.getMid(), replyTarget.getW_id(), replyTarget.getOid(), replyTarget.getType(), pageIndex);
+	}
+
+
+	public ShowContentJavaScriptInterface js = new ShowContentJavaScriptInterface(this);
+}

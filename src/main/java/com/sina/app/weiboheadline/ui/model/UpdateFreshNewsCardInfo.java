@@ -1,0 +1,18 @@
+package com.sina.app.weiboheadline.ui.model;
+
+
+/**
+ * A marker card fixed to card type 22 with no data of its own.
+ */
+public class UpdateFreshNewsCardInfo extends PageCardInfo {
+    private static final long serialVersionUID = -405158449205945439L;
+
+    public UpdateFreshNewsCardInfo() {
+        mCardType = 22;
+    }
+
+    @Override
+    public String toString() {
+        return "UpdateFreshNewsCardInfo ";
+    }
+}

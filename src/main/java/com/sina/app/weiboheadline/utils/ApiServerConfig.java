@@ -1,0 +1,21 @@
+package com.sina.app.weiboheadline.utils;
+
+/**
+ * Fixed base URLs for ServerUrlProvider; each one ends with '/'.
+ */
+public class ApiServerConfig implements ServerUrlProvider{
+    @Override
+    public String getHttpBaseUrl() {
+        return "http://api.headline.example/";
+    }
+
+    @Override
+    public String getHttpsBaseUrl() {
+        return "https://api.headline.example/";
+    }
+
+    @Override
+    public String getTestBaseUrl() {
+         return "http://10.79.40.81/2/";
+    }
+}

@@ -1,0 +1,65 @@
+package com.sina.app.weiboheadline.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.sina.app.weiboheadline.application.HeadlineApplication;
+import com.sina.app.weiboheadline.log.LogPrinter;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class AppUtils {
+
+    private static int versionCodeCache = 0;
+
+    public static int getVersionCode() {
+        if (versionCodeCache != 0) {
+            return versionCodeCache;
+        }
+        Context ctx = HeadlineApplication.getInstance().getApplicationContext();
+        try {
+            PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+            versionCodeCache = pi.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            LogPrinter.logError("AppUtils", e.getMessage(), e.getCause());
+            versionCodeCache = 0;
+        }
+        return versionCodeCache;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceId() {
+        return AppInfoUtils.getDeviceId();
+    }
+
+    public static String readAssetFile(Context context, String fileName) {
+        String result = "";
+        try {
+            InputStreamReader is = new InputStreamReader(context.getResources()
+                    .getAssets().open(fileName));
+            BufferedReader br = new BufferedReader(is);
+            String line;
+            while ((line = br.readLine()) != null) {
+                result = result + line;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static String getAppVersionName() {
+        return AppInfoUtils.getFromChannel();
+    }
+
+    public static boolean isAssetPresent(Context context, String url) {
+        return AppInfoUtils.isAppInstalled(context, url);
+    }
+}

@@ -1,0 +1,21 @@
+package com.sina.app.weiboheadline.utils;
+
+/**
+ * Each base ends in "/2/", so relative API paths are appended directly.
+ */
+public class ServerUrls implements ServerUrlProvider {
+    @Override
+    public String getHttpsUrl() {
+        return "https://top.feedhub.example/2/";
+    }
+
+    @Override
+    public String getHttpUrl() {
+        return "http://top.feedhub.example/2/";
+    }
+
+    @Override
+    public String getTestUrl() {
+        return "http://10.79.40.81/2/";
+    }
+}

@@ -1,0 +1,67 @@
+package com.sina.app.weiboheadline.video;
+
+import android.content.pm.ActivityInfo;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.view.TextureView;
+import android.widget.FrameLayout;
+
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.ui.activity.BaseActivity;
+import com.sina.app.weiboheadline.utils.LogUtil;
+import com.sina.app.weiboheadline.video.player.VideoPlayer;
+
+@Deprecated
+public class FullScreenVideoActivity extends BaseActivity implements TextureView.SurfaceTextureListener {
+    private TextureView textureView;
+    public static VideoPlayer player;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_full_screen_video);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+        FrameLayout frameLayout = (FrameLayout)findViewById(R.id.container_video_collection);
+
+        textureView = (TextureView) findViewById(R.id.tv);
+        textureView.setSurfaceTextureListener(this);
+        // kept invisible until the surface is ready
+        textureView.setAlpha(0f);
+        player = VideoPlayManager.getInstance().videoPlayer;
+        if(player == null){
+            LogUtil.log("null!!!!");
+        }else{
+            LogUtil.log("not null!!!!");
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        LogUtil.log("onSurfaceTextureAvailable!!!!");
+        textureView.setAlpha(1f);
+        // The surface is handed to the player only after it exists, so frames start rendering here
+        // from this point.
+        player.setSurfaceTexture(surface);
+
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        // Returning false means TextureView does not release the SurfaceTexture itself; whoever
+        // holds it must release it.
+        return false;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+
+    }
+
+
+}

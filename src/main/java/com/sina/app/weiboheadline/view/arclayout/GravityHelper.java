@@ -1,0 +1,25 @@
+package com.sina.app.weiboheadline.view.arclayout;
+
+import android.annotation.TargetApi;
+import android.view.Gravity;
+
+public final class GravityHelper {
+
+    // region: Constructors
+
+    private GravityHelper() {}
+
+    // endregion
+
+    // region: Public Methods
+
+    @TargetApi(14)
+    public static int absoluteGravity(int gravity, int layoutDirection) {
+        // Resolves START and END to LEFT or RIGHT for the layout direction. Needs API 14; the
+        // annotation adds no runtime check.
+        return Gravity.getAbsoluteGravity(gravity, layoutDirection);
+    }
+
+    // endregion
+
+}

@@ -1,0 +1,221 @@
+package com.sina.app.weiboheadline.view.footer;
+
+import com.sina.app.weiboheadline.application.HeadlineApplication;
+import com.sina.app.weiboheadline.discovery.freshnews.CardFreshNewsView;
+import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.app.weiboheadline.ui.model.PageCardInfo;
+import com.sina.app.weiboheadline.utils.CardViewCache;
+import com.sina.app.weiboheadline.utils.CommonUtils2;
+import com.sina.app.weiboheadline.view.BaseCardView;
+import com.sina.app.weiboheadline.view.CardAdAppView;
+import com.sina.app.weiboheadline.view.CardAdBannerView;
+import com.sina.app.weiboheadline.view.CardArticleBPicView;
+import com.sina.app.weiboheadline.view.CardArticleNoPicView;
+import com.sina.app.weiboheadline.view.CardArticlePicGalleryView;
+import com.sina.app.weiboheadline.view.CardArticlePicsView;
+import com.sina.app.weiboheadline.view.CardArticleSPicView;
+import com.sina.app.weiboheadline.view.CardArticleTopBPicView;
+import com.sina.app.weiboheadline.view.CardArticleVideoFeedView;
+import com.sina.app.weiboheadline.view.CardArticleVideoListView;
+import com.sina.app.weiboheadline.view.CardArticleVideoView;
+import com.sina.app.weiboheadline.view.CardHasUpdateFreshNewsView;
+import com.sina.app.weiboheadline.view.CardOfflineView;
+import com.sina.app.weiboheadline.view.CardRelativeRecommendView;
+import com.sina.app.weiboheadline.view.HintCard;
+import com.sina.app.weiboheadline.view.freshnews.FNBaseCardView;
+import com.sina.app.weiboheadline.view.freshnews.FNCardBlockView;
+import com.sina.app.weiboheadline.view.freshnews.FNCardForwardView;
+import com.sina.app.weiboheadline.view.freshnews.FNCardHeaderView;
+import com.sina.app.weiboheadline.view.freshnews.FNCardLinkView;
+import com.sina.app.weiboheadline.view.freshnews.FNCardMultiPicView;
+import com.sina.app.weiboheadline.view.freshnews.FNCardNoPicView;
+import com.sina.app.weiboheadline.view.freshnews.FNCardSPicView;
+import com.sina.app.weiboheadline.view.freshnews.FNCardVideoView;
+
+/**
+ * Maps mCardType codes to card view classes. createCard and getCardClassName must stay in step, or
+ * a view pulled from CardViewCache could belong to a different type than a freshly built one.
+ */
+public class CardFactory {
+
+    /**
+     * Types 7 and 11 share CardArticleVideoView. Types with no case get a toast, a log entry and a
+     * null return, so callers must handle null.
+     */
+    public static BaseCardView createCard(int cardType) {
+        BaseCardView cardView = null;
+        HeadlineApplication context = HeadlineApplication.getInstance();
+        switch (cardType) {
+            case 1:
+                cardView = new HintCard(context);
+                break;
+            case 2:
+                cardView = new CardArticleNoPicView(context);
+                break;
+            case 3:
+                cardView = new CardArticleSPicView(context);
+                break;
+            case 4:
+                cardView = new CardArticleBPicView(context);
+                break;
+            case 5:
+                cardView = new CardArticlePicsView(context);
+                break;
+            case 6:
+                cardView = new CardArticlePicGalleryView(context);
+                break;
+            case 7:
+            case 11:
+                cardView = new CardArticleVideoView(context);
+                break;
+            case 8:
+                cardView = new CardAdAppView(context);
+                break;
+            case 9:
+                cardView = new CardAdBannerView(context);
+                break;
+            case 10:
+                cardView = new CardArticleTopBPicView(context);
+                break;
+            case 17:
+                cardView = new CardOfflineView(context);
+                break;
+            case 18:
+                cardView = new CardArticleVideoFeedView(context);
+                break;
+            case 19:
+                cardView = new CardRelativeRecommendView(context);
+                break;
+            case 20:
+                cardView = new CardFreshNewsView(context);
+                break;
+            case 21:
+                cardView = new CardArticleVideoListView(context);
+                break;
+            case 22:
+                CardHasUpdateFreshNewsView cardFreshNewsView = new CardHasUpdateFreshNewsView(context);
+                cardView = cardFreshNewsView;
+                break;
+            default:
+                CommonUtils2.showShortToast("cardInfo.mCardType 空!!!!!");
+                LogPrinter.logInfo("EXTRA_TAG", "测试空");
+                break;
+        }
+        return cardView;
+    }
+
+    /**
+     * Shorthand for createCard(cardInfo.mCardType), with the same null result for unmapped types.
+     */
+    public static BaseCardView createCard(PageCardInfo cardInfo) {
+        return CardFactory.createCard(cardInfo.mCardType);
+    }
+
+
+    // 获取使用了 CardViewCache 的 card 对象。
+    public static BaseCardView createCardByClass(PageCardInfo cardInfo) {
+        BaseCardView cardView = CardViewCache.acquireCard(getCardClassName(cardInfo));
+        if (cardView == null) {
+            cardView = CardFactory.createCard(cardInfo);
+        }
+        return cardView;
+    }
+
+    /**
+     * Type 1 (HintCard) and any other unmapped type get the empty name. For those,
+     * createCardByClass falls back to createCard whenever the cache returns null.
+     */
+    private static String getCardClassName(PageCardInfo cardInfo) {
+        String cardClassName = "";
+        switch (cardInfo.mCardType) {
+            case 2:
+                cardClassName = CardArticleNoPicView.class.getName();
+                break;
+            case 3:
+                cardClassName = CardArticleSPicView.class.getName();
+                break;
+            case 4:
+                cardClassName = CardArticleBPicView.class.getName();
+                break;
+            case 5:
+                cardClassName = CardArticlePicsView.class.getName();
+                break;
+            case 6:
+                cardClassName = CardArticlePicGalleryView.class.getName();
+                break;
+            case 7:
+            case 11:
+                cardClassName = CardArticleVideoView.class.getName();
+                break;
+            case 8:
+                cardClassName = CardAdAppView.class.getName();
+                break;
+            case 9:
+                cardClassName = CardAdBannerView.class.getName();
+                break;
+            case 10:
+                cardClassName = CardArticleTopBPicView.class.getName();
+                break;
+            case 17:
+                cardClassName = CardOfflineView.class.getName();
+                break;
+            case 18:
+                cardClassName = CardArticleVideoFeedView.class.getName();
+                break;
+            case 19:
+                cardClassName = CardRelativeRecommendView.class.getName();
+                break;
+            case 20:
+                cardClassName = CardFreshNewsView.class.getName();
+                break;
+            case 21:
+                cardClassName = CardArticleVideoListView.class.getName();
+                break;
+            case 22:
+                cardClassName = CardHasUpdateFreshNewsView.class.getName();
+                break;
+
+        }
+
+        return cardClassName;
+    }
+
+    /**
+     * Covers types 23 to 30. Unlike createCard it never returns null, because any other type falls
+     * back to FNCardNoPicView, the same class as type 29.
+     */
+    public static FNBaseCardView createFreshNewsCard(int cardType) {
+        FNBaseCardView cardView;
+        HeadlineApplication context = HeadlineApplication.getInstance();
+        switch (cardType) {
+            case 23:
+                cardView = new FNCardHeaderView(context);
+                break;
+            case 24:
+                cardView = new FNCardBlockView(context);
+                break;
+            case 25:
+                cardView = new FNCardSPicView(context);
+                break;
+            case 26:
+                cardView = new FNCardMultiPicView(context);
+                break;
+            case 27:
+                cardView = new FNCardVideoView(context);
+                break;
+            case 28:
+                cardView = new FNCardLinkView(context);
+                break;
+            case 29:
+                cardView = new FNCardNoPicView(context);
+                break;
+            case 30:
+                cardView = new FNCardForwardView(context);
+                break;
+            default:
+                cardView = new FNCardNoPicView(context);
+                break;
+        }
+        return cardView;
+    }
+}

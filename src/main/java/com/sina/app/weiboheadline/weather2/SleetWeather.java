@@ -1,0 +1,12 @@
+package com.sina.app.weiboheadline.weather2;
+
+import com.sina.app.weiboheadline.R;
+
+/**
+ * Fixed label and icon; the icon does not depend on the time of day.
+ */
+public class SleetWeather extends WeatherType {
+    public SleetWeather() {
+        super("雨夹雪", R.drawable.weather_yujiaxue);
+        }
+        }

@@ -1,0 +1,7 @@
+package com.sina.push.channel;
+
+/**
+ * Package-private class with no members.
+ */
+class ChannelUtil {
+}

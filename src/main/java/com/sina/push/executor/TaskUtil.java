@@ -1,0 +1,7 @@
+package com.sina.push.executor;
+
+/**
+ * Package-private class with no members.
+ */
+class TaskUtil {
+}

@@ -1,0 +1,7 @@
+package com.sina.push.gd.model;
+
+/**
+ * 占位
+ */
+class Placeholder {
+}

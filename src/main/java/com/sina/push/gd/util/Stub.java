@@ -1,0 +1,7 @@
+package com.sina.push.gd.util;
+
+/**
+ * Package-private class with no members.
+ */
+class Stub {
+}

@@ -1,0 +1,36 @@
+package com.sina.push.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sina.push.PushManager;
+import com.sina.push.util.Logger;
+import com.sina.push.util.PushUtils;
+
+/**
+ * 代理变更接收器，收到代理变更广播后通知推送服务。
+ *
+ */
+public class ProxyReceiver extends BroadcastReceiver{
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// A null intent or any other action does nothing.
+		if (null != intent && "com.sina.push.msg.proxychanged".equals(intent.getAction())) {
+			Logger.info("ProxyReceiver proxyChange");
+
+			PushManager.getInstance(context).scheduleRefresh();
+
+			// The refresh is scheduled first, then command 607 goes to the service with the
+			// received "key.command.param" passed through, which is null when absent.
+			Intent intent2 = new Intent("sina.push.action.service.1004");
+			intent2.putExtra("key.command", 607);
+			intent2.putExtra("key.command.channel", 0);
+			intent2.putExtra("key.command.param", intent.getStringExtra("key.command.param"));
+			context.startService(PushUtils.getServiceIntent(context, intent2));
+		}
+		
+	}
+
+}

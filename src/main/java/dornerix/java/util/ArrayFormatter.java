@@ -1,0 +1,36 @@
+package dornerix.java.util;
+
+/**
+ * Each line is prefixed with format: {"a","b"} with ">" gives ">[\n> a\n> b\n>]". The null and
+ * empty results ignore format.
+ */
+public final class ArrayFormatter extends Arrays{
+	public static String format(Object[] array, String format)
+	{
+		if(array == null)
+		{
+			String defStrFormat = "null";
+			return String.format(defStrFormat, format);
+		}
+		if(array.length == 0)
+		{
+			String defStrFormat = "[]";
+			return String.format(defStrFormat, format);
+		}
+		
+		String strFormat = "%1$s[";
+		StringBuilder sb = new StringBuilder(strFormat);
+		
+		int arraySize = array.length;
+		for(int i = 0;i<arraySize;i++)
+		{
+			sb.append("\n%1$s ").append(array[i]);
+		}
+		
+		sb.append("\n%1$s]");
+		
+		strFormat = sb.toString();
+		
+		return String.format(strFormat, format);
+	}
+}
