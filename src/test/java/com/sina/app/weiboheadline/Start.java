@@ -1,0 +1,234 @@
+package com.sina.app.weiboheadline;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * README's start command: the app in Robolectric, its host here, started as a user starts it.
+ * <pre>
+ * mvn -q test -Dtest=Start                                  the launcher
+ * mvn -q test -Dtest=Start -Dstart.activity=ui.activity.X   a named activity (under the app's package or full)
+ * mvn -q test -Dtest=Start -Dstart.uri=weiboheadlines://... an ACTION_VIEW, resolved through the manifest
+ * mvn -q test -Dtest=Start -Dstart.broadcast=ACTION          a broadcast
+ *   -Dstart.extras=k=v,n:int=1,b:boolean=true,l:long=2       extras for any of these
+ *   -Dstart.click=id_name,other_id                           views to click by id name, in turn
+ * </pre>
+ */
+public class Start {
+    static final String PKG = "com.sina.app.weiboheadline";
+
+    @Test
+    public void start() {
+        String[] needed = {PKG + ".application.HeadlineApplication", PKG + ".ui.activity.SplashActivity"};
+        for (String name : needed) {
+            try {
+                Class.forName(name, false, getClass().getClassLoader());
+            } catch (ClassNotFoundException e) {
+                System.out.println(name + " is not in the build yet (see the excludes list in pom.xml); nothing to start.");
+                return;
+            }
+        }
+        Result result = JUnitCore.runClasses(App.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class App {
+        private Activity current;
+        private ActivityController<?> controller;
+
+        @Test
+        public void run() throws Exception {
+            Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+            System.out.println("== application " + app.getClass().getName());
+            String broadcast = System.getProperty("start.broadcast");
+            if (broadcast != null) {
+                Intent intent = extras(new Intent(broadcast).setPackage(PKG));
+                System.out.println("== broadcast " + intent);
+                app.sendBroadcast(intent);
+                settle();
+            } else {
+                launch(startIntent(app));
+            }
+            String clicks = System.getProperty("start.click", "");
+            for (String id : clicks.split(",")) {
+                if (id.isEmpty() || current == null) continue;
+                int res = current.getResources().getIdentifier(id, "id", PKG);
+                View view = res == 0 ? null : current.getWindow().getDecorView().findViewById(res);
+                System.out.println("== click " + id + (view == null ? ": no such view on screen" : ""));
+                if (view != null) {
+                    view.performClick();
+                    settle();
+                    printScreen();
+                }
+            }
+        }
+
+        private Intent startIntent(Context context) throws ClassNotFoundException {
+            String activity = System.getProperty("start.activity");
+            String uri = System.getProperty("start.uri");
+            Intent intent;
+            if (activity != null) {
+                String name = activity.startsWith(".") || !activity.contains(PKG) ? PKG + "." + activity.replaceFirst("^\\.", "") : activity;
+                intent = new Intent(context, Class.forName(name));
+            } else if (uri != null) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            } else {
+                intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
+            }
+            return extras(intent);
+        }
+
+        private void launch(Intent intent) throws Exception {
+            for (int hop = 0; intent != null && hop < 6; hop++) {
+                ComponentName component = intent.getComponent();
+                if (component == null) {
+                    ResolveInfo info = current != null ? current.getPackageManager().resolveActivity(intent, 0)
+                            : org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+                    if (info == null || info.activityInfo == null) {
+                        System.out.println("== nothing in the manifest handles " + intent);
+                        return;
+                    }
+                    component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+                    intent.setComponent(component);
+                }
+                System.out.println("== start " + intent);
+                Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                controller = Robolectric.buildActivity(cls, intent).setup();
+                current = (Activity) controller.get();
+                settle();
+                printScreen();
+                intent = next();
+            }
+        }
+
+        /** The activity that the current one started, if any, for the chain to follow. */
+        private Intent next() {
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next;
+        }
+
+        /** Lets the main looper run, with the clock, while background work (network, tasks) comes back. */
+        private void settle() throws InterruptedException {
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                startServices();
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        private void startServices() {
+            Intent service;
+            while ((service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                try {
+                    ComponentName component = service.getComponent();
+                    if (component == null) {
+                        ResolveInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0);
+                        if (info == null) {
+                            System.out.println("== no service for " + service);
+                            continue;
+                        }
+                        component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+                    }
+                    System.out.println("== service " + service);
+                    Class<? extends Service> cls = Class.forName(component.getClassName()).asSubclass(Service.class);
+                    Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("== service class not found: " + service);
+                }
+            }
+        }
+
+        private void printScreen() {
+            if (current != null) {
+                System.out.println("-- screen " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
+                print(current.getWindow().getDecorView(), "  ");
+            }
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            NotificationManager nm = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                System.out.println("-- notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+
+        private void print(View view, String indent) {
+            if (view.getVisibility() != View.VISIBLE) return;
+            StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+            if (view.getId() != View.NO_ID) {
+                try {
+                    line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+                } catch (RuntimeException e) {
+                    line.append(" #").append(view.getId());
+                }
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                line.append(" \"").append(((TextView) view).getText()).append('"');
+            }
+            System.out.println(line);
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    print(group.getChildAt(i), indent + "  ");
+                }
+            }
+        }
+    }
+
+    /** -Dstart.extras=k=v,n:int=1,b:boolean=true,l:long=2 */
+    static Intent extras(Intent intent) {
+        String spec = System.getProperty("start.extras", "");
+        List<String> parts = new ArrayList<>();
+        for (String p : spec.split(",")) if (!p.isEmpty()) parts.add(p);
+        for (String p : parts) {
+            String key = p.substring(0, p.indexOf('='));
+            String value = p.substring(p.indexOf('=') + 1);
+            String type = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "string";
+            key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
+            switch (type) {
+                case "int": intent.putExtra(key, Integer.parseInt(value)); break;
+                case "long": intent.putExtra(key, Long.parseLong(value)); break;
+                case "boolean": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                default: intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+}
