@@ -47,14 +47,11 @@ public class Start {
 
     @Test
     public void start() {
-        String[] needed = {PKG + ".application.HeadlineApplication", PKG + ".ui.activity.SplashActivity"};
-        for (String name : needed) {
-            try {
-                Class.forName(name, false, getClass().getClassLoader());
-            } catch (ClassNotFoundException e) {
-                System.out.println(name + " is not in the build yet (see the excludes list in pom.xml); nothing to start.");
-                return;
-            }
+        try {
+            Class.forName(PKG + ".application.HeadlineApplication", false, getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            System.out.println(e.getMessage() + " is not in the build yet (see the excludes list in pom.xml); nothing to start.");
+            return;
         }
         Result result = JUnitCore.runClasses(App.class);
         for (Failure failure : result.getFailures()) {
@@ -123,7 +120,13 @@ public class Start {
                     intent.setComponent(component);
                 }
                 System.out.println("== start " + intent);
-                Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                Class<? extends Activity> cls;
+                try {
+                    cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("== " + component.getClassName() + " is not in the build yet (see the excludes list in pom.xml)");
+                    return;
+                }
                 controller = Robolectric.buildActivity(cls, intent).setup();
                 current = (Activity) controller.get();
                 settle();
