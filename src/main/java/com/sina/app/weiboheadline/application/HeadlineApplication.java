@@ -72,7 +72,7 @@ public class HeadlineApplication extends Application {
 
     private void initCommonConfig() {
         AppConfig appConfig = new AppConfig();
-        appConfig.key = "headline";
+        appConfig.channel = "headline";
         appConfig.enabled = false;
         AppGlobals.init(instance, new NetDriver() {
             @Override

@@ -44,5 +44,59 @@ public class LogPrinter {
     public static void logError(String tag, String msg, Throwable t){
     }
 
+    public static void logVerbose(String tag, Throwable t){
+        logVerbose(tag, null, t);
+    }
 
+    public static void v(String tag, String msg){
+        logVerbose(tag, msg);
+    }
+
+    public static void d(String tag, String msg){
+        logDebug(tag, msg);
+    }
+
+    public static void d(String tag, String msg, Throwable t){
+        logDebug(tag, msg, t);
+    }
+
+    public static void debug(String tag, String msg){
+        logDebug(tag, msg);
+    }
+
+    public static void i(String tag, String msg){
+        logInfo(tag, msg);
+    }
+
+    public static void i(String tag, String msg, Throwable t){
+        logInfo(tag, msg, t);
+    }
+
+    public static void ii(String tag, String msg){
+        logInfo(tag, msg);
+    }
+
+    public static void print(String tag, String msg){
+        logInfo(tag, msg);
+    }
+
+    public static void w(String tag, String msg){
+        logWarn(tag, msg);
+    }
+
+    public static void w(String tag, String msg, Throwable t){
+        logWarn(tag, msg, t);
+    }
+
+    public static void e(String tag, String msg){
+        logError(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable t){
+        logError(tag, msg, t);
+    }
+
+    public static void ee(String tag, String msg, Throwable t){
+        logError(tag, msg, t);
+    }
 }

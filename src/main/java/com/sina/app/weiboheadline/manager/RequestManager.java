@@ -63,6 +63,30 @@ public class RequestManager {
         }
     }
 
+    public <T> void addRequest(Request<T> request, String tag) {
+        addRequest(request, tag, DefaultRetryPolicy.DEFAULT_MAX_RETRIES);
+    }
+
+    public <T> void add(Request<T> request, String tag) {
+        addRequest(request, tag);
+    }
+
+    public <T> void addToRequestQueue(Request<T> request, String tag) {
+        addRequest(request, tag);
+    }
+
+    public <T> void addToRequestQueue(Request<T> request) {
+        addRequest(request, null);
+    }
+
+    public void cancelPendingRequests(String tag) {
+        cancelRequests(tag);
+    }
+
+    public void cancelAll(String tag) {
+        cancelRequests(tag);
+    }
+
     private static List<Map<String,String>> pendingRequests = new ArrayList<>();
 
     public void sendPendingRequests() {

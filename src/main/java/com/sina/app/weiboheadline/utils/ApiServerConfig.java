@@ -5,17 +5,17 @@ package com.sina.app.weiboheadline.utils;
  */
 public class ApiServerConfig implements ServerUrlProvider{
     @Override
-    public String getHttpBaseUrl() {
+    public String getServerUrl() {
         return "http://api.headline.example/";
     }
 
     @Override
-    public String getHttpsBaseUrl() {
+    public String getAlternateServerUrl() {
         return "https://api.headline.example/";
     }
 
     @Override
-    public String getTestBaseUrl() {
+    public String getTestServerUrl() {
          return "http://10.79.40.81/2/";
     }
 }

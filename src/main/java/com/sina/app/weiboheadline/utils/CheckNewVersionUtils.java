@@ -25,7 +25,7 @@ import com.sina.app.weiboheadline.download.manager.DownloadManager;
 import com.sina.app.weiboheadline.download.provider.DownloadService;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.request.myStringRequest;
+import com.sina.app.weiboheadline.base.net.HLStringRequest;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ public class CheckNewVersionUtils {
 	    }
 
 	    public void checkNewVersion() {
-	    	myStringRequest checkVerRequest = new myStringRequest(Request.Method.POST,
+	    	HLStringRequest checkVerRequest = new HLStringRequest(Request.Method.POST,
 	    			Constants.getToggleUrl("updver/android"),
 	        		new Response.Listener<String>() {
 			    		@Override

@@ -31,13 +31,15 @@ public class ServerUrlManager {
         noticePaths.add("mp/addnotice");
         noticePaths.add("mp/checkstatus");
         noticePaths.add("mp/subscribelist");
+        // 已保存测试服务器地址时，重启后继续使用它
+        useNewServer = !TextUtils.isEmpty(SettingsUtils.getSettingsPrefs().testServerAddressPref.get());
     }
 
-    public void setUseNewServer(boolean newUseNew) {
+    public void setTestServerEnabled(boolean newUseNew) {
         useNewServer = newUseNew;
     }
 
-    public void setHostAndIp(String host, String ip) {
+    public void setServer(String host, String ip) {
         this.host = host;
         this.ip = ip;
     }
@@ -57,7 +59,7 @@ public class ServerUrlManager {
                     return cachedServerUrl + uri;
                 }
                 //2.缓存没有，从本地设置中取
-                String serverInSp = (String) SettingsUtils.getSettingsPrefs().newServerUrl.getValue();
+                String serverInSp = (String) SettingsUtils.getSettingsPrefs().testServerAddressPref.getValue();
                 if (!TextUtils.isEmpty(serverInSp)) {
                     cachedServerUrl = serverInSp;
                     return cachedServerUrl + uri;

@@ -5,17 +5,17 @@ package com.sina.app.weiboheadline.utils;
  */
 public class ServerUrls implements ServerUrlProvider {
     @Override
-    public String getHttpsUrl() {
+    public String getAlternateServerUrl() {
         return "https://top.feedhub.example/2/";
     }
 
     @Override
-    public String getHttpUrl() {
+    public String getServerUrl() {
         return "http://top.feedhub.example/2/";
     }
 
     @Override
-    public String getTestUrl() {
+    public String getTestServerUrl() {
         return "http://10.79.40.81/2/";
     }
 }

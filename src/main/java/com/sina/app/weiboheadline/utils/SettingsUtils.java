@@ -33,6 +33,10 @@ public class SettingsUtils {
     private static SharedPreferences browseHistoryPrefs;
     private static Editor browseHistoryEditor;
 
+    public static PrefsSetting getInstance() {
+        return getSettingsPrefs();
+    }
+
     public static PrefsSetting getSettingsPrefs() {
         if (settingsPrefs == null) {
             settingsPrefs = new PrefsSetting(AppGlobals.getContext());

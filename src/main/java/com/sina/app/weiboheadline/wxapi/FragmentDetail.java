@@ -48,7 +48,7 @@ import com.sina.app.weiboheadline.cache.DiskCacheManager;
 import com.sina.app.weiboheadline.db.DatabaseUtil;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.request.myStringRequest;
+import com.sina.app.weiboheadline.base.net.HLStringRequest;
 import com.sina.app.weiboheadline.ui.activity.CommentActivity;
 import com.sina.app.weiboheadline.ui.activity.ImageViewerActivity;
 import com.sina.app.weiboheadline.ui.activity.ShareActivity;
@@ -589,7 +589,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
     /* 获取相关文章 */
     public void getRelatedArticles() {
-        myStringRequest relateArticleReq = new myStringRequest(
+        HLStringRequest relateArticleReq = new HLStringRequest(
                 Method.POST,
                 Constants.getToggleUrl("articles/get_related"),
                 requestRelateArticleSuccessListener(),
@@ -610,7 +610,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 	 */
 
     public void getArticleFromNetwork() {
-        myStringRequest articleReq = new myStringRequest(
+        HLStringRequest articleReq = new HLStringRequest(
                 Method.POST,
                 Constants.getToggleUrl("articles/show"),
                 requestArticleSuccessListener(),
@@ -628,7 +628,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
     /* 获取热门评论 */
     public void getFamousComments(final String max_id) {
-        myStringRequest commentReq = new myStringRequest(
+        HLStringRequest commentReq = new HLStringRequest(
                 Method.POST,
                 Constants.getToggleUrl("articles/get_vip_activities"),
                 requestFamousCommentSuccessListener(),
@@ -651,7 +651,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
     /*删除评论*/
     public void deleteComments(final String mid, final String w_id, final String mObjectId, final String type) {
-        myStringRequest deleteCommentReq = new myStringRequest(
+        HLStringRequest deleteCommentReq = new HLStringRequest(
                 Method.POST,
                 "articles/destroy_comment",
                 deleteCommentSuccessListener(),
@@ -673,7 +673,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
     /*获取普通评论列表*/
     public void getNormalComments(final String max_id) {
-        myStringRequest commentReq = new myStringRequest(
+        HLStringRequest commentReq = new HLStringRequest(
                 Method.POST,
                 "articles/get_activities",
                 requestNormalCommentSuccessListener(),
@@ -696,7 +696,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
     /* 点赞 */
     public void likeArticle(final String type, final String w_id, final String mObjectId) {
         WBS.Ext.commentEvent("005", "like");
-        myStringRequest likeArticleReq = new myStringRequest(
+        HLStringRequest likeArticleReq = new HLStringRequest(
                 Method.POST,
                 "articles/like",
                 likeArticleSuccessListener(),
@@ -717,7 +717,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
     /* 取消点赞 */
     public void unlikeArticle(final String type, final String w_id, final String mObjectId) {
-        myStringRequest unlikeArticleReq = new myStringRequest(
+        HLStringRequest unlikeArticleReq = new HLStringRequest(
                 Method.POST,
                 "articles/unlike",
                 unlikeArticleSuccessListener(),
@@ -737,7 +737,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
     /* 点赞状态检测 */
     public void queryLikeAction() {
-        myStringRequest queryLikeReq = new myStringRequest(
+        HLStringRequest queryLikeReq = new HLStringRequest(
                 Method.POST,
                 "articles/check_liked",
                 queryLikeActionSuccessListener(),

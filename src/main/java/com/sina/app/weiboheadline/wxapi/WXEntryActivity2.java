@@ -36,7 +36,7 @@ import com.sina.app.weiboheadline.download.provider.DownloadService;
 import com.sina.app.weiboheadline.event.LoginOutEvent;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.request.myStringRequest;
+import com.sina.app.weiboheadline.base.net.HLStringRequest;
 import com.sina.app.weiboheadline.sso.AuthDialogListener;
 import com.sina.app.weiboheadline.ui.activity.BaseFragmentActivity;
 import com.sina.app.weiboheadline.ui.model.Rarticle;
@@ -556,7 +556,7 @@ public class WXEntryActivity2 extends BaseFragmentActivity implements FragmentDe
     }
 
     private void checkNewVersion() {
-        myStringRequest jr = new myStringRequest(Request.Method.POST, Constants.getToggleUrl("updver/android"),
+        HLStringRequest jr = new HLStringRequest(Request.Method.POST, Constants.getToggleUrl("updver/android"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

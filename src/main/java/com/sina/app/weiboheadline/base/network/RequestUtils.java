@@ -7,7 +7,7 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.WbSdkManager;
 import com.sina.app.weiboheadline.utils.AppUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
-import com.sina.app.weiboheadline.utils.Md5Utils;
+import com.sina.push.util.Md5Utils;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 
@@ -23,7 +23,7 @@ public class RequestUtils {
         long currSec = System.currentTimeMillis() / 1000;
         LogPrinter.logVerbose("time", currSec + "");
         params.put("ac", NetworkUtils.getNetworkTypeName());
-        params.put("sign", Md5Utils.md5(currSec + SdkRequestUtils.SIGN_CODE));
+        params.put("sign", Md5Utils.md5Hex(currSec + SdkRequestUtils.SIGN_CODE));
         params.put("time", String.valueOf(currSec));
         params.put("vt", "3");
         params.put("from", AppUtils.getAppVersionName());

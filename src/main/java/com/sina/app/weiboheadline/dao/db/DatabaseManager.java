@@ -31,7 +31,7 @@ public class DatabaseManager {
     }
 
     public <T, ID> RuntimeExceptionDao<T, ID> getDao(Class<T> clazz) {
-        return helper.getDao(clazz);
+        return helper.getRuntimeExceptionDao(clazz);
     }
 
 

@@ -34,7 +34,7 @@ public class PrefsProjectTest extends PreferenceStore {
     public void saveIsTestServer() {
         AppGlobals.getContext().getSharedPreferences("projectTest", Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean("is_test_server", AppState.IS_TEST_SERVER)
+                .putBoolean("is_test_server", AppState.isTestServer)
                 .apply();
     }
 

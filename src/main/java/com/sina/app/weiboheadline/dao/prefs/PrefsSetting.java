@@ -54,7 +54,7 @@ public class PrefsSetting extends PreferenceStore {
     public BooleanPref toggleForward = new BooleanPref("toggle_forward", true);
     public BooleanPref hasAttentionAccountSuccessed = new BooleanPref("has_attention_account_successed", false);
 
-    public StringPref testServerAddress = new StringPref("test_server_address", "");
+    public StringPref testServerAddressPref = new StringPref("test_server_address", "");
 
     public BooleanPref hasAttentionItem = new BooleanPref("has_attention_item",false);
     public BooleanPref hasLearnedUninterest = new BooleanPref("hasLearnedUninterest", false);

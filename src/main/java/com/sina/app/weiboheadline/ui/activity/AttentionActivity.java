@@ -34,7 +34,7 @@ import com.sina.app.weiboheadline.event.GotoWXEntryActivityEvent;
 import com.sina.app.weiboheadline.event.ShareResultEvent;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.request.myStringRequest;
+import com.sina.app.weiboheadline.base.net.HLStringRequest;
 import com.sina.app.weiboheadline.sso.AuthDialogListener;
 import com.sina.app.weiboheadline.task.ShareTask;
 import com.sina.app.weiboheadline.task.ShareWeiboTask;
@@ -287,7 +287,7 @@ public class AttentionActivity extends BaseFragmentActivity implements FragmentA
      * 检查最新版本的方法
      */
     private void checkNewVersion() {
-        myStringRequest jr = new com.sina.app.weiboheadline.request.myStringRequest(1,
+        HLStringRequest jr = new HLStringRequest(1,
                 Constants.getToggleUrl("updver/android"),
                 new Response.Listener<String>() {
                     @Override

@@ -29,7 +29,7 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.CateCacheManager;
 import com.sina.app.weiboheadline.manager.GetCateDataManager;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.request.myStringRequest;
+import com.sina.app.weiboheadline.base.net.HLStringRequest;
 import com.sina.app.weiboheadline.ui.adapter.CateSelectGridAdapter;
 import com.sina.app.weiboheadline.ui.model.Cate;
 import com.sina.app.weiboheadline.utils.ActLogUtil;
@@ -199,7 +199,7 @@ public class CateSelectActivity extends BaseFragmentActivity {
 
 	private void checkNewVersion() {
 		String url = Constants.getToggleUrl("updver/android");
-		myStringRequest jr = new myStringRequest(Method.POST, url,
+		HLStringRequest jr = new HLStringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 
 			@Override

@@ -95,7 +95,7 @@ import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.utils.FileUtils;
-import com.sina.app.weiboheadline.utils.Md5Utils;
+import com.sina.push.util.Md5Utils;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.utils.StatusBarUtils;
@@ -995,7 +995,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
         File dict = new File(Environment.getExternalStorageDirectory() + "/NewsDigest");
         // The file name is the MD5 of the URL, so saving the same picture twice reports "existed"
         // instead of writing a copy.
-        File image = new File(dict, Md5Utils.md5(imgUrl) + (isGif ? ".gif" : ".jpg"));
+        File image = new File(dict, Md5Utils.md5Hex(imgUrl) + (isGif ? ".gif" : ".jpg"));
         try {
             if (image.exists()) {
                 return "existed";

@@ -38,7 +38,7 @@ import com.sina.app.weiboheadline.ui.model.Article;
 import com.sina.app.weiboheadline.ui.model.ArticleImage;
 import com.sina.app.weiboheadline.ui.model.ImageSetItem;
 import com.sina.app.weiboheadline.utils.CommonUtils;
-import com.sina.app.weiboheadline.utils.MD5;
+import com.sina.push.util.Md5Utils;
 import com.sina.app.weiboheadline.widget.TouchImageView;
 
 import java.io.BufferedInputStream;
@@ -286,7 +286,7 @@ public class SpecPicDetailActivity extends BaseFragmentActivity implements
 			// GIFs are read from the app's own gif cache, keyed by the MD5 of the URL. Other
 			// images come from the ImageLoader disk cache.
 			if(isGif){
-				cacheFile = new File(HeadlineApplication.getApplication().getCacheDir() + "/" + "gif" + "/" + MD5.hexdigest(url) + ".gif");
+				cacheFile = new File(HeadlineApplication.getApplication().getCacheDir() + "/" + "gif" + "/" + Md5Utils.md5Hex(url) + ".gif");
 			}else{
 				ImageLoader instance = ImageLoader.getInstance();
 				cacheFile = instance.getDiskCache().get(url);

@@ -26,7 +26,7 @@ import com.sina.app.weiboheadline.ui.model.CardImageCollection;
 import com.sina.app.weiboheadline.ui.model.ImageSetItem;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CommonUtils;
-import com.sina.app.weiboheadline.utils.MD5;
+import com.sina.push.util.Md5Utils;
 import com.sina.app.weiboheadline.widget.GifWebView;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public class CardCollectionViewPagerAdapter extends PagerAdapter {
 		// 加载图片
 		if (CommonUtils.isEndWithGif(url)) {
 			final File file = new File(HeadlineApplication.getApplication()
-					.getCacheDir() + "/gif/" + MD5.hexdigest(url) + ".gif");
+					.getCacheDir() + "/gif/" + Md5Utils.md5Hex(url) + ".gif");
 			if (file.exists()) {
 				boolean success = showGif(Uri.fromFile(file));
 				onLoadFinish(success);

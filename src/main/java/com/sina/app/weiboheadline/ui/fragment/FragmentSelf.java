@@ -25,7 +25,7 @@ import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.db.DatabaseUtil;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.request.JsonObjRequest;
+import com.sina.app.weiboheadline.base.net.JsonObjRequest;
 import com.sina.app.weiboheadline.ui.activity.ActivityMainTab;
 import com.sina.app.weiboheadline.ui.adapter.SelfListAdapter;
 import com.sina.app.weiboheadline.ui.model.SelfData;

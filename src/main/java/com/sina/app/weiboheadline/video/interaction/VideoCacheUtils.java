@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.sina.app.weiboheadline.dao.prefs.PrefsSetting;
 import com.sina.app.weiboheadline.utils.FileUtils;
-import com.sina.app.weiboheadline.utils.Md5Utils;
+import com.sina.push.util.Md5Utils;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.video.cache.CacheFileUtils;
@@ -58,7 +58,7 @@ public class VideoCacheUtils {
                 int startIndex = value.indexOf("http://");
                 value = value.substring(startIndex + "http://".length(), value.indexOf("?"))
                         .replaceAll("/", "");
-                value = Md5Utils.md5(value);
+                value = Md5Utils.md5Hex(value);
             } catch (Exception e) {
                 e.printStackTrace();
                 value = "";

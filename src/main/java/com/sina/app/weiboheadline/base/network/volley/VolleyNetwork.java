@@ -14,7 +14,7 @@ import com.sina.app.weiboheadline.base.network.NetParamHashMap;
 import com.sina.app.weiboheadline.base.network.Network;
 import com.sina.app.weiboheadline.manager.RequestManager;
 import com.sina.app.weiboheadline.log.LogPrinter;
-import com.sina.common.util.StringUtils;
+import com.sina.app.weiboheadline.utils.StringUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -110,7 +110,7 @@ public class VolleyNetwork<T> implements Network<T> {
     }
 
     private T getDebugData(HttpRequest<T> httpRequest) {
-        String mockData = StringUtils.emptyString(httpRequest.getRequestPath());
+        String mockData = StringUtils.nullToEmpty(httpRequest.getRequestPath());
         T result = null;
 
         if (!TextUtils.isEmpty(mockData)) {
