@@ -60,9 +60,19 @@ public class BaseConfig {
 
     public static int memoryClass;
 
+    public static boolean immersiveStickyEnabled;
+
+    public static String tabStyleVersion;
+
+    public static String agency;
+
+    public static String fcode;
+
     public static String userAgent;
 
     public static String token;
+
+    public static String uid;
 
     public static String accessKey;
     public static long expireTime;
@@ -236,5 +246,32 @@ public class BaseConfig {
     public static boolean isTokenExpired() {
         // expireTime is in epoch milliseconds. Its default 0 always counts as expired.
         return System.currentTimeMillis() > BaseConfig.expireTime;
+    }
+
+    /**
+     * 有用户 uid 与 token 即为已登录；token 过期时仍算登录，需要快速登录刷新。
+     */
+    public static boolean isLoggedIn() {
+        return !TextUtils.isEmpty(BaseConfig.uid) && hasToken();
+    }
+
+    public static boolean needsQuickLogin() {
+        return isTokenExpired();
+    }
+
+    public static boolean isGuest() {
+        return !isLoggedIn();
+    }
+
+    public static boolean isGuestMode() {
+        return isGuest();
+    }
+
+    public static boolean isTabStyleEnabled() {
+        return !TextUtils.isEmpty(BaseConfig.tabStyleVersion);
+    }
+
+    public static boolean hasFcode() {
+        return !TextUtils.isEmpty(BaseConfig.fcode);
     }
 }

@@ -27,7 +27,7 @@ import com.sina.app.weiboheadline.permission.PermissionGroup;
 import com.sina.app.weiboheadline.permission.PermissionManager;
 import com.sina.app.weiboheadline.push.PushHelper;
 import com.sina.app.weiboheadline.utils.AppState;
-import com.sina.app.weiboheadline.utils.OauthUtils;
+import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.video.cache.VideoCacheManager;
 import com.sina.common.bootstrap.AppConfig;
@@ -47,7 +47,33 @@ public class HeadlineApplication extends Application {
 
     private ReferenceWatcher refWatcher;
 
+    // 应用级的登录状态与屏幕尺寸，initModules 时从 BaseConfig 取得
+    public static boolean isLogin;
+    public static String mUid;
+    public static String mAccessToken;
+    public static String IMEI;
+    public static int mScreenWidth;
+    public static int mScreenHeight;
+    public static int ThumbWidth;
+    public static int ThumbHeight;
+    public static int PicHeight;
+    public static boolean hasAttendOfficialWeibo;
+    public static boolean commentOriEnabled;
+    public static boolean isInitialized;
+
     public static HeadlineApplication getInstance() {
+        return instance;
+    }
+
+    public static HeadlineApplication getApplication() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
         return instance;
     }
 
@@ -163,7 +189,16 @@ public class HeadlineApplication extends Application {
     private void initModules(Context base) {
         //初始化常用配置
         BaseConfig.init(base);
-        OauthUtils.saveOauthToken(base);
+        CommonUtils2.saveOauthToken(base);
+        mScreenWidth = BaseConfig.screenWidth;
+        mScreenHeight = BaseConfig.screenHeight;
+        ThumbWidth = BaseConfig.cellWidth;
+        ThumbHeight = BaseConfig.cellHeight;
+        PicHeight = BaseConfig.contentHeight;
+        isLogin = BaseConfig.isLoggedIn();
+        mUid = BaseConfig.uid;
+        mAccessToken = BaseConfig.token;
+        IMEI = BaseConfig.deviceId;
         PermissionManager.getInstance().checkPhonePermission(base);
     }
 
@@ -179,6 +214,10 @@ public class HeadlineApplication extends Application {
 
     public Activity getVisiableActivity() {
         return AppGlobals.getCurrentActivity();
+    }
+
+    public Activity getCurrentActivity() {
+        return getVisiableActivity();
     }
 
     /**

@@ -86,7 +86,7 @@ public class ActionUtils {
      */
     public static String getExtraLog(@NonNull PageCardInfo item, String micro) {
         StringBuilder extra = new StringBuilder();
-        if (BaseConfig.isLogin()) {
+        if (BaseConfig.isLoggedIn()) {
             extra.append("user:loggeduser");
         } else {
             extra.append("user:nonloggeduser");

@@ -79,8 +79,8 @@ public class AuthDialogListener implements WbAuthListener {
             CommonUtils.noOp("AuthDialogListener  token有效");
 
             BaseConfig.uid = token.getUid();
-            BaseConfig.accessToken = token.getToken();
-            BaseConfig.expiresTime = token.getExpiresTime();
+            BaseConfig.token = token.getToken();
+            BaseConfig.expireTime = token.getExpiresTime();
 
             CookieTask.getInstance(activity).loadCookieFromNet(true);
 

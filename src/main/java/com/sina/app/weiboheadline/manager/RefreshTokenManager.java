@@ -117,8 +117,8 @@ public class RefreshTokenManager {
                         // storage.
                         WeiboTokenStore.saveToken(app, token);
 
-                        BaseConfig.accessToken = token.getToken();
-                        BaseConfig.expiresTime = token.getExpiresTime();
+                        BaseConfig.token = token.getToken();
+                        BaseConfig.expireTime = token.getExpiresTime();
                     }
 
                 } catch(Exception e){

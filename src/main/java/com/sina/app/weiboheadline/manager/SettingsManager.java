@@ -52,10 +52,10 @@ public class SettingsManager {
 
             public void handleSettings(JSONObject jsonObject) {
                 LogPrinter.logInfo("SettingsInterfaceManager", "服务器获取成功的结果：" + jsonObject.toString());
-                // Sets the current user id to BaseConfig.A before parsing. This way a later
+                // Sets the current user id to BaseConfig.uid before parsing. This way a later
                 // checkCurrentUser keeps the friends that parseSettings stores, instead of
                 // clearing them.
-                WeiboContactsManager.getInstance().setCurrentUserId(BaseConfig.A);
+                WeiboContactsManager.getInstance().setCurrentUserId(BaseConfig.uid);
                 SettingsResult result = parseSettings(jsonObject);
                 // A null result (no "data" object) keeps the previous settings. The callback still
                 // receives null, so callers must handle it.

@@ -168,7 +168,7 @@ public class WeiboContactsManager {
     //判断当前用户是否是A，如果不是，friends要清空
     public boolean checkCurrentUser() {
         // TextUtils.equals accepts null on either side without throwing.
-        if (TextUtils.equals(getCurrentUserId(), BaseConfig.A)) {
+        if (TextUtils.equals(getCurrentUserId(), BaseConfig.uid)) {
             return true;
         } else {
             this.weiboFriends = null;

@@ -30,7 +30,7 @@ public class PermissionManager {
      */
     public void checkPhonePermission(Context context) {
         if (PermissionHelper.getInstance().hasPermissions(new PermissionGroup[]{PermissionGroup.Phone})) {
-            BaseConfig.initDeviceId(context);
+            BaseConfig.initTelephony(context);
         }
     }
 
@@ -78,7 +78,7 @@ public class PermissionManager {
         // The device id is initialized only while it is still empty, so repeated grants leave an
         // existing one alone.
         if (TextUtils.isEmpty(BaseConfig.deviceId))
-            BaseConfig.initDeviceId(HeadlineApplication.getInstance());
+            BaseConfig.initTelephony(HeadlineApplication.getInstance());
         if (DnsUtils.shouldUseDns()) {
             DnsUtils.init(HeadlineApplication.getInstance());
         }

@@ -26,8 +26,8 @@ public class AppLaunchRequest extends HttpJSONRequest {
     @Override
     protected Map<String, String> getExtraParams() {
         Map<String, String> params = super.getExtraParams();
-        params.put("imsi", BaseConfig.imsi);
-        params.put("imei", BaseConfig.imei);
+        params.put("imsi", BaseConfig.subscriberId);
+        params.put("imei", BaseConfig.deviceId);
         params.put("mobile_type", Build.MODEL);
         // uid is sent only when logged in; otherwise the key is absent.
         if (BaseConfig.isLoggedIn()) {

@@ -56,11 +56,11 @@ public class DealLogRequest extends HttpGsonRequest<Result> {
         // type uses the casing "New"/"Cover" here, not the "NEW"/"COVER" sent by AppLaunchRequest.
         params.put("act", "install");
         params.put("wm", AppUtils.getDeviceId());
-        params.put("imei", BaseConfig.imei);
+        params.put("imei", BaseConfig.deviceId);
         params.put("from", AppUtils.getAppVersionName());
         params.put("mobile_type", Build.MODEL);
         params.put("agency", BaseConfig.agency);
-        params.put("imsi", BaseConfig.imsi);
+        params.put("imsi", BaseConfig.subscriberId);
         // uid is checked by its value, not by login state, and is omitted when empty.
         if(!TextUtils.isEmpty(BaseConfig.uid)){
             params.put("uid",BaseConfig.uid);

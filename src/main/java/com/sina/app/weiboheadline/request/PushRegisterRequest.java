@@ -28,8 +28,8 @@ public class PushRegisterRequest extends HttpJSONRequest {
         LogPrinter.logVerbose(TAG, "gdid================>" + gdid);
         // device_key is always put, even when gdid is null.
         params.put("device_key", gdid);
-        if (!TextUtils.isEmpty(BaseConfig.clientUa)) {
-            params.put("client_ua", BaseConfig.clientUa);
+        if (!TextUtils.isEmpty(BaseConfig.userAgent)) {
+            params.put("client_ua", BaseConfig.userAgent);
         }
         // regid is always present and falls back to an empty string when there is no alias.
         if (!TextUtils.isEmpty(PushHelper.alias)) {

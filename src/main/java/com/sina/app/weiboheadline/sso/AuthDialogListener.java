@@ -78,7 +78,7 @@ public class AuthDialogListener implements WeiboAuthListener {
             BaseConfig.uid = accessToken.getUid();
            
             BaseConfig.token = accessToken.getToken();
-            BaseConfig.expiredTime = accessToken.getExpiresTime();
+            BaseConfig.expireTime = accessToken.getExpiresTime();
 
             LogPrinter.i(TAG,"Auth保存了token信息, uid:" + accessToken.getUid());
             AccessTokenKeeper.writeAccessToken(mActivity, accessToken);

@@ -78,7 +78,7 @@ public class WeiboAuthLoginActivity extends Activity {
 
 				BaseConfig.uid = mAccessToken.getUid();
 				BaseConfig.token = mAccessToken.getToken();
-				BaseConfig.expiredTime = mAccessToken.getExpiresTime();
+				BaseConfig.expireTime = mAccessToken.getExpiresTime();
 
 				LogPrinter.i(TAG, "保存了token信息");
 				//整个应用内，账号新登陆发送一个登陆消息
@@ -87,10 +87,10 @@ public class WeiboAuthLoginActivity extends Activity {
 				String s;
 				// More than 10 digits is treated as milliseconds and divided down to seconds, e.g.
 				// 12345678901 becomes 12345678.
-				if (String.valueOf(BaseConfig.expiredTime).length() > 10) {
-					s = (BaseConfig.expiredTime / 1000) + "";
+				if (String.valueOf(BaseConfig.expireTime).length() > 10) {
+					s = (BaseConfig.expireTime / 1000) + "";
 				} else {
-					s = BaseConfig.expiredTime + "";
+					s = BaseConfig.expireTime + "";
 				}
 
 			} else {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.sina.app.weiboheadline.application.HeadlineApplication;
+import com.sina.app.weiboheadline.manager.WbSdkManager;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.weibo.sdk.statistic.WBAgent;
 
@@ -88,7 +89,7 @@ public class ActLogUtil {
             pfidArray.put(pfid);
             dataObject.put("pfid", pfidArray);
 
-            dataObject.put("deviceid", CommonUtils.getAid());
+            dataObject.put("deviceid", WbSdkManager.getAid());
 
             JSONArray puicodeArray = new JSONArray();
             puicodeArray.put(puicode);
@@ -171,7 +172,7 @@ public class ActLogUtil {
             pfidArray.put(pfid);
             dataObject.put("pfid", pfidArray);
 
-            dataObject.put("deviceid", CommonUtils.getAid());
+            dataObject.put("deviceid", WbSdkManager.getAid());
 
             JSONArray puicodeArray = dataObject.optJSONArray("puicode");
             puicodeArray.put(puicode);
@@ -281,7 +282,7 @@ public class ActLogUtil {
     public static void putCommonKV(HashMap<String, String> kv) {
         kv.put("fcode", HeadlineApplication.mUid);
         kv.put("ip", CommonUtils.getLocalIpAddress());
-        kv.put("deviceid", CommonUtils.getAid());
+        kv.put("deviceid", WbSdkManager.getAid());
         kv.put("wm", CommonUtils.getAppWM());
         kv.put("time", System.currentTimeMillis() / 1000 + "");
         kv.put("lcardid", "10039");

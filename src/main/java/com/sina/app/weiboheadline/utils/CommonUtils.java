@@ -5,31 +5,46 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.RemoteViews;
 
 import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.log.LogPrinter;
-import com.sina.app.weiboheadline.login.TokenStore;
+import com.sina.app.weiboheadline.login.WeiboTokenStore;
 import com.sina.app.weiboheadline.ui.model.SchemeMap;
 import com.sina.app.weiboheadline.widget.ToastHelper;
 import com.sina.common.bootstrap.AppGlobals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.URLDecoder;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -171,10 +186,10 @@ public class CommonUtils {
      * @param context Context
      */
     public static void resetSession(Context context) {
-        BaseConfig.sessionToken = null;
-        BaseConfig.sessionUser = null;
-        BaseConfig.sessionExpireTime = 0;
-        TokenStore.clearToken(context);
+        BaseConfig.token = null;
+        BaseConfig.uid = null;
+        BaseConfig.expireTime = 0;
+        WeiboTokenStore.clearToken(context);
 
     }
 
@@ -262,5 +277,267 @@ public class CommonUtils {
         }
 
         return null;
+    }
+
+    public static boolean isEmpty(Object object) {
+        return isEmpty2(object);
+    }
+
+    public static boolean isEmptyObject(Object object) {
+        return isEmpty2(object);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return NetworkUtils.isNetworkConnected(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.isNetworkConnected(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        return NetworkUtils.isWifiConnected(context);
+    }
+
+    public static String getLinkType() {
+        return NetworkUtils.getNetworkTypeName();
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return BaseConfig.isLoggedIn();
+    }
+
+    public static boolean isSupportQuickAuth(Context context) {
+        return isMainClientSupported(context);
+    }
+
+    public static boolean isWeiboAppSupported(Context context) {
+        return isMainClientSupported(context);
+    }
+
+    public static boolean appIsInstalled(Context context, String packageName) {
+        return AppInfoUtils.isAppInstalled(context, packageName);
+    }
+
+    public static int getVersionCode() {
+        return AppUtils.getVersionCode();
+    }
+
+    public static String getAppWM() {
+        return AppUtils.getDeviceId();
+    }
+
+    public static String getAppFrom() {
+        return AppUtils.getAppVersionName();
+    }
+
+    public static void showShortToast(String msg) {
+        CommonUtils2.showShortToast(msg);
+    }
+
+    /**
+     * 只在调试模式下显示的Toast
+     */
+    public static void showDebugToast(String msg) {
+        if (AppState.isDebug) {
+            showToast(msg);
+        }
+    }
+
+    public static void log(String msg) {
+        LogPrinter.d("CommonUtils", msg);
+    }
+
+    public static void logDebug(String msg) {
+        LogPrinter.d("CommonUtils", msg);
+    }
+
+    /**
+     * 评论、赞等计数：一万以上以“万”为单位
+     */
+    public static String getCorrectPraiseNum(int count) {
+        if (count < 10000) {
+            return String.valueOf(count);
+        }
+        return count / 10000 + "万";
+    }
+
+    public static boolean isSameDayOfMillis(long t1, long t2) {
+        return DateUtils.isSameDay(t1, t2);
+    }
+
+    public static boolean isToday(long millis) {
+        return DateUtils.isSameDay(millis, System.currentTimeMillis());
+    }
+
+    /**
+     * millis 是否在今天零点之前
+     */
+    public static boolean isBeforeToday(long millis) {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        return millis < today.getTimeInMillis();
+    }
+
+    /**
+     * 当前时间是否已过当天的 hour 点
+     */
+    public static boolean isOverTheTime(int hour) {
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= hour;
+    }
+
+    /**
+     * 当前时间，单位为秒
+     */
+    public static long getCurrentTime() {
+        return DateUtils.getNowSeconds();
+    }
+
+    public static String getTimeLength(long nowSeconds, long pubSeconds) {
+        return DateUtils.formatRelativeTime(nowSeconds, pubSeconds);
+    }
+
+    public static String parserDataFromUnixTimeType(String unixSeconds) {
+        return DateUtils.formatPublishTime(AppGlobals.getContext(), unixSeconds);
+    }
+
+    private static boolean pageCardInfoChanged;
+    private static boolean needRefresh;
+
+    public static void setPageCardInfoStatus(boolean changed) {
+        pageCardInfoChanged = changed;
+    }
+
+    public static boolean getPageCardInfoStatus() {
+        return pageCardInfoChanged;
+    }
+
+    public static void setNeedRefresh(boolean refresh) {
+        needRefresh = refresh;
+    }
+
+    public static boolean isNeedRefresh() {
+        return needRefresh;
+    }
+
+    public static void createPath(File path) {
+        if (!path.exists()) {
+            path.mkdirs();
+        }
+    }
+
+    public static boolean isEndWithGif(String url) {
+        return url != null && url.toLowerCase().endsWith(".gif");
+    }
+
+    /**
+     * 外部存储的剩余空间（字节）
+     */
+    public static long getRemainSize() {
+        File root = Environment.getExternalStorageDirectory();
+        return root == null ? 0 : root.getUsableSpace();
+    }
+
+    /**
+     * relativePath 是外部存储下的相对路径，如 "/sina/weiboheadline/avator.jpg"
+     */
+    public static Bitmap getBitmapFromLocal(String relativePath) {
+        File file = new File(Environment.getExternalStorageDirectory() + relativePath);
+        if (!file.exists()) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    public static void delLocalBitmap(String relativePath) {
+        File file = new File(Environment.getExternalStorageDirectory() + relativePath);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    /**
+     * 读取应用私有目录下的文件内容，没有时返回空串
+     */
+    public static String readOrderFile(String fileName) {
+        File file = new File(AppGlobals.getContext().getFilesDir(), fileName);
+        if (!file.exists()) {
+            return "";
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            copyWithoutOutputClosing(in, out);
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            LogPrinter.logError("CommonUtils", "读取文件异常", e);
+            return "";
+        } finally {
+            CloseUtils.closeQuietly(in);
+        }
+    }
+
+    public static void delOrderFile(String fileName) {
+        File file = new File(AppGlobals.getContext().getFilesDir(), fileName);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    /**
+     * 把 input 全部写入 output，关闭 input，不关闭 output
+     */
+    public static void copyWithoutOutputClosing(InputStream input, OutputStream output) throws IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                output.write(buffer, 0, read);
+            }
+            output.flush();
+        } finally {
+            input.close();
+        }
+    }
+
+    /**
+     * 圆角图片
+     */
+    public static Bitmap getRCB(Bitmap bitmap, float roundPx) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        canvas.drawRoundRect(rect, roundPx, roundPx, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return output;
+    }
+
+    /**
+     * 通知栏的图标用应用图标
+     */
+    public static void changeNotifyIcon(RemoteViews contentView) {
+        if (contentView != null) {
+            contentView.setImageViewResource(android.R.id.icon, AppGlobals.getContext().getApplicationInfo().icon);
+        }
+    }
+
+    /**
+     * 回到主页面
+     */
+    public static void turnToMain() {
+        Context context = AppGlobals.getContext();
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

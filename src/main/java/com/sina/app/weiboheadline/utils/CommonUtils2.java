@@ -83,7 +83,7 @@ public class CommonUtils2 {
         Oauth2AccessToken token = WeiboTokenStore.loadToken(context);
         BaseConfig.uid = token.getUid();
         BaseConfig.token = token.getToken();
-        BaseConfig.expiresTime = token.getExpiresTime();
+        BaseConfig.expireTime = token.getExpiresTime();
     }
 
     /**
@@ -298,7 +298,7 @@ public class CommonUtils2 {
      * True only when both the user id and the user token are non-empty.
      */
     public static boolean hasUserCredentials() {
-        return !TextUtils.isEmpty(BaseConfig.userId) && !TextUtils.isEmpty(BaseConfig.userToken);
+        return !TextUtils.isEmpty(BaseConfig.uid) && !TextUtils.isEmpty(BaseConfig.token);
     }
 
     /**

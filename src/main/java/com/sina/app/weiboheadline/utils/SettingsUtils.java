@@ -95,12 +95,12 @@ public class SettingsUtils {
 
     /**
      * The uid list is one comma-joined string in the "setting" file, under the key held in
-     * BaseConfig.defaultUid. commit() writes synchronously.
+     * BaseConfig.uid. commit() writes synchronously.
      */
     public static void overwriteUidList(String uid) {
         SharedPreferences sp = AppGlobals.getContext().getSharedPreferences(SETTING_PREFERENCES, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putString(BaseConfig.defaultUid, uid);
+        editor.putString(BaseConfig.uid, uid);
         editor.commit();
     }
 
@@ -117,9 +117,9 @@ public class SettingsUtils {
                     .MODE_PRIVATE);
             Editor editor = sp.edit();
             if (TextUtils.isEmpty(oldUids)) {
-                editor.putString(BaseConfig.defaultUid, uid);
+                editor.putString(BaseConfig.uid, uid);
             } else {
-                editor.putString(BaseConfig.defaultUid, oldUids + "," + uid);
+                editor.putString(BaseConfig.uid, oldUids + "," + uid);
             }
             editor.commit();
         }
@@ -145,7 +145,7 @@ public class SettingsUtils {
 
     public static String getUidList() {
         SharedPreferences sp = AppGlobals.getContext().getSharedPreferences(SETTING_PREFERENCES, Context.MODE_PRIVATE);
-        return sp.getString(BaseConfig.defaultUid, "");
+        return sp.getString(BaseConfig.uid, "");
     }
 
     public static boolean containsUid(String obj_id) {
@@ -162,7 +162,7 @@ public class SettingsUtils {
     public static void saveLikeList(String uids) {
         SharedPreferences sp = AppGlobals.getContext().getSharedPreferences(SETTING_PREFERENCES, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.putString(BaseConfig.defaultUid + "parise_list", uids);
+        editor.putString(BaseConfig.uid + "parise_list", uids);
         editor.commit();
     }
 
@@ -178,9 +178,9 @@ public class SettingsUtils {
                     .MODE_PRIVATE);
             Editor editor = sp.edit();
             if (TextUtils.isEmpty(oldUids)) {
-                editor.putString(BaseConfig.defaultUid + "parise_list", uid);
+                editor.putString(BaseConfig.uid + "parise_list", uid);
             } else {
-                editor.putString(BaseConfig.defaultUid + "parise_list", oldUids + "," + uid);
+                editor.putString(BaseConfig.uid + "parise_list", oldUids + "," + uid);
             }
             editor.commit();
         }
@@ -188,7 +188,7 @@ public class SettingsUtils {
 
     public static String getLikeList() {
         SharedPreferences sp = AppGlobals.getContext().getSharedPreferences(SETTING_PREFERENCES, Context.MODE_PRIVATE);
-        return sp.getString(BaseConfig.defaultUid + "parise_list", "");
+        return sp.getString(BaseConfig.uid + "parise_list", "");
     }
 
     public static boolean removeLike(String uid) {
@@ -259,11 +259,11 @@ public class SettingsUtils {
     }
 
     public static void saveFontSize(Context context, int size) {
-        getUserPrefs(BaseConfig.defaultUid).font_size.put(size).commit();
+        getUserPrefs(BaseConfig.uid).font_size.put(size).commit();
     }
 
     public static int getFontSize(Context context) {
-        int fontSize = (Integer) getUserPrefs(BaseConfig.defaultUid).font_size.get();
+        int fontSize = (Integer) getUserPrefs(BaseConfig.uid).font_size.get();
         // 18 is treated as the unset default. Only then is the older "user" file's "font" string
         // read, and a differing value is copied over. parseInt throws on a non-numeric string.
         if (fontSize == 18) {
@@ -271,18 +271,18 @@ public class SettingsUtils {
             String fontObject = pref.getString("font", "18");
             if (Integer.parseInt(fontObject) != 18) {
                 fontSize = Integer.parseInt(fontObject);
-                getUserPrefs(BaseConfig.defaultUid).font_size.put(fontSize).commit();
+                getUserPrefs(BaseConfig.uid).font_size.put(fontSize).commit();
             }
         }
         return fontSize;
     }
 
     public static void saveSubscribedVersion(String version) {
-        getUserPrefs(BaseConfig.defaultUid).subscribed_version.put(version).commit();
+        getUserPrefs(BaseConfig.uid).subscribed_version.put(version).commit();
     }
 
     public static String getSubscribedVersion() {
-        return (String) getUserPrefs(BaseConfig.defaultUid).subscribed_version.get();
+        return (String) getUserPrefs(BaseConfig.uid).subscribed_version.get();
     }
 
 
@@ -330,7 +330,7 @@ public class SettingsUtils {
     public static String getAppIdentifier() {
         String id;
         if (BaseConfig.isLoggedIn()) {
-            id = BaseConfig.defaultUid;
+            id = BaseConfig.uid;
         } else {
             id = BaseConfig.deviceId;
         }

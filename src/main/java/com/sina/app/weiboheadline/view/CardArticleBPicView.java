@@ -17,7 +17,7 @@ import com.sina.app.weiboheadline.view.footer.BottomBar2;
 
 /**
  * Article card with a title and one picture. The picture's height is forced to
- * BaseConfig.bPicHeight.
+ * BaseConfig.contentHeight.
  */
 public class CardArticleBPicView extends BaseCardView {
     private BottomBar2 exposureTracker;
@@ -68,7 +68,7 @@ public class CardArticleBPicView extends BaseCardView {
         picView = (TaggedImageView) findViewById(R.id.ivCardArticlePic);
         ViewGroup.LayoutParams layoutParams = picView.getLayoutParams();
         // Only the height is overridden; the width stays as the layout file sets it.
-        layoutParams.height = BaseConfig.bPicHeight;
+        layoutParams.height = BaseConfig.contentHeight;
         picView.setLayoutParams(layoutParams);
         exposureTracker = new BottomBar2(this);
         clickListener = new CardClickListener();

@@ -103,11 +103,11 @@ public class CardArticlePicGalleryView extends BaseCardView implements GifAutoPl
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // Index 0 gets the galleryFirst size and every other index the galleryOther size.
         if (index == 0) {
-            layoutParams.height = BaseConfig.galleryFirstHeight;
-            layoutParams.width = BaseConfig.galleryFirstWidth;
+            layoutParams.height = BaseConfig.wideHeight;
+            layoutParams.width = BaseConfig.wideWidth;
         } else {
-            layoutParams.height = BaseConfig.galleryOtherHeight;
-            layoutParams.width = BaseConfig.galleryOtherWidth;
+            layoutParams.height = BaseConfig.smallHeight;
+            layoutParams.width = BaseConfig.smallWidth;
         }
         imageView.setLayoutParams(layoutParams);
     }

@@ -97,8 +97,8 @@ public class CardArticlePicsView extends BaseCardView implements GifAutoPlayer.G
      */
     public void setImgPicWidthAndHeight(ImageView iv) {
         ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
-        layoutParams.height = BaseConfig.picsHeight;
-        layoutParams.width = BaseConfig.picsWidth;
+        layoutParams.height = BaseConfig.cellHeight;
+        layoutParams.width = BaseConfig.cellWidth;
         iv.setLayoutParams(layoutParams);
     }
 

@@ -98,8 +98,8 @@ public class CardArticleSPicView extends BaseCardView implements GifAutoPlayer.G
         // The thumbnail size is fixed from BaseConfig. setImgPicWidthAndHeight applies the same
         // size again on every bind.
         ViewGroup.LayoutParams params = thumbView.getLayoutParams();
-        params.width = BaseConfig.smallPicWidth;
-        params.height = BaseConfig.smallPicHeight;
+        params.width = BaseConfig.cellWidth;
+        params.height = BaseConfig.cellHeight;
         thumbView.setLayoutParams(params);
 
         presenter=new BottomBar2(this);
@@ -192,8 +192,8 @@ public class CardArticleSPicView extends BaseCardView implements GifAutoPlayer.G
      */
     public  void setImgPicWidthAndHeight(ImageView gifView){
     	ViewGroup.LayoutParams params = gifView.getLayoutParams();
-        params.height= BaseConfig.smallPicHeight;
-        params.width= BaseConfig.smallPicWidth;
+        params.height= BaseConfig.cellHeight;
+        params.width= BaseConfig.cellWidth;
         gifView.setLayoutParams(params);
     }
     @Override

@@ -133,8 +133,8 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
         // Only the initial size; bindCard resizes the thumbnail to cardWidth x cardHeight on every
         // bind.
         ViewGroup.LayoutParams layoutParams = thumbView.getLayoutParams();
-        layoutParams.width = BaseConfig.thumbWidth;
-        layoutParams.height = BaseConfig.thumbHeight;
+        layoutParams.width = BaseConfig.cellWidth;
+        layoutParams.height = BaseConfig.cellHeight;
         thumbView.setLayoutParams(layoutParams);
         titleBinder = new BottomBar2(this);
         cardClickHandler = new CardClickListener();
@@ -179,8 +179,8 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
             // One LayoutParams instance is shared by moveContainer, thumbView and videoContainer,
             // so all three get the same cardWidth x cardHeight size.
             ViewGroup.LayoutParams layoutParams = thumbView.getLayoutParams();
-            layoutParams.width = BaseConfig.cardWidth;
-            layoutParams.height = BaseConfig.cardHeight;
+            layoutParams.width = BaseConfig.contentWidth;
+            layoutParams.height = BaseConfig.contentHeight;
             moveContainer.setLayoutParams(layoutParams);
             thumbView.setLayoutParams(layoutParams);
             thumbView.setVisibility(VISIBLE);

@@ -78,9 +78,9 @@ public class CardWeiboBPicsView extends BaseCardView{
         picView = (TaggedImageView) findViewById(R.id.ivCardWeiboPic);
         picNumView = (TextView) findViewById(R.id.tv_weibo_b_pics_num);
 
-        // Every card of this type uses the fixed height BaseConfig.cardPicHeight.
+        // Every card of this type uses the fixed height BaseConfig.contentHeight.
         ViewGroup.LayoutParams layoutParams = picView.getLayoutParams();
-        layoutParams.height = BaseConfig.cardPicHeight;
+        layoutParams.height = BaseConfig.contentHeight;
         picView.setLayoutParams(layoutParams);
 
         clickListener = new CardClickListener();

@@ -287,7 +287,7 @@ public class WebFragment extends PageFragment {
     private void initWebView() {
         // Logged in: the session cookies are set and flushed before the first load. Logged out:
         // all cookies are removed, so none from an earlier session go with the request.
-        if (BaseConfig.isLogin()) {
+        if (BaseConfig.isLoggedIn()) {
             CookieTask.getInstance(thisContext).setAndSyncCookie();
             CookieSyncManager.getInstance().sync();
         } else {
@@ -307,7 +307,7 @@ public class WebFragment extends PageFragment {
 
         // A url whose scheme params carry need_login=1 is not loaded for a logged-out user; login
         // starts instead.
-        if (needLogin(currentUrl) && !BaseConfig.isLogin()) {
+        if (needLogin(currentUrl) && !BaseConfig.isLoggedIn()) {
             ActivityLoginDelegate.startLoginWithCallback(getActivity(), loginCallback);
         } else {
             loadPage();

@@ -65,6 +65,7 @@ import com.sina.app.weiboheadline.ui.model.Rarticle;
 import com.sina.app.weiboheadline.ui.model.RelatedArticles;
 import com.sina.app.weiboheadline.ui.notification.NotificationMgr;
 import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.Constants;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 import com.sina.app.weiboheadline.utils.ThumbnailUtils;
@@ -1150,7 +1151,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                         if (mNormalComments.size() > 0) {
                             // The first element of the list CommonUtils returns becomes the max_id
                             // cursor for the next page request.
-                            Long[] sortedIdList = CommonUtils.getSortedIdList(mNormalComments);
+                            Long[] sortedIdList = CommonUtils2.sortArticleIds(mNormalComments);
                             mNormalCommentMaxId = sortedIdList[0].toString();
                         }
                         for (int j = 0; j < mNormalComments.size(); j++) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 /**
- * Horizontal tab bar. Items are queued with addItem2 and get views only when buildTabs runs.
+ * Horizontal tab bar. Items are queued with addItem and get views only when initialise runs.
  */
 public class BottomBar extends LinearLayout {
 
@@ -51,10 +51,10 @@ public class BottomBar extends LinearLayout {
     }
 
     /**
-     * Must be called before buildTabs; the colours are copied into each item there and are not
+     * Must be called before initialise; the colours are copied into each item there and are not
      * applied later.
      */
-    public void setTextColor(int normalColor, int selectedColor) {
+    public void setTextColor(int selectedColor, int normalColor) {
         normalTextColor = normalColor;
         selectedTextColor = selectedColor;
     }
@@ -71,12 +71,12 @@ public class BottomBar extends LinearLayout {
      * Position is the child index and must be within range. getChildAt returns null for other
      * values, and the call then fails.
      */
-    public void showSpecialTab(int position) {
+    public void showRefresh(int position) {
         BottomBarItemView itemView = (BottomBarItemView) getChildAt(position);
         itemView.showSpecial();
     }
 
-    public void hideSpecialTab(int position) {
+    public void hideRefresh(int position) {
         BottomBarItemView itemView = (BottomBarItemView) getChildAt(position);
         itemView.hideSpecial();
     }
@@ -94,7 +94,7 @@ public class BottomBar extends LinearLayout {
     /**
      * 你要添加个Tab项么
      */
-    public BottomBar addItem2(BottomBarItem item) {
+    public BottomBar addItem(BottomBarItem item) {
         if (item == null) {
             throw new IllegalArgumentException("BottomBarItem can't null on addItem()");
         }
@@ -107,7 +107,7 @@ public class BottomBar extends LinearLayout {
      * Each item's position is its list index, which is also the index of its view. For example,
      * the third item gets position 2 and child index 2.
      */
-    public void buildTabs() {
+    public void initialise() {
         for (int i = 0; i < items.size(); i++) {
             BottomBarItem bottomBarItem = items.get(i);
             bottomBarItem.setTextColor(normalTextColor, selectedTextColor);

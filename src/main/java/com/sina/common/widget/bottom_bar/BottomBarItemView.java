@@ -58,7 +58,7 @@ public class BottomBarItemView extends RelativeLayout {
     }
 
     /**
-     * Copies all display data from the item, including the position that buildTabs set just
+     * Copies all display data from the item, including the position that initialise set just
      * before.
      */
     protected void bind(BottomBarItem bottomBarItem) {

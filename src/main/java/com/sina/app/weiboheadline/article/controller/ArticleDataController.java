@@ -165,7 +165,7 @@ public class ArticleDataController implements IArticleData {
             mid = mUri.getQueryParameter(ARTICLE_MID);
             String luicode = mUri.getQueryParameter("luicode");
 
-            if (BaseConfig.isLogin()) {
+            if (BaseConfig.isLoggedIn()) {
                 mExtra = "user:loggeduser" + "|" + "body:scheme";
             } else {
                 mExtra = "user:nonloggeduser" + "|" + "body:scheme";

@@ -523,7 +523,7 @@ public class ArticleViewController implements View.OnClickListener, IArticleView
 		final Article article = mArticleDataController.getArticle();
 
 		// reset follow status when not logged in
-		if (!BaseConfig.isLogin() && article != null && article.getAuthor_info() != null ) {
+		if (!BaseConfig.isLoggedIn() && article != null && article.getAuthor_info() != null ) {
 			article.getAuthor_info().setIsFollowed(false);
 		}
 
@@ -577,7 +577,7 @@ public class ArticleViewController implements View.OnClickListener, IArticleView
 			
 			mInteractController.queryCollectStatus(article);
 			// Collect status is always queried, but like status only while logged in.
-			if(BaseConfig.isLogin()){
+			if(BaseConfig.isLoggedIn()){
 				mInteractController.queryLikeStatus(article);
 			}
 			

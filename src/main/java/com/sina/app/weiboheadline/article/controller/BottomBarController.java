@@ -544,8 +544,8 @@ public class BottomBarController implements OnTouchListener,
         } else {
             // The menu offers own-comment actions when the current uid is empty or equals the
             // comment author's uid.
-            if (TextUtils.isEmpty(BaseConfig.currentUid) ||
-                    TextUtils.equals(BaseConfig.currentUid, commentUid)) {
+            if (TextUtils.isEmpty(BaseConfig.uid) ||
+                    TextUtils.equals(BaseConfig.uid, commentUid)) {
                 mDialog.setOwnComment(true);
                 mDialog.show();
             } else {

@@ -29,7 +29,7 @@ public class RequestUtils {
         params.put("from", AppUtils.getAppVersionName());
         params.put("wm", AppUtils.getDeviceId());
         params.put("imei", SdkRequestUtils.getIMEI());
-        params.put("cur_uid", BaseConfig.currentUid);
+        params.put("cur_uid", BaseConfig.uid);
         params.put("ip", CommonUtils2.getAppName());
         params.put("aid", WbSdkManager.getAid());
         params.put("brand", Build.BRAND);

@@ -46,8 +46,8 @@ public class SdkRequestUtils {
 
     public static String getIMEI() {
         String imei;
-        if (!TextUtils.isEmpty(BaseConfig.imei)) {
-            imei = BaseConfig.imei;
+        if (!TextUtils.isEmpty(BaseConfig.deviceId)) {
+            imei = BaseConfig.deviceId;
         } else {
             imei = SettingsUtils.getSettingsPrefs().deviceIdStore.get();
             if (TextUtils.isEmpty(imei)) {

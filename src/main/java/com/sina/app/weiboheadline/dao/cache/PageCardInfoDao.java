@@ -396,9 +396,9 @@ public class PageCardInfoDao extends BaseDao {
 
     void  queryFeedData(int pageSize, final String feedCateId, final ResultCallback<List<PageCardInfo>> callback){
 
-        // "14" is read as "17" when BaseConfig.isEnabled() is false. The log and the query both
+        // "14" is read as "17" when BaseConfig.isLoggedIn() is false. The log and the query both
         // use the mapped value.
-        final String feedCateId2 = TextUtils.equals(feedCateId, "14") && !BaseConfig.isEnabled()  ? "17" : feedCateId;
+        final String feedCateId2 = TextUtils.equals(feedCateId, "14") && !BaseConfig.isLoggedIn()  ? "17" : feedCateId;
         final long startTime = System.currentTimeMillis();
         LogPrinter.logInfo("PageCardInfoDao", "queryFeedDataStart--> feedCateId:" + feedCateId2);
         new SimpleAsyncTask() {
@@ -489,7 +489,7 @@ public class PageCardInfoDao extends BaseDao {
     }
 
     void querySmartCards(int pageSize, final String feedCateId, final ResultCallback<List<SmartViewCardInfo>> callback) {
-        final String feedCateId2 = TextUtils.equals(feedCateId, "14") && !BaseConfig.isEnabled()  ? "17" : feedCateId;
+        final String feedCateId2 = TextUtils.equals(feedCateId, "14") && !BaseConfig.isLoggedIn()  ? "17" : feedCateId;
         final long startTime = System.currentTimeMillis();
         LogPrinter.logInfo("PageCardInfoDao", "queryFeedDataStart--> feedCateId:" + feedCateId2);
         new SimpleAsyncTask() {

@@ -54,7 +54,7 @@ public class WeiboContactDao extends BaseDao {
 
                 int limit = params[0];
                 // An empty or null currentUid means no one is logged in, so no query runs.
-                if (TextUtils.isEmpty(BaseConfig.currentUid)) {
+                if (TextUtils.isEmpty(BaseConfig.uid)) {
                     LogPrinter.logDebug("WeiboContactDao", "用户未登录，不获取最近联系人");
                     return weiboContacts;
                 }
@@ -67,7 +67,7 @@ public class WeiboContactDao extends BaseDao {
                     QueryBuilder<WeiboContact, String> queryBuilder = weiboContactRuntimeExceptionDao.queryBuilder();
                     // Newest lastVisitTime first, at most limit rows, and only contacts saved for
                     // the current user.
-                    weiboContacts = queryBuilder.orderBy("lastVisitTime", false).limit(limit).where().eq("belongsUid", BaseConfig.currentUid).query();
+                    weiboContacts = queryBuilder.orderBy("lastVisitTime", false).limit(limit).where().eq("belongsUid", BaseConfig.uid).query();
                 } catch (SQLException e) {
                     LogPrinter.logError("WeiboContactDao", "查找最近联系人异常", e);
                 }
@@ -116,14 +116,14 @@ public class WeiboContactDao extends BaseDao {
                                 weiboContact.lastVisitTime = currentTime;
                                 // belongsUid is overwritten with the current user, whatever the
                                 // caller set.
-                                weiboContact.belongsUid = BaseConfig.currentUid;
-                                List<WeiboContact> existContacts = weiboContactRuntimeExceptionDao.queryBuilder().where().eq("uid", weiboContact.uid).and().eq("belongsUid", BaseConfig.currentUid).query();
+                                weiboContact.belongsUid = BaseConfig.uid;
+                                List<WeiboContact> existContacts = weiboContactRuntimeExceptionDao.queryBuilder().where().eq("uid", weiboContact.uid).and().eq("belongsUid", BaseConfig.uid).query();
                                 // An existing (uid, belongsUid) pair only gets lastVisitTime
                                 // updated; its other columns keep their stored values. A new pair
                                 // is inserted whole.
                                 if (existContacts != null && existContacts.size() > 0) {
                                     UpdateBuilder<WeiboContact, String> weiboContactUpdateBuilder = weiboContactRuntimeExceptionDao.updateBuilder();
-                                    weiboContactUpdateBuilder.updateColumnValue("lastVisitTime", currentTime).where().eq("uid", weiboContact.uid).and().eq("belongsUid", BaseConfig.currentUid);
+                                    weiboContactUpdateBuilder.updateColumnValue("lastVisitTime", currentTime).where().eq("uid", weiboContact.uid).and().eq("belongsUid", BaseConfig.uid);
                                     weiboContactUpdateBuilder.update();
                                 } else {
                                     weiboContactRuntimeExceptionDao.create(weiboContact);

@@ -62,7 +62,7 @@ public class CardFreshNewsView extends BaseCardView {
     }
 
     /**
-     * Sizes the big picture to BaseConfig.cardWidth by cardHeight. The cast assumes the picture's
+     * Sizes the big picture to BaseConfig.contentWidth by contentHeight. The cast assumes the picture's
      * parent in card_fresh_news is a RelativeLayout.
      */
     private void refresh() {
@@ -70,10 +70,10 @@ public class CardFreshNewsView extends BaseCardView {
         RelativeLayout.LayoutParams params
                 = (RelativeLayout.LayoutParams) bigPictureView.getLayoutParams();
         if (params != null) {
-            params.width = BaseConfig.cardWidth;
-            params.height = BaseConfig.cardHeight;
+            params.width = BaseConfig.contentWidth;
+            params.height = BaseConfig.contentHeight;
         } else {
-            params = new RelativeLayout.LayoutParams(BaseConfig.cardWidth, BaseConfig.cardHeight);
+            params = new RelativeLayout.LayoutParams(BaseConfig.contentWidth, BaseConfig.contentHeight);
         }
         bigPictureView.setLayoutParams(params);
         newView = (ImageView) findViewById(R.id.iv_new);

@@ -177,7 +177,7 @@ public class FreshNewsFragment extends BaseListFragment implements FeedListBase.
         params.put("request_path", "fangle/timeline");
         params.put("page", Integer.toString(page));
         // Guests are identified by guest_uid, logged-in users by uid, never both.
-        if (!BaseConfig.isLogin()) {
+        if (!BaseConfig.isLoggedIn()) {
             params.put("guest_uid", WbSdkManager.getGuestUserId(getActivity()));
         } else {
             params.put("uid", BaseConfig.uid);

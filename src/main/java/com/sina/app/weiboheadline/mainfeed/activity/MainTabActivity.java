@@ -54,9 +54,9 @@ import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.video.cache.VideoCacheManager;
 import com.sina.app.weiboheadline.video.model.MediaDataObject;
 import com.sina.app.weiboheadline.view.CommonDialog;
-import com.sina.common.widget.bottombar.BottomBar;
-import com.sina.common.widget.bottombar.BottomBarTab;
-import com.sina.common.widget.bottombar.OnTabSelectedListener;
+import com.sina.common.widget.bottom_bar.BottomBar;
+import com.sina.common.widget.bottom_bar.BottomBarItem;
+import com.sina.common.widget.bottom_bar.OnTabSelectedListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -408,11 +408,11 @@ public class MainTabActivity extends BaseActivity implements BaseFeedFragment.Fe
         bottomBar.setBadgeBackground(R.drawable.profile_notify_dot);
 
         bottomBar.addItem(createHomeTab())
-                .addItem(new BottomBarTab(R.drawable.main_discovery_selected,
+                .addItem(new BottomBarItem(R.drawable.main_discovery_selected,
                         R.drawable.main_discovery_unselected, getString(R.string.discover)))
-                .addItem(new BottomBarTab(R.drawable.main_video_selected,
+                .addItem(new BottomBarItem(R.drawable.main_video_selected,
                         R.drawable.main_video_unselected, getString(R.string.video)))
-                .addItem(new BottomBarTab(R.drawable.main_my_selected,
+                .addItem(new BottomBarItem(R.drawable.main_my_selected,
                         R.drawable.main_my_unselected, getString(R.string.me)));
 
         bottomBar.setOnTabSelectedListener(tabSelectedListener);
@@ -426,16 +426,16 @@ public class MainTabActivity extends BaseActivity implements BaseFeedFragment.Fe
 
     }
 
-    private BottomBarTab createHomeTab() {
-        BottomBarTab tab = new BottomBarTab(R.drawable.main_home_selected,
+    private BottomBarItem createHomeTab() {
+        BottomBarItem tab = new BottomBarItem(R.drawable.main_home_selected,
                 R.drawable.main_home_unselected, getString(R.string.home_page));
         tab.setRefreshIcon(R.drawable.main_home_refresh);
-        tab.setHintText(getString(R.string.new_content));
+        tab.setRefreshText(getString(R.string.new_content));
 
-        tab.setScaleFadeInAnim(R.anim.scale_fade_in)
-                .setScaleFadeOutAnim(R.anim.scale_fade_out)
-                .setRotateFadeInAnim(R.anim.rotate_fade_in)
-                .setRotateFadeOutAnim(R.anim.rotate_fade_out)
+        tab.setScaleInAnim(R.anim.scale_fade_in)
+                .setScaleOutAnim(R.anim.scale_fade_out)
+                .setRotateInAnim(R.anim.rotate_fade_in)
+                .setRotateOutAnim(R.anim.rotate_fade_out)
                 .setRotateAnim(R.anim.rotate);
         return tab;
     }

@@ -92,7 +92,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
 
     @Override
     public void onRequest(final RequestType requestType, HashMap<String, String> params) {
-        boolean isLogin = BaseConfig.isLogin();
+        boolean isLogin = BaseConfig.isLoggedIn();
         HttpSuccessListener<JSONObject> successListener = createSuccessListener(requestType, isLogin);
         HttpErrorListener errorListener = createErrorListener(requestType, isLogin);
         AttentionFeedRequest request;
@@ -114,7 +114,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
         HashMap<String, String> params = new HashMap<>();
         String lastRt = SettingsUtils.getSettingsPrefs().lastRtPref.get();
         // The saved lastrt is sent only for a logged-in user.
-        if (BaseConfig.isLogin() && !TextUtils.isEmpty(lastRt)) {
+        if (BaseConfig.isLoggedIn() && !TextUtils.isEmpty(lastRt)) {
             params.put("lastrt", lastRt);
         }
         return params;

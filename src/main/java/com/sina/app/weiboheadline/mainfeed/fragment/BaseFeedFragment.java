@@ -124,7 +124,7 @@ public abstract class BaseFeedFragment extends BaseListFragment
 
     @Override
     public void onRequest(final RequestType requestType, HashMap<String, String> params) {
-        boolean isLogin = BaseConfig.isLogin();
+        boolean isLogin = BaseConfig.isLoggedIn();
         HttpSuccessListener<JSONObject> successListener = createSuccessListener(requestType, isLogin);
         HttpErrorListener errorListener = createErrorListener(requestType, isLogin);
         HeadlineFeedRequest request = new HeadlineFeedRequest(params);

@@ -184,7 +184,7 @@ public class RecentFollowCardView extends RelativeLayout {
             RelativeLayout.LayoutParams lp = (LayoutParams) coverView.getLayoutParams();
             // Accounts get half the configured top margin, truncated: a coverTopMargin of 25 gives
             // 12.
-            lp.setMargins(0, (int)(0.5 * BaseConfig.coverTopMargin), 0, 0);
+            lp.setMargins(0, (int)(0.5 * BaseConfig.statusBarHeight), 0, 0);
             coverView.setLayoutParams(lp);
             nameView.setText(followData.getTitle());
             // With no user or an empty avatar URL no load starts, so the cover keeps whatever it

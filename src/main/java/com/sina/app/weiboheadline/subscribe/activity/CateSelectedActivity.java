@@ -94,7 +94,7 @@ public class CateSelectedActivity extends BaseActivity {
 
         loadCates();
 
-        String userId = BaseConfig.userId;
+        String userId = BaseConfig.uid;
         if (userId == null) {
             userId = "";
         }

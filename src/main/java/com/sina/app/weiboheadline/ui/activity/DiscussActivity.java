@@ -627,18 +627,18 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         userId = selectedComment.getUser().getUid();
                     }
-                    isOwnComment = BaseConfig.A != null && BaseConfig.A.equals(userId);
+                    isOwnComment = BaseConfig.uid != null && BaseConfig.uid.equals(userId);
                     ArticleViewDialog dialog = new ArticleViewDialog(thisContext);
                     dialog.setCommunicator(this);
-                    if (!BaseConfig.a()) {
+                    if (!BaseConfig.isLoggedIn()) {
                         //没有登录
                         dialog.setOwnComment(false);
                         dialog.show();
                     } else {
                         // The dialog offers own-comment actions when logged in, unless
-                        // BaseConfig.A is non-empty and differs from userId.
-                        if (!TextUtils.isEmpty(BaseConfig.A)
-                                && !TextUtils.equals(BaseConfig.A, userId)) {
+                        // BaseConfig.uid is non-empty and differs from userId.
+                        if (!TextUtils.isEmpty(BaseConfig.uid)
+                                && !TextUtils.equals(BaseConfig.uid, userId)) {
                             dialog.setOwnComment(false);
                             dialog.show();
                         } else {
@@ -930,12 +930,12 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
         selectedComment = (Comment) adapter.getItem(position);
         // isOwnComment is updated only when both ids are non-empty. Otherwise it keeps the value
         // from the previous selection.
-        if (!TextUtils.isEmpty(BaseConfig.A) && selectedComment.getUser() != null && !TextUtils.isEmpty(selectedComment.getUser().getUid())) {
-            isOwnComment = BaseConfig.A.equals(selectedComment.getUser().getUid());
+        if (!TextUtils.isEmpty(BaseConfig.uid) && selectedComment.getUser() != null && !TextUtils.isEmpty(selectedComment.getUser().getUid())) {
+            isOwnComment = BaseConfig.uid.equals(selectedComment.getUser().getUid());
         }
         ArticleViewDialog dialog = new ArticleViewDialog(thisContext);
         dialog.setCommunicator(this);
-        if (!BaseConfig.a()) {
+        if (!BaseConfig.isLoggedIn()) {
             //没有登录
             dialog.setOwnComment(false);
             dialog.show();

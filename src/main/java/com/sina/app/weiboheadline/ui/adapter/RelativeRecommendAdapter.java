@@ -90,7 +90,7 @@ public class RelativeRecommendAdapter extends BaseRecyclerAdapter<RelativeRecomm
 		// The width is two thumbnails plus a 5dp gap, and the height keeps 16:9. For example, a
 		// thumbnail width of 150 and a 10px gap give a width of 310 and a height of 174, with the
 		// fraction dropped.
-		params.width = (BaseConfig.thumbnailWidth * 2 + DisplayUtils.dpToPx(5.0F));
+		params.width = (BaseConfig.cellWidth * 2 + DisplayUtils.dpToPx(5.0F));
 		params.height = (int) (params.width / (16f / 9f));
 		imageView.setLayoutParams(params);
 	}

@@ -198,7 +198,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
             // tokenExpiresAt is compared with epoch milliseconds. The check runs on every resume,
             // so coming back to the screen can flip tokenExpired. handleLoginSuccess and
             // handleLoginFail both read that flag.
-            if (System.currentTimeMillis() > BaseConfig.tokenExpiresAt) {
+            if (System.currentTimeMillis() > BaseConfig.expireTime) {
                 tokenExpired = true;
                 onTokenExpired();
             } else {

@@ -351,7 +351,7 @@ public class SharedObject implements Parcelable {
             final Activity activity = (Activity) context;
             // Logged-out users and guests are sent to login first. A successful login retries this
             // method, and a failed login does nothing.
-            if (BaseConfig.isLogin() && !BaseConfig.isGuest()) {
+            if (BaseConfig.isLoggedIn() && !BaseConfig.isGuest()) {
                 final Intent intent = new Intent();
                 // The literal extra keys equal the constants MID, TITLE, SUMMARY, SHORT_URL,
                 // BITMAP_URL, OID, TYPE, AUTHOR and TAGTEXT.

@@ -356,7 +356,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 			return;
 		}
 
-		if (BaseConfig.isLogin()) {
+		if (BaseConfig.isLoggedIn()) {
 			if (isPraise) {
 				VideoInteractionUtils.praiseWithShare(mLiveData.mForwardInfo.oid,
 						AppGlobals.getCurrentActivity(), "10000289", addScreenSuffix("zan"));
@@ -427,7 +427,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 		// while offline.
 		if (!NetworkUtils.isAnyNetworkConnected(AppGlobals.getContext())) {
 			ToastUtils.showError(AppGlobals.getContext(), AppGlobals.getContext().getString(R.string.network_error));
-		} else if (BaseConfig.isLogin()) {
+		} else if (BaseConfig.isLoggedIn()) {
 			VideoInteractionUtils.collect(mLiveData.mForwardInfo.oid, isCollect, AppGlobals.getCurrentActivity(),
 					"10000289", addScreenSuffix( "collection"));
 		} else {

@@ -253,7 +253,7 @@ public class LiveController extends FrameLayout {
         ObjectAnimator animator;
         if (hide) {
             animator = ObjectAnimator.ofFloat(controlBar, View.TRANSLATION_Y,
-                    0, DisplayUtils.dpToPx(40.0F) + BaseConfig.controllerHideOffset);
+                    0, DisplayUtils.dpToPx(40.0F) + BaseConfig.navigationBarHeight);
             animator.setDuration(300L);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -274,7 +274,7 @@ public class LiveController extends FrameLayout {
             if (isPlayback) controlBar.setVisibility(VISIBLE);
             controlBar.clearAnimation();
             animator = ObjectAnimator.ofFloat(controlBar, View.TRANSLATION_Y,
-                    DisplayUtils.dpToPx(40.0F) + BaseConfig.controllerHideOffset, 0);
+                    DisplayUtils.dpToPx(40.0F) + BaseConfig.navigationBarHeight, 0);
             animator.setDuration(300L);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override

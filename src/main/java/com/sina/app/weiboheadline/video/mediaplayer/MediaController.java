@@ -428,7 +428,7 @@ public class MediaController extends FrameLayout {
         if (hide) {
             // Slides the seek bar down by its 40 dp plus the bottom inset, which moves it fully
             // off screen. The thin bottom progress bar reappears only once the slide ends.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(seekBarView, TRANSLATION_Y, 0, DisplayUtils.dpToPx(40) + BaseConfig.bottomInset);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(seekBarView, TRANSLATION_Y, 0, DisplayUtils.dpToPx(40) + BaseConfig.navigationBarHeight);
             animator.setDuration(duration);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -446,14 +446,14 @@ public class MediaController extends FrameLayout {
             animator.start();
             if (fullScreen) {
                 // Slides the close bar up by its 38 dp plus the top inset.
-                ObjectAnimator closeAnimator = ObjectAnimator.ofFloat(closeLayout, TRANSLATION_Y, 0, -(DisplayUtils.dpToPx(38) + BaseConfig.topInset));
+                ObjectAnimator closeAnimator = ObjectAnimator.ofFloat(closeLayout, TRANSLATION_Y, 0, -(DisplayUtils.dpToPx(38) + BaseConfig.statusBarHeight));
                 closeAnimator.setDuration(duration);
                 closeAnimator.start();
             }
         } else {
             seekBarView.setVisibility(View.VISIBLE);
             seekBarView.clearAnimation();
-            ObjectAnimator animator = ObjectAnimator.ofFloat(seekBarView, TRANSLATION_Y, DisplayUtils.dpToPx(40) + BaseConfig.bottomInset, 0);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(seekBarView, TRANSLATION_Y, DisplayUtils.dpToPx(40) + BaseConfig.navigationBarHeight, 0);
             animator.setDuration(duration);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -473,7 +473,7 @@ public class MediaController extends FrameLayout {
             animator.start();
 
             if (fullScreen) {
-                ObjectAnimator closeAnimator = ObjectAnimator.ofFloat(closeLayout, TRANSLATION_Y, -(DisplayUtils.dpToPx(38) + BaseConfig.topInset), 0);
+                ObjectAnimator closeAnimator = ObjectAnimator.ofFloat(closeLayout, TRANSLATION_Y, -(DisplayUtils.dpToPx(38) + BaseConfig.statusBarHeight), 0);
                 closeAnimator.setDuration(duration);
                 closeAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override

@@ -76,8 +76,8 @@ public class FlVideoParentView extends FrameLayout {
         if (mediaController.isShowing()) {
             float rawY = event.getRawY();
             // Same 40 dp band as isTouchInBottomBar, measured up from anchorPos[1] +
-            // BaseConfig.baseHeight instead of a caller-given height.
-            if (rawY > anchorPos[1] + BaseConfig.baseHeight - (int) (40 * BaseConfig.density) && rawY < anchorPos[1] + BaseConfig.baseHeight) {
+            // BaseConfig.contentHeight instead of a caller-given height.
+            if (rawY > anchorPos[1] + BaseConfig.contentHeight - (int) (40 * BaseConfig.density) && rawY < anchorPos[1] + BaseConfig.contentHeight) {
                 return true;
             }
         }
@@ -97,7 +97,7 @@ public class FlVideoParentView extends FrameLayout {
 
         if (mediaController != null && mediaController.isShowing()) {
             float rawY = event.getRawY();
-            if (rawY > anchorPos[1] + BaseConfig.baseHeight - (int) (40 * BaseConfig.density) && rawY < anchorPos[1] + BaseConfig.baseHeight) {
+            if (rawY > anchorPos[1] + BaseConfig.contentHeight - (int) (40 * BaseConfig.density) && rawY < anchorPos[1] + BaseConfig.contentHeight) {
                 return true;
             }
         }
@@ -124,8 +124,8 @@ public class FlVideoParentView extends FrameLayout {
                 float x = event.getRawX();
                 float y = event.getRawY();
                 int top0 = pos[1];
-                int right0 = pos[0] + BaseConfig.baseWidth;
-                int bottom0 = pos[1] + BaseConfig.baseHeight;
+                int right0 = pos[0] + BaseConfig.contentWidth;
+                int bottom0 = pos[1] + BaseConfig.contentHeight;
                 // Right-edge strip 46 dp wide spanning baseHeight, bounds exclusive; e.g. pos[0]
                 // 0, baseWidth 1080 and 46 dp = 138 px gives x in (942, 1080).
                 int inner_left = right0 - DisplayUtils.dpToPx(46.0F);

@@ -87,8 +87,8 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
         moveLayout = (RelativeLayout) findViewById(R.id.rl_video_move);
         // Thumb size set here is replaced by the card size in every bindCard.
         ViewGroup.LayoutParams lp = coverView.getLayoutParams();
-        lp.width = BaseConfig.videoThumbWidth;
-        lp.height = BaseConfig.videoThumbHeight;
+        lp.width = BaseConfig.cellWidth;
+        lp.height = BaseConfig.cellHeight;
         coverView.setLayoutParams(lp);
 
 
@@ -119,8 +119,8 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
         // One LayoutParams instance is shared by moveLayout, coverView and videoContainer, so all
         // three get the card size and later edits to it affect all of them.
         ViewGroup.LayoutParams lp = coverView.getLayoutParams();
-        lp.width = BaseConfig.videoCardWidth;
-        lp.height = BaseConfig.videoCardHeight;
+        lp.width = BaseConfig.contentWidth;
+        lp.height = BaseConfig.contentHeight;
         moveLayout.setLayoutParams(lp);
 
 

@@ -35,7 +35,7 @@ public class FeedbackUrlAction extends AbstractJSBridgeAction {
             // opened pages.
             ActionUtils.saveAction(new ObjectFeedAction(article.getOid()));
 
-            if (BaseConfig.isLogin()){
+            if (BaseConfig.isLoggedIn()){
                 enterFeedbackPage(activity, article);
             }else{
                 // The page opens only after a successful login. A failed login does nothing.

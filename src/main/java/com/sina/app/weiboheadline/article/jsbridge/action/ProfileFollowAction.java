@@ -57,7 +57,7 @@ public class ProfileFollowAction extends AbstractJSBridgeAction {
         if (!NetworkUtils.isAnyNetworkConnected(mContext)) {
             ToastUtils.showError(mContext, mContext.getString(R.string.network_error));
         }else{
-            if(BaseConfig.isLogin()){
+            if(BaseConfig.isLoggedIn()){
                 // The logged-in path goes through InteractController. The post-login path uses
                 // this class's own doFollwoProfile.
                 mInteractController.doFollwoProfile(mArticle);
@@ -109,7 +109,7 @@ public class ProfileFollowAction extends AbstractJSBridgeAction {
 
         // Author info and its user info must both be present here.
         mParams.put("uid", article.getAuthor_info().getUserInfo().getUid());
-        mParams.put("token", BaseConfig.accessToken);
+        mParams.put("token", BaseConfig.token);
 
         new AsyncTask<Void, Void, JSONObject>() {
             @Override

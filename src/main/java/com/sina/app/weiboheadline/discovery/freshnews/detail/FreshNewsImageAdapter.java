@@ -61,7 +61,7 @@ public class FreshNewsImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.item_fn_multi_pic, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(
-                RecyclerView.LayoutParams.MATCH_PARENT, BaseConfig.picHeight));
+                RecyclerView.LayoutParams.MATCH_PARENT, BaseConfig.cellHeight));
         return new ImageViewHolder(view);
     }
 
