@@ -162,7 +162,7 @@ public class HeadlineApplication extends Application {
      * 设置中没有保存设备ID时，重新保存。
      */
     private void initUserInfo() {
-        if (TextUtils.isEmpty((String) SettingsUtils.getSettingsPrefs().deviceId.get())) {
+        if (TextUtils.isEmpty((String) SettingsUtils.getSettingsPrefs().deviceIdStore.get())) {
             WbSdkManager.saveDeviceId(this);
         }
     }

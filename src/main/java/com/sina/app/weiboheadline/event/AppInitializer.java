@@ -21,8 +21,8 @@ public class AppInitializer {
         WeiboTokenStore.clearToken(context);
         DnsUtils.clearUid();
         UserDao.getInstance().clearUser();
-        SettingsUtils.getSettingsPrefs().uidPref.set("").commit();
-        SettingsUtils.getSettingsPrefs().loggedInPref.set(false).commit();
+        SettingsUtils.getSettingsPrefs().uid.set("").commit();
+        SettingsUtils.getSettingsPrefs().loggedIn.set(false).commit();
         CateCacheManager.getInstance().fetchCates("0");
     }
 }

@@ -41,7 +41,7 @@ public class PushManager{
         final String token = SettingsUtils.getSettingsPrefs().pushToken.get();
         // Default registration always sends a null regid.
         final String regid = null;
-        boolean switchOn = SettingsUtils.getSettingsPrefs().pushSwitch.get();
+        boolean switchOn = SettingsUtils.getSettingsPrefs().pushEnabled.get();
 
         // Mode 0 means the push switch is on and 1 means off. registerPush uses the same mapping.
         int openOrCloseMode = 0;
@@ -56,7 +56,7 @@ public class PushManager{
                               HttpSuccessListener<JSONObject> success,
                               HttpErrorListener error){
 
-        boolean switchOn = SettingsUtils.getSettingsPrefs().pushSwitch.get();
+        boolean switchOn = SettingsUtils.getSettingsPrefs().pushEnabled.get();
         int openOrCloseMode = 0;
         if(!switchOn){
             openOrCloseMode = 1;

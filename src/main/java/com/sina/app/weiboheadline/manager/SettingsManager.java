@@ -113,7 +113,7 @@ public class SettingsManager {
                 // if a later step throws.
                 if (!TextUtils.isEmpty(launchStr)) {
                     //缓存到本地
-                    SettingsUtils.getSettingsPrefs().browseHistoryPrefs.put(launchStr).commit();
+                    SettingsUtils.getSettingsPrefs().launchConfig.put(launchStr).commit();
                 }
                 String adStr = data.optString("ads");
                 String cityStr = data.optString("citys");

@@ -36,7 +36,7 @@ public class WbSdkManager {
             String deviceId = DeviceIdFactory.getInstance(context).getDeviceId();
             LogPrinter.logInfo("WbSdkManager", "deviceId:" + deviceId);
             if (!TextUtils.isEmpty(deviceId)) {
-                SettingsUtils.getSettingsPrefs().deviceIdPrefs.put(deviceId).commit();
+                SettingsUtils.getSettingsPrefs().deviceIdStore.put(deviceId).commit();
             }
         } catch (Exception e) {
             LogPrinter.logWarn("WbSdkManager", "DeviceIdFactory.getDeviceId()调用异常！", e);

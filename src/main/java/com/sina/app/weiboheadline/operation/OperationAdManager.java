@@ -62,7 +62,7 @@ public class OperationAdManager {
     public void saveAdTime() {
         SettingsResult.OperationAds ads = settingsManager.getOperationAds();
         if(ads != null){
-            SettingsUtils.getGlobalPrefs().editor.putAdTime(ads.time).commit();
+            SettingsUtils.getGlobalPrefs().floatAdTime.put(ads.time).commit();
         }
     }
 

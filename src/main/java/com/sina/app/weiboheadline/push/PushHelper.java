@@ -13,7 +13,7 @@ public class PushHelper {
 
         // Every call follows the saved pushStatus setting. The true branch passes the app id and
         // key, the false branch only the context.
-        boolean pushStatus = SettingsUtils.getSettingsPrefs().pushStatus.get();
+        boolean pushStatus = SettingsUtils.getSettingsPrefs().pushEnabled.get();
 
         if (pushStatus) {
             b.a(context, "MIPUSH_APP_ID", "MIPUSH_APP_KEY");

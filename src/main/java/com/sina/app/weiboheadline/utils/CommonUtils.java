@@ -153,7 +153,7 @@ public class CommonUtils {
      */
     public static void startPushServiceIfNeeded() {
         int pushMode = (Integer) SettingsUtils.getSettingsPrefs().pushMode.getValue();
-        Boolean pushSetting = (Boolean) SettingsUtils.getSettingsPrefs().pushSetting.getValue();
+        Boolean pushSetting = (Boolean) SettingsUtils.getSettingsPrefs().pushEnabled.getValue();
         Boolean syncSetting = (Boolean) SettingsUtils.getSettingsPrefs().syncSetting.getValue();
         if (pushMode != 2 && (pushSetting || syncSetting)) {
             Intent pushIntent = new Intent();

@@ -451,8 +451,8 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
 
                     // The guide shows only once: the preference is written before it is displayed,
                     // so it will not appear again even if this session is cut short.
-                    if (!SettingsUtils.getSettingsPrefs().fullScreenGuide.get()) {
-                        SettingsUtils.getSettingsPrefs().fullScreenGuide.put(true).commit();
+                    if (!SettingsUtils.getSettingsPrefs().fullscreenGuideShown.get()) {
+                        SettingsUtils.getSettingsPrefs().fullscreenGuideShown.put(true).commit();
                         pauseVideo();
                         displayer.showCover();
                         guideView = View.inflate(context, R.layout.video_fullscreen_control_guide, null);

@@ -487,7 +487,7 @@ public class CardArticleVideoListView extends
                 public void onNoRemindClicked() {
                     doPlay2();
                     MediaDataObject.mMobileNetworkHintViewShowCount = 0;
-                    SettingsUtils.getSettingsPrefs().videoPrefs.putMobileNetworkHint(false).commit();
+                    SettingsUtils.getSettingsPrefs().showMobileNetworkHint.put(false).commit();
                 }
             });
         }

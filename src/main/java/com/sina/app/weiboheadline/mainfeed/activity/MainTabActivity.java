@@ -204,7 +204,7 @@ public class MainTabActivity extends BaseActivity implements BaseFeedFragment.Fe
 
         // Reset on each creation so the mobile-network hint can appear again.
         MediaDataObject.mMobileNetworkHintViewShowCount = 0;
-        SettingsUtils.getSettingsPrefs().mobileNetworkHintShown.put(false).commit();
+        SettingsUtils.getSettingsPrefs().showMobileNetworkHint.put(false).commit();
         setupPageAction();
 
         //请求订阅分类
@@ -464,7 +464,7 @@ public class MainTabActivity extends BaseActivity implements BaseFeedFragment.Fe
         } else if (appLaunchStats.needsUpdateCheck()) {
             ActionUtils.saveAction(new AppUpgradeAction());
 
-            SettingsUtils.getSettingsPrefs().redDotVisible.put(false).commit();
+            SettingsUtils.getSettingsPrefs().showRedDot.put(false).commit();
 
             appLaunchStats.recordLaunch();
 

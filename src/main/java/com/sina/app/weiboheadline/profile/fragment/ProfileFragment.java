@@ -265,7 +265,7 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
                         // stores false and overwrites an earlier true.
                         boolean isFree = TextUtils.equals(data.getQueryParameter("isUnicomFree"), "1");
                         if (isFree) ToastUtils.showNormal(thisContext, "已成功绑定微博微卡");
-                        SettingsUtils.getSettingsPrefs().unicomFreeBound.put(isFree).apply();
+                        SettingsUtils.getSettingsPrefs().isUnicomFree.put(isFree).apply();
                         break;
                 }
             }
@@ -398,7 +398,7 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
                 // get() returns an untyped value, hence the Boolean cast. A bound user only sees a
                 // toast. Everyone else goes to the Weibo app's browser, whose back scheme returns
                 // to the "unicomfree" case of processData.
-                if ((Boolean) SettingsUtils.getSettingsPrefs().unicomFreeBound.get()) {
+                if ((Boolean) SettingsUtils.getSettingsPrefs().isUnicomFree.get()) {
                     ToastUtils.showNormal(getActivity(), "已成功绑定微博微卡");
                 } else {
                     // The inner URL is percent-encoded so its own query stays inside the url

@@ -138,7 +138,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
         loginButton.setOnClickListener(this);
 
         notificationChoiceText = (TextView) view.findViewById(R.id.tv_notification_choice);
-        int currentNotificationMode = (Integer) SettingsUtils.getSettingsPrefs().notificationMode.get();
+        int currentNotificationMode = (Integer) SettingsUtils.getSettingsPrefs().notificationChoice.get();
         notificationChoiceText.setText(OngoingNotificationManager.getModeTitle(currentNotificationMode));
 
         return view;
