@@ -14,7 +14,7 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.dao.prefs.PrefsProjectTest;
 import com.sina.app.weiboheadline.ui.activity.BaseActivity;
 import com.sina.app.weiboheadline.utils.AppState;
-import com.sina.app.weiboheadline.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 /**
  * 测试专用的Activity，可用来放一些测试开关或者状态

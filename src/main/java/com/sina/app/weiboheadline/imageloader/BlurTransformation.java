@@ -10,7 +10,7 @@ import com.sina.app.weiboheadline.utils.BlurUtils;
 /**
  * This blurs through BlurUtils, using the radius and scaleFactor given at construction.
  */
-public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private float radius;
     private float scaleFactor;
@@ -26,12 +26,12 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.bitmap_recycle.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return BlurUtils.blur(toTransform, radius, scaleFactor);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return BlurTransformation.class.getName();
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
  */
 public class DelegateDrawable extends Drawable implements Drawable.Callback {
 
-    private com.bumptech.glide.load.resource.a.b drawable;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
 
     @Override
     public void draw(Canvas canvas) {
@@ -42,7 +42,7 @@ public class DelegateDrawable extends Drawable implements Drawable.Callback {
      * drawable must not be null. The old drawable is unhooked first so its invalidations no longer
      * reach this wrapper.
      */
-    public void setDrawable(com.bumptech.glide.load.resource.a.b drawable) {
+    public void setDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
         if (this.drawable != null) {
             this.drawable.setCallback(null);
         }

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.ui.model.AutoPlayInfo;
 import com.sina.app.weiboheadline.video.autoplay.AutoPlayProvider;
@@ -261,27 +261,27 @@ public class GifAutoPlayer {
     private void loadGifInto(ImageView gifView, final String url) {
         // A failed load posts nothing, so the sequence halts at that GIF until startPlay, onScroll
         // or stop runs.
-        g_2.b(AppGlobals.getContext()).a(url).d().a(true).a
-                (DiskCacheStrategy.SOURCE).a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b>() {
+        Glide.with(AppGlobals.getContext()).load(url).dontAnimate().skipMemoryCache(true).diskCacheStrategy
+                (DiskCacheStrategy.SOURCE).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
-                    j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                    Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 Message msg = new Message();
                 msg.obj = url;
                 msg.what = 257;
-                if (resource instanceof com.bumptech.glide.load.resource.c.b) {
-                    com.bumptech.glide.load.resource.c.b gifDrawable = (com.bumptech.glide.load.resource.c.b) resource;
+                if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                    com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
                     long totalDuration = 0;
-                    com.bumptech.glide.b.a_2 decoder = gifDrawable.c();
+                    com.bumptech.glide.gifdecoder.GifDecoder decoder = gifDrawable.getDecoder();
                     // The delay is the sum of decoder.a(i) for every i below gifDrawable.f(),
                     // taken as milliseconds by sendMessageDelayed.
-                    for (int i = 0; i < gifDrawable.f(); i++) {
-                        totalDuration += decoder.a(i);
+                    for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
+                        totalDuration += decoder.getDelay(i);
                     }
                     handler.sendMessageDelayed(msg, totalDuration);
                 } else {
@@ -290,7 +290,7 @@ public class GifAutoPlayer {
                 }
                 return false;
             }
-        }).b(new com.bumptech.glide.request.b.d(gifView, 1));
+        }).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifView, 1));
     }
 
     private void removeGifView() {

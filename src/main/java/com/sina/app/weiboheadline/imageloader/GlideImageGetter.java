@@ -7,10 +7,10 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.k;
-import com.bumptech.glide.request.b_2;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.Request;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.common.R;
 
@@ -51,10 +51,10 @@ public class GlideImageGetter implements Html.ImageGetter, Drawable.Callback {
 
         LogPrinter.logVerbose("GlideImageGetter", "Downloading from: " + source);
         // 使用glide加载网络图片
-        g_2.b(context)
-                .a(source)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(new TextImageTarget(textView, result)
+        Glide.with(context)
+                .load(source)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new TextImageTarget(textView, result)
         );
         return result;
     }
@@ -73,18 +73,18 @@ public class GlideImageGetter implements Html.ImageGetter, Drawable.Callback {
     public void unscheduleDrawable(Drawable who, Runnable what) {
     }
 
-    private class TextImageTarget extends k {
+    private class TextImageTarget extends ViewTarget {
         private final DelegateDrawable drawable;
-        private b_2 request;
+        private Request request;
         private TextView textView;
 
         /**
          * Throws ClassCastException for any resource that is not
-         * com.bumptech.glide.load.resource.a.b.
+         * com.bumptech.glide.load.resource.drawable.GlideDrawable.
          */
         @Override
-        public void onResourceReady(Object resource, com.bumptech.glide.request.a.c glideAnimation) {
-            setDrawableResource((com.bumptech.glide.load.resource.a.b) resource, glideAnimation);
+        public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+            setDrawableResource((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, glideAnimation);
         }
 
         private TextImageTarget(TextView view, DelegateDrawable drawable) {
@@ -96,10 +96,10 @@ public class GlideImageGetter implements Html.ImageGetter, Drawable.Callback {
         }
 
         // 图片加载完成后调用，按文字大小缩放并显示图片
-        public void setDrawableResource(com.bumptech.glide.load.resource.a.b resource,
-                com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+        public void setDrawableResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
             LogPrinter.logVerbose("GlideImageGetter", "Image width is " + resource.getIntrinsicWidth());
-            LogPrinter.logVerbose("GlideImageGetter", "View width is " + ((TextView) a).getWidth());
+            LogPrinter.logVerbose("GlideImageGetter", "View width is " + ((TextView) view).getWidth());
             float imgWidth;
             float imgHeight;
             // 若图片高度大于单行文字高度，则将图片缩小至单行文字大小
@@ -122,24 +122,24 @@ public class GlideImageGetter implements Html.ImageGetter, Drawable.Callback {
             // 绘制返回的图片
             drawable.setDrawable(resource);
             // Only animated resources get this getter as the wrapper's callback.
-            if (resource.a()) { // gif resource animate
-                drawable.setCallback(GlideImageGetter.fromView(a()));
-                resource.a(-1);
+            if (resource.isAnimated()) { // gif resource animate
+                drawable.setCallback(GlideImageGetter.fromView(getView()));
+                resource.setLoopCount(-1);
                 resource.start();
             }
             // 重新设置文本以刷新图片显示
-            ((TextView) a()).setText(((TextView) a()).getText());
-            ((TextView) a()).invalidate();
+            ((TextView) getView()).setText(((TextView) getView()).getText());
+            ((TextView) getView()).invalidate();
         }
 
         @Override
-        public b_2 getRequest() {
+        public Request getRequest() {
             // The request is kept in this target's own field.
             return request;
         }
 
         @Override
-        public void setRequest(b_2 request) {
+        public void setRequest(Request request) {
             this.request = request;
         }
     }

@@ -26,25 +26,25 @@ public class GlideImageLoaderStrategy implements ImageLoader {
         int[] defParams = {0,0};
 
         System.arraycopy(params, 0, defParams, 0, params.length);
-        com.bumptech.glide.Glide.b(context)
-                .a(toLoadSource(url)).j()
-                .c()
-                .b(defParams[0]).c(defParams[1])
-                .a(DiskCacheStrategy.SOURCE).a(view);
+        com.bumptech.glide.Glide.with(context)
+                .load(toLoadSource(url)).asBitmap()
+                .centerCrop()
+                .placeholder(defParams[0]).error(defParams[1])
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
     }
 
     @Override
     public void displayImage(Context context, String imageUrl, final ImageView imageView,
             ImageOptions options) {
-        com.bumptech.glide.Glide.b(context)
-                .a(toLoadSource(imageUrl))
-                .j()
-                .a(options.getPlaceholderResId())
-                .a(options.getTransformation()) //transformation
-                .b(options.getErrorResId())
-                .c(options.getFadeDuration())
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(toLoadSource(imageUrl))
+                .asBitmap()
+                .animate(options.getPlaceholderResId())
+                .transform(options.getTransformation()) //transformation
+                .placeholder(options.getErrorResId())
+                .error(options.getFadeDuration())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     /**
@@ -54,17 +54,17 @@ public class GlideImageLoaderStrategy implements ImageLoader {
     @Override
     public void displayImageWithListener(Context context, String imageUrl, final ImageView imageView,
             ImageOptions options, final ImageLoadListener listener) {
-        com.bumptech.glide.Glide.b(context)
-                .a(toLoadSource(imageUrl))
-                .j()
-                .a(options.getPlaceholderResId())
-                .a(options.getTransformation()) //transformation
-                .b(options.getErrorResId())
-                .c(options.getFadeDuration())
-                .a(DiskCacheStrategy.SOURCE)
-                .a(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
+        com.bumptech.glide.Glide.with(context)
+                .load(toLoadSource(imageUrl))
+                .asBitmap()
+                .animate(options.getPlaceholderResId())
+                .transform(options.getTransformation()) //transformation
+                .placeholder(options.getErrorResId())
+                .error(options.getFadeDuration())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new com.bumptech.glide.request.RequestListener<Object, Bitmap>() {
             @Override
-            public boolean onException(Exception e, String s,
+            public boolean onException(Exception e, Object s,
                              Target<Bitmap> target, boolean isFirstResource) {
                 LogPrinter.logError("GlideImageLoaderStrategy", "displayImageWithListener", e);
                 // Returning false lets Glide go on with its own error handling for the view.
@@ -73,13 +73,13 @@ public class GlideImageLoaderStrategy implements ImageLoader {
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target,
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
                              boolean isFromMemoryCache, boolean isFirstResource) {
                 // In Glide's RequestListener, returning true means the listener handled the result
                 // and the target does not get it.
                 return listener.onBitmapReady(resource, resource.getWidth(), resource.getHeight());
             }
-        }).a(imageView);
+        }).into(imageView);
     }
 
     /**
@@ -89,29 +89,29 @@ public class GlideImageLoaderStrategy implements ImageLoader {
     @Override
     public void displayImageWithCallback(Context context, String imageUrl, final ImageView imageView,
                                          final ImageLoadListener listener) {
-        com.bumptech.glide.Glide.b(context)
-                .a(imageUrl)
-                .d()
-                .a(true)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.a.b>() {
+        com.bumptech.glide.Glide.with(context)
+                .load(imageUrl)
+                .dontAnimate()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String s,
-                             Target<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                             Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 listener.onError(e);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(com.bumptech.glide.load.resource.a.b resource, String model,
-                              Target<com.bumptech.glide.load.resource.a.b> target,
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                              Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                               boolean isFromMemoryCache, boolean isFirstResource) {
                 // Only signals completion: the listener gets a null bitmap and 0 x 0, never the
                 // real image.
                 listener.onBitmapReady(null, 0, 0);
                 return false;
             }
-        }).b(new com.bumptech.glide.request.b.d(imageView));
+        }).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView));
     }
 
     /**
@@ -120,11 +120,11 @@ public class GlideImageLoaderStrategy implements ImageLoader {
      */
     @Override
     public void preloadImage(String url, final ImageLoadListener listener) {
-        com.bumptech.glide.Glide.b(AppGlobals.getContext())
-                .a(toLoadSource(url))
-                .j()
-                .a(DiskCacheStrategy.SOURCE)
-                .a(new com.bumptech.glide.request.RequestListener<Object, Bitmap>() {
+        com.bumptech.glide.Glide.with(AppGlobals.getContext())
+                .load(toLoadSource(url))
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new com.bumptech.glide.request.RequestListener<Object, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, Object o, Target<Bitmap> target,
                                      boolean isFirstResource) {
@@ -141,27 +141,27 @@ public class GlideImageLoaderStrategy implements ImageLoader {
                         listener.onBitmapReady(resource, resource.getWidth(), resource.getHeight());
                         return false;
                     }
-                }).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                }).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     @Override
     public void downloadImage(Context context, String imageUrl, Target<File> target) {
-        com.bumptech.glide.Glide.b(context).a(toLoadSource(imageUrl)).a(target);
+        com.bumptech.glide.Glide.with(context).load(toLoadSource(imageUrl)).downloadOnly(target);
     }
 
     @Override
     public void cancelImage(ImageView view) {
-        com.bumptech.glide.Glide.a(view);
+        com.bumptech.glide.Glide.clear(view);
     }
 
     @Override
     public void pauseRequests(Context context) {
-        com.bumptech.glide.Glide.b(context).c();
+        com.bumptech.glide.Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(Context context) {
-        com.bumptech.glide.Glide.b(context).b();
+        com.bumptech.glide.Glide.with(context).resumeRequests();
     }
 
     /**
@@ -171,7 +171,7 @@ public class GlideImageLoaderStrategy implements ImageLoader {
     public void init(Context context) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                com.bumptech.glide.Glide.a(context.getApplicationContext()).i();
+                com.bumptech.glide.Glide.get(context.getApplicationContext()).clearMemory();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -187,7 +187,7 @@ public class GlideImageLoaderStrategy implements ImageLoader {
         if (CdnUrlRewriter.isRewrittenUrl(url)) {
             // 强制联通头信息
             return new com.bumptech.glide.load.model.GlideUrl(url, new com.bumptech.glide.load.model.LazyHeaders.Builder()
-                    .a("Weibo-Free-Tag", "unicom").a());
+                    .addHeader("Weibo-Free-Tag", "unicom").build());
         }
         return url;
     }

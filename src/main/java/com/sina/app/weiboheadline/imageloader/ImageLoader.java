@@ -3,7 +3,7 @@ package com.sina.app.weiboheadline.imageloader;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -62,7 +62,7 @@ public interface ImageLoader {
      * @param uri
      * @param listener
      */
-    void downloadImage(Context context, String uri, j<File> listener);
+    void downloadImage(Context context, String uri, Target<File> listener);
 
     /**
      * 取消图片加载

@@ -1,13 +1,13 @@
 package com.sina.app.weiboheadline.imageloader;
 
-import com.bumptech.glide.load.resource.d_2;
+import com.bumptech.glide.load.resource.UnitTransformation;
 import com.sina.common.R;
 
 /**
  * 图片加载的配置
  */
 public class ImageOptions {
-    private com.bumptech.glide.load.f transformation;   // 图片处理接口，负责处理其中的Bitmap
+    private com.bumptech.glide.load.Transformation transformation;   // 图片处理接口，负责处理其中的Bitmap
     private int placeholderResId; // 占位图id
     private int errorResId; // 错误图片id
     private int fadeDuration; // 过渡动画时间
@@ -23,7 +23,7 @@ public class ImageOptions {
         fadeDuration = builder.fadeDuration;
     }
 
-    public com.bumptech.glide.load.f getTransformation() {
+    public com.bumptech.glide.load.Transformation getTransformation() {
         return transformation;
     }
 
@@ -41,7 +41,7 @@ public class ImageOptions {
 
     public static class Builder {
 
-        private com.bumptech.glide.load.f transformation = null;
+        private com.bumptech.glide.load.Transformation transformation = null;
         /**
          * Without setters, the placeholder is R.anim.empty_anim, the error id is 0 and the fade
          * duration is 0.
@@ -52,16 +52,16 @@ public class ImageOptions {
 
         /**
          * Field initializers run before the constructor body, so the default transformation is
-         * d_2.b() and not null.
+         * UnitTransformation.get() and not null.
          */
         public Builder() {
-            transformation = d_2.b();
+            transformation = UnitTransformation.get();
         }
 
         /**
          * Null is accepted; nothing here checks the value.
          */
-        public Builder setTransformation(com.bumptech.glide.load.f transformation) {
+        public Builder setTransformation(com.bumptech.glide.load.Transformation transformation) {
             this.transformation = transformation;
             return this;
         }

@@ -68,7 +68,7 @@ public class ImageLoaderManager {
     /**
      * target is a Glide target that receives the downloaded File.
      */
-    public void downloadFile(Context context, String url, com.bumptech.glide.request.b.j<File> target) {
+    public void downloadFile(Context context, String url, com.bumptech.glide.request.target.Target<File> target) {
         imageLoader.downloadImage(context, toCacheKey(url), target);
     }
 

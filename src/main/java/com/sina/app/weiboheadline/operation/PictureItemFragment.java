@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.ui.fragment.BaseFragment;
@@ -62,14 +62,14 @@ public class PictureItemFragment extends BaseFragment {
         position = getArguments().getInt(ARGS_POSITION);
         realPosition = getArguments().getInt(ARGS_REAL_POSITION);
         Logger.info("PictureItemFragment","type:"+type+",realPosition:"+realPosition+",position:"+position);
-        f builder = DisplayOptionsUtil.createDisplayOptionsBuilder();
-        // The same drawable is passed to b, c and a.
-        builder.b(R.drawable.loading_background);
-        builder.c(R.drawable.loading_background);
-        builder.a(R.drawable.loading_background);
-        builder.a(new ImageLoadListener(this));
+        DisplayImageOptions.Builder builder = DisplayOptionsUtil.createDisplayOptionsBuilder();
+        // The same drawable shows for an empty uri, on failure and while loading.
+        builder.showImageForEmptyUri(R.drawable.loading_background);
+        builder.showImageOnFail(R.drawable.loading_background);
+        builder.showImageOnLoading(R.drawable.loading_background);
+        builder.displayer(new ImageLoadListener(this));
         // Loading is asynchronous. The listener set above was handed this fragment.
-        ImageLoader.getInstance().displayImage(pic_url, imageView, builder.a());
+        ImageLoader.getInstance().displayImage(pic_url, imageView, builder.build());
         imageView.setOnClickListener(new PictureClickListener(this));
         return imageView;
     }

@@ -30,13 +30,13 @@ public class NetConnectReceiver extends BroadcastReceiver {
         // A "reason" extra of "dataEnabled" is handled like a mobile-only connection.
         if("dataEnabled".equals(intent.getStringExtra("reason"))){
             MainTabActivity.sFirstLaunch = false;
-            EventBus.getDefault().c(new MobileNetworkEvent());
+            EventBus.getDefault().post(new MobileNetworkEvent());
         } else {
             boolean connected = NetworkUtils.isAnyNetworkConnected(context);
             //非Wifi链接，不刷新
             if (connected && !NetworkUtils.isWifiConnected(context)) {
                 MainTabActivity.sFirstLaunch = false;
-                EventBus.getDefault().c(new MobileNetworkEvent());
+                EventBus.getDefault().post(new MobileNetworkEvent());
             } else {
                 if (NetworkUtils.isAnyNetworkConnected(context) && !NetworkUtils.isWifiConnected(context)) {
                     CommonUtils2.showShortToast("切换到非WIFI");
@@ -55,7 +55,7 @@ public class NetConnectReceiver extends BroadcastReceiver {
                     if (connected) {
                         CommonUtils2.showShortToast("连上网了" + netChangeCount);
                         refreshOnConnected(context, intent);
-                        EventBus.getDefault().c(new NetworkConnectedEvent());
+                        EventBus.getDefault().post(new NetworkConnectedEvent());
                     }
                 }
             }

@@ -105,7 +105,7 @@ public class PushService extends Service {
     public void onCreate() {
         // Registration is needed for onEvent(CountHolder) to be called. It is paired with the
         // unregister call in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Registered here and unregistered in onDestroy, so it lives as long as the service.
         registerClearReceiver();
@@ -206,7 +206,7 @@ public class PushService extends Service {
 
     @Override
     public void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (clearReceiver != null) {
             try {
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not

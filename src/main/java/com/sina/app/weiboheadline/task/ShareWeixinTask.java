@@ -13,11 +13,11 @@ import com.sina.app.weiboheadline.ui.model.ShareObj;
 import com.sina.app.weiboheadline.utils.ActLogUtil;
 import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.utils.ThumbnailUtils;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 
@@ -175,7 +175,7 @@ public class ShareWeixinTask extends ShareTask {
 	public static boolean isWXAppInstalledAndSupported(Context context) {
 		IWXAPI api = getWXInstance(context);
 		boolean installed = api.isWXAppInstalled() 
-				&& api.isWXAppSupportAPI();
+				&& api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT;
 		
 		if (!installed) {
 			LogPrinter.w(TAG, "~~~~~~~~~~~~~~微信客户端未安装，请确认");

@@ -553,12 +553,12 @@ public abstract class BaseCardView extends FrameLayout {
 				// activity, otherwise they hand off with page 0.
 				if (pageId == 8) {
 					IntentResultHolder holder = new IntentResultHolder(intent, pageId);
-					de.greenrobot.event.c.a().c(holder);
+					de.greenrobot.event.EventBus.getDefault().post(holder);
 				} else if (curActivity != null) {
 					ActivityUtils.startWithExitAnimation(curActivity, intent);
 				} else {
 					IntentResultHolder holder = new IntentResultHolder(intent, 0);
-					de.greenrobot.event.c.a().c(holder);
+					de.greenrobot.event.EventBus.getDefault().post(holder);
 				}
 				SettingsUtils.markBrowsed(card.mObjectId);
 			} else {

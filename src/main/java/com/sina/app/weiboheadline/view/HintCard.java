@@ -100,9 +100,9 @@ public class HintCard extends BaseCardView {
         // send ObserverHolder. With a null cardInfo, refresh does nothing.
         if (cardInfo != null && cardInfo.hintType == 1) {
             if (isVideo) {
-                de.greenrobot.event.c.a().c(new EmptyMarkerE());
+                de.greenrobot.event.EventBus.getDefault().post(new EmptyMarkerE());
             } else
-                de.greenrobot.event.c.a().c(new ObserverHolder());
+                de.greenrobot.event.EventBus.getDefault().post(new ObserverHolder());
         }
         Cate currentSubscribedCate = null;
         if (cardInfo != null) {

@@ -288,14 +288,14 @@ public class ImageViewerItemView extends RelativeLayout{
     }
 
     private void loadOriginImage(String url, final boolean animate) {
-        ImageLoaderManager.getInstance().downloadFile(context, url, new com.bumptech.glide.request.b.g() {
+        ImageLoaderManager.getInstance().downloadFile(context, url, new com.bumptech.glide.request.target.SimpleTarget() {
             @Override
-            public void onResourceReady(Object o, com.bumptech.glide.request.a.c c) {
+            public void onResourceReady(Object o, com.bumptech.glide.request.animation.GlideAnimation c) {
                 // The downloaded resource arrives as Object and is used as the cached File.
                 setImageFromFile((File)o,c);
             }
 
-            public void setImageFromFile(final File o, com.bumptech.glide.request.a.c<? super File> c) {
+            public void setImageFromFile(final File o, com.bumptech.glide.request.animation.GlideAnimation<? super File> c) {
                 imageView.setOnImageEventListener(new ScaleImageView.OnImageEventListener(){
                     @Override
                     public void onReady() {

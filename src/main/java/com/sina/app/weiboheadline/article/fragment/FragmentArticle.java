@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
@@ -861,9 +861,9 @@ public class FragmentArticle extends FragmentBaseWebPage implements
     private void loadImage(int index, String imageUrl, int pos) {
 
         if (pos == 0) {
-            ImageLoaderManager.getInstance().downloadFile(thisContext, imageUrl, new g<File>() {
+            ImageLoaderManager.getInstance().downloadFile(thisContext, imageUrl, new SimpleTarget<File>() {
                 @Override
-                public void onResourceReady(final File file, com.bumptech.glide.request.a.c<? super File> p2) {
+                public void onResourceReady(final File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> p2) {
                     if (mWebView != null && file != null && file.exists()) {
                         String imgPath = Uri.fromFile(file).toString();
                         // JSONObject.quote makes the path a valid JS string literal, including
@@ -888,9 +888,9 @@ public class FragmentArticle extends FragmentBaseWebPage implements
     private void loadImage(int index, int relativeIndex, String imageUrl, int pos) {
 
         if (pos == 0) {
-            ImageLoaderManager.getInstance().downloadFile(thisContext, imageUrl, new g<File>() {
+            ImageLoaderManager.getInstance().downloadFile(thisContext, imageUrl, new SimpleTarget<File>() {
                 @Override
-                public void onResourceReady(final File file, com.bumptech.glide.request.a.c<? super File> p2) {
+                public void onResourceReady(final File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> p2) {
                     if (mWebView != null && file != null && file.exists()) {
                         String imgPath = Uri.fromFile(file).toString();
                         String jsStr = "javascript:fn.imgHandleForApp(" + JSONObject.quote(imgPath) + "," + index + "," + relativeIndex + ")";
@@ -1463,7 +1463,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
             ToastUtils.showSuccess(thisContext, getString(R.string.attention_fail));
         } else {
             //发射关注事件
-            de.greenrobot.event.c.a().c(StringTag.createPrimary("10000289", uid));
+            de.greenrobot.event.EventBus.getDefault().post(StringTag.createPrimary("10000289", uid));
             mWebView.loadUrl("javascript:fn.changeFollowForApp(1)");
 
             // When the message equals the has_attentioned string, that toast is shown. Otherwise

@@ -33,6 +33,6 @@ public class FollowProfileTask extends AsyncTask<Void, Void, JSONObject> {
     protected void onPostExecute(JSONObject result) {
         // Runs on the UI thread; the raw result is wrapped in AttendUserEvent and passed to c.
         super.onPostExecute(result);
-        EventBus.getDefault().c(new AttendUserEvent(result));
+        EventBus.getDefault().post(new AttendUserEvent(result));
     }
 }

@@ -149,7 +149,7 @@ public class SelectCityActivity extends SwipeActivity {
                 ContentState state = new ContentState();
                 state.enabled = true;
                 state.text = currentCateId;
-                de.greenrobot.event.c.a().c(state);
+                de.greenrobot.event.EventBus.getDefault().post(state);
             }
             // Finishes 300 ms later whether or not anything changed.
             finishDelayed(300L);

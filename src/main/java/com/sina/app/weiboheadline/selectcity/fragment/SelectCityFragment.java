@@ -143,7 +143,7 @@ public class SelectCityFragment extends PageFragment {
                         // 11 otherwise.
                         int from = ((SelectCityActivity)getActivity()).isFromSubscribeFlow()
                                 ? 0 : 11;
-                        EventBus.getDefault().c(new CateSelection(from, new Cate(city)));
+                        EventBus.getDefault().post(new CateSelection(from, new Cate(city)));
                     }
                 }
 
@@ -166,7 +166,7 @@ public class SelectCityFragment extends PageFragment {
 
                     int from = ((SelectCityActivity)getActivity()).isFromSubscribeFlow()
                             ? 0 : 11;
-                    EventBus.getDefault().c(new IndexedCate(from, new Cate(localCity)));
+                    EventBus.getDefault().post(new IndexedCate(from, new Cate(localCity)));
                 }
             }
         });

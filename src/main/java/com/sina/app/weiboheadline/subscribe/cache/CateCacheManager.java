@@ -414,7 +414,7 @@ public class CateCacheManager {
                     SettingsUtils.saveSubscribedVersion(result.data.version);
                     ContentState state = new ContentState();
                     state.text = contentState;
-                    EventBus.a().c(state);
+                    EventBus.getDefault().post(state);
                 }
             }
         }, new HttpErrorListener() {

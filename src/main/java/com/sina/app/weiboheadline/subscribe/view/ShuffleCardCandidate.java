@@ -16,7 +16,7 @@ import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class ShuffleCardCandidate extends ShuffleCard {
                 //从候选列表页面点击后直接设置为已订阅
                 removeButton(btn);
 
-                c.a().c(new CateSelection(11, section));
+                EventBus.getDefault().post(new CateSelection(11, section));
             } catch (Exception e) {
                 LogPrinter.logWarn("ShuffleCardCandidate", "强转异常吧", e);
             }

@@ -17,7 +17,7 @@ import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -468,7 +468,7 @@ public class ShuffleCardSenator extends ShuffleCard {
                 if (!section.canUnsubscribe()) {
                     return;
                 }
-                c.a().c(new IndexedCate(11, section));
+                EventBus.getDefault().post(new IndexedCate(11, section));
                 if(!section.isCityType()){
                     desk.getCandidate().addButton(button.duplicate());
                 }

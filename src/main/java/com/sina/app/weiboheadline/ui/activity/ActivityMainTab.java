@@ -125,7 +125,7 @@ public class ActivityMainTab extends BaseFragmentActivity implements TabRefreshL
         // activity is gone.
         scheduleTimeout();
         cateIds.clear();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // 初始化认证信息、回调和SSO认证句柄
         authInfo = new AuthInfo(this, "YOUR_APP_KEY", "http://weibo.com", "");
@@ -141,7 +141,7 @@ public class ActivityMainTab extends BaseFragmentActivity implements TabRefreshL
                 quickLogin();
             }
         } else {
-            EventBus.a().c(new LoginFailEvent());
+            EventBus.getDefault().post(new LoginFailEvent());
         }
         initViews();
         // The setting is read as an Object and unboxed. It must hold a non-null Boolean, or this
@@ -379,7 +379,7 @@ public class ActivityMainTab extends BaseFragmentActivity implements TabRefreshL
             // the tabs, then look the index up again.
             if (!TextUtils.isEmpty(cateId) && index == -1) {
                 CateManager.getInstance().addCate(cateId);
-                EventBus.a().c(new CateChangeEvent());
+                EventBus.getDefault().post(new CateChangeEvent());
 
                 new UploadCatesRequest.Builder().getDefaultRequest().build().addToRequestQueue("ActivityMainTab");
 
@@ -449,7 +449,7 @@ public class ActivityMainTab extends BaseFragmentActivity implements TabRefreshL
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         mainHandler.removeCallbacks(refreshRunnable);
 
         super.onDestroy();

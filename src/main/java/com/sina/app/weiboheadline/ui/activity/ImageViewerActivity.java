@@ -109,10 +109,10 @@ import com.sina.app.weiboheadline.view.title.GeneralTitleView;
 import com.sina.app.weiboheadline.widget.TouchImageView;
 import com.sina.app.weiboheadline.widget.roundimage.RoundedImageView;
 import com.sina.app.weiboheadline.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXEmojiObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import de.greenrobot.event.EventBus;
 

@@ -71,21 +71,21 @@ public class NotificationChoiceActivity extends SwipeActivity implements View.On
                 // The preference is committed before a CountHolder with the same index is passed
                 // on.
                 SettingsUtils.getSettingsPrefs().notificationChoice.put(0).commit();
-                de.greenrobot.event.c.a().c(new CountHolder(0));
+                de.greenrobot.event.EventBus.getDefault().post(new CountHolder(0));
                 break;
             case R.id.rl_notification_checked_search:
                 weatherCheck.setVisibility(View.GONE);
                 searchCheck.setVisibility(View.VISIBLE);
                 closeCheck.setVisibility(View.GONE);
                 SettingsUtils.getSettingsPrefs().notificationChoice.put(1).commit();
-                de.greenrobot.event.c.a().c(new CountHolder(1));
+                de.greenrobot.event.EventBus.getDefault().post(new CountHolder(1));
                 break;
             case R.id.rl_notification_checked_close:
                 weatherCheck.setVisibility(View.GONE);
                 searchCheck.setVisibility(View.GONE);
                 closeCheck.setVisibility(View.VISIBLE);
                 SettingsUtils.getSettingsPrefs().notificationChoice.put(2).commit();
-                de.greenrobot.event.c.a().c(new CountHolder(2));
+                de.greenrobot.event.EventBus.getDefault().post(new CountHolder(2));
                 // Only the close choice logs this action. It is logged on every tap, even if close
                 // was already selected.
                 ActionUtils.saveAction(new CloseNotifyShortcutAction());

@@ -22,7 +22,7 @@ import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.view.title.GeneralTitleView;
-import com.sina.app.weiboheadline.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONObject;

@@ -21,7 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.base.network.HttpErrorListener;
 import com.sina.app.weiboheadline.base.network.HttpSuccessListener;
@@ -49,7 +49,7 @@ import com.sina.app.weiboheadline.view.EditBlogView;
 import com.sina.app.weiboheadline.view.EmotionPanel;
 import com.sina.app.weiboheadline.widget.ResizeLayout;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
@@ -384,7 +384,7 @@ public class WeiboShareActivity extends BaseActivity {
         } else if (result == RESULT_SHARE_FAIL) {
             ToastUtils.showFailure(this, getString(R.string.share_fail));
         } else if (RESULT_TOKEN_EXPIRED == result) {
-            c.a().c(new AppInitializer(this)); // account expire
+            EventBus.getDefault().post(new AppInitializer(this)); // account expire
             ActivityLoginDelegate.startLogin(WeiboShareActivity.this, new LoginCallback() {
                 @Override
                 public void onLoginSuccess(LoginResultInfo result) {
@@ -524,9 +524,9 @@ public class WeiboShareActivity extends BaseActivity {
             wordCountView.setText(String.valueOf(maxLength));
         }
 
-        ImageLoaderManager.getInstance().downloadFile(thisContext, bitmapUrl, new g<File>() {
+        ImageLoaderManager.getInstance().downloadFile(thisContext, bitmapUrl, new SimpleTarget<File>() {
             @Override
-            public void onResourceReady(File file, com.bumptech.glide.request.a.c<? super File> animation) {
+            public void onResourceReady(File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> animation) {
                 // The image is decoded scaled to 200 by 200. If decoding yields null, the image
                 // view keeps whatever it had.
                 Bitmap bitmap = ImageOptions.decodeScaledBitmap(file.getAbsolutePath(), 200, 200);

@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.OtherImageRequest;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;

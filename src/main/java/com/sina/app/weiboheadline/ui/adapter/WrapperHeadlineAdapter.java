@@ -1,6 +1,6 @@
 package com.sina.app.weiboheadline.ui.adapter;
 
-import com.haarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 
 import java.util.List;
@@ -20,12 +20,6 @@ public class WrapperHeadlineAdapter extends ScaleInAnimationAdapter {
 
 	public WrapperHeadlineAdapter(HeadlineAdapter baseAdapter, float scaleFrom) {
 		super(baseAdapter, scaleFrom);
-		mAdapter = baseAdapter;
-	}
-
-	public WrapperHeadlineAdapter(HeadlineAdapter baseAdapter, float scaleFrom,
-			long animationDelayMillis, long animationDurationMillis) {
-		super(baseAdapter, scaleFrom, animationDelayMillis, animationDurationMillis);
 		mAdapter = baseAdapter;
 	}
 

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.db.DatabaseUtil;
 import com.sina.app.weiboheadline.event.OnNetworkErrorEvent;

@@ -53,7 +53,7 @@ import com.sina.app.weiboheadline.utils.VersionCheckTask;
 import com.sina.app.weiboheadline.video.cache.CacheFileUtils;
 import com.sina.app.weiboheadline.video.cache.MediaCacheManagerModelManager;
 import com.sina.app.weiboheadline.view.title.GeneralTitleView;
-import com.sina.app.weiboheadline.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import java.io.File;
 import java.util.List;

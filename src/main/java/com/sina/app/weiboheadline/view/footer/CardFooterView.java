@@ -250,11 +250,11 @@ public class CardFooterView {
                 // After the last item of a page, a divider and a "more" button are added while
                 // points remain. The fields then point to these newest views.
                 if (size > (commentPage + 1) * 5 && i == end - 1) {
-                    moreDivider = new TextView(com.tencent.open.utils.Global.getContext());
+                    moreDivider = new TextView(com.sina.common.bootstrap.AppGlobals.getContext());
                     moreDivider.setBackgroundResource(R.color.card_item_attention_more_decider);
                     final int h = DisplayUtils.dpToPx(1);
                     moreDivider.setHeight(h);
-                    moreButton = new TextView(com.tencent.open.utils.Global.getContext());
+                    moreButton = new TextView(com.sina.common.bootstrap.AppGlobals.getContext());
                     moreButton.setGravity(Gravity.CENTER);
                     moreButton.setText("查看更多");
                     moreButton.setTextColor(context.getResources().getColor(R.color.card_item_attention_more_textcolor));
