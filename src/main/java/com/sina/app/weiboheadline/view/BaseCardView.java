@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spannable;
@@ -65,6 +66,7 @@ import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.utils.UiUtils;
 import com.sina.app.weiboheadline.utils.VerifiedIcons;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
+import com.sina.app.weiboheadline.view.footer.CardFactory;
 import com.sina.app.weiboheadline.view.footer.CardFooterView;
 import com.sina.app.weiboheadline.view.footer.FeedSource;
 import com.sina.app.weiboheadline.widget.SwipeListView;
@@ -104,6 +106,27 @@ public abstract class BaseCardView extends FrameLayout {
 		innerLayout = new LinearLayout(context);
 		addView(innerLayout);
 		init();
+	}
+
+	/**
+	 * 刷新列表中卡片的回调，msg.what 为刷新类型
+	 */
+	public interface IRefreshCardView {
+		void refresh(Message msg);
+	}
+
+	/**
+	 * 按卡片类型建卡片视图（同 CardFactory.createCard），未知类型返回 null
+	 */
+	public static BaseCardView getBaseCardView(Context context, PageCardInfo cardInfo) {
+		return CardFactory.createCard(cardInfo);
+	}
+
+	/**
+	 * 旧列表的绑定入口：feedType 即卡片所在频道 id，位置沿用上次绑定的
+	 */
+	public void update(PageCardInfo cardInfo, int pageId, int feedType) {
+		bind(new FeedCard(cardInfo, pageId, String.valueOf(feedType), position));
 	}
 
 	// Called from the base constructor, so an override runs before the subclass's own field

@@ -318,7 +318,7 @@ public class CardArticleVideoListView extends
         // If this is not the last item, the controller moves to the next position. The last item
         // shows a replay overlay only when the list has more than one item. A single-item list
         // does nothing.
-        int itemCount = getSwipeListView().getAdapter().getDataCount();
+        int itemCount = getSwipeListView().getAdapter().getSize();
         if (position != itemCount - 1 ){ //如果不是最后一个，就播放下方的
             if (videoListController != null) {
                 videoListController.setState(position + 1);

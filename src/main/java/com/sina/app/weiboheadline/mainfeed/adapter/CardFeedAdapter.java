@@ -57,7 +57,7 @@ public class CardFeedAdapter extends SmartViewCardAdapter {
                 cardData.shown = isLastOfSection(position);
             }
         }
-        cardView.bindCard(cardData);
+        cardView.bind(cardData);
     }
 
     @Override

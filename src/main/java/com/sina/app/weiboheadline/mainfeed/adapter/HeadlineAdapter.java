@@ -138,7 +138,7 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 					}
 				}
 
-				cardView.bindCard(cardData);
+				cardView.bind(cardData);
 				currentView = cardView;
 			}
 		} catch (Exception e) {

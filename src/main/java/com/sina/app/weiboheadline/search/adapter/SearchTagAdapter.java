@@ -78,7 +78,7 @@ public class SearchTagAdapter extends PageCardAdapter {
                 SmartViewCardInfo sci = SmartViewCardInfo.getSmartViewCardInfo
                         (items.get(position));
                 FeedCard card = new FeedCard(sci.getFirstInfo(), 5, tagCardId, position);
-                cardView.bindCard(card);
+                cardView.bind(card);
             } catch (Exception e) {
                 //不处理
             }

@@ -45,7 +45,7 @@ public class PageCardAdapter extends com.sina.app.weiboheadline.mainfeed.adapter
             BaseCardView view = (BaseCardView) viewHolder.itemView;
             SmartViewCardInfo smartViewCardInfo = SmartViewCardInfo.getSmartViewCardInfo(dataList.get(position));
             view.setSwipeListView(swipeListView);
-            view.bindCard(new FeedCard(smartViewCardInfo.getFirstInfo(), 3, feedId, position));
+            view.bind(new FeedCard(smartViewCardInfo.getFirstInfo(), 3, feedId, position));
         } catch (Exception e){}
     }
 

@@ -44,7 +44,7 @@ public class SmartCardAdapter extends com.sina.app.weiboheadline.mainfeed.adapte
             BaseCardView view = (BaseCardView) viewHolder.itemView;
             SmartViewCardInfo smartViewCardInfo = SmartViewCardInfo.getSmartViewCardInfo(dataList.get(position));
             view.setSwipeListView(swipeListView);
-            view.bindCard(new FeedCard(smartViewCardInfo.getFirstInfo(), 6, cardListId, position));
+            view.bind(new FeedCard(smartViewCardInfo.getFirstInfo(), 6, cardListId, position));
         }catch (Exception e){}
     }
 }

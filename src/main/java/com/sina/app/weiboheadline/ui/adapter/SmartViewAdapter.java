@@ -45,7 +45,7 @@ public class SmartViewAdapter extends SmartViewCardAdapter {
 		SmartViewCardInfo info = items.get(position);
 		cardView.setSwipeListView(listView);
 		// Only the first info of each item is bound to the card.
-		cardView.bindCard(new FeedCard(info.getFirstInfo(), 4, channelId, position));
+		cardView.bind(new FeedCard(info.getFirstInfo(), 4, channelId, position));
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class TagDetailAdapter extends SmartCardAdapter {
         try {
             BaseCardView cardView = (BaseCardView) holder.itemView;
             cardView.setSwipeListView(swipeListView);
-            cardView.bindCard(new FeedCard(items.get(position), 6, tagId, position));
+            cardView.bind(new FeedCard(items.get(position), 6, tagId, position));
         } catch (Exception e) {
             LogPrinter.logError("TagDetailAdapter", "onBindViewHolder error", e);
         }

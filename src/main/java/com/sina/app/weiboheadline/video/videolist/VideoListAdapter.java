@@ -61,7 +61,7 @@ public class VideoListAdapter extends PageCardAdapter {
         // an earlier bind is not carried over.
         FeedCard feedCard = new FeedCard(item, 14, "", position);
         feedCard.shown = false;
-        cardView.bindCard(feedCard);
+        cardView.bind(feedCard);
 
         // 设置第一个item
         if (!firstItemBound && position == 0) {
