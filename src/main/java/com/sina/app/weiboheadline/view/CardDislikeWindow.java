@@ -24,7 +24,6 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.ui.adapter.DislikeTagAdapter;
 import com.sina.app.weiboheadline.ui.model.CardDislike;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
-import com.sina.app.weiboheadline.widget.GridSpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +151,7 @@ public class CardDislikeWindow extends PopupWindow {
         recyclerView = contentView.findViewById(R.id.card_dislike_recycler);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
-        GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(activity, 2, DisplayUtils.dpToPx(10));
+        GridSpacingDecoration gridSpaceItemDecoration = new GridSpacingDecoration(activity, 2, DisplayUtils.dpToPx(10));
         recyclerView.addItemDecoration(gridSpaceItemDecoration);
         adapter = new DislikeTagAdapter(activity, dislikes);
         recyclerView.setAdapter(adapter);

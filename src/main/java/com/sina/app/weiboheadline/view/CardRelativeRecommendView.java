@@ -17,7 +17,6 @@ import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.RelativeRecommendArticle;
 import com.sina.app.weiboheadline.utils.CardViewCache;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
-import com.sina.app.weiboheadline.widget.GridSpacingDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.manager.ImageCacheManager;
 import com.sina.app.weiboheadline.ui.adapter.HeadlineAdapter;
 import com.sina.app.weiboheadline.utils.CommonUtils;
-import com.sina.app.weiboheadline.widget.EllipsizingTextView;
+import com.sina.app.weiboheadline.view.textview.EllipsisTextView;
 
 /**
  * 带缩略图的微博卡片View
@@ -41,9 +41,9 @@ public class CardWeiboSPicView extends BaseCardView {
 
 
 	private void initView(View view) {
-		// This card uses tvCardTitleForS, an EllipsizingTextView, instead of tvCardTitle. update
+		// This card uses tvCardTitleForS, an EllipsisTextView, instead of tvCardTitle. update
 		// writes to the same field, so the two must stay matched.
-		tvCardTitleForS=(EllipsizingTextView) view.findViewById(R.id.tvCradWeiboContent);
+		tvCardTitleForS=(EllipsisTextView) view.findViewById(R.id.tvCradWeiboContent);
 		ivCardThumb=(NetworkImageView) view.findViewById(R.id.ivCardWeiboThumb);
 		
 		// The cast requires the thumbnail's parent in card_weibo_s_pic to be a RelativeLayout.

@@ -177,6 +177,15 @@ public class CirclePageIndicatorForOperation extends View implements ViewPager.O
     }
 
     /**
+     * 跟随 viewPager 翻页，圆点个数取其适配器的页数
+     */
+    public void setViewPager(ViewPager viewPager) {
+        this.itemCount = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+        viewPager.addOnPageChangeListener(this);
+        invalidate();
+    }
+
+    /**
      * The count is not read from the ViewPager, so callers must keep it in step with the adapter;
      * this setter does not redraw.
      */
@@ -410,6 +419,18 @@ public class CirclePageIndicatorForOperation extends View implements ViewPager.O
             // Written after the superclass data; the Parcel constructor reads it back in the same
             // position.
             dest.writeInt(currentPage);
+        }
+    }
+
+    static class CirclePageIndicatorStateCreator implements Parcelable.Creator<SavedState> {
+        @Override
+        public SavedState createFromParcel(Parcel in) {
+            return new SavedState(in);
+        }
+
+        @Override
+        public SavedState[] newArray(int size) {
+            return new SavedState[size];
         }
     }
 

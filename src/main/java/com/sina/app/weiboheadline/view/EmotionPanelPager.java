@@ -33,7 +33,7 @@ public class EmotionPanelPager extends LinearLayout {
     private View pageRoot;
     private ViewPager viewPager;
 
-    private CirclePageIndicator indicator;
+    private CirclePageIndicatorForOperation indicator;
 
     private GridView[] gridViews;
 
@@ -60,7 +60,7 @@ public class EmotionPanelPager extends LinearLayout {
 
         pageRoot = findViewById(R.id.emotion_page_root);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        indicator = (CirclePageIndicatorForOperation) findViewById(R.id.indicator);
         indicator.setSnap(true);
         // The empty listener consumes clicks so they do not reach views behind the panel.
         pageRoot.setOnClickListener(new OnClickListener() {

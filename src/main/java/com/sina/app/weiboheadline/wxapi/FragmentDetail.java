@@ -42,7 +42,7 @@ import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
 import com.google.gson.Gson;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.animation.PageLikeAnimation;
+import com.sina.app.weiboheadline.animation.StepScaleAnimation;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.cache.DiskCacheManager;
 import com.sina.app.weiboheadline.db.DatabaseUtil;
@@ -1339,13 +1339,13 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                         if (isLiked) {
 
                             mLikeImg.setImageResource(R.drawable.text_tabbar_praise);
-                            mLikeImg.startAnimation(new PageLikeAnimation(1.5F, 0.8F, 1.0F));
+                            mLikeImg.startAnimation(new StepScaleAnimation(1.5F, 0.8F, 1.0F));
 
                             unlikeArticle("", w_id, mObjectId);
 
                         } else {
                             mLikeImg.setImageResource(R.drawable.text_tabbar_praise_pressed);
-                            mLikeImg.startAnimation(new PageLikeAnimation(1.5F, 0.8F, 1.0F));
+                            mLikeImg.startAnimation(new StepScaleAnimation(1.5F, 0.8F, 1.0F));
                             likeArticle("", "", mObjectId);
                             SharedPreferencesUtil.setDetailPraise();
                         }

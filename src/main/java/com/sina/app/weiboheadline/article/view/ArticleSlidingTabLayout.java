@@ -24,6 +24,7 @@ import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.OriginalArticleReadAction;
 import com.sina.app.weiboheadline.ui.model.EssayTab;
 import com.sina.app.weiboheadline.utils.StringUtils;
+import com.sina.app.weiboheadline.view.EssayViewPager;
 
 import java.util.ArrayList;
 
@@ -488,4 +489,44 @@ public class ArticleSlidingTabLayout extends HorizontalScrollView {
         }
     }
 
+    /**
+     * 标题容器：横排所有标题，在选中的标题下画指示条，翻页过程中指示条向下一个标题滑动
+     */
+    public static class ArticleSlidingTabStrip extends LinearLayout {
+
+        private final android.graphics.Paint indicatorPaint = new android.graphics.Paint();
+        private final int indicatorHeight;
+        private int selectedPosition;
+        private float selectionOffset;
+
+        public ArticleSlidingTabStrip(Context context) {
+            super(context);
+            setWillNotDraw(false);
+            indicatorPaint.setColor(0xFFFF8200);
+            indicatorHeight = (int) (2 * getResources().getDisplayMetrics().density);
+        }
+
+        void onViewPagerPageChanged(int position, float positionOffset) {
+            selectedPosition = position;
+            selectionOffset = positionOffset;
+            invalidate();
+        }
+
+        @Override
+        protected void onDraw(android.graphics.Canvas canvas) {
+            super.onDraw(canvas);
+            if (selectedPosition < 0 || selectedPosition >= getChildCount()) {
+                return;
+            }
+            View selected = getChildAt(selectedPosition);
+            float left = selected.getLeft();
+            float right = selected.getRight();
+            if (selectionOffset > 0f && selectedPosition < getChildCount() - 1) {
+                View next = getChildAt(selectedPosition + 1);
+                left += (next.getLeft() - left) * selectionOffset;
+                right += (next.getRight() - right) * selectionOffset;
+            }
+            canvas.drawRect(left, getHeight() - indicatorHeight, right, getHeight(), indicatorPaint);
+        }
+    }
 }

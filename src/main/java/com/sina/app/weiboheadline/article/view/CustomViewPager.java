@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.sina.app.weiboheadline.view.EssayViewPager;
+
 /**
  * An EssayViewPager that gives up horizontal swipes while the attached WebView's URL contains "#".
  */

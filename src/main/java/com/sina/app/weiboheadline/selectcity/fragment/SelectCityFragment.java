@@ -26,8 +26,7 @@ import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.ui.fragment.PageFragment;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
-import com.sina.app.weiboheadline.view.dialog.BasicDialogBuilder;
-import com.sina.app.weiboheadline.view.SearchContactsBar;
+import com.sina.app.weiboheadline.view.BasicDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -173,7 +172,7 @@ public class SelectCityFragment extends PageFragment {
     }
 
     void showMaxCountDialog() {
-        BasicDialogBuilder builder = new BasicDialogBuilder(thisContext);
+        BasicDialog.Builder builder = new BasicDialog.Builder(thisContext);
         builder.setMessage("亲，最多只能添加\n5个城市哦")
                 .setConfirmButton(R.string.confirm,
                         new DialogInterface.OnClickListener() {
@@ -194,7 +193,7 @@ public class SelectCityFragment extends PageFragment {
         int count = 0;
         if (localCity != null) {
             Map<String, Integer> positionMap = new HashMap<>();
-            String[] alphaBets = SearchContactsBar.LETTERS;
+            String[] alphaBets = SearchCityBar.indexLetters;
 
             int currentPosition = adapter.getSelectedCount();
             for (int i = 0; i < alphaBets.length; i++) {

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
@@ -41,6 +42,10 @@ public class SearchCityBar extends View {
      */
     public GridLayoutManager layoutManager;
     /**
+     * 联系人列表（ListView）；与 searchListView 二者设其一
+     */
+    private ListView contactsListView;
+    /**
      * 首字母位置信息
      */
     public Map<String, Integer> positionMap = new HashMap<String, Integer>();
@@ -68,6 +73,13 @@ public class SearchCityBar extends View {
     public void setSearchListView(RecyclerView searchListView, GridLayoutManager layoutManager) {
         this.searchListView = searchListView;
         this.layoutManager = layoutManager;
+    }
+
+    /**
+     * 设置联系人列表View
+     */
+    public void setSearchListView(ListView listView) {
+        this.contactsListView = listView;
     }
 
     /**
@@ -105,7 +117,11 @@ public class SearchCityBar extends View {
                 if (event.getY() > 0 && positionMap.containsKey(key)) {
                     // A position map value is an adapter position. Offset 0 puts the first item of
                     // that letter at the top. Letters with no entry in the map do not scroll.
-                    layoutManager.scrollToPositionWithOffset(positionMap.get(key), 0);
+                    if (contactsListView != null) {
+                        contactsListView.setSelection(positionMap.get(key));
+                    } else {
+                        layoutManager.scrollToPositionWithOffset(positionMap.get(key), 0);
+                    }
 
                 }
             }

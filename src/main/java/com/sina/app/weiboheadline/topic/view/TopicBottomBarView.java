@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.anim.ScaleAnimation;
+import com.sina.app.weiboheadline.animation.StepScaleAnimation;
 import com.sina.app.weiboheadline.base.network.HttpErrorListener;
 import com.sina.app.weiboheadline.base.network.HttpSuccessListener;
 import com.sina.app.weiboheadline.base.network.NetError;
@@ -99,12 +99,12 @@ public class TopicBottomBarView extends LinearLayout implements View.OnClickList
                     // it from collected if the request does not succeed.
                     if (!collected) { // 未收藏－－>已收藏
                         collectIcon.setImageResource(R.drawable.text_tabbar_collection_pressed);
-                        collectIcon.startAnimation(new ScaleAnimation(1.5f, 0.8f, 1.f));
+                        collectIcon.startAnimation(new StepScaleAnimation(1.5f, 0.8f, 1.f));
                         collect(forwardInfo.oid);
 
                     } else {// 已收藏－－>未收藏
                         collectIcon.setImageResource(R.drawable.text_tabbar_collection);
-                        collectIcon.startAnimation(new ScaleAnimation(1.5f, 0.8f, 1.f));
+                        collectIcon.startAnimation(new StepScaleAnimation(1.5f, 0.8f, 1.f));
                         cancelCollect(forwardInfo.oid);
                     }
                     if (collectionClickListener != null) {

@@ -49,7 +49,7 @@ import com.sina.app.weiboheadline.utils.UiUtils;
 import com.sina.app.weiboheadline.utils.VerifiedIcons;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.view.TagAndWeiboDetailTitleView;
-import com.sina.app.weiboheadline.view.dialog.BasicDialogBuilder;
+import com.sina.app.weiboheadline.view.BasicDialog;
 import com.sina.app.weiboheadline.widget.AccountGatherContentLayout;
 import com.sina.app.weiboheadline.widget.AttentionButtonView;
 
@@ -359,7 +359,7 @@ public class AccountGatherActivity extends BaseActivity implements View.OnClickL
             return;
         }
         if(following){
-            new BasicDialogBuilder(thisContext)
+            new BasicDialog.Builder(thisContext)
                     .setMessage(R.string.confirm_to_cancel_attention)
                     .setConfirmButton(R.string.confirm,
                             new DialogInterface.OnClickListener() {

@@ -34,7 +34,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.sina.app.weiboheadline.AppConfig;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.anim.ZoomAnimation;
+import com.sina.app.weiboheadline.animation.StepScaleAnimation;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.apshare.ShareEntryActivity;
 import com.sina.app.weiboheadline.articleinfo.CustomViewPager;
@@ -409,7 +409,7 @@ public class EssayActivity extends BaseFragmentActivity implements View.OnClickL
                         ToastUtils.showSuccess(activity,
                                 getString(R.string.like_success));
                         likeButton.setImageResource(R.drawable.ico_zan_pressed);
-                        likeButton.startAnimation(new ZoomAnimation(1.5f, 0.8f, 1.0f));
+                        likeButton.startAnimation(new StepScaleAnimation(1.5f, 0.8f, 1.0f));
                         promptAutoShare();
                         pendingLike = false;
                     }
@@ -954,13 +954,13 @@ public class EssayActivity extends BaseFragmentActivity implements View.OnClickL
                             if (hasLiked) {
                                 hasLiked = false;
                                 likeButton.setImageResource(R.drawable.ico_zan);
-                                likeButton.startAnimation(new ZoomAnimation(1.5f, 0.8f, 1.0f));
+                                likeButton.startAnimation(new StepScaleAnimation(1.5f, 0.8f, 1.0f));
                                 sendUnlikeRequest("", weiboId, oid, mid, -1);
                             } else {
                                 hasLiked = true;
 
                                 likeButton.setImageResource(R.drawable.ico_zan_pressed);
-                                likeButton.startAnimation(new ZoomAnimation(1.5f, 0.8f, 1.0f));
+                                likeButton.startAnimation(new StepScaleAnimation(1.5f, 0.8f, 1.0f));
                                 promptAutoShare();
                             }
                         }
@@ -1000,7 +1000,7 @@ public class EssayActivity extends BaseFragmentActivity implements View.OnClickL
                             isFavored = false;
                             ToastUtils.showCancel(activity, getString(R.string.favor_cancel_success));
                             favorButton.setImageResource(R.drawable.essay_favor_normal);
-                            favorButton.startAnimation(new ZoomAnimation(1.5f, 0.8f, 1.0f));
+                            favorButton.startAnimation(new StepScaleAnimation(1.5f, 0.8f, 1.0f));
                             // The unfavour path updates the icon and shows the toast before the
                             // delete request finishes. No response is awaited here.
                             deleteFavorite(mid, favorId);
@@ -1036,7 +1036,7 @@ public class EssayActivity extends BaseFragmentActivity implements View.OnClickL
                             }
 
                             favorButton.setImageResource(R.drawable.essay_favored);
-                            favorButton.startAnimation(new ZoomAnimation(1.5f, 0.8f, 1.0f));
+                            favorButton.startAnimation(new StepScaleAnimation(1.5f, 0.8f, 1.0f));
                             promptFavorShare();
                         }
                     }

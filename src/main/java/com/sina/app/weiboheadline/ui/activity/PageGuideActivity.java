@@ -15,7 +15,7 @@ import com.sina.app.weiboheadline.manager.InterestTagManager;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.ui.fragment.PageGuideFragment;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
-import com.sina.app.weiboheadline.view.CirclePageIndicator;
+import com.sina.app.weiboheadline.view.CirclePageIndicatorForOperation;
 
 /**
  * 新手引导页activity
@@ -24,7 +24,7 @@ import com.sina.app.weiboheadline.view.CirclePageIndicator;
 public class PageGuideActivity extends BaseActivity {
 
     private ViewPager viewPager;
-    private CirclePageIndicator pageIndicator;
+    private CirclePageIndicatorForOperation pageIndicator;
     private ImageButton startButton;
 
     @Override
@@ -35,7 +35,7 @@ public class PageGuideActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vpPageGuid);
         viewPager.setOffscreenPageLimit(2);
 
-        pageIndicator = (CirclePageIndicator) findViewById(R.id.cpi_guide_circleIndicator);
+        pageIndicator = (CirclePageIndicatorForOperation) findViewById(R.id.cpi_guide_circleIndicator);
         int pageCount = InterestTagManager.getInstance().getPageCount();
         if(pageCount < 2){// 只有一页时隐藏pageIndicator
             pageIndicator.setVisibility(View.INVISIBLE);

@@ -29,7 +29,7 @@ import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.ImageOptions;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.utils.VerifiedIcons;
-import com.sina.app.weiboheadline.view.SearchContactsBar;
+import com.sina.app.weiboheadline.selectcity.view.SearchCityBar;
 import com.sina.app.weiboheadline.view.TaggedImageView;
 import com.sina.app.weiboheadline.widget.pinnedheaderlist.PinnedSectionListView;
 
@@ -43,7 +43,7 @@ import java.util.Map;
  */
 public class WeiboContactsActivity extends SwipeActivity {
     private Handler handler = new Handler();
-    private SearchContactsBar searchBar = null;
+    private SearchCityBar searchBar = null;
     private ContactsAdapter adapter;
     private PinnedSectionListView listView;
     private Map<String, Integer> positionMap;//字母与位置信息
@@ -63,7 +63,7 @@ public class WeiboContactsActivity extends SwipeActivity {
         listView = (PinnedSectionListView) findViewById(R.id.lv_contacts_list);
         listView.setShadowVisible(false);
         TextView mTv = (TextView) findViewById(R.id.prompt_text);
-        searchBar = (SearchContactsBar) findViewById(R.id.scb_SearchBar);
+        searchBar = (SearchCityBar) findViewById(R.id.scb_SearchBar);
         searchBar.setTv(mTv);
         searchBar.setSearchListView(listView);
         searchBar.setPositionMap(positionMap);
@@ -108,7 +108,7 @@ public class WeiboContactsActivity extends SwipeActivity {
         // given earlier until setPositionMap is called again below.
         positionMap = new HashMap<String, Integer>();//清空
         if(friends != null) {
-        	String[] SECTIONS = SearchContactsBar.SECTIONS;
+        	String[] SECTIONS = SearchCityBar.indexLetters;
         	List<WeiboContact>[] lists = SettingsResult.getFriendsArray(true, friends);
             // The offsets here must match the layout buildItems produces. The adapter reads the
             // recent-contacts list once, when it is constructed, so that list must still have this

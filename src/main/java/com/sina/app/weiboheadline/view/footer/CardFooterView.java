@@ -34,7 +34,7 @@ import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.utils.EmoticonUtils;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.view.BaseCardView;
-import com.sina.app.weiboheadline.view.dialog.BasicDialogBuilder;
+import com.sina.app.weiboheadline.view.BasicDialog;
 
 import java.util.List;
 
@@ -310,7 +310,7 @@ public class CardFooterView {
             public void onClick(View view) {
                 Activity act = HeadlineApplication.getInstance().getCurrentActivity();
                 if (act != null) {
-                    new BasicDialogBuilder(act)
+                    new BasicDialog.Builder(act)
                             .setMessage("打回文章")
                             .setCancelable(true)
                             .setConfirmButton("确定", new DialogInterface.OnClickListener() {

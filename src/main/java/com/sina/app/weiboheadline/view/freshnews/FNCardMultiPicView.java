@@ -19,7 +19,7 @@ import com.sina.app.weiboheadline.utils.CdnUrlRewriter;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.view.BlankRecyclerView;
 import com.sina.app.weiboheadline.view.GifPlayContainerLayout;
-import com.sina.app.weiboheadline.widget.GridSpacingDecoration;
+import com.sina.app.weiboheadline.view.GridSpacingDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
