@@ -22,7 +22,7 @@ import com.sina.app.weiboheadline.manager.SettingsManager;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.CollectClickAction;
 import com.sina.app.weiboheadline.log.LogUtils;
-import com.sina.app.weiboheadline.mainfeed.model.CardParams;
+import com.sina.app.weiboheadline.mainfeed.card.FeedCard;
 import com.sina.app.weiboheadline.response.SettingsResult;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
@@ -34,7 +34,7 @@ import com.sina.app.weiboheadline.utils.UrlUtils;
 import com.sina.app.weiboheadline.utils.DensityUtils;
 import com.sina.app.weiboheadline.utils.HeadlineParser;
 import com.sina.app.weiboheadline.view.BaseCardView;
-import com.sina.app.weiboheadline.view.factory.CardViewFactory;
+import com.sina.app.weiboheadline.view.footer.CardFactory;
 import com.sina.app.weiboheadline.widget.loading.LoadingInterface;
 import com.sina.app.weiboheadline.widget.loading.PageStyle;
 
@@ -365,17 +365,17 @@ public class ProfileCollectAndAttentionView extends RelativeLayout {
 				try {
 					SmartViewCardInfo smartViewCardInfo = SmartViewCardInfo.getSmartViewCardInfo(cards
 							.get(i));
-					BaseCardView cardsContentView = CardViewFactory.create(smartViewCardInfo
+					BaseCardView cardsContentView = CardFactory.createCard(smartViewCardInfo
 							.getFirstInfo());
 
-					CardParams cardParams = new CardParams(smartViewCardInfo
+					FeedCard cardParams = new FeedCard(smartViewCardInfo
 							.getFirstInfo(),
 							12, "999999", i);
 					// The divider is dropped on a lone card and on the card at index 2.
 					if (cards.size() == 1 || i == 2) {
-						cardParams.showDivider = false;
+						cardParams.shown = false;
 					}
-					cardsContentView.bindCard(cardParams);
+					cardsContentView.bind(cardParams);
 
                     recentCollectLayout.addView(cardsContentView);
 				} catch (Exception e) {

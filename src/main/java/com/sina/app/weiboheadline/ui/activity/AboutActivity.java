@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.operation.WebFragmentFactory;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.view.title.GeneralTitleView;
 import com.sina.app.weiboheadline.web.WebFragment;
@@ -40,7 +39,7 @@ public class AboutActivity extends SwipeActivity implements WebFragment.WebViewL
         });
         loadingView = (LoadingInterface) findViewById(R.id.lif_loading_interface);
         loadingView.setPageStyle(PageStyle.AboutActivity);
-        webFragment = WebFragmentFactory.createWebFragment(new WebFragmentFactory(), title, url, true);
+        webFragment = WebFragment.newInstance(new WebFragment(), title, url, true);
         // The fragment is added even when offline, so the retry tap below has a page to reload.
         getSupportFragmentManager().beginTransaction().add(R.id.fl_web_container, webFragment).commit();
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
