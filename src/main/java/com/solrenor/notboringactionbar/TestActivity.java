@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.selectcity.fragment.SelectCityFragment;
-import com.sina.app.weiboheadline.ui.activity.BaseFragmentActivity;
+import com.sina.app.weiboheadline.ui.activity.BaseActivity;
 
-public class TestActivity extends BaseFragmentActivity {
+public class TestActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -38,7 +38,7 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
 import com.sina.app.weiboheadline.request.myStringRequest;
 import com.sina.app.weiboheadline.sso.AuthDialogListener;
-import com.sina.app.weiboheadline.ui.activity.BaseFragmentActivity;
+import com.sina.app.weiboheadline.ui.activity.BaseActivity;
 import com.sina.app.weiboheadline.ui.model.Rarticle;
 import com.sina.app.weiboheadline.ui.notification.NotificationMgr;
 import com.sina.app.weiboheadline.utils.ActLogUtil;
@@ -67,7 +67,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WXEntryActivity2 extends BaseFragmentActivity implements FragmentDetail.communicateWithActivity, AuthDialogListener.LoginListener, IWXAPIEventHandler
+public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.communicateWithActivity, AuthDialogListener.LoginListener, IWXAPIEventHandler
 {
     private static final String TAG = "WXEntryActivity";
     // 新浪ssohandler

@@ -72,7 +72,7 @@ import java.util.List;
  * Main feed screen: a pager of category tabs, a left drawer, a top toast, a pull-to-refresh frame
  * and Weibo SSO login.
  */
-public class ActivityMainTab extends BaseFragmentActivity implements TabRefreshListener,
+public class ActivityMainTab extends BaseActivity implements TabRefreshListener,
         ToastListener, FeedStateListener, LoginStateListener {
 
     private static final String TAG = "ActivityMainTab";

@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AlbumActivity extends BaseFragmentActivity implements
+public class AlbumActivity extends BaseActivity implements
 		View.OnClickListener, AbsListView.OnScrollListener{
 
 	private View mBackView;

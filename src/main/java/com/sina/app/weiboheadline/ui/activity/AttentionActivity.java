@@ -63,7 +63,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AttentionActivity extends BaseFragmentActivity implements FragmentAttention.ShowToastViewListener,
+public class AttentionActivity extends BaseActivity implements FragmentAttention.ShowToastViewListener,
         FragmentAttention.AttentionLoginListener, FragmentAttention.talkWithActivity,
         AuthDialogListener.LoginListener, BaseCardView.IRefreshCardView {
     private static final int FLING_MIN_DISTANCE = 120;// fling最小距离

@@ -47,7 +47,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CateSelectActivity extends BaseFragmentActivity {
+public class CateSelectActivity extends BaseActivity {
 
 	private View mDecodeView;
 	private Button btnBack;

@@ -23,7 +23,7 @@ import java.util.List;
  * Lets the category list be reordered and tapped, and saves the selected order when the screen is
  * left.
  */
-public class CateSelectedActivity extends BaseFragmentActivity {
+public class CateSelectedActivity extends BaseActivity {
 
 	private android.os.Handler handler = new Handler();
 	private ViewGroup container;

@@ -112,7 +112,7 @@ import java.util.List;
  * plus the like, favour and share controls. It is registered on EventBus from onCreate to
  * onDestroy.
  */
-public class EssayActivity extends BaseFragmentActivity implements View.OnClickListener,
+public class EssayActivity extends BaseActivity implements View.OnClickListener,
         VideoPlayerListener,
         OnArticleListener,
         OnCommentListener {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
 
-public class HongbaofeiActivity extends BaseFragmentActivity implements View.OnClickListener{
+public class HongbaofeiActivity extends BaseActivity implements View.OnClickListener{
     private WebView webView;
     private TextView backButton;
     private String title;

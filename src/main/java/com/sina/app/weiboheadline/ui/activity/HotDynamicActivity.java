@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
  * 热门推荐页面
  */
 @Deprecated
-public class HotDynamicActivity extends BaseFragmentActivity implements
+public class HotDynamicActivity extends BaseActivity implements
 		FragmentHotDynamic.ShowToastViewListener,FragmentHotDynamic.talkWithHotDynamicActivity,BaseCardView.IRefreshCardView {
 
 	private static final String TAG = "HotDynamicActivity";

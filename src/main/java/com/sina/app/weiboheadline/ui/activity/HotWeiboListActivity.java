@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HotWeiboListActivity extends BaseFragmentActivity implements AbsListView.OnScrollListener, View.OnClickListener{
+public class HotWeiboListActivity extends BaseActivity implements AbsListView.OnScrollListener, View.OnClickListener{
 
     private TextView mFooterTextView;
     private ListView mListView;

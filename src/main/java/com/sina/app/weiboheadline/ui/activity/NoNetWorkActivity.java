@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
 
-public class NoNetWorkActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class NoNetWorkActivity extends BaseActivity implements View.OnClickListener {
     private ImageView closeButton;
     private TextView titleView;
     private TextView subtitleView;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ui.fragment.FragmentSelf;
 
-public class PersonalActivity extends BaseFragmentActivity
+public class PersonalActivity extends BaseActivity
 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

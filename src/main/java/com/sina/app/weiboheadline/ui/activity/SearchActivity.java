@@ -12,7 +12,7 @@ import com.sina.app.weiboheadline.utils.PageStatistics;
 import com.sina.app.weiboheadline.video.VideoPlayerListener;
 import com.sina.app.weiboheadline.video.VideoPlayerManager;
 
-public class SearchActivity extends BaseFragmentActivity implements VideoPlayerListener {
+public class SearchActivity extends BaseActivity implements VideoPlayerListener {
 
     SearchFragment searchFragment;
 

@@ -39,7 +39,7 @@ import com.sina.app.weiboheadline.widget.ResizeLayout;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShareActivity extends BaseFragmentActivity {
+public class ShareActivity extends BaseActivity {
 
     private View sendButton;
     private TextView nickNameView;

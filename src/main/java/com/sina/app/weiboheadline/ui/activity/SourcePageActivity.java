@@ -19,7 +19,7 @@ import com.sina.app.weiboheadline.utils.LogUtil;
 
 import java.net.URL;
 
-public class SourcePageActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class SourcePageActivity extends BaseActivity implements View.OnClickListener {
     WebView webView;
     String sourceUrl;
     ProgressBar progressBar;

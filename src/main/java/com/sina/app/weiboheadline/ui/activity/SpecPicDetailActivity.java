@@ -60,7 +60,7 @@ import dornerix.android.app.Media;
  * panel is collapsed and the pager scrolls. When mMaskView is VISIBLE the panel is expanded and
  * pager scrolling is off. The touch handlers below keep exactly one of these two views visible.
  */
-public class SpecPicDetailActivity extends BaseFragmentActivity implements
+public class SpecPicDetailActivity extends BaseActivity implements
 		View.OnClickListener, FragmentImageViewer.ChangePageListener {
 	public static final String TAG = SpecPicDetailActivity.class.getSimpleName();
 	

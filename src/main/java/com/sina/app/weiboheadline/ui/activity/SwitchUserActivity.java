@@ -15,7 +15,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import java.util.ArrayList;
 
-public class SwitchUserActivity extends BaseFragmentActivity implements
+public class SwitchUserActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	private ArrayList<String> mUserNameList;

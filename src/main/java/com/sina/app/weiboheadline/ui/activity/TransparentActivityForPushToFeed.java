@@ -15,7 +15,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
-public class TransparentActivityForPushToFeed extends BaseFragmentActivity {
+public class TransparentActivityForPushToFeed extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,4 +1,4 @@
 package com.sina.app.weiboheadline.ui.activity;
 
-public class VideoPlayerActivity extends BaseFragmentActivity{
+public class VideoPlayerActivity extends BaseActivity{
 }

@@ -18,18 +18,18 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.sina.app.weiboheadline.AppDimens;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.log.Logger;
-import com.sina.app.weiboheadline.utils.DimenUtils;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 
 /**
  * Activity whose content can be dragged right to finish it. In strict mode any mostly horizontal
  * rightward drag past the slop starts a swipe. Otherwise only a touch-down in the left edge strip
  * does. enableEdgeSwipe adds a bottom region that re-enables swiping per gesture.
  */
-public class SwipeActivityForViewPager extends BaseActivity {
+public class SwipeActivity extends BaseActivity {
 
     private SwipeLayout swipeLayout;
 
@@ -37,7 +37,7 @@ public class SwipeActivityForViewPager extends BaseActivity {
 
     protected boolean strictSwipe = false;
 
-    public void setStrictSwipe(boolean strictSwipe) {
+    public void setSwipeAnyWhere(boolean strictSwipe) {
         this.strictSwipe = strictSwipe;
     }
 
@@ -49,10 +49,35 @@ public class SwipeActivityForViewPager extends BaseActivity {
     }
 
     /**
+     * 视频区域内的手势不触发滑动关闭
+     */
+    protected boolean swipeVideoEnabled = true;
+
+    public void setSwipeVideoEnabled(boolean enabled) {
+        this.swipeVideoEnabled = enabled;
+    }
+
+    /**
+     * 全屏播放视频时强制关闭滑动手势
+     */
+    protected boolean swipeForceClosed = false;
+
+    public void forceCloseSwipe(boolean close) {
+        this.swipeForceClosed = close;
+    }
+
+    /**
+     * 滑动关闭动画结束时调用
+     */
+    public void swipeFinish() {
+        finish();
+    }
+
+    /**
      * Set once the drag animation has already moved the content off-screen, so finish() plays no
      * exit transition.
      */
-    boolean finishWithoutAnimation = false;
+    protected boolean swipeFinished = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +120,7 @@ public class SwipeActivityForViewPager extends BaseActivity {
 
     @Override
     public void finish() {
-        if (finishWithoutAnimation) {
+        if (swipeFinished) {
             super.finish();
             overridePendingTransition(0, 0);
         } else {
@@ -174,7 +199,7 @@ public class SwipeActivityForViewPager extends BaseActivity {
                     || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 
                 if (swipeOffset != 0) {
-                    SwipeActivityForViewPager.this.setSwipeEnabled(false);
+                    SwipeActivity.this.setSwipeEnabled(false);
                 }
                 Logger.debug("image_viewer_touch", "----------------------------------------------------------------------------------------------------------------------");
             }
@@ -185,20 +210,20 @@ public class SwipeActivityForViewPager extends BaseActivity {
                 swiping = false;
 
                 Logger.debug("image_viewer_touch", "downY:" + ev.getY());
-                int bottomDistance = (int) (AppDimens.screenHeight - DimenUtils.dp2px(44.0f) - ev.getY());
+                int bottomDistance = (int) (BaseConfig.screenHeight - DisplayUtils.dpToPx(44.0f) - ev.getY());
 
                 // a touch near the bottom enables swiping when armed
                 if (bottomDistance
-                        < DimenUtils.dp2px(137.0f) && edgeSwipeArmed) {
+                        < DisplayUtils.dpToPx(137.0f) && edgeSwipeArmed) {
                     inEdgeRegion = true;
-                    SwipeActivityForViewPager.this.setSwipeEnabled(true);
+                    SwipeActivity.this.setSwipeEnabled(true);
                     velocityTracker = VelocityTracker.obtain();
                 }
             }
 
             // Detection runs only until a swipe starts or is rejected for this gesture.
-            if (SwipeActivityForViewPager.this.swipeEnabled && !swiping && !swipeRejected) {
-                if (SwipeActivityForViewPager.this.strictSwipe) {
+            if (SwipeActivity.this.swipeEnabled && swipeVideoEnabled && !swipeForceClosed && !swiping && !swipeRejected) {
+                if (SwipeActivity.this.strictSwipe) {
                     switch (ev.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             downX = ev.getX();
@@ -406,8 +431,8 @@ public class SwipeActivityForViewPager extends BaseActivity {
                     // The content is hidden and the flag set before finish(), so no pop-out
                     // transition plays over a page already off-screen.
                     contentView.setVisibility(View.GONE);
-                    finishWithoutAnimation = true;
-                    SwipeActivityForViewPager.this.finish();
+                    swipeFinished = true;
+                    swipeFinish();
                 }
             });
             animator.start();
