@@ -47,6 +47,7 @@ public class JSBridgeManager {
     public JSBridgeManager(BrowserContext browserContext) {
         mInternalHander = new Handler(Looper.getMainLooper());
         mBrowserContext = browserContext;
+        initDefaultEventDispatchers();
     }
 
     public void invoke(Activity activity, WebView webView, Uri uri) {

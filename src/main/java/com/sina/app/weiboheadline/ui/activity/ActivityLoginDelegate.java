@@ -149,8 +149,18 @@ public class ActivityLoginDelegate extends Activity {
 
 
     @UiThread
-    public static void launchLogin(@NonNull Activity activity, LoginCallback listener) {
+    public static void login(@NonNull Activity activity, LoginCallback listener) {
         startLoginActivity(activity, 1, listener);
+    }
+
+    @UiThread
+    public static void startLogin(@NonNull Activity activity, LoginCallback listener) {
+        login(activity, listener);
+    }
+
+    @UiThread
+    public static void startLoginWithCallback(@NonNull Activity activity, LoginCallback listener) {
+        login(activity, listener);
     }
 
     @UiThread
@@ -159,8 +169,24 @@ public class ActivityLoginDelegate extends Activity {
     }
 
     @UiThread
-    public static void launchQuickLogin(@NonNull Activity activity, LoginCallback listener) {
+    public static void quickLogin(@NonNull Activity activity, LoginCallback listener) {
         startLoginActivity(activity, 2, listener);
+    }
+
+    /**
+     * 快速登录失败后的重试
+     */
+    @UiThread
+    public static void retryLogin(@NonNull Activity activity, LoginCallback listener) {
+        quickLogin(activity, listener);
+    }
+
+    /**
+     * 只登记回调，接收下一次登录的结果
+     */
+    public static void setLoginCallback(LoginCallback listener) {
+        if (listener != null)
+            listeners.add(listener);
     }
 
 
@@ -190,6 +216,10 @@ public class ActivityLoginDelegate extends Activity {
 
     public static void clearListeners() {
         listeners.clear();
+    }
+
+    public static void release() {
+        clearListeners();
     }
 
 }

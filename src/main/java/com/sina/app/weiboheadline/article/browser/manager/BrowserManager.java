@@ -33,6 +33,7 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.web.ssl.SslErrorDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,6 +95,7 @@ public class BrowserManager implements BrowserContext {
   }
 
   public void onResume() {
+    notifyStateChanged(BrowserConstants.STATE_ACTIVITY_ONSTART);
     if (null != mWebView) {
       ToutiaoBrowserUtil.invokeVoidMethod(mWebView, "onResume");
     }
@@ -104,6 +106,7 @@ public class BrowserManager implements BrowserContext {
   }
 
   public void onPause() {
+    notifyStateChanged(BrowserConstants.STATE_ACTIVITY_ONSTOP);
     if (null != mWebView && Build.VERSION.SDK_INT < 17) {
       ToutiaoBrowserUtil.invokeVoidMethod(mWebView, "onPause");
     }
@@ -368,5 +371,29 @@ public class BrowserManager implements BrowserContext {
   @Override
   public Activity getActivity() {
     return mActivity;
+  }
+
+  private Map<String, BrowserEventListener> mEventListeners = new HashMap<String, BrowserEventListener>();
+
+  private static int sEventListenerId = 0;
+
+  public static synchronized String generateEventListenerId() {
+    return String.valueOf(++sEventListenerId);
+  }
+
+  @Override
+  public void addBrowserEventListener(String id, BrowserEventListener listener) {
+    mEventListeners.put(id, listener);
+  }
+
+  @Override
+  public void removeBrowserEventListener(String id) {
+    mEventListeners.remove(id);
+  }
+
+  private void notifyStateChanged(int state) {
+    for (BrowserEventListener listener : new ArrayList<BrowserEventListener>(mEventListeners.values())) {
+      listener.onStateChanged(state);
+    }
   }
 }

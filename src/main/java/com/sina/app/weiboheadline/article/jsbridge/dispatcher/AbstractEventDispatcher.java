@@ -9,6 +9,9 @@ import com.sina.app.weiboheadline.article.jsbridge.JSBridgeEventDispatcher;
 import com.sina.app.weiboheadline.article.jsbridge.JSBridgeInvokeMessage;
 import com.sina.app.weiboheadline.article.jsbridge.JSBridgeManager;
 import com.sina.app.weiboheadline.article.jsbridge.JSBridgeResponseResult;
+import com.sina.app.weiboheadline.article.jsbridge.JSBridgeStatusCode;
+
+import org.json.JSONObject;
 
 public abstract class AbstractEventDispatcher implements JSBridgeEventDispatcher {
 	protected Activity mActivity;
@@ -51,9 +54,22 @@ public abstract class AbstractEventDispatcher implements JSBridgeEventDispatcher
 		this.mJSBridgeManager = null;
 	}
 
+	/**
+	 * 以事件名向js发送事件数据
+	 */
+	protected void dispatchEvent(String eventName, JSONObject params) {
+		JSBridgeInvokeMessage msg = new JSBridgeInvokeMessage();
+		msg.setAction(eventName);
+		JSBridgeResponseResult result = new JSBridgeResponseResult();
+		result.setStatusCode(JSBridgeStatusCode.STATUS_CODE_OK);
+		result.setFailed(false);
+		result.setParams(params);
+		dispatchEventMessage(msg, result);
+	}
+
 	protected void dispatchEventMessage(JSBridgeInvokeMessage msg, JSBridgeResponseResult result) {
 		if(null != this.mJSBridgeManager) {
-			
+			this.mJSBridgeManager.dispatchEventMessage(msg, result);
 		}
 	}
 }
