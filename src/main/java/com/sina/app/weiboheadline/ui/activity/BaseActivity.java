@@ -11,6 +11,13 @@ import com.sina.app.weiboheadline.video.VideoPlayManager;
 public class BaseActivity extends SDKBaseActivity {
     private static final String TAG = BaseActivity.class.getSimpleName();
 
+    /**
+     * 页面向所在activity通知事件
+     */
+    public interface ActivityEventListener {
+        void onNotify(int eventType, Object data);
+    }
+
     @Override
     protected boolean isRecordPageSession() {
         return true;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 
 public class NoNetWorkActivity extends BaseActivity implements View.OnClickListener {
     private ImageView closeButton;
@@ -67,6 +68,28 @@ public class NoNetWorkActivity extends BaseActivity implements View.OnClickListe
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * 右滑关闭页面
+     */
+    private static class NonetworkOnGestureListener extends GestureDetector.SimpleOnGestureListener {
+        private final NoNetWorkActivity activity;
+
+        NonetworkOnGestureListener(NoNetWorkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (e1 != null && e2 != null && (e2.getX() - e1.getX()) > DisplayUtils.dpToPx(120.0F)
+                    && Math.abs(velocityX) > 200) {
+                activity.finish();
+                activity.overridePendingTransition(R.anim.finish_enter, R.anim.finish_exit);
+                return true;
+            }
+            return false;
         }
     }
 
