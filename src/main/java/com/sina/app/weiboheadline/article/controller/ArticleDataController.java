@@ -255,7 +255,10 @@ public class ArticleDataController implements IArticleData {
 
             ActionUtils.saveAction(new PushArticleShowAction(mObjectId, extraString));
 
-            mChannel = mUri.getQueryParameter("channel");
+            // 通知栏直接打开（article_from_push=1）的intent不带scheme数据
+            if (mUri != null) {
+                mChannel = mUri.getQueryParameter("channel");
+            }
 
         }else {
             // For example, extra "a" with b_type 1 and from type 11 gives
