@@ -32,13 +32,13 @@ public class FreshNewsAdapter extends HeaderFooterAdapter<FreshNewsCardInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseCardView card = CardFactory.createCard(viewType);
         return new SimpleViewHolder(card);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         PageCardInfo cardInfo = items.get(position);
 
         // The cast holds because createViewHolder wraps CardFactory's BaseCardView.

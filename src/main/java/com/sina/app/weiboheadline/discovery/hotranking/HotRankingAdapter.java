@@ -77,14 +77,14 @@ public class HotRankingAdapter extends HeaderFooterAdapter<HotRankCardInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // The card view is built with the application context, not the parent's context.
         ArrayListAdapter.SimpleViewHolder viewHolder = new ArrayListAdapter.SimpleViewHolder(new SmartCardView(HeadlineApplication.getInstance()));
         return viewHolder;
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         final int pos = position;
         HotRankCardInfo info = items.get(pos);
         SmartCardView view = ((SmartCardView) holder.itemView);

@@ -28,7 +28,7 @@ public class DiscoveryPagerAdapter extends FragmentStatePagerAdapter {
 
         switch (position) {
             case 0:
-                fragment = FreshNewsFragment.getState();
+                fragment = FreshNewsFragment.newInstance();
                 break;
             case 1:
                 fragment = HotRankFragment.newInstance();

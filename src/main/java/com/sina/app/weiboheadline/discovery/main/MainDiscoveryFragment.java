@@ -18,7 +18,7 @@ import com.sina.app.weiboheadline.log.action.ChannelSwitchAction;
 import com.sina.app.weiboheadline.log.action.MainTabReselectedRefreshAction;
 import com.sina.app.weiboheadline.log.pagesession.SessionIntent;
 import com.sina.app.weiboheadline.mainfeed.activity.BaseFeedFragment;
-import com.sina.app.weiboheadline.mainfeed.pager.FeedPageTransformer;
+import com.sina.app.weiboheadline.mainfeed.transformer.FeedPageTransformer;
 import com.sina.app.weiboheadline.mainfeed.view.slidingtablayout.SlidingTabLayout;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.search.activity.SearchActivity;
@@ -41,7 +41,7 @@ public class MainDiscoveryFragment extends BaseFeedFragment implements SlidingTa
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void onPullRefresh(boolean visible) {
         ActionUtils.saveAction(new MainTabReselectedRefreshAction(getCurrentPageId()));
         BaseListFragment feedFragment = getCurrentFragment();
         if (feedFragment != null) {
@@ -99,15 +99,15 @@ public class MainDiscoveryFragment extends BaseFeedFragment implements SlidingTa
     }
 
     @Override
-    protected void onFragmentPaused() {
-        super.onFragmentPaused();
+    protected void onPageHide() {
+        super.onPageHide();
         VideoPlayManager.getInstance().pauseVideo();
         ImageLoaderManager.getInstance().startAutoPlay();
     }
 
     @Override
-    protected void onFragmentStopped() {
-        super.onFragmentStopped();
+    protected void onPageShow() {
+        super.onPageShow();
         VideoPlayManager.getInstance().stopVideo();
     }
 
@@ -180,8 +180,8 @@ public class MainDiscoveryFragment extends BaseFeedFragment implements SlidingTa
         return feedFragment;
     }
     @Override
-    public void onFragmentResumed() {
-        super.onFragmentResumed();
+    public void onAwake() {
+        super.onAwake();
         BaseListFragment feedFragment = getCurrentFragment();
         if (feedFragment != null) {
             feedFragment.onPrepareFeed();
@@ -189,22 +189,22 @@ public class MainDiscoveryFragment extends BaseFeedFragment implements SlidingTa
     }
 
     @Override
-    protected boolean isPullRefreshEnabled() {
+    protected boolean isAutoPlayEnabled() {
         return false;
     }
 
     @Override
-    protected int getLoadingViewId() {
+    protected int getListTopOffset() {
         return 0;
     }
 
     @Override
-    protected int getEmptyViewId() {
+    protected int getListBottomOffset() {
         return 0;
     }
 
     @Override
-    protected SwipeListView getSwipeListView() {
+    protected SwipeListView getListView2() {
         return null;
     }
 

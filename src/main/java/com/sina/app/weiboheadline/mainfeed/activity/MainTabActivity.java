@@ -137,7 +137,7 @@ public class MainTabActivity extends BaseActivity implements BaseFeedFragment.Fe
     };
 
     @Override
-    public void onFeedRequest(BaseFeedFragment fragment, FeedRequestEvent event) {
+    public void onFeedEvent(BaseFeedFragment fragment, FeedRequestEvent event) {
         // The tag is String.valueOf(position), set when the tab fragment is added, so it parses
         // back to the tab index. Fragments without a tag are ignored.
         String tag = fragment.getTag();

@@ -34,13 +34,13 @@ public class CardFeedAdapter extends SmartViewCardAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseCardView view = CardFactory.createCard(viewType);
         return new ArrayListAdapter.SimpleViewHolder(view);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         BaseCardView cardView = (BaseCardView) holder.itemView;
         SmartViewCardInfo cardInfo = items.get(position);
         // Type 1 views are cast to HintCard, so CardFactory must build a HintCard for type 1.

@@ -148,7 +148,7 @@ public class CateFragmentAdapter extends FragmentStatePagerAdapter {
 	/**
 	 * The cast requires every page fragment to be a BaseFeedFragment.
 	 */
-	public BaseFeedFragment getFragment(ViewGroup container, int position) {
+	public BaseFeedFragment getFragmentAt(ViewGroup container, int position) {
 		BaseFeedFragment fragment = (BaseFeedFragment) instantiateItem(
 				container, position);
 		return fragment;

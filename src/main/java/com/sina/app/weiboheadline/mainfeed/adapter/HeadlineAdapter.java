@@ -49,7 +49,7 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		// Smart card views are built with the application context, not the adapter's context.
 		if (viewType == 16) {
 			SmartCardView cardView = new SmartCardView(HeadlineApplication.getInstance());
@@ -64,7 +64,7 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 	private View currentView;
 
 	@Override
-	public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+	public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
 		final int type = getItemType(position);
 		SmartViewCardInfo cardInfo = items.get(position);

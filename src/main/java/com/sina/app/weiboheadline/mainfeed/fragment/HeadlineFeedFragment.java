@@ -32,7 +32,7 @@ import com.sina.app.weiboheadline.log.action.LoginSuccessAction;
 import com.sina.app.weiboheadline.login.result.LoginResultInfo;
 import com.sina.app.weiboheadline.mainfeed.activity.FeedRequestEvent;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
-import com.sina.app.weiboheadline.mainfeed.activity.callback.FeedHostCallback;
+import com.sina.app.weiboheadline.mainfeed.activity.BaseFeedFragment.FeedHostCallback;
 import com.sina.app.weiboheadline.mainfeed.adapter.HeadlineAdapter;
 import com.sina.app.weiboheadline.mainfeed.adapter.SmartViewCardAdapter;
 import com.sina.app.weiboheadline.mainfeed.cache.FetchStateManager;
@@ -195,9 +195,9 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
 
         adapter = createAdapter();
 
-        feedListView.setAdapter(adapter).setDataLoader(getDataLoader())
-                .setRefreshEnabled(true).setLoadMoreEnabled(true)
-                .setLoadingStyle(offset, PageStyle.FragmentHeadline)
+        feedListView.setAdapter(adapter).setLoadMoreView(getLoadMoreView2())
+                .setCanLoadMore(true).setCanPullToLoad(true)
+                .setPageStyleAt(offset, PageStyle.FragmentHeadline)
                 .setRequestParamProvider((FeedListBase.RequestParamProvider)this)
                 .setRefreshCallback((FeedListBase.FeedRefreshCallback)this)
                 .setAutoPlayOnScrollListener(this);
@@ -283,7 +283,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
-                                setCanLoadMore(true);
+                                feedListView.setCanLoadMore(true);
                                 onStartLoad(FeedListBase.RequestType.TYPE_START_LOAD);
                             }
                         }
@@ -429,7 +429,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                 }
 
                 if(adapter != null && adapter.getItems().size() > 0) {
-                    AutoPlayUtils.forceAutoPlay2(feedListView.getListView(), getScrollOffsetTop(), getScrollOffsetBottom(), autoPlayConfig, true);
+                    AutoPlayUtils.forceAutoPlay2(feedListView.getListView(), getListTopOffset(), getListBottomOffset(), scrollState, true);
                 }
             }
         }
@@ -512,7 +512,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                 // own cateId.
                 String feedCateId = resolveCateId(response, defaultId);
 
-                final HeadlineDataGroup newData = JsonParser.parseHeadlineData(response, feedCateId, 0);
+                final HeadlineDataGroup newData = JsonParser.parseHeadlineDataGroup(response, feedCateId, 0);
                 // A null result, null groups or zero groups all take this branch.
                 // refreshData(type) ends the request in every case.
                 if (newData == null || newData.groupData == null || newData.groupData.size() <= 0) {
@@ -523,7 +523,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                         // With an empty list no toast is shown here.
                         if (adapter.getItems().size() > 0) {
                             //区分网络错误与其他错误
-                            if (!NetworkUtils.isConnected(getActivity())) {
+                            if (!NetworkUtils.isAnyNetworkConnected(getActivity())) {
                                 showNetworkError();
                             } else {
                                 showToast(thisContext.getString(R.string.no_data_desc2));
@@ -543,7 +543,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                     // puts newData on screen happens inside that callback.
                     loadMoreOrNew(type, 0, newData.groupData, new SmartViewCardAdapter.AnimationCallback() {
                         @Override
-                        public void onAnimationEnd(Animator animation, int position) {
+                        public void onAnimationEnd2(Animator animation, int position) {
                             // A position of -1 means no card was animated out, so nothing is
                             // removed.
                             if (position >= 0)
@@ -556,7 +556,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                             insertTopData(newData);
                             feedListView.onDataLoaded(type, newData.groupData);
                             onStartLoad(type);
-                            setCanLoadMore(true);
+                            feedListView.setCanLoadMore(true);
                             SettingsUtils.saveFeedTypeTime(cateId, System.currentTimeMillis());
                         }
                     });
@@ -696,7 +696,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
     private void loadMoreOrNew(FeedListBase.RequestType requestType, int fromIndex, List<SmartViewCardInfo> dataGroup,
                                SmartViewCardAdapter.AnimationCallback animatorListener) {
         if(fromIndex != 0) {
-            animatorListener.onAnimationEnd(null, -1);
+            animatorListener.onAnimationEnd2(null, -1);
         } else {
             if (shouldShowBlankCard() && dataGroup.size() > 0) {
                 if(requestType == FeedListBase.RequestType.TYPE_LOAD_MORE) {
@@ -707,12 +707,12 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                     if(next) {
                         ((HeadlineAdapter) adapter).removeFirstBlankCard(requestType, animatorListener);
                     } else {
-                        animatorListener.onAnimationEnd(null, -1);
+                        animatorListener.onAnimationEnd2(null, -1);
                     }
                 } else if(requestType == FeedListBase.RequestType.TYPE_LOAD_NEW) {
                     ((HeadlineAdapter) adapter).removeFirstBlankCard(requestType, animatorListener);
                 } else {
-                    animatorListener.onAnimationEnd(null, -1);
+                    animatorListener.onAnimationEnd2(null, -1);
                 }
             }
         }
@@ -728,7 +728,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                     feedListView.refreshData(type);
                     if (adapter.getItems().size() > 0) {
                         //区分网络错误与其他错误
-                        if (!NetworkUtils.isConnected(getActivity())) {
+                        if (!NetworkUtils.isAnyNetworkConnected(getActivity())) {
                             showNetworkError();
                         } else {
                             showRequestFailToast();
@@ -939,25 +939,25 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
     }
 
     @Override
-    protected boolean isAutoPlaySupported() {
+    protected boolean isAutoPlayEnabled() {
         return true;
     }
 
     @Override
-    protected int getScrollOffsetTop() {
+    protected int getListTopOffset() {
         int statusBarHeight = DisplayUtils.getStatusBarHeight(HeadlineApplication.getInstance());
         // Top band passed to the auto-play check: 44 dp plus the status bar height.
         return DisplayUtils.dpToPx(44.0F) + statusBarHeight;
     }
 
     @Override
-    protected int getScrollOffsetBottom() {
+    protected int getListBottomOffset() {
         // Bottom band passed to the auto-play check: 50 dp.
         return DisplayUtils.dpToPx(50.0F);
     }
 
     @Override
-    protected SwipeListView getSwipeListView() {
+    protected SwipeListView getListView2() {
         return feedListView.getListView();
     }
 

@@ -26,7 +26,6 @@ import com.sina.app.weiboheadline.log.action.H5WakeUpAction;
 import com.sina.app.weiboheadline.log.action.HeadlineClickAction;
 import com.sina.app.weiboheadline.log.action.MainTabReselectedRefreshAction;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
-import com.sina.app.weiboheadline.mainfeed.activity.BaseTabFragment;
 import com.sina.app.weiboheadline.mainfeed.adapter.CateFragmentAdapter;
 import com.sina.app.weiboheadline.mainfeed.transformer.FeedPageTransformer;
 import com.sina.app.weiboheadline.mainfeed.view.FloatAdManager;
@@ -53,7 +52,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 包含分类的feed列表页面
  */
-public class MainFeedFragment extends BaseTabFragment implements BaseFeedFragment.RefreshCallback, BaseFeedFragment.FeedStateHolder,
+public class MainFeedFragment extends com.sina.app.weiboheadline.mainfeed.activity.BaseFeedFragment implements BaseFeedFragment.RefreshCallback, BaseFeedFragment.FeedStateHolder,
         SlidingTabLayout.ListRefreshCallback {
     /**
      * Feed page with one tab per subscribed category. Pager positions must match the order of
@@ -76,7 +75,7 @@ public class MainFeedFragment extends BaseTabFragment implements BaseFeedFragmen
     FloatAdManager presenter = FloatAdManager.getInstance();
 
     @Override
-    protected int getEmptyLayoutRes() {
+    protected int getListTopOffset() {
         return 0;
     }
 
@@ -91,12 +90,12 @@ public class MainFeedFragment extends BaseTabFragment implements BaseFeedFragmen
     }
 
     @Override
-    protected int getErrorLayoutRes() {
+    protected int getListBottomOffset() {
         return 0;
     }
 
     @Override
-    protected boolean isPullEnabled() {
+    protected boolean isAutoPlayEnabled() {
         return false;
     }
 
@@ -218,7 +217,7 @@ public class MainFeedFragment extends BaseTabFragment implements BaseFeedFragmen
     }
 
     @Override
-    protected SwipeListView getListView() {
+    protected SwipeListView getListView2() {
         return null;
     }
 

@@ -20,7 +20,6 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.action.ChannelSwitchAction;
 import com.sina.app.weiboheadline.log.action.MainTabReselectedRefreshAction;
 import com.sina.app.weiboheadline.log.action.TabReselectedAction;
-import com.sina.app.weiboheadline.mainfeed.activity.BaseTabFragment;
 import com.sina.app.weiboheadline.mainfeed.adapter.VideoFragmentAdapter;
 import com.sina.app.weiboheadline.mainfeed.transformer.FeedPageTransformer;
 import com.sina.app.weiboheadline.mainfeed.view.slidingtablayout.SlidingTabLayout;
@@ -35,7 +34,7 @@ import de.greenrobot.event.EventBus;
  * Video tab whose pages come from VideoFragmentAdapter. It only reacts to ContentState events with
  * checked true, while MainFeedFragment takes the unchecked ones.
  */
-public class MainVideoFragment extends BaseTabFragment implements BaseFeedFragment.RefreshCallback, SlidingTabLayout.ListRefreshCallback {
+public class MainVideoFragment extends com.sina.app.weiboheadline.mainfeed.activity.BaseFeedFragment implements BaseFeedFragment.RefreshCallback, SlidingTabLayout.ListRefreshCallback {
     private VideoFragmentAdapter adapter;
     private ViewPager viewPager;
     private int currentPosition;
@@ -45,7 +44,7 @@ public class MainVideoFragment extends BaseTabFragment implements BaseFeedFragme
     private boolean resumed;
 
     @Override
-    protected int getEmptyLayoutRes() {
+    protected int getListTopOffset() {
         return 0;
     }
 
@@ -62,12 +61,12 @@ public class MainVideoFragment extends BaseTabFragment implements BaseFeedFragme
     }
 
     @Override
-    protected int getErrorLayoutRes() {
+    protected int getListBottomOffset() {
         return 0;
     }
 
     @Override
-    protected boolean isPullEnabled() {
+    protected boolean isAutoPlayEnabled() {
         return false;
     }
 
@@ -131,7 +130,7 @@ public class MainVideoFragment extends BaseTabFragment implements BaseFeedFragme
     }
 
     @Override
-    protected SwipeListView getListView() {
+    protected SwipeListView getListView2() {
         return null;
     }
 

@@ -23,7 +23,7 @@ import com.sina.app.weiboheadline.log.ActionRecord;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.FeedCardCache;
 import com.sina.app.weiboheadline.manager.StringStore;
-import com.sina.app.weiboheadline.mainfeed.activity.FeedHost.FeedHostCallback;
+import com.sina.app.weiboheadline.mainfeed.activity.BaseFeedFragment.FeedHostCallback;
 import com.sina.app.weiboheadline.mainfeed.activity.FeedRequestEvent;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.mainfeed.adapter.CardFeedAdapter;
@@ -133,11 +133,11 @@ public class VideoFeedFragment extends BaseFeedFragment
 
     adapter = createAdapter();
     feedList.setAdapter(adapter)
-      .setPageInfo(getPageInfo())
+      .setLoadMoreView(getLoadMoreView2())
       .setCanLoadMore(true)
       .setCanPullToLoad(true)
       .setPageStyle(PageStyle.FragmentVideo)
-      .setFeedListener(this)
+      .setRequestParamProvider(this)
       .setPageId("30000167")
       .setRefreshCallback((FeedListBase.FeedRefreshCallback) this)
       .setAutoPlayOnScrollListener(this);
@@ -186,7 +186,7 @@ public class VideoFeedFragment extends BaseFeedFragment
                     // through activityCallback.
                     feedList.startLoad(reloadObservable.observer);
                   } else {
-                    setDataLoaded(true);
+                    feedList.setCanLoadMore(true);
                   }
                 } else {
                   // With no stored rows and the page hidden, no load starts here and the loading
@@ -273,7 +273,7 @@ public class VideoFeedFragment extends BaseFeedFragment
               // the same batch.
               appendBlankCard(type, list);
               feedList.onDataLoaded(type, list);
-              setDataLoaded(true);
+              feedList.setCanLoadMore(true);
             }
           });
         } else {

@@ -37,12 +37,12 @@ public class FollowItemAdapter extends HeaderFooterAdapter<FollowItem> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ArrayListAdapter.SimpleViewHolder(new FollowItemView(context));
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The item is final so the click listener keeps the item of this bind. The listener is
         // replaced on every bind, so a recycled view never opens an earlier item.
         final FollowItem followItem = items.get(position);

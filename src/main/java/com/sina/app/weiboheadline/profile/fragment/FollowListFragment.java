@@ -87,7 +87,7 @@ public class FollowListFragment extends BaseListFragment implements FeedListBase
     private void initListView() {
         adapter = new FollowItemAdapter(thisContext);
         listView.setAdapter(adapter)
-                .setLoadMoreView(buildLoadMoreView())
+                .setLoadMoreView(getLoadMoreView2())
                 .setCanLoadMore(true)
                 .setCanPullToLoad(false)
                 .setPageStyle(PageStyle.FollowListFragment)
@@ -114,7 +114,7 @@ public class FollowListFragment extends BaseListFragment implements FeedListBase
     }
 
     @Override
-    public CommonLoadMoreView buildLoadMoreView() {
+    public CommonLoadMoreView getLoadMoreView2() {
         loadMoreView.setLoadMoreText(R.string.load_more_collect);
         loadMoreView.setNoDataText(R.string.temp_nomore_follow);
         return loadMoreView;
@@ -222,22 +222,22 @@ public class FollowListFragment extends BaseListFragment implements FeedListBase
     }
 
     @Override
-    protected boolean isLoadEnabled() {
+    protected boolean isAutoPlayEnabled() {
         return false;
     }
 
     @Override
-    protected int getEmptyViewId() {
+    protected int getListTopOffset() {
         return 0;
     }
 
     @Override
-    protected int getErrorViewId() {
+    protected int getListBottomOffset() {
         return 0;
     }
 
     @Override
-    protected SwipeListView getSwipeListView() {
+    protected SwipeListView getListView2() {
         return null;
     }
 }

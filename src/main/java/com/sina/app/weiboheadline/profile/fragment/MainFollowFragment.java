@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.mainfeed.activity.BaseMainTabFragment;
+import com.sina.app.weiboheadline.mainfeed.activity.BaseFeedFragment;
 import com.sina.app.weiboheadline.mainfeed.view.slidingtablayout.SlidingTabLayout;
 import com.sina.app.weiboheadline.profile.adapter.FollowPagerAdapter;
 import com.sina.app.weiboheadline.ui.fragment.BaseListFragment;
@@ -21,7 +21,7 @@ import com.sina.app.weiboheadline.widget.SwipeListView;
  * Hosts the three follow pages. Preload calls and activity results go only to the page currently
  * selected.
  */
-public class MainFollowFragment extends BaseMainTabFragment
+public class MainFollowFragment extends BaseFeedFragment
         implements SlidingTabLayout.ListRefreshCallback {
     private ObservableViewPager viewPager;
     private SlidingTabLayout tabLayout;
@@ -71,7 +71,7 @@ public class MainFollowFragment extends BaseMainTabFragment
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isVisibleToUser) {
+    protected void onPullRefresh(boolean isVisibleToUser) {
 
     }
 
@@ -84,22 +84,22 @@ public class MainFollowFragment extends BaseMainTabFragment
     }
 
     @Override
-    protected boolean isLoadEnabled() {
+    protected boolean isAutoPlayEnabled() {
         return false;
     }
 
     @Override
-    protected int getEmptyViewId() {
+    protected int getListTopOffset() {
         return 0;
     }
 
     @Override
-    protected int getErrorViewId() {
+    protected int getListBottomOffset() {
         return 0;
     }
 
     @Override
-    protected SwipeListView getSwipeListView() {
+    protected SwipeListView getListView2() {
         return null;
     }
 

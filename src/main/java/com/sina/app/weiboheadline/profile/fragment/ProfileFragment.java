@@ -102,17 +102,17 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
      * This page has no list, so it gives no list view and no empty or error layout.
      */
     @Override
-    protected SwipeListView getListView() {
+    protected SwipeListView getListView2() {
         return null;
     }
 
     @Override
-    protected int getEmptyLayoutRes() {
+    protected int getListTopOffset() {
         return 0;
     }
 
     @Override
-    protected int getErrorLayoutRes() {
+    protected int getListBottomOffset() {
         return 0;
     }
 
@@ -235,8 +235,8 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
     }
 
     @Override
-    protected void onPageShown() {
-        super.onPageShown();
+    protected void onPageShow() {
+        super.onPageShow();
         // thisContext may still be null, so the refresh runs only when attached and logged in. Any
         // playing video stops whenever this tab is shown.
         if (thisContext != null && BaseConfig.isLoggedIn()) refreshProfile();
@@ -244,12 +244,12 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isAutoPlayEnabled() {
         return false;
     }
 
     @Override
-    protected void onVisibleChanged(boolean isVisible) {
+    protected void onPullRefresh(boolean isVisible) {
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SearchTagAdapter extends PageCardAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createCardHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ArrayListAdapter.SimpleViewHolder holder;
         if (viewType == 257) {
             holder = new ArrayListAdapter.SimpleViewHolder(new TagAttentionViewGroup(activity));
@@ -61,7 +61,7 @@ public class SearchTagAdapter extends PageCardAdapter {
     }
 
     @Override
-    public void bindCardHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder.itemView instanceof TagAttentionViewGroup) {
             TagAttentionViewGroup tagAttention = (TagAttentionViewGroup) holder.itemView;

@@ -30,14 +30,14 @@ public class FreshNewsDetailAdapter extends
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent,
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent,
                                                     int viewType) {
         FNBaseCardView item = CardFactory.createFreshNewsCard(viewType);
         return new ArrayListAdapter.SimpleViewHolder(item);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         FreshNewsCardInfo2 item = items.get(position);
         FNBaseCardView card = (FNBaseCardView) holder.itemView;
         // The int 1 selects the viewType constructor with no flags, so the card gets viewType 1
