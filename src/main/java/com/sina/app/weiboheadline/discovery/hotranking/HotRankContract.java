@@ -15,7 +15,7 @@ import java.util.Map;
 public interface HotRankContract {
 
     /**
-     * The presenter hands itself to the view through setPresenter from its own constructor.
+     * The presenter hands itself to the view through onResult from its own constructor.
      */
     interface ViewContract extends Callback<PresenterContract> {
 

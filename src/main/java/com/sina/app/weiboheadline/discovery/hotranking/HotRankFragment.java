@@ -295,7 +295,7 @@ public class HotRankFragment extends BaseListFragment implements HotRankContract
     }
 
     @Override
-    public void setPresenter(@NonNull HotRankContract.PresenterContract presenter) {
+    public void onResult(@NonNull HotRankContract.PresenterContract presenter) {
         this.presenter = presenter;
     }
 

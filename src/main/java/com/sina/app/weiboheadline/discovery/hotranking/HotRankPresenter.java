@@ -34,7 +34,7 @@ public class HotRankPresenter implements HotRankContract.PresenterContract {
         this.view = view;
         // The fragment also assigns its own field from the constructor call, so both refer to this
         // object.
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     @Override

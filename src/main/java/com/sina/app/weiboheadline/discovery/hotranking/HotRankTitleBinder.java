@@ -23,7 +23,7 @@ public class HotRankTitleBinder implements SmartCard<HotRankCardInfo> {
     }
 
     @Override
-    public void bindTitle(LinearLayout titleLayout, HotRankCardInfo cardInfo, int position, ArrayListAdapter adapter, View recycledView) {
+    public void bindCard(LinearLayout titleLayout, HotRankCardInfo cardInfo, int position, ArrayListAdapter adapter, View recycledView) {
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
         titleLayout.setBackgroundColor(titleLayout.getResources().getColor(R.color.WHITE));
         titleLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -54,7 +54,7 @@ public class HotRankTitleBinder implements SmartCard<HotRankCardInfo> {
     }
 
     @Override
-    public void resetTitle(LinearLayout titleLayout, HotRankCardInfo cardInfo) {
+    public void bindBrief(LinearLayout titleLayout, HotRankCardInfo cardInfo) {
         // do nothing
     }
 }

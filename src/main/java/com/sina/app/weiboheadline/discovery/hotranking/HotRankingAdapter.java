@@ -92,7 +92,7 @@ public class HotRankingAdapter extends HeaderFooterAdapter<HotRankCardInfo> {
         // rest of the list still binds.
         try {
             view.setData(info, 13, "988", pos, listView);
-            SmartCardView.getSmartCard(info).bindTitle(view.getTitleBarLayout(), info, pos, this, view);
+            SmartCardView.createCardTitle(info).bindCard(view.getTitleBarLayout(), info, pos, this, view);
         } catch (Exception e) {
             // catch exceptions when create hot list items
             LogPrinter.logError("HotRankingAdapter", "card  【" + pos + "】  加载发生异常", e);

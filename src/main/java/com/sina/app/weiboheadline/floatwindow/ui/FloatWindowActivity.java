@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.sina.app.weiboheadline.AppConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.event.PushEvent;
-import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.mainfeed.listener.MainTabNavigator;
 import com.sina.app.weiboheadline.manager.AppStateManager;
 import com.sina.app.weiboheadline.video.VideoPlaybackManager;
@@ -20,11 +20,11 @@ import com.sina.app.weiboheadline.video.VideoPlaybackManager;
 import de.greenrobot.event.EventBus;
 
 /**
- * Hosts FloatWindowFragment. It marks the app as foreground while started and forwards type 2 push
+ * Hosts FloatContentFragment. It marks the app as foreground while started and forwards type 2 push
  * events.
  */
 public class FloatWindowActivity extends FragmentActivity implements MainTabNavigator {
-    private FloatWindowFragment floatWindowFragment;
+    private FloatContentFragment floatWindowFragment;
     FloatWindowTracker trackerHelper;
     boolean expanded = false;
 
@@ -57,7 +57,7 @@ public class FloatWindowActivity extends FragmentActivity implements MainTabNavi
         params.height = width;
         container.setLayoutParams(params);
 
-        floatWindowFragment = new FloatWindowFragment();
+        floatWindowFragment = new FloatContentFragment();
         trackerHelper = new FloatWindowTracker();
         // The launching intent's extras become the fragment's arguments.
         floatWindowFragment.setArguments(getIntent().getExtras());
@@ -167,13 +167,33 @@ public class FloatWindowActivity extends FragmentActivity implements MainTabNavi
 
     @Override
     public void openMainTab() {
-        Intent intent = new Intent(this, ActivityMainTab.class);
-        intent.setClass(this, ActivityMainTab.class);
+        Intent intent = new Intent(this, MainTabActivity.class);
+        intent.setClass(this, MainTabActivity.class);
         intent.putExtra("target_cate_id", "14");
         // NEW_TASK is set on the main tab intent, and this window finishes right after starting
         // it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * Switches between the small and the expanded window and shows the matching toggle icon.
+     */
+    static class ExpandToggleClickListener implements View.OnClickListener {
+        private final FloatWindowActivity activity;
+
+        ExpandToggleClickListener(FloatWindowActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.expanded = !activity.expanded;
+            activity.updateToggleState();
+        }
+    }
+
+    static class FloatWindowTracker {
     }
 }

@@ -99,13 +99,13 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 				// can refresh it.
 				SmartCard cardTitle = SmartCardView.createCardTitle(cardInfo);
 				cardView.setCardTitle(cardTitle);
-				cardTitle.bindTitleBar(cardView.getTitleBarLayout(), cardInfo, position,
+				cardTitle.bindCard(cardView.getTitleBarLayout(), cardInfo, position,
 						this, cardView);
 
 				// The bottom bar is filled only when guideText is not empty; in every other case
 				// it is emptied.
 				if (!TextUtils.isEmpty(cardInfo.guideText)) {
-					cardTitle.bindBottomBar(cardView.getBottomBarLayout(), cardInfo);
+					cardTitle.bindBrief(cardView.getBottomBarLayout(), cardInfo);
 				} else if (cardInfo.mGroupCardType == 1) {
 					// 组卡片不显示
 					cardView.getBottomBarLayout().removeAllViews();

@@ -157,7 +157,7 @@ public class SearchHistoryAdapter extends BaseRecyclerAdapter {
                 item.setHotWordIndex(indexStr);
                 hotWordIndex.setText(indexStr);
                 hotWordText.setText(item.getHotWordString());
-                String trendNum = item.getHotWordTrendNum();
+                CharSequence trendNum = item.getHotWordTrendNum();
                 hotWordTrendNum.setText(trendNum);
                 if (item.isHotWordIncrease()) {
                     hotWordTrendNum.setTextColor(Color.parseColor("#ff7676"));
@@ -330,7 +330,7 @@ public class SearchHistoryAdapter extends BaseRecyclerAdapter {
     }
 
 
-    public void setHistoryListener(OnHistoryActionListener listener) {
+    public void setOnHistoryActionListener(OnHistoryActionListener listener) {
         this.historyListener = listener;
     }
 

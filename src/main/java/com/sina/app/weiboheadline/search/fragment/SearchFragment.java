@@ -123,7 +123,7 @@ public class SearchFragment extends BaseListFragment implements FeedListBase.Req
         // handles the requests.
         feedList.setAdapter(adapter).setLoadMoreView(getLoadMoreView2()).setCanLoadMore(true).setCanPullToLoad(false)
                 .setPageStyle(PageStyle.SearchFragment)
-                .setRefreshCallback(this).setAutoPlayOnScrollListener(this);
+                .setRequestParamProvider(this).setAutoPlayOnScrollListener(this);
 
         feedList.setPageId("30000105");
 

@@ -253,7 +253,7 @@ public class SelectCityFragment extends PageFragment {
                         count = countSectionRows(localCity.Q);
                         break;
                     case 17:
-                        count = countSectionRows(com.sina.app.weiboheadline.R);
+                        count = countSectionRows(localCity.R);
                         break;
                     case 18:
                         count = countSectionRows(localCity.S);

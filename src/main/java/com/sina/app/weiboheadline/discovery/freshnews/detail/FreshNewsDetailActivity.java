@@ -285,9 +285,9 @@ public class FreshNewsDetailActivity extends SwipeActivity
                 // The dialog will then hide the notice entries.
                 if (jsonObject.optInt("status") == 1) {
                     if (info != null) {
-                        info.setSubscribeStatus(0);
+                        info.setFollowed(0);
                     }
-                    detailFragment.getState();
+                    detailFragment.updateFollowButton();
                     noticeStatus = 0;
                     ToastUtils.showSuccess(thisContext, "取消关注");
                 } else {
@@ -380,11 +380,11 @@ public class FreshNewsDetailActivity extends SwipeActivity
     public void showForwardDialog() {
         if (info != null) {
             ForwardDialog.ForwardInfo fInfo = new ForwardDialog.ForwardInfo(info.getTitle(),
-                    info.getDescription(), info.getImageUrl(), info.getUrl(), info.getId());
+                    info.getSummary(), info.getCover(), info.getUrl(), info.getCardId());
             fInfo.uicode = "10000563";
             ForwardDialog dialog = ForwardDialog.create(this);
             dialog.setForwardInfo(fInfo);
-            if (info.getSubscribeStatus() == 1) {
+            if (info.getFollowed() == 1) {
                 dialog.addType(ForwardType.UNSUBSCRIBE);
                 if (noticeStatus == 1) {
                     dialog.addType(ForwardType.CLOSENOTICE);
@@ -453,7 +453,7 @@ public class FreshNewsDetailActivity extends SwipeActivity
             intent.putExtra("oid", cardId);
             intent.putExtra("notice", this.noticeStatus);
             if (info != null) {
-                intent.putExtra("subscribe", info.getSubscribeStatus());
+                intent.putExtra("subscribe", info.getFollowed());
             }
             setResult(258, intent);
         }
@@ -491,7 +491,7 @@ public class FreshNewsDetailActivity extends SwipeActivity
      * query also requires a loaded, subscribed card and a logged-in user.
      */
     private boolean canCheckNotice() {
-        return (fromType == 2 || fromType == 0) && info != null && info.getSubscribeStatus() == 1
+        return (fromType == 2 || fromType == 0) && info != null && info.getFollowed() == 1
                 && BaseConfig.isLoggedIn();
     }
 
