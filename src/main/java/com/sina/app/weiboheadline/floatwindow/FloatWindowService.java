@@ -12,9 +12,13 @@ import android.text.TextUtils;
 
 import com.sina.app.weiboheadline.utils.LogUtil;
 
+import com.sina.app.weiboheadline.application.HeadlineApplication;
+
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -139,5 +143,86 @@ public class FloatWindowService extends Service {
             list.add(resolveInfo.activityInfo.packageName);
         }
         return list;
+    }
+
+    /**
+     * One background thread for the periodic launcher check.
+     */
+    static class TaskScheduler extends ScheduledThreadPoolExecutor {
+
+        private TaskScheduler() {
+            super(1);
+        }
+
+        static TaskScheduler create() {
+            return new TaskScheduler();
+        }
+    }
+
+    /**
+     * Shows the float window while the launcher is in front and removes it when another app is,
+     * on the main thread.
+     */
+    static class ReminderTask implements Runnable {
+        private final FloatWindowService service;
+
+        ReminderTask(FloatWindowService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void run() {
+            service.lastCheckTime = System.currentTimeMillis();
+            final boolean onLauncher = service.isLauncherForeground();
+            service.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onLauncher) {
+                        FloatWindowManager.updateFloatView(service);
+                    } else if (FloatWindowManager.isWindowShowing()) {
+                        FloatWindowManager.removeSmallWindow(service);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Fetches the morning news every day at the reminder time (hour, minute).
+     */
+    static class FloatWindowController {
+        private final int[] reminderTime;
+        private final Handler handler = new Handler();
+        private final Runnable fetchTask = new Runnable() {
+            @Override
+            public void run() {
+                FloatWindowManager.getMorningNewsFormServer(HeadlineApplication.getInstance());
+                schedule();
+            }
+        };
+
+        private FloatWindowController(int[] reminderTime) {
+            this.reminderTime = reminderTime;
+        }
+
+        static FloatWindowController create(int[] reminderTime) {
+            return new FloatWindowController(reminderTime);
+        }
+
+        void start() {
+            schedule();
+        }
+
+        private void schedule() {
+            Calendar next = Calendar.getInstance();
+            next.set(Calendar.HOUR_OF_DAY, reminderTime[0]);
+            next.set(Calendar.MINUTE, reminderTime[1]);
+            next.set(Calendar.SECOND, 0);
+            next.set(Calendar.MILLISECOND, 0);
+            if (next.getTimeInMillis() <= System.currentTimeMillis()) {
+                next.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            handler.postDelayed(fetchTask, next.getTimeInMillis() - System.currentTimeMillis());
+        }
     }
 }
