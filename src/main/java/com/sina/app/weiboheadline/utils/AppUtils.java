@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.app.weiboheadline.ui.model.SchemeMap;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -61,5 +62,21 @@ public class AppUtils {
 
     public static boolean isAssetPresent(Context context, String url) {
         return AppInfoUtils.isAppInstalled(context, url);
+    }
+
+    public static String getVersion() {
+        return getAppVersionName();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.isNetworkConnected(context);
+    }
+
+    public static void showToast(String msg) {
+        CommonUtils.showToast(msg);
+    }
+
+    public static SchemeMap parseScheme(String scheme) {
+        return CommonUtils.parseScheme(scheme);
     }
 }

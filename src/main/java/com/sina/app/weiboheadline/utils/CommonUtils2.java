@@ -332,4 +332,7 @@ public class CommonUtils2 {
         CommonUtils.resetSession(context);
     }
 
+    public static String getUserAgentWithLocation(Context context) {
+        return getUserAgentWithLoc(context);
+    }
 }

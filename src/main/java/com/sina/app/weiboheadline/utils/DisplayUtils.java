@@ -239,4 +239,16 @@ public class DisplayUtils {
             return Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT&&BaseConfig.immersiveStickyEnabled;
         }
     }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int getDimensionPx(Context context, int resId) {
+        return getDimenPixelOffset(context, resId);
+    }
 }

@@ -325,4 +325,15 @@ public class NetworkUtils {
         }
         return netWorkType;
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    /**
+     * 有网络连接且不是WiFi
+     */
+    public static boolean isMobileNetwork(Context context) {
+        return isAnyNetworkConnected(context) && !isWifiConnected(context);
+    }
 }

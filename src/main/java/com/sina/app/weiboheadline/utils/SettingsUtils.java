@@ -448,4 +448,23 @@ public class SettingsUtils {
         return uid;
     }
 
+    public static void saveCateVersion(String version) {
+        saveSubscribedVersion(version);
+    }
+
+    public static void addPraised(String id) {
+        addLike(id);
+    }
+
+    public static void removePraised(String id) {
+        removeLike(id);
+    }
+
+    public static void addCollected(String id) {
+        addUid(id);
+    }
+
+    public static void removeCollected(String id) {
+        removeUid(id);
+    }
 }

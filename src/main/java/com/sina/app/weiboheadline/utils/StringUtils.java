@@ -138,4 +138,12 @@ public class StringUtils {
         }
         return length;
     }
+
+    public static String notNull(String str) {
+        return nullToEmpty(str);
+    }
+
+    public static ArrayList<String> splitToList(String items) {
+        return splitComma(items);
+    }
 }

@@ -178,4 +178,23 @@ public class ToastUtils extends Toast {
 
     }
 
+    public static void showInfo(Context context, CharSequence message) {
+        showNormal(context, message);
+    }
+
+    public static void showNotice(Context context, CharSequence message) {
+        showWarning(context, message);
+    }
+
+    public static void showCancel(Context context, CharSequence message) {
+        showNormal(context, message);
+    }
+
+    public static void showNetworkError(Context context, CharSequence message) {
+        showError(context, message);
+    }
+
+    public static void showShortToast(String message) {
+        CommonUtils.showToast(message);
+    }
 }
