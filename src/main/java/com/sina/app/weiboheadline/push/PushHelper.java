@@ -3,7 +3,7 @@ package com.sina.app.weiboheadline.push;
 import android.content.Context;
 
 import com.sina.app.weiboheadline.utils.SettingsUtils;
-import com.xiaomi.mipush.sdk.b;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class PushHelper {
 
@@ -16,9 +16,9 @@ public class PushHelper {
         boolean pushStatus = SettingsUtils.getSettingsPrefs().pushStatus.get();
 
         if (pushStatus) {
-            b.a(context, "MIPUSH_APP_ID", "MIPUSH_APP_KEY");
+            MiPushClient.registerPush(context, "MIPUSH_APP_ID", "MIPUSH_APP_KEY");
         }else{
-            b.g(context);
+            MiPushClient.unregisterPush(context);
         }
 
     }

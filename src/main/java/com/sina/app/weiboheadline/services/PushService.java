@@ -122,7 +122,7 @@ public class PushService extends Service {
         if (!handleTag(intent)) {
             if (SettingsUtils.getSettingsPrefs().pushEnabled.get()) {
                 PushManager.getInstance().initPush();
-                MiPushClient.a(HeadlineApplication.getInstance(), "MIPUSH_APP_ID", "MIPUSH_APP_KEY");
+                MiPushClient.registerPush(HeadlineApplication.getInstance(), "MIPUSH_APP_ID", "MIPUSH_APP_KEY");
             }
             LogPrinter.logInfo("PushService", "PushService: onStartCommand!!!");
             if (intent != null) {

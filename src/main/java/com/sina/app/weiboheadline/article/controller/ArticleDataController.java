@@ -237,7 +237,7 @@ public class ArticleDataController implements IArticleData {
 
                 if (!TextUtils.isEmpty(xiaomi_msgId)) { //消息到达点击
                     // 小米自带的统计
-                    com.xiaomi.mipush.sdk.b.a(mActivity.getAppContext(), xiaomi_msgId);
+                    com.xiaomi.mipush.sdk.MiPushClient.reportMessageClicked(mActivity.getAppContext(), xiaomi_msgId);
                 }
             }
 

@@ -765,13 +765,13 @@ public class BottomBarController implements OnTouchListener,
                     if (!mLikePressUpAnimation.isShown()) {
                         mLikePressUpAnimation.setVisibility(View.VISIBLE);
                     }
-                    mLikePressUpAnimation.c();
+                    mLikePressUpAnimation.playAnimation();
                 }
             }
         });
         mLikePressUpAnimation = (LottieAnimationView) mBottomBar.findViewById(R.id.like_animation_view);
         mLikePressUpAnimation.setVisibility(View.INVISIBLE);
-        mLikePressUpAnimation.a(new Animator.AnimatorListener() {
+        mLikePressUpAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The icon is hidden while the overlay runs, so only the overlay is seen.
@@ -784,7 +784,7 @@ public class BottomBarController implements OnTouchListener,
                 mIvLike.setImageResource(R.drawable.text_tabbar_praise_pressed);
                 // Resetting both flags and re-enabling taps here lets the next press start the
                 // sequence again.
-                mLikePressUpAnimation.d();
+                mLikePressUpAnimation.cancelAnimation();
                 mLikePressUpAnimation.setVisibility(View.INVISIBLE);
                 isLikeActionDonwFinish = false;
                 isLikeActionUpFinish = false;
@@ -820,13 +820,13 @@ public class BottomBarController implements OnTouchListener,
                     if (!mCollectPressUpAnimation.isShown()) {
                         mCollectPressUpAnimation.setVisibility(View.VISIBLE);
                     }
-                    mCollectPressUpAnimation.c();
+                    mCollectPressUpAnimation.playAnimation();
                 }
             }
         });
         mCollectPressUpAnimation = (LottieAnimationView) mBottomBar.findViewById(R.id.collect_animation_view);
         mCollectPressUpAnimation.setVisibility(View.INVISIBLE);
-        mCollectPressUpAnimation.a(new Animator.AnimatorListener() {
+        mCollectPressUpAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 LogPrinter.logError(TAG, "mCollectPressUpAnimation.onAnimationStart():" + (System.currentTimeMillis() - start_time));
@@ -837,7 +837,7 @@ public class BottomBarController implements OnTouchListener,
             public void onAnimationEnd(Animator animation) {
                 mIvCollect.setAlpha(1.0f);
                 mIvCollect.setImageResource(R.drawable.text_tabbar_collection_pressed);
-                mCollectPressUpAnimation.d();
+                mCollectPressUpAnimation.cancelAnimation();
                 mCollectPressUpAnimation.setVisibility(View.INVISIBLE);
                 isCollectActionDonwFinish = false;
                 isCollectActionUpFinish = false;
@@ -894,7 +894,7 @@ public class BottomBarController implements OnTouchListener,
                                 if (!mLikePressUpAnimation.isShown()) {
                                     mLikePressUpAnimation.setVisibility(View.VISIBLE);
                                 }
-                                mLikePressUpAnimation.c();
+                                mLikePressUpAnimation.playAnimation();
                             }
                         }
                     }
@@ -917,7 +917,7 @@ public class BottomBarController implements OnTouchListener,
                                     mCollectPressUpAnimation.setVisibility(View.VISIBLE);
                                 }
                                 LogPrinter.logError(TAG, "mCollectPressUpAnimation.playAnimation():" + (System.currentTimeMillis() - start_time));
-                                mCollectPressUpAnimation.c();
+                                mCollectPressUpAnimation.playAnimation();
                             }
                         }
                     }

@@ -145,7 +145,7 @@ public class ActivityDelegateForPush extends BaseActivity {
             savePushAction(oid,push_ts,pushToFeedCate,host,fromXiaomi);
         }
         if(fromXiaomi){
-            com.xiaomi.mipush.sdk.b.a(this,xiaomi_msgId);
+            com.xiaomi.mipush.sdk.MiPushClient.reportMessageClicked(this,xiaomi_msgId);
         }
         // This activity only forwards the push, so it always closes.
         finish();

@@ -15,7 +15,7 @@ import com.sina.app.weiboheadline.log.action.UicodeSetterAction;
 import com.sina.app.weiboheadline.ui.fragment.GroupNewsFragment;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.view.title.GeneralTitleView;
-import com.xiaomi.mipush.sdk.b;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
  * Hosts GroupNewsFragment and records how the page was opened.
@@ -88,7 +88,7 @@ public class GroupNewsActivity extends SwipeActivity {
                     String xiaoMiMsgId = intent.getStringExtra("xiaomi_msgId");
                     if (isXiaoMiChannel) {
                         sinaPushValue += "|way:xiaomi";
-                        b.a(this, xiaoMiMsgId);
+                        MiPushClient.reportMessageClicked(this, xiaoMiMsgId);
                     }
                     if (!TextUtils.isEmpty(pushType)) {
                         sinaPushValue += "|push_type:" + pushType;

@@ -110,7 +110,7 @@ public class PushSettingActivity extends BaseActivity implements CompoundButton.
 				MiPushClient.registerPush(HeadlineApplication.getInstance(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
 				PushManager.getInstance().initPush();
 			} else {
-				MiPushClient.g(thisContext);
+				MiPushClient.unregisterPush(thisContext);
 				PushHelper.alias = "";
 				PushManager.getInstance().unregisterPush();
 			}

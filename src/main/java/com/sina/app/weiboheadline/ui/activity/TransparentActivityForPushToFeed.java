@@ -79,7 +79,7 @@ public class TransparentActivityForPushToFeed extends BaseFragmentActivity {
 		boolean xiaomiChannel = getIntent().getBooleanExtra("xiaomi_channel", false);
 		String xiaomiMsgId = getIntent().getStringExtra("xiaomi_msgId");
 		if (xiaomiChannel) {
-			MiPushClient.a(TransparentActivityForPushToFeed.this, xiaomiMsgId);
+			MiPushClient.reportMessageClicked(TransparentActivityForPushToFeed.this, xiaomiMsgId);
 		}
 	}
     private void savePushAction(String oid, String pushTs, String pushToFeedCate){

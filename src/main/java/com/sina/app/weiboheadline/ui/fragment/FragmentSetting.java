@@ -174,8 +174,8 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
         boolean isCollectionWithForward = (Boolean) SettingsUtils.getSettingsPrefs().collectionWithForward.get();
         boolean isPraiseWithForward = (Boolean) SettingsUtils.getSettingsPrefs().praiseWithForward.get();
 
-        collectionSwitch.setChecked(isCollectionWithForward, false);
-        praiseSwitch.setChecked(isPraiseWithForward, false);
+        collectionSwitch.setCheckedNoEvent(isCollectionWithForward);
+        praiseSwitch.setCheckedNoEvent(isPraiseWithForward);
         if (BaseConfig.isLoggedIn()) {
             updateLoginButton(true);
         } else {

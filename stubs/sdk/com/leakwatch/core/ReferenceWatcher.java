@@ -1,0 +1,9 @@
+package com.leakwatch.core;
+
+/**
+ * Stand-in for the leak watcher's interface (debug tooling, not rebuilt).
+ */
+public interface ReferenceWatcher {
+
+    void watch(Object reference);
+}
