@@ -42,13 +42,13 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.animation.PageLikeAnimation;
+import com.sina.app.weiboheadline.animation.StepScaleAnimation;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.cache.DiskCacheManager;
 import com.sina.app.weiboheadline.db.DatabaseUtil;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.request.myStringRequest;
+import com.sina.app.weiboheadline.base.net.HLStringRequest;
 import com.sina.app.weiboheadline.ui.activity.CommentActivity;
 import com.sina.app.weiboheadline.ui.activity.ImageViewerActivity;
 import com.sina.app.weiboheadline.ui.activity.ShareActivity;
@@ -65,6 +65,7 @@ import com.sina.app.weiboheadline.ui.model.Rarticle;
 import com.sina.app.weiboheadline.ui.model.RelatedArticles;
 import com.sina.app.weiboheadline.ui.notification.NotificationMgr;
 import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.Constants;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 import com.sina.app.weiboheadline.utils.ThumbnailUtils;
@@ -589,7 +590,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
     /* 获取相关文章 */
     public void getRelatedArticles() {
-        myStringRequest relateArticleReq = new myStringRequest(
+        HLStringRequest relateArticleReq = new HLStringRequest(
                 Method.POST,
                 Constants.getToggleUrl("articles/get_related"),
                 requestRelateArticleSuccessListener(),
@@ -610,7 +611,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 	 */
 
     public void getArticleFromNetwork() {
-        myStringRequest articleReq = new myStringRequest(
+        HLStringRequest articleReq = new HLStringRequest(
                 Method.POST,
                 Constants.getToggleUrl("articles/show"),
                 requestArticleSuccessListener(),
@@ -628,7 +629,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
     /* 获取热门评论 */
     public void getFamousComments(final String max_id) {
-        myStringRequest commentReq = new myStringRequest(
+        HLStringRequest commentReq = new HLStringRequest(
                 Method.POST,
                 Constants.getToggleUrl("articles/get_vip_activities"),
                 requestFamousCommentSuccessListener(),
@@ -651,7 +652,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
     /*删除评论*/
     public void deleteComments(final String mid, final String w_id, final String mObjectId, final String type) {
-        myStringRequest deleteCommentReq = new myStringRequest(
+        HLStringRequest deleteCommentReq = new HLStringRequest(
                 Method.POST,
                 "articles/destroy_comment",
                 deleteCommentSuccessListener(),
@@ -673,7 +674,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
     /*获取普通评论列表*/
     public void getNormalComments(final String max_id) {
-        myStringRequest commentReq = new myStringRequest(
+        HLStringRequest commentReq = new HLStringRequest(
                 Method.POST,
                 "articles/get_activities",
                 requestNormalCommentSuccessListener(),
@@ -696,7 +697,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
     /* 点赞 */
     public void likeArticle(final String type, final String w_id, final String mObjectId) {
         WBS.Ext.commentEvent("005", "like");
-        myStringRequest likeArticleReq = new myStringRequest(
+        HLStringRequest likeArticleReq = new HLStringRequest(
                 Method.POST,
                 "articles/like",
                 likeArticleSuccessListener(),
@@ -717,7 +718,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
     /* 取消点赞 */
     public void unlikeArticle(final String type, final String w_id, final String mObjectId) {
-        myStringRequest unlikeArticleReq = new myStringRequest(
+        HLStringRequest unlikeArticleReq = new HLStringRequest(
                 Method.POST,
                 "articles/unlike",
                 unlikeArticleSuccessListener(),
@@ -737,7 +738,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
     /* 点赞状态检测 */
     public void queryLikeAction() {
-        myStringRequest queryLikeReq = new myStringRequest(
+        HLStringRequest queryLikeReq = new HLStringRequest(
                 Method.POST,
                 "articles/check_liked",
                 queryLikeActionSuccessListener(),
@@ -1150,7 +1151,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                         if (mNormalComments.size() > 0) {
                             // The first element of the list CommonUtils returns becomes the max_id
                             // cursor for the next page request.
-                            Long[] sortedIdList = CommonUtils.getSortedIdList(mNormalComments);
+                            Long[] sortedIdList = CommonUtils2.sortArticleIds(mNormalComments);
                             mNormalCommentMaxId = sortedIdList[0].toString();
                         }
                         for (int j = 0; j < mNormalComments.size(); j++) {
@@ -1339,13 +1340,13 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                         if (isLiked) {
 
                             mLikeImg.setImageResource(R.drawable.text_tabbar_praise);
-                            mLikeImg.startAnimation(new PageLikeAnimation(1.5F, 0.8F, 1.0F));
+                            mLikeImg.startAnimation(new StepScaleAnimation(1.5F, 0.8F, 1.0F));
 
                             unlikeArticle("", w_id, mObjectId);
 
                         } else {
                             mLikeImg.setImageResource(R.drawable.text_tabbar_praise_pressed);
-                            mLikeImg.startAnimation(new PageLikeAnimation(1.5F, 0.8F, 1.0F));
+                            mLikeImg.startAnimation(new StepScaleAnimation(1.5F, 0.8F, 1.0F));
                             likeArticle("", "", mObjectId);
                             SharedPreferencesUtil.setDetailPraise();
                         }

@@ -102,17 +102,17 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
      * This page has no list, so it gives no list view and no empty or error layout.
      */
     @Override
-    protected SwipeListView getListView() {
+    protected SwipeListView getListView2() {
         return null;
     }
 
     @Override
-    protected int getEmptyLayoutRes() {
+    protected int getListTopOffset() {
         return 0;
     }
 
     @Override
-    protected int getErrorLayoutRes() {
+    protected int getListBottomOffset() {
         return 0;
     }
 
@@ -235,8 +235,8 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
     }
 
     @Override
-    protected void onPageShown() {
-        super.onPageShown();
+    protected void onPageShow() {
+        super.onPageShow();
         // thisContext may still be null, so the refresh runs only when attached and logged in. Any
         // playing video stops whenever this tab is shown.
         if (thisContext != null && BaseConfig.isLoggedIn()) refreshProfile();
@@ -244,12 +244,12 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isAutoPlayEnabled() {
         return false;
     }
 
     @Override
-    protected void onVisibleChanged(boolean isVisible) {
+    protected void onPullRefresh(boolean isVisible) {
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
                         // stores false and overwrites an earlier true.
                         boolean isFree = TextUtils.equals(data.getQueryParameter("isUnicomFree"), "1");
                         if (isFree) ToastUtils.showNormal(thisContext, "已成功绑定微博微卡");
-                        SettingsUtils.getSettingsPrefs().unicomFreeBound.put(isFree).apply();
+                        SettingsUtils.getSettingsPrefs().isUnicomFree.put(isFree).apply();
                         break;
                 }
             }
@@ -398,7 +398,7 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
                 // get() returns an untyped value, hence the Boolean cast. A bound user only sees a
                 // toast. Everyone else goes to the Weibo app's browser, whose back scheme returns
                 // to the "unicomfree" case of processData.
-                if ((Boolean) SettingsUtils.getSettingsPrefs().unicomFreeBound.get()) {
+                if ((Boolean) SettingsUtils.getSettingsPrefs().isUnicomFree.get()) {
                     ToastUtils.showNormal(getActivity(), "已成功绑定微博微卡");
                 } else {
                     // The inner URL is percent-encoded so its own query stays inside the url

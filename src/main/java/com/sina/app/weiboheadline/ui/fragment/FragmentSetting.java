@@ -138,7 +138,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
         loginButton.setOnClickListener(this);
 
         notificationChoiceText = (TextView) view.findViewById(R.id.tv_notification_choice);
-        int currentNotificationMode = (Integer) SettingsUtils.getSettingsPrefs().notificationMode.get();
+        int currentNotificationMode = (Integer) SettingsUtils.getSettingsPrefs().notificationChoice.get();
         notificationChoiceText.setText(OngoingNotificationManager.getModeTitle(currentNotificationMode));
 
         return view;
@@ -198,7 +198,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
             // tokenExpiresAt is compared with epoch milliseconds. The check runs on every resume,
             // so coming back to the screen can flip tokenExpired. handleLoginSuccess and
             // handleLoginFail both read that flag.
-            if (System.currentTimeMillis() > BaseConfig.tokenExpiresAt) {
+            if (System.currentTimeMillis() > BaseConfig.expireTime) {
                 tokenExpired = true;
                 onTokenExpired();
             } else {
