@@ -22,7 +22,6 @@ import com.sina.app.weiboheadline.log.pagesession.AppForegroundTracker;
 import com.sina.app.weiboheadline.manager.CrashlyticsInitializer;
 import com.sina.app.weiboheadline.manager.WbSdkManager;
 import com.sina.app.weiboheadline.manager.WeiboContactsManager;
-import com.sina.app.weiboheadline.permission.PermissionChecker;
 import com.sina.app.weiboheadline.permission.PermissionGroup;
 import com.sina.app.weiboheadline.permission.PermissionManager;
 import com.sina.app.weiboheadline.push.PushHelper;
@@ -109,7 +108,7 @@ public class HeadlineApplication extends Application {
         //初始化push服务
         PushHelper.initPush(instance);
         // DNS setup happens only if the phone permission is already granted at startup.
-        if (PermissionChecker.getInstance().hasPermission(PermissionGroup.Phone)) {
+        if (PermissionManager.getInstance().hasPermission(PermissionGroup.Phone)) {
             DnsUtils.init(this);
         }
 

@@ -200,6 +200,7 @@ public class WeiboLocationManager {
 								weiboLocation.setLatitude(lat);
 								weiboLocation.setLongitude(lon);
 								weiboLocation.setOffset(false);
+								notifyListeners(weiboLocation);
 							}
 						}
 					} catch (Exception e) {

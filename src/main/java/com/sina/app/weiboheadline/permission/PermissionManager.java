@@ -95,6 +95,14 @@ public class PermissionManager {
                 ;
     }
 
+    public boolean hasPermission(PermissionGroup group) {
+        return PermissionHelper.getInstance().hasPermissions(new PermissionGroup[]{group});
+    }
+
+    public void requestPermission(PermissionCallback callback, PermissionGroup... groups) {
+        PermissionHelper.getInstance().requestPermissions(callback, groups);
+    }
+
     private static class InstanceHolder {
         private static PermissionManager instance = new PermissionManager();
     }

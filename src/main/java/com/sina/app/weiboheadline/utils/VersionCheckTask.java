@@ -16,7 +16,7 @@ import com.sina.app.weiboheadline.base.network.NetError;
 import com.sina.app.weiboheadline.manager.AppLaunchStats;
 import com.sina.app.weiboheadline.permission.PermissionCallback;
 import com.sina.app.weiboheadline.permission.PermissionGroup;
-import com.sina.app.weiboheadline.permission.PermissionManager2;
+import com.sina.app.weiboheadline.permission.PermissionManager;
 import com.sina.app.weiboheadline.request.CheckUpdateRequest;
 import com.sina.app.weiboheadline.services.SimpleDownloadService;
 
@@ -150,7 +150,7 @@ public class VersionCheckTask {
                         return;
                     }
                     if (FileUtils.hasStoragePermission()) {
-                        PermissionManager2.getInstance().requestPermission(new PermissionCallback() {
+                        PermissionManager.getInstance().requestPermission(new PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 startDownload(info.url);

@@ -20,7 +20,7 @@ import com.sina.app.weiboheadline.daemon.DaemonManager;
 import com.sina.app.weiboheadline.dao.manager.DaoManager;
 import com.sina.app.weiboheadline.event.LoginFailEvent;
 import com.sina.app.weiboheadline.event.LoginSuccessEvent;
-import com.sina.app.weiboheadline.event.PageJumpEvent;
+import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.location.LocationListener;
 import com.sina.app.weiboheadline.location.WeiboLocation;
 import com.sina.app.weiboheadline.location.WeiboLocationManager;
@@ -590,8 +590,8 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
         return result;
     }
 
-    public void onEvent(PageJumpEvent event) {
-        if (event.type == 0) {
+    public void onEvent(IntentHolder event) {
+        if (event.flags == 0) {
             //自定义转场动画
             startActivity(event.getIntent());
             overridePendingTransition(R.anim.anim_start_in, R.anim.anim_start_out);

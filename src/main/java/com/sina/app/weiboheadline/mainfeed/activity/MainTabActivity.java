@@ -20,7 +20,7 @@ import com.sina.app.weiboheadline.callback.LoginCallback;
 import com.sina.app.weiboheadline.daemon.PushHelper;
 import com.sina.app.weiboheadline.dao.cache.ArticleResponseDao;
 import com.sina.app.weiboheadline.event.IntentResultHolder;
-import com.sina.app.weiboheadline.event.LoginFailedEvent;
+import com.sina.app.weiboheadline.event.LoginFailEvent;
 import com.sina.app.weiboheadline.event.UserHolder;
 import com.sina.app.weiboheadline.location.LocationCallback;
 import com.sina.app.weiboheadline.location.WeiboLocation;
@@ -81,7 +81,7 @@ public class MainTabActivity extends BaseActivity implements BaseFeedFragment.Fe
 
     /**
      * Allows one login retry. The first failure schedules a retry after 10 s. Later failures post
-     * LoginFailedEvent only for offset -10 or -5.
+     * LoginFailEvent only for offset -10 or -5.
      */
     private boolean loginRetryPending = true;
     public Handler handler = new Handler();
@@ -108,7 +108,7 @@ public class MainTabActivity extends BaseActivity implements BaseFeedFragment.Fe
                 }, 10 * 1000);
             } else {
                 if (offset == -10 || offset == -5) {
-                    EventBus.getDefault().post(new LoginFailedEvent());
+                    EventBus.getDefault().post(new LoginFailEvent());
                 }
             }
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
-import com.sina.app.weiboheadline.event.FeedRefreshEvent;
+import com.sina.app.weiboheadline.event.EmptyMarkerE;
 import com.sina.app.weiboheadline.event.ContentState;
 import com.sina.app.weiboheadline.log.ActionRecord;
 import com.sina.app.weiboheadline.log.ActionUtils;
@@ -239,7 +239,7 @@ public class MainVideoFragment extends BaseTabFragment implements BaseFeedFragme
                 adapter.getPageData(viewPager.getCurrentItem()).id : "";
     }
 
-    public void onEvent(FeedRefreshEvent logout) {
+    public void onEvent(EmptyMarkerE logout) {
         getCurrentFragment().onRefreshComplete();
     }
 

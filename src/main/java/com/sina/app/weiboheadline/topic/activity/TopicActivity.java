@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.article.view.PreEnterAnimListener;
 import com.sina.app.weiboheadline.article.view.PreEnterAnimView;
-import com.sina.app.weiboheadline.event.PageJumpEvent;
+import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.ShareActionLog;
 import com.sina.app.weiboheadline.log.action.ArticleAction;
@@ -113,7 +113,7 @@ public class TopicActivity extends SwipeActivity implements BaseActivity.Activit
         bundle.putString("article_id", articleId);
         feedFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().add(R.id.rl_topic_feed, feedFragment).commit();
-        // Registered here and unregistered in onDestroy. onEvent(PageJumpEvent) is the subscriber
+        // Registered here and unregistered in onDestroy. onEvent(IntentHolder) is the subscriber
         // method.
         EventBus.getDefault().register(this);
         // When passed, cardLocation is read as [height, top margin], so it needs at least two
@@ -227,9 +227,9 @@ public class TopicActivity extends SwipeActivity implements BaseActivity.Activit
      * Only events with type 8 start an activity here. The event's intent gets a fixed "puicode"
      * extra first.
      */
-    public void onEvent(PageJumpEvent event) {
+    public void onEvent(IntentHolder event) {
         Logger.debug("TopicActivity", "从专题页面跳转到正文页面");
-        if (event.type == 8) {
+        if (event.flags == 8) {
             ActionLogger.log("记录了专题页的打码");
             Intent intent = event.getIntent();
             intent.putExtra("puicode", "30000186");

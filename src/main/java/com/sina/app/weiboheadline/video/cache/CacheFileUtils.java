@@ -3,7 +3,7 @@ package com.sina.app.weiboheadline.video.cache;
 import android.text.TextUtils;
 
 import com.sina.app.weiboheadline.permission.PermissionGroup;
-import com.sina.app.weiboheadline.permission.PermissionManager2;
+import com.sina.app.weiboheadline.permission.PermissionManager;
 import com.sina.app.weiboheadline.utils.FileUtils;
 import com.sina.app.weiboheadline.video.cache.disk.CacheEntry;
 import com.sina.app.weiboheadline.video.interaction.VideoCacheUtils;
@@ -177,7 +177,7 @@ public class CacheFileUtils {
      * prefetch counts only if the cache entry reports it as complete.
      */
     public static boolean isCached(String url) {
-        if (PermissionManager2.getInstance().hasPermission(PermissionGroup.Storage)) {
+        if (PermissionManager.getInstance().hasPermission(PermissionGroup.Storage)) {
             String key = VideoCacheUtils.buildCacheKey(url);
             CacheEntry cacheEntry = MediaCacheManagerModelManager.getCacheForAd(false).get(key);
             if (cacheEntry != null) {

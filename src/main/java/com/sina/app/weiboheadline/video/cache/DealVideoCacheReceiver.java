@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sina.app.weiboheadline.permission.PermissionGroup;
-import com.sina.app.weiboheadline.permission.PermissionManager2;
+import com.sina.app.weiboheadline.permission.PermissionManager;
 import com.sina.app.weiboheadline.video.interaction.VideoBroadcastActions;
 import com.sina.common.bootstrap.AppGlobals;
 
@@ -25,12 +25,12 @@ public class DealVideoCacheReceiver extends BroadcastReceiver{
             // the first foreground broadcast, this receiver never starts the common cache.
             if (!initDone) {
                 initDone = true;
-                if (PermissionManager2.getInstance().hasPermission(PermissionGroup.Storage)) {
+                if (PermissionManager.getInstance().hasPermission(PermissionGroup.Storage)) {
                     MediaCacheManagerModelManager.startCommonCache();
                 }
             }
         } else if (VideoBroadcastActions.ACTION_BACK_TO_BACKGROUND.equals(action)) {
-            if (PermissionManager2.getInstance().hasPermission(PermissionGroup.Storage)) {
+            if (PermissionManager.getInstance().hasPermission(PermissionGroup.Storage)) {
                 // The common cache is stopped before all caches are released.
                 MediaCacheManagerModelManager.stopCommonCache();
                 MediaCacheManagerModelManager.releaseAll();

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.sina.app.weiboheadline.base.network.HttpJSONRequest;
 import com.sina.app.weiboheadline.permission.PermissionGroup;
-import com.sina.app.weiboheadline.permission.PermissionManager2;
+import com.sina.app.weiboheadline.permission.PermissionManager;
 import com.sina.app.weiboheadline.ui.model.CardVideoInfo;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
@@ -98,7 +98,7 @@ public class VideoCacheManager {
     }
 
     public void prefetchCards(List<SmartViewCardInfo> list) {
-        if (PermissionManager2.getInstance().hasPermission(PermissionGroup.Storage)) {
+        if (PermissionManager.getInstance().hasPermission(PermissionGroup.Storage)) {
             for (SmartViewCardInfo info : list) {
                 List<PageCardInfo> tmpPageCardInfoList =  info.getPageCardInfoList();
                 for (PageCardInfo tmpPageCard : tmpPageCardInfoList) {

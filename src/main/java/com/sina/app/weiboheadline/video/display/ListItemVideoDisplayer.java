@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.FeedCardCache;
 import com.sina.app.weiboheadline.permission.PermissionGroup;
-import com.sina.app.weiboheadline.permission.PermissionManager2;
+import com.sina.app.weiboheadline.permission.PermissionManager;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.video.VideoManager;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
@@ -190,7 +190,7 @@ public class ListItemVideoDisplayer extends BaseVideoDisplayer {
 
             // The disk cache entry is read only with storage permission. Without it a null entry
             // is passed and hasLocalCache keeps its previous value.
-            if (PermissionManager2.getInstance().hasPermission(PermissionGroup.Storage)) {
+            if (PermissionManager.getInstance().hasPermission(PermissionGroup.Storage)) {
                 CacheEntry entry = getCacheItem(videoModel.getVideoUrl());
                 hasLocalCache = entry.isComplete();
                 mediaPlayer.setDataSource(videoModel.getMediaDataObject(),

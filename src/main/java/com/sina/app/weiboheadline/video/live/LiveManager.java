@@ -18,7 +18,7 @@ import com.sina.app.weiboheadline.base.network.NetError;
 import com.sina.app.weiboheadline.callback.LoginCallback;
 import com.sina.app.weiboheadline.dao.cache.PageCardInfoDao;
 import com.sina.app.weiboheadline.dao.prefs.PrefsSetting;
-import com.sina.app.weiboheadline.event.NetworkChangeEvent;
+import com.sina.app.weiboheadline.event.MobileNetworkEvent;
 import com.sina.app.weiboheadline.log.ActionRecord;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
@@ -96,7 +96,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 
 	/**
 	 * Lazily creates the single instance and registers it on the default EventBus once, so onEvent
-	 * gets NetworkChangeEvent from then on. There is no locking, so the first call decides which
+	 * gets MobileNetworkEvent from then on. There is no locking, so the first call decides which
 	 * instance is registered.
 	 */
 	public static LiveManager getInstance() {
@@ -886,7 +886,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 	 * 全局事件回调,非wifi下播放，给出提示
 	 * @param event
 	 */
-	public void onEvent(NetworkChangeEvent event) {
+	public void onEvent(MobileNetworkEvent event) {
 		// Only while playing. Unlike showLive, the connection type is not checked here, only the
 		// play mode and the once-per-process flag.
 		if (mVideoView != null && mVideoView.isPlaying()) {

@@ -1,0 +1,56 @@
+package com.sina.app.weiboheadline.manager;
+
+import android.content.Context;
+
+import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.common.bootstrap.AppGlobals;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+
+/**
+ * 调试包中缓存读写出错的记录：异常堆栈追加写入 cache/cache_report 下的日志文件（如 "/catelog"）；clear 删除这些日志。
+ */
+public class CacheManager {
+    private static final String TAG = "CacheManager";
+    private static final String REPORT_DIR = "cache_report";
+    private static CacheManager instance = new CacheManager();
+
+    private CacheManager() {
+    }
+
+    public static CacheManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void reportException(Context context, Exception e, String logName) {
+        File dir = new File(context.getCacheDir(), REPORT_DIR);
+        dir.mkdirs();
+        PrintWriter writer = null;
+        try {
+            writer = new PrintWriter(new FileWriter(new File(dir, logName), true));
+            writer.println(System.currentTimeMillis());
+            e.printStackTrace(writer);
+        } catch (Exception ex) {
+            LogPrinter.logError(TAG, "reportException error", ex);
+        } finally {
+            if (writer != null) {
+                writer.close();
+            }
+        }
+    }
+
+    public void reportError(Context context, Exception e, String logName) {
+        reportException(context, e, logName);
+    }
+
+    public synchronized void clear() {
+        File[] files = new File(AppGlobals.getContext().getCacheDir(), REPORT_DIR).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+    }
+}
