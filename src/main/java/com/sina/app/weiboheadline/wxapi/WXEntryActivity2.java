@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.db.DatabaseUtil;
@@ -36,9 +36,9 @@ import com.sina.app.weiboheadline.download.provider.DownloadService;
 import com.sina.app.weiboheadline.event.LoginOutEvent;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.request.myStringRequest;
+import com.sina.app.weiboheadline.base.net.HLStringRequest;
 import com.sina.app.weiboheadline.sso.AuthDialogListener;
-import com.sina.app.weiboheadline.ui.activity.BaseFragmentActivity;
+import com.sina.app.weiboheadline.ui.activity.BaseActivity;
 import com.sina.app.weiboheadline.ui.model.Rarticle;
 import com.sina.app.weiboheadline.ui.notification.NotificationMgr;
 import com.sina.app.weiboheadline.utils.ActLogUtil;
@@ -50,12 +50,12 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.IUserInfoListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.auth.sso.UserInfo;
-import com.tencent.mm.sdk.openapi.BaseReq;
-import com.tencent.mm.sdk.openapi.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -67,7 +67,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WXEntryActivity2 extends BaseFragmentActivity implements FragmentDetail.communicateWithActivity, AuthDialogListener.LoginListener, IWXAPIEventHandler
+public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.communicateWithActivity, AuthDialogListener.LoginListener, IWXAPIEventHandler
 {
     private static final String TAG = "WXEntryActivity";
     // 新浪ssohandler
@@ -556,7 +556,7 @@ public class WXEntryActivity2 extends BaseFragmentActivity implements FragmentDe
     }
 
     private void checkNewVersion() {
-        myStringRequest jr = new myStringRequest(Request.Method.POST, Constants.getToggleUrl("updver/android"),
+        HLStringRequest jr = new HLStringRequest(Request.Method.POST, Constants.getToggleUrl("updver/android"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

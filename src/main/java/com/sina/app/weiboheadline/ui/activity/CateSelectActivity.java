@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.download.manager.DownloadManager;
@@ -29,7 +29,7 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.CateCacheManager;
 import com.sina.app.weiboheadline.manager.GetCateDataManager;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.request.myStringRequest;
+import com.sina.app.weiboheadline.base.net.HLStringRequest;
 import com.sina.app.weiboheadline.ui.adapter.CateSelectGridAdapter;
 import com.sina.app.weiboheadline.ui.model.Cate;
 import com.sina.app.weiboheadline.utils.ActLogUtil;
@@ -47,7 +47,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CateSelectActivity extends BaseFragmentActivity {
+public class CateSelectActivity extends BaseActivity {
 
 	private View mDecodeView;
 	private Button btnBack;
@@ -199,7 +199,7 @@ public class CateSelectActivity extends BaseFragmentActivity {
 
 	private void checkNewVersion() {
 		String url = Constants.getToggleUrl("updver/android");
-		myStringRequest jr = new myStringRequest(Method.POST, url,
+		HLStringRequest jr = new HLStringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 
 			@Override

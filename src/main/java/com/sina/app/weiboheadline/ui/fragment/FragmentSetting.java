@@ -53,7 +53,7 @@ import com.sina.app.weiboheadline.utils.VersionCheckTask;
 import com.sina.app.weiboheadline.video.cache.CacheFileUtils;
 import com.sina.app.weiboheadline.video.cache.MediaCacheManagerModelManager;
 import com.sina.app.weiboheadline.view.title.GeneralTitleView;
-import com.sina.app.weiboheadline.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import java.io.File;
 import java.util.List;
@@ -138,7 +138,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
         loginButton.setOnClickListener(this);
 
         notificationChoiceText = (TextView) view.findViewById(R.id.tv_notification_choice);
-        int currentNotificationMode = (Integer) SettingsUtils.getSettingsPrefs().notificationMode.get();
+        int currentNotificationMode = (Integer) SettingsUtils.getSettingsPrefs().notificationChoice.get();
         notificationChoiceText.setText(OngoingNotificationManager.getModeTitle(currentNotificationMode));
 
         return view;
@@ -198,7 +198,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
             // tokenExpiresAt is compared with epoch milliseconds. The check runs on every resume,
             // so coming back to the screen can flip tokenExpired. handleLoginSuccess and
             // handleLoginFail both read that flag.
-            if (System.currentTimeMillis() > BaseConfig.tokenExpiresAt) {
+            if (System.currentTimeMillis() > BaseConfig.expireTime) {
                 tokenExpired = true;
                 onTokenExpired();
             } else {
