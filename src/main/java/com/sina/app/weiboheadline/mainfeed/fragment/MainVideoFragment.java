@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
-import com.sina.app.weiboheadline.event.FeedRefreshEvent;
+import com.sina.app.weiboheadline.event.EmptyMarkerE;
 import com.sina.app.weiboheadline.event.ContentState;
 import com.sina.app.weiboheadline.log.ActionRecord;
 import com.sina.app.weiboheadline.log.ActionUtils;
@@ -238,7 +238,7 @@ public class MainVideoFragment extends com.sina.app.weiboheadline.mainfeed.activ
                 adapter.getPageData(viewPager.getCurrentItem()).id : "";
     }
 
-    public void onEvent(FeedRefreshEvent logout) {
+    public void onEvent(EmptyMarkerE logout) {
         getCurrentFragment().onRefreshComplete();
     }
 
