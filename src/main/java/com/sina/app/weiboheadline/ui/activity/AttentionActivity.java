@@ -25,7 +25,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.download.manager.DownloadManager;
@@ -34,7 +34,7 @@ import com.sina.app.weiboheadline.event.GotoWXEntryActivityEvent;
 import com.sina.app.weiboheadline.event.ShareResultEvent;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.request.myStringRequest;
+import com.sina.app.weiboheadline.base.net.HLStringRequest;
 import com.sina.app.weiboheadline.sso.AuthDialogListener;
 import com.sina.app.weiboheadline.task.ShareTask;
 import com.sina.app.weiboheadline.task.ShareWeiboTask;
@@ -63,7 +63,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AttentionActivity extends BaseFragmentActivity implements FragmentAttention.ShowToastViewListener,
+public class AttentionActivity extends BaseActivity implements FragmentAttention.ShowToastViewListener,
         FragmentAttention.AttentionLoginListener, FragmentAttention.talkWithActivity,
         AuthDialogListener.LoginListener, BaseCardView.IRefreshCardView {
     private static final int FLING_MIN_DISTANCE = 120;// fling最小距离
@@ -287,7 +287,7 @@ public class AttentionActivity extends BaseFragmentActivity implements FragmentA
      * 检查最新版本的方法
      */
     private void checkNewVersion() {
-        myStringRequest jr = new com.sina.app.weiboheadline.request.myStringRequest(1,
+        HLStringRequest jr = new HLStringRequest(1,
                 Constants.getToggleUrl("updver/android"),
                 new Response.Listener<String>() {
                     @Override

@@ -37,10 +37,10 @@ import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.wxapi.WXEntryActivity;
 import com.sina.common.R;
 import com.sina.common.bootstrap.AppGlobals;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -351,7 +351,7 @@ public class SharedObject implements Parcelable {
             final Activity activity = (Activity) context;
             // Logged-out users and guests are sent to login first. A successful login retries this
             // method, and a failed login does nothing.
-            if (BaseConfig.isLogin() && !BaseConfig.isGuest()) {
+            if (BaseConfig.isLoggedIn() && !BaseConfig.isGuest()) {
                 final Intent intent = new Intent();
                 // The literal extra keys equal the constants MID, TITLE, SUMMARY, SHORT_URL,
                 // BITMAP_URL, OID, TYPE, AUTHOR and TAGTEXT.
