@@ -189,8 +189,8 @@ public class MainTabActivity extends BaseActivity implements BaseFeedFragment.Fe
                 bottomBar.selectTab(changeToPosition);
             }
             String targetCateId = extras.getString("targetCateId", "");
-            if (!TextUtils.isEmpty(targetCateId) && currentFragment instanceof SlidingTabLayout.CateSelector) {
-                ((SlidingTabLayout.CateSelector) currentFragment).selectCate(targetCateId);
+            if (!TextUtils.isEmpty(targetCateId) && currentFragment instanceof SlidingTabLayout.ListRefreshCallback) {
+                ((SlidingTabLayout.ListRefreshCallback) currentFragment).onRefresh(targetCateId);
             }
         }
     }

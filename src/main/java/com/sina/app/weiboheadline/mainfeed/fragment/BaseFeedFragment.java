@@ -83,7 +83,7 @@ public abstract class BaseFeedFragment extends BaseListFragment
     @Override
     public HashMap<String, String> getLoadNewParams() {
         //记录统计
-        ActionUtils.saveAction(new VideoPlayAction(mPageActionInfo.getPageId()).setVideo(cateId, this instanceof VideoFeedFragment));
+        ActionUtils.saveAction(new VideoPlayAction(mPageActionInfo.getUicode()).setVideo(cateId, this instanceof VideoFeedFragment));
         HashMap<String, String> params = new HashMap<>();
         params.put("load", "new");
         params.put("cate_id", String.valueOf(cateId));
@@ -109,7 +109,7 @@ public abstract class BaseFeedFragment extends BaseListFragment
     @Override
     public HashMap<String, String> getLoadMoreParams() {
         CateCacheManager.getInstance().getSubscribedCate(cateId);
-        ActionUtils.saveAction(new VideoPlaybackAction(mPageActionInfo.getPageId()).setVideo(cateId, this instanceof VideoFeedFragment));
+        ActionUtils.saveAction(new VideoPlaybackAction(mPageActionInfo.getUicode()).setVideo(cateId, this instanceof VideoFeedFragment));
         HashMap<String, String> params = new HashMap<>();
         params.put("load", "more");
         params.put("cate_id", String.valueOf(cateId));

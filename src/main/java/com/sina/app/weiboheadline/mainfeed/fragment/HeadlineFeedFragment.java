@@ -187,7 +187,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
         // -1 is passed unless the user is logged out, this is page 0 and the cate is "14" or "15".
         // Then the loading view is offset by the login header height.
         if(!BaseConfig.isLoggedIn() && pageIndex == 0 && isDynamicCate()) {
-            offset = DisplayUtils.getDimensionPx(appContext, R.dimen.login_header_height);
+            offset = DisplayUtils.getDimenPixelOffset(appContext, R.dimen.login_header_height);
         }
 
         listView = feedListView.getListView();
@@ -305,7 +305,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
 
     private void updateLoginHeaderPadding() {
         if(!BaseConfig.isLoggedIn() && pageIndex == 0 && isDynamicCate()) {
-            feedListView.getLoadingView().setPaddingTop(DisplayUtils.getDimensionPx(appContext, R.dimen.login_header_height));
+            feedListView.getLoadingView().setPaddingTop(DisplayUtils.getDimenPixelOffset(appContext, R.dimen.login_header_height));
         } else {
             feedListView.getLoadingView().setPaddingTop(0);
         }
@@ -477,7 +477,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
             for(int i = 0; i < listView.getChildCount(); i ++) {
                 View cardView = listView.getChildAt(i);
                 if(cardView instanceof BaseCardView) {
-                    CardViewCache.recycle((BaseCardView) cardView, cardView.getClass().getName());
+                    CardViewCache.uncacheCard((BaseCardView) cardView, cardView.getClass().getName());
 
                     ((BaseCardView) cardView).setSwipeListView(null);
                     ((BaseCardView) cardView).bindContent();
@@ -599,13 +599,13 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
             new BasicDialog.Builder(getActivity())
                     .setMessage("该频道已下线")
                     .setCancelable(false)
-                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    .setConfirmButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Confirming refetches the category list with "0".
                             CateCacheManager.getInstance().fetchCates("0");
                         }
-                    }).setNegativeButton("取消", null)
+                    }).setCancelButton("取消", null)
                     .create().show();
         }
     }
@@ -636,7 +636,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
         } else {
             loadTag = "loadnew";
         }
-        LoadDataController.getInstance().refreshCache(feedCateId, loadTag);
+        LoadDataController.getInstance().addCategory(feedCateId, loadTag);
 
         //展示成功数据
         if ((feedListView.loadState == 2
@@ -868,7 +868,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
     }
 
     @Override
-    public void reloadFromTop() {
+    public void onRefreshComplete() {
         feedListView.startLoadAndScrollTop(false, getRefreshInfo().observer);
     }
 
@@ -890,7 +890,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
             LogPrinter.logInfo("FragmentHeadlines","取到的要删除的oid:"+id);
             if(!TextUtils.isEmpty(id)) {
                 // Only non-empty ids are removed from the adapter.
-                needsUpdate = adapter.remove(id);
+                needsUpdate = adapter.removePageCard(id);
             }
         }
         if(needsUpdate) {

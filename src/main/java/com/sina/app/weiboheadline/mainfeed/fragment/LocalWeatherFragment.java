@@ -58,7 +58,7 @@ public class LocalWeatherFragment extends HeadlineFeedFragment {
     WeatherHeaderView createContentView(){
         WeatherHeaderView headerView = createSearchHeader();
         View itemView = headerView.getView();
-        int weatherHeaderHeight = DisplayUtils.getDimensionPixelSize(thisContext, R.dimen.fragment_local_weather_header_height);
+        int weatherHeaderHeight = DisplayUtils.getDimenPixelOffset(thisContext, R.dimen.fragment_local_weather_header_height);
         // The header sits inside the RecyclerView, so it needs RecyclerView.LayoutParams. Its
         // height is the dimension plus 1 px.
         itemView.setLayoutParams(new RecyclerView.LayoutParams(

@@ -20,7 +20,6 @@ import com.sina.app.weiboheadline.event.ContentState;
 import com.sina.app.weiboheadline.event.ObserverHolder;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
-import com.sina.app.weiboheadline.log.action.TabReselectedAction;
 import com.sina.app.weiboheadline.log.action.ChannelSwitchAction;
 import com.sina.app.weiboheadline.log.action.H5WakeUpAction;
 import com.sina.app.weiboheadline.log.action.HeadlineClickAction;
@@ -489,7 +488,7 @@ public class MainFeedFragment extends com.sina.app.weiboheadline.mainfeed.activi
     @Override
     public void onTabReselected() {
         getCurrentFragment().onRefreshComplete();
-        ActionUtils.saveAction(new TabReselectedAction(getCurrentUicode()));
+        ActionUtils.saveAction(new MainTabReselectedRefreshAction(getCurrentUicode()));
     }
 
     @Override

@@ -19,7 +19,6 @@ import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.action.ChannelSwitchAction;
 import com.sina.app.weiboheadline.log.action.MainTabReselectedRefreshAction;
-import com.sina.app.weiboheadline.log.action.TabReselectedAction;
 import com.sina.app.weiboheadline.mainfeed.adapter.VideoFragmentAdapter;
 import com.sina.app.weiboheadline.mainfeed.transformer.FeedPageTransformer;
 import com.sina.app.weiboheadline.mainfeed.view.slidingtablayout.SlidingTabLayout;
@@ -178,7 +177,7 @@ public class MainVideoFragment extends com.sina.app.weiboheadline.mainfeed.activ
     @Override
     public void onTabReselected() {
         getCurrentFragment().onRefreshComplete();
-        ActionUtils.saveAction(new TabReselectedAction(getUicode()));
+        ActionUtils.saveAction(new MainTabReselectedRefreshAction(getUicode()));
     }
 
     @Override
