@@ -44,9 +44,9 @@ public class FreshNewsAdapter extends HeaderFooterAdapter<FreshNewsCardInfo> {
         // The cast holds because createViewHolder wraps CardFactory's BaseCardView.
         BaseCardView view = (BaseCardView) holder.itemView;
 
-        // Set before bindData so the card has the list when it binds.
+        // Set before bind so the card has the list when it binds.
         view.setSwipeListView(swipeListView);
-        view.bindData(new FeedCard(cardInfo, 15, "989", position));
+        view.bind(new FeedCard(cardInfo, 15, "989", position));
     }
 
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.AppConfig;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.event.PushEvent;
+import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.mainfeed.listener.MainTabNavigator;
 import com.sina.app.weiboheadline.manager.AppStateManager;
@@ -126,10 +126,10 @@ public class FloatWindowActivity extends FragmentActivity implements MainTabNavi
     /**
      * 接收EventBus发送的推送事件
      */
-    public void onEvent(PushEvent event) {
+    public void onEvent(IntentHolder event) {
         // Only type 2 is handled. It opens the event's intent with from_push 3 and closes this
         // window. Other types are ignored.
-        if (event.type == 2) {
+        if (event.flags == 2) {
             Intent intent = event.getIntent();
             intent.putExtra("from_push", 3);
             startActivity(intent);

@@ -142,7 +142,7 @@ public class CateSelectedActivity extends BaseActivity {
                                 boolean isModified = CateCacheManager.getInstance().mergeCates(result, newCates);
                                 if (isModified) {
                                     CateCacheManager.getInstance().setCates(newCates);
-                                    SettingsUtils.saveCateVersion(result.data.version);
+                                    SettingsUtils.saveSubscribedVersion(result.data.version);
                                     ContentState ct = new ContentState();
                                     ct.text = currentCateId;
                                     // Tells listeners which cate was current when the list was
@@ -348,7 +348,7 @@ public class CateSelectedActivity extends BaseActivity {
         Cate cate = action.cate;
         if (cate == null) return;
 
-        shuffleDesk.getSenator().addCate(cate);
+        shuffleDesk.getSenator().addSection(cate);
 
         if (cate.isCityType()) {
             CateCacheManager.getInstance().addCity(cate.buildCityObj());
@@ -363,7 +363,7 @@ public class CateSelectedActivity extends BaseActivity {
         if (action.index != 11) return;
         Cate cate = action.cate;
         if (cate == null) return;
-        shuffleDesk.getSenator().removeCate(cate);
+        shuffleDesk.getSenator().removeSection(cate);
         CateCacheManager.getInstance().removeCate(cate);
     }
 

@@ -87,8 +87,8 @@ public class TopicActivity extends SwipeActivity implements BaseActivity.Activit
                 ActionUtils.saveAction(new ShareActionLog(oid, "30000186"));
                 // The share click is logged even when offline. Without network, only a toast is
                 // shown.
-                if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                    ToastUtils.showToast(thisContext, getString(R.string.network_error));
+                if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
+                    ToastUtils.showError(thisContext, getString(R.string.network_error));
                 } else {
                     showForwardDialog();
                 }
@@ -156,7 +156,7 @@ public class TopicActivity extends SwipeActivity implements BaseActivity.Activit
         try {
             if (forwardInfo != null) {
 
-                ForwardDialog dialog = ForwardDialog.create(thisContext, false, false);
+                ForwardDialog dialog = ForwardDialog.create(thisContext);
                 dialog.setForwardInfo(forwardInfo);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -211,7 +211,7 @@ public class TopicActivity extends SwipeActivity implements BaseActivity.Activit
     public void onBackPressed() {
         // A playing video gets the first chance to consume Back. The title back button and
         // swipeFinish also go through here.
-        if (VideoPlayManager.getInstance().isPlaying() && VideoPlayManager.getInstance().handleBack(this)) {
+        if (VideoPlayManager.getInstance().isPlaying() && VideoPlayManager.getInstance().handleBackPressed(this)) {
             return;
         }
         super.onBackPressed();
