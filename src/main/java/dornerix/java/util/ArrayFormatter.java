@@ -4,7 +4,7 @@ package dornerix.java.util;
  * Each line is prefixed with format: {"a","b"} with ">" gives ">[\n> a\n> b\n>]". The null and
  * empty results ignore format.
  */
-public final class ArrayFormatter extends Arrays{
+public final class ArrayFormatter {
 	public static String format(Object[] array, String format)
 	{
 		if(array == null)

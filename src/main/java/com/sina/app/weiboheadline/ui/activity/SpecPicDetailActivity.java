@@ -52,8 +52,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
-import dornerix.android.FileUtil;
-import dornerix.android.app.Media;
+import dornerix.android.SdCardUtils;
+import dornerix.android.media.MediaScanner;
 
 /**
  * Full-screen album viewer. The description panel has two states. When mEmptyView is VISIBLE the
@@ -267,7 +267,7 @@ public class SpecPicDetailActivity extends BaseFragmentActivity implements
 	public String save2photo(int index){
 		// 复制到photo
 		String path = "";
-		if (!FileUtil.hasSDCardMounted()) {// 如果没有检测到sd卡
+		if (!SdCardUtils.isSdCardAvailable()) {// 如果没有检测到sd卡
 			return "nosdcard";
 		}
 		ArticleImage imageItem = mPicList.get(index);
@@ -298,9 +298,9 @@ public class SpecPicDetailActivity extends BaseFragmentActivity implements
 			if (cacheFile.exists() && cacheFile.length() > CommonUtils.getRemainSize()) {// 如果超过剩余空间大小
 				return "noremainsize";
 			}
-			FileUtil.copy(cacheFile, file);
+			SdCardUtils.copyFile(cacheFile, file);
 			// Scanning the file makes it visible in the media gallery.
-			Media.scanning(this, Uri.fromFile(file));
+			MediaScanner.scanFile(this, Uri.fromFile(file));
 		} catch (FileNotFoundException e) {
 			return "";
 		} catch (IOException e) {
