@@ -38,11 +38,11 @@ import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.animation.PageLikeAnimation;
+import com.sina.app.weiboheadline.animation.StepScaleAnimation;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.cache.DiskCacheManager;
 import com.sina.app.weiboheadline.db.DatabaseUtil;
@@ -75,11 +75,11 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.statistic.WBS;
-import com.tencent.mm.sdk.openapi.BaseReq;
-import com.tencent.mm.sdk.openapi.BaseResp;
-import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -1340,13 +1340,13 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                         if (isLiked) {
 
                             mLikeImg.setImageResource(R.drawable.text_tabbar_praise);
-                            mLikeImg.startAnimation(new PageLikeAnimation(1.5F, 0.8F, 1.0F));
+                            mLikeImg.startAnimation(new StepScaleAnimation(1.5F, 0.8F, 1.0F));
 
                             unlikeArticle("", w_id, mObjectId);
 
                         } else {
                             mLikeImg.setImageResource(R.drawable.text_tabbar_praise_pressed);
-                            mLikeImg.startAnimation(new PageLikeAnimation(1.5F, 0.8F, 1.0F));
+                            mLikeImg.startAnimation(new StepScaleAnimation(1.5F, 0.8F, 1.0F));
                             likeArticle("", "", mObjectId);
                             SharedPreferencesUtil.setDetailPraise();
                         }

@@ -20,13 +20,11 @@ import com.sina.app.weiboheadline.event.ContentState;
 import com.sina.app.weiboheadline.event.ObserverHolder;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
-import com.sina.app.weiboheadline.log.action.TabReselectedAction;
 import com.sina.app.weiboheadline.log.action.ChannelSwitchAction;
 import com.sina.app.weiboheadline.log.action.H5WakeUpAction;
 import com.sina.app.weiboheadline.log.action.HeadlineClickAction;
 import com.sina.app.weiboheadline.log.action.MainTabReselectedRefreshAction;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
-import com.sina.app.weiboheadline.mainfeed.activity.BaseTabFragment;
 import com.sina.app.weiboheadline.mainfeed.adapter.CateFragmentAdapter;
 import com.sina.app.weiboheadline.mainfeed.transformer.FeedPageTransformer;
 import com.sina.app.weiboheadline.mainfeed.view.FloatAdManager;
@@ -53,7 +51,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 包含分类的feed列表页面
  */
-public class MainFeedFragment extends BaseTabFragment implements BaseFeedFragment.RefreshCallback, BaseFeedFragment.FeedStateHolder,
+public class MainFeedFragment extends com.sina.app.weiboheadline.mainfeed.activity.BaseFeedFragment implements BaseFeedFragment.RefreshCallback, BaseFeedFragment.FeedStateHolder,
         SlidingTabLayout.ListRefreshCallback {
     /**
      * Feed page with one tab per subscribed category. Pager positions must match the order of
@@ -76,7 +74,7 @@ public class MainFeedFragment extends BaseTabFragment implements BaseFeedFragmen
     FloatAdManager presenter = FloatAdManager.getInstance();
 
     @Override
-    protected int getEmptyLayoutRes() {
+    protected int getListTopOffset() {
         return 0;
     }
 
@@ -91,12 +89,12 @@ public class MainFeedFragment extends BaseTabFragment implements BaseFeedFragmen
     }
 
     @Override
-    protected int getErrorLayoutRes() {
+    protected int getListBottomOffset() {
         return 0;
     }
 
     @Override
-    protected boolean isPullEnabled() {
+    protected boolean isAutoPlayEnabled() {
         return false;
     }
 
@@ -218,7 +216,7 @@ public class MainFeedFragment extends BaseTabFragment implements BaseFeedFragmen
     }
 
     @Override
-    protected SwipeListView getListView() {
+    protected SwipeListView getListView2() {
         return null;
     }
 
@@ -490,7 +488,7 @@ public class MainFeedFragment extends BaseTabFragment implements BaseFeedFragmen
     @Override
     public void onTabReselected() {
         getCurrentFragment().onRefreshComplete();
-        ActionUtils.saveAction(new TabReselectedAction(getCurrentUicode()));
+        ActionUtils.saveAction(new MainTabReselectedRefreshAction(getCurrentUicode()));
     }
 
     @Override

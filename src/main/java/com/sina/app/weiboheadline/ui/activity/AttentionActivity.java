@@ -25,7 +25,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.download.manager.DownloadManager;
@@ -63,7 +63,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AttentionActivity extends BaseFragmentActivity implements FragmentAttention.ShowToastViewListener,
+public class AttentionActivity extends BaseActivity implements FragmentAttention.ShowToastViewListener,
         FragmentAttention.AttentionLoginListener, FragmentAttention.talkWithActivity,
         AuthDialogListener.LoginListener, BaseCardView.IRefreshCardView {
     private static final int FLING_MIN_DISTANCE = 120;// fling最小距离

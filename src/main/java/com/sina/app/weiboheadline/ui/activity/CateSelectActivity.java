@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.download.manager.DownloadManager;
@@ -47,7 +47,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CateSelectActivity extends BaseFragmentActivity {
+public class CateSelectActivity extends BaseActivity {
 
 	private View mDecodeView;
 	private Button btnBack;

@@ -53,7 +53,7 @@ import com.sina.app.weiboheadline.utils.VersionCheckTask;
 import com.sina.app.weiboheadline.video.cache.CacheFileUtils;
 import com.sina.app.weiboheadline.video.cache.MediaCacheManagerModelManager;
 import com.sina.app.weiboheadline.view.title.GeneralTitleView;
-import com.sina.app.weiboheadline.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import java.io.File;
 import java.util.List;
@@ -174,8 +174,8 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
         boolean isCollectionWithForward = (Boolean) SettingsUtils.getSettingsPrefs().collectionWithForward.get();
         boolean isPraiseWithForward = (Boolean) SettingsUtils.getSettingsPrefs().praiseWithForward.get();
 
-        collectionSwitch.setChecked(isCollectionWithForward, false);
-        praiseSwitch.setChecked(isPraiseWithForward, false);
+        collectionSwitch.setCheckedNoEvent(isCollectionWithForward);
+        praiseSwitch.setCheckedNoEvent(isPraiseWithForward);
         if (BaseConfig.isLoggedIn()) {
             updateLoginButton(true);
         } else {
