@@ -171,7 +171,7 @@ public class DisplayUtils {
                 setImmersiveSticky(activity.getWindow().getDecorView());
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    StatusBarUtils.setStatusBarTransparent(activity);
+                    StatusBarUtils.setTransparent(activity);
                 }
                 activity.getWindow().setFlags(WindowManager.LayoutParams
                         .FLAG_FULLSCREEN, WindowManager.LayoutParams
