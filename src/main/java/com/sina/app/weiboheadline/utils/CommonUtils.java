@@ -320,19 +320,19 @@ public class CommonUtils {
     }
 
     public static int getVersionCode() {
-        return AppUtils.getVersionCode();
+        return BaseConfig.versionCode;
     }
 
     public static String getAppWM() {
-        return AppUtils.getDeviceId();
+        return AppInfoUtils.getDeviceId();
     }
 
     public static String getAppFrom() {
-        return AppUtils.getAppVersionName();
+        return AppInfoUtils.getFromChannel();
     }
 
     public static void showShortToast(String msg) {
-        CommonUtils2.showShortToast(msg);
+        noOp(msg);
     }
 
     /**
