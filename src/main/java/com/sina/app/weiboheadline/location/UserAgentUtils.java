@@ -24,7 +24,7 @@ public class UserAgentUtils {
 		builder.append("__");
 		//客户端版本
 		try {
-			builder.append(AppInfoUtils.getClientVersion(context).replaceAll("\\s+", "_"));
+			builder.append(Utils.getVersion(context).replaceAll("\\s+", "_"));
 		} catch (Exception e) {
 			LogPrinter.logError("RequestParamUtils", "捕获异常", e);
 			// If the version cannot be read, "unknown" fills the segment, so the count stays five.

@@ -3,6 +3,7 @@ package com.sina.app.weiboheadline.manager;
 import android.content.Context;
 
 import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.app.weiboheadline.utils.FileUtils;
 import com.sina.common.bootstrap.AppGlobals;
 
 import java.io.File;
@@ -10,11 +11,13 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 
 /**
- * 调试包中缓存读写出错的记录：异常堆栈追加写入 cache/cache_report 下的日志文件（如 "/catelog"）；clear 删除这些日志。
+ * 调试包中缓存读写出错的记录：异常堆栈追加写入 cache/cache_report 下的日志文件（如 "/catelog"）。
+ * 启动时 refreshCache 删去一周前的日志，clear 删除全部日志。
  */
 public class CacheManager {
     private static final String TAG = "CacheManager";
     private static final String REPORT_DIR = "cache_report";
+    private static final long WEEK_MILLIS = 7L * 24 * 3600 * 1000;
     private static CacheManager instance = new CacheManager();
 
     private CacheManager() {
@@ -43,6 +46,11 @@ public class CacheManager {
 
     public void reportError(Context context, Exception e, String logName) {
         reportException(context, e, logName);
+    }
+
+    public synchronized void refreshCache() {
+        FileUtils.deleteFilesBefore(new File(AppGlobals.getContext().getCacheDir(), REPORT_DIR),
+                System.currentTimeMillis() - WEEK_MILLIS);
     }
 
     public synchronized void clear() {

@@ -149,6 +149,37 @@ public class NetRequestController implements INetRequest{
         return 0;
     }
 
+    /**
+     * 点赞 articles/like 或取消赞 articles/unlike；返回 1 表示服务器处理成功。
+     */
+    public int expressAttitudeArticle(Map<String, String> params, boolean like) {
+        try {
+            JSONObject jsonObject = new HttpJSONRequest(1, like ? "articles/like" : "articles/unlike", params).execute();
+            LogPrinter.logInfo(TAG, "点赞结果：" + jsonObject);
+            if (1 == jsonObject.optInt(JSONOBJ_STATUS)) {
+                return 1;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * 收藏 favor/add 或取消收藏 favor/delete；返回 1 表示服务器处理成功。
+     */
+    public int expressCollectArticle(Map<String, String> params, boolean collect) {
+        try {
+            JSONObject jsonObject = new HttpJSONRequest(1, collect ? "favor/add" : "favor/delete", params).execute();
+            if (1 == jsonObject.optInt(JSONOBJ_STATUS)) {
+                return 1;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
     @Override
     public JSONObject followProfile(Map<String, String> params) {
         JSONObject jsonObject = null;

@@ -86,7 +86,7 @@ public class CityManager {
             addSection("O", localCity.O, sectionPosition, listPosition);
             addSection("P", localCity.P, sectionPosition, listPosition);
             addSection("Q", localCity.Q, sectionPosition, listPosition);
-            addSection("R", com.sina.app.weiboheadline.R, sectionPosition, listPosition);
+            addSection("R", localCity.R, sectionPosition, listPosition);
             addSection("S", localCity.S, sectionPosition, listPosition);
             addSection("T", localCity.T, sectionPosition, listPosition);
             addSection("U", localCity.U, sectionPosition, listPosition);

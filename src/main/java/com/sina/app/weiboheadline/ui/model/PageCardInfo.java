@@ -85,6 +85,10 @@ public class PageCardInfo extends AceModel implements Serializable {
     public int mCardPlaysCount;
     @DatabaseField
     public int mCardReadsCount;
+    /**
+     * Not persisted, like collect_create_time.
+     */
+    public int mCardRepostsCount;
 
     @DatabaseField
     public String original_url;
@@ -302,6 +306,7 @@ public class PageCardInfo extends AceModel implements Serializable {
         mCardLikesCount = obj.optInt("likes_count", -1);
         mCardPlaysCount = obj.optInt("plays_count", -1);
         mCardReadsCount = obj.optInt("reads_count", -1);
+        mCardRepostsCount = obj.optInt("reposts_count");
         collect_create_time = obj.optInt("create_time");
         ft_time = obj.optLong("ft_time");
         mMeta = obj.optString("meta", "") ;

@@ -64,7 +64,7 @@ public class ShareObj {
             if (share_type == SHARE_TYPE_WEIBO) {
                 wb_mid = mArticle.mCardMid;
                 wb_title = mArticle.mCardTitle;
-                wb_short_url = mArticle.mCardActicleUrl;
+                wb_short_url = mArticle.mCardArticleUrl;
                 wb_has_comment = CommonUtils.isNotEmpty(mArticle.pointList) ? true : false;
                 if (mArticle.mCardThumbnail.size() > 0) {
                     wb_bitmap_url = mArticle.mCardThumbnail.get(0).getDesUrl();
@@ -76,7 +76,7 @@ public class ShareObj {
                 wx_oid = mArticle.mObjectId;
                 wb_summary = mArticle.mAbstract;
             } else if (share_type == SHARE_TYPE_WEIXIN || share_type == SHARE_TYPE_PENGYOUQUAN) {
-                wx_webpageUrl = mArticle.mCardActicleUrl;
+                wx_webpageUrl = mArticle.mCardArticleUrl;
                 wx_title = mArticle.mCardTitle;
                 wx_description = mArticle.mAbstract;
                 wx_oid = mArticle.mObjectId;

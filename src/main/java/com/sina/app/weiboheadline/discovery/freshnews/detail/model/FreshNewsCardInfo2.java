@@ -2,6 +2,8 @@ package com.sina.app.weiboheadline.discovery.freshnews.detail.model;
 
 import com.sina.app.weiboheadline.ui.model.AceModel;
 
+import org.json.JSONObject;
+
 /**
  * Base of detail cards. The type stays 0 until a subclass's parseJson sets it.
  */
@@ -15,4 +17,6 @@ public abstract class FreshNewsCardInfo2 extends AceModel {
     public void setType(int type) {
         this.type = type;
     }
+
+    public abstract void parseJson(JSONObject data);
 }
