@@ -1,8 +1,13 @@
 package com.sina.app.weiboheadline.manager;
 
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
+import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sina.common.bootstrap.AppGlobals;
 
 import java.io.File;
 
@@ -12,6 +17,11 @@ import java.io.File;
 public class ImageCacheManager {
 
     private static ImageCacheManager instance = new ImageCacheManager();
+
+    /**
+     * Volley 图片加载（NetworkImageView 用），内存缓存取可用内存的 1/8。
+     */
+    private com.android.volley.toolbox.ImageLoader volleyImageLoader;
     
     private ImageCacheManager() {
     }
@@ -27,4 +37,36 @@ public class ImageCacheManager {
     	}
 		return imageFile;
 	}  
+
+    public synchronized com.android.volley.toolbox.ImageLoader getImageLoader() {
+        if (volleyImageLoader == null) {
+            final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
+            volleyImageLoader = new com.android.volley.toolbox.ImageLoader(Volley.newRequestQueue(AppGlobals.getContext()),
+                    new com.android.volley.toolbox.ImageLoader.ImageCache() {
+                        @Override
+                        public Bitmap getBitmap(String url) {
+                            return cache.get(url);
+                        }
+
+                        @Override
+                        public void putBitmap(String url, Bitmap bitmap) {
+                            cache.put(url, bitmap);
+                        }
+                    });
+        }
+        return volleyImageLoader;
+    }
+
+    public void getImage(String url, com.android.volley.toolbox.ImageLoader.ImageListener listener) {
+        getImageLoader().get(url, listener);
+    }
+
+    public void getImage(String url, ImageView view, int defaultImageResId, int errorImageResId) {
+        getImageLoader().get(url, com.android.volley.toolbox.ImageLoader.getImageListener(view, defaultImageResId, errorImageResId));
+    }
 }

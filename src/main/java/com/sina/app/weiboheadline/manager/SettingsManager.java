@@ -216,6 +216,13 @@ public class SettingsManager {
     }
 
     /**
+     * Null when no settings have been parsed or when they contain no welfare entry.
+     */
+    public SettingsResult.Welfare getWelfare() {
+        return getSettingData() != null ? getSettingData().welfare : null;
+    }
+
+    /**
      * A null anywhere along data, slogan_text or text is caught and logged, and null is returned.
      */
     public String getSloganText() {

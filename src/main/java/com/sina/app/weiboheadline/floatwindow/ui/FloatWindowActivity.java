@@ -14,7 +14,7 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.mainfeed.listener.MainTabNavigator;
-import com.sina.app.weiboheadline.manager.AppStateManager;
+import com.sina.app.weiboheadline.log.pagesession.AppForegroundTracker;
 import com.sina.app.weiboheadline.video.VideoPlaybackManager;
 
 import de.greenrobot.event.EventBus;
@@ -31,7 +31,7 @@ public class FloatWindowActivity extends FragmentActivity implements MainTabNavi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate. onStart sets it again because onStop clears it.
-        AppStateManager.setForeground(true);
+        AppForegroundTracker.getInstance().setForeground(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_floatwindow_act);
 
@@ -44,7 +44,7 @@ public class FloatWindowActivity extends FragmentActivity implements MainTabNavi
     @Override
     protected void onStart() {
         super.onStart();
-        AppStateManager.setForeground(true);
+        AppForegroundTracker.getInstance().setForeground(true);
         VideoPlaybackManager.getInstance().onActivityStart(this, null);
     }
 
@@ -155,7 +155,7 @@ public class FloatWindowActivity extends FragmentActivity implements MainTabNavi
         super.onStop();
         // Mirrors onStart: clears the foreground flag and notifies the playback manager at the
         // same lifecycle point.
-        AppStateManager.setForeground(false);
+        AppForegroundTracker.getInstance().setForeground(false);
         VideoPlaybackManager.getInstance().onActivityStop(this, null);
     }
 

@@ -196,7 +196,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
                                 showToast(toast);
                             }
                         } else {
-                            toastCountManager.show(cateId, thisContext.getString(R.string.toast_request_success, map.size()));
+                            toastCountManager.put(cateId, thisContext.getString(R.string.toast_request_success, map.size()));
                         }
 
                         feedListView.finishLoadWithData(true);
@@ -266,7 +266,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
 
     @Override
     public void onRefreshComplete() {
-        feedListView.startLoadAndScrollTop(true, getRefreshInfo().refreshTag);
+        feedListView.startLoadAndScrollTop(true, getRefreshInfo().observer);
     }
 
     @SuppressWarnings("unused")
