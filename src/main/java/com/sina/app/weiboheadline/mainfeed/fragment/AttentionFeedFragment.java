@@ -76,7 +76,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
     public void onPreload() {
         // The loading UI only appears while the list is empty.
         if (adapter.getItems().size() <= 0) {
-            feedListView.getLoadingView().show();
+            feedListView.getLoadingView().showLoading();
             feedListView.disableLoading();
             showLoadingState();
         }
