@@ -5,9 +5,11 @@ import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sina.common.bootstrap.AppGlobals;
 
 import java.io.File;
 
@@ -19,7 +21,7 @@ public class ImageCacheManager {
     private static ImageCacheManager instance = new ImageCacheManager();
 
     /**
-     * Volley 图片加载（NetworkImageView 用），内存缓存取可用内存的 1/8。
+     * Volley 图片加载（NetworkImageView 用）：自己的请求队列，图片只缓存在内存里（可用内存的 1/8）。
      */
     private com.android.volley.toolbox.ImageLoader volleyImageLoader;
     
@@ -46,7 +48,9 @@ public class ImageCacheManager {
                     return value.getByteCount();
                 }
             };
-            volleyImageLoader = new com.android.volley.toolbox.ImageLoader(Volley.newRequestQueue(AppGlobals.getContext()),
+            RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+            queue.start();
+            volleyImageLoader = new com.android.volley.toolbox.ImageLoader(queue,
                     new com.android.volley.toolbox.ImageLoader.ImageCache() {
                         @Override
                         public Bitmap getBitmap(String url) {
