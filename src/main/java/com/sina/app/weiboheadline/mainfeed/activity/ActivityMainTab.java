@@ -40,8 +40,7 @@ import com.sina.app.weiboheadline.manager.StartupTaskManager;
 import com.sina.app.weiboheadline.permission.PermissionManager;
 import com.sina.app.weiboheadline.profile.event.ProfileUpdateEvent;
 import com.sina.app.weiboheadline.request.DealLogRequest;
-import com.sina.app.weiboheadline.subscribe.manager.SubscribeDataManager;
-import com.sina.app.weiboheadline.subscribe.manager.SubscribeManager;
+import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.ui.activity.ActivityLoginDelegate;
 import com.sina.app.weiboheadline.ui.activity.BaseActivity;
 import com.sina.app.weiboheadline.utils.AppCleaner;
@@ -148,7 +147,7 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
 
         initPageAction();
 
-        SubscribeDataManager.getInstance().load();
+        CateCacheManager.getInstance().getCates();
 
         locationManager = WeiboLocationManager.getInstance(HeadlineApplication.getInstance());
         setContentView(R.layout.activity_main_tab);
@@ -183,7 +182,7 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
         } else {
             // With no login attempt, subscriptions are refreshed here. On the login path they are
             // refreshed by the LoginSuccessEvent and LoginFailEvent handlers.
-            SubscribeManager.getInstance().refresh(null);
+            CateCacheManager.getInstance().fetchCates(null);
         }
 
         readRefreshExtra();
@@ -650,8 +649,8 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
      */
     public void onEvent(LoginSuccessEvent loginSuccessEvent) {
         Logger.debug("ActivityMainTab", "用户登陆成功");
-        SubscribeManager.getInstance().reset();
-        SubscribeManager.getInstance().refresh(null);
+        CateCacheManager.getInstance().clearCateVersion();
+        CateCacheManager.getInstance().fetchCates(null);
     }
 
     /**
@@ -659,7 +658,7 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
      */
     public void onEvent(LoginFailEvent loginFailEvent) {
         Logger.debug("ActivityMainTab", "用户登陆失败");
-        SubscribeManager.getInstance().refresh(null);
+        CateCacheManager.getInstance().fetchCates(null);
     }
 
 }

@@ -12,7 +12,7 @@ import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.PushActionLog;
 import com.sina.app.weiboheadline.log.pagesession.SessionIntent;
 import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
-import com.sina.app.weiboheadline.subscribe.manager.SubscribeManager;
+import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.utils.ActivityNavigator;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
@@ -70,7 +70,7 @@ public class ActivityDelegateForPush extends BaseActivity {
                 if(index==-1){
                     // If ids repeat, the last match wins. With no match, only the raw id is passed
                     // and no name.
-                    for(Cate cate:SubscribeManager.getInstance().getAllCates()) {
+                    for(Cate cate:CateCacheManager.getInstance().getCates()) {
                         if (TextUtils.equals(cate.id,channelCateId)) {
                             curCate = cate;
                         }
@@ -112,7 +112,7 @@ public class ActivityDelegateForPush extends BaseActivity {
             }else {
                 int index=indexOfCate(pushToFeedCate);
                 if (index==-1) {
-                    for (Cate cate : SubscribeManager.getInstance().getAllCates()) {
+                    for (Cate cate : CateCacheManager.getInstance().getCates()) {
                         if (TextUtils.equals(cate.id, pushToFeedCate)) {
                             curCate = cate;
                         }
@@ -186,7 +186,7 @@ public class ActivityDelegateForPush extends BaseActivity {
      */
     private int indexOfCate(String cateId){
         // A null list or no match gives -1. Otherwise this is the first matching position.
-        List<Cate> cates=SubscribeManager.getInstance().getChannelCates();
+        List<Cate> cates=CateCacheManager.getInstance().getSubscribedCates();
         if(cates!=null){
             for(int i=0;i<cates.size();i++){
                 if(TextUtils.equals(cateId,cates.get(i).id)){

@@ -8,7 +8,7 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.PushAction;
 import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
-import com.sina.app.weiboheadline.subscribe.manager.CateManager;
+import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.utils.LogUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -39,7 +39,7 @@ public class TransparentActivityForPushToFeed extends BaseActivity {
 		} else {
             int tagIndex = findCateIndex(pushToFeedCate);
             if(tagIndex == -1) {
-				List<Cate> cates = CateManager.getInstance().getSubscribedCates();
+				List<Cate> cates = CateCacheManager.getInstance().getSubscribedCates();
 				Cate cate = null;
 				for (Cate cateHadSub : cates) {
 					if (TextUtils.equals(cateHadSub.id, pushToFeedCate)) {
@@ -100,7 +100,7 @@ public class TransparentActivityForPushToFeed extends BaseActivity {
         ActionUtils.saveAction(tmPushAction);
     }
 	private int findCateIndex(String pushToFeedCate) {
-        List<Cate> cates = CateManager.getInstance().getTabCates(false);
+        List<Cate> cates = CateCacheManager.getInstance().getSubscribedCates();
         if (cates != null) {
             for (int i=0; i<cates.size(); i++) {
                 if(TextUtils.equals(pushToFeedCate, cates.get(i).id)){
