@@ -69,6 +69,8 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener {
 
     public static boolean inBackground;
+    /** 用户点了暂停：从后台回来不自动续播 */
+    public static boolean isPausedByUser;
     public boolean restoreOrientationPending;
     public boolean isLandscape = false;
     public String activityKey = "";
@@ -583,6 +585,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
     public void onPlayPauseChange(boolean pause) {
         LogPrinter.logError("video_play_manager", "onPause");
         playedTime = (int) (playedTime + (System.currentTimeMillis() - startTime));
+        isPausedByUser = pause;
         if (playbackCallback != null) {
             playbackCallback.onVideoPause(pause);
         }
@@ -944,12 +947,12 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
 
     public boolean exitFullScreen2() {
         LogPrinter.logVerbose("debug_orientation", this.getClass().getSimpleName() + " exitFullScreen()");
-        return (displayer != null ? displayer.isFullScreen() : false);
+        return (displayer != null ? displayer.exitFullScreen() : false);
     }
 
     public boolean enterFullScreen2() {
         LogPrinter.logVerbose("debug_orientation", this.getClass().getSimpleName() + " enterFullScreen()");
-        return (displayer != null ? displayer.isPlaying2() : false);
+        return (displayer != null ? displayer.enterFullScreen() : false);
     }
 
     public boolean handleBackPressed(Activity activity1) {

@@ -698,7 +698,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
 
             //seekbar颜色更改
             LogPrinter.logVerbose("debug_progress_color", "CardArticleVideoFeedView play()");
-            VideoPlayManager.getInstance().setSeekBarDrawable(
+            VideoPlayManager.getInstance().setProgressDrawable(
                     HeadlineApplication.getInstance().getResources().getDrawable(R.drawable.po_seekbar));
         }
     }

@@ -464,7 +464,7 @@ public class CardArticleVideoListView extends
             scheduleDarkMode();
         }
         LogPrinter.logVerbose("debug_progress_color","CardArticleVideoListView doPlay()");
-        VideoPlayManager.getInstance().setSeekBarDrawable(AppGlobals.getAppContext().getResources().getDrawable(R.drawable.po_seekbar));
+        VideoPlayManager.getInstance().setProgressDrawable(AppGlobals.getAppContext().getResources().getDrawable(R.drawable.po_seekbar));
     }
     private void showMobileHint() {
         LogPrinter.logVerbose("CardArticleVideoListView","addMobileNetWorkHintView()");

@@ -18,6 +18,7 @@ import com.sina.app.weiboheadline.subscribe.model.Cate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * One grid of movable buttons, three per row. Each button keeps a current position and a target
@@ -81,7 +82,7 @@ public class ShuffleCard extends RelativeLayout {
         buttons.add(button);
     }
 
-    public void setupAnimator(ArrayList<MovableButton> btns) {
+    public void setupAnimator(List<MovableButton> btns) {
         if (btns == null || btns.size() <= 0) {
             return;
         }

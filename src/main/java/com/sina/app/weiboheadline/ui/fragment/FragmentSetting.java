@@ -506,7 +506,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
             // The cutoff is the time at each call, so both sweeps use a slightly different "now".
             FileUtils.deleteFilesBefore(HeadlineApplication.getInstance().getFilesDir(), System.currentTimeMillis());
             FileUtils.deleteFilesBefore(HeadlineApplication.getInstance().getCacheDir(), System.currentTimeMillis());
-            MediaCacheManagerModelManager.getCacheForAd(false).clearCache();
+            MediaCacheManagerModelManager.getCacheForAd(false).reset();
             return null;
         }
 

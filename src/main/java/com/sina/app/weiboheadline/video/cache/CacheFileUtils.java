@@ -179,7 +179,7 @@ public class CacheFileUtils {
     public static boolean isCached(String url) {
         if (PermissionManager2.getInstance().hasPermission(PermissionGroup.Storage)) {
             String key = VideoCacheUtils.buildCacheKey(url);
-            CacheEntry cacheEntry = MediaCacheManagerModelManager.getCacheForAd(false).get(key);
+            CacheEntry cacheEntry = MediaCacheManagerModelManager.getCacheForAd(false).getEntry(key);
             if (cacheEntry != null) {
                 return cacheEntry.isComplete();
             }

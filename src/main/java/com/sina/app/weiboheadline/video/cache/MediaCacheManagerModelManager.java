@@ -50,7 +50,7 @@ public class MediaCacheManagerModelManager {
         for (Map.Entry<CacheType, DiskCacheManager> entry : caches.entrySet()) {
             DiskCacheManager value = entry.getValue();
             if (value != null) {
-                value.release();
+                value.trimAll();
             }
         }
     }
@@ -58,13 +58,13 @@ public class MediaCacheManagerModelManager {
     public static void startCommonCache() {
         DiskCacheManager commonCache = getCache(CacheType.COMMON_MEDIA);
         if (commonCache != null) {
-            commonCache.start();
+            commonCache.load();
         }
     }
 
     public static void stopCommonCache() {
         // No null check is needed here because COMMON_MEDIA always gets a DefaultDiskCacheManager.
-        getCache(CacheType.COMMON_MEDIA).stop();
+        getCache(CacheType.COMMON_MEDIA).save();
     }
 
     public static CacheType cacheTypeFor(boolean isAd) {

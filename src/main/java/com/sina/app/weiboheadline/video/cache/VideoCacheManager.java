@@ -261,7 +261,7 @@ public class VideoCacheManager {
                 this.cacheInfo.SetCachedFileSize(this.cacheStream.getCachedSize());
                 this.cacheInfo.SetCachedDuration(0);
                 this.cacheInfo.SetWholeFileSize(this.cacheStream.getWholeSize());
-                MediaCacheManagerModelManager.getCacheForAd(isAd).put(this.cacheInfo, 0);
+                MediaCacheManagerModelManager.getCacheForAd(isAd).setEntryState(this.cacheInfo, 0);
             }
         }
 

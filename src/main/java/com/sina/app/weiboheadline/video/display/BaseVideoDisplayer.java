@@ -28,7 +28,6 @@ import com.sina.app.weiboheadline.video.cache.MediaCacheManagerModelManager;
 import com.sina.app.weiboheadline.video.cache.disk.CacheEntry;
 import com.sina.app.weiboheadline.video.interaction.SystemSettingUtils;
 import com.sina.app.weiboheadline.video.interaction.VideoCacheUtils;
-import com.sina.app.weiboheadline.video.mediaplayer.BaseMediaPlayer;
 import com.sina.app.weiboheadline.video.mediaplayer.MediaController;
 import com.sina.app.weiboheadline.video.view.BrightnessVolumeAdjustDialogView;
 import com.sina.common.bootstrap.AppGlobals;
@@ -52,7 +51,7 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
 
     protected IMediaPlayer.OnCompletionListener completionListener;
 
-    protected MediaController.OnControlListener eventListener;
+    protected MediaController.MediaControlListener eventListener;
 
     protected LinearLayout infoLayout;
 
@@ -60,7 +59,7 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
 
     protected TextView subtitleView;
 
-    protected BaseMediaPlayer mediaPlayer;
+    protected com.sina.app.weiboheadline.video.mediaplayer.BaseVideoDisplayer mediaPlayer;
 
     protected IMediaPlayer.OnInfoListener infoListener;
     protected IMediaPlayer.OnErrorListener errorListener;
@@ -236,7 +235,7 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
 
         // A missing entry is replaced by a fresh one with size 0 that points at "<video cache
         // dir>/<key>.mp4". It is only returned and is not stored by this method.
-        CacheEntry itme = MediaCacheManagerModelManager.getCacheForAd(false).getCacheEntry(cacheKey);
+        CacheEntry itme = MediaCacheManagerModelManager.getCacheForAd(false).getEntry(cacheKey);
 
         if (itme == null) {
             itme = new CacheEntry();
@@ -257,7 +256,7 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
         this.completionListener = completionListener;
     }
 
-    public void setEventListener(MediaController.OnControlListener eventListener) {
+    public void setEventListener(MediaController.MediaControlListener eventListener) {
         this.eventListener = eventListener;
     }
 
@@ -275,7 +274,7 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
 
     protected abstract void onSingleTap();
 
-    public BaseMediaPlayer getMediaPlayer() {
+    public com.sina.app.weiboheadline.video.mediaplayer.BaseVideoDisplayer getMediaPlayer() {
         return mediaPlayer;
     }
 

@@ -151,7 +151,7 @@ public class ListItemVideoDisplayer extends BaseVideoDisplayer {
             String cacheKey = VideoCacheUtils.buildCacheKey(videoModel.getVideoUrl());
 
             //切换
-            mediaPlayer.switchSurface(surfaceTexture, getLayoutId(), cacheKey);
+            mediaPlayer.setSurface(surfaceTexture, getLayoutId(), cacheKey);
             // Cleared only after the switch, so the next available surface goes to the other
             // branches.
             needRestore = false;
@@ -178,7 +178,7 @@ public class ListItemVideoDisplayer extends BaseVideoDisplayer {
             }
             String cacheKey = VideoCacheUtils.buildCacheKey(videoModel.getVideoUrl());
             //切换
-            mediaPlayer.switchSurface(surfaceTexture, getLayoutId(), cacheKey);
+            mediaPlayer.setSurface(surfaceTexture, getLayoutId(), cacheKey);
             pendingBackground = false;
             // A pause the user made is kept across the background round trip.
             if(!VideoPlayManager.isPausedByUser){
@@ -201,8 +201,8 @@ public class ListItemVideoDisplayer extends BaseVideoDisplayer {
             }
 
             int cacheProgress = VideoCacheManager.getInstance().getProgress(videoModel.getVideoUrl());
-            mediaPlayer.setCacheProgress(cacheProgress);
-            mediaPlayer.startWithSurface(surfaceTexture, getLayoutId(), false);
+            mediaPlayer.setSeekPosition(cacheProgress);
+            mediaPlayer.openVideo(surfaceTexture, getLayoutId(), false);
             // Must follow startWithSurface. It creates controlContainer, which setCoverVisible and
             // resetAfterBackground dereference.
             initController();
@@ -449,7 +449,7 @@ public class ListItemVideoDisplayer extends BaseVideoDisplayer {
         parentView.stopVideo();
     }
 
-    public void resumeVideo(){
+    public void close(){
         parentView.releaseController();
     }
 
@@ -464,11 +464,11 @@ public class ListItemVideoDisplayer extends BaseVideoDisplayer {
     }
 
     public boolean exitFullScreen() {
-        return parentView.exitFullScreen();
+        return parentView.exitFullScreen4();
     }
 
-    public boolean isFullScreen() {
-        return parentView.isFullScreen();
+    public boolean enterFullScreen() {
+        return parentView.enterFullScreen4();
     }
 
     @Override
@@ -483,9 +483,9 @@ public class ListItemVideoDisplayer extends BaseVideoDisplayer {
      */
     private void applyPlayMode(boolean isLongMode) {
         if (isLongMode) {
-            mediaPlayer.setScaleMode(3);
+            mediaPlayer.setDisplayMode(3);
         } else {
-            mediaPlayer.setScaleMode(1);
+            mediaPlayer.setDisplayMode(1);
         }
     }
 

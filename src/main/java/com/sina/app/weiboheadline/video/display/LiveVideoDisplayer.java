@@ -91,7 +91,7 @@ public class LiveVideoDisplayer extends BaseVideoDisplayer {
         mPausePosition = 0;
         startOrPauseTimer(false);
         if (liveController != null) {
-            liveController.onStop();
+            liveController.cancelUpdates();
         }
     }
 
@@ -133,7 +133,7 @@ public class LiveVideoDisplayer extends BaseVideoDisplayer {
             }
         }
         if (liveController != null) {
-            liveController.onPause();
+            liveController.pauseIfPlaying();
         }
     }
 
@@ -150,7 +150,7 @@ public class LiveVideoDisplayer extends BaseVideoDisplayer {
         }
 
         if (liveController != null) {
-            liveController.onResume();
+            liveController.toggleIfPaused();
         }
     }
 
@@ -177,7 +177,7 @@ public class LiveVideoDisplayer extends BaseVideoDisplayer {
 
     public void refreshLive() {
         if (liveController != null) {
-            liveController.refresh();
+            liveController.pauseUpdates();
         }
     }
 
@@ -282,18 +282,18 @@ public class LiveVideoDisplayer extends BaseVideoDisplayer {
                 LogPrinter.logVerbose(tag, "startPlayer mPausePosition = " + mPausePosition);
             }
 
-            mediaPlayer.setVideoPath(videoUrl);
+            mediaPlayer.setVideoUrl(videoUrl);
             mediaPlayer.setLooping(false);
             int cacheProgress = VideoCacheManager.getInstance().getProgress(videoUrl);
-            mediaPlayer.setCacheProgress(cacheProgress);
+            mediaPlayer.setSeekPosition(cacheProgress);
             boolean isLive = false;
             // Live mode is enabled only for VIDEO_TYPE_LIVE. Every other type plays as on-demand.
             if (liveData != null && liveData.getVideoPlayType() == LiveMediaDataObject.VideoPlayType.VIDEO_TYPE_LIVE) {
                 isLive = true;
             }
 
-            mediaPlayer.setLiveMode(isLive);
-            mediaPlayer.startWithSurface(textureView.getSurfaceTexture(), getLayoutId(), true);
+            mediaPlayer.setLowLatency(isLive);
+            mediaPlayer.openVideo(textureView.getSurfaceTexture(), getLayoutId(), true);
 
             liveController = new LiveController(AppGlobals.getContext());
             liveController.setLiveData(liveData);
@@ -398,7 +398,7 @@ public class LiveVideoDisplayer extends BaseVideoDisplayer {
             mediaPlayer.setVolume(1f);
         }
         if (liveController != null) {
-            liveController.onPrepared();
+            liveController.startProgressUpdates();
         }
     }
 
@@ -417,7 +417,7 @@ public class LiveVideoDisplayer extends BaseVideoDisplayer {
             }
             case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
                 if (liveController != null) {
-                    liveController.onRenderingStart();
+                    liveController.showController();
                 }
                 break;
             }
@@ -447,12 +447,12 @@ public class LiveVideoDisplayer extends BaseVideoDisplayer {
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
         super.onSurfaceTextureAvailable(st, width, height);
-        LogPrinter.logVerbose(tag, "onSurfaceTextureAvailable mMediaPlayer mCurrentState = " + (mediaPlayer == null ? "null" : mediaPlayer.getCurrentState()));
+        LogPrinter.logVerbose(tag, "onSurfaceTextureAvailable mMediaPlayer mCurrentState = " + (mediaPlayer == null ? "null" : mediaPlayer.getState()));
         if (mediaPlayer != null) {
             // After a destroy the existing session moves onto the new surface. Otherwise the first
             // surface starts playback. Volume is restored to 1 either way.
             if (isSurfaceNeedRestart) {
-                mediaPlayer.switchSurface(textureView.getSurfaceTexture(), getLayoutId(), "");
+                mediaPlayer.setSurface(textureView.getSurfaceTexture(), getLayoutId(), "");
                 isSurfaceNeedRestart = false;
             } else {
                 setupView();
@@ -464,7 +464,7 @@ public class LiveVideoDisplayer extends BaseVideoDisplayer {
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
         super.onSurfaceTextureDestroyed(st);
-        LogPrinter.logVerbose(tag, "onSurfaceTextureDestroyed mMediaPlayer mCurrentState = " + (mediaPlayer == null ? "null" : mediaPlayer.getCurrentState()));
+        LogPrinter.logVerbose(tag, "onSurfaceTextureDestroyed mMediaPlayer mCurrentState = " + (mediaPlayer == null ? "null" : mediaPlayer.getState()));
         // Muted while there is no surface. Returning true lets TextureView release the
         // SurfaceTexture, and the return value of super is not used.
         isSurfaceNeedRestart = true;

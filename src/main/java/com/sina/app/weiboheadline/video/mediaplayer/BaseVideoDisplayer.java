@@ -63,6 +63,7 @@ public class BaseVideoDisplayer implements MediaController.MediaPlayerControl {
     private String videoUrl;
     private MediaDataObject mediaDataObject;
     private CacheEntry mediaCache;
+    private boolean looping;
 
     public BaseVideoDisplayer() {
     }
@@ -107,6 +108,27 @@ public class BaseVideoDisplayer implements MediaController.MediaPlayerControl {
 
     public int getState() {
         return state;
+    }
+
+    public boolean isPaused() {
+        return state == 4;
+    }
+
+    /**
+     * 播完后从头再播
+     */
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    /**
+     * 直播页独占播放器时，不再驱动列表留下的控制条
+     */
+    public void setStandalone(boolean standalone) {
+        if (standalone && mediaController != null) {
+            mediaController.hide2();
+            mediaController = null;
+        }
     }
 
     public void setDisplayMode(int mode) {
@@ -337,6 +359,11 @@ public class BaseVideoDisplayer implements MediaController.MediaPlayerControl {
 
         @Override
         public void onCompletion(IMediaPlayer mp) {
+            if (looping) {
+                seekTo(0);
+                start();
+                return;
+            }
             state = 5;
             targetState = 5;
 
@@ -622,7 +649,7 @@ public class BaseVideoDisplayer implements MediaController.MediaPlayerControl {
         CacheEntry cacheEntry = CacheFileUtils.toCacheInfo(getCacheInfo());
         if (cacheEntry != null) {
             cacheEntry.setState(1);
-            MediaCacheManagerModelManager.getCacheForAd(cacheEnabled).updateEntry(cacheEntry, 1);
+            MediaCacheManagerModelManager.getCacheForAd(cacheEnabled).setEntryState(cacheEntry, 1);
             VideoCacheManager.getInstance().sendStopBroadcast();
         }
 

@@ -21,6 +21,7 @@ import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.utils.DateUtils;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
+import com.sina.app.weiboheadline.video.mediaplayer.MediaController.MediaPlayerControl;
 import com.sina.app.weiboheadline.video.model.LiveMediaDataObject;
 import com.sina.common.bootstrap.AppGlobals;
 import com.sina.videolib.R;

@@ -111,10 +111,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                         Log.i(TAG, "onPrepared():  start()");
                         VideoView.this.start();
                         if (VideoView.this.mediaController != null) {
-                            VideoView.this.mediaController.show();
+                            VideoView.this.mediaController.show2();
                         }
                     } else if (!VideoView.this.isPlaying() && (seekToPosition != 0L || VideoView.this.getCurrentPosition() > 0) && VideoView.this.mediaController != null) {
-                        VideoView.this.mediaController.show(0);
+                        VideoView.this.mediaController.showWithTimeout(0);
                     }
                 }
             } else if (VideoView.this.targetState == 3) {
@@ -131,7 +131,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             VideoView.this.currentState = 5;
             VideoView.this.targetState = 5;
             if (VideoView.this.mediaController != null) {
-                VideoView.this.mediaController.hide();
+                VideoView.this.mediaController.hide2();
             }
 
             if (VideoView.this.completionListener != null) {
@@ -151,7 +151,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             VideoView.this.currentState = -1;
             VideoView.this.targetState = -1;
             if (VideoView.this.mediaController != null) {
-                VideoView.this.mediaController.hide();
+                VideoView.this.mediaController.hide2();
             }
 
             // Returning true in both branches reports the error as handled. A custom listener that
@@ -249,10 +249,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                 VideoView.this.start();
                 if (VideoView.this.mediaController != null) {
                     if (VideoView.this.mediaController.isShowing()) {
-                        VideoView.this.mediaController.hide();
+                        VideoView.this.mediaController.hide2();
                     }
 
-                    VideoView.this.mediaController.show();
+                    VideoView.this.mediaController.show2();
                 }
             }
 
@@ -289,7 +289,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             if (!VideoView.this.awaitingFirstSurface) {
                 VideoView.this.surfaceHolder = null;
                 if (VideoView.this.mediaController != null) {
-                    VideoView.this.mediaController.hide();
+                    VideoView.this.mediaController.hide2();
                 }
 
                 // State 6 keeps the player alive without a surface so resume() can reattach it;
@@ -439,7 +439,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 
     public void setMediaController(MediaController controller) {
         if (this.mediaController != null) {
-            this.mediaController.hide();
+            this.mediaController.hide2();
         }
 
         this.mediaController = controller;
@@ -525,17 +525,17 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                 // Media stop only pauses when playing; any other key toggles the controller.
                 if (keyCode == 86 && this.mediaPlayer.isPlaying()) {
                     this.pause();
-                    this.mediaController.show();
+                    this.mediaController.show2();
                 } else {
                     this.toggleMediaControlsVisiblity();
                 }
             } else {
                 if (this.mediaPlayer.isPlaying()) {
                     this.pause();
-                    this.mediaController.show();
+                    this.mediaController.show2();
                 } else {
                     this.start();
-                    this.mediaController.hide();
+                    this.mediaController.hide2();
                 }
 
                 return true;
@@ -547,9 +547,9 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 
     private void toggleMediaControlsVisiblity() {
         if (this.mediaController.isShowing()) {
-            this.mediaController.hide();
+            this.mediaController.hide2();
         } else {
-            this.mediaController.show();
+            this.mediaController.show2();
         }
 
     }
@@ -678,9 +678,13 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         return this.mediaPlayer != null && this.currentState == 1 ? true : false;
     }
 
-    @Override
     public boolean canPause() {
         return false;
+    }
+
+    @Override
+    public boolean isComplete() {
+        return this.currentState == 5;
     }
 
     public int getCachedDuration() {

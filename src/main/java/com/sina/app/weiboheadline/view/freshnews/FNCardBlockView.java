@@ -29,6 +29,6 @@ public class FNCardBlockView extends FNBaseCardView<BlockCardInfo> {
     @Override
     protected void updateViews(CardParams cardParams) {
         // titleView is non-null here because the base bind always inflates before it updates.
-        titleView.setText(cardInfo.getTitle());
+        titleView.setText(cardInfo.getBlockName());
     }
 }

@@ -39,30 +39,30 @@ public class FNCardForwardView extends FNWeiboCardView implements GifAutoPlayer.
     }
 
     @Override
-    protected void inflateContent() {
+    protected void inflateOnce() {
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         View.inflate(getContext(), R.layout.card_fn_forward, rootLayout);
         rootLayout.setPadding(0, DisplayUtils.dpToPx(4.0F), 0, 0);
         forwardContainer = (FrameLayout) findViewById(R.id.fl_forward_weibo);
-        ForwardCardInfo forwardInfo = cardInfo.getForwardInfo();
+        ForwardCardInfo forwardInfo = cardInfo.getRetweeted();
         if (forwardInfo != null) {
             // No nested card is created when forward info is absent; forwardCardId then stays -1.
-            forwardCard = CardFactory.createFreshNewsCard(forwardInfo.getForwardCardId());
+            forwardCard = CardFactory.createFreshNewsCard(forwardInfo.getType());
             forwardContainer.addView(forwardCard);
-            forwardCardId = forwardInfo.getForwardCardId();
+            forwardCardId = forwardInfo.getType();
         }
     }
 
     @Override
     protected void bindCard(CardParams cardParams) {
-        ForwardCardInfo forwardInfo = cardInfo.getForwardInfo();
+        ForwardCardInfo forwardInfo = cardInfo.getRetweeted();
         // The nested card is reused while the id matches and replaced when it changes, so a
         // recycled forward card can switch nested type.
-        if (forwardCardId != forwardInfo.getForwardCardId()) {
+        if (forwardCardId != forwardInfo.getType()) {
             forwardContainer.removeAllViews();
-            forwardCard = CardFactory.createFreshNewsCard(forwardInfo.getForwardCardId());
+            forwardCard = CardFactory.createFreshNewsCard(forwardInfo.getType());
             forwardContainer.addView(forwardCard);
-            forwardCardId = forwardInfo.getForwardCardId();
+            forwardCardId = forwardInfo.getType();
         }
         // The nested card is bound with this card's index, so both report the same position.
         forwardCard.bind(new CardParams(forwardInfo, cardIndex, 0, false, false));

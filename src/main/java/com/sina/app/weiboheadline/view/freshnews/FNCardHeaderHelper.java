@@ -50,7 +50,7 @@ public class FNCardHeaderHelper {
             timeView.setVisibility(View.VISIBLE);
             headerLayout.setVisibility(View.GONE);
             // info must be non-null only in mode 1; the other modes never read it.
-            timeView.setText(info.getTimeText());
+            timeView.setText(info.getTime());
         } else {
             timeView.setVisibility(View.GONE);
             headerLayout.setVisibility(View.VISIBLE);

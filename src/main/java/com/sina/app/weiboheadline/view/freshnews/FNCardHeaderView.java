@@ -18,7 +18,7 @@ import com.sina.app.weiboheadline.base.network.NetError;
 import com.sina.app.weiboheadline.callback.LoginCallback;
 import com.sina.app.weiboheadline.discovery.freshnews.FreshNewsNoticeDialog;
 import com.sina.app.weiboheadline.discovery.freshnews.detail.FreshNewsDetailActivity;
-import com.sina.app.weiboheadline.discovery.freshnews.detail.model.HeaderCardInfo;
+import com.sina.app.weiboheadline.discovery.freshnews.detail.model.FreshNewsDetailHeader;
 import com.sina.app.weiboheadline.discovery.freshnews.card.CardParams;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * count and a follow toggle. A successful follow can lead on to a notice dialog and to tips that
  * show once.
  */
-public class FNCardHeaderView extends FNBaseCardView<HeaderCardInfo> {
+public class FNCardHeaderView extends FNBaseCardView<FreshNewsDetailHeader> {
 
     /**
      * Kept from the constructor because inflation, toasts and string lookups all use it.
@@ -72,7 +72,7 @@ public class FNCardHeaderView extends FNBaseCardView<HeaderCardInfo> {
      * from it.
      */
     @Override
-    protected void initView(HeaderCardInfo cardData) {
+    protected void inflateViews(FreshNewsDetailHeader cardData) {
         inflate(viewContext, R.layout.card_fn_headerview, this);
         setOrientation(VERTICAL);
 
@@ -121,7 +121,7 @@ public class FNCardHeaderView extends FNBaseCardView<HeaderCardInfo> {
                 if (!NetworkUtils.isAnyNetworkConnected(viewContext)) {
                     ToastUtils.showError(viewContext, viewContext.getString(R.string.network_error));
                 } else if (BaseConfig.isLoggedIn()) {
-                    if (cardInfo.getFollowStatus() == 0) {
+                    if (cardInfo.getFollowed() == 0) {
                         subscribe();
                     } else {
                         unsubscribe();
@@ -140,16 +140,16 @@ public class FNCardHeaderView extends FNBaseCardView<HeaderCardInfo> {
         }
         cardId = cardInfo.getCardId();
 
-        ImageLoaderManager.getInstance().displayImage(cardInfo.getHeadPicUrl(), headPicView);
+        ImageLoaderManager.getInstance().displayImage(cardInfo.getCover(), headPicView);
         titleView.setText(cardInfo.getTitle());
-        contentView.setText(cardInfo.getContent());
-        followNumsView.setText(CommonUtils2.formatCountWan(cardInfo.getFollowCount()) + "人已关注");
+        contentView.setText(cardInfo.getSummary());
+        followNumsView.setText(CommonUtils2.formatCountWan(cardInfo.getFollowee()) + "人已关注");
         // Folds any nonzero status into 1, so later code only ever sees 0 or 1.
-        if (cardInfo.getFollowStatus() == 0) {
-            cardInfo.setFollowStatus(0);
+        if (cardInfo.getFollowed() == 0) {
+            cardInfo.setFollowed(0);
             followButton.setImageResource(R.drawable.news_detail_add);
         } else {
-            cardInfo.setFollowStatus(1);
+            cardInfo.setFollowed(1);
             followButton.setImageResource(R.drawable.news_detail_concern);
         }
     }
@@ -175,11 +175,11 @@ public class FNCardHeaderView extends FNBaseCardView<HeaderCardInfo> {
 
                     if (status == 1) {
                         followButton.setImageResource(R.drawable.news_detail_concern);
-                        cardInfo.setFollowStatus(1);
+                        cardInfo.setFollowed(1);
                         showNoticeDialog();
                     } else {
                         followButton.setImageResource(R.drawable.news_detail_add);
-                        cardInfo.setFollowStatus(0);
+                        cardInfo.setFollowed(0);
                         ToastUtils.showError(viewContext, viewContext.getString(R.string.toast_request_fail));
                     }
                 }
@@ -188,7 +188,7 @@ public class FNCardHeaderView extends FNBaseCardView<HeaderCardInfo> {
                 public void onError(NetError error) {
                     LogPrinter.logError("FNCardHeaderView", "新鲜事订阅失败！", error);
                     followButton.setImageResource(R.drawable.news_detail_add);
-                    cardInfo.setFollowStatus(0);
+                    cardInfo.setFollowed(0);
                     ToastUtils.showError(viewContext, viewContext.getString(R.string.toast_request_fail));
                 }
             });
@@ -213,12 +213,12 @@ public class FNCardHeaderView extends FNBaseCardView<HeaderCardInfo> {
 
                     if (status == 1) {
                         followButton.setImageResource(R.drawable.news_detail_add);
-                        cardInfo.setFollowStatus(0);
+                        cardInfo.setFollowed(0);
                         ToastUtils.showSuccess(viewContext, "取消关注");
                     } else {
                         LogPrinter.logError("FNCardHeaderView", "取消新鲜事订阅失败！" + response.toString());
                         followButton.setImageResource(R.drawable.news_detail_concern);
-                        cardInfo.setFollowStatus(1);
+                        cardInfo.setFollowed(1);
                         ToastUtils.showError(viewContext, viewContext.getString(R.string.toast_request_fail));
                     }
                 }
@@ -227,7 +227,7 @@ public class FNCardHeaderView extends FNBaseCardView<HeaderCardInfo> {
                 public void onError(NetError error) {
                     LogPrinter.logError("FNCardHeaderView", "取消新鲜事订阅失败！", error);
                     followButton.setImageResource(R.drawable.news_detail_concern);
-                    cardInfo.setFollowStatus(1);
+                    cardInfo.setFollowed(1);
                     ToastUtils.showError(viewContext, viewContext.getString(R.string.toast_request_fail));
                 }
             });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
-import com.sina.app.weiboheadline.discovery.freshnews.detail.model.LinkInfo;
+import com.sina.app.weiboheadline.discovery.freshnews.detail.model.PageInfo;
 import com.sina.app.weiboheadline.discovery.freshnews.card.CardParams;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.ui.activity.OperationEventDetailActivity;
@@ -51,13 +51,13 @@ public class FNCardLinkView extends FNWeiboCardView {
 
         linkContainer = (LinearLayout) findViewById(R.id.rl_card_fn_link);
         // cardInfo is read at tap time, so the link of the card bound at that moment opens. The
-        // container is GONE whenever getLinkInfo() is null, which keeps taps away in that case.
+        // container is GONE whenever getPageInfo() is null, which keeps taps away in that case.
         linkContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Activity activity = HeadlineApplication.getInstance().getCurrentActivity();
                 Intent intent = new Intent(context, OperationEventDetailActivity.class);
-                intent.putExtra("url", cardInfo.getLinkInfo().getUrl());
+                intent.putExtra("url", cardInfo.getPageInfo().getArticleUrl());
                 ActivityUtils.startWithSlideAnimation(activity, intent);
             }
         });
@@ -66,10 +66,10 @@ public class FNCardLinkView extends FNWeiboCardView {
     @Override
     protected void bindCard(CardParams params) {
         // Hiding the whole container stops a previous card's thumbnail and title from showing.
-        if (cardInfo.getLinkInfo() != null) {
+        if (cardInfo.getPageInfo() != null) {
             linkContainer.setVisibility(VISIBLE);
-            LinkInfo linkInfo = cardInfo.getLinkInfo();
-            ImageLoaderManager.getInstance().displayImage(linkInfo.getThumbUrl(), thumbView, ImageOptions.getDefaultOptions());
+            PageInfo linkInfo = cardInfo.getPageInfo();
+            ImageLoaderManager.getInstance().displayImage(linkInfo.getPicUrl(), thumbView, ImageOptions.getDefaultOptions());
             titleView.setText(linkInfo.getTitle());
         } else {
             linkContainer.setVisibility(GONE);

@@ -140,7 +140,7 @@ public class FNCardMultiPicView extends FNWeiboCardView implements GifAutoPlayer
     @Override
     public AutoPlayInfo getAutoPlayInfo() {
         // The previous instance is handed to createAutoPlayInfo, and the result replaces it.
-        autoPlayInfo = AutoPlayInfo.createAutoPlayInfo(autoPlayInfo, cardInfo.getCardId(), cardInfo.getWeiboId(), ((ForwardCardInfo) cardInfo).getImages());
+        autoPlayInfo = AutoPlayInfo.createAutoPlayInfo(autoPlayInfo, cardInfo.getMid(), cardInfo.getVideoInfo(), ((ForwardCardInfo) cardInfo).getImages());
         return autoPlayInfo;
     }
 

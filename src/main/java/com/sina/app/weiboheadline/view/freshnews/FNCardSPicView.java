@@ -70,7 +70,7 @@ public class FNCardSPicView extends FNWeiboCardView implements GifAutoPlayer.Gif
                 Intent intent = new Intent(activity, ImageViewerActivity.class);
                 // The cast requires getImages() to return an ArrayList at runtime; any other List
                 // type throws ClassCastException here.
-                intent.putExtra("fresh_news_pic_list", (ArrayList<CardImage>) data.getImages());
+                intent.putExtra("fresh_news_pic_list", (ArrayList<CardImage>) cardInfo.getImages());
                 intent.putExtra("default_pic_index", 0);
                 intent.putExtra("key_extra_from_fresh_news", true);
                 intent.putExtra("key_extra_pic_position", picPosition);
@@ -83,7 +83,7 @@ public class FNCardSPicView extends FNWeiboCardView implements GifAutoPlayer.Gif
     protected void bindCard(CardParams params) {
         // Requires at least one image; an empty list throws IndexOutOfBoundsException. Only a null
         // first element is tolerated, and then the view keeps its previous size and image.
-        bindImage(data.getImages().get(0));
+        bindImage(cardInfo.getImages().get(0));
     }
 
     private void bindImage(CardImage imageInfo) {
@@ -126,7 +126,7 @@ public class FNCardSPicView extends FNWeiboCardView implements GifAutoPlayer.Gif
     public boolean refresh() {
         // GIF only. Returns true when the top clipped off the view is at most half its height.
         // Example: height 400, top 150 gives true; top 250 gives false.
-        if (data.getImages().get(0).isGif()) {
+        if (cardInfo.getImages().get(0).isGif()) {
             Rect rect = new Rect();
             picView.getLocalVisibleRect(rect);
             int height = picView.getHeight();
@@ -141,8 +141,8 @@ public class FNCardSPicView extends FNWeiboCardView implements GifAutoPlayer.Gif
     public List<String> getGifImageUrlList() {
         // At most one entry, and only for a GIF; otherwise the list is empty, never null.
         List<String> urlList = new ArrayList<>(1);
-        if (data.getImages().get(0).isGif()) {
-            urlList.add(CdnUrlRewriter.rewriteImageUrl(data.getImages().get(0).getOriginUrl()));
+        if (cardInfo.getImages().get(0).isGif()) {
+            urlList.add(CdnUrlRewriter.rewriteImageUrl(cardInfo.getImages().get(0).getOriginUrl()));
         }
         return urlList;
     }
@@ -150,7 +150,7 @@ public class FNCardSPicView extends FNWeiboCardView implements GifAutoPlayer.Gif
     @Override
     public List<Rect> getGifViewRectList() {
         List<Rect> rectList = new ArrayList<>(1);
-        if (data.getImages().get(0).isGif()) {
+        if (cardInfo.getImages().get(0).isGif()) {
             Rect rect = new Rect();
             // right and bottom carry the view's width and height, not its far edges.
             rect.left = (int) picView.getX();
@@ -170,7 +170,7 @@ public class FNCardSPicView extends FNWeiboCardView implements GifAutoPlayer.Gif
     @Override
     public AutoPlayInfo getAutoPlayInfo() {
         // The previous instance is passed back in so createAutoPlayInfo can reuse it.
-        autoPlayInfo = AutoPlayInfo.createAutoPlayInfo(autoPlayInfo, data.getId(), data.getVideo(), data.getImages());
+        autoPlayInfo = AutoPlayInfo.createAutoPlayInfo(autoPlayInfo, cardInfo.getMid(), cardInfo.getVideoInfo(), cardInfo.getImages());
         return autoPlayInfo;
     }
 }

@@ -148,13 +148,13 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
         // Reset runs before the video check so a card without video keeps no stale video badge or
         // duration.
         coverView.reset();
-        if (data.getVideo() != null) {
+        if (cardInfo.getVideoInfo() != null) {
             coverView.setIsVideo(true);
             coverView.setVideoLength(
-                    DateUtils.formatDuration(data.getVideo().getDuration() * 1000),
+                    DateUtils.formatDuration(cardInfo.getVideoInfo().getDuration() * 1000),
                     true);
             coverView.setShadow(true);
-            ImageLoaderManager.getInstance().displayImageWithCallback(data.getVideo().getImgUrl(), coverView, ImageOptions.getDefaultOptions());
+            ImageLoaderManager.getInstance().displayImageWithCallback(cardInfo.getVideoInfo().getImgUrl(), coverView, ImageOptions.getDefaultOptions());
         }
 
     }
@@ -206,16 +206,16 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
     }
 
     private void showForwardDialog() {
-        if (data == null) {
+        if (cardInfo == null) {
             return;
         }
         ForwardDialog dialog = ForwardDialog.create(HeadlineApplication.getInstance().getCurrentActivity());
         // Requires data.getVideo() to be non-null. Text is used twice and id is used twice.
         ForwardDialog.ForwardInfo info = new ForwardDialog.ForwardInfo(
-                data.getText(),
-                data.getText(),
-                data.getUrl(),
-                data.getVideo().getImgUrl(), data.getId(), data.getId(),
+                cardInfo.getText(),
+                cardInfo.getText(),
+                cardInfo.getUrl(),
+                cardInfo.getVideoInfo().getImgUrl(), cardInfo.getMid(), cardInfo.getMid(),
                 null);
         dialog.setForwardInfo(info);
         dialog.show();
@@ -268,14 +268,14 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
 
     @Override
     public void onCompletion(IMediaPlayer iMediaPlayer) {
-        if (data == null) {
+        if (cardInfo == null) {
             return;
         }
         // Clearing before reloading the thumbnail keeps the last bitmap from showing while the
         // load runs.
         coverView.setImageBitmap(null);
         coverView.setShadow(true);
-        ImageLoaderManager.getInstance().displayImageWithCallback(data.getVideo().getImgUrl(),
+        ImageLoaderManager.getInstance().displayImageWithCallback(cardInfo.getVideoInfo().getImgUrl(),
                 coverView, ImageOptions.getDefaultOptions());
     }
 
@@ -294,22 +294,22 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
     private void prepareMediaData() {
         // Built at most once per bind; later calls return the same object.
         if (mediaData == null
-                && data != null && data.getVideo() != null) {
+                && cardInfo != null && cardInfo.getVideoInfo() != null) {
             mediaData = new MediaDataObject(
-                    data.getVideo().getVideoUrl(),
-                    data.getVideo().getExpires(),
+                    cardInfo.getVideoInfo().getVideoUrl(),
+                    cardInfo.getVideoInfo().getExpires(),
                     null,
                     true);
             mediaData.mForwardInfo =
                     new ForwardDialog.ForwardInfo(
-                            data.getText(),
-                            data.getText(),
-                            data.getUrl(),
-                            data.getVideo().getImgUrl(),
-                            data.getId(),
-                            data.getId(),
+                            cardInfo.getText(),
+                            cardInfo.getText(),
+                            cardInfo.getUrl(),
+                            cardInfo.getVideoInfo().getImgUrl(),
+                            cardInfo.getMid(),
+                            cardInfo.getMid(),
                             null);
-            mediaData.mRatio = data.getVideo().getRatio();
+            mediaData.mRatio = cardInfo.getVideoInfo().getRatio();
             // The card consumes clicks itself and shows neither controller nor more view.
             mediaData.mIsInternalConsumeClick = true;
             mediaData.mIsShowController = false;
@@ -342,23 +342,23 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
                 showSoundController();
             }
 
-            if (data != null) {
+            if (cardInfo != null) {
                 prepareMediaData();
                 // If the player is already active on this video id, playback continues into this
                 // container instead of restarting.
                 if (TextUtils.equals(VideoPlayManager.getInstance()
-                        .getCurrentVideoId(), data.getId())
+                        .getCurrentVideoId(), cardInfo.getMid())
                         && VideoPlayManager.getInstance().isPlayerActive()) {
                     CommonUtils2.showShortToast("continuePlay");
                     VideoPlayManager.getInstance()
-                            .continuePlay(
+                            .continuePlay3(
                                     videoContainer,
                                     HeadlineApplication.getInstance()
                                             .getCurrentActivity(),
                                     this,
                                     playType, null);
                 } else {
-                    VideoPlayManager.getInstance().play(mediaData,
+                    VideoPlayManager.getInstance().play3(mediaData,
                             videoContainer,
                             this,
                             true,
@@ -369,7 +369,7 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
                 playButton.setVisibility(GONE);
             }
             LogPrinter.v("debug_progress_color", "CardArticleVideoView play()");
-            VideoPlayManager.getInstance().setSeekBarDrawable(HeadlineApplication.getInstance().getResources().getDrawable(R.drawable.po_seekbar));
+            VideoPlayManager.getInstance().setProgressDrawable(HeadlineApplication.getInstance().getResources().getDrawable(R.drawable.po_seekbar));
         }
     }
 
@@ -441,7 +441,7 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
 
     @Override
     public AutoPlayInfo getAutoPlayInfo() {
-        autoPlayInfo = AutoPlayInfo.createAutoPlayInfo(autoPlayInfo, data.getId(), data.getVideo(), ((ForwardCardInfo) data).getImages());
+        autoPlayInfo = AutoPlayInfo.createAutoPlayInfo(autoPlayInfo, cardInfo.getMid(), cardInfo.getVideoInfo(), ((ForwardCardInfo) cardInfo).getImages());
         return autoPlayInfo;
     }
 }

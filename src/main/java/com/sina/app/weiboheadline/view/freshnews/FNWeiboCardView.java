@@ -55,11 +55,11 @@ public abstract class FNWeiboCardView extends FNBaseCardView<ForwardCardInfo> {
     @Override
     protected final void updateViews(CardParams params) {
         // A null params or null params.item skips all binding, leaving the previous content.
-        // Binding then reads data, not params.item.
+        // Binding then reads cardInfo, not params.item.
         if (params == null || params.item == null)
             return;
-        headerBinder.bindData(data);
-        timeHeader.bindHeader(data, params.viewType);
+        headerBinder.bindData(cardInfo);
+        timeHeader.bindHeader(cardInfo, params.viewType);
         // showAvatar drives the top line and showTitle drives the divider.
         setTopLineVisible(params.showAvatar);
         setDividerVisible(params.showTitle);
@@ -100,7 +100,7 @@ public abstract class FNWeiboCardView extends FNBaseCardView<ForwardCardInfo> {
             // Rapid repeat taps and an empty url both do nothing.
             if (UiUtils.isRapidClick())
                 return;
-            String url = data.getUrl();
+            String url = cardInfo.getUrl();
             if (TextUtils.isEmpty(url)) {
                 return;
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.discovery.freshnews.detail.model.ForwardCardInfo;
-import com.sina.app.weiboheadline.discovery.freshnews.detail.model.ForwardEntry;
+import com.sina.app.weiboheadline.discovery.freshnews.detail.model.UrlStruct;
 import com.sina.app.weiboheadline.imageloader.GlideImageGetter;
 import com.sina.app.weiboheadline.ui.activity.OperationEventDetailActivity;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
@@ -114,8 +114,8 @@ public class FreshNewsTitleBar {
      * is copied, the title is appended, and start becomes 14.
      */
     private Spannable buildContent(ForwardCardInfo cardInfo) {
-        String text = cardInfo.getContent();
-        final List<ForwardEntry> hotList = cardInfo.getLinkEntries();
+        String text = cardInfo.getText();
+        final List<UrlStruct> hotList = cardInfo.getUrlStructs();
         Spannable spannable;
         if (hotList == null || hotList.isEmpty()) {
             spannable = new SpannableString(text);
@@ -123,8 +123,8 @@ public class FreshNewsTitleBar {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             int start = 0;
             int end;
-            for (ForwardEntry forwardEntry : hotList) {
-                final String link = forwardEntry.getUrl();
+            for (UrlStruct forwardEntry : hotList) {
+                final String link = forwardEntry.getUrlShort();
                 end = text.indexOf(link);
                 if (!TextUtils.isEmpty(link) && end >= 0 && end >= start) {
                     SpannableString content = new SpannableString(text.substring(start, end));
@@ -132,7 +132,7 @@ public class FreshNewsTitleBar {
                     StringBuilder linkTextBuilder = new StringBuilder();
                     // The leading space is a placeholder that the icon ImageSpan covers at index
                     // 0..1.
-                    if (!TextUtils.isEmpty(forwardEntry.getIconUrl())) {
+                    if (!TextUtils.isEmpty(forwardEntry.getTypePic())) {
                         linkTextBuilder.append(" ");
                     }
                     linkTextBuilder.append(forwardEntry.getTitle());
@@ -156,8 +156,8 @@ public class FreshNewsTitleBar {
                                     context.getResources().getColor(R.color.text_color_blue)), 0, linkTextBuilder.length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                    if (!TextUtils.isEmpty(forwardEntry.getIconUrl())) {
-                        VerticalCenterImageSpan span1 = new VerticalCenterImageSpan(getEmojiDrawable(forwardEntry.getIconUrl(), titleText));
+                    if (!TextUtils.isEmpty(forwardEntry.getTypePic())) {
+                        VerticalCenterImageSpan span1 = new VerticalCenterImageSpan(getEmojiDrawable(forwardEntry.getTypePic(), titleText));
                         linkText.setSpan(span1, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
@@ -205,7 +205,7 @@ public class FreshNewsTitleBar {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             diff += DisplayUtils.getStatusBarHeight(context);
                         }
-                        ((SwipeListView) cardView.getParent()).scrollToPositionWithOffset(cardView.cardIndex, diff);
+                        ((SwipeListView) cardView.getParent()).setSelectionFromTop(cardView.cardIndex, diff);
                     }
                 }
             }
