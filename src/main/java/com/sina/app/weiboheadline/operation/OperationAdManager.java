@@ -66,6 +66,17 @@ public class OperationAdManager {
         }
     }
 
+    /**
+     * 标题栏上提示有新活动的红点，hideAd 时隐藏
+     */
+    public void attachDotView(View dotView) {
+        this.view = dotView;
+    }
+
+    public void release() {
+        view = null;
+    }
+
     public void hideAd() {
         if (view != null) {
             view.setVisibility(View.GONE);

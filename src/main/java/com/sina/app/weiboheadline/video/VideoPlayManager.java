@@ -532,7 +532,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
                     if (playbackCallback instanceof FullScreenListener) {
                         //隐藏滑动关闭的view
                         ((FullScreenListener) playbackCallback).setSwipeEnabled(false);
-                        ((FullScreenListener) playbackCallback).refresh();
+                        ((FullScreenListener) playbackCallback).scheduleDarkMode();
                     }
                     if (stateListener != null) {
                         stateListener.onVisibilityChanged(false);
@@ -1286,7 +1286,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
     public interface FullScreenListener {
         void setSwipeEnabled(boolean enabled);
 
-        void refresh();
+        void scheduleDarkMode();
     }
 
     private static class InstanceHolder {

@@ -92,7 +92,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
     }
 
     @Override
-    public void releaseImage() {
+    public void bindContent() {
         // Drops the thumbnail bitmap so the view stops holding it.
         thumbView.setImageBitmap(null);
     }
@@ -100,10 +100,10 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
 
     @Override
     protected void bindFavorPage(CardBackground background) {
-        // In edit mode the card content sits in its own vertical layout inside a horizontal inner
+        // On the recommend page the card content sits in its own vertical layout inside a horizontal inner
         // layout. Otherwise it is inflated straight into innerLayout. The findViewById calls below
         // need the layout inflated first.
-        if (isEditMode()) {
+        if (isRecommendPage()) {
             innerLayout.setOrientation(LinearLayout.HORIZONTAL);
             contentLayout = new LinearLayout(getContext());
             contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -412,7 +412,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
     private void trackAndStyleTitle(PageCardInfo cardInfo, FeedCard cardData) {
         int type = 3;
         int tabId = this.pageId;
-        int cateId = this.feedCateId;
+        String cateId = this.feedCateId;
         feedActions.bindCard(cardInfo, type, tabId, cateId, cardData.sticky);
         this.setTitleTextReadColor(cardInfo);
     }

@@ -454,7 +454,7 @@ public class WebFragment extends PageFragment {
         settings.setGeolocationDatabasePath(application.getFilesDir().getAbsolutePath());
         settings.setDatabaseEnabled(false);
         settings.setDatabasePath(application.getFilesDir().getAbsolutePath() + "/databases");
-        String userAgent = CommonUtils2.getUserAgentWithLocation(getActivity());
+        String userAgent = CommonUtils2.getUserAgentWithLoc(getActivity());
         // The location-bearing suffix is appended to the stock agent, not used in its place.
         settings.setUserAgentString(settings.getUserAgentString() + userAgent);
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.log.Logger;
-import com.sina.app.weiboheadline.operation.OperationManager;
+import com.sina.app.weiboheadline.operation.OperationAdManager;
 import com.sina.app.weiboheadline.utils.DensityUtils;
 
 /**
@@ -97,12 +97,12 @@ public class FeedTitleBarLayout extends FrameLayout {
 		appContext = HeadlineApplication.getInstance();
 		this.context = context;
 		inflate(this.context, R.layout.page_header, this);
-		// In the layout editor the child lookups and OperationManager registration are skipped.
+		// In the layout editor the child lookups and OperationAdManager registration are skipped.
 		if (!isInEditMode()) {
 			titleView = findViewById(R.id.rl_title_img_text);
 			operationDot = findViewById(R.id.dpv_operation_dot);
-			// OperationManager gets the dot view here, once per inflation.
-			OperationManager.getInstance().attachDotView(operationDot);
+			// OperationAdManager gets the dot view here, once per inflation.
+			OperationAdManager.getInstance().attachDotView(operationDot);
 		}
 	}
 

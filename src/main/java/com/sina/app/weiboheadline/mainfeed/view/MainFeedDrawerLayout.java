@@ -11,13 +11,13 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.DrawerOpenAction;
 import com.sina.app.weiboheadline.operation.OperationEventView;
-import com.sina.app.weiboheadline.operation.OperationManager;
+import com.sina.app.weiboheadline.operation.OperationAdManager;
 
 public class MainFeedDrawerLayout extends DrawerLayout{
     View drawerView;
     DrawerListenerWrapper wrappedListener;
     OperationEventView eventView;
-    OperationManager operationManager = OperationManager.getInstance();
+    OperationAdManager operationManager = OperationAdManager.getInstance();
     private Context context;
 
     public MainFeedDrawerLayout(Context context, AttributeSet attrs, int defStyle) {

@@ -14,7 +14,7 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
 import com.sina.app.weiboheadline.mainfeed.slidingtab.SlidingTabLayout;
-import com.sina.app.weiboheadline.operation.OperationManager;
+import com.sina.app.weiboheadline.operation.OperationAdManager;
 import com.sina.app.weiboheadline.utils.ActionLogger;
 import com.sina.app.weiboheadline.utils.ViewCompatUtils;
 
@@ -341,7 +341,7 @@ public class MainFeedFrameView extends FrameLayout {
     protected void onDetachedFromWindow() {
     	super.onDetachedFromWindow();
     	controller.stop();
-    	OperationManager.getInstance().release();
+    	OperationAdManager.getInstance().release();
     }
     /**
      * 滚动时间Runnable, 继承Runnable接口

@@ -530,7 +530,7 @@ public class VideoListFragment extends BaseListFragment implements AutoPlayUtils
                 ((CardArticleVideoListView) view).setSwipeEnabled(false);
             } else {
                 if (enableSwipeBack) {
-                    ((CardArticleVideoListView) view).refresh();
+                    ((CardArticleVideoListView) view).scheduleDarkMode();
                 } else {
                     ((CardArticleVideoListView) view).setSwipeEnabled(true);
                 }

@@ -187,7 +187,7 @@ public class BrowserManager implements BrowserContext {
 
     // Runs once per initialisation, so the location suffix reflects the moment onCreate ran. A
     // second call would append it twice.
-    String userAgent = mWebView.getSettings().getUserAgentString() + CommonUtils2.getUserAgentWithLocation(getActivity());
+    String userAgent = mWebView.getSettings().getUserAgentString() + CommonUtils2.getUserAgentWithLoc(getActivity());
     mWebView.getSettings().setUserAgentString(userAgent);
 
     ToutiaoBrowserUtil.invokeVoidMethod(mWebView.getSettings(), "setLoadWithOverviewMode", true);

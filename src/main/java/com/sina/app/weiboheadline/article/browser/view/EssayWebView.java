@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Scroller;
 
-import com.sina.app.weiboheadline.utils.TouchUtil;
+import com.sina.app.weiboheadline.utils.UiUtils;
 import com.sina.app.weiboheadline.video.widget.FlVideoParentView;
 
 /**
@@ -112,7 +112,7 @@ public class EssayWebView extends WebView {
                 break;
             case MotionEvent.ACTION_UP:
                 mUpY = ev.getY();
-                if (TouchUtil.isTouchInsideView(ev, getChildAt(0))) {
+                if (UiUtils.isTouchInsideView(ev, getChildAt(0))) {
                     // A tap counts as a click when the vertical travel between down and up is
                     // under 10 px. Horizontal travel is not checked.
                     if (Math.abs(mDownY - mUpY) < 10F) {
