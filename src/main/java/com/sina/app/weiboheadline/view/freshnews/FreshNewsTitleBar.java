@@ -205,7 +205,7 @@ public class FreshNewsTitleBar {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             diff += DisplayUtils.getStatusBarHeight(context);
                         }
-                        ((SwipeListView) cardView.getParent()).scrollToPositionWithOffset(cardView.cardIndex, diff);
+                        ((SwipeListView) cardView.getParent()).setSelectionFromTop(cardView.cardIndex, diff);
                     }
                 }
             }
