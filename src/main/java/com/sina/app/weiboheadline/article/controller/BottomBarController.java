@@ -279,13 +279,13 @@ public class BottomBarController implements OnTouchListener,
             spannableString.setSpan(new LineHeightPadding(DisplayUtils.dpToPx(6.0F)), 9, likeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             new TitleDialog.TitleDialogBuilder(mActivity.getActivityContext())
                     .setMessage(spannableString)
-                    .setPositiveButton("\u597d\u7684", (dialog, which) -> {
+                    .setConfirmButton("\u597d\u7684", (dialog, which) -> {
                         ToastUtils.showSuccess(mContext, mContext.getString(R.string.like_success));
                         SettingsUtils.getSettingsPrefs().shareOnLikeTip.put(true).commit();
                         ActionUtils.saveAction(new PuicodeExtraAction2("10000289"));
                         PraiseManager.praise(params);
                     })
-                    .setNegativeButton("\u5173\u95ed\u8f6c\u53d1", (dialog, which) -> {
+                    .setCancelButton("\u5173\u95ed\u8f6c\u53d1", (dialog, which) -> {
                         ToastUtils.showSuccess(mContext, mContext.getString(R.string.like_success));
                         SettingsUtils.getSettingsPrefs().shareOnLikeTip.put(false).commit();
                         ActionUtils.saveAction(new PuicodeExtraAction("10000289"));

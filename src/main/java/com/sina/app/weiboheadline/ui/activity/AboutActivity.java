@@ -14,7 +14,7 @@ import com.sina.app.weiboheadline.web.WebFragment;
 import com.sina.app.weiboheadline.widget.loading.LoadingInterface;
 import com.sina.app.weiboheadline.widget.loading.PageStyle;
 
-public class AboutActivity extends SwipeActivity implements WebFragment.WebViewListener {
+public class AboutActivity extends SwipeActivity implements WebFragment.OnFragmentInteractionListener {
 
     GeneralTitleView titleView;
     WebFragment webFragment;
@@ -92,18 +92,22 @@ public class AboutActivity extends SwipeActivity implements WebFragment.WebViewL
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    public void onPageLoaded(WebView view, String url) {
+    }
+
+    @Override
+    public boolean shouldOverrideUrl(WebView view, String url) {
         // Returning false lets the WebView load every link itself.
         return false;
     }
 
     @Override
-    public void handleUri(Uri uri) {
+    public void onUriOpen(Uri uri) {
         uri.getAuthority();
     }
 
     @Override
-    public void updateTitle(String title) {
+    public void onTitleReceived(String title) {
         // Empty page titles are ignored, keeping the title passed in the intent.
         if (!TextUtils.isEmpty(title)) {
             titleView.setTitleName(title);

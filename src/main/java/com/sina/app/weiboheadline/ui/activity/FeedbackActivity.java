@@ -417,8 +417,8 @@ public class FeedbackActivity extends SwipeActivity implements View.OnClickListe
         if("showvideosize".equalsIgnoreCase(text)){
             DiskCacheManager diskCacheForAd = MediaCacheManagerModelManager.getCacheForAd(false);
 
-            ArrayList needPreloadModels = diskCacheForAd.getPreloadModels();
-            ArrayList allPlayedModel = diskCacheForAd.getPlayedModels();
+            ArrayList needPreloadModels = diskCacheForAd.getSecondList();
+            ArrayList allPlayedModel = diskCacheForAd.getFirstList();
 
             int allPreloadSize = diskCacheForAd.getTotalSize(needPreloadModels);
 

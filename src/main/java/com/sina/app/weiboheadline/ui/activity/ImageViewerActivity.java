@@ -1174,7 +1174,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
      * 图集时显示或者隐藏底栏，否则关闭页面
      */
     @Override
-    public void onContentTap() {
+    public void onSingleClick() {
         if (hasSlides) {
             // barVisible mirrors the choice so setRecommendMode can restore it.
             if (bottomBar.isShown()) {
@@ -1190,7 +1190,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showShareDialog() {
+    public void onLongClick() {
         // isDestroyed() exists only from API 17; older devices use isFinishing(), so no dialog
         // opens for a closing activity.
         if (Build.VERSION.SDK_INT < 17 ? !thisContext.isFinishing() : !thisContext.isDestroyed()) {

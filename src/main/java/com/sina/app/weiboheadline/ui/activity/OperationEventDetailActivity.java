@@ -79,7 +79,7 @@ public class OperationEventDetailActivity extends SwipeActivity implements WebFr
         progressBar = (ProgressBar) findViewById(R.id.web_loading_progress_bar);
         progressBar.setProgress(0);
 
-        webFragment = OperationEventFragment.withArguments(new OperationEventFragment(), title, url);
+        webFragment = OperationEventFragment.newInstance(new OperationEventFragment(), title, url);
 
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_web_container, webFragment).commit();

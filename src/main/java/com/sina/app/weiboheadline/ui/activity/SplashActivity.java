@@ -409,7 +409,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onError(NetError err) {
+                public void onError2(NetError err) {
                     long time = System.currentTimeMillis() - startTime;
                     navigateAfterDelay(true, time);
                 }

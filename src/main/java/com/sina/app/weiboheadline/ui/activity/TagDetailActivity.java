@@ -152,7 +152,7 @@ public class TagDetailActivity extends BaseActivity implements TagAndWeiboDetail
     }
 
     private void bindListeners() {
-        detailFragment.setContentLayout(contentLayout);
+        detailFragment.setHeaderListener(contentLayout);
         titleView.setOnTitleListener(this);
         contentLayout.setOnTitleListener(this);
         contentLayout.getAttButton().setOnClickListener(this);

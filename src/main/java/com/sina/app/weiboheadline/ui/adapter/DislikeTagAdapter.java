@@ -21,7 +21,7 @@ public class DislikeTagAdapter extends BaseRecyclerAdapter<CardDislike> {
     }
 
     @Override
-    public void convert(BaseViewHolder viewHolder, int position, CardDislike o) {
+    public void bindItem(BaseViewHolder viewHolder, int position, CardDislike o) {
     	CardDislike data = o;
     	TextView tv = viewHolder.findTextView(R.id.tv_card_dislike_tag);
     	if (data.isSelected) {

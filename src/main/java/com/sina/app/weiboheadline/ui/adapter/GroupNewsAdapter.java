@@ -26,15 +26,15 @@ public class GroupNewsAdapter extends HeaderFooterAdapter<GroupNewsData> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int position) {
         // The card is built with the adapter's context, not the parent's, and position plays no
         // part in it.
         return new ArrayListAdapter.SimpleViewHolder(new GroupCardView(context));
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // This cast holds because createViewHolder only ever wraps a GroupCardView.
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // This cast holds because createItemViewHolder only ever wraps a GroupCardView.
         GroupCardView cardView = (GroupCardView) holder.itemView;
         GroupNewsData data = items.get(position);
         cardView.setData(data);

@@ -24,6 +24,7 @@ public class PageCardAdapter extends com.sina.app.weiboheadline.mainfeed.adapter
 
     protected SwipeListView swipeListView;
     protected String feedId = "999999";
+    protected final List<PageCardInfo> dataList = items;
     public long minFtime;
     public PageCardAdapter(SwipeListView swipeListView){
         this.swipeListView = swipeListView;
@@ -34,13 +35,13 @@ public class PageCardAdapter extends com.sina.app.weiboheadline.mainfeed.adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseCardView view = CardFactory.createCard(viewType);
         return new ArrayListAdapter.SimpleViewHolder(view);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         try {
             BaseCardView view = (BaseCardView) viewHolder.itemView;
             SmartViewCardInfo smartViewCardInfo = SmartViewCardInfo.getSmartViewCardInfo(dataList.get(position));

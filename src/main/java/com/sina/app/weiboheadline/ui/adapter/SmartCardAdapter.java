@@ -26,23 +26,23 @@ public class SmartCardAdapter extends com.sina.app.weiboheadline.mainfeed.adapte
     }
     @Override
     public int getItemType(int position) {
-        return dataList.get(position).mCardType;
+        return items.get(position).mCardType;
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // viewType comes from getItemType, so CardFactory receives the card's mCardType.
         BaseCardView view = CardFactory.createCard(viewType);
         return new ArrayListAdapter.SimpleViewHolder(view);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Only the first info of the smart card is bound. Any exception is swallowed, and the view
         // keeps whatever it showed before.
         try {
             BaseCardView view = (BaseCardView) viewHolder.itemView;
-            SmartViewCardInfo smartViewCardInfo = SmartViewCardInfo.getSmartViewCardInfo(dataList.get(position));
+            SmartViewCardInfo smartViewCardInfo = SmartViewCardInfo.getSmartViewCardInfo(items.get(position));
             view.setSwipeListView(swipeListView);
             view.bind(new FeedCard(smartViewCardInfo.getFirstInfo(), 6, cardListId, position));
         }catch (Exception e){}

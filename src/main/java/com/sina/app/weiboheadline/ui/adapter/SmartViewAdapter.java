@@ -34,13 +34,13 @@ public class SmartViewAdapter extends SmartViewCardAdapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int position) {
+	public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int position) {
 		BaseCardView cardView = CardFactory.createCard(position);
 		return new ArrayListAdapter.SimpleViewHolder(cardView);
 	}
 
 	@Override
-	public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 		BaseCardView cardView = (BaseCardView) holder.itemView;
 		SmartViewCardInfo info = items.get(position);
 		cardView.setSwipeListView(listView);

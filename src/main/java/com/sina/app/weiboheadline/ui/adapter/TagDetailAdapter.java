@@ -20,7 +20,7 @@ public class TagDetailAdapter extends SmartCardAdapter {
     }
     
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Any exception, such as a failed cast or an index outside items, is logged. The holder
         // then keeps whatever it showed before, and the list does not crash.
         try {

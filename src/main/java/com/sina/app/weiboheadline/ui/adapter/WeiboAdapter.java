@@ -25,23 +25,23 @@ public class WeiboAdapter extends HeaderFooterAdapter<AccountWeibo>{
     }
     @Override
     public int getItemType(int position) {
-        return dataList.get(position).getCardType();
+        return items.get(position).getCardType();
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         BaseWeiboView view = BaseWeiboView.createCardView(context, viewType);
         return new ArrayListAdapter.SimpleViewHolder(view);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Binding errors are swallowed, leaving a recycled view with its earlier content. 7 and
         // fieldId "999999" go to bindWeibo.
         try{
             BaseWeiboView view = (BaseWeiboView) viewHolder.itemView;
             view.setSwipeListView(swipeListView);
-            view.bindWeibo(dataList.get(position), 7, fieldId);
+            view.bindWeibo(items.get(position), 7, fieldId);
         } catch (Exception e) {}
     }
 }

@@ -105,12 +105,12 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
     }
 
     @Override
-    protected FeedListBase getState() {
+    protected FeedListBase getFeedList() {
         return feedList3;
     }
 
     @Override
-    protected void refresh() {
+    protected void configureFeedList() {
         feedList3.setInnerCanPullToLoad(false);
     }
 
@@ -364,7 +364,7 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
             tagActivity.bindMeta(meta);
         }
         tagActivity.getTitleView().setStatusNormal();
-        tagActivity.getContentLayout().stopRefreshing();
+        tagActivity.getContentLayout().resetThreshold();
     }
 
     @Override

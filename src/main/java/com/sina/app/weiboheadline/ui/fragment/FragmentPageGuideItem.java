@@ -17,7 +17,7 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.SendWeiboManager;
-import com.sina.app.weiboheadline.ui.activity.ActivityMainTab;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 
@@ -81,7 +81,7 @@ public class FragmentPageGuideItem extends Fragment {
                         SharedPreferencesUtil.getSetting().need_sendweibo.setVal(true).commit();
                     }
                 }
-                Intent intent = new Intent(getActivity(), ActivityMainTab.class);
+                Intent intent = new Intent(getActivity(), MainTabActivity.class);
                 startActivity(intent);
                 getActivity().finish();
             }

@@ -93,7 +93,7 @@ public class ImageViewerFragment extends Fragment implements ViewPager.OnPageCha
         //推荐图片变化监听器
         ((ImageViewerActivity)getActivity()).setRecommendListener(new ImageViewerActivity.RecommendListener() {
             @Override
-            public void onRecommendChanged(ArrayList arrayList) {
+            public void onRecommendLoaded(ArrayList<RecommendPic> arrayList) {
                 adapter.setRecommendPics(arrayList);
                 adapter.notifyDataSetChanged();
             }
@@ -101,7 +101,7 @@ public class ImageViewerFragment extends Fragment implements ViewPager.OnPageCha
         //回调为true时，跳到普通图片的最后一张并更新页码
         ((ImageViewerActivity)getActivity()).setBackListener(new ImageViewerActivity.BackListener() {
             @Override
-            public void onBack(boolean backPressed) {
+            public void onBackChanged(boolean backPressed) {
                 if(backPressed){
                     // Jumps to the last ordinary image and reports it as the final page, e.g. with
                     // 5 images item 4 is selected and 5 of 5 is shown.

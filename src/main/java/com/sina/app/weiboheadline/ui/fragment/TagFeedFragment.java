@@ -177,8 +177,7 @@ public class TagFeedFragment extends BaseListFragment implements View.OnClickLis
         feedAdapter.setChannelId(cateTagId);
         // Auto refresh is off, so nothing loads until getState is called below or the loading view
         // is tapped.
-        feedList.setAdapter(feedAdapter).setLoadMoreView(getLoadMoreView2()).setRefreshEnabled(true)
-                .setAutoRefresh(false)
+        feedList.setAdapter(feedAdapter).setLoadMoreView(getLoadMoreView2()).setCanPullToLoad(true)
                 .setPageStyle(PageStyle.FragmentTag)
                 .setRequestParamProvider(this)
                 .setAutoPlayOnScrollListener(this);

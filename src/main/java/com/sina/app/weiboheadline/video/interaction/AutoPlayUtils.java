@@ -100,7 +100,7 @@ public class AutoPlayUtils {
 		return true;
 	}
 
-	private static boolean checkAutoPlayCardChange2(int top,int bottom) {
+	public static boolean checkAutoPlayCardChange2(int top,int bottom) {
 		ViewGroup displayContainer = VideoPlayManager.getInstance().getDisplayContainer();
 		// No display container counts as changed, so a new card may be picked.
 		if (displayContainer == null) {
@@ -237,7 +237,7 @@ public class AutoPlayUtils {
 	}
 
 	// 尝试自动播放视频或gif，一旦有一个开始播放就停止
-	private static void tryAutoPlayVideoOrGif2(ViewGroup view, int firstVisiblePosition,
+	public static void tryAutoPlayVideoOrGif2(ViewGroup view, int firstVisiblePosition,
 											   int visibleItemCount,
 											   int scrollState,
 											   boolean forceUpdate) {
