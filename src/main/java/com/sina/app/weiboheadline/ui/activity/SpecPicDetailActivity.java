@@ -414,7 +414,7 @@ public class SpecPicDetailActivity extends BaseActivity implements
         TouchImageView.mEnable = false;
         fragment = new FragmentImageViewer();
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList(KEY_EXTRA_PIC_LIST, pics);
+        bundle.putSerializable(KEY_EXTRA_PIC_LIST, pics);
         bundle.putInt(KEY_EXTRA_PIC_DEFAULT_INDEX, mCurrentIndex);
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()

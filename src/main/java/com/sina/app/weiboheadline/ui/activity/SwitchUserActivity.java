@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.sso.AuthDialogListener;
+import com.sina.app.weiboheadline.login.AuthDialogListener;
 import com.sina.app.weiboheadline.ui.adapter.UserAccountAdapter;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;

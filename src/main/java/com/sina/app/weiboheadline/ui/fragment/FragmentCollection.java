@@ -181,7 +181,6 @@ public class FragmentCollection extends BaseListFragment implements View.OnClick
                 .setCanLoadMore(true)
                 .setCanPullToLoad(false)
                 .setPageStyleAt(offset, PageStyle.FragmentCollection)
-                .setRefreshCallback(this)
                 .setAutoPlayOnScrollListener(this);
 
         feedList.setPageId("30000025");
@@ -378,7 +377,7 @@ public class FragmentCollection extends BaseListFragment implements View.OnClick
 
     private void exitEditMode() {
         listView.setPadding(0, 0, 0, 0);
-        feedList.onEditModeExited();
+        feedList.restoreLoadState();
 
         titleView.setTitleRightText(getString(R.string.edit));
 
@@ -409,7 +408,7 @@ public class FragmentCollection extends BaseListFragment implements View.OnClick
         // under the edit button bar. exitEditMode() resets it to 0.
         listView.setPadding(0, 0, 0, DisplayUtils.dpToPx(50.0F));
 
-        feedList.onEditModeEntered();
+        feedList.disableLoading();
 
         titleView.setTitleRightText(getString(R.string.cancel));
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
-import com.sina.app.weiboheadline.ui.adapter.ImageViewerAdpter;
+import com.sina.app.weiboheadline.ui.adapter.ImagePagerAdapter;
 import com.sina.app.weiboheadline.ui.model.ArticleImage;
 import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.widget.CustomViewPager;
@@ -27,7 +27,7 @@ public class FragmentImageViewer extends Fragment implements ViewPager.OnPageCha
 	private ArrayList<ArticleImage> mPicList;
 
 	private CustomViewPager mPicViewPager;
-	private ImageViewerAdpter mAdapter;
+	private ImagePagerAdapter mAdapter;
 	private int mCurrentIndex;
 
 	private ChangePageListener mChangePageListener;
@@ -41,7 +41,7 @@ public class FragmentImageViewer extends Fragment implements ViewPager.OnPageCha
 		// false when absent.
 		Bundle bundle = getArguments();
 		
-		mPicList = bundle.getParcelableArrayList("pic_list");
+		mPicList = (ArrayList<ArticleImage>) bundle.getSerializable("pic_list");
 		mCurrentIndex = bundle.getInt("default_pic_index");
 		touchCancellable = bundle.getBoolean("touch_cancellable",false);
 	}
@@ -60,7 +60,7 @@ public class FragmentImageViewer extends Fragment implements ViewPager.OnPageCha
 			mChangePageListener.changePage(mCurrentIndex + 1, mPicList.size());
 		}
 
-		mAdapter = new ImageViewerAdpter(getActivity(), mPicList,touchCancellable);
+		mAdapter = new ImagePagerAdapter(getActivity(), mPicList, null, touchCancellable);
 		mPicViewPager.setAdapter(mAdapter);
 		mPicViewPager.setOnPageChangeListener(this);
 		// Keeps one page on each side of the current one alive.
@@ -136,7 +136,7 @@ public class FragmentImageViewer extends Fragment implements ViewPager.OnPageCha
 		return mCurrentIndex;
 	}
 	
-	public ImageViewerAdpter getAdapter(){
+	public ImagePagerAdapter getAdapter(){
 		return mAdapter;
 	}
 
