@@ -12,14 +12,13 @@ import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
-import com.sina.app.weiboheadline.event.FeedRefreshEvent;
+import com.sina.app.weiboheadline.event.EmptyMarkerE;
 import com.sina.app.weiboheadline.event.ContentState;
 import com.sina.app.weiboheadline.log.ActionRecord;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.action.ChannelSwitchAction;
 import com.sina.app.weiboheadline.log.action.MainTabReselectedRefreshAction;
-import com.sina.app.weiboheadline.log.action.TabReselectedAction;
 import com.sina.app.weiboheadline.mainfeed.adapter.VideoFragmentAdapter;
 import com.sina.app.weiboheadline.mainfeed.transformer.FeedPageTransformer;
 import com.sina.app.weiboheadline.mainfeed.view.slidingtablayout.SlidingTabLayout;
@@ -178,7 +177,7 @@ public class MainVideoFragment extends com.sina.app.weiboheadline.mainfeed.activ
     @Override
     public void onTabReselected() {
         getCurrentFragment().onRefreshComplete();
-        ActionUtils.saveAction(new TabReselectedAction(getUicode()));
+        ActionUtils.saveAction(new MainTabReselectedRefreshAction(getUicode()));
     }
 
     @Override
@@ -238,7 +237,7 @@ public class MainVideoFragment extends com.sina.app.weiboheadline.mainfeed.activ
                 adapter.getPageData(viewPager.getCurrentItem()).id : "";
     }
 
-    public void onEvent(FeedRefreshEvent logout) {
+    public void onEvent(EmptyMarkerE logout) {
         getCurrentFragment().onRefreshComplete();
     }
 
