@@ -14,8 +14,8 @@ public class FloatLaunchReceiver extends BroadcastReceiver {
 
         Logger.info("FloatLaunchReceiver", "收到开启悬浮窗的广播");
         LogUtil.saveLog("收到开启悬浮窗的广播");
-        if ((Boolean) FloatWindowManager.getInstance(context).floatSwitchShow.getValue()) {
-            FloatWindowManager.startFloatWindow(context, "FloatLaunchReceiver onReceiver");
+        if (FloatWindowManager.getPrefsFloat(context).open_float_window.getVal()) {
+            FloatWindowManager.openFloatWindow(context);
         }
     }
 }
