@@ -3,9 +3,10 @@ package com.sina.push;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sina.push.connection.handler.PushChannelHandler;
+import com.sina.push.channel.MpsChannelHandler;
 import com.sina.push.datacenter.PushConfig;
 import com.sina.push.executor.TaskExecutor;
+import com.sina.push.gd.control.ServiceStarter;
 import com.sina.push.util.Logger;
 import com.sina.push.util.PushPreference;
 import com.sina.push.util.PushUtils;
@@ -32,7 +33,7 @@ public class PushManager {
 
     private Socket socket = null;
 
-    PushChannelHandler pushChannelHandler = null;
+    MpsChannelHandler pushChannelHandler = null;
 
     private PushManager(Context context) {
         this.context = context;
@@ -87,7 +88,7 @@ public class PushManager {
 
 
         this.serviceSuffix = params[0];
-        this.channelType = PushConfig.parseChannelType(params[1]);
+        this.channelType = PushConfig.toPushChannel(params[1]);
         if (initialized) {
             sendCommand(this.context, this.channelType, 500, params);
         }
@@ -112,7 +113,7 @@ public class PushManager {
      */
     public int getConnectionState() {
         if (PushPreference.getInstance(context).getAlreadyInit() == 1) {
-            if (PushUtils.isServiceRunning(context)) {
+            if (ServiceStarter.isServiceRunning(context)) {
                 return 2;
             }
             return 1;

@@ -60,7 +60,7 @@ public class ChannelManager {
     private void closeChannel() {
         Logger.debug("ChannelManager.closeChannel=" + channelType);
         if (channel != null) {
-            channel.close();
+            channel.stop();
             channel = null;
         }
         // The push service is stopped even when no channel was open.
@@ -81,7 +81,7 @@ public class ChannelManager {
         }
 
         if (channel != null) {
-            channel.handleCommand(command);
+            channel.dispatchCommand(command);
         }
     }
 
@@ -94,7 +94,7 @@ public class ChannelManager {
     private int getRunningChannel() {
 
         // A channel counts as running only if a started service in this pid runs in the ":remote"
-        // process and the network receiver reports state 5 or 2 active. At most 1000 services are
+        // process and its task-check (5) or heartbeat (2) alarm is set. At most 1000 services are
         // scanned.
         if (channel != null) {
 
@@ -104,7 +104,7 @@ public class ChannelManager {
             for (ActivityManager.RunningServiceInfo serviceInfo : serviceList) {
 
                 boolean flag = serviceInfo.pid == android.os.Process.myPid() && (service.getPackageName() + ":remote").equals(serviceInfo.process)
-                        && serviceInfo.started && (service.getNetworkReceiver().isStateActive(5) || service.getNetworkReceiver().isStateActive(2));
+                        && serviceInfo.started && (service.getAlarmManager().containsAlarm(5) || service.getAlarmManager().containsAlarm(2));
                 if (flag) {
                     return 0;
                 }
@@ -172,7 +172,7 @@ public class ChannelManager {
                 cc.setChannelType(currentChannelType);
                 cc.setCommandCode(610);
                 Logger.debug("trigger CMD_CHANNEL_CONNECTED!");
-                channel.handleCommand(cc);
+                channel.dispatchCommand(cc);
             }
 
             AppIdentityMessage appIdentityMessage = new AppIdentityMessage();
@@ -219,7 +219,7 @@ public class ChannelManager {
                     initChannel();
                 } else {
                     Logger.debug("Current Channel != null");
-                    channel.handleCommand(command);
+                    channel.dispatchCommand(command);
                 }
                 break;
             default:

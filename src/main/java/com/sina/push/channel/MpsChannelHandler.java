@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
-import com.sina.push.gdid.NetworkType;
+import com.sina.push.gdid.NetworkMonitor.NetworkType;
 import com.sina.push.message.BusinessMessage;
 import com.sina.push.message.ClickFeedbackMessage;
 import com.sina.push.message.DeleteFeedbackMessage;
@@ -125,6 +125,13 @@ public class MpsChannelHandler implements Channel {
 			Logger.debug("start checkSocketPush");
 			socketChannel.checkSocket(requestNewToken, retryIfFailed);
 		}
+	}
+
+	/**
+	 * 主动重连：与命令602相同
+	 */
+	public void refreshConnection() {
+		checkSocketPush(false, false);
 	}
 
 	/**
@@ -337,10 +344,10 @@ public class MpsChannelHandler implements Channel {
 	@Override
 	public void dispatchCommand(ChannelCommand command) {
 		// Null commands and commands with a non-zero channel code are ignored.
-		if (command == null || !isValidChannelCode(command.getChannelCode())) {
+		if (command == null || !isValidChannelCode(command.getChannelType())) {
 			return;
 		}
-		int cmdCode = command.getCmdCode();
+		int cmdCode = command.getCommandCode();
 		Logger.info("mpschannel.operate:cmdCode=" + cmdCode);
 		switch (cmdCode) {
 		case 606:

@@ -119,7 +119,7 @@ class GdidRegisterTask implements Runnable {
             Intent registrarintent = new Intent(registrar.config.getServiceAction());
             registrarintent.putExtra("key.command.channel", registrar.config.getPushChannel());
             registrarintent.putExtra("key.command", 603);
-            registrar.context.startService(PushUtils.buildServiceIntent(registrar.context, registrarintent));
+            registrar.context.startService(PushUtils.toExplicitIntent(registrar.context, registrarintent));
 
         }
     }

@@ -1,7 +1,7 @@
 package com.sina.push.parser;
 
 import com.sina.push.exception.PushParseException;
-import com.sina.push.protocol.packet.PushRawPacket;
+import com.sina.push.net.socket.PushRawPacket;
 import com.sina.push.response.ActionPacket;
 import com.sina.push.response.AuthResult;
 import com.sina.push.response.ClickResult;

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.sina.push.exception.ApiException;
 import com.sina.push.exception.PushParseException;
-import com.sina.push.response.ApiResponse;
 import com.sina.push.response.PushResult;
 
 import org.json.JSONException;
@@ -23,11 +22,11 @@ public class JsonResponseParser {
 	 * @return 
 	 * @throws PushParseException
 	 */
-	public static ApiResponse parseResult(String _json) throws PushParseException {
+	public static PushResult parseResult(String _json) throws PushParseException {
 		// Malformed JSON is rethrown as PushParseException carrying the JSONException text.
 		try {
 			JSONObject obj = new JSONObject(_json);
-			ApiResponse result = new ApiResponse();
+			PushResult result = new PushResult();
 			result.setErrno(obj.optString("errno"));
 			result.setErrmsg(obj.optString("errmsg"));
 			return result;
@@ -42,7 +41,7 @@ public class JsonResponseParser {
 		// indexOf > 0 rather than >= 0 is enough, because valid JSON starts with '{' and the key
 		// cannot sit at position 0. Only a non-empty errno or errmsg throws.
 		if (!TextUtils.isEmpty(_json) && _json.indexOf("errno") > 0) {
-			ApiResponse res = parseResult(_json);
+			PushResult res = parseResult(_json);
 			if (!TextUtils.isEmpty(res.getErrmsg()) || !TextUtils.isEmpty(res.getErrno())) {
 				throw new ApiException(res);
 			}
@@ -94,15 +93,15 @@ public class JsonResponseParser {
 				result.setStatus("1");
 			} else if ("150801".equals(retCode)) {
 				result.setStatus("0");
-				ApiResponse responseresult = parseResult("Wrong Params");
+				PushResult responseresult = parseResult("Wrong Params");
 				throw new ApiException(responseresult);
 			} else if ("150802".equals(retCode)) {
 				result.setStatus("0");
-				ApiResponse responseresult = parseResult("File Operation Error");
+				PushResult responseresult = parseResult("File Operation Error");
 				throw new ApiException(responseresult);
 			} else if ("150803".equals(retCode)) {
 				result.setStatus("0");
-				ApiResponse responseresult = parseResult("Output Error");
+				PushResult responseresult = parseResult("Output Error");
 				throw new ApiException(responseresult);
 			}
 

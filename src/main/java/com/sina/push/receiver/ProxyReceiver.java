@@ -28,7 +28,7 @@ public class ProxyReceiver extends BroadcastReceiver{
 			intent2.putExtra("key.command", 607);
 			intent2.putExtra("key.command.channel", 0);
 			intent2.putExtra("key.command.param", intent.getStringExtra("key.command.param"));
-			context.startService(PushUtils.getServiceIntent(context, intent2));
+			context.startService(PushUtils.toExplicitIntent(context, intent2));
 		}
 		
 	}

@@ -36,7 +36,7 @@ public class PushSDKReceiver extends BroadcastReceiver {
 					Intent intent2 = new Intent(SERVICE_ACTION);
 					intent2.putExtra("key.command.channel", 0);
 					intent2.putExtra("key.command", 602);
-					context.startService(PushUtils.getServiceIntent(context, intent2));
+					context.startService(PushUtils.toExplicitIntent(context, intent2));
 				}
 			}
 

@@ -12,5 +12,8 @@ public abstract class Packet {
 	public void setCode(int code) {
 		this.code = code;
 	}
+	public int getCode() {
+		return code;
+	}
 	
 }

@@ -6,6 +6,8 @@ public class PushResult {
 	private String connType;
 	private String status;
 	private String gdid;
+	private String errno;
+	private String errmsg;
 	
 	public String getStatus() {
 		return status;
@@ -44,6 +46,22 @@ public class PushResult {
 		return null;
 	}
 	
+
+	public String getErrno() {
+		return errno;
+	}
+
+	public void setErrno(String errno) {
+		this.errno = errno;
+	}
+
+	public String getErrmsg() {
+		return errmsg;
+	}
+
+	public void setErrmsg(String errmsg) {
+		this.errmsg = errmsg;
+	}
 
 	public void setConnType(String connType) {
 		this.connType = connType;

@@ -73,9 +73,9 @@ public class PushAlarmManager {
 						.equals(action)) {
 					Logger.debug("AlarmReceiver onReceive, HEART_BEAT_ACTION_PREFIX");
 					ChannelCommand cmd = new ChannelCommand();
-					cmd.setMode(0);
-					cmd.setCommand(600);
-					service.getCommandHandler().handle(cmd);
+					cmd.setChannelType(0);
+					cmd.setCommandCode(600);
+					service.getCommandHandler().dispatchCommand(cmd);
 				} else if (("com.sina.log.event.check.action." + pushConfig.getDeviceIdOrDefault())
 						.equals(action)) {
 					Logger.info("检测Log设置接口");
@@ -83,9 +83,9 @@ public class PushAlarmManager {
 						.equals(action)) {
 					Logger.debug("AlarmReceiver onReceive, PUSHTASK_ISRUNING_ACTION_PREFIX");
 					ChannelCommand cmd = new ChannelCommand();
-					cmd.setMode(0);
-					cmd.setCommand(602);
-					service.getCommandHandler().handle(cmd);
+					cmd.setChannelType(0);
+					cmd.setCommandCode(602);
+					service.getCommandHandler().dispatchCommand(cmd);
 
 					// Alarms fire only once, so this branch rearms itself. cancelAlarm drops the
 					// old PendingIntent, and setAlarm then builds a new one for 600000 ms (10
@@ -99,16 +99,16 @@ public class PushAlarmManager {
 				} else if (("com.sina.httppushtask.action." + pushConfig.getDeviceIdOrDefault())
 						.equals(action)) {
 					ChannelCommand cmd = new ChannelCommand();
-					cmd.setMode(0);
-					cmd.setCommand(601);
-					service.getCommandHandler().handle(cmd);
+					cmd.setChannelType(0);
+					cmd.setCommandCode(601);
+					service.getCommandHandler().dispatchCommand(cmd);
 				} else if (("com.sina.pushtask.uploadlogs.action" + pushConfig.getDeviceIdOrDefault())
 						.equals(action)) {
 					Logger.debug("AlarmReceiver onReceive, UPLOAD_LOGS_PREFIX");
 					ChannelCommand cmd = new ChannelCommand();
-					cmd.setMode(0);
-					cmd.setCommand(614);
-					service.getCommandHandler().handle(cmd);
+					cmd.setChannelType(0);
+					cmd.setCommandCode(614);
+					service.getCommandHandler().dispatchCommand(cmd);
 				}
 				Logger.debug("AlarmReceiver onReceive , action: "
 						+ intent.getAction());

@@ -39,7 +39,7 @@ public class SocketChannel {
 	public void sendUploadMessage(UploadMessage message) {
 		if (message != null) {
 			if (connection != null) {
-				connection.sendUploadMessage(message.getPayload());
+				connection.sendBusinessUploadMessage(message.getPayload());
 			}
 		}
 	}
@@ -57,11 +57,11 @@ public class SocketChannel {
 	}
 
 	/**
-	 * Forwards to restartByProxy. MpsChannelHandler.changeProxy calls this.
+	 * Forwards to restartSocketPushByProxy. MpsChannelHandler.changeProxy calls this.
 	 */
 	public void setScreenState(boolean state) {
 		if (connection != null) {
-			connection.restartByProxy(state);
+			connection.restartSocketPushByProxy(state);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class SocketChannel {
 	 * Returns 0 when there is no connection. MpsChannelHandler treats only 1 as connected.
 	 */
 	public int getState() {
-		return (connection != null) ? connection.getConnectionState() : 0;
+		return (connection != null) ? connection.getConnectionStatus() : 0;
 	}
 
 	public SocketPushTask getConnection() {

@@ -3,13 +3,13 @@ package com.sina.push.task;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.sina.push.connection.PushConnection;
-import com.sina.push.connection.PushRawPacket;
 import com.sina.push.gdid.GdidRegistrar;
 import com.sina.push.gdid.NetworkMonitor;
 import com.sina.push.message.ClickFeedbackMessage;
 import com.sina.push.message.DeleteFeedbackMessage;
 import com.sina.push.message.HeartBeatMessage;
+import com.sina.push.net.socket.PushConnection;
+import com.sina.push.net.socket.PushRawPacket;
 import com.sina.push.model.ActionResult;
 import com.sina.push.response.AuthResult;
 import com.sina.push.response.HeartBeatPacket;
@@ -725,7 +725,7 @@ public class SocketPushTask {
 	/**
 	 * @param currentState the currentState to set
 	 */
-	public void setCurrentState(PushState currentState) {
+	public void setState(PushState currentState) {
 		this.currentState = currentState;
 	}
 	
@@ -760,7 +760,7 @@ public class SocketPushTask {
 		 */
 		public void start() {
 			running = true;
-			owner.setCurrentState( owner.getIdleState() );
+			owner.setState( owner.getIdleState() );
 			thread = new SocketPushTaskThread("SocketPushTask-Runner");
 			thread.start();
 		}

@@ -33,7 +33,7 @@ final class StartServiceRunnable implements Runnable {
 
 			// Recent Android releases reject implicit service intents, so the intent is made
 			// explicit. Any failure is caught and printed.
-			context.startService(PushUtils.getExplicitIntent(context, intent));
+			context.startService(PushUtils.toExplicitIntent(context, intent));
 
 			Logger.debug("ServiceUtil启动service");
 		} catch (Exception e) {

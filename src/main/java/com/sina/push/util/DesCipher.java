@@ -1,5 +1,7 @@
 package com.sina.push.util;
 
+import android.util.Base64;
+
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -23,7 +25,7 @@ public class DesCipher
         if (binaryData == null)
             return null;
 
-        return new String(Codec.encode(binaryData));
+        return new String(Base64.encode(binaryData, Base64.NO_WRAP));
     }
 
     public static byte[] decodeBase64(String base64String)
@@ -31,7 +33,7 @@ public class DesCipher
         if (base64String == null)
             return null;
 
-        return Codec.decode(base64String);
+        return Base64.decode(base64String, Base64.DEFAULT);
     }
 
     public DesCipher(String keyStr)

@@ -14,7 +14,6 @@ import com.sina.push.exception.PushParseException;
 import com.sina.push.gdid.HttpUtils;
 import com.sina.push.model.LogEntry;
 import com.sina.push.parser.JsonResponseParser;
-import com.sina.push.response.ApiResponse;
 import com.sina.push.response.PushResult;
 import com.sina.push.task.SocketPushTask;
 
@@ -174,7 +173,7 @@ public class LogManager {
             String name = entry.getType();
             if (("mpslog".equals(name) || "gdlog".equals(name))
                     && config.isLoggable(name)
-                    && PushUtils.isStorageReady()) {
+                    && FileUtils.isExternalStorageMounted()) {
                 File mpsLogDir = new File(getLogDir());
                 if (!mpsLogDir.exists()) {
                     boolean mkd = mpsLogDir.mkdirs();
@@ -307,13 +306,13 @@ public class LogManager {
 		}
 		if (e instanceof ApiException) {
 			ApiException apiException = (ApiException) e;
-			ApiResponse response = apiException.getResponse();
+			PushResult response = apiException.getResponse();
 
 			ContentValues cv = new ContentValues();
 			cv.put("device_id", PushPreference.getDeviceId(context));
 			cv.put("request_url", requestUrl);
-			cv.put("response_code", response.getResponseCode());
-			cv.put("response_data",response.getResponseData());
+			cv.put("response_code", response.getErrno());
+			cv.put("response_data",response.getErrmsg());
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 			String str = formatter.format(curDate);

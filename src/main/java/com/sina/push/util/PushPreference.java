@@ -1087,4 +1087,43 @@ public final class PushPreference
 
         return config.getPushChannel();
     }
+
+    /**
+     * init 时传入的ID(与 getDeviceIdOrDefault 同一项)，由 SetAppIdTask 从数据中心读入
+     */
+    public String getAppId()
+    {
+        if (config.getAppId() == null)
+        {
+            config.setAppId(dataCenter.get(DataCenter.getAppId(context)));
+        }
+        return config.getAppId();
+    }
+
+    /**
+     * 连接和登录时上报的来源，即 init 时传入的 from
+     */
+    public String getSource()
+    {
+        return getFromValue();
+    }
+
+    public String getUserId()
+    {
+        return String.valueOf(getUid());
+    }
+
+    /**
+     * 用户的登录凭证 gsid
+     */
+    public String getUserToken()
+    {
+        return getGsid();
+    }
+
+    public String getUserAgent()
+    {
+        return android.os.Build.MANUFACTURER + "-" + android.os.Build.MODEL + "__" + getPackageName() + "__"
+                + getAppVersion() + "__android__" + android.os.Build.VERSION.RELEASE;
+    }
 }

@@ -3,7 +3,7 @@ package com.sina.push.util;
 import com.sina.push.datacenter.DataCenter;
 
 /**
- * Sets the app id first, then the gdid. Each is passed through dataCenter.resolve.
+ * Sets the app id first, then the gdid. Each is read through dataCenter.get.
  */
 class SetAppIdTask implements Runnable {
 
@@ -17,10 +17,10 @@ class SetAppIdTask implements Runnable {
 	public void run() {
 		Logger.info("start a thread to set appid  and gdid");
 		owner.config
-				.setAppId(owner.dataCenter.resolve(DataCenter
+				.setAppId(owner.dataCenter.get(DataCenter
 						.getAppId(owner.context)));
 		owner.config
-				.setGdid(owner.dataCenter.resolve(DataCenter
+				.setGdid(owner.dataCenter.get(DataCenter
 						.getGdid(owner.context)));
 	}
 

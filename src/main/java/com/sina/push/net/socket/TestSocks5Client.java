@@ -18,7 +18,7 @@ import java.net.UnknownHostException;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
-class TestSocks5Client extends Socks5Client {
+class TestSocks5Client {
 	static final int GENERAL_FAILURE = 1;
 	static final int NOT_ALLOWED = 2;
 	static final int NET_UNREACHABLE = 3;
@@ -45,16 +45,13 @@ class TestSocks5Client extends Socks5Client {
 	private final InetSocketAddress mHost;
 
 	public TestSocks5Client(InetSocketAddress host) {
-		super(host);
 		mHost = host;
 	}
 	
-	@Override
 	public void setPROXY_USERNAME(String PROXY_USERNAME) {
 		this.PROXY_USERNAME = PROXY_USERNAME;
 	}
 
-	@Override
 	public Socket getSocket(int timeout) throws IOException {
 
 		

@@ -82,7 +82,7 @@ public class ConnectionState implements PushState {
 			String nSource = config.getSource();
 			String nIdent = config.getAppId();
 			// The app id must be a decimal integer string for parseInt.
-			AuthMessage lCmd = new AuthMessage(config.getAid(), nSource, config.getDeviceId(),
+			AuthMessage lCmd = new AuthMessage(config.getAid(), nSource, PushPreference.getDeviceId(connect.getService()),
 					Integer.parseInt(nIdent), config.getUserId(), config.getUserToken(), "", 0);
 
 			PushRawPacket lReq = lCmd.toPacket();

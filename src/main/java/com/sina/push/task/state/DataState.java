@@ -116,12 +116,12 @@ public class DataState implements PushState {
 		// The switch-user flag is used once. It is cleared here, so later calls report
 		// openChannel.
 		if (socketTask.isSwitchUser()) {
-			actionResult.setAction("SwitchUser");
+			actionResult.setType("SwitchUser");
 			socketTask.setSwitchUser(false);
 		} else {
-			actionResult.setAction("openChannel");
+			actionResult.setType("openChannel");
 		}
-		actionResult.setResult(1);
+		actionResult.setResultCode(1);
 
 		Intent broadIntent = new Intent();
 		broadIntent.setPackage(socketTask.getService().getPackageName());
@@ -257,7 +257,7 @@ public class DataState implements PushState {
 				config.resetSocketDuration();
 			}
 			// 发送心跳； 发送后，等待心跳回执
-			socketTask.sendHeartbeat();
+			socketTask.sendHeartBeat();
 			// 设置ALARM
 			long delay = socketTask.getHeartBeatInterval();
 			long triggerAtTime = SystemClock.elapsedRealtime() + delay;

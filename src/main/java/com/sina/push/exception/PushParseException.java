@@ -1,0 +1,8 @@
+package com.sina.push.exception;
+
+public class PushParseException extends Exception {
+
+	public PushParseException(String message) {
+		super(message);
+	}
+}
