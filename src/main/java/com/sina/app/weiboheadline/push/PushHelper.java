@@ -3,7 +3,7 @@ package com.sina.app.weiboheadline.push;
 import android.content.Context;
 
 import com.sina.app.weiboheadline.utils.SettingsUtils;
-import com.xiaomi.mipush.sdk.b;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class PushHelper {
 
@@ -13,12 +13,12 @@ public class PushHelper {
 
         // Every call follows the saved pushStatus setting. The true branch passes the app id and
         // key, the false branch only the context.
-        boolean pushStatus = SettingsUtils.getSettingsPrefs().pushStatus.get();
+        boolean pushStatus = SettingsUtils.getSettingsPrefs().pushEnabled.get();
 
         if (pushStatus) {
-            b.a(context, "MIPUSH_APP_ID", "MIPUSH_APP_KEY");
+            MiPushClient.registerPush(context, "MIPUSH_APP_ID", "MIPUSH_APP_KEY");
         }else{
-            b.g(context);
+            MiPushClient.unregisterPush(context);
         }
 
     }

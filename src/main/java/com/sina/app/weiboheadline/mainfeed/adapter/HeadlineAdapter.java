@@ -49,7 +49,7 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		// Smart card views are built with the application context, not the adapter's context.
 		if (viewType == 16) {
 			SmartCardView cardView = new SmartCardView(HeadlineApplication.getInstance());
@@ -64,7 +64,7 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 	private View currentView;
 
 	@Override
-	public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+	public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
 		final int type = getItemType(position);
 		SmartViewCardInfo cardInfo = items.get(position);
@@ -99,13 +99,13 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 				// can refresh it.
 				SmartCard cardTitle = SmartCardView.createCardTitle(cardInfo);
 				cardView.setCardTitle(cardTitle);
-				cardTitle.bindTitleBar(cardView.getTitleBarLayout(), cardInfo, position,
+				cardTitle.bindCard(cardView.getTitleBarLayout(), cardInfo, position,
 						this, cardView);
 
 				// The bottom bar is filled only when guideText is not empty; in every other case
 				// it is emptied.
 				if (!TextUtils.isEmpty(cardInfo.guideText)) {
-					cardTitle.bindBottomBar(cardView.getBottomBarLayout(), cardInfo);
+					cardTitle.bindBrief(cardView.getBottomBarLayout(), cardInfo);
 				} else if (cardInfo.mGroupCardType == 1) {
 					// 组卡片不显示
 					cardView.getBottomBarLayout().removeAllViews();
@@ -138,7 +138,7 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 					}
 				}
 
-				cardView.bindCard(cardData);
+				cardView.bind(cardData);
 				currentView = cardView;
 			}
 		} catch (Exception e) {

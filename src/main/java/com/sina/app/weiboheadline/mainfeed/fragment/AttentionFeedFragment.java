@@ -76,7 +76,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
     public void onPreload() {
         // The loading UI only appears while the list is empty.
         if (adapter.getItems().size() <= 0) {
-            feedListView.getLoadingView().show();
+            feedListView.getLoadingView().showLoading();
             feedListView.disableLoading();
             showLoadingState();
         }
@@ -92,7 +92,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
 
     @Override
     public void onRequest(final RequestType requestType, HashMap<String, String> params) {
-        boolean isLogin = BaseConfig.isLogin();
+        boolean isLogin = BaseConfig.isLoggedIn();
         HttpSuccessListener<JSONObject> successListener = createSuccessListener(requestType, isLogin);
         HttpErrorListener errorListener = createErrorListener(requestType, isLogin);
         AttentionFeedRequest request;
@@ -114,7 +114,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
         HashMap<String, String> params = new HashMap<>();
         String lastRt = SettingsUtils.getSettingsPrefs().lastRtPref.get();
         // The saved lastrt is sent only for a logged-in user.
-        if (BaseConfig.isLogin() && !TextUtils.isEmpty(lastRt)) {
+        if (BaseConfig.isLoggedIn() && !TextUtils.isEmpty(lastRt)) {
             params.put("lastrt", lastRt);
         }
         return params;
@@ -196,7 +196,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
                                 showToast(toast);
                             }
                         } else {
-                            toastCountManager.show(cateId, thisContext.getString(R.string.toast_request_success, map.size()));
+                            toastCountManager.put(cateId, thisContext.getString(R.string.toast_request_success, map.size()));
                         }
 
                         feedListView.finishLoadWithData(true);
@@ -266,7 +266,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
 
     @Override
     public void onRefreshComplete() {
-        feedListView.startLoadAndScrollTop(true, getRefreshInfo().refreshTag);
+        feedListView.startLoadAndScrollTop(true, getRefreshInfo().observer);
     }
 
     @SuppressWarnings("unused")

@@ -83,7 +83,7 @@ public abstract class BaseFeedFragment extends BaseListFragment
     @Override
     public HashMap<String, String> getLoadNewParams() {
         //记录统计
-        ActionUtils.saveAction(new VideoPlayAction(mPageActionInfo.getPageId()).setVideo(cateId, this instanceof VideoFeedFragment));
+        ActionUtils.saveAction(new VideoPlayAction(mPageActionInfo.getUicode()).setVideo(cateId, this instanceof VideoFeedFragment));
         HashMap<String, String> params = new HashMap<>();
         params.put("load", "new");
         params.put("cate_id", String.valueOf(cateId));
@@ -109,7 +109,7 @@ public abstract class BaseFeedFragment extends BaseListFragment
     @Override
     public HashMap<String, String> getLoadMoreParams() {
         CateCacheManager.getInstance().getSubscribedCate(cateId);
-        ActionUtils.saveAction(new VideoPlaybackAction(mPageActionInfo.getPageId()).setVideo(cateId, this instanceof VideoFeedFragment));
+        ActionUtils.saveAction(new VideoPlaybackAction(mPageActionInfo.getUicode()).setVideo(cateId, this instanceof VideoFeedFragment));
         HashMap<String, String> params = new HashMap<>();
         params.put("load", "more");
         params.put("cate_id", String.valueOf(cateId));
@@ -124,7 +124,7 @@ public abstract class BaseFeedFragment extends BaseListFragment
 
     @Override
     public void onRequest(final RequestType requestType, HashMap<String, String> params) {
-        boolean isLogin = BaseConfig.isLogin();
+        boolean isLogin = BaseConfig.isLoggedIn();
         HttpSuccessListener<JSONObject> successListener = createSuccessListener(requestType, isLogin);
         HttpErrorListener errorListener = createErrorListener(requestType, isLogin);
         HeadlineFeedRequest request = new HeadlineFeedRequest(params);

@@ -49,7 +49,7 @@ public class SearchTagAdapter extends PageCardAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createCardHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ArrayListAdapter.SimpleViewHolder holder;
         if (viewType == 257) {
             holder = new ArrayListAdapter.SimpleViewHolder(new TagAttentionViewGroup(activity));
@@ -61,7 +61,7 @@ public class SearchTagAdapter extends PageCardAdapter {
     }
 
     @Override
-    public void bindCardHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder.itemView instanceof TagAttentionViewGroup) {
             TagAttentionViewGroup tagAttention = (TagAttentionViewGroup) holder.itemView;
@@ -78,7 +78,7 @@ public class SearchTagAdapter extends PageCardAdapter {
                 SmartViewCardInfo sci = SmartViewCardInfo.getSmartViewCardInfo
                         (items.get(position));
                 FeedCard card = new FeedCard(sci.getFirstInfo(), 5, tagCardId, position);
-                cardView.bindCard(card);
+                cardView.bind(card);
             } catch (Exception e) {
                 //不处理
             }

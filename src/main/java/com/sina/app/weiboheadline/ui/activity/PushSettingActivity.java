@@ -22,7 +22,7 @@ import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.view.title.GeneralTitleView;
-import com.sina.app.weiboheadline.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class PushSettingActivity extends BaseActivity implements CompoundButton.
 				MiPushClient.registerPush(HeadlineApplication.getInstance(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
 				PushManager.getInstance().initPush();
 			} else {
-				MiPushClient.g(thisContext);
+				MiPushClient.unregisterPush(thisContext);
 				PushHelper.alias = "";
 				PushManager.getInstance().unregisterPush();
 			}

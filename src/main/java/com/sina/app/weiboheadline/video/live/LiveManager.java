@@ -18,7 +18,7 @@ import com.sina.app.weiboheadline.base.network.NetError;
 import com.sina.app.weiboheadline.callback.LoginCallback;
 import com.sina.app.weiboheadline.dao.cache.PageCardInfoDao;
 import com.sina.app.weiboheadline.dao.prefs.PrefsSetting;
-import com.sina.app.weiboheadline.event.NetworkChangeEvent;
+import com.sina.app.weiboheadline.event.MobileNetworkEvent;
 import com.sina.app.weiboheadline.log.ActionRecord;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
@@ -96,7 +96,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 
 	/**
 	 * Lazily creates the single instance and registers it on the default EventBus once, so onEvent
-	 * gets NetworkChangeEvent from then on. There is no locking, so the first call decides which
+	 * gets MobileNetworkEvent from then on. There is no locking, so the first call decides which
 	 * instance is registered.
 	 */
 	public static LiveManager getInstance() {
@@ -208,7 +208,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 			container.removeAllViews();
 		}
 		//没有发过流量提示，且设置允许非WIFI网络下播放，就弹出网络提示
-		boolean allowPlay = ((Integer) SettingsUtils.getSettingsPrefs().videoPlayMode.get()).intValue() != PrefsSetting.PLAY_MODE_WIFI_ONLY;//是否允许播放，依据为设置项中是否WIFI下播放
+		boolean allowPlay = ((Integer) SettingsUtils.getSettingsPrefs().autoPlayMode.get()).intValue() != PrefsSetting.PLAY_MODE_WIFI_ONLY;//是否允许播放，依据为设置项中是否WIFI下播放
 		if (NetworkUtils.isAnyNetworkConnected(mContext) && !NetworkUtils.isWifiConnected(mContext) && MainTabActivity.sFirstLaunch == false && allowPlay) {
 			Context context = AppGlobals.getContext();
 			ToastUtils.showError(context, context.getString(R.string.network_switchto_mobile));
@@ -244,7 +244,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 			container.removeAllViews();
 		}
 		//没有发过流量提示，且设置允许非WIFI网络下播放，就弹出网络提示
-		boolean allowPlay = ((Integer) SettingsUtils.getSettingsPrefs().videoPlayMode.get()).intValue() != PrefsSetting.PLAY_MODE_WIFI_ONLY;//是否允许播放，依据为设置项中是否WIFI下播放
+		boolean allowPlay = ((Integer) SettingsUtils.getSettingsPrefs().autoPlayMode.get()).intValue() != PrefsSetting.PLAY_MODE_WIFI_ONLY;//是否允许播放，依据为设置项中是否WIFI下播放
 		if (NetworkUtils.isAnyNetworkConnected(mContext) && !NetworkUtils.isWifiConnected(mContext) && MainTabActivity.sFirstLaunch == false && allowPlay) {
 			Context context = AppGlobals.getContext();
 			ToastUtils.showError(context, context.getString(R.string.network_switchto_mobile));
@@ -356,7 +356,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 			return;
 		}
 
-		if (BaseConfig.isLogin()) {
+		if (BaseConfig.isLoggedIn()) {
 			if (isPraise) {
 				VideoInteractionUtils.praiseWithShare(mLiveData.mForwardInfo.oid,
 						AppGlobals.getCurrentActivity(), "10000289", addScreenSuffix("zan"));
@@ -427,7 +427,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 		// while offline.
 		if (!NetworkUtils.isAnyNetworkConnected(AppGlobals.getContext())) {
 			ToastUtils.showError(AppGlobals.getContext(), AppGlobals.getContext().getString(R.string.network_error));
-		} else if (BaseConfig.isLogin()) {
+		} else if (BaseConfig.isLoggedIn()) {
 			VideoInteractionUtils.collect(mLiveData.mForwardInfo.oid, isCollect, AppGlobals.getCurrentActivity(),
 					"10000289", addScreenSuffix( "collection"));
 		} else {
@@ -886,11 +886,11 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 	 * 全局事件回调,非wifi下播放，给出提示
 	 * @param event
 	 */
-	public void onEvent(NetworkChangeEvent event) {
+	public void onEvent(MobileNetworkEvent event) {
 		// Only while playing. Unlike showLive, the connection type is not checked here, only the
 		// play mode and the once-per-process flag.
 		if (mVideoView != null && mVideoView.isPlaying()) {
-			boolean allowPlay = ((Integer) SettingsUtils.getSettingsPrefs().videoPlayMode.get()).intValue() != PrefsSetting.PLAY_MODE_WIFI_ONLY;//是否允许播放，依据为设置项中是否WIFI下播放
+			boolean allowPlay = ((Integer) SettingsUtils.getSettingsPrefs().autoPlayMode.get()).intValue() != PrefsSetting.PLAY_MODE_WIFI_ONLY;//是否允许播放，依据为设置项中是否WIFI下播放
 			if (MainTabActivity.sFirstLaunch == false && allowPlay) {
 				ToastUtils.showError(mContext, mContext.getString(R.string.network_switchto_mobile));
 				MainTabActivity.sFirstLaunch = true;

@@ -34,7 +34,7 @@ import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.utils.EmoticonUtils;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.view.BaseCardView;
-import com.sina.app.weiboheadline.view.dialog.BasicDialogBuilder;
+import com.sina.app.weiboheadline.view.BasicDialog;
 
 import java.util.List;
 
@@ -250,11 +250,11 @@ public class CardFooterView {
                 // After the last item of a page, a divider and a "more" button are added while
                 // points remain. The fields then point to these newest views.
                 if (size > (commentPage + 1) * 5 && i == end - 1) {
-                    moreDivider = new TextView(com.tencent.open.utils.Global.getContext());
+                    moreDivider = new TextView(com.sina.common.bootstrap.AppGlobals.getContext());
                     moreDivider.setBackgroundResource(R.color.card_item_attention_more_decider);
                     final int h = DisplayUtils.dpToPx(1);
                     moreDivider.setHeight(h);
-                    moreButton = new TextView(com.tencent.open.utils.Global.getContext());
+                    moreButton = new TextView(com.sina.common.bootstrap.AppGlobals.getContext());
                     moreButton.setGravity(Gravity.CENTER);
                     moreButton.setText("查看更多");
                     moreButton.setTextColor(context.getResources().getColor(R.color.card_item_attention_more_textcolor));
@@ -310,7 +310,7 @@ public class CardFooterView {
             public void onClick(View view) {
                 Activity act = HeadlineApplication.getInstance().getCurrentActivity();
                 if (act != null) {
-                    new BasicDialogBuilder(act)
+                    new BasicDialog.Builder(act)
                             .setMessage("打回文章")
                             .setCancelable(true)
                             .setConfirmButton("确定", new DialogInterface.OnClickListener() {
