@@ -12,7 +12,6 @@ import com.leakwatch.core.ReferenceWatcher;
 import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.base.network.NetDriver;
 import com.sina.app.weiboheadline.base.network.RequestUtils;
-import com.sina.app.weiboheadline.daemon.DaemonHelper;
 import com.sina.app.weiboheadline.dao.prefs.PrefsProjectTest;
 import com.sina.app.weiboheadline.dns.DnsUtils;
 import com.sina.app.weiboheadline.leakcanary.RefWatcherProvider;
@@ -87,7 +86,7 @@ public class HeadlineApplication extends Application {
         // pushService is created only off the emulator and stays null otherwise. onCreate and
         // onTerminate check the same flag before using it.
         if (!AppState.isEmulator) {
-            pushService = DaemonHelper.createPushManager(base);
+            pushService = com.sina.app.weiboheadline.daemon.PushHelper.createPushManager(base);
             pushService.doAttachBaseContext(this);
         }
         // Everything above runs before MultiDex.install, so it can only use classes that are

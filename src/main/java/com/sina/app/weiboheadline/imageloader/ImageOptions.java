@@ -1,5 +1,8 @@
 package com.sina.app.weiboheadline.imageloader;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import com.bumptech.glide.load.resource.UnitTransformation;
 import com.sina.common.R;
 
@@ -11,6 +14,52 @@ public class ImageOptions {
     private int placeholderResId; // 占位图id
     private int errorResId; // 错误图片id
     private int fadeDuration; // 过渡动画时间
+
+    // 常用的配置：默认图片与头像
+    public static final ImageOptions DEFAULT_OPTIONS = new Builder().build();
+    public static final ImageOptions AVATAR_OPTIONS = new Builder().setErrorResId(R.drawable.fragment_profile_avatar_default).build();
+    public static final ImageOptions avatarOptions = AVATAR_OPTIONS;
+    public static final ImageOptions avatar = AVATAR_OPTIONS;
+
+    public static ImageOptions getDefaultOptions() {
+        return DEFAULT_OPTIONS;
+    }
+
+    public static ImageOptions defaultOptions() {
+        return DEFAULT_OPTIONS;
+    }
+
+    public static ImageOptions getDefault() {
+        return DEFAULT_OPTIONS;
+    }
+
+    public static ImageOptions getDisplayOptions() {
+        return DEFAULT_OPTIONS;
+    }
+
+    public static ImageOptions getAvatarOptions() {
+        return AVATAR_OPTIONS;
+    }
+
+    public static Builder createBuilder() {
+        return new Builder();
+    }
+
+    /**
+     * 按目标宽高缩小采样后解码图片文件，解码失败时返回 null
+     */
+    public static Bitmap decodeScaledBitmap(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (opts.outWidth / (sample * 2) >= reqWidth && opts.outHeight / (sample * 2) >= reqHeight) {
+            sample *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, opts);
+    }
 
     /**
      * This copies the builder's fields, so later builder calls do not change an options object

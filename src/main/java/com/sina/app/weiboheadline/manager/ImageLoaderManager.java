@@ -49,6 +49,10 @@ public class ImageLoaderManager {
         imageLoader.displayImageWithPlaceholders(AppGlobals.getContext(), toCacheKey(url), imageView, defaultDrawable);
     }
 
+    public void displayImage(String url, ImageView imageView, ImageOptions options) {
+        displayImageWithCallback(url, imageView, options);
+    }
+
     public void displayImageWithCallback(String uri, ImageView writeImageCallBack, ImageOptions options) {
         imageLoader.displayImage(AppGlobals.getContext(), toCacheKey(uri), writeImageCallBack, options);
     }

@@ -86,15 +86,15 @@ public class SettingsResult {
             return friendsArray;
         }
         if (isForce || friendsArray == null) {
-            friendsArray = new List[]{weiboFriends.groupA, weiboFriends.groupB, weiboFriends.groupC,
-                    weiboFriends.groupD, weiboFriends.groupE, weiboFriends.groupF,
-                    weiboFriends.groupG, weiboFriends.groupH, weiboFriends.groupI,
-                    weiboFriends.groupJ, weiboFriends.groupK, weiboFriends.groupL,
-                    weiboFriends.groupM, weiboFriends.groupN, weiboFriends.groupO,
-                    weiboFriends.groupP, weiboFriends.groupQ, weiboFriends.groupR,
-                    weiboFriends.groupS, weiboFriends.groupT, weiboFriends.groupU,
-                    weiboFriends.groupV, weiboFriends.groupW, weiboFriends.groupX,
-                    weiboFriends.groupY, weiboFriends.groupZ, weiboFriends.specialize};
+            friendsArray = new List[]{weiboFriends.a, weiboFriends.b, weiboFriends.c,
+                    weiboFriends.d, weiboFriends.e, weiboFriends.f,
+                    weiboFriends.g, weiboFriends.h, weiboFriends.i,
+                    weiboFriends.j, weiboFriends.k, weiboFriends.l,
+                    weiboFriends.m, weiboFriends.n, weiboFriends.o,
+                    weiboFriends.p, weiboFriends.q, weiboFriends.r,
+                    weiboFriends.s, weiboFriends.t, weiboFriends.u,
+                    weiboFriends.v, weiboFriends.w, weiboFriends.x,
+                    weiboFriends.y, weiboFriends.z, weiboFriends.A};
         }
         return friendsArray;
     }

@@ -21,6 +21,8 @@ import com.sina.app.weiboheadline.ui.model.Comment;
 import com.sina.app.weiboheadline.ui.model.SchemeMap;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 public class CommonUtils2 {
@@ -61,6 +63,13 @@ public class CommonUtils2 {
 
     public static String getAppName() {
         return CommonUtils.getLocalIpAddress();
+    }
+
+    /**
+     * 服务器返回的 JSON 非空且有内容
+     */
+    public static boolean isValidJson(JSONObject json) {
+        return json != null && json.length() > 0;
     }
 
     public static boolean isEmpty(final Object obj) {

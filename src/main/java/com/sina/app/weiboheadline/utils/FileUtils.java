@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.app.weiboheadline.permission.PermissionGroup;
+import com.sina.app.weiboheadline.permission.PermissionManager;
 import com.sina.common.bootstrap.AppGlobals;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +34,10 @@ public class FileUtils {
 
     public static boolean isSdCardAvailable() {
         return isExternalStorageReady();
+    }
+
+    public static boolean hasStoragePermission() {
+        return PermissionManager.getInstance().hasPermission(PermissionGroup.Storage);
     }
 
     public static File getExternalDir() {

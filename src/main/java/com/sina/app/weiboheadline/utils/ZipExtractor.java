@@ -76,7 +76,7 @@ public class ZipExtractor {
     private void removeMacosxDir() {
         File file = new File(targetDir + File.separator + "__MACOSX");
         if (file.exists()) {
-            FileUtils.deleteRecursive(file.getAbsolutePath());
+            FileUtils.deleteFile(file.getAbsolutePath());
         }
     }
 }

@@ -12,7 +12,7 @@ import com.sina.app.weiboheadline.mainfeed.card.CardBackground;
 import com.sina.app.weiboheadline.mainfeed.card.FeedCard;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.view.footer.BottomBar2;
 
 /**

@@ -24,7 +24,7 @@ import com.sina.app.weiboheadline.ui.model.AutoPlayInfo;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CdnUrlRewriter;
 import com.sina.app.weiboheadline.utils.DateUtils;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.view.footer.BottomBar2;
 

@@ -14,7 +14,7 @@ import com.sina.app.weiboheadline.mainfeed.card.CardBackground;
 import com.sina.app.weiboheadline.mainfeed.card.FeedCard;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 
 /**
  * Card with one picture, its text and the count of pictures.

@@ -15,7 +15,7 @@ import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.push.SchemeUtils;
 import com.sina.app.weiboheadline.ui.activity.PushDelegateActivity;
 import com.sina.app.weiboheadline.ui.model.SubGroupNewsData;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 
 /**
  * Picture card for a sub-group item. setData must run before any click, because the click handler

@@ -19,7 +19,7 @@ import com.sina.app.weiboheadline.ui.activity.PushDelegateActivity;
 import com.sina.app.weiboheadline.ui.model.SubGroupNewsData;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 
 /**
  * Card for a sub-group item whose height and padding depend on the card type. setData must run

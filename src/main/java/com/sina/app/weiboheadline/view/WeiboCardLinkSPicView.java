@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.constant.LayoutSizes;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 
 /**
  * Card for a forwarded post showing a small thumbnail of the forwarded post's first picture.

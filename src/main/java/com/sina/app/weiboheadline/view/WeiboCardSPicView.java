@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.constant.LayoutSizes;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 
 /**
  * Card for the post's own first picture, sized with the large image dimensions.

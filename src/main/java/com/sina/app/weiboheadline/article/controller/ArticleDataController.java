@@ -18,7 +18,7 @@ import com.sina.app.weiboheadline.manager.FeedCardCache;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.ObjectPfidAction;
 import com.sina.app.weiboheadline.log.action.H5WakeUpAction;
-import com.sina.app.weiboheadline.log.action.PushArticleShowAction;
+import com.sina.app.weiboheadline.log.action.ActionFixed768;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.ui.model.Article;
 import com.sina.app.weiboheadline.ui.model.ArticleComment;
@@ -253,7 +253,7 @@ public class ArticleDataController implements IArticleData {
                 extraString = extraString + "|statistics_type:" + statistics_type;
             }
 
-            ActionUtils.saveAction(new PushArticleShowAction(mObjectId, extraString));
+            ActionUtils.saveAction(new ActionFixed768(mObjectId, extraString));
 
             // 通知栏直接打开（article_from_push=1）的intent不带scheme数据
             if (mUri != null) {

@@ -46,7 +46,7 @@ import com.sina.app.weiboheadline.manager.FeedCardCache;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.manager.OrientationManager;
 import com.sina.app.weiboheadline.manager.ArticleDownloadManager;
-import com.sina.app.weiboheadline.log.action.VideoPlayLogAction;
+import com.sina.app.weiboheadline.log.action.VideoPlayAction2;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.topic.view.ForwardDialog;
 import com.sina.app.weiboheadline.ui.activity.SDKBaseActivity;
@@ -519,7 +519,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
             // The toast text is shown to the user as written.
             VideoPlayManager.getInstance().continuePlay3(mFlVideo, getActivity(), this, VideoPlayManager.PlayType.NORMAL, "10000289");
         } else {
-            VideoPlayLogAction videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mediaDataObject.mDuration);
+            VideoPlayAction2 videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mediaDataObject.mDuration);
             VideoPlayManager.getInstance().play2(mediaDataObject, mFlVideo, this, false, videoPlayAction);
             mIvVideoIconPlay.setVisibility(View.GONE);
         }
@@ -1012,11 +1012,11 @@ public class FragmentArticle extends FragmentBaseWebPage implements
                             mediaDataObject.mRatio = (mArticle.getVideo().getImg_width() > 0 && mArticle.getVideo().getImg_height() > 0) ? (mArticle.getVideo().getImg_width() * 1.0f / mArticle.getVideo().getImg_height()) : 0;
                             mediaDataObject.mForwardInfo = new ForwardDialog.ForwardInfo(mArticle.getTitle(), mArticle.getDesc(), mArticle.getArticle_url(), mArticle.getVideo().getImage(), mArticle.getMid(), mArticle.getOid(), mArticle.getAuthor());
                             mediaDataObject.mForwardInfo.uicode = "10000289";
-                            VideoPlayLogAction videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mArticle.getVideo().getDuration());
+                            VideoPlayAction2 videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mArticle.getVideo().getDuration());
                             VideoPlayManager.getInstance().play2(mediaDataObject, mFlVideo, this, false, videoPlayAction);
                             mIvVideoIconPlay.setVisibility(View.GONE);
                         } else {
-                            VideoPlayLogAction videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mediaDataObject.mDuration);
+                            VideoPlayAction2 videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mediaDataObject.mDuration);
                             VideoPlayManager.getInstance().play2(mediaDataObject, mFlVideo, this, false, videoPlayAction);
                             mIvVideoIconPlay.setVisibility(View.GONE);
                         }
@@ -1035,7 +1035,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
                             mdo.mForwardInfo = new ForwardDialog.ForwardInfo(mArticle.getTitle(), mArticle.getDesc(), mArticle.getArticle_url(), mArticle.getVideo().getImage(), mArticle.getMid(), mArticle.getOid(), mArticle.getAuthor());
                             mdo.mForwardInfo.uicode = "10000289";
                             mdo.mRatio = (mArticle.getVideo().getImg_width() > 0 && mArticle.getVideo().getImg_height() > 0) ? (mArticle.getVideo().getImg_width() * 1.0f / mArticle.getVideo().getImg_height()) : 0;
-                            VideoPlayLogAction videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mArticle.getVideo().getDuration());
+                            VideoPlayAction2 videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mArticle.getVideo().getDuration());
                             VideoPlayManager.getInstance().play2(mdo, mFlVideo, this, false, videoPlayAction);
                             mIvVideoIconPlay.setVisibility(View.GONE);
                         }
@@ -1060,12 +1060,12 @@ public class FragmentArticle extends FragmentBaseWebPage implements
      * The article path logs from mArticle, which must be set. The video-preview path logs from
      * mediaDataObject and its forward info, which must be set.
      */
-    private VideoPlayLogAction getVideoClickAction(VideoPlayManager.PlayType playType, int duration) {
-        VideoPlayLogAction videoPlayAction = null;
+    private VideoPlayAction2 getVideoClickAction(VideoPlayManager.PlayType playType, int duration) {
+        VideoPlayAction2 videoPlayAction = null;
         if (!mIsVideoFragemt) {
-            videoPlayAction = new VideoPlayLogAction(mArticle.getOid(), "10000289").setPlayInfo(mArticle.getMid(), mArticle.getUid(), playType, duration);
+            videoPlayAction = new VideoPlayAction2(mArticle.getOid(), "10000289").setPlayInfo(mArticle.getMid(), mArticle.getUid(), playType, duration);
         } else {
-            videoPlayAction = new VideoPlayLogAction(mediaDataObject.getOid(), "10000289").setPlayInfo(mediaDataObject.mForwardInfo.mid, null, playType, duration);
+            videoPlayAction = new VideoPlayAction2(mediaDataObject.getOid(), "10000289").setPlayInfo(mediaDataObject.mForwardInfo.mid, null, playType, duration);
         }
         return videoPlayAction;
     }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
-import com.sina.app.weiboheadline.log.action.RefreshClickAction;
 import com.sina.app.weiboheadline.log.action.ChannelSwitchAction;
 import com.sina.app.weiboheadline.log.action.MainTabReselectedRefreshAction;
 import com.sina.app.weiboheadline.log.pagesession.SessionIntent;
@@ -215,7 +214,7 @@ public class MainDiscoveryFragment extends BaseFeedFragment implements SlidingTa
         if (feedListFragment != null) {
             feedListFragment.onRefreshComplete();
         }
-        ActionUtils.saveAction(new RefreshClickAction(getCurrentPageId()));
+        ActionUtils.saveAction(new MainTabReselectedRefreshAction(getCurrentPageId()));
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.sina.app.weiboheadline.operation.AdPicture;
 import com.sina.app.weiboheadline.operation.OperationAdManager;
 import com.sina.app.weiboheadline.response.SettingsResult;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 
 import java.net.URLDecoder;

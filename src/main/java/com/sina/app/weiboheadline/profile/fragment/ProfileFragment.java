@@ -45,7 +45,7 @@ import com.sina.app.weiboheadline.ui.model.SelfData;
 import com.sina.app.weiboheadline.ui.model.User;
 import com.sina.app.weiboheadline.utils.AppUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.utils.ToastUtils;

@@ -19,7 +19,7 @@ import com.sina.app.weiboheadline.utils.VerifiedIconUtils;
 import com.sina.app.weiboheadline.utils.LogUtil;
 import com.sina.app.weiboheadline.utils.EmojiSpanUtils;
 import com.sina.app.weiboheadline.utils.TextViewUtils;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.widget.roundimage.RoundedImageView;
 
 /**

@@ -13,4 +13,5 @@ public class TopicGroup {
     public String title;
     public List<PageCardInfo> cards = new ArrayList<>();
     public boolean expanded;
+    public boolean followed;
 }

@@ -451,7 +451,7 @@ public class ForwardDialog extends BaseDialog implements
                     uriFile.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(uriFile);
                     InputStream is = appContext.getResources().openRawResource(R.raw
-                            .qrcode_download);
+                            .download_qrcode);
                     FileUtils.copyStream(is, fos);
                 }
                 Uri uri = Uri.fromFile(uriFile);
@@ -480,7 +480,7 @@ public class ForwardDialog extends BaseDialog implements
                 ClipData clip = ClipData.newPlainText(null, forwardInfo.share_url);
                 cmb.setPrimaryClip(clip);
                 ToastUtils.showSuccess(appContext, appContext.getString(R.string
-                        .copy_succeed));
+                        .link_copy_success));
             }
         } catch (Exception ignored) {
         }

@@ -58,7 +58,7 @@ import com.sina.app.weiboheadline.log.action.LikeShareAction;
 import com.sina.app.weiboheadline.log.action.LoginClickAction;
 import com.sina.app.weiboheadline.log.action.MomentsShareAction;
 import com.sina.app.weiboheadline.log.action.NotificationOpenAction;
-import com.sina.app.weiboheadline.log.action.PushOpenAction;
+import com.sina.app.weiboheadline.log.action.ActionFixed768;
 import com.sina.app.weiboheadline.log.action.QQShareAction;
 import com.sina.app.weiboheadline.log.action.QzoneShareAction;
 import com.sina.app.weiboheadline.log.action.ReadDurationAction;
@@ -752,7 +752,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
 
-            ActionUtils.saveAction(new PushOpenAction(oid, pushLog));
+            ActionUtils.saveAction(new ActionFixed768(oid, pushLog));
             channel = "push";
         } else if (fromPush == 2) {
             ActionUtils.saveAction(new NotificationOpenAction(oid));

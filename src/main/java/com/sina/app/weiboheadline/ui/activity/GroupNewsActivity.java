@@ -10,7 +10,7 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.ActionRecord;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.ObjectExtraAction;
-import com.sina.app.weiboheadline.log.action.PushOpenAction;
+import com.sina.app.weiboheadline.log.action.ActionFixed768;
 import com.sina.app.weiboheadline.log.action.UicodeSetterAction;
 import com.sina.app.weiboheadline.ui.fragment.GroupNewsFragment;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
@@ -96,7 +96,7 @@ public class GroupNewsActivity extends SwipeActivity {
                     if (!TextUtils.isEmpty(statisticsType)) {
                         sinaPushValue += "|statistics_type:" + statisticsType;
                     }
-                    ActionUtils.saveAction(new PushOpenAction(oid, sinaPushValue));
+                    ActionUtils.saveAction(new ActionFixed768(oid, sinaPushValue));
                     break;
             }
             

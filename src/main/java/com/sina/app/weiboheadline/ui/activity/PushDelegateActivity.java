@@ -11,7 +11,7 @@ import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.article.activity.ArticleActivity;
 import com.sina.app.weiboheadline.discovery.freshnews.detail.FreshNewsDetailActivity;
 import com.sina.app.weiboheadline.log.ActionUtils;
-import com.sina.app.weiboheadline.log.action.PushOpenAction;
+import com.sina.app.weiboheadline.log.action.ActionFixed768;
 import com.sina.app.weiboheadline.log.pagesession.SessionIntent;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
@@ -175,7 +175,7 @@ public class PushDelegateActivity extends BaseActivity {
             visitType = visitType + "|statistics_type:" + statisticsType;
         }
 
-        ActionUtils.saveAction(new PushOpenAction(oid, visitType));
+        ActionUtils.saveAction(new ActionFixed768(oid, visitType));
     }
 
     private int indexOfCate(String cateID) {

@@ -26,7 +26,7 @@ import com.sina.app.weiboheadline.response.SettingsResult;
 import com.sina.app.weiboheadline.ui.model.WeiboContact;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.utils.VerifiedIcons;
 import com.sina.app.weiboheadline.selectcity.view.SearchCityBar;

@@ -25,7 +25,7 @@ import com.sina.app.weiboheadline.dao.cache.PageCardInfoDao;
 import com.sina.app.weiboheadline.event.TitleHolder;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
-import com.sina.app.weiboheadline.log.action.LoginButtonAction;
+import com.sina.app.weiboheadline.log.action.LoginSuccessAction;
 import com.sina.app.weiboheadline.log.action.LoginSuccessAction;
 import com.sina.app.weiboheadline.log.action.ObjectExtraAction;
 import com.sina.app.weiboheadline.login.result.LoginResultInfo;
@@ -134,7 +134,7 @@ public class FragmentCollection extends BaseListFragment implements View.OnClick
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionUtils.saveAction(new LoginButtonAction("30000025", ""));
+                ActionUtils.saveAction(new LoginSuccessAction("30000025"));
                 startLogin();
             }
         });

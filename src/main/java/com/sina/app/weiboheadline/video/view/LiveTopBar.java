@@ -26,7 +26,7 @@ import com.sina.app.weiboheadline.topic.view.ForwardDialog;
 import com.sina.app.weiboheadline.ui.activity.ActivityLoginDelegate;
 import com.sina.app.weiboheadline.utils.DateUtils;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.utils.PopupUtils;
 import com.sina.app.weiboheadline.utils.SettingsUtils;

@@ -19,7 +19,7 @@ import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.ui.activity.OperationEventDetailActivity;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 
 /**
  * Weibo card whose body is a tappable link preview made of a thumbnail and a title.

@@ -21,7 +21,7 @@ import com.sina.app.weiboheadline.ui.model.CardImage;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.utils.CdnUrlRewriter;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.view.GifPlayContainerLayout;
 import com.sina.app.weiboheadline.view.TaggedImageView;
 

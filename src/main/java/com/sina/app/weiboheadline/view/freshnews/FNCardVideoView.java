@@ -27,7 +27,7 @@ import com.sina.app.weiboheadline.ui.model.AutoPlayInfo;
 import com.sina.app.weiboheadline.utils.ArchUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.DateUtils;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.utils.StatusBarUtils;
 import com.sina.app.weiboheadline.utils.ToastUtils;

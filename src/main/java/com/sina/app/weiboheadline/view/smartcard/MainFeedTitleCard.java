@@ -35,7 +35,7 @@ import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.utils.JsonUtils;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
@@ -81,7 +81,7 @@ public class MainFeedTitleCard implements SmartCard<SmartViewCardInfo> {
             ivTitle.setVisibility(View.GONE);
         } else {
             ivTitle.setVisibility(View.VISIBLE);
-            ImageLoaderManager.getInstance().displayImageWithCallback(info.bgImageUrl, ivTitle, ImageOptions.getDefault(), new ImageLoadListenerAdapter() {
+            ImageLoaderManager.getInstance().displayImageWithCallbacks(info.bgImageUrl, ivTitle, ImageOptions.getDefault(), new ImageLoadListenerAdapter() {
                 @Override
                 public boolean onBitmapReady(Bitmap bitmap, int width, int height) {
                     float originHeight = bitmap.getHeight();

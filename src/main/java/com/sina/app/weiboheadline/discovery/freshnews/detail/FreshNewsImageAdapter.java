@@ -14,7 +14,7 @@ import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.ui.activity.ImageViewerActivity;
 import com.sina.app.weiboheadline.ui.model.CardImage;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
-import com.sina.app.weiboheadline.utils.ImageOptions;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.view.TaggedImageView;
 
 import java.util.ArrayList;
