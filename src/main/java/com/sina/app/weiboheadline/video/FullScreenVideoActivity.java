@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ui.activity.BaseActivity;
 import com.sina.app.weiboheadline.utils.LogUtil;
-import com.sina.app.weiboheadline.video.player.VideoPlayer;
+import com.sina.app.weiboheadline.video.mediaplayer.BaseVideoDisplayer;
 
 @Deprecated
 public class FullScreenVideoActivity extends BaseActivity implements TextureView.SurfaceTextureListener {
     private TextureView textureView;
-    public static VideoPlayer player;
+    public static BaseVideoDisplayer player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class FullScreenVideoActivity extends BaseActivity implements TextureView
         textureView.setSurfaceTextureListener(this);
         // kept invisible until the surface is ready
         textureView.setAlpha(0f);
-        player = VideoPlayManager.getInstance().videoPlayer;
+        player = VideoManager.getInstance().getCurrentPlayer();
         if(player == null){
             LogUtil.log("null!!!!");
         }else{
@@ -42,7 +42,7 @@ public class FullScreenVideoActivity extends BaseActivity implements TextureView
         textureView.setAlpha(1f);
         // The surface is handed to the player only after it exists, so frames start rendering here
         // from this point.
-        player.setSurfaceTexture(surface);
+        player.setSurface(surface, 1, "");
 
     }
 

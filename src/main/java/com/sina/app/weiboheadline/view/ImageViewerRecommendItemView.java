@@ -113,7 +113,7 @@ public class ImageViewerRecommendItemView extends RelativeLayout {
                 // Progress is shown before the request is sent, and both listeners above hide it
                 // again.
                 progressBar.setVisibility(VISIBLE);
-                ((ImageViewerActivity) context).requestRecommendPics(successListener, errorListener);
+                ((ImageViewerActivity) context).fetchRecommendPics(successListener, errorListener);
 
             }
         });

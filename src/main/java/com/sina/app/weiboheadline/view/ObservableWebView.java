@@ -85,6 +85,13 @@ public class ObservableWebView extends WebView {
         return true;
     }
 
+    /**
+     * 网页滚动到 (l, t)
+     */
+    public interface OnScrollChangedCallback {
+        void onScroll(int l, int t);
+    }
+
     private float downY;
     private float upY;
     @Override
@@ -107,7 +114,7 @@ public class ObservableWebView extends WebView {
                 // Counts as a tap only if it ends inside the first child and moved less than 10px
                 // vertically between down and up. Horizontal distance is not checked.
                 if(flag&&Math.abs(downY - upY) < 10 ) {
-                    videoClickListener.onVideoClick();
+                    videoClickListener.toggleVideo();
                 }
                 break;
         }

@@ -1,5 +1,7 @@
 package com.sina.app.weiboheadline.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -234,6 +236,24 @@ public class SwipeLayout extends FrameLayout {
         animator.start();
     }
     private final int animDuration;
+
+    /**
+     * 内容完全滑出后关闭所在的 Activity（已在关闭中则不再调用）
+     */
+    private static class SwipeCloseListener extends AnimatorListenerAdapter {
+        private final SwipeLayout layout;
+
+        SwipeCloseListener(SwipeLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            if (layout.context instanceof Activity && !((Activity) layout.context).isFinishing()) {
+                ((Activity) layout.context).finish();
+            }
+        }
+    }
     /**
      * Projects the position after animDuration at vx. It stays on the same side only if both the
      * current and projected positions are there. E.g. vx 6000 from 100 gives 1200+100 > 540, so it

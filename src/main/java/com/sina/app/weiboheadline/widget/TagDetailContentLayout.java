@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.log.LogPrinter;
-import com.sina.app.weiboheadline.ui.fragment.HeaderScrollCallback;
+import com.sina.app.weiboheadline.ui.fragment.AccountGatherBaseFragment.HeaderScrollCallback;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
 
 /**

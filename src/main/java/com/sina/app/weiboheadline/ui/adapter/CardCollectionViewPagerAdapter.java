@@ -26,7 +26,7 @@ import com.sina.app.weiboheadline.ui.model.ImageSetItem;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.push.util.Md5Utils;
-import com.sina.app.weiboheadline.widget.GifWebView;
+import com.sina.app.weiboheadline.widget.WeiboGifView.GifWebView;
 
 import java.io.File;
 import java.io.FileNotFoundException;

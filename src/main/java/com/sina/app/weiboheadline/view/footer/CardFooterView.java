@@ -141,7 +141,7 @@ public class CardFooterView {
                         // context. If there is none, the tap does nothing.
                         Activity act = HeadlineApplication.getInstance().getCurrentActivity();
                         if (act != null) {
-                            ActivityUtils.startActivity(act, intent);
+                            ActivityUtils.startWithSlideAnimation(act, intent);
                         }
                     }
                 }
