@@ -29,7 +29,6 @@ import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.login.WeiboTokenStore;
 import com.sina.app.weiboheadline.ui.model.SchemeMap;
-import com.sina.app.weiboheadline.widget.ToastHelper;
 import com.sina.common.bootstrap.AppGlobals;
 
 import java.io.ByteArrayOutputStream;
@@ -72,7 +71,7 @@ public class CommonUtils {
      * 显示一个Toast
      */
     public static void showToast(String msg) {
-        ToastHelper.getInstance().showToast(msg);
+        ToastUtils.showNormal(AppGlobals.getContext(), msg);
     }
 
     /**

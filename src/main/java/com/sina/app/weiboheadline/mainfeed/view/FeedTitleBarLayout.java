@@ -171,4 +171,15 @@ public class FeedTitleBarLayout extends FrameLayout {
 	public void setIsShowing(boolean show) {
 		showing = show;
 	}
+
+	/**
+	 * 按 setIsShowing 记下的状态显示或隐藏标题栏
+	 */
+	public void applyShowingState() {
+		if (showing) {
+			show();
+		} else {
+			hide();
+		}
+	}
 }

@@ -106,6 +106,51 @@ public class MainFeedDrawerLayout extends DrawerLayout{
     }
 
     /**
+     * 把抽屉事件原样转给外部监听器；toggleDrawer 打开抽屉前先报一次开始移动
+     */
+    private class DrawerListenerWrapper implements DrawerListener {
+        private final DrawerListener listener;
+
+        DrawerListenerWrapper(DrawerListener listener) {
+            this.listener = listener;
+        }
+
+        void notifyOpening() {
+            if (listener != null) {
+                listener.onDrawerStateChanged(STATE_SETTLING);
+            }
+        }
+
+        @Override
+        public void onDrawerSlide(View drawerView, float slideOffset) {
+            if (listener != null) {
+                listener.onDrawerSlide(drawerView, slideOffset);
+            }
+        }
+
+        @Override
+        public void onDrawerOpened(View drawerView) {
+            if (listener != null) {
+                listener.onDrawerOpened(drawerView);
+            }
+        }
+
+        @Override
+        public void onDrawerClosed(View drawerView) {
+            if (listener != null) {
+                listener.onDrawerClosed(drawerView);
+            }
+        }
+
+        @Override
+        public void onDrawerStateChanged(int newState) {
+            if (listener != null) {
+                listener.onDrawerStateChanged(newState);
+            }
+        }
+    }
+
+    /**
      * 切换抽屉的打开和关闭状态，打开时记录埋点并通知监听器
      */
     public void toggleDrawer(){

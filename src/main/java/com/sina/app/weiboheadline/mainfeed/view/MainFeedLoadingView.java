@@ -225,4 +225,64 @@ public class MainFeedLoadingView extends FrameLayout {
 		setPullDownLabelVisibility(true);
 		labelView.setText(text);
 	}
+
+	/**
+	 * 刷新中转圈；停下时先隐藏再通知
+	 */
+	static class ProgressController {
+		private final ProgressBar progressBar;
+
+		ProgressController(ProgressBar progressBar) {
+			this.progressBar = progressBar;
+		}
+
+		void start() {
+			progressBar.setIndeterminate(true);
+			progressBar.setVisibility(View.VISIBLE);
+		}
+
+		void stop(OnResetCompleteListener listener) {
+			progressBar.setVisibility(View.GONE);
+			if (listener != null) {
+				listener.onComplete();
+			}
+		}
+	}
+
+	/**
+	 * 下拉箭头：下拉时朝下，到达松手刷新时转向朝上，刷新中隐藏
+	 */
+	static class PullArrowAnimator {
+		private static final int ROTATE_DURATION = 150;
+		private final ImageView arrowView;
+
+		PullArrowAnimator(ImageView arrowView) {
+			this.arrowView = arrowView;
+		}
+
+		void setDrawable(Drawable drawable) {
+			arrowView.setImageDrawable(drawable);
+		}
+
+		void onPull() {
+			arrowView.setVisibility(View.VISIBLE);
+			arrowView.animate().rotation(0f).setDuration(ROTATE_DURATION).start();
+		}
+
+		void onRelease() {
+			arrowView.setVisibility(View.VISIBLE);
+			arrowView.animate().rotation(180f).setDuration(ROTATE_DURATION).start();
+		}
+
+		void onRefreshing() {
+			arrowView.animate().cancel();
+			arrowView.setVisibility(View.GONE);
+		}
+
+		void reset() {
+			arrowView.animate().cancel();
+			arrowView.setRotation(0f);
+			arrowView.setVisibility(View.VISIBLE);
+		}
+	}
 }
