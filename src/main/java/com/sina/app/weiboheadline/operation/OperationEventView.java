@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -16,6 +17,7 @@ import com.sina.app.weiboheadline.view.CirclePageIndicatorForOperation;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class OperationEventView extends FrameLayout {
 
@@ -107,6 +109,103 @@ public class OperationEventView extends FrameLayout {
     public void stopAutoScroll() {
         if(timer != null) {
             timer.cancel();
+        }
+    }
+
+    private static int pageCount(OperationEventView view) {
+        return view.viewPager.getAdapter() == null ? 0 : view.viewPager.getAdapter().getCount();
+    }
+
+    /**
+     * 定时翻到下一页（在主线程上翻）
+     */
+    private static class AutoScrollTask extends TimerTask {
+        private final OperationEventView view;
+
+        AutoScrollTask(OperationEventView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (pageCount(view) > 1) {
+                        view.viewPager.setCurrentItem(view.viewPager.getCurrentItem() + 1, true);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * 首尾各补了一页：停在补的页上时无动画跳到对应的真图；圆点按真图的下标走
+     */
+    private static class PageChangeListener implements ViewPager.OnPageChangeListener {
+        private final OperationEventView view;
+
+        PageChangeListener(OperationEventView view) {
+            this.view = view;
+        }
+
+        private int realIndex(int position) {
+            int real = pageCount(view) - 2;
+            if (real <= 0) {
+                return position;
+            }
+            return ((position - 1) % real + real) % real;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            view.indicator.onPageScrolled(realIndex(position), positionOffset, positionOffsetPixels);
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            view.indicator.onPageSelected(realIndex(position));
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            view.indicator.onPageScrollStateChanged(state);
+            int count = pageCount(view);
+            if (state == ViewPager.SCROLL_STATE_IDLE && count > 1) {
+                int current = view.viewPager.getCurrentItem();
+                if (current == 0) {
+                    view.viewPager.setCurrentItem(count - 2, false);
+                } else if (current == count - 1) {
+                    view.viewPager.setCurrentItem(1, false);
+                }
+            }
+        }
+    }
+
+    /**
+     * 手指按住图片时停止自动翻页，松开后重新开始
+     */
+    private static class PictureTouchListener implements OnTouchListener {
+        private final OperationEventView view;
+
+        PictureTouchListener(OperationEventView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    view.stopAutoScroll();
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    view.startAutoScroll();
+                    break;
+                default:
+                    break;
+            }
+            return false;
         }
     }
 }

@@ -16,6 +16,9 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.ui.fragment.BaseFragment;
@@ -133,4 +136,35 @@ public class PictureItemFragment extends BaseFragment {
         }
     }
 
+    /**
+     * 图片加载后以圆角显示
+     */
+    private static class ImageLoadListener implements BitmapDisplayer {
+        private final PictureItemFragment fragment;
+
+        ImageLoadListener(PictureItemFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+            imageAware.setImageBitmap(GetRoundedCornerBitmap(bitmap));
+        }
+    }
+
+    /**
+     * 点图片打开这一条运营活动
+     */
+    private static class PictureClickListener implements View.OnClickListener {
+        private final PictureItemFragment fragment;
+
+        PictureClickListener(PictureItemFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OperationAdManager.getInstance().openAd(fragment.getActivity(), fragment.realPosition);
+        }
+    }
 }

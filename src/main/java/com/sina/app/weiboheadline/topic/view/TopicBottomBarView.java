@@ -127,7 +127,7 @@ public class TopicBottomBarView extends LinearLayout implements View.OnClickList
     public void showForwardDialog() {
         try {
 
-            ForwardDialog dialog = ForwardDialog.create(context, false, false);
+            ForwardDialog dialog = ForwardDialog.create(context);
             dialog.setForwardInfo(forwardInfo);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

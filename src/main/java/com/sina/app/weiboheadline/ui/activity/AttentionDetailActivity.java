@@ -419,7 +419,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
             ActionUtils.saveAction(new ShareActionLog(tagId, uiCode, extra));
             forwardInfo.extra = extra;
             forwardInfo.uicode = uiCode;
-            ForwardDialog dialog = ForwardDialog.create(this, false, false);
+            ForwardDialog dialog = ForwardDialog.create(this);
             dialog.setForwardInfo(forwardInfo);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
