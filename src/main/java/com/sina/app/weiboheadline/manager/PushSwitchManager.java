@@ -34,7 +34,7 @@ public class PushSwitchManager {
 
     public void open(){
     	mPushManager =  PushManager.getInstance(HeadlineApplication.getApplication());
-    	mPushManager.initPushChannel("1081", "1081", CommonUtils.getAppFrom(), CommonUtils.getAppWM());
+    	mPushManager.init("1081", "1081", CommonUtils.getAppFrom(), CommonUtils.getAppWM());
     }
     
     public void update(String gdid){
