@@ -39,6 +39,8 @@ import java.util.List;
  * mvn -q test -Dtest=Start -Dstart.uri=weiboheadlines://... an ACTION_VIEW, resolved through the manifest
  * mvn -q test -Dtest=Start -Dstart.broadcast=ACTION          a broadcast
  *   -Dstart.extras=k=v,n:int=1,b:boolean=true,l:long=2       extras for any of these
+ *   -Dstart.push={json}                                      with a broadcast: a push message as the push SDK
+ *                                                            hands it on (action 10001, parsed by its JsonPushParser)
  *   -Dstart.click=id_name,other_id                           views to click by id name, in turn
  * </pre>
  */
@@ -71,6 +73,11 @@ public class Start {
             String broadcast = System.getProperty("start.broadcast");
             if (broadcast != null) {
                 Intent intent = extras(new Intent(broadcast).setPackage(PKG));
+                String push = System.getProperty("start.push");
+                if (push != null) {
+                    intent.putExtra("action", 10001);
+                    intent.putExtra("KEY_MSG_MPS_PUSH_DATA", com.sina.push.parser.JsonPushParser.parsePacket("1", push));
+                }
                 System.out.println("== broadcast " + intent);
                 app.sendBroadcast(intent);
                 settle();
