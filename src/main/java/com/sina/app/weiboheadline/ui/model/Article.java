@@ -35,6 +35,7 @@ public class Article implements Serializable {
     private String category;
     private String source;
     private long time;
+    private String from;
     @SerializedName("content")
     private ArrayList<ArticleContent> articleContent;
     private ArrayList<ArticleImage> img_list;
@@ -74,6 +75,10 @@ public class Article implements Serializable {
         return mid;
     }
 
+    public void setMid(String mid) {
+        this.mid = mid;
+    }
+
     public String getUid() {
         return uid;
     }
@@ -82,12 +87,48 @@ public class Article implements Serializable {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getDesc() {
         return desc;
     }
 
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
     public String getArticle_url() {
         return article_url;
+    }
+
+    public void setArticle_url(String article_url) {
+        this.article_url = article_url;
+    }
+
+    public void setShort_url(String short_url) {
+        this.short_url = short_url;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
     }
 
     public String getOriginal_url() {
@@ -137,6 +178,10 @@ public class Article implements Serializable {
 
     public ArrayList<ArticleImage> getImg_list() {
         return img_list;
+    }
+
+    public void setImg_list(ArrayList<ArticleImage> img_list) {
+        this.img_list = img_list;
     }
 
     /**

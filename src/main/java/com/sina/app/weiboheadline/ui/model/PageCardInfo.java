@@ -138,6 +138,15 @@ public class PageCardInfo extends AceModel implements Serializable {
     @ForeignCollectionField(eager = false)
     public ForeignCollection<CardDislike> dislikes;
 
+    public List<CardImageCollection> cardImageCollectionList;
+    @ForeignCollectionField(eager = false)
+    public ForeignCollection<CardImageCollection> cardImageCollections;
+
+    /**
+     * The adapter that shows this card. Not persisted.
+     */
+    public transient Object adapter;
+
     public List<RelativeRecommendArticle> relativeRecommendArticleList;
     @ForeignCollectionField(eager = false)
     public ForeignCollection<RelativeRecommendArticle> relativeRecommendArticles;
@@ -253,6 +262,11 @@ public class PageCardInfo extends AceModel implements Serializable {
         pointList = new ArrayList<Point>();
         dislikeList = new ArrayList<>();
         relativeRecommendArticleList = new ArrayList<RelativeRecommendArticle>();
+        cardImageCollectionList = new ArrayList<CardImageCollection>();
+    }
+
+    public void setAdapter(Object adapter) {
+        this.adapter = adapter;
     }
 
     /**

@@ -18,7 +18,9 @@ public class PushData implements Serializable {
     private String c;
     private String u;
     private String ts;
+    private String type;
     private int push_data_type;
+    private int push_display_type;
     private String push_icon_url;
     private String push_pic_url;
     private String xiaomi_msgId;
@@ -70,6 +72,26 @@ public class PushData implements Serializable {
 
     public void setTs(String ts) {
         this.ts = ts;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getPush_data_type() {
+        return push_data_type;
+    }
+
+    public int getPush_display_type() {
+        return push_display_type;
+    }
+
+    public String getPush_icon_url() {
+        return push_icon_url;
+    }
+
+    public String getPush_pic_url() {
+        return push_pic_url;
     }
 
     public void setPush_data_type(int push_data_type) {

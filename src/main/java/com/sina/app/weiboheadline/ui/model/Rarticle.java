@@ -3,6 +3,7 @@ package com.sina.app.weiboheadline.ui.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -20,7 +21,8 @@ public class Rarticle implements Serializable {
     @SerializedName("feed_type")
     private String feedtype;
     private int b_type;
-    private int comments_count;
+    private String comments_count;
+    private ArrayList<ArticleImage> img_list;
 
     public String getOid() {
         return oid;
@@ -28,6 +30,22 @@ public class Rarticle implements Serializable {
 
     public String getMid() {
         return mid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getCommentsCount() {
+        return comments_count;
+    }
+
+    public ArrayList<ArticleImage> getImageList() {
+        return img_list;
     }
 
     public String getCategory() {

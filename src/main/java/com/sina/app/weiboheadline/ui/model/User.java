@@ -24,6 +24,12 @@ public class User implements Serializable {
     @DatabaseField
     private String avatar_large;
     @DatabaseField
+    private String avatar_small;
+    @DatabaseField
+    private String sex;
+    @DatabaseField
+    private boolean verified;
+    @DatabaseField
     private int verified_type;
     @DatabaseField
     private String verified_reason;
@@ -47,6 +53,9 @@ public class User implements Serializable {
         username = data.optString("screen_name");
         description = data.optString("description");
         avatar_large = data.optString("avatar_large");
+        avatar_small = data.optString("profile_image_url");
+        sex = data.optString("gender");
+        verified = data.optBoolean("verified");
         verified_type = data.optInt("verified_type", -1);
         verified_reason = data.optString("verified_reason");
         collection_count = data.optInt("collection_count");
@@ -63,6 +72,18 @@ public class User implements Serializable {
 
     public String getAvatar_large() {
         return avatar_large;
+    }
+
+    public String getAvatar_small() {
+        return avatar_small;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public boolean isVerified() {
+        return verified;
     }
 
     public int getVerified_type() {

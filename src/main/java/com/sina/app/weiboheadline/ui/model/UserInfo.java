@@ -22,6 +22,8 @@ public class UserInfo implements Serializable {
     private String screen_name;
     @DatabaseField
     private String profile_image_url;
+    @DatabaseField
+    private boolean verified;
 
     public UserInfo() {
     }
@@ -31,6 +33,19 @@ public class UserInfo implements Serializable {
             uid = json.optString("uid");
             screen_name = json.optString("screen_name");
             profile_image_url = json.optString("profile_image_url");
+            verified = json.optBoolean("verified");
         }
+    }
+
+    public String getUsername() {
+        return screen_name;
+    }
+
+    public String getAvatar_small() {
+        return profile_image_url;
+    }
+
+    public boolean getVerified() {
+        return verified;
     }
 }
