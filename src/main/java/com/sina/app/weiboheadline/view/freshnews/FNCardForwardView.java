@@ -39,7 +39,7 @@ public class FNCardForwardView extends FNWeiboCardView implements GifAutoPlayer.
     }
 
     @Override
-    protected void inflateContent() {
+    protected void inflateOnce() {
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         View.inflate(getContext(), R.layout.card_fn_forward, rootLayout);
         rootLayout.setPadding(0, DisplayUtils.dpToPx(4.0F), 0, 0);

@@ -72,7 +72,7 @@ public class FNCardHeaderView extends FNBaseCardView<FreshNewsDetailHeader> {
      * from it.
      */
     @Override
-    protected void initView(FreshNewsDetailHeader cardData) {
+    protected void inflateViews(FreshNewsDetailHeader cardData) {
         inflate(viewContext, R.layout.card_fn_headerview, this);
         setOrientation(VERTICAL);
 
