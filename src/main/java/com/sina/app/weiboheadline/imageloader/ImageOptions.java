@@ -39,6 +39,10 @@ public class ImageOptions {
         return fadeDuration;
     }
 
+    public static Builder createBuilder() {
+        return new Builder();
+    }
+
     public static class Builder {
 
         private com.bumptech.glide.load.Transformation transformation = null;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.manager.ImageLoadManager;
+import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.FollowClickAction;
 import com.sina.app.weiboheadline.log.action.CollectClickAction;
@@ -132,7 +132,7 @@ public class ProfileHeaderView extends RelativeLayout {
 	}
 
 	private void loadAvatar(String imageUrl) {
-		ImageLoadManager.getInstance().loadImage(imageUrl, avatarView, ImageOptions.avatarOptions);
+		ImageLoaderManager.getInstance().displayImageWithCallback(imageUrl, avatarView, ImageOptions.avatarOptions);
 	}
 
 	public void setUser(User user) {

@@ -22,7 +22,6 @@ import com.sina.app.weiboheadline.callback.LoginCallback;
 import com.sina.app.weiboheadline.event.EmptyMarkerC;
 import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.event.StringTag;
-import com.sina.app.weiboheadline.imageloader.config.DisplayConfigBuilder;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.action.ActionFixed1196;
@@ -249,7 +248,7 @@ public class AccountGatherActivity extends BaseActivity implements View.OnClickL
         ImageLoaderManager.getInstance().displayImageWithCallback(avatarUrl,
                 headerLogo, ImageOptions.getAvatarOptions());
 
-        DisplayConfigBuilder builder = ImageOptions.createBuilder();
+        ImageOptions.Builder builder = ImageOptions.createBuilder();
         builder.setPlaceholderResId(R.drawable.page_cover_default_background);
         builder.setErrorResId(R.drawable.page_cover_default_background);
 

@@ -18,9 +18,9 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.base.network.HttpRequest;
 import com.sina.app.weiboheadline.callback.RequestCallback;
-import com.sina.app.weiboheadline.event.AttentionChangedEvent;
-import com.sina.app.weiboheadline.event.OpenIntentEvent;
-import com.sina.app.weiboheadline.event.RefreshEvent;
+import com.sina.app.weiboheadline.event.StringTag;
+import com.sina.app.weiboheadline.event.IntentHolder;
+import com.sina.app.weiboheadline.event.EmptyMarkerC;
 import com.sina.app.weiboheadline.manager.ImageLoader;
 import com.sina.app.weiboheadline.manager.attention.AttentionRequestManager;
 import com.sina.app.weiboheadline.login.model.LoginResult;
@@ -342,10 +342,10 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     /**
      * 关注事件的回调
      */
-    public void onEvent(AttentionChangedEvent event) {
+    public void onEvent(StringTag event) {
         // Only events for this tag count. The follow requests below rely on this event, not on
         // their own success callbacks, to set the followed state and adjust the count by one.
-        if (event != null && android.text.TextUtils.equals(event.targetId, tagId)) {
+        if (event != null && android.text.TextUtils.equals(event.value, tagId)) {
             if (event.type == 1) {
                 setFollowState(2);
                 adjustFollowCount(1);
@@ -356,11 +356,11 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public void onEvent(RefreshEvent event) {
+    public void onEvent(EmptyMarkerC event) {
         reload();
     }
 
-    public void onEvent(OpenIntentEvent event) {
+    public void onEvent(IntentHolder event) {
         startActivity(event.getIntent());
     }
 
@@ -497,7 +497,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                     FollowActionLog log = new FollowActionLog(tagId, "30000085");
                     log.setFollowInfo(topTitle, true);
                     ActionUtils.saveAction(log);
-                    EventBus.getDefault().post(AttentionChangedEvent.follow("30000085", tagId));
+                    EventBus.getDefault().post(StringTag.createPrimary("30000085", tagId));
                 }
 
                 @Override
@@ -526,7 +526,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                     FollowActionLog log = new FollowActionLog(tagId, "30000085");
                     log.setFollowInfo(topTitle, false);
                     ActionUtils.saveAction(log);
-                    EventBus.getDefault().post(AttentionChangedEvent.unfollow("30000085", tagId));
+                    EventBus.getDefault().post(StringTag.createSecondary("30000085", tagId));
                 }
 
                 @Override

@@ -40,7 +40,7 @@ import com.sina.app.weiboheadline.apshare.ShareEntryActivity;
 import com.sina.app.weiboheadline.articleinfo.CustomViewPager;
 import com.sina.app.weiboheadline.data.AppStateManager;
 import com.sina.app.weiboheadline.event.CloseArticleEvent;
-import com.sina.app.weiboheadline.event.LogoutEvent;
+import com.sina.app.weiboheadline.event.LoginOutEvent;
 import com.sina.app.weiboheadline.event.PlayStateEvent;
 import com.sina.app.weiboheadline.listener.VideoPlayerListener;
 import com.sina.app.weiboheadline.log.ActionUtils;
@@ -372,7 +372,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
         switch (requestCode) {
             // Result codes for this request: RESULT_OK is success. 1 is a cancel when online;
             // offline, it shows the same message this class shows whenever the network is
-            // unavailable. 3 means logged out and broadcasts LogoutEvent.
+            // unavailable. 3 means logged out and broadcasts LoginOutEvent.
             case 0x400:
                 if (resultCode == Activity.RESULT_OK) {
                     String desc = getString(R.string.sina_weibo_sdk_demo_toast_share_success);
@@ -387,7 +387,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                 } else if (3 == resultCode) {
                     AppUtils.showToast(getString(R.string.logged_out));
 
-                    EventBus.getDefault().post(new LogoutEvent(activity));
+                    EventBus.getDefault().post(new LoginOutEvent(activity));
                 }
                 break;
             // Forwarded to the page-1 FragmentEssay. The lookup returns null when that page was
@@ -1606,7 +1606,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
 
     public void notifyLoggedOut() {
         AppUtils.showToast(getString(R.string.logged_out));
-        EventBus.getDefault().post(new LogoutEvent(activity));
+        EventBus.getDefault().post(new LoginOutEvent(activity));
     }
 
     /**

@@ -44,7 +44,7 @@ import com.sina.app.weiboheadline.ui.model.ArticleImage;
 import com.sina.app.weiboheadline.ui.model.AuthorInfo;
 import com.sina.app.weiboheadline.ui.model.Comment;
 import com.sina.app.weiboheadline.ui.model.CommentCounts;
-import com.sina.app.weiboheadline.ui.model.NewUser;
+import com.sina.app.weiboheadline.ui.model.WeiboUser;
 import com.sina.app.weiboheadline.ui.model.Rarticle;
 import com.sina.app.weiboheadline.ui.model.Video;
 import com.sina.app.weiboheadline.ui.webview.jsbridge.JsBridgeHolder;
@@ -114,7 +114,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 	 */
 	// whether the user is following the account
 	public boolean following = false;
-	public NewUser userInfo = new NewUser();
+	public WeiboUser userInfo = new WeiboUser();
 	ArrayList<Comment> comments = new ArrayList<Comment>();
 	private boolean hasComments = false; // 首屏是否有评论
 	private boolean unusedFlag = false;

@@ -110,6 +110,10 @@ public class PushData implements Serializable {
         return xiaomi_msgId;
     }
 
+    public void setXiaomi_msgId(String xiaomi_msgId) {
+        this.xiaomi_msgId = xiaomi_msgId;
+    }
+
     public boolean isXiaomiChannel() {
         return isXiaomiChannel;
     }

@@ -1,0 +1,7 @@
+package com.sina.app.weiboheadline.event;
+
+/**
+ * 关闭正文页：收到的正文页都会退出。
+ */
+public class CloseArticleEvent {
+}
