@@ -18,7 +18,9 @@ public class PushData implements Serializable {
     private String c;
     private String u;
     private String ts;
+    private String type;
     private int push_data_type;
+    private int push_display_type;
     private String push_icon_url;
     private String push_pic_url;
     private String xiaomi_msgId;
@@ -72,6 +74,26 @@ public class PushData implements Serializable {
         this.ts = ts;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public int getPush_data_type() {
+        return push_data_type;
+    }
+
+    public int getPush_display_type() {
+        return push_display_type;
+    }
+
+    public String getPush_icon_url() {
+        return push_icon_url;
+    }
+
+    public String getPush_pic_url() {
+        return push_pic_url;
+    }
+
     public void setPush_data_type(int push_data_type) {
         this.push_data_type = push_data_type;
     }
@@ -86,6 +108,10 @@ public class PushData implements Serializable {
 
     public String getXiaomi_msgId() {
         return xiaomi_msgId;
+    }
+
+    public void setXiaomi_msgId(String xiaomi_msgId) {
+        this.xiaomi_msgId = xiaomi_msgId;
     }
 
     public boolean isXiaomiChannel() {
