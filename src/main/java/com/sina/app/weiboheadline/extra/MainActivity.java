@@ -25,6 +25,7 @@ import com.sina.app.weiboheadline.utils.FileUtils;
 import com.sina.app.weiboheadline.video.cache.VideoCacheManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -203,7 +204,11 @@ public class MainActivity extends SwipeActivity implements
                 copyDirectory(f, newDir);
             } else {
                 File newFile = new File(targetDir, f.getName());
-                FileUtils.copyFile(f, newFile);
+                try {
+                    FileUtils.copyFile(f, newFile);
+                } catch (IOException e) {
+                    LogPrinter.logError("MainActivity", "拷贝失败：" + f, e);
+                }
             }
         }
         LogPrinter.logInfo("MainActivity", "Done " + original + " 到 " + targetDir + " , 拷贝完成");

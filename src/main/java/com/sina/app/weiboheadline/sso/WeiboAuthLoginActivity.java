@@ -9,6 +9,7 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.event.LoginSuccessEvent;
 import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.app.weiboheadline.login.WeiboTokenStore;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -74,7 +75,7 @@ public class WeiboAuthLoginActivity extends Activity {
 			// Only a valid session is saved and copied into BaseConfig. Otherwise the code logs
 			// only whether a code arrived.
 			if (mAccessToken.isSessionValid()) {
-				AccessTokenKeeper.writeAccessToken(HeadlineApplication.getApplication(), mAccessToken);
+				WeiboTokenStore.saveToken(HeadlineApplication.getApplication(), mAccessToken);
 
 				BaseConfig.uid = mAccessToken.getUid();
 				BaseConfig.token = mAccessToken.getToken();

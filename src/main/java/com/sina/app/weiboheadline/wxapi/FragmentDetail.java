@@ -65,6 +65,7 @@ import com.sina.app.weiboheadline.ui.model.Rarticle;
 import com.sina.app.weiboheadline.ui.model.RelatedArticles;
 import com.sina.app.weiboheadline.ui.notification.NotificationMgr;
 import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.Constants;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
@@ -1797,7 +1798,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
             mTitleLayout.getLocationOnScreen(titlebarPosition);
             // The title bar is taken as 48 dp tall. Only taps between its bottom and the toolbar's
             // top close the open panels.
-            int titlebarBottom = titlebarPosition[1] + CommonUtils.dip2px(mContext, (float) 48);
+            int titlebarBottom = titlebarPosition[1] + DisplayUtils.dpToPx((float) 48);
 
             // 仅处理标题栏和工具栏之间的点击
             if (!(e.getY() >= toolbarPosition[1]) && !(e.getY() <= titlebarBottom)) {
@@ -1833,7 +1834,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                 // A back swipe needs all three: rightward travel over 120 dp, speed over 200, and
                 // vertical travel over 30 raw pixels. It returns false so the fling is not
                 // consumed.
-                if ((e2.getX() - e1.getX() > CommonUtils.dip2px(mContext, (float) FLING_MIN_DISTANCE)) && (Math.abs(velocityX) > FLING_MIN_VELOCITY)
+                if ((e2.getX() - e1.getX() > DisplayUtils.dpToPx((float) FLING_MIN_DISTANCE)) && (Math.abs(velocityX) > FLING_MIN_VELOCITY)
                         && (Math.abs(e2.getY() - e1.getY()) > FLING_MIN_Y_DISTANCE)) {
                     SharedPreferencesUtil.setDetailBack();
                     mInterface.backPress();
@@ -1859,7 +1860,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
             int[] titlebarPosition = new int[2];
             mTitleLayout.getLocationOnScreen(titlebarPosition);
-            int titlebarBottom = titlebarPosition[1] + CommonUtils.dip2px(mContext, (float) 48);
+            int titlebarBottom = titlebarPosition[1] + DisplayUtils.dpToPx((float) 48);
 
             if (!(e1.getY() >= toolbarPosition[1]) && !(e1.getY() <= titlebarBottom)
                     && !(e2.getY() >= toolbarPosition[1]) && !(e2.getY() <= titlebarBottom)) {
@@ -1913,7 +1914,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
             // The page reports its height in dp, and it is converted to pixels here. The stored
             // value is used by onProgressChanged to resize the WebView. It stays 0 until the page
             // calls this.
-            mWebViewHeight = CommonUtils.dip2px(mContext, height);
+            mWebViewHeight = DisplayUtils.dpToPx(height);
         }
 
         @JavascriptInterface

@@ -38,12 +38,12 @@ public class AboutActivity extends SwipeActivity implements WebFragment.OnFragme
             }
         });
         loadingView = (LoadingInterface) findViewById(R.id.lif_loading_interface);
-        loadingView.setPageStyle(PageStyle.AboutActivity);
+        loadingView.showPage(PageStyle.AboutActivity);
         webFragment = WebFragment.newInstance(new WebFragment(), title, url, true);
         // The fragment is added even when offline, so the retry tap below has a page to reload.
         getSupportFragmentManager().beginTransaction().add(R.id.fl_web_container, webFragment).commit();
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
-            loadingView.showNoNetView();
+            loadingView.showNoNet();
             loadingView.setLoadingListener(new LoadingInterface.LoadingListener() {
                 @Override
                 public void onNoNetViewClicked() {

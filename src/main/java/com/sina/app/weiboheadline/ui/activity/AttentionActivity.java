@@ -44,6 +44,7 @@ import com.sina.app.weiboheadline.ui.fragment.FragmentAttention;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.ActLogUtil;
 import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.utils.Constants;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 import com.sina.app.weiboheadline.view.BaseCardView;
@@ -737,7 +738,7 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // 向右滑动时关闭页面
-            if (e2.getX() - e1.getX() > CommonUtils.dip2px(getApplicationContext(),
+            if (e2.getX() - e1.getX() > DisplayUtils.dpToPx(
                     FLING_MIN_DISTANCE) && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
                 // onFling returns true whether or not the page closes.
                 finish();

@@ -13,14 +13,14 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.event.GotoWXEntryActivityEvent;
 import com.sina.app.weiboheadline.event.ShareResultEvent;
 import com.sina.app.weiboheadline.log.LogPrinter;
-import com.sina.app.weiboheadline.sso.AuthDialogListener;
 import com.sina.app.weiboheadline.task.ShareTask;
 import com.sina.app.weiboheadline.task.ShareWeiboTask;
 import com.sina.app.weiboheadline.task.ShareWeixinTask;
-import com.sina.app.weiboheadline.task.WeiboLoginTask;
+import com.sina.app.weiboheadline.login.task.WeiboLoginTask;
 import com.sina.app.weiboheadline.ui.fragment.FragmentHotDynamic;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.view.BaseCardView;
 import com.sina.app.weiboheadline.widget.TopToastView;
 
@@ -150,7 +150,7 @@ public class HotDynamicActivity extends BaseActivity implements
 			// loginTask exists only after a Weibo share returned 52; it gets every result so it
 			// can complete authorization.
 			if (loginTask != null){
-				loginTask.authorizeCallBack(requestCode, resultCode, data);
+				loginTask.onAuthResult(requestCode, resultCode, data);
 			}
 			// For request 2, only RESULT_OK and 1001 show a toast; other result codes are silent.
 			// Exceptions are logged, not rethrown.
@@ -197,16 +197,20 @@ public class HotDynamicActivity extends BaseActivity implements
 					}else if (state == 52){
 						// Kept in a field so onActivityResult can forward the authorization result
 						// to it.
-						loginTask=new WeiboLoginTask(thisContext, new AuthDialogListener.LoginListener() {
+						loginTask=new WeiboLoginTask(thisContext, new WeiboLoginTask.LoginCallback() {
 							@Override
-							public void onLoginSuccess() {
+							public void onLoginSuccess(int requestCode) {
 								showToastView(true, getString(R.string.login_success));
 								task.share();
 							}
 
 							@Override
-							public void onLoginFail(String msg) {
+							public void onLoginError(int requestCode, int errorCode, String msg) {
 								showToastView(false, getString(R.string.login_success));
+							}
+
+							@Override
+							public void onLoginCancelled(int requestCode) {
 							}
 						});
 						loginTask.login();
@@ -268,7 +272,7 @@ public class HotDynamicActivity extends BaseActivity implements
 							   float velocityY) {
 			// Only a rightward swipe counts: a leftward one gives a negative difference. The speed
 			// test uses the absolute value, so its direction is not checked.
-			if(e2.getX()-e1.getX()>CommonUtils.dip2px(getApplicationContext(), FLING_MIN_DISTANCE)
+			if(e2.getX()-e1.getX()>DisplayUtils.dpToPx(FLING_MIN_DISTANCE)
 					&& Math.abs(velocityX)>FLING_MIN_VELOCITY
 					){
 				HotDynamicActivity.this.finish();

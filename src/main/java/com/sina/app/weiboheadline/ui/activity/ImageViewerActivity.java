@@ -234,6 +234,10 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean swipeFinished = false;
 
+    public void setFinishedBySwipe(boolean finished) {
+        swipeFinished = finished;
+    }
+
     /**
      * True only for "slide" articles that produced pictures. It enables captions, bar toggling and
      * recommendations.

@@ -38,6 +38,7 @@ import com.sina.app.weiboheadline.ui.model.Article;
 import com.sina.app.weiboheadline.ui.model.ArticleImage;
 import com.sina.app.weiboheadline.ui.model.ImageSetItem;
 import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.push.util.Md5Utils;
 import com.sina.app.weiboheadline.widget.TouchImageView;
 
@@ -517,7 +518,7 @@ public class SpecPicDetailActivity extends BaseActivity implements
 			if (mEmptyView.getVisibility() == View.VISIBLE) {
 				int[] desc_pos = new int[2];
 				mPicDesc.getLocationOnScreen(desc_pos);
-				if (e1.getY() - e2.getY() > CommonUtils.dip2px(getApplicationContext(), FLING_MIN_DISTANCE)
+				if (e1.getY() - e2.getY() > DisplayUtils.dpToPx(FLING_MIN_DISTANCE)
 						&& Math.abs(velocityY) > FLING_MIN_VELOCITY && e1.getY() > desc_pos[1]) {
 					mMaskView.setVisibility(View.VISIBLE);
 					mEmptyView.setVisibility(View.GONE);
@@ -530,7 +531,7 @@ public class SpecPicDetailActivity extends BaseActivity implements
 			if (mEmptyView.getVisibility() == View.GONE) {
 				int[] desc_pos = new int[2];
 				mPicDesc.getLocationOnScreen(desc_pos);
-				if (e2.getY() - e1.getY() > CommonUtils.dip2px(getApplicationContext(), FLING_MIN_DISTANCE)
+				if (e2.getY() - e1.getY() > DisplayUtils.dpToPx(FLING_MIN_DISTANCE)
 						&& Math.abs(velocityY) > FLING_MIN_VELOCITY && e1.getY() < desc_pos[1] && e2.getY() > desc_pos[1]) {
 					mMaskView.setVisibility(View.GONE);
 					mEmptyView.setVisibility(View.VISIBLE);
