@@ -1,6 +1,7 @@
 package com.sina.app.weiboheadline.ui.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,6 +14,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,15 +24,17 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.manager.ShareConfigManager;
-import com.sina.app.weiboheadline.manager.TopicManager;
-import com.sina.app.weiboheadline.utils.AccountPrefs;
+import com.sina.app.weiboheadline.manager.SettingsManager;
 import com.sina.app.weiboheadline.utils.DisplayOptionsUtil;
 import com.sina.app.weiboheadline.utils.LogUtil;
-import com.sina.app.weiboheadline.utils.UrlBuilder;
+import com.sina.app.weiboheadline.utils.ServerUrlManager;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
+import com.sina.app.weiboheadline.utils.StringUtils;
 import com.sina.app.weiboheadline.view.EditBlogView;
 import com.sina.app.weiboheadline.view.EmotionInputListener;
 import com.sina.app.weiboheadline.view.EmotionPanel;
@@ -38,6 +42,9 @@ import com.sina.app.weiboheadline.widget.ResizeLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class ShareActivity extends BaseActivity {
 
@@ -113,7 +120,7 @@ public class ShareActivity extends BaseActivity {
         atButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ShareActivity.this, ChooseFriendActivity.class);
+                Intent intent = new Intent(ShareActivity.this, WeiboContactsActivity.class);
                 startActivityForResult(intent, 2);
             }
         });
@@ -142,7 +149,7 @@ public class ShareActivity extends BaseActivity {
         });
         resizeLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
             @Override
-            public void OnResize(int w, int h, int oldw, int oldh) {
+            public void onResize(int w, int h, int oldw, int oldh) {
                 if (h > w && h - w > 200) {
                     setKeyboardVisible(false);
                 } else {
@@ -173,7 +180,7 @@ public class ShareActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         if (!topicInserted) {
-            String customTopic = TopicManager.getInstance().getCustomTopic();
+            String customTopic = SettingsManager.getInstance().getTopic();
             if (!TextUtils.isEmpty(customTopic)) {
                 topicInserted = true;
                 editBlogView.getEditableText().insert(0, "#" + customTopic + "#");
@@ -182,7 +189,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     public void sendRepost() {
-        RepostRequest request = new RepostRequest(ShareActivity.this, Request.Method.POST, UrlBuilder.build("articles/create_repost"), createSuccessListener(), createErrorListener());
+        RepostRequest request = new RepostRequest(ShareActivity.this, Request.Method.POST, ServerUrlManager.getInstance().buildUrl("articles/create_repost"), createSuccessListener(), createErrorListener());
         RequestManager.getInstance().addRequest(request, "ShareActivity");
     }
 
@@ -219,7 +226,7 @@ public class ShareActivity extends BaseActivity {
 
     private void updateWordCount(Editable editable) {
         String content = editable.toString();
-        float contentLength = LogUtil.getWordCount(content);
+        float contentLength = StringUtils.getCharWeight(content);
         remainingCount = maxWordCount - (int) Math.ceil(contentLength);
         if (remainingCount >= 0) {
             wordCountView.setTextColor(0xFF999999);
@@ -241,7 +248,7 @@ public class ShareActivity extends BaseActivity {
 
     public void loadIntentData() {
         Intent intent = getIntent();
-        userName = (String) AccountPrefs.getInstance().nickName.getValue();
+        userName = (String) SettingsUtils.getSettingsPrefs().userName.get();
         mid = intent.getStringExtra("mid");
         title = intent.getStringExtra("title");
         shortUrl = intent.getStringExtra("short_url");
@@ -271,7 +278,7 @@ public class ShareActivity extends BaseActivity {
             if (!TextUtils.isEmpty(author)) {
                 prefix = "我分享了@" + author + " 的文章";
             }
-            String suffixShort = ShareConfigManager.getInstance().getShareSuffix();
+            String suffixShort = SettingsManager.getInstance().getSloganText();
             if (!TextUtils.isEmpty(suffixShort)) {
                 fullText = prefix + suffixShort + " " + shortUrl;
                 shortText = suffixShort + " " + shortUrl;
@@ -282,7 +289,7 @@ public class ShareActivity extends BaseActivity {
                 linkSuffix = " " + shortUrl;
             }
 
-            maxWordCount = (int) (140 - LogUtil.getWordCount(linkSuffix));
+            maxWordCount = (int) (140 - StringUtils.getCharWeight(linkSuffix));
             remainingCount = maxWordCount;
             wordCountView.setText(String.valueOf(maxWordCount));
         }
@@ -405,4 +412,70 @@ public class ShareActivity extends BaseActivity {
             }
         }
     };
+
+    /**
+     * 分享页的键盘设置：输入框随键盘调整大小，ResizeLayout 据此判断键盘是否弹出。
+     */
+    static class KeyboardHelper {
+        KeyboardHelper(Activity activity) {
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                    | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        }
+    }
+
+    /**
+     * 解锁屏幕后，若键盘原本处于打开状态则重新弹出。
+     */
+    static class ScreenStateReceiver extends BroadcastReceiver {
+        private final ShareActivity activity;
+
+        ScreenStateReceiver(ShareActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_USER_PRESENT.equals(intent.getAction()) && activity.keyboardVisible) {
+                activity.showKeyboard();
+            }
+        }
+    }
+
+    /**
+     * 转发到微博：articles/create_repost，正文按 140 字的权重依次接上完整、较短、只有链接的尾巴。
+     */
+    static class RepostRequest extends StringRequest {
+        private final ShareActivity activity;
+
+        RepostRequest(ShareActivity activity, int method, String url, Response.Listener<String> listener,
+                      Response.ErrorListener errorListener) {
+            super(method, url, listener, errorListener);
+            this.activity = activity;
+        }
+
+        @Override
+        protected Map<String, String> getParams() {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("mid", activity.mid);
+            if (activity.shareType == 2) {
+                params.put("atype", "img");
+            }
+            params.put("token", BaseConfig.token);
+            String content = activity.editBlogView.getText().toString();
+            if (TextUtils.isEmpty(content)) {
+                params.put("text", activity.fullText);
+            } else if (StringUtils.getCharWeight(content + activity.fullText) <= 140.0F) {
+                params.put("text", content + activity.fullText);
+            } else if (StringUtils.getCharWeight(content + activity.shortText) <= 140.0F) {
+                params.put("text", content + activity.shortText);
+            } else {
+                params.put("text", content + activity.linkSuffix);
+            }
+            params.put("object_id", activity.oid);
+            if (!TextUtils.isEmpty(activity.bitmapUrl)) {
+                params.put("img_url", activity.bitmapUrl);
+            }
+            return params;
+        }
+    }
 }
