@@ -1,0 +1,73 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * One request as the server reads it: method, path (trailing slashes and spaces of API paths cut, as
+ * the app sends some paths with them), and the parameters of the query string and of a form body.
+ */
+class Request {
+    final String method;
+    final String path;
+    final Map<String, String> params = new LinkedHashMap<>();
+
+    private Request(String method, String path) {
+        this.method = method;
+        this.path = path;
+    }
+
+    static Request read(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/2/")) {
+            path = path.replaceAll("[/\\s]+$", "");
+        }
+        Request request = new Request(exchange.getRequestMethod(), path);
+        request.parse(exchange.getRequestURI().getRawQuery());
+        byte[] body = LocalServer.readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (body.length > 0 && (type == null || type.contains("form-urlencoded"))) {
+            request.parse(new String(body, StandardCharsets.UTF_8));
+        }
+        return request;
+    }
+
+    private void parse(String form) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The parameter, or "" when it is not sent. */
+    String p(String name) {
+        String value = params.get(name);
+        return value == null ? "" : value.trim();
+    }
+
+    int i(String name, int fallback) {
+        try {
+            return Integer.parseInt(p(name));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    long l(String name, long fallback) {
+        try {
+            return Long.parseLong(p(name));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
