@@ -41,10 +41,6 @@ public class ImageOptions {
         return AVATAR_OPTIONS;
     }
 
-    public static Builder createBuilder() {
-        return new Builder();
-    }
-
     /**
      * 按目标宽高缩小采样后解码图片文件，解码失败时返回 null
      */
