@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,11 +26,21 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import server.LocalServer;
 
 /**
  * README's start command: the app in Robolectric, its host here, started as a user starts it.
@@ -43,6 +54,9 @@ import java.util.List;
  *                                                            hands it on (action 10001, parsed by its JsonPushParser)
  *   -Dstart.click=id_name,other_id                           views to click by id name, in turn
  * </pre>
+ * It starts the local server (stubs/server) first and points the app at it as a user of the app's
+ * developer switch does: the test server on, the server's address (with its /2/ path) stored, and
+ * the server's account ready for sign-in, all before the Application starts.
  */
 public class Start {
     static final String PKG = "com.sina.app.weiboheadline";
@@ -55,13 +69,56 @@ public class Start {
             System.out.println(e.getMessage() + " is not in the build yet (see the excludes list in pom.xml); nothing to start.");
             return;
         }
-        Result result = JUnitCore.runClasses(App.class);
-        for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
+        LocalServer server;
+        try {
+            server = LocalServer.start();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        System.setProperty("start.server", server.apiBase());
+        for (Map.Entry<String, String> entry : server.account().entrySet()) {
+            System.setProperty("start.account." + entry.getKey(), entry.getValue());
+        }
+        try {
+            Result result = JUnitCore.runClasses(App.class);
+            for (Failure failure : result.getFailures()) {
+                System.out.println(failure.getTrace());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * What a user of the developer switch has stored when the app starts (projectTest/is_test_server
+     * on, setting/test_server_address the server's address), and the server's account for the
+     * sign-in stand-in (SsoHandler.ACCOUNT_PREFS), written before the Application's own
+     * attachBaseContext reads them.
+     */
+    @Implements(className = PKG + ".application.HeadlineApplication", isInAndroidSdk = false)
+    public static class DeveloperSetting extends ShadowApplication {
+        @RealObject
+        Application app;
+
+        @Implementation
+        protected void attachBaseContext(Context base) {
+            String address = System.getProperty("start.server");
+            if (address != null) {
+                base.getSharedPreferences("projectTest", Context.MODE_PRIVATE).edit().putBoolean("is_test_server", true).commit();
+                base.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putString("test_server_address", address).commit();
+                SharedPreferences.Editor account = base.getSharedPreferences(com.sina.weibo.sdk.auth.sso.SsoHandler.ACCOUNT_PREFS, Context.MODE_PRIVATE).edit();
+                for (String key : new String[]{"uid", "access_token", "refresh_token", "expires_in", "userName"}) {
+                    account.putString(key, System.getProperty("start.account." + key, ""));
+                }
+                account.commit();
+            }
+            Shadow.directlyOn(app, PKG + ".application.HeadlineApplication", "attachBaseContext",
+                    ClassParameter.from(Context.class, base));
         }
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = DeveloperSetting.class)
     public static class App {
         private Activity current;
         private ActivityController<?> controller;
