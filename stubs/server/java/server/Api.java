@@ -470,19 +470,36 @@ class Api {
 
     // ---- channels
 
+    /**
+     * The channels with the user's choice (in the order chosen, the others after), and a version
+     * that changes with the choice, so the app takes the new list.
+     */
     private JsonObject categories(JsonArray stored, List<String> chosen) {
+        List<JsonObject> ordered = new ArrayList<>();
+        for (JsonElement e : stored) ordered.add(e.getAsJsonObject());
+        if (chosen != null) {
+            ordered.sort((a, b) -> Integer.compare(rank(chosen, Json.s(a, "id")), rank(chosen, Json.s(b, "id"))));
+        }
         JsonArray categories = new JsonArray();
-        for (int k = 0; k < stored.size(); k++) {
-            JsonObject c = stored.get(k).getAsJsonObject();
+        for (int k = 0; k < ordered.size(); k++) {
+            JsonObject c = ordered.get(k);
             String id = Json.s(c, "id");
             boolean fix = Json.n(c, "fix") == 1;
             boolean on = chosen == null ? Json.n(c, "off") == 0 : chosen.contains(id) || fix;
             categories.add(Json.o("id", id, "name", Json.s(c, "name"), "type", 0, "subscribe", on ? 1 : 0,
                     "isNew", Json.n(c, "new") == 1, "pic", store.image(120, 120, "cate" + id), "uicode", "",
-                    "cancelable", !fix, "isFix", fix, "order", chosen != null && chosen.contains(id) ? chosen.indexOf(id) : k,
+                    "cancelable", !fix, "isFix", fix, "order", k,
                     "attrs", Json.o("new", Json.n(c, "new"), "cancelable", !fix, "fix", fix ? 1 : 0)));
         }
-        return Json.ok("data", Json.o("version", Json.s(store.app, "channel_version"), "categories", categories));
+        return Json.ok("data", Json.o("version", version(chosen), "categories", categories));
+    }
+
+    private static int rank(List<String> chosen, String id) {
+        return chosen.contains(id) ? chosen.indexOf(id) : chosen.size();
+    }
+
+    private String version(List<String> chosen) {
+        return Json.s(store.app, "channel_version") + (chosen == null ? "" : "." + Integer.toHexString(chosen.hashCode()));
     }
 
     private JsonObject channels(Request r) {
@@ -499,7 +516,7 @@ class Api {
             return Json.fail("10001", "subscribed is not a list of cate_id");
         }
         store.person(store.who(r)).channels = chosen;
-        return Json.ok("version", Json.s(store.app, "channel_version"));
+        return Json.ok("version", version(chosen));
     }
 
     private JsonObject videoChannels(Request r) {

@@ -36,7 +36,7 @@ class AppApi {
      * ads and the other switches.
      */
     private JsonObject settings(Request r) {
-        String me = store.tokenOwner(r.p("token"));
+        String me = store.signedIn(r);
         JsonObject friends = new JsonObject();
         if (me != null) {
             for (String uid : store.person(me).follows) {

@@ -227,7 +227,7 @@ class ArticleApi {
     }
 
     private JsonObject createComment(Request r) {
-        String uid = store.tokenOwner(r.p("token"));
+        String uid = store.signedIn(r);
         if (uid == null) {
             return badToken();
         }
@@ -252,7 +252,7 @@ class ArticleApi {
 
     /** Deletes the signed-in user's own comment (w_id); anyone else's stays. */
     private JsonObject destroyComment(Request r) {
-        String uid = store.tokenOwner(r.p("token"));
+        String uid = store.signedIn(r);
         if (uid == null) {
             return badToken();
         }
@@ -273,7 +273,7 @@ class ArticleApi {
 
     /** A like of a comment (a w_id of that article's comments) or else of the article. */
     private JsonObject like(Request r, boolean on) {
-        if (!r.p("token").isEmpty() && store.tokenOwner(r.p("token")) == null) {
+        if (!r.p("token").isEmpty() && store.signedIn(r) == null) {
             return badToken();
         }
         String oid = r.p("object_id");
@@ -351,7 +351,7 @@ class ArticleApi {
     // ---- favourites
 
     private JsonObject favorAdd(Request r) {
-        if (!r.p("token").isEmpty() && store.tokenOwner(r.p("token")) == null) {
+        if (!r.p("token").isEmpty() && store.signedIn(r) == null) {
             return badToken();
         }
         List<String> oids = new ArrayList<>();
@@ -369,7 +369,7 @@ class ArticleApi {
     }
 
     private JsonObject favorDelete(Request r) {
-        if (!r.p("token").isEmpty() && store.tokenOwner(r.p("token")) == null) {
+        if (!r.p("token").isEmpty() && store.signedIn(r) == null) {
             return badToken();
         }
         Store.Person person = store.person(store.who(r));
@@ -425,7 +425,7 @@ class ArticleApi {
 
     /** Shares an article to the signed-in user's timeline (or, with no article, the app's guide text). */
     private JsonObject repost(Request r) {
-        String uid = store.tokenOwner(r.p("token"));
+        String uid = store.signedIn(r);
         if (uid == null) {
             return badToken();
         }

@@ -10,12 +10,15 @@ import java.util.Map;
 
 /**
  * One request as the server reads it: method, path (trailing slashes and spaces of API paths cut, as
- * the app sends some paths with them), and the parameters of the query string and of a form body.
+ * the app sends some paths with them), the parameters of the query string and of a form body, and
+ * the cookies.
  */
 class Request {
     final String method;
     final String path;
     final Map<String, String> params = new LinkedHashMap<>();
+    /** The cookies sent (the app sets uid and token for its server once signed in). */
+    final Map<String, String> cookies = new LinkedHashMap<>();
 
     private Request(String method, String path) {
         this.method = method;
@@ -29,6 +32,12 @@ class Request {
         }
         Request request = new Request(exchange.getRequestMethod(), path);
         request.parse(exchange.getRequestURI().getRawQuery());
+        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.Collections.emptyList())) {
+            for (String cookie : header.split(";")) {
+                int eq = cookie.indexOf('=');
+                if (eq > 0) request.cookies.put(cookie.substring(0, eq).trim(), cookie.substring(eq + 1).trim());
+            }
+        }
         byte[] body = LocalServer.readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0 && (type == null || type.contains("form-urlencoded"))) {

@@ -121,15 +121,24 @@ class Store {
 
     /** The uid whose token this is, or null for a missing or unknown token. */
     String tokenOwner(String token) {
-        return !token.isEmpty() && token.equals(Json.s(accountRecord, "access_token")) ? Json.s(accountRecord, "uid") : null;
+        return token != null && !token.isEmpty() && token.equals(Json.s(accountRecord, "access_token")) ? Json.s(accountRecord, "uid") : null;
     }
 
     /**
-     * Who is asking: the owner of a valid token, else the signed-in uid the app sends (cur_uid),
+     * The signed-in user of a request: the owner of the token it sends, else of the token cookie;
+     * null when it sends none or an unknown token.
+     */
+    String signedIn(Request r) {
+        if (!r.p("token").isEmpty()) return tokenOwner(r.p("token"));
+        return tokenOwner(r.cookies.get("token"));
+    }
+
+    /**
+     * Who is asking: the owner of a valid token (sent or in the cookie), else the signed-in uid the app sends (cur_uid),
      * else the guest uid, else the device.
      */
     String who(Request r) {
-        String owner = tokenOwner(r.p("token"));
+        String owner = signedIn(r);
         if (owner != null) return owner;
         for (String key : new String[]{"cur_uid", "guest_uid"}) {
             String uid = r.p(key);

@@ -58,7 +58,7 @@ class UserApi {
 
     /** Follows or unfollows an account (uid) for the signed-in user. */
     private JsonObject follow(Request r, boolean on) {
-        String me = store.tokenOwner(r.p("token"));
+        String me = store.signedIn(r);
         if (me == null) {
             return ArticleApi.badToken();
         }
@@ -77,7 +77,7 @@ class UserApi {
     }
 
     private JsonObject followed(Request r) {
-        String me = store.tokenOwner(r.p("token"));
+        String me = store.signedIn(r);
         if (me == null) {
             return ArticleApi.badToken();
         }
@@ -176,14 +176,11 @@ class UserApi {
             JsonObject article = store.articles.get(k);
             if (!Json.s(article, "source").equals(uid)) continue;
             String oid = Json.s(article, "oid");
-            JsonArray pics = new JsonArray();
-            for (JsonObject picture : store.pictures(article, 240, 180)) {
-                pics.add(oid + "-" + pics.size());
-            }
+            // no pic_ids: the app shows those from a fixed outside picture host
             data.add(Json.o("id", Long.parseLong(store.mid(article)), "mid", store.mid(article), "idstr", store.mid(article),
-                    "created_at", new java.util.Date(article.get("time").getAsLong() * 1000).toString(),
+                    "created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(article.get("time").getAsLong() * 1000)),
                     "text", Json.s(article, "title") + " " + store.base + "/page/article/" + oid, "source", "",
-                    "pic_ids", pics, "reposts_count", 0, "comments_count", store.commentsOf(oid).size(),
+                    "pic_ids", new JsonArray(), "reposts_count", 0, "comments_count", store.commentsOf(oid).size(),
                     "attitudes_count", store.likes(oid), "user", user));
         }
         return Json.ok("total_number", data.size(), "data", data);
