@@ -42,6 +42,8 @@ class ArticleApi {
         routes.put("articles/feedback", this::feedback);
         routes.put("articles/create_repost", this::repost);
         routes.put("guidepage/sharetoweibo", this::repost);
+        routes.put("collection/more_imageset", this::imageSets);
+        routes.put("collection/imageset", this::imageSet);
     }
 
     private static JsonObject offline() {
@@ -411,6 +413,46 @@ class ArticleApi {
             data.add(card);
         }
         return Json.ok("data", data, "total_number", favors.size());
+    }
+
+    // ---- picture sets (the slide articles of a collection)
+
+    /** A collection's (a topic's, object_id) picture sets after max_id, oldest first, ten a page. */
+    private JsonObject imageSets(Request r) {
+        JsonObject topic = store.topic(r.p("object_id"));
+        List<JsonObject> sets = new ArrayList<>();
+        for (JsonObject article : store.articles) {
+            if (Json.s(article, "kind").equals("slide") && (topic == null || store.topicArticles(topic).contains(article))) {
+                sets.add(article);
+            }
+        }
+        long after = r.l("max_id", 0);
+        JsonArray data = new JsonArray();
+        for (JsonObject article : sets) {
+            if (data.size() >= 10) break;
+            if (article.get("id").getAsLong() <= after) continue;
+            String oid = Json.s(article, "oid");
+            data.add(Json.o("id", article.get("id").getAsLong(), "imageset_id", oid, "object_id", r.p("object_id"),
+                    "title", Json.s(article, "title"), "short_title", Json.s(article, "title"), "description", store.summary(article),
+                    "des_url", store.image(320, 240, oid + "-0"), "article_url", store.base + "/page/article/" + oid,
+                    "source", Json.s(store.users.get(Json.s(article, "source")), "name"),
+                    "createtime", String.valueOf(article.get("time").getAsLong()), "count", Json.n(article, "images")));
+        }
+        return Json.ok("imageset", data);
+    }
+
+    /** The pictures of one picture set (imageset_id, a slide article), as Album reads them. */
+    private JsonObject imageSet(Request r) {
+        JsonObject article = store.byOid.get(r.p("imageset_id"));
+        if (article == null || !Json.s(article, "kind").equals("slide")) {
+            return offline();
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject picture : store.pictures(article, 640, 480)) {
+            data.add(Json.o("title", Json.s(article, "title"), "des_url", Json.s(picture, "des_url"),
+                    "description", Json.s(article, "title") + "（" + (data.size() + 1) + "）"));
+        }
+        return Json.ok("data", data);
     }
 
     // ---- feedback and reposts

@@ -27,6 +27,7 @@ class UserApi {
         routes.put("users/follows", this::follows);
         routes.put("users/notice", this::notices);
         routes.put("source_weibo", this::sourcePosts);
+        routes.put("collection/more_statuses", this::collectionPosts);
         routes.put("fangle/timeline", r -> freshList(r, false));
         routes.put("mp/subscribelist", r -> freshList(r, true));
         routes.put("fangle/show", r -> freshDetail(r, true));
@@ -184,6 +185,31 @@ class UserApi {
                     "attitudes_count", store.likes(oid), "user", user));
         }
         return Json.ok("total_number", data.size(), "data", data);
+    }
+
+    /**
+     * The posts of a collection (a topic, object_id), newest first, older than max_id (a post id)
+     * when given, count a page, under "statuses".
+     */
+    private JsonObject collectionPosts(Request r) {
+        JsonObject topic = store.topic(r.p("object_id"));
+        if (topic == null) {
+            return Json.fail("20101", "no such collection");
+        }
+        long maxId = r.l("max_id", 0);
+        int count = r.i("count", 20);
+        JsonArray statuses = new JsonArray();
+        for (JsonObject article : store.topicArticles(topic)) {
+            if (statuses.size() >= count) break;
+            long id = Long.parseLong(store.mid(article));
+            if (maxId > 0 && id >= maxId) continue;
+            JsonObject user = store.user(Json.s(article, "source"));
+            List<JsonObject> pictures = store.pictures(article, 240, 180);
+            statuses.add(Json.o("id", String.valueOf(id), "text", Json.s(article, "title") + " " + store.summary(article),
+                    "created_at", new java.util.Date(article.get("time").getAsLong() * 1000).toGMTString(),
+                    "thumbnail_pic", pictures.isEmpty() ? "" : Json.s(pictures.get(0), "des_url"), "user", user));
+        }
+        return Json.ok("statuses", statuses);
     }
 
     // ---- fresh news: topics followed as cards of posts
