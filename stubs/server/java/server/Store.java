@@ -322,7 +322,7 @@ class Store {
         return Json.s(app, "template_version");
     }
 
-    /** A plain web page: "article/&lt;oid&gt;" (an article's web address) or "topic/&lt;id&gt;". */
+    /** A plain web page: "article/&lt;oid&gt;" (an article's web address), "topic/&lt;id&gt;" or "release/&lt;name&gt;". */
     String page(String path) {
         String[] parts = path.split("/");
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
@@ -341,6 +341,13 @@ class Store {
                         .append(Json.s(article, "title")).append("</a></li>");
             }
             html.append("</ul>");
+        } else if (parts.length == 2 && parts[0].equals("release")) {
+            JsonObject release = null;
+            for (JsonElement e : app.getAsJsonArray("releases")) {
+                if (Json.s(e.getAsJsonObject(), "name").equals(parts[1])) release = e.getAsJsonObject();
+            }
+            if (release == null) return null;
+            html.append("<h1>").append(Json.s(release, "name")).append("</h1><p>").append(Json.s(release, "desc")).append("</p>");
         } else {
             return null;
         }

@@ -206,10 +206,17 @@ class UserApi {
             JsonObject user = store.user(Json.s(article, "source"));
             List<JsonObject> pictures = store.pictures(article, 240, 180);
             statuses.add(Json.o("id", String.valueOf(id), "text", Json.s(article, "title") + " " + store.summary(article),
-                    "created_at", new java.util.Date(article.get("time").getAsLong() * 1000).toGMTString(),
+                    "created_at", gmt(article.get("time").getAsLong()),
                     "thumbnail_pic", pictures.isEmpty() ? "" : Json.s(pictures.get(0), "des_url"), "user", user));
         }
         return Json.ok("statuses", statuses);
+    }
+
+    /** A time as "13 Jun 2024 11:13:20 GMT", a form that Date.parse reads. */
+    private static String gmt(long seconds) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("d MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format.format(new java.util.Date(seconds * 1000));
     }
 
     // ---- fresh news: topics followed as cards of posts
