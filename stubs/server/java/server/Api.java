@@ -364,30 +364,13 @@ class Api {
         return Json.ok();
     }
 
-    /** Articles like the one just read: its topic's first, then its channel's. */
-    List<JsonObject> alike(JsonObject article, int count) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject topic : store.topics) {
-            if (store.topicArticles(topic).contains(article)) {
-                for (JsonObject other : store.topicArticles(topic)) {
-                    if (other != article && !list.contains(other)) list.add(other);
-                }
-            }
-        }
-        for (int k = store.articles.size() - 1; k >= 0; k--) {
-            JsonObject other = store.articles.get(k);
-            if (other != article && !list.contains(other) && Json.s(other, "cate").equals(Json.s(article, "cate"))) list.add(other);
-        }
-        return list.subList(0, Math.min(count, list.size()));
-    }
-
     private JsonObject positiveFeedback(Request r) {
         JsonObject article = store.byOid.get(r.p("object_id"));
         if (article == null) {
             return Json.fail("20003", "no such article");
         }
         JsonArray data = new JsonArray();
-        for (JsonObject other : alike(article, 3)) {
+        for (JsonObject other : store.alike(article, 3)) {
             JsonObject card = store.card(other);
             card.addProperty("time", other.get("time").getAsLong());
             card.add("middle_image_320", Json.a(store.pictures(other, 320, 240)));

@@ -13,11 +13,9 @@ import java.util.Map;
 /** Article pages, related articles, comments, likes, favourites, reposts and video/live details. */
 class ArticleApi {
     private final Store store;
-    private final Api feeds;
 
     ArticleApi(Store store) {
         this.store = store;
-        this.feeds = new Api(store);
     }
 
     void register(Map<String, Api.Handler> routes) {
@@ -141,7 +139,7 @@ class ArticleApi {
             return offline();
         }
         JsonArray data = new JsonArray();
-        for (JsonObject other : feeds.alike(article, r.i("pagesize", 6))) {
+        for (JsonObject other : store.alike(article, r.i("pagesize", 6))) {
             data.add(Json.o("oid", Json.s(other, "oid"), "mid", store.mid(other), "title", Json.s(other, "title"),
                     "source", Json.s(store.users.get(Json.s(other, "source")), "name"), "category", Json.s(other, "cate"),
                     "feed_type", store.feedType(other), "b_type", 0, "comments_count", store.commentsOf(Json.s(other, "oid")).size()));

@@ -300,6 +300,23 @@ class Store {
         return list;
     }
 
+    /** Articles like the one just read: its topic's first, then its channel's. */
+    List<JsonObject> alike(JsonObject article, int count) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject topic : topics) {
+            if (topicArticles(topic).contains(article)) {
+                for (JsonObject other : topicArticles(topic)) {
+                    if (other != article && !list.contains(other)) list.add(other);
+                }
+            }
+        }
+        for (int k = articles.size() - 1; k >= 0; k--) {
+            JsonObject other = articles.get(k);
+            if (other != article && !list.contains(other) && Json.s(other, "cate").equals(Json.s(article, "cate"))) list.add(other);
+        }
+        return list.subList(0, Math.min(count, list.size()));
+    }
+
     JsonObject topic(String id) {
         for (JsonObject topic : topics) {
             if (Json.s(topic, "id").equals(id)) return topic;
