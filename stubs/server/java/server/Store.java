@@ -121,15 +121,24 @@ class Store {
 
     /** The uid whose token this is, or null for a missing or unknown token. */
     String tokenOwner(String token) {
-        return !token.isEmpty() && token.equals(Json.s(accountRecord, "access_token")) ? Json.s(accountRecord, "uid") : null;
+        return token != null && !token.isEmpty() && token.equals(Json.s(accountRecord, "access_token")) ? Json.s(accountRecord, "uid") : null;
     }
 
     /**
-     * Who is asking: the owner of a valid token, else the signed-in uid the app sends (cur_uid),
+     * The signed-in user of a request: the owner of the token it sends, else of the token cookie;
+     * null when it sends none or an unknown token.
+     */
+    String signedIn(Request r) {
+        if (!r.p("token").isEmpty()) return tokenOwner(r.p("token"));
+        return tokenOwner(r.cookies.get("token"));
+    }
+
+    /**
+     * Who is asking: the owner of a valid token (sent or in the cookie), else the signed-in uid the app sends (cur_uid),
      * else the guest uid, else the device.
      */
     String who(Request r) {
-        String owner = tokenOwner(r.p("token"));
+        String owner = signedIn(r);
         if (owner != null) return owner;
         for (String key : new String[]{"cur_uid", "guest_uid"}) {
             String uid = r.p(key);
@@ -291,6 +300,23 @@ class Store {
         return list;
     }
 
+    /** Articles like the one just read: its topic's first, then its channel's. */
+    List<JsonObject> alike(JsonObject article, int count) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject topic : topics) {
+            if (topicArticles(topic).contains(article)) {
+                for (JsonObject other : topicArticles(topic)) {
+                    if (other != article && !list.contains(other)) list.add(other);
+                }
+            }
+        }
+        for (int k = articles.size() - 1; k >= 0; k--) {
+            JsonObject other = articles.get(k);
+            if (other != article && !list.contains(other) && Json.s(other, "cate").equals(Json.s(article, "cate"))) list.add(other);
+        }
+        return list.subList(0, Math.min(count, list.size()));
+    }
+
     JsonObject topic(String id) {
         for (JsonObject topic : topics) {
             if (Json.s(topic, "id").equals(id)) return topic;
@@ -313,7 +339,7 @@ class Store {
         return Json.s(app, "template_version");
     }
 
-    /** A plain web page: "article/&lt;oid&gt;" (an article's web address) or "topic/&lt;id&gt;". */
+    /** A plain web page: "article/&lt;oid&gt;" (an article's web address), "topic/&lt;id&gt;" or "release/&lt;name&gt;". */
     String page(String path) {
         String[] parts = path.split("/");
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
@@ -332,6 +358,13 @@ class Store {
                         .append(Json.s(article, "title")).append("</a></li>");
             }
             html.append("</ul>");
+        } else if (parts.length == 2 && parts[0].equals("release")) {
+            JsonObject release = null;
+            for (JsonElement e : app.getAsJsonArray("releases")) {
+                if (Json.s(e.getAsJsonObject(), "name").equals(parts[1])) release = e.getAsJsonObject();
+            }
+            if (release == null) return null;
+            html.append("<h1>").append(Json.s(release, "name")).append("</h1><p>").append(Json.s(release, "desc")).append("</p>");
         } else {
             return null;
         }
