@@ -214,6 +214,13 @@ public class ActivityLoginDelegate extends Activity {
         context.startActivity(intent);
     }
 
+    /**
+     * 有回调在等待本次登录的结果，即登录尚未结束
+     */
+    public static boolean hasPendingLogin() {
+        return !listeners.isEmpty();
+    }
+
     public static void clearListeners() {
         listeners.clear();
     }

@@ -17,7 +17,7 @@ import com.sina.app.weiboheadline.AppConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.base.network.HttpRequest;
-import com.sina.app.weiboheadline.callback.RequestCallback;
+import com.sina.app.weiboheadline.callback.DataCallback;
 import com.sina.app.weiboheadline.event.AttentionChangedEvent;
 import com.sina.app.weiboheadline.event.OpenIntentEvent;
 import com.sina.app.weiboheadline.event.RefreshEvent;
@@ -33,7 +33,7 @@ import com.sina.app.weiboheadline.log.action.FollowActionLog;
 import com.sina.app.weiboheadline.log.action.LoginActionLog;
 import com.sina.app.weiboheadline.log.action.ShareActionLog;
 import com.sina.app.weiboheadline.topic.view.ForwardDialog;
-import com.sina.app.weiboheadline.ui.fragment.AttentionFeedFragment;
+import com.sina.app.weiboheadline.ui.fragment.AccountArticleFragment2;
 import com.sina.app.weiboheadline.ui.model.Meta;
 import com.sina.app.weiboheadline.ui.model.SchemeMap;
 import com.sina.app.weiboheadline.utils.ActivityNavigator;
@@ -75,7 +75,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     /**
      * 信息流Fragment
      */
-    private AttentionFeedFragment feedFragment;
+    private AccountArticleFragment2 feedFragment;
 
     /**
      * 头部信息
@@ -170,7 +170,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
         contentLayout = (AttentionDetailContentLayout) findViewById(R.id.activity_attention_detail_content);
         titleView = (AttentionTitleView) findViewById(R.id.activity_attention_detail_title_layout);
         // The feed is built from tagId, so tagId must already be read.
-        feedFragment = AttentionFeedFragment.newInstance(tagId);
+        feedFragment = AccountArticleFragment2.newInstance(tagId);
         getSupportFragmentManager().beginTransaction().add(R.id.attention_detail_list_layout, feedFragment).commit();
         updateHeader(this.tagName, this.followed);
     }
@@ -178,7 +178,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     private void bindListeners() {
         // This needs initViews to have run first, since feedFragment and contentLayout are set
         // there.
-        feedFragment.setContentLayout(contentLayout);
+        feedFragment.setHeaderListener(contentLayout);
         titleView.setOnTitleListener(this);
         contentLayout.setOnTitleListener(this);
         contentLayout.getAttButton().setOnClickListener(this);
@@ -478,7 +478,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     private void sendFollowRequest(final int status, final boolean topTitle) {
         if (status == 0) {
             setFollowState(1);
-            AttentionRequestManager.getInstance().follow(tagId, new RequestCallback<JSONObject>() {
+            AttentionRequestManager.getInstance().follow(tagId, new DataCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     // When the guide has not been shown and the user is not logged in, a log entry
@@ -501,7 +501,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onError(Exception e) {
                     if (!NetworkUtils.isNetworkConnected(AttentionDetailActivity.this)) {
                         showNetworkError();
                         // On failure, the button goes back to its state from before the request.
@@ -517,7 +517,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
             });
         } else if (status == 2) {
             setFollowState(1);
-            AttentionRequestManager.getInstance().unfollow(tagId, new RequestCallback<JSONObject>() {
+            AttentionRequestManager.getInstance().unfollow(tagId, new DataCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     ToastUtils.show(AttentionDetailActivity.this,
@@ -530,7 +530,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onError(Exception e) {
                     if (!NetworkUtils.isNetworkConnected(AttentionDetailActivity.this)) {
                         showNetworkError();
                         setFollowState(2);
@@ -554,7 +554,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onTitleRetry() {
         titleView.setStatusLoading();
-        feedFragment.refresh();
+        feedFragment.clearObserver();
     }
 
     @Override
