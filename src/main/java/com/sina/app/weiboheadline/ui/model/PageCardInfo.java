@@ -85,6 +85,10 @@ public class PageCardInfo extends AceModel implements Serializable {
     public int mCardPlaysCount;
     @DatabaseField
     public int mCardReadsCount;
+    /**
+     * Not persisted, like collect_create_time.
+     */
+    public int mCardRepostsCount;
 
     @DatabaseField
     public String original_url;
@@ -133,6 +137,15 @@ public class PageCardInfo extends AceModel implements Serializable {
     public List<CardDislike> dislikeList;
     @ForeignCollectionField(eager = false)
     public ForeignCollection<CardDislike> dislikes;
+
+    public List<CardImageCollection> cardImageCollectionList;
+    @ForeignCollectionField(eager = false)
+    public ForeignCollection<CardImageCollection> cardImageCollections;
+
+    /**
+     * The adapter that shows this card. Not persisted.
+     */
+    public transient Object adapter;
 
     public List<RelativeRecommendArticle> relativeRecommendArticleList;
     @ForeignCollectionField(eager = false)
@@ -249,6 +262,11 @@ public class PageCardInfo extends AceModel implements Serializable {
         pointList = new ArrayList<Point>();
         dislikeList = new ArrayList<>();
         relativeRecommendArticleList = new ArrayList<RelativeRecommendArticle>();
+        cardImageCollectionList = new ArrayList<CardImageCollection>();
+    }
+
+    public void setAdapter(Object adapter) {
+        this.adapter = adapter;
     }
 
     /**
@@ -302,6 +320,7 @@ public class PageCardInfo extends AceModel implements Serializable {
         mCardLikesCount = obj.optInt("likes_count", -1);
         mCardPlaysCount = obj.optInt("plays_count", -1);
         mCardReadsCount = obj.optInt("reads_count", -1);
+        mCardRepostsCount = obj.optInt("reposts_count");
         collect_create_time = obj.optInt("create_time");
         ft_time = obj.optLong("ft_time");
         mMeta = obj.optString("meta", "") ;
