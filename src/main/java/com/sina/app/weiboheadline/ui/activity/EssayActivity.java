@@ -37,7 +37,7 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.animation.StepScaleAnimation;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.apshare.ShareEntryActivity;
-import com.sina.app.weiboheadline.articleinfo.CustomViewPager;
+import com.sina.app.weiboheadline.article.view.CustomViewPager;
 import com.sina.app.weiboheadline.data.AppStateManager;
 import com.sina.app.weiboheadline.event.CloseArticleEvent;
 import com.sina.app.weiboheadline.event.LoginOutEvent;

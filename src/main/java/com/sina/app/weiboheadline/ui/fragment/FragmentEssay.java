@@ -60,7 +60,7 @@ import com.sina.app.weiboheadline.video.mediaplayer.MediaController;
 import com.sina.app.weiboheadline.video.model.VideoInfo;
 import com.sina.app.weiboheadline.video.player.VideoPlayer;
 import com.sina.app.weiboheadline.view.ArticleWebListener;
-import com.sina.app.weiboheadline.view.LoadingInterface;
+import com.sina.app.weiboheadline.widget.loading.LoadingInterface;
 import com.sina.app.weiboheadline.view.ObservableWebView;
 import com.sina.app.weiboheadline.wxapi.WXEntryActivity;
 
