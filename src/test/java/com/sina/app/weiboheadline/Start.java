@@ -52,7 +52,9 @@ import server.LocalServer;
  *   -Dstart.extras=k=v,n:int=1,b:boolean=true,l:long=2       extras for any of these
  *   -Dstart.push={json}                                      with a broadcast: a push message as the push SDK
  *                                                            hands it on (action 10001, parsed by its JsonPushParser)
- *   -Dstart.click=id_name,other_id                           views to click by id name, in turn
+ *   -Dstart.click=id_name,other_id                           views to click by id name, in turn; id_name[i] clicks
+ *                                                            that view's i-th child (bottom_bar[1]: the second tab);
+ *                                                            an activity that a click starts is followed
  * </pre>
  * It starts the local server (stubs/server) first and points the app at it as a user of the app's
  * developer switch does: the test server on, the server's address (with its /2/ path) stored, and
@@ -144,13 +146,22 @@ public class Start {
             String clicks = System.getProperty("start.click", "");
             for (String id : clicks.split(",")) {
                 if (id.isEmpty() || current == null) continue;
-                int res = current.getResources().getIdentifier(id, "id", PKG);
+                // name[i]: the i-th child of the view with that id (the bottom bar's tabs have no ids)
+                String name = id.replaceFirst("\\[\\d+\\]$", "");
+                int res = current.getResources().getIdentifier(name, "id", PKG);
                 View view = res == 0 ? null : current.getWindow().getDecorView().findViewById(res);
+                if (view instanceof ViewGroup && !name.equals(id)) {
+                    view = ((ViewGroup) view).getChildAt(Integer.parseInt(id.replaceAll(".*\\[(\\d+)\\]$", "$1")));
+                }
                 System.out.println("== click " + id + (view == null ? ": no such view on screen" : ""));
                 if (view != null) {
                     view.performClick();
                     settle();
                     printScreen();
+                    Intent started = next();
+                    if (started != null) {
+                        launch(started);
+                    }
                 }
             }
         }
