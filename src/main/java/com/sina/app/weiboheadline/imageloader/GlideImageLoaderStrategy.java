@@ -39,10 +39,10 @@ public class GlideImageLoaderStrategy implements ImageLoader {
         com.bumptech.glide.Glide.with(context)
                 .load(toLoadSource(imageUrl))
                 .asBitmap()
-                .animate(options.getPlaceholderResId())
+                .animate(options.getAnimationResId())
                 .transform(options.getTransformation()) //transformation
-                .placeholder(options.getErrorResId())
-                .error(options.getFadeDuration())
+                .placeholder(options.getPlaceholderResId())
+                .error(options.getErrorResId())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageView);
     }
@@ -57,10 +57,10 @@ public class GlideImageLoaderStrategy implements ImageLoader {
         com.bumptech.glide.Glide.with(context)
                 .load(toLoadSource(imageUrl))
                 .asBitmap()
-                .animate(options.getPlaceholderResId())
+                .animate(options.getAnimationResId())
                 .transform(options.getTransformation()) //transformation
-                .placeholder(options.getErrorResId())
-                .error(options.getFadeDuration())
+                .placeholder(options.getPlaceholderResId())
+                .error(options.getErrorResId())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new com.bumptech.glide.request.RequestListener<Object, Bitmap>() {
             @Override

@@ -8,6 +8,7 @@ import com.sina.common.R;
  */
 public class ImageOptions {
     private com.bumptech.glide.load.Transformation transformation;   // 图片处理接口，负责处理其中的Bitmap
+    private int animationResId; // 显示动画id
     private int placeholderResId; // 占位图id
     private int errorResId; // 错误图片id
     private int fadeDuration; // 过渡动画时间
@@ -18,6 +19,7 @@ public class ImageOptions {
      */
     public ImageOptions(Builder builder) {
         transformation = builder.transformation;
+        animationResId = builder.animationResId;
         placeholderResId = builder.placeholderResId;
         errorResId = builder.errorResId;
         fadeDuration = builder.fadeDuration;
@@ -25,6 +27,10 @@ public class ImageOptions {
 
     public com.bumptech.glide.load.Transformation getTransformation() {
         return transformation;
+    }
+
+    public int getAnimationResId() {
+        return animationResId;
     }
 
     public int getPlaceholderResId() {
@@ -47,10 +53,11 @@ public class ImageOptions {
 
         private com.bumptech.glide.load.Transformation transformation = null;
         /**
-         * Without setters, the placeholder is R.anim.empty_anim, the error id is 0 and the fade
-         * duration is 0.
+         * Without setters, the animation is R.anim.empty_anim, the placeholder and error ids are 0
+         * and the fade duration is 0.
          */
-        private int placeholderResId = R.anim.empty_anim;
+        private int animationResId = R.anim.empty_anim;
+        private int placeholderResId = 0;
         private int errorResId = 0;
         private int fadeDuration = 0;
 
@@ -67,6 +74,11 @@ public class ImageOptions {
          */
         public Builder setTransformation(com.bumptech.glide.load.Transformation transformation) {
             this.transformation = transformation;
+            return this;
+        }
+
+        public Builder setAnimation(int animationResId) {
+            this.animationResId = animationResId;
             return this;
         }
 

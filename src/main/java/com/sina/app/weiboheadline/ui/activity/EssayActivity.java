@@ -38,7 +38,7 @@ import com.sina.app.weiboheadline.animation.StepScaleAnimation;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.apshare.ShareEntryActivity;
 import com.sina.app.weiboheadline.articleinfo.CustomViewPager;
-import com.sina.app.weiboheadline.data.AppStateManager;
+import com.sina.app.weiboheadline.article.jsbridge.LocalWebResourceManager;
 import com.sina.app.weiboheadline.event.CloseArticleEvent;
 import com.sina.app.weiboheadline.event.LoginOutEvent;
 import com.sina.app.weiboheadline.event.PlayStateEvent;
@@ -68,9 +68,8 @@ import com.sina.app.weiboheadline.log.action.TextShareAction;
 import com.sina.app.weiboheadline.log.action.WeixinFavorShareAction;
 import com.sina.app.weiboheadline.log.action.WeixinShareAction;
 import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
-import com.sina.app.weiboheadline.manager.FavorManager;
+import com.sina.app.weiboheadline.manager.FeedCacheManager;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.manager.ResourceManager;
 import com.sina.app.weiboheadline.ui.adapter.EssayTabAdapter;
 import com.sina.app.weiboheadline.ui.fragment.FragmentEssay;
 import com.sina.app.weiboheadline.ui.fragment.FragmentNews;
@@ -153,7 +152,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     private RelativeLayout commentLayout;
     private ImageView commentBadge;
     Article article;
-    AppStateManager dataCache;
+    FeedCacheManager dataCache;
     String mid;
     /**
      * Starts empty. It is replaced only by a non-empty wid returned under request code 0x5.
@@ -467,7 +466,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         EventBus.getDefault().unregister(this);
 
-        ResourceManager.getInstance().release();
+        LocalWebResourceManager.getInstance().clearResource();
     }
 
     /**
@@ -678,7 +677,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
 
         gestureDetector = new GestureDetector(getApplicationContext(), new EssayGestureListener(this));
 
-        dataCache = AppStateManager.getInstance();
+        dataCache = FeedCacheManager.getInstance();
         Uri uri = launchIntent.getData();
 
         // A scheme URI wins over the intent extras. A parsed scheme also forces fromPush to 7, so
@@ -1016,7 +1015,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                             }
 
                             // The id is removed only if it is present. The oid is still added to
-                            // FavorManager.unfavoredOids either way.
+                            // FeedCacheManager.unCollectOidList either way.
                             if (tempList.contains(favorId)) {
                                 tempList.remove(favorId);
                                 PrefUtils.saveFavorIds(getApplicationContext(),
@@ -1024,7 +1023,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                             }
 
                             // 加入取消收藏列表
-                            FavorManager.unfavoredOids.add(oid);
+                            FeedCacheManager.unCollectOidList.add(oid);
 
                         } else {
                             ActionUtils.saveAction(new FavorAction(oid));

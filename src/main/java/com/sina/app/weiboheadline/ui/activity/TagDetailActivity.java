@@ -320,7 +320,7 @@ public class TagDetailActivity extends BaseActivity implements TagAndWeiboDetail
         coverView.setVisibility(View.VISIBLE);
 
         ImageOptions.Builder options = ImageOptionsUtils.getDefaultBuilder();
-        options.setPlaceholderResId(R.anim.image_fade_in);
+        options.setAnimation(R.anim.image_fade_in);
         options.setTransformation(new BlurTransformation(thisContext, 5.0F, 5.0F));
         ImageLoaderManager.getInstance()
                 .displayImageWithCallbacks(meta.image.des_url, coverView, options.build(), new ImageLoadListenerAdapter() {

@@ -31,7 +31,7 @@ import com.sina.app.weiboheadline.log.action.OpenAccountAction;
 import com.sina.app.weiboheadline.log.action.VideoFullScreenAction;
 import com.sina.app.weiboheadline.manager.FollowManager;
 import com.sina.app.weiboheadline.manager.RequestManager;
-import com.sina.app.weiboheadline.manager.ResourcePaths;
+import com.sina.app.weiboheadline.manager.ArticleDownloadManager;
 import com.sina.app.weiboheadline.ui.activity.AccountGatherActivity;
 import com.sina.app.weiboheadline.ui.activity.ArticleFeedbackActivity;
 import com.sina.app.weiboheadline.ui.activity.CommentActivity;
@@ -57,7 +57,7 @@ import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.video.VideoPlaybackListener;
 import com.sina.app.weiboheadline.video.VideoPlayerManager;
 import com.sina.app.weiboheadline.video.mediaplayer.MediaController;
-import com.sina.app.weiboheadline.video.model.VideoInfo;
+import com.sina.app.weiboheadline.video.model.MediaDataObject;
 import com.sina.app.weiboheadline.video.player.VideoPlayer;
 import com.sina.app.weiboheadline.view.ArticleWebListener;
 import com.sina.app.weiboheadline.view.LoadingInterface;
@@ -225,7 +225,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 	public void toggleVideo() {
 		if (View.GONE == videoContainer.getVisibility()) {
 			videoContainer.setVisibility(View.VISIBLE);
-			VideoInfo info = new VideoInfo(video.getVideoUrl(), 0L);
+			MediaDataObject info = new MediaDataObject(video.getVideoUrl(), 0L, article.getCategory(), false);
 			VideoPlayerManager.getInstance().play(info, videoContainer, this, false);
 			VideoPlayerManager.getInstance().reportPlay("10000289", article.getOid());
 		} else {
@@ -247,7 +247,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 				if (fromAsset) {
 					in = new BufferedInputStream(thisContext.getAssets().open("article.html"));
 				} else {
-					in = new FileInputStream(ResourcePaths.getTemplateDir() + File.separator + htmlFileName);
+					in = new FileInputStream(ArticleDownloadManager.getArticleDir() + File.separator + htmlFileName);
 				}
 			}
 			outputBuffer.reset();
@@ -258,7 +258,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 			if (fromAsset) {
 				renderArticle(article, html, null);
 			} else {
-				String basePath = "file://" + ResourcePaths.getTemplateDir() + File.separator;
+				String basePath = "file://" + ArticleDownloadManager.getArticleDir() + File.separator;
 				renderArticle(article, html, basePath);
 			}
 
@@ -271,9 +271,9 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 	public String htmlFileName = "";
 
 	public void checkLocalResources() {
-		File resDir = ResourcePaths.getRootDir();
+		File resDir = ArticleDownloadManager.getDownloadDir();
 		if (resDir.exists()) {
-			File subDir = ResourcePaths.getTemplateDir();
+			File subDir = ArticleDownloadManager.getArticleDir();
 			if (!subDir.exists()) {
 				needDownload = true;
 			} else {
@@ -430,16 +430,16 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 					}
 				}
 
-				if (article.getRarticles() != null && article.getRarticles().size() > 0) {
-					relatedArticles = article.getRarticles();
+				if (article.getRarticles() != null && article.getRarticles().getRarticles() != null && article.getRarticles().getRarticles().size() > 0) {
+					relatedArticles = article.getRarticles().getRarticles();
 					relatedHtml = buildRelatedHtml(relatedArticles);
 				}
 
-				if (article.getComments() != null && article.getComments().size() > 0) {
-					comments = article.getComments();
+				if (article.getComments() != null && article.getComments().getComments() != null && article.getComments().getComments().size() > 0) {
+					comments = article.getComments().getComments();
 					hotComments = true;
 					hasComments = true;
-					commentHtml = buildCommentHtml(article.getComments(), false);
+					commentHtml = buildCommentHtml(article.getComments().getComments(), false);
 				} else if (article.getCommon_comments() != null && article.getCommon_comments().size() > 0) {
 					hotComments = false;
 					comments = article.getCommon_comments();
@@ -1122,8 +1122,8 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 	boolean articleLoaded = false;
 
 	public void fillArticle(final Article content) {
-		if (content.getRarticles() != null && content.getRarticles().size() > 0) {
-			relatedArticles = content.getRarticles();
+		if (content.getRarticles() != null && content.getRarticles().getRarticles() != null && content.getRarticles().getRarticles().size() > 0) {
+			relatedArticles = content.getRarticles().getRarticles();
 			relatedHtml = buildRelatedHtml(relatedArticles);
 		}
 
@@ -1137,11 +1137,11 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 			}
 		}
 
-		if (content.getComments() != null && content.getComments().size() > 0) {
-			comments = content.getComments();
+		if (content.getComments() != null && content.getComments().getComments() != null && content.getComments().getComments().size() > 0) {
+			comments = content.getComments().getComments();
 			hotComments = true;
 			hasComments = true;
-			commentHtml = buildCommentHtml(content.getComments(), false);
+			commentHtml = buildCommentHtml(content.getComments().getComments(), false);
 		} else if (content.getCommon_comments() != null && content.getCommon_comments().size() > 0) {
 			hotComments = false;
 			comments = content.getCommon_comments();
@@ -1159,15 +1159,15 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 		}
 
 		if (!TextUtils.isEmpty(commentHtml)) {
-			if (this.article.getComments() != null && this.article.getComments().size() > 0) {
+			if (this.article.getComments() != null && this.article.getComments().getComments() != null && this.article.getComments().getComments().size() > 0) {
 				webView.loadUrl("javascript:fn.appendCommentListForApp('" + commentHtml + "','热门评论')");
 			} else {
 				webView.loadUrl("javascript:fn.appendCommentListForApp('" + commentHtml + "','最新评论')");
 			}
 
-			if (this.article.getComments() != null && this.article.getComments().size() >= 5) {
+			if (this.article.getComments() != null && this.article.getComments().getComments() != null && this.article.getComments().getComments().size() >= 5) {
 				webView.loadUrl("javascript:fn.showMoreCommentBtnForApp('hot')");
-			} else if ((this.article.getComments() == null || this.article.getComments().size() == 0) && this.article.getCommon_comments() != null
+			} else if ((this.article.getComments() == null || this.article.getComments().getComments() == null || this.article.getComments().getComments().size() == 0) && this.article.getCommon_comments() != null
 					&& this.article.getCommon_comments().size() >= 5) {
 				webView.loadUrl("javascript:fn.showMoreCommentBtnForApp('new')");
 			}

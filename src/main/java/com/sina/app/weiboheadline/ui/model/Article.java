@@ -168,6 +168,13 @@ public class Article implements Serializable {
     }
 
     /**
+     * 正文段落（回复的 content），旧正文页按此名读取。
+     */
+    public ArrayList<ArticleContent> getContent() {
+        return articleContent;
+    }
+
+    /**
      * Reads the paragraphs from the "data" of a cached reply text; a reply without data throws.
      */
     public void setContent(Article article, String reply) throws JSONException {
@@ -275,6 +282,13 @@ public class Article implements Serializable {
 
     public void setComments(ArticleComment comments) {
         this.comments = comments;
+    }
+
+    /**
+     * 最新评论（activities）；评论尚未取得时为 null。
+     */
+    public ArrayList<Comment> getCommon_comments() {
+        return comments == null ? null : comments.getCommon_comments();
     }
 
     public ArticleRelative getRarticles() {

@@ -11,4 +11,6 @@ public class ArticleAccountInfo implements Serializable {
     public WeiboUser user;
 
     public boolean following;
+
+    public String fromOid;
 }
