@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.sina.app.weiboheadline.pulltorefresh.internal.EmptyViewMethodAccessor;
 import com.sina.app.weiboheadline.pulltorefresh.internal.LoadingLayout;
 import com.sina.app.weiboheadline.widget.pinnedheaderlist.PinnedSectionListView;
 
@@ -195,5 +196,38 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
 	protected View createRefreshableView(Context context, AttributeSet attrs)
 	{
 		return createPinnedListView(context, attrs);
+	}
+
+	/**
+	 * The pinned-section list inside the pull container. An empty view set on it goes to the
+	 * container, which places it beside the list.
+	 */
+	static class PinnedListView extends PinnedSectionListView implements EmptyViewMethodAccessor
+	{
+		private final PullToRefreshPinnedSectionListView owner;
+
+		PinnedListView(PullToRefreshPinnedSectionListView owner, Context context, AttributeSet attrs)
+		{
+			super(context, attrs);
+			this.owner = owner;
+		}
+
+		@Override
+		public void setEmptyView(View emptyView)
+		{
+			owner.setEmptyView(emptyView);
+		}
+
+		@Override
+		public void setEmptyViewInternal(View emptyView)
+		{
+			super.setEmptyView(emptyView);
+		}
+
+		@Override
+		public ContextMenu.ContextMenuInfo getContextMenuInfo()
+		{
+			return super.getContextMenuInfo();
+		}
 	}
 }

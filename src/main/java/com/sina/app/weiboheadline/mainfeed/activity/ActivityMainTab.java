@@ -12,42 +12,42 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 
-import com.sina.app.weiboheadline.AppConfig;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.article.ArticleUtils;
-import com.sina.app.weiboheadline.daemon.DaemonManager;
-import com.sina.app.weiboheadline.dao.manager.DaoManager;
+import com.sina.app.weiboheadline.callback.LoginCallback;
+import com.sina.app.weiboheadline.daemon.PushHelper;
+import com.sina.app.weiboheadline.dao.cache.ArticleResponseDao;
 import com.sina.app.weiboheadline.event.LoginFailEvent;
 import com.sina.app.weiboheadline.event.LoginSuccessEvent;
 import com.sina.app.weiboheadline.event.IntentHolder;
-import com.sina.app.weiboheadline.location.LocationListener;
+import com.sina.app.weiboheadline.location.LocationCallback;
 import com.sina.app.weiboheadline.location.WeiboLocation;
 import com.sina.app.weiboheadline.location.WeiboLocationManager;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.Logger;
-import com.sina.app.weiboheadline.log.PageActionInfo;
-import com.sina.app.weiboheadline.log.action.CoverActionLog;
-import com.sina.app.weiboheadline.log.action.LoginActionLog;
-import com.sina.app.weiboheadline.log.action.TabSwitchLog;
-import com.sina.app.weiboheadline.login.model.LoginResult;
-import com.sina.app.weiboheadline.mainfeed.fragment.TabLogProvider;
-import com.sina.app.weiboheadline.manager.ArticleCacheManager;
-import com.sina.app.weiboheadline.manager.FeedPreloadManager;
-import com.sina.app.weiboheadline.manager.LaunchStateManager;
-import com.sina.app.weiboheadline.manager.SessionManager;
-import com.sina.app.weiboheadline.manager.StartupTaskManager;
+import com.sina.app.weiboheadline.log.ActionRecord;
+import com.sina.app.weiboheadline.log.action.AppUpgradeAction;
+import com.sina.app.weiboheadline.log.action.LoginSuccessAction;
+import com.sina.app.weiboheadline.log.action.MainTabSwitchAction;
+import com.sina.app.weiboheadline.login.result.LoginResultInfo;
+import com.sina.app.weiboheadline.mainfeed.fragment.MainVideoFragment;
+import com.sina.app.weiboheadline.manager.AppLaunchStats;
+import com.sina.app.weiboheadline.manager.ArticleDownloadManager;
+import com.sina.app.weiboheadline.manager.FeedCardCache;
+import com.sina.app.weiboheadline.manager.OfflineActionManager;
+import com.sina.app.weiboheadline.manager.PushManager;
 import com.sina.app.weiboheadline.permission.PermissionManager;
 import com.sina.app.weiboheadline.profile.event.ProfileUpdateEvent;
 import com.sina.app.weiboheadline.request.DealLogRequest;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.ui.activity.ActivityLoginDelegate;
 import com.sina.app.weiboheadline.ui.activity.BaseActivity;
-import com.sina.app.weiboheadline.utils.AppCleaner;
-import com.sina.app.weiboheadline.utils.AppEnv;
-import com.sina.app.weiboheadline.utils.AppPreferences;
-import com.sina.app.weiboheadline.utils.DebugUtils;
-import com.sina.app.weiboheadline.utils.PageLaunchTracker;
+import com.sina.app.weiboheadline.utils.AppState;
+import com.sina.app.weiboheadline.utils.CardViewCache;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
+import com.sina.app.weiboheadline.utils.VersionCheckTask;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.video.cache.VideoCacheManager;
 import com.sina.common.widget.bottom_bar.BottomBar;
@@ -56,7 +56,7 @@ import com.sina.common.widget.bottom_bar.OnTabSelectedListener;
 
 import de.greenrobot.event.EventBus;
 
-public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMessageListener {
+public class ActivityMainTab extends BaseActivity implements BaseFeedFragment.FeedHostCallback {
 
     private long lastBackPressTime;
     private BottomBar bottomBar;
@@ -64,10 +64,10 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
     public static boolean sFirstCreate = false;
     public static boolean sRefreshRequested = false;
     public Handler uiHandler = new Handler();
-    private TabFragment currentFragment;
+    private BaseFeedFragment currentFragment;
 
     @Override
-    public void dispatchTabMessage(TabFragment fragment, TabMessage msg) {
+    public void onFeedEvent(BaseFeedFragment fragment, FeedRequestEvent msg) {
         String tag = fragment.getTag();
         // Messages from a fragment with no tag are dropped.
         if (!TextUtils.isEmpty(tag)) {
@@ -94,8 +94,8 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
         }
     }
 
-    private void handleBottomBarEvent(int position, TabMessage msg) {
-        int what = msg.getWhat();
+    private void handleBottomBarEvent(int position, FeedRequestEvent msg) {
+        int what = msg.getCode();
         // Code 101 shows the refresh state on the sender's tab, and 102 hides it. Other codes are
         // ignored.
         if (what == 101) {
@@ -105,17 +105,17 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
         }
     }
 
-    private void handleTabEvent(int position, TabMessage msg) {
+    private void handleTabEvent(int position, FeedRequestEvent msg) {
 
     }
 
-    private void handleTabExtraEvent(int position, TabMessage msg) {
+    private void handleTabExtraEvent(int position, FeedRequestEvent msg) {
 
     }
 
-    private void handleTabBundleEvent(int position, TabMessage msg) {
-        int what = msg.getWhat();
-        Bundle bundle = msg.getBundle();
+    private void handleTabBundleEvent(int position, FeedRequestEvent msg) {
+        int what = msg.getCode();
+        Bundle bundle = msg.getExtras();
         if (what == 10086) {
             // A missing key yields -1, and the selection is skipped.
             int changeToPosition = bundle.getInt("changeToPosition", -1);
@@ -132,11 +132,15 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
     /**
      * 登陆回调
      */
-    private ActivityLoginDelegate.LoginCallback loginResultListener = new ActivityLoginDelegate.LoginCallback() {
+    private LoginCallback loginResultListener = new LoginCallback() {
         @Override
-        public void onLoginResult(int type, LoginResult results) {
-            handleLoginResult(type, results);
+        public void onLoginSuccess(LoginResultInfo results) {
+            handleLoginResult(-1, results);
+        }
 
+        @Override
+        public void onLoginFail(LoginResultInfo results) {
+            handleLoginResult(1, results);
         }
     };
 
@@ -161,13 +165,13 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
         checkLaunchState();
 
         /* init daemon */
-        if (!AppEnv.isDebug) {
-            DaemonManager.init(getApplicationContext());
+        if (!AppState.isDebug) {
+            PushHelper.startPush(getApplicationContext());
         }
 
-        ArticleCacheManager.getInstance().init();
+        ArticleDownloadManager.getInstance().update();
 
-        FeedPreloadManager.getInstance().init();
+        OfflineActionManager.getInstance().start();
 
         // This registration comes before login starts, so the login events reach the onEvent
         // handlers.
@@ -175,9 +179,9 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
 
         // && binds tighter than ||. Login starts when logged out with quick login enabled, or when
         // logged in with a valid account.
-        if (!AppConfig.isLoggedIn() && (boolean) AppPreferences.getInstance().quickLoginEnabled.get()
-                || AppConfig.isLoggedIn() && AppConfig.isAccountValid()) {
-            DebugUtils.log("开始快速登录");
+        if (!BaseConfig.isLoggedIn() && (boolean) SettingsUtils.getSettingsPrefs().quickLoginEnabled.get()
+                || BaseConfig.isLoggedIn() && !BaseConfig.isTokenExpired()) {
+            Logger.debug("ActivityMainTab", "开始快速登录");
             ActivityLoginDelegate.login(this, loginResultListener);
         } else {
             // With no login attempt, subscriptions are refreshed here. On the login path they are
@@ -187,11 +191,11 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
 
         readRefreshExtra();
 
-        if ((boolean) AppPreferences.getInstance().startupTaskEnabled.get()) {
-            StartupTaskManager.getInstance().init();
+        if ((boolean) SettingsUtils.getSettingsPrefs().pushEnabled.get()) {
+            PushManager.getInstance().initPush();
         }
 
-        VideoCacheManager.getInstance().start();
+        VideoCacheManager.getInstance().clearProgress();
 
         // The posted task runs after onCreate returns, once the bottom bar has been set up and the
         // first tab selected.
@@ -208,13 +212,13 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         //初始化定位信息
-        PermissionManager.getInstance().register(locationManager, locationListener);
+        PermissionManager.getInstance().requestPermissions(locationManager, locationListener);
     }
 
     private void initPageAction() {
         String luiCode = this.getIntent().getStringExtra("luicode");
 
-        setPageActionInfo(new PageActionInfo(luiCode, "10000286", "ActivityMainTab"));
+        setPageActionInfo(new ActionRecord(luiCode, "10000286", "ActivityMainTab"));
     }
 
     private int currentTabPosition = -1;
@@ -234,10 +238,10 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
                 break;
             case 2:
                 // Tab 2 takes its page id from its fragment when that fragment implements
-                // TabLogProvider. Otherwise the id is null.
-                TabFragment videoFragment = fragmentsByPosition.get(previousP);
-                if (videoFragment != null && videoFragment instanceof TabLogProvider) {
-                    pageId = ((TabLogProvider)videoFragment).getPageId();
+                // MainVideoFragment. Otherwise the id is null.
+                BaseFeedFragment videoFragment = fragmentsByPosition.get(previousP);
+                if (videoFragment != null && videoFragment instanceof MainVideoFragment) {
+                    pageId = ((MainVideoFragment)videoFragment).getUicode();
                 } else {
                     pageId = null;
                 }
@@ -250,19 +254,19 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
                 return;
         }
 
-        TabSwitchLog log = new TabSwitchLog(pageId);
+        MainTabSwitchAction log = new MainTabSwitchAction(pageId);
         switch (currentP) {
             case 0:
-                log.setTypeClick();
+                log.switchFirst();
                 break;
             case 1:
-                log.setTypeShow();
+                log.switchHot();
                 break;
             case 2:
-                log.setTypeSlide();
+                log.switchVideo();
                 break;
             case 3:
-                log.setTypeStay();
+                log.switchHome();
                 break;
             default:
                 Log.e("ActivityMainTab", "切换tab打码异常, currentP: " + currentP);
@@ -272,7 +276,7 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
         ActionUtils.saveAction(log);
     }
 
-    private SparseArray<TabFragment> fragmentsByPosition = new SparseArray<>(4);
+    private SparseArray<BaseFeedFragment> fragmentsByPosition = new SparseArray<>(4);
 
     private OnTabSelectedListener tabSelectedListener =
             new OnTabSelectedListener() {
@@ -295,9 +299,9 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
                     if (currentFragment != null) {
                         tran.hide(currentFragment);
                     }
-                    TabFragment tabFragment = fragmentsByPosition.get(position);
+                    BaseFeedFragment tabFragment = fragmentsByPosition.get(position);
                     if (tabFragment == null) {
-                        tabFragment = HeadlineTabFragmentFactory.create(position);
+                        tabFragment = TabFragmentFactory.create(position);
                         // The tag must stay the plain position string, because dispatchTabMessage
                         // parses it back into a tab index.
                         tran.add(R.id.container_id, tabFragment, String.valueOf(position));
@@ -314,25 +318,25 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
 
                     // The commit is only scheduled, so onShow can run before the fragment's
                     // transaction has been executed.
-                    tabFragment.onShow();
+                    tabFragment.onSelected();
                 }
 
                 @Override
                 public void onTabUnselected(int position) {
                     Logger.debug("ActivityMainTab", "onTabUnselected : " + position);
-                    TabFragment tabFragment = fragmentsByPosition.get(position);
+                    BaseFeedFragment tabFragment = fragmentsByPosition.get(position);
                     if (tabFragment == null) {
                         Logger.error("ActivityMainTab", "onTabUnselected, the fragment is null for position: "
                                 + position + " size: " + fragmentsByPosition.size());
                         return;
                     }
-                    tabFragment.onHide();
+                    tabFragment.onUnselected();
                 }
 
                 @Override
                 public void onTabReselected(int position, boolean active) {
                     Logger.debug("ActivityMainTab", "onTabReselected : " + position);
-                    TabFragment tabFragment = fragmentsByPosition.get(position);
+                    BaseFeedFragment tabFragment = fragmentsByPosition.get(position);
                     if (tabFragment == null) {
                         Logger.error("ActivityMainTab", "onTabUnselected, the fragment is null for position: "
                                 + position + " size: " + fragmentsByPosition.size());
@@ -366,7 +370,7 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
     }
 
     private void restoreTabBadge() {
-        boolean showBadge = (boolean) AppPreferences.getInstance().profileBadgeShown.get();
+        boolean showBadge = (boolean) SettingsUtils.getSettingsPrefs().showRedDot.get();
         // Index 3 is the fourth item added in initBottomBar.
         int id3 = 3; // 我的tab
         bottomBar.setBadgeVisible(id3, showBadge);
@@ -386,14 +390,14 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
         return homeTab;
     }
 
-    private LocationListener locationListener = new LocationListener() {
+    private LocationCallback locationListener = new LocationCallback() {
         @Override
-        public void onLocationStart() {
+        public void onStart() {
             Logger.info("ActivityMainTab", "开始定位");
         }
 
         @Override
-        public void onLocationFinish(WeiboLocation region) {
+        public void onLocation(WeiboLocation region) {
             try {
                 Logger.info("ActivityMainTab", "定位结束");
                 if (region != null) {
@@ -412,25 +416,25 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
     }
 
     private void checkLaunchState() {
-        LaunchStateManager stateManager = LaunchStateManager.getInstance();
-        if (stateManager.isNewInstall()) {
-            stateManager.saveState();
+        AppLaunchStats stateManager = AppLaunchStats.getInstance();
+        if (stateManager.isFirstLaunchPeriod()) {
+            stateManager.recordLaunch();
             DealLogRequest.uploadDealRequest("New", "ActivityMainTab");
-        } else if (stateManager.isCoverInstall()) {
-            ActionUtils.saveAction(new CoverActionLog());
-            AppPreferences.getInstance().coverUpgradeFlag.putBoolean(false).commit();
-            stateManager.saveState();
+        } else if (stateManager.needsUpdateCheck()) {
+            ActionUtils.saveAction(new AppUpgradeAction());
+            SettingsUtils.getSettingsPrefs().showRedDot.put(false).commit();
+            stateManager.recordLaunch();
             ArticleUtils.deleteArticleParentFolder();
             ArticleUtils.checkArticleUnzipState(HeadlineApplication.getInstance());
-            ArticleCacheManager.getInstance().clear();
+            ArticleDownloadManager.getInstance().deleteCache();
             DealLogRequest.uploadDealRequest("Cover", "ActivityMainTab");
             //覆盖升级后清除缓存的账号
-            AppPreferences.setLastAccount("");
+            SettingsUtils.saveSubscribedVersion("");
         } else {
             // This is the time in ms since the last pending load. Integer division truncates to
             // whole hours. 89,940,000 ms (24h59m) gives 24 and does not stop, while 90,000,000 ms
             // (25h) gives 25 and stops.
-            long pendingArea = System.currentTimeMillis() - (long) AppPreferences.getInstance().lastPendingLoadTime.get();
+            long pendingArea = System.currentTimeMillis() - (long) SettingsUtils.getSettingsPrefs().lastRefreshTime.get();
 
             if ((pendingArea / 1000 / 60 / 60) > 24) {
                 stopPendingLoad();
@@ -443,8 +447,8 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
         super.onNewIntent(intent);
 
         // Any playing video is paused and released before the new intent is handled.
-        VideoPlayManager.getInstance().pauseForActivity((Activity) this);
-        VideoPlayManager.getInstance().release();
+        VideoPlayManager.getInstance().handleBackPressed((Activity) this);
+        VideoPlayManager.getInstance().stopVideo();
 
         // setIntent makes later getIntent() calls, such as readRefreshExtra, see this intent.
         setIntent(intent);
@@ -490,7 +494,7 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
             // This relies on currentFragment already being set by an earlier tab selection.
             currentFragment.processData(intent);
 
-            new PageLaunchTracker(this, "ActivityMainTab", 2).track();
+            new VersionCheckTask(this, "ActivityMainTab", 2).checkForUpdate();
         }
     }
 
@@ -499,15 +503,15 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
         super.onResume();
 
         /* start daemon */
-        if (!AppEnv.isDebug) {
-            DaemonManager.start(getApplicationContext());
+        if (!AppState.isDebug) {
+            PushHelper.unregisterPush(getApplicationContext());
         }
     }
 
     @Override
     protected void onAwakeFromBackground() {
         super.onAwakeFromBackground();
-        currentFragment.refreshOnWake();
+        currentFragment.onAwake();
     }
 
     @Override
@@ -528,16 +532,16 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
         // cannot run after destroy.
         uiHandler.removeCallbacksAndMessages(null);
 
-        FeedPreloadManager.getInstance().release();
+        OfflineActionManager.getInstance().stop();
 
         super.onDestroy();
 
         /* stop daemon
          */
-        if (!AppEnv.isDebug) {
-            DaemonManager.stop(getApplicationContext());
+        if (!AppState.isDebug) {
+            PushHelper.stopPush(getApplicationContext());
         }
-        SessionManager.getInstance().setState(0);
+        FeedCardCache.getInstance().clearCache(0);
 
         if(locationManager != null) {
             locationManager.removeListener(locationListener);
@@ -545,11 +549,11 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
 
         ActivityLoginDelegate.release();
 
-        DaoManager.getInstance().close();
+        ArticleResponseDao.getInstance().deleteExpired();
 
-        VideoPlayManager.getInstance().release();
+        VideoPlayManager.getInstance().stopVideo();
 
-        AppCleaner.clean();
+        CardViewCache.clearAll();
     }
 
     @Override
@@ -571,13 +575,13 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
                 // While a video is playing and pauseForActivity returns true, Back only pauses it.
                 // Otherwise two presses within 2000 ms exit the app. lastBackPressTime starts at
                 // 0, so the first press always shows the toast.
-                if (!VideoPlayManager.getInstance().isPlaying() || !VideoPlayManager.getInstance().pauseForActivity((Activity) this)) {
+                if (!VideoPlayManager.getInstance().isPlaying() || !VideoPlayManager.getInstance().handleBackPressed((Activity) this)) {
                     if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
-                        com.sina.app.weiboheadline.utils.ToastUtils.show(this, "再按一次退出程序");
+                        com.sina.app.weiboheadline.utils.ToastUtils.showWarning(this, "再按一次退出程序");
                         lastBackPressTime = System.currentTimeMillis();
                     } else {
-                        VideoCacheManager.getInstance().stop();
-                        VideoPlayManager.getInstance().release();
+                        VideoCacheManager.getInstance().sendStopBroadcast();
+                        VideoPlayManager.getInstance().stopVideo();
                         finish();
                     }
                 }
@@ -608,13 +612,13 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
         });
     }
     /** 登陆处理 */
-    private void handleLoginResult(int type, LoginResult results) {
+    private void handleLoginResult(int type, LoginResultInfo results) {
         // Type -1 only logs an action. Type 1 is a failure.
         if(type == -1) {
-            ActionUtils.saveAction(new LoginActionLog("30000086"));
+            ActionUtils.saveAction(new LoginSuccessAction("30000086"));
         } else if (type == 1) {
             // 登陆失败用户通知
-            int code = results.getCode();
+            int code = results.getOffset();
             // Only the first failure in this activity schedules a retry, 10000 ms later, and it
             // does so whatever the code. The flag is never set back. Later failures post
             // LoginFailEvent only for codes -10 and -5, and other codes do nothing.
@@ -641,7 +645,7 @@ public class ActivityMainTab extends BaseActivity implements TabFragment.OnTabMe
      * 停止拉取核心数据
      */
     public void stopPendingLoad() {
-        StartupTaskManager.getInstance().stop();
+        PushManager.getInstance().registerDefault();
     }
 
     /**

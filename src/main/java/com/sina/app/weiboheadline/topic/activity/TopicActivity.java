@@ -13,7 +13,7 @@ import com.sina.app.weiboheadline.article.view.PreEnterAnimListener;
 import com.sina.app.weiboheadline.article.view.PreEnterAnimView;
 import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.log.ActionUtils;
-import com.sina.app.weiboheadline.log.action.ShareActionLog;
+import com.sina.app.weiboheadline.log.action.ShareButtonClickAction;
 import com.sina.app.weiboheadline.log.action.ArticleAction;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.topic.fragment.TopicFeedFragment;
@@ -25,7 +25,7 @@ import com.sina.app.weiboheadline.ui.model.SchemeMap;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.utils.ActionLogger;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
-import com.sina.app.weiboheadline.utils.ActivityNavigator;
+import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.view.title.GeneralTitleView;
 
@@ -84,7 +84,7 @@ public class TopicActivity extends SwipeActivity implements BaseActivity.Activit
         findViewById(R.id.iv_forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionUtils.saveAction(new ShareActionLog(oid, "30000186"));
+                ActionUtils.saveAction(new ShareButtonClickAction(oid, "30000186"));
                 // The share click is logged even when offline. Without network, only a toast is
                 // shown.
                 if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
@@ -233,7 +233,7 @@ public class TopicActivity extends SwipeActivity implements BaseActivity.Activit
             ActionLogger.log("记录了专题页的打码");
             Intent intent = event.getIntent();
             intent.putExtra("puicode", "30000186");
-            ActivityNavigator.startActivity(thisContext, intent);
+            ActivityUtils.startWithSlideAnimation(thisContext, intent);
         }
     }
 
