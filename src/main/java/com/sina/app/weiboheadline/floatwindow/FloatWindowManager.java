@@ -99,18 +99,18 @@ public class FloatWindowManager {
                 // Centred on the first creation only, e.g. width 1080 and view 600 gives x = 540 -
                 // 300 = 240.
                 quickAccessWindowParams.x = screenWidth / 2
-                        - FloatQuickAccessView.viewWidth / 2;
+                        - FloatQuickAccessView.layoutWidth / 2;
                 quickAccessWindowParams.y = screenHeight / 2
-                        - FloatQuickAccessView.viewHeight / 2;
+                        - FloatQuickAccessView.layoutHeight / 2;
                 // No flags are set, so unlike the small window this one takes focus.
                 quickAccessWindowParams.type = LayoutParams.TYPE_PHONE;
                 quickAccessWindowParams.format = PixelFormat.RGBA_8888;
                 quickAccessWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
-                quickAccessWindowParams.width = FloatQuickAccessView.viewWidth;
-                quickAccessWindowParams.height = FloatQuickAccessView.viewHeight;
+                quickAccessWindowParams.width = FloatQuickAccessView.layoutWidth;
+                quickAccessWindowParams.height = FloatQuickAccessView.layoutHeight;
             }
             windowManager.addView(quickAccessWindow, quickAccessWindowParams);
-            quickAccessWindow.startEnterAnimation();
+            quickAccessWindow.hideDelayed();
             LogPrinter.i(TAG,"添加了大快捷入口View");
         }
     }
@@ -119,7 +119,7 @@ public class FloatWindowManager {
         if (quickAccessWindow != null) {
             // The reference stays non-null until the exit animation ends, so isWindowShowing stays
             // true and updateFloatView creates no small window meanwhile.
-            quickAccessWindow.startExitAnimation(new Runnable() {
+            quickAccessWindow.runAfterDelay(new Runnable() {
                 @Override
                 public void run() {
                     WindowManager windowManager = getWindowManager(context);
@@ -158,12 +158,12 @@ public class FloatWindowManager {
             showType = getSmallViewShowType();
         }
         if(smallWindow!=null){
-            if(!smallWindow.isPositionMoved()){
-                if (FloatWindowSmallView.mShowType != showType) {
+            if(!smallWindow.isMoved()){
+                if (FloatWindowSmallView.viewType != showType) {
                     removeSmallWindow(context);
                     createFloatView(context);
                 } else {
-                    smallWindow.updatePointBg();
+                    smallWindow.updateAlpha();
                 }
             }
         }
@@ -174,7 +174,7 @@ public class FloatWindowManager {
 
     /**
      * Returns 1 before 8 o'clock or once the news is visited; otherwise 2 on the left side and 3
-     * on the right. An existing unmoved small window overrides the x == 0 test with isOverHalf.
+     * on the right. An existing unmoved small window overrides the x == 0 test with isOnRightHalf.
      */
     private static int getSmallViewShowType(){
         int showType = 1;
@@ -187,9 +187,9 @@ public class FloatWindowManager {
                     showType = 3;
                 }
             }
-            if(smallWindow!=null && !smallWindow.isPositionMoved()){
+            if(smallWindow!=null && !smallWindow.isMoved()){
                 if (mMorningNews != null && !mMorningNews.isVisited()) {
-                    if(smallWindow.isOverHalf()){
+                    if(smallWindow.isOnRightHalf()){
                         showType = 3;
                     }else{
                         showType = 2;

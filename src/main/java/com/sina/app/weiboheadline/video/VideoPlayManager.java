@@ -1031,7 +1031,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
      * Sets the static inBackground flag only for the owning activity; onActivityForeground clears
      * it under the same check.
      */
-    public static void onActivityBackground(BaseActivity activity) {
+    public static void onActivityBackground(Activity activity) {
         if (VideoPlayManager.getInstance().isPlayerActive()) {
             if (VideoPlayManager.isSameActivity(activity)) {
                 inBackground = true;
@@ -1044,7 +1044,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
 
     }
 
-    public static void onActivityForeground(BaseActivity activity) {
+    public static void onActivityForeground(Activity activity) {
         if (isSameActivity(activity)) {
             inBackground = false;
         }

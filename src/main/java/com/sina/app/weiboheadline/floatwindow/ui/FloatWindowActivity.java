@@ -9,13 +9,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sina.app.weiboheadline.AppConfig;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.mainfeed.listener.MainTabNavigator;
 import com.sina.app.weiboheadline.log.pagesession.AppForegroundTracker;
-import com.sina.app.weiboheadline.video.VideoPlaybackManager;
+import com.sina.app.weiboheadline.video.VideoPlayManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -45,14 +45,14 @@ public class FloatWindowActivity extends FragmentActivity implements MainTabNavi
     protected void onStart() {
         super.onStart();
         AppForegroundTracker.getInstance().setForeground(true);
-        VideoPlaybackManager.getInstance().onActivityStart(this, null);
+        VideoPlayManager.onActivityForeground(this);
     }
 
     private void initFragment() {
         View container = findViewById(R.id.fm_container);
         // The container height is two thirds of the screen width. For example, 1080 px wide gives
         // 720 px high.
-        int width = AppConfig.screenWidth * 2 / 3;
+        int width = BaseConfig.screenWidth * 2 / 3;
         ViewGroup.LayoutParams params = container.getLayoutParams();
         params.height = width;
         container.setLayoutParams(params);
@@ -156,7 +156,7 @@ public class FloatWindowActivity extends FragmentActivity implements MainTabNavi
         // Mirrors onStart: clears the foreground flag and notifies the playback manager at the
         // same lifecycle point.
         AppForegroundTracker.getInstance().setForeground(false);
-        VideoPlaybackManager.getInstance().onActivityStop(this, null);
+        VideoPlayManager.onActivityBackground(this);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class FragmentFloatHeadline extends FragmentHeadline{
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.onCreateView(inflater, container, savedInstanceState);
+    public View onInnerCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onInnerCreateView(inflater, container, savedInstanceState);
     }
 
     /**

@@ -1,16 +1,28 @@
 package com.sina.app.weiboheadline.floatwindow.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.floatwindow.FloatWindowManager;
 import com.sina.app.weiboheadline.log.Logger;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
+import com.sina.app.weiboheadline.subscribe.model.Cate;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 点击悬浮窗后弹出的快捷操作控件，内容包括指示器和列表
@@ -81,4 +93,149 @@ public class FloatQuickAccessView extends LinearLayout {
         new Handler().postDelayed(new DelayedRunnable(this, runnable), 30);
     }
 
+
+    /** 点击列表以外的区域：关闭快捷入口，之后显示小浮标 */
+    static class QuickAccessClickListener implements OnClickListener {
+        private final Context context;
+
+        QuickAccessClickListener(FloatQuickAccessView view, Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(View v) {
+            FloatWindowManager.removeQuickAccessView(context, true);
+        }
+    }
+
+    /** 点击列表的半透明底：只消费这次点击，不关闭窗口 */
+    static class BackgroundClickListener implements OnClickListener {
+
+        BackgroundClickListener(FloatQuickAccessView view) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            Logger.debug("FloatQuickAccessView", "点击了半透明区域");
+        }
+    }
+
+    /** 快捷入口列表：四个频道和“更多”，点击后打开主界面的该频道 */
+    static class QuickAccessAdapter extends BaseAdapter {
+        private final FloatQuickAccessView view;
+        private final List<Cate> cates = new ArrayList<>();
+
+        QuickAccessAdapter(FloatQuickAccessView view) {
+            this.view = view;
+            cates.add(new Cate("2", "娱乐", R.drawable.float_quick_access_entertainment_selecter));
+            cates.add(new Cate("6", "财经", R.drawable.float_quick_access_finance_selecter));
+            cates.add(new Cate("3", "体育", R.drawable.float_quick_access_sports_selecter));
+            cates.add(new Cate("5", "科技", R.drawable.float_quick_access_technology_selecter));
+            cates.add(new Cate("0", "更多", R.drawable.float_quick_access_more_selecter));
+        }
+
+        @Override
+        public int getCount() {
+            return cates.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return cates.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            final Cate cate = cates.get(position);
+            View item = convertView != null ? convertView
+                    : LayoutInflater.from(view.context).inflate(R.layout.float_quick_access_item, parent, false);
+            ImageView iv = (ImageView) item.findViewById(R.id.iv_access);
+            iv.setImageResource(cate.icon_resource_id);
+            item.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Logger.debug("FloatQuickAccessView", "点击了" + cate.name);
+                    Intent intent = new Intent(view.context, MainTabActivity.class);
+                    intent.putExtra("target_cate_id", cate.id);
+                    // context 不是 Activity，需要 NEW_TASK
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.context.startActivity(intent);
+                    FloatWindowManager.removeQuickAccessView(view.context, false);
+                }
+            });
+            return item;
+        }
+    }
+
+    /** 列表从浮标一侧滑入，滑完后显示 */
+    static class HideRunnable implements Runnable {
+        private final FloatQuickAccessView view;
+
+        HideRunnable(FloatQuickAccessView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            final View indicator = view.indicatorView;
+            int width = indicator.getWidth();
+            TranslateAnimation ani = new TranslateAnimation(view.rightAligned ? width : -width, 0, 0, 0);
+            ani.setDuration(220);
+            ani.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    indicator.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+            indicator.startAnimation(ani);
+        }
+    }
+
+    /** 列表向浮标一侧滑出，隐藏后执行传入的任务 */
+    static class DelayedRunnable implements Runnable {
+        private final FloatQuickAccessView view;
+        private final Runnable endTask;
+
+        DelayedRunnable(FloatQuickAccessView view, Runnable endTask) {
+            this.view = view;
+            this.endTask = endTask;
+        }
+
+        @Override
+        public void run() {
+            final View indicator = view.indicatorView;
+            int width = indicator.getWidth();
+            TranslateAnimation ani = new TranslateAnimation(0, view.rightAligned ? width : -width, 0, 0);
+            ani.setDuration(220);
+            ani.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    indicator.setVisibility(View.INVISIBLE);
+                    endTask.run();
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+            indicator.startAnimation(ani);
+        }
+    }
 }

@@ -14,14 +14,16 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
-import com.sina.app.weiboheadline.AppConfig;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.floatwindow.model.FloatWindowModel;
+import com.sina.app.weiboheadline.article.activity.ArticleActivity;
+import com.sina.app.weiboheadline.floatwindow.FloatWindowManager;
+import com.sina.app.weiboheadline.floatwindow.module.MorningNews;
 import com.sina.app.weiboheadline.floatwindow.ui.FloatWindowActivity;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.Logger;
-import com.sina.app.weiboheadline.log.action.FloatOpenAction;
-import com.sina.app.weiboheadline.utils.LogUtil;
+import com.sina.app.weiboheadline.log.action.ClickWidgetAction;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 
 /**
  * 小悬浮窗View的实现，可拖动，点击后打开悬浮窗界面
@@ -68,7 +70,7 @@ public class FloatWindowSmallView extends LinearLayout{
     /** 用于更新小悬浮窗的位置 */
     private WindowManager windowManager;
 
-    public FloatWindowSmallView(Context context, int type, FloatWindowModel model) {
+    public FloatWindowSmallView(Context context, int type, MorningNews model) {
         super(context);
         appContext = context.getApplicationContext();
         viewType = type;
@@ -89,7 +91,7 @@ public class FloatWindowSmallView extends LinearLayout{
         }
         // Card width is the screen width minus 50 dp. For example, 1080 px at density 3 gives 1080
         // - 150 = 930 px.
-        int width = AppConfig.screenWidth - LogUtil.dpToPx(50.0F); // cardLayout width
+        int width = BaseConfig.screenWidth - DisplayUtils.dpToPx(50.0F); // cardLayout width
 
         View pointView = null;
         LinearLayout cardLayout = null;
@@ -122,7 +124,7 @@ public class FloatWindowSmallView extends LinearLayout{
         // titleView, pointView and cardLayout are only set for types 2 and 3, so this block must
         // stay limited to them.
         if(type == 2 || type == 3) {
-            titleView.setText(model.getCardData().mCardTitle);
+            titleView.setText(model.getCardInfor().mCardTitle);
             pointView.setOnClickListener(new CardClickListener(this, model));
             cardLayout.setOnClickListener(new CardLinkClickListener(this, context, model));
         }
@@ -160,7 +162,7 @@ public class FloatWindowSmallView extends LinearLayout{
                 float moveY = event.getRawY() - getStatusBarHeight();
                 // Movement within 10 dp of the down point (30 px at density 3) is ignored, so a
                 // slightly shaky tap does not drag the icon.
-                if (Math.abs(downRawX - moveX) < LogUtil.dpToPx(10.0F) && Math.abs(downRawY - moveY) < LogUtil.dpToPx(10.0F)) {
+                if (Math.abs(downRawX - moveX) < DisplayUtils.dpToPx(10.0F) && Math.abs(downRawY - moveY) < DisplayUtils.dpToPx(10.0F)) {
                     break;
                 } else {
                     lastRawX = moveX;
@@ -187,7 +189,7 @@ public class FloatWindowSmallView extends LinearLayout{
                     // the activity at most once.
                     if (System.currentTimeMillis() - downTime < longPressTimeout / 2 && !activityOpened) {
                         // 将打开的activity放在这里处理，保证单击小浮标打开进行一次操作
-                        ActionUtils.saveAction(new FloatOpenAction());
+                        ActionUtils.saveAction(new ClickWidgetAction());
                         activityOpened = true;
                         openActivity();
                         Logger.debug("FloatWindowSmallView", "点击了浮标，打开Activity");
@@ -331,4 +333,63 @@ public class FloatWindowSmallView extends LinearLayout{
         return layoutParams.x + viewWidth/2 - screenWidth/2 > 0;
     }
 
+
+    /** 点击卡片上的浮标：关闭早提醒，服务下次检查时换回小浮标 */
+    static class CardClickListener implements OnClickListener {
+        private final MorningNews model;
+
+        CardClickListener(FloatWindowSmallView view, MorningNews model) {
+            this.model = model;
+        }
+
+        @Override
+        public void onClick(View v) {
+            model.setIsForceClose(true);
+        }
+    }
+
+    /** 点击早提醒卡片：打开这条新闻的正文页，早提醒记为已看 */
+    static class CardLinkClickListener implements OnClickListener {
+        private final Context context;
+        private final MorningNews model;
+
+        CardLinkClickListener(FloatWindowSmallView view, Context context, MorningNews model) {
+            this.context = context;
+            this.model = model;
+        }
+
+        @Override
+        public void onClick(View v) {
+            model.setVisited(true);
+            Intent intent = new Intent(context, ArticleActivity.class);
+            intent.putExtra("oid", model.getCardInfor().mObjectId);
+            intent.putExtra("mid", model.getCardInfor().mCardMid);
+            intent.putExtra("puicode", "10000297");
+            // context 不是 Activity，需要 NEW_TASK
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /** 长按小浮标：换成快捷入口窗口，开在浮标所在的一侧 */
+    static class LongPressRunnable implements Runnable {
+        private final FloatWindowSmallView view;
+
+        LongPressRunnable(FloatWindowSmallView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            if (!view.isMoved() && !view.activityOpened) {
+                try {
+                    Logger.debug("FloatWindowSmallView", "长按了浮标");
+                    FloatWindowManager.removeSmallWindow(view.appContext);
+                    FloatWindowManager.createQuicAccessWindow(view.appContext, view.isOnRightHalf());
+                } catch (Exception e) {
+                    Logger.error("FloatWindowSmallView", "显示快捷入口异常", e);
+                }
+            }
+        }
+    }
 }
