@@ -71,11 +71,13 @@ public class Constants {
     public static final boolean DEBUG = false;
 
     /**
-     * isProd is read on every call, so flipping it affects later calls. oriUrl is appended
+     * With the test server on, the URL comes from ServerUrlManager, as every other request's does.
+     * Otherwise isProd is read on every call, so flipping it affects later calls. oriUrl is appended
      * unchanged: RequestPath.ARTICLE gives ProdUrl + "articles/show". A leading slash would double
      * the one after "/2/".
      */
     public static final String getToggleUrl(String oriUrl) {
+        if (AppState.isTestServer) return ServerUrlManager.getInstance().buildUrl(oriUrl);
         String baseUrl = "";
         if (isProd) {
             baseUrl = ProdUrl + oriUrl;
