@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.sina.app.weiboheadline.utils.LogUtil;
+import com.sina.app.weiboheadline.utils.CommonUtils;
 
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 
@@ -52,7 +52,7 @@ public class FloatWindowService extends Service {
             // 7:49; the hour stays 7.
             int minute = new Random().nextInt(20)+30;
             reminderTime[1] = minute;
-            LogUtil.record("FloatWindowService onStartCommand\nstartFlag="+startFlag +
+            CommonUtils.log("FloatWindowService onStartCommand\nstartFlag="+startFlag +
                     "\n设定的获取新闻早提醒的时间是：7点"+minute+"分");
             scheduler = TaskScheduler.create();
             scheduler.scheduleAtFixedRate(new ReminderTask(this), 200L, 500L, TimeUnit.MILLISECONDS);   // 延迟200毫秒之后开始，每间隔500毫秒做一次检测
@@ -73,7 +73,7 @@ public class FloatWindowService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.record("FloatWindowService onDestroy");
+        CommonUtils.log("FloatWindowService onDestroy");
         // Stops further periodic checks once the service is destroyed.
         if(scheduler != null && !scheduler.isShutdown()){
             scheduler.shutdown();

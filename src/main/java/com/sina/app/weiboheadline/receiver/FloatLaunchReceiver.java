@@ -6,14 +6,14 @@ import android.content.Intent;
 
 import com.sina.app.weiboheadline.floatwindow.FloatWindowManager;
 import com.sina.app.weiboheadline.log.Logger;
-import com.sina.app.weiboheadline.utils.LogUtil;
+import com.sina.app.weiboheadline.utils.CommonUtils;
 
 public class FloatLaunchReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
         Logger.info("FloatLaunchReceiver", "收到开启悬浮窗的广播");
-        LogUtil.saveLog("收到开启悬浮窗的广播");
+        CommonUtils.log("收到开启悬浮窗的广播");
         if (FloatWindowManager.getPrefsFloat(context).open_float_window.getVal()) {
             FloatWindowManager.openFloatWindow(context);
         }

@@ -529,4 +529,195 @@ public class SharedPreferencesUtil {
         }
     }
 
+/////////////////////////////////////////旧版的统计计数与标记///////////////////////////////////////////////////////////
+
+    /**
+     * 统计计数保存在 count 文件里，每次调用加一
+     */
+    private static void addCount(String key) {
+        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences("count", 0);
+        sp.edit().putInt(key, sp.getInt(key, 0) + 1).commit();
+    }
+
+    public static void setLogData(String key) {
+        addCount(key);
+    }
+
+    public static void setFeedNewCount(int cateId) {
+        addCount("feed_new_" + cateId);
+    }
+
+    /**
+     * 从推送打开文章的次数，按文章与推送时间计
+     */
+    public static void setPushCount(String oid, String ts) {
+        addCount("push_" + oid + "_" + ts);
+    }
+
+    public static void setClicNewsMessageCount() {
+        addCount("clic_news_message");
+    }
+
+    public static void setClicWidgetCloseFloatingWindowCount() {
+        addCount("clic_widget_close_floating_window");
+    }
+
+    public static void setClicWidgetCloseNewsCount() {
+        addCount("clic_widget_close_news");
+    }
+
+    public static void setClicWidgetConcernedCount() {
+        addCount("clic_widget_concerned");
+    }
+
+    public static void setClicWidgetSettingCount() {
+        addCount("clic_widget_setting");
+    }
+
+    public static void setClicWidgetTodayHotCount() {
+        addCount("clic_widget_today_hot");
+    }
+
+    public static void setDesktopFubiaoCount() {
+        addCount("desktop_fubiao");
+    }
+
+    public static void setFeedRecommendCount() {
+        addCount("feed_recommend");
+    }
+
+    public static void setFeedRelateCount() {
+        addCount("feed_relate");
+    }
+
+    public static void setLoginAllCount() {
+        addCount("login_all");
+    }
+
+    public static void setLoginConcernedCount() {
+        addCount("login_concerned");
+    }
+
+    public static void setTopReviewCount() {
+        addCount("top_review");
+    }
+
+    public static void setUpgradeCount() {
+        addCount("upgrade");
+    }
+
+    public static void setUpgradeOkCount() {
+        addCount("upgrade_ok");
+    }
+
+    public static void setAdjustTypeface() {
+        addCount("adjust_typeface");
+    }
+
+    public static void setCommentItemClick() {
+        addCount("comment_item_click");
+    }
+
+    public static void setCopyComment() {
+        addCount("copy_comment");
+    }
+
+    public static void setReplyComment() {
+        addCount("reply_comment");
+    }
+
+    public static void setDetailBack() {
+        addCount("detail_back");
+    }
+
+    public static void setDetailComment() {
+        addCount("detail_comment");
+    }
+
+    public static void setDetailPraise() {
+        addCount("detail_praise");
+    }
+
+    public static void setDetailShare() {
+        addCount("detail_share");
+    }
+
+    public static void setRelatedArticle() {
+        addCount("related_article");
+    }
+
+    public static void setShareToCircles() {
+        addCount("share_to_circles");
+    }
+
+    public static void setShareToFriend() {
+        addCount("share_to_friend");
+    }
+
+    public static void setShareToWeibo() {
+        addCount("share_to_weibo");
+    }
+
+    public static void setTanchuangLogin() {
+        addCount("tanchuang_login");
+    }
+
+    public static void setViewPhoto() {
+        addCount("view_photo");
+    }
+
+    public static long getLastUpgradeToastTime() {
+        return getSetting().upgrade_dialog_alert_time.getVal();
+    }
+
+    public static void setUpgradeToastTime(long time) {
+        getSetting().upgrade_dialog_alert_time.setVal(time).commit();
+    }
+
+    /**
+     * 与新版的检查更新共用一个时间
+     */
+    public static void setCheckNewTime(long time) {
+        SettingsUtils.getSettingsPrefs().updateCheckTime.put(time).commit();
+    }
+
+    public static void setClientAttentionResult(boolean result) {
+        getSetting().attention_result.setVal(result).commit();
+    }
+
+    public static boolean getNoPicStatus(Context context) {
+        return getSetting().no_pic.getVal();
+    }
+
+    public static String getUserName() {
+        return getSetting().user_name.getVal();
+    }
+
+    public static void setUserName(String userName) {
+        getSetting().user_name.setVal(userName).commit();
+    }
+
+    public static boolean getQuickFail(Context context) {
+        return getSetting().isQuickLoginFailed.getVal();
+    }
+
+    public static void setQuickFail(Context context) {
+        getSetting().isQuickLoginFailed.setVal(true).commit();
+    }
+
+    public static void setLoginShowTime(long time) {
+        HeadlineApplication.getApplication().getSharedPreferences("setting", 0).edit().putLong("login_show_time", time).commit();
+    }
+
+    /**
+     * 第一次进入排序时提示拖拽排序，提示后置为 false
+     */
+    public static boolean getIsSort() {
+        return HeadlineApplication.getApplication().getSharedPreferences("setting", 0).getBoolean("is_sort", true);
+    }
+
+    public static void setIsSort(boolean isSort) {
+        HeadlineApplication.getApplication().getSharedPreferences("setting", 0).edit().putBoolean("is_sort", isSort).commit();
+    }
+
 }

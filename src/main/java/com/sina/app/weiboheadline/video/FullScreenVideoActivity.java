@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ui.activity.BaseActivity;
-import com.sina.app.weiboheadline.utils.LogUtil;
+import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.video.mediaplayer.BaseVideoDisplayer;
 
 @Deprecated
@@ -30,15 +30,15 @@ public class FullScreenVideoActivity extends BaseActivity implements TextureView
         textureView.setAlpha(0f);
         player = VideoManager.getInstance().getCurrentPlayer();
         if(player == null){
-            LogUtil.log("null!!!!");
+            CommonUtils.log("null!!!!");
         }else{
-            LogUtil.log("not null!!!!");
+            CommonUtils.log("not null!!!!");
         }
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        LogUtil.log("onSurfaceTextureAvailable!!!!");
+        CommonUtils.log("onSurfaceTextureAvailable!!!!");
         textureView.setAlpha(1f);
         // The surface is handed to the player only after it exists, so frames start rendering here
         // from this point.

@@ -12,7 +12,7 @@ public abstract class CachedPrefs {
         this.prefs = prefs;
     }
 
-    private abstract class Val<T> {
+    public abstract class Val<T> {
         private final String key;
         private final T def;
         private T cached;
