@@ -2,7 +2,7 @@ package com.sina.app.weiboheadline.request;
 
 import android.text.TextUtils;
 
-import com.sina.app.weiboheadline.LoginSession;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.base.network.HttpGsonRequest;
 import com.sina.app.weiboheadline.response.Result;
 
@@ -25,8 +25,8 @@ public class CancelCollectRequest extends HttpGsonRequest<Result> {
     @Override
     protected Map<String, String> getExtraParams() {
         Map<String, String> result = super.getExtraParams();
-        if (!TextUtils.isEmpty(LoginSession.token)) {
-            result.put("token", LoginSession.token);
+        if (!TextUtils.isEmpty(BaseConfig.token)) {
+            result.put("token", BaseConfig.token);
         }
 
         try {

@@ -2,7 +2,7 @@ package com.sina.app.weiboheadline.request;
 
 import android.text.TextUtils;
 
-import com.sina.app.weiboheadline.LoginSession;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.base.network.HttpGsonRequest;
 import com.sina.app.weiboheadline.response.Result;
 
@@ -28,8 +28,8 @@ public class CollectRequest extends HttpGsonRequest<Result> {
         Map<String, String> result = super.getExtraParams();
         result.put("object_id", objectId);
 
-        if (!TextUtils.isEmpty(LoginSession.token)) {
-            result.put("token", LoginSession.token);
+        if (!TextUtils.isEmpty(BaseConfig.token)) {
+            result.put("token", BaseConfig.token);
         }
 
         // comment_ori is only ever sent as "1"; when false, the key is left out rather than sent

@@ -32,6 +32,14 @@ public class FileUtils {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
+    public static boolean isSdCardMounted() {
+        return isExternalStorageReady();
+    }
+
+    public static boolean canReadFile(File file) {
+        return file != null && file.isFile() && file.canRead();
+    }
+
     public static boolean isSdCardAvailable() {
         return isExternalStorageReady();
     }

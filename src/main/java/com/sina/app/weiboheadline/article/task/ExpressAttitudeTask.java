@@ -2,12 +2,12 @@ package com.sina.app.weiboheadline.article.task;
 
 import android.os.AsyncTask;
 
-import com.sina.app.weiboheadline.AppDimens;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.article.net.NetRequestController;
 import com.sina.app.weiboheadline.ui.model.Article;
 import com.sina.app.weiboheadline.ui.model.Comment;
-import com.sina.app.weiboheadline.utils.SettingsHelper;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,11 +57,11 @@ public class ExpressAttitudeTask extends AsyncTask<Void, Void, Void> {
         map.put("object_id", oid);
         map.put("type", type);
         map.put("w_id", wid);
-        map.put("token", AppDimens.token);
+        map.put("token", BaseConfig.token);
         // comment_ori goes only on a like, never an unlike, and needs both the app flag and the
         // user setting.
         if (forward_flag && like && HeadlineApplication.commentOriEnabled
-                && SettingsHelper.getInstance().likeCommentOri.getValue()) {
+                && SettingsUtils.getInstance().praiseWithForward.getValue()) {
             map.put("comment_ori", "1");
         }
         NetRequestController.getInstance().expressAttitudeArticle(map, like);

@@ -2,11 +2,11 @@ package com.sina.app.weiboheadline.article.task;
 
 import android.os.AsyncTask;
 
-import com.sina.app.weiboheadline.AppDimens;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.article.net.NetRequestController;
 import com.sina.app.weiboheadline.ui.model.Article;
-import com.sina.app.weiboheadline.utils.SettingsHelper;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,10 +30,10 @@ public class ExpressCollectArticleTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("mid", mArticle.getMid());
-        map.put("token", AppDimens.token);
+        map.put("token", BaseConfig.token);
         // comment_ori is sent only when collecting and both the app flag and the user setting are
         // on.
-        if (collect && HeadlineApplication.commentOriEnabled && SettingsHelper.getInstance().collectCommentOri.getValue())
+        if (collect && HeadlineApplication.commentOriEnabled && SettingsUtils.getInstance().collectionWithForward.getValue())
             map.put("comment_ori", "1");
         // Collect sends one object_id. Uncollect sends object_ids as a JSON array string, e.g. oid
         // 123 becomes ["123"].

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.sina.app.weiboheadline.dao.task.DBTask;
 
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -61,5 +62,46 @@ public class DBTaskQueue {
         request.setDBQueue(this);
         this.mDBTaskQueue.add(request);
         return request;
+    }
+
+    /**
+     * 数据库任务的执行线程：逐个取出队列中的任务执行，结果或异常交给 ExecutorDelivery 送回主线程
+     */
+    static class DBDispatcher extends Thread {
+        private final BlockingQueue<DBTask<?>> mQueue;
+        private final ExecutorDelivery mDelivery;
+        private volatile boolean mQuit = false;
+
+        DBDispatcher(BlockingQueue<DBTask<?>> queue, ExecutorDelivery delivery) {
+            mQueue = queue;
+            mDelivery = delivery;
+        }
+
+        public void quit() {
+            mQuit = true;
+            interrupt();
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void run() {
+            while (true) {
+                DBTask task;
+                try {
+                    task = mQueue.take();
+                } catch (InterruptedException e) {
+                    if (mQuit) {
+                        return;
+                    }
+                    continue;
+                }
+                try {
+                    task.setResult(task.call());
+                    mDelivery.postResponse(task);
+                } catch (Exception e) {
+                    mDelivery.postError(task, e);
+                }
+            }
+        }
     }
 }
