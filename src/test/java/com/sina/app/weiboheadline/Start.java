@@ -52,7 +52,10 @@ import server.LocalServer;
  *   -Dstart.extras=k=v,n:int=1,b:boolean=true,l:long=2       extras for any of these
  *   -Dstart.push={json}                                      with a broadcast: a push message as the push SDK
  *                                                            hands it on (action 10001, parsed by its JsonPushParser)
+ *   -Dstart.alarm=CODE                                       then the alarm set with that request code goes off
  *   -Dstart.click=id_name,other_id                           views to click by id name, in turn
+ *                                                            (notification: the latest notification;
+ *                                                            notification:TITLE: its action button)
  * </pre>
  * It starts the local server (stubs/server) first and points the app at it as a user of the app's
  * developer switch does: the test server on, the server's address (with its /2/ path) stored, and
@@ -138,11 +141,21 @@ public class Start {
                 System.out.println("== broadcast " + intent);
                 app.sendBroadcast(intent);
                 settle();
+                printScreen();
+                launch(next());
             } else {
                 launch(startIntent(app));
             }
+            String alarm = System.getProperty("start.alarm");
+            if (alarm != null) {
+                fireAlarm(Integer.parseInt(alarm));
+            }
             String clicks = System.getProperty("start.click", "");
             for (String id : clicks.split(",")) {
+                if (id.startsWith("notification")) {
+                    tapNotification(id);
+                    continue;
+                }
                 if (id.isEmpty() || current == null) continue;
                 int res = current.getResources().getIdentifier(id, "id", PKG);
                 View view = res == 0 ? null : current.getWindow().getDecorView().findViewById(res);
@@ -153,6 +166,48 @@ public class Start {
                     printScreen();
                 }
             }
+        }
+
+        /** -Dstart.alarm=CODE: the alarm the app set with a PendingIntent of that request code goes off. */
+        private void fireAlarm(int code) throws Exception {
+            android.app.AlarmManager am = (android.app.AlarmManager) org.robolectric.RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.ALARM_SERVICE);
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+                if (a.operation != null && shadowOf(a.operation).getRequestCode() == code) {
+                    System.out.println("== alarm " + code + ": " + shadowOf(a.operation).getSavedIntent());
+                    a.operation.send();
+                    settle();
+                    printScreen();
+                    launch(next());
+                    return;
+                }
+            }
+            System.out.println("== alarm " + code + ": none set");
+        }
+
+        /** notification: taps the latest notification; notification:TITLE: its action button of that title. */
+        private void tapNotification(String id) throws Exception {
+            NotificationManager nm = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            List<Notification> all = shadowOf(nm).getAllNotifications();
+            if (all.isEmpty()) {
+                System.out.println("== click " + id + ": no notification");
+                return;
+            }
+            Notification n = all.get(all.size() - 1);
+            android.app.PendingIntent pi = n.contentIntent;
+            if (id.startsWith("notification:")) {
+                pi = null;
+                for (Notification.Action a : n.actions == null ? new Notification.Action[0] : n.actions) {
+                    if (id.substring(13).contentEquals(a.title)) pi = a.actionIntent;
+                }
+            }
+            System.out.println("== click " + id + (pi == null ? ": no such action" : ""));
+            if (pi == null) return;
+            pi.send();
+            settle();
+            printScreen();
+            launch(next());
         }
 
         private Intent startIntent(Context context) throws ClassNotFoundException {
@@ -201,7 +256,7 @@ public class Start {
 
         /** The activity that the current one started, if any, for the chain to follow. */
         private Intent next() {
-            Intent next = shadowOf(current).getNextStartedActivity();
+            Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
@@ -253,6 +308,10 @@ public class Start {
             for (Notification n : shadowOf(nm).getAllNotifications()) {
                 System.out.println("-- notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                if (n.contentView != null && n.extras.getCharSequence(Notification.EXTRA_TITLE) == null) {
+                    Context app = org.robolectric.RuntimeEnvironment.getApplication();
+                    print(n.contentView.apply(app, new android.widget.FrameLayout(app)), "     ");
+                }
             }
         }
 

@@ -32,7 +32,7 @@ public class PushManager{
         pushClient = com.sina.push.PushManager.getInstance(AppGlobals.getContext());
         // Must run before pushes are received. unregisterPush fetches the client again rather than
         // using pushClient.
-        pushClient.init("YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_ID",
+        pushClient.init("1081", "1081",
                 AppInfoUtils.getFromChannel(), AppInfoUtils.getDeviceId());
     }
 
