@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 
 import com.sina.app.weiboheadline.AppConfig;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.floatwindow.model.FloatWindowModel;
+import com.sina.app.weiboheadline.floatwindow.module.MorningNews;
 import com.sina.app.weiboheadline.floatwindow.ui.FloatWindowActivity;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.Logger;
@@ -68,7 +68,7 @@ public class FloatWindowSmallView extends LinearLayout{
     /** 用于更新小悬浮窗的位置 */
     private WindowManager windowManager;
 
-    public FloatWindowSmallView(Context context, int type, FloatWindowModel model) {
+    public FloatWindowSmallView(Context context, int type, MorningNews model) {
         super(context);
         appContext = context.getApplicationContext();
         viewType = type;
@@ -122,7 +122,7 @@ public class FloatWindowSmallView extends LinearLayout{
         // titleView, pointView and cardLayout are only set for types 2 and 3, so this block must
         // stay limited to them.
         if(type == 2 || type == 3) {
-            titleView.setText(model.getCardData().mCardTitle);
+            titleView.setText(model.getCardInfor().mCardTitle);
             pointView.setOnClickListener(new CardClickListener(this, model));
             cardLayout.setOnClickListener(new CardLinkClickListener(this, context, model));
         }

@@ -21,12 +21,12 @@ import com.sina.app.weiboheadline.callback.RequestCallback;
 import com.sina.app.weiboheadline.event.StringTag;
 import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.event.EmptyMarkerC;
-import com.sina.app.weiboheadline.manager.ImageLoader;
+import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.manager.attention.AttentionRequestManager;
 import com.sina.app.weiboheadline.login.model.LoginResult;
-import com.sina.app.weiboheadline.imageloader.ImageLoadListener;
-import com.sina.app.weiboheadline.imageloader.RoundedCornerTransformation;
-import com.sina.app.weiboheadline.imageloader.options.ImageOptionsBuilder;
+import com.sina.app.weiboheadline.imageloader.ImageLoadListenerAdapter;
+import com.sina.app.weiboheadline.imageloader.BlurTransformation;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.log.action.FollowActionLog;
@@ -324,12 +324,12 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
         if (meta == null || meta.image == null)
             return;
         final ImageView coverView = contentLayout.getIvCover();
-        ImageOptionsBuilder builder = ImageOptionsFactory.createCoverBuilder();
+        ImageOptions.Builder builder = ImageOptionsFactory.createCoverBuilder();
         builder.setAnimation(R.anim.image_fade_in);
-        builder.addTransformation(new RoundedCornerTransformation(thisContext, 5.0f, 5.0f));
-        ImageLoader.getInstance().display(meta.image.des_url, coverView, builder.build(), new ImageLoadListener() {
+        builder.setTransformation(new BlurTransformation(thisContext, 5.0f, 5.0f));
+        ImageLoaderManager.getInstance().displayImageWithCallbacks(meta.image.des_url, coverView, builder.build(), new ImageLoadListenerAdapter() {
             @Override
-            public boolean onImageLoaded(Bitmap bitmap, int displaye, int loadedFrom) {
+            public boolean onBitmapReady(Bitmap bitmap, int imageWidth, int imageHeight) {
                 coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The shade appears only after the image has loaded.
                 contentLayout.getShade().setVisibility(View.VISIBLE);

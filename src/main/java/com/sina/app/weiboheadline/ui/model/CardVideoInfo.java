@@ -53,6 +53,10 @@ public class CardVideoInfo implements Serializable {
         return videoUrl;
     }
 
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
     public long getExpires() {
         return expires;
     }
