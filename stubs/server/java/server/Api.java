@@ -364,30 +364,13 @@ class Api {
         return Json.ok();
     }
 
-    /** Articles like the one just read: its topic's first, then its channel's. */
-    List<JsonObject> alike(JsonObject article, int count) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject topic : store.topics) {
-            if (store.topicArticles(topic).contains(article)) {
-                for (JsonObject other : store.topicArticles(topic)) {
-                    if (other != article && !list.contains(other)) list.add(other);
-                }
-            }
-        }
-        for (int k = store.articles.size() - 1; k >= 0; k--) {
-            JsonObject other = store.articles.get(k);
-            if (other != article && !list.contains(other) && Json.s(other, "cate").equals(Json.s(article, "cate"))) list.add(other);
-        }
-        return list.subList(0, Math.min(count, list.size()));
-    }
-
     private JsonObject positiveFeedback(Request r) {
         JsonObject article = store.byOid.get(r.p("object_id"));
         if (article == null) {
             return Json.fail("20003", "no such article");
         }
         JsonArray data = new JsonArray();
-        for (JsonObject other : alike(article, 3)) {
+        for (JsonObject other : store.alike(article, 3)) {
             JsonObject card = store.card(other);
             card.addProperty("time", other.get("time").getAsLong());
             card.add("middle_image_320", Json.a(store.pictures(other, 320, 240)));
@@ -470,19 +453,36 @@ class Api {
 
     // ---- channels
 
+    /**
+     * The channels with the user's choice (in the order chosen, the others after), and a version
+     * that changes with the choice, so the app takes the new list.
+     */
     private JsonObject categories(JsonArray stored, List<String> chosen) {
+        List<JsonObject> ordered = new ArrayList<>();
+        for (JsonElement e : stored) ordered.add(e.getAsJsonObject());
+        if (chosen != null) {
+            ordered.sort((a, b) -> Integer.compare(rank(chosen, Json.s(a, "id")), rank(chosen, Json.s(b, "id"))));
+        }
         JsonArray categories = new JsonArray();
-        for (int k = 0; k < stored.size(); k++) {
-            JsonObject c = stored.get(k).getAsJsonObject();
+        for (int k = 0; k < ordered.size(); k++) {
+            JsonObject c = ordered.get(k);
             String id = Json.s(c, "id");
             boolean fix = Json.n(c, "fix") == 1;
             boolean on = chosen == null ? Json.n(c, "off") == 0 : chosen.contains(id) || fix;
             categories.add(Json.o("id", id, "name", Json.s(c, "name"), "type", 0, "subscribe", on ? 1 : 0,
                     "isNew", Json.n(c, "new") == 1, "pic", store.image(120, 120, "cate" + id), "uicode", "",
-                    "cancelable", !fix, "isFix", fix, "order", chosen != null && chosen.contains(id) ? chosen.indexOf(id) : k,
+                    "cancelable", !fix, "isFix", fix, "order", k,
                     "attrs", Json.o("new", Json.n(c, "new"), "cancelable", !fix, "fix", fix ? 1 : 0)));
         }
-        return Json.ok("data", Json.o("version", Json.s(store.app, "channel_version"), "categories", categories));
+        return Json.ok("data", Json.o("version", version(chosen), "categories", categories));
+    }
+
+    private static int rank(List<String> chosen, String id) {
+        return chosen.contains(id) ? chosen.indexOf(id) : chosen.size();
+    }
+
+    private String version(List<String> chosen) {
+        return Json.s(store.app, "channel_version") + (chosen == null ? "" : "." + Integer.toHexString(chosen.hashCode()));
     }
 
     private JsonObject channels(Request r) {
@@ -499,7 +499,7 @@ class Api {
             return Json.fail("10001", "subscribed is not a list of cate_id");
         }
         store.person(store.who(r)).channels = chosen;
-        return Json.ok("version", Json.s(store.app, "channel_version"));
+        return Json.ok("version", version(chosen));
     }
 
     private JsonObject videoChannels(Request r) {

@@ -13,11 +13,9 @@ import java.util.Map;
 /** Article pages, related articles, comments, likes, favourites, reposts and video/live details. */
 class ArticleApi {
     private final Store store;
-    private final Api feeds;
 
     ArticleApi(Store store) {
         this.store = store;
-        this.feeds = new Api(store);
     }
 
     void register(Map<String, Api.Handler> routes) {
@@ -42,6 +40,8 @@ class ArticleApi {
         routes.put("articles/feedback", this::feedback);
         routes.put("articles/create_repost", this::repost);
         routes.put("guidepage/sharetoweibo", this::repost);
+        routes.put("collection/more_imageset", this::imageSets);
+        routes.put("collection/imageset", this::imageSet);
     }
 
     private static JsonObject offline() {
@@ -139,7 +139,7 @@ class ArticleApi {
             return offline();
         }
         JsonArray data = new JsonArray();
-        for (JsonObject other : feeds.alike(article, r.i("pagesize", 6))) {
+        for (JsonObject other : store.alike(article, r.i("pagesize", 6))) {
             data.add(Json.o("oid", Json.s(other, "oid"), "mid", store.mid(other), "title", Json.s(other, "title"),
                     "source", Json.s(store.users.get(Json.s(other, "source")), "name"), "category", Json.s(other, "cate"),
                     "feed_type", store.feedType(other), "b_type", 0, "comments_count", store.commentsOf(Json.s(other, "oid")).size()));
@@ -227,7 +227,7 @@ class ArticleApi {
     }
 
     private JsonObject createComment(Request r) {
-        String uid = store.tokenOwner(r.p("token"));
+        String uid = store.signedIn(r);
         if (uid == null) {
             return badToken();
         }
@@ -252,7 +252,7 @@ class ArticleApi {
 
     /** Deletes the signed-in user's own comment (w_id); anyone else's stays. */
     private JsonObject destroyComment(Request r) {
-        String uid = store.tokenOwner(r.p("token"));
+        String uid = store.signedIn(r);
         if (uid == null) {
             return badToken();
         }
@@ -273,7 +273,7 @@ class ArticleApi {
 
     /** A like of a comment (a w_id of that article's comments) or else of the article. */
     private JsonObject like(Request r, boolean on) {
-        if (!r.p("token").isEmpty() && store.tokenOwner(r.p("token")) == null) {
+        if (!r.p("token").isEmpty() && store.signedIn(r) == null) {
             return badToken();
         }
         String oid = r.p("object_id");
@@ -351,7 +351,7 @@ class ArticleApi {
     // ---- favourites
 
     private JsonObject favorAdd(Request r) {
-        if (!r.p("token").isEmpty() && store.tokenOwner(r.p("token")) == null) {
+        if (!r.p("token").isEmpty() && store.signedIn(r) == null) {
             return badToken();
         }
         List<String> oids = new ArrayList<>();
@@ -369,7 +369,7 @@ class ArticleApi {
     }
 
     private JsonObject favorDelete(Request r) {
-        if (!r.p("token").isEmpty() && store.tokenOwner(r.p("token")) == null) {
+        if (!r.p("token").isEmpty() && store.signedIn(r) == null) {
             return badToken();
         }
         Store.Person person = store.person(store.who(r));
@@ -413,6 +413,46 @@ class ArticleApi {
         return Json.ok("data", data, "total_number", favors.size());
     }
 
+    // ---- picture sets (the slide articles of a collection)
+
+    /** A collection's (a topic's, object_id) picture sets after max_id, oldest first, ten a page. */
+    private JsonObject imageSets(Request r) {
+        JsonObject topic = store.topic(r.p("object_id"));
+        List<JsonObject> sets = new ArrayList<>();
+        for (JsonObject article : store.articles) {
+            if (Json.s(article, "kind").equals("slide") && (topic == null || store.topicArticles(topic).contains(article))) {
+                sets.add(article);
+            }
+        }
+        long after = r.l("max_id", 0);
+        JsonArray data = new JsonArray();
+        for (JsonObject article : sets) {
+            if (data.size() >= 10) break;
+            if (article.get("id").getAsLong() <= after) continue;
+            String oid = Json.s(article, "oid");
+            data.add(Json.o("id", article.get("id").getAsLong(), "imageset_id", oid, "object_id", r.p("object_id"),
+                    "title", Json.s(article, "title"), "short_title", Json.s(article, "title"), "description", store.summary(article),
+                    "des_url", store.image(320, 240, oid + "-0"), "article_url", store.base + "/page/article/" + oid,
+                    "source", Json.s(store.users.get(Json.s(article, "source")), "name"),
+                    "createtime", String.valueOf(article.get("time").getAsLong()), "count", Json.n(article, "images")));
+        }
+        return Json.ok("imageset", data);
+    }
+
+    /** The pictures of one picture set (imageset_id, a slide article), as Album reads them. */
+    private JsonObject imageSet(Request r) {
+        JsonObject article = store.byOid.get(r.p("imageset_id"));
+        if (article == null || !Json.s(article, "kind").equals("slide")) {
+            return offline();
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject picture : store.pictures(article, 640, 480)) {
+            data.add(Json.o("title", Json.s(article, "title"), "des_url", Json.s(picture, "des_url"),
+                    "description", Json.s(article, "title") + "（" + (data.size() + 1) + "）"));
+        }
+        return Json.ok("data", data);
+    }
+
     // ---- feedback and reposts
 
     private JsonObject feedback(Request r) {
@@ -425,7 +465,7 @@ class ArticleApi {
 
     /** Shares an article to the signed-in user's timeline (or, with no article, the app's guide text). */
     private JsonObject repost(Request r) {
-        String uid = store.tokenOwner(r.p("token"));
+        String uid = store.signedIn(r);
         if (uid == null) {
             return badToken();
         }
