@@ -9,6 +9,12 @@ import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 
 public class LoginOutEvent {
     /**
+     * 只作通知：发送方已自行清除了登录信息。
+     */
+    public LoginOutEvent() {
+    }
+
+    /**
      * Creating this event performs the logout: it resets in-memory uid, login flag and token,
      * clears stored user, kind-14 headlines, avatar file, saved token, uid, name and attention
      * flag.

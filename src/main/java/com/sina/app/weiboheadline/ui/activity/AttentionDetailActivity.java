@@ -22,7 +22,7 @@ import com.sina.app.weiboheadline.event.StringTag;
 import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.event.EmptyMarkerC;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
-import com.sina.app.weiboheadline.manager.attention.AttentionRequestManager;
+import com.sina.app.weiboheadline.request.api.AttentionManager;
 import com.sina.app.weiboheadline.login.model.LoginResult;
 import com.sina.app.weiboheadline.imageloader.ImageLoadListenerAdapter;
 import com.sina.app.weiboheadline.imageloader.BlurTransformation;
@@ -478,7 +478,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     private void sendFollowRequest(final int status, final boolean topTitle) {
         if (status == 0) {
             setFollowState(1);
-            AttentionRequestManager.getInstance().follow(tagId, new DataCallback<JSONObject>() {
+            AttentionManager.getInstance().attentionItem(tagId, new DataCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     // When the guide has not been shown and the user is not logged in, a log entry
@@ -517,7 +517,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
             });
         } else if (status == 2) {
             setFollowState(1);
-            AttentionRequestManager.getInstance().unfollow(tagId, new DataCallback<JSONObject>() {
+            AttentionManager.getInstance().cancelAttentionItem(tagId, new DataCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     ToastUtils.show(AttentionDetailActivity.this,

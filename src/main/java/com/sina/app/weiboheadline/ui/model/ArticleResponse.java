@@ -38,7 +38,7 @@ public class ArticleResponse  implements Serializable{
     
     /**
      * No-argument constructor for the reflection-based row mapping. Application code has to use
-     * the six-argument constructor.
+     * one of the constructors with arguments.
      */
     private ArticleResponse(){
         
@@ -57,6 +57,13 @@ public class ArticleResponse  implements Serializable{
         this.recordtime = recordtime;
     }
     
+    /**
+     * 旧的存储方式：kind 为整数，记录时间取当前时间。
+     */
+    public ArticleResponse(String content, String wId, String praise, String objectId, int kind) {
+        this(content, wId, praise, objectId, String.valueOf(kind), System.currentTimeMillis());
+    }
+
     public String getContent() {
         return content;
     }
