@@ -47,6 +47,8 @@ public class BasicDialog extends Dialog {
 
         public DialogInterface.OnDismissListener onDismissListener;
 
+        public DialogInterface.OnKeyListener onKeyListener;
+
         /**
          * The button labels start as the shared cancel and confirm strings; the button setters
          * replace them.
@@ -106,6 +108,11 @@ public class BasicDialog extends Dialog {
             return this;
         }
 
+        public Builder setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
+            this.onKeyListener = onKeyListener;
+            return this;
+        }
+
         /**
          * Each call builds a new dialog from the builder's current fields, so later setter calls
          * do not affect dialogs already created.
@@ -153,6 +160,7 @@ public class BasicDialog extends Dialog {
             // field.
             dialog.setOnCancelListener(onCancelListener);
             dialog.setOnDismissListener(onDismissListener);
+            dialog.setOnKeyListener(onKeyListener);
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 

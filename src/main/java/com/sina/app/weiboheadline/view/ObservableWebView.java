@@ -3,12 +3,14 @@ package com.sina.app.weiboheadline.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
-import com.sina.app.weiboheadline.AppConfig;
-import com.sina.app.weiboheadline.utils.LogUtil;
-import com.sina.app.weiboheadline.video.VideoPlayerManager;
+import com.sina.app.weiboheadline.BaseConfig;
+import com.sina.app.weiboheadline.utils.UiUtils;
+import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.video.mediaplayer.MediaController;
+import com.sina.app.weiboheadline.video.widget.FlVideoParentView;
 
 /**
  * WebView that reports scroll positions to a callback and reports short taps on its first child as
@@ -56,26 +58,28 @@ public class ObservableWebView extends WebView {
 
     /**
      * Returning true takes every touch for this view. False lets the event through when it lands
-     * on the video controller's bottom band or on its control view.
+     * on the video controller's bottom band or on its play button.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int[] location = new int[2];
         getChildAt(0).getLocationOnScreen(location);
-        if (VideoPlayerManager.getInstance().player != null) {
-            MediaController controller = VideoPlayerManager.getInstance()
-                    .player.mediaController;
+        // 正在播放的视频在其卡片容器的第 0 个子 View（FlVideoParentView）
+        View player = VideoPlayManager.getInstance().getCardContainer() != null
+                ? VideoPlayManager.getInstance().getCardContainer().getChildAt(0) : null;
+        if (player instanceof FlVideoParentView) {
+            MediaController controller = ((FlVideoParentView) player).mediaController;
             if (controller != null) {
                 if (controller.isShowing()) {
                     // Height of the bottom band of the first child that belongs to the showing
                     // controller, e.g. density 3 gives 120px.
-                    int value = (int) (AppConfig.density * 40);
+                    int value = (int) (BaseConfig.density * 40);
                     if(ev.getRawY()> location[1]+getChildAt(0).getHeight() -value){
                         return false;
                     }
                 }
-                if (controller != null && controller.controlView != null && controller.controlView.isShown()) {
-                    boolean result = LogUtil.isTouchInView(ev, controller.controlView);
+                if (controller != null && controller.playButtonCover != null && controller.playButtonCover.isShown()) {
+                    boolean result = UiUtils.isTouchInsideView(ev, controller.playButtonCover);
                     if (result) {
                         return false;
                     }
@@ -110,7 +114,7 @@ public class ObservableWebView extends WebView {
             case  MotionEvent.ACTION_UP:
                 upY = event.getY();
                 //如果按压距离小于10px
-                boolean flag = LogUtil.isTouchInView(event, getChildAt(0));
+                boolean flag = UiUtils.isTouchInsideView(event, getChildAt(0));
                 // Counts as a tap only if it ends inside the first child and moved less than 10px
                 // vertically between down and up. Horizontal distance is not checked.
                 if(flag&&Math.abs(downY - upY) < 10 ) {

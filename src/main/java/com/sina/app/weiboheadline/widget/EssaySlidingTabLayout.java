@@ -12,8 +12,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.app.weiboheadline.AppConfig;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.log.ActionUtils;
+import com.sina.app.weiboheadline.log.action.OriginalArticleReadAction;
+import com.sina.app.weiboheadline.mainfeed.view.slidingtablayout.SlidingTabLayout.TabColorizer;
+import com.sina.app.weiboheadline.mainfeed.view.slidingtablayout.SlidingTabStrip;
 import com.sina.app.weiboheadline.ui.activity.EssayActivity;
 import com.sina.app.weiboheadline.ui.adapter.EssayTabAdapter;
 import com.sina.app.weiboheadline.ui.model.EssayTab;
@@ -128,8 +132,8 @@ public class EssaySlidingTabLayout extends HorizontalScrollView {
         if (size > 3) {
             param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            param.leftMargin = (int) (55 * AppConfig.density);
-            param.rightMargin = (int) (12 * AppConfig.density);
+            param.leftMargin = (int) (55 * BaseConfig.density);
+            param.rightMargin = (int) (12 * BaseConfig.density);
         } else {
             param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -340,6 +344,83 @@ public class EssaySlidingTabLayout extends HorizontalScrollView {
     private void clearSelection() {
         if (selectedView != null) {
             selectedView.setSelected(false);
+        }
+    }
+
+    /**
+     * 跟随 EssayViewPager 移动指示条和选中的标签，再转给 setOnPageChangeListener 设的监听
+     */
+    static class PageChangeListener implements ViewPager.OnPageChangeListener {
+        private final EssaySlidingTabLayout layout;
+        private int scrollState;
+
+        PageChangeListener(EssaySlidingTabLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            int tabStripChildCount = layout.tabStrip.getChildCount();
+            if ((tabStripChildCount == 0) || (position < 0) || (position >= tabStripChildCount)) {
+                return;
+            }
+            layout.tabStrip.setScrollPosition(position, positionOffset);
+            View selectedTitle = layout.tabStrip.getChildAt(position);
+            int extraOffset = (selectedTitle != null) ? (int) (positionOffset * selectedTitle.getWidth()) : 0;
+            layout.scrollToTab(position, extraOffset);
+            if (layout.pageChangeListener != null) {
+                layout.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            scrollState = state;
+            if (layout.pageChangeListener != null) {
+                layout.pageChangeListener.onPageScrollStateChanged(state);
+            }
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
+                layout.tabStrip.setScrollPosition(position, 0f);
+                layout.scrollToTab(position, 0);
+            }
+            // 与 populateTabs 相同：当前标签最多 20 个字，其他 5 个
+            for (int i = 0; i < layout.tabStrip.getChildCount(); i++) {
+                TextView textView = (TextView) layout.tabStrip.getChildAt(i).findViewById(R.id.tab_text);
+                if (textView != null) {
+                    textView.setMaxEms(i == position ? 20 : 5);
+                }
+            }
+            if (layout.pageChangeListener != null) {
+                layout.pageChangeListener.onPageSelected(position);
+            }
+        }
+    }
+
+    /**
+     * 点标签切到对应页；点第一个（原文）记一条阅读原文的日志
+     */
+    static class TabClickListener implements OnClickListener {
+        private final EssaySlidingTabLayout layout;
+
+        TabClickListener(EssaySlidingTabLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onClick(View v) {
+            for (int i = 0; i < layout.tabStrip.getChildCount(); i++) {
+                if (v == layout.tabStrip.getChildAt(i)) {
+                    if (i == 0) {
+                        ActionUtils.saveAction(new OriginalArticleReadAction(layout.pageTag));
+                    }
+                    layout.viewPager.setCurrentItem(i);
+                    return;
+                }
+            }
         }
     }
 

@@ -93,8 +93,8 @@ import com.sina.app.weiboheadline.utils.PrefUtils;
 import com.sina.app.weiboheadline.utils.SpacingSpan;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.utils.UrlHelper;
-import com.sina.app.weiboheadline.video.VideoPlayerManager;
-import com.sina.app.weiboheadline.view.DialogBuilder;
+import com.sina.app.weiboheadline.video.VideoPlayManager;
+import com.sina.app.weiboheadline.view.BasicDialog;
 import com.sina.app.weiboheadline.view.ShareDialog;
 import com.sina.app.weiboheadline.widget.EssaySlidingTabLayout;
 import com.sina.app.weiboheadline.wxapi.WXEntryActivity;
@@ -982,7 +982,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                         shareDialog.show();
 
                         if (video != null) {
-                            VideoPlayerManager.getInstance().pause();
+                            VideoPlayManager.getInstance().pauseVideo();
                         }
                         commentButton.setImageResource(R.drawable.ico_comment_pressed);
                     }
@@ -1069,7 +1069,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             sendLikeRequest("", "", oid, mid, -1);
         } else {
             if (video != null) {
-                VideoPlayerManager.getInstance().pause();
+                VideoPlayManager.getInstance().pauseVideo();
             }
 
             PrefUtils.getInstance().likeSharePrompted.put(true).commit();
@@ -1096,10 +1096,10 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             spNegative.setSpan(new ForegroundColorSpan(Color.parseColor("#545454")), 0, negative.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            DialogBuilder builder = new DialogBuilder(this);
+            BasicDialog.Builder builder = new BasicDialog.Builder(this);
             builder.setMessage(spTitle)
-                    .setPositiveButton(positive, new LikeShareConfirmListener(this))
-                    .setNegativeButton(spNegative, new LikeShareCancelListener(this))
+                    .setConfirmButton(positive, new LikeShareConfirmListener(this))
+                    .setCancelButton(spNegative, new LikeShareCancelListener(this))
                     .setOnKeyListener(new LikeShareKeyListener(this))
                     .create()
                     .show();
@@ -1192,7 +1192,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             saveFavorite(mid, oid, "other");
         } else {
             if (video != null) {
-                VideoPlayerManager.getInstance().pause();
+                VideoPlayManager.getInstance().pauseVideo();
             }
 
             PrefUtils.getInstance().favorSharePrompted.put(true).commit();
@@ -1217,10 +1217,10 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             spNegative.setSpan(new ForegroundColorSpan(Color.parseColor("#545454")), 0, negative.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            DialogBuilder builder = new DialogBuilder(this);
+            BasicDialog.Builder builder = new BasicDialog.Builder(this);
             builder.setMessage(spTitle)
-                    .setPositiveButton(positive, new FavorShareConfirmListener(this))
-                    .setNegativeButton(spNegative, new FavorShareCancelListener(this))
+                    .setConfirmButton(positive, new FavorShareConfirmListener(this))
+                    .setCancelButton(spNegative, new FavorShareCancelListener(this))
                     .setOnKeyListener(new FavorShareKeyListener(this))
                     .create()
                     .show();
@@ -1278,8 +1278,8 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onBackPressed() {
-        if (VideoPlayerManager.getInstance().isFullScreen()) {
-            VideoPlayerManager.getInstance().exitFullScreen();
+        if (VideoPlayManager.getInstance().isPlaying()) {
+            VideoPlayManager.getInstance().exitFullScreen2();
         } else {
             if (bType != 1) {
                 FragmentEssay fragmentEssay = (FragmentEssay) pagerAdapter.getFragment(contentPager, 1);
@@ -1458,7 +1458,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
         }
 
         if (video != null) {
-            VideoPlayerManager.getInstance().pause();
+            VideoPlayManager.getInstance().pauseVideo();
         }
 
         SharedObject sharedObject = new SharedObject.Builder()
@@ -1498,7 +1498,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
         intent.setType("text/plain");
 
         if (video != null) {
-            VideoPlayerManager.getInstance().pause();
+            VideoPlayManager.getInstance().pauseVideo();
         }
 
         startActivity(intent);
@@ -1513,7 +1513,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             String thumbnailUrl = "";
 
             if (video != null) {
-                VideoPlayerManager.getInstance().pause();
+                VideoPlayManager.getInstance().pauseVideo();
                 thumbnailUrl = video.getImage();
 
             } else {
@@ -1744,7 +1744,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             }
 
             if (video != null) {
-                VideoPlayerManager.getInstance().pause();
+                VideoPlayManager.getInstance().pauseVideo();
             }
 
             SharedObject sharedObject = new SharedObject.Builder()
@@ -1771,7 +1771,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             } else {
 
                 if (video != null) {
-                    VideoPlayerManager.getInstance().pause();
+                    VideoPlayManager.getInstance().pauseVideo();
                 }
 
                 if (1 == pid) {
@@ -1821,7 +1821,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             } else {
 
                 if (video != null) {
-                    VideoPlayerManager.getInstance().pause();
+                    VideoPlayManager.getInstance().pauseVideo();
                 }
 
                 if (1 == pid) {
@@ -1906,7 +1906,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onStart() {
         super.onStart();
-        VideoPlayerManager.getInstance().attach(((EssayActivity) activity).videoContainer, this);
+        VideoPlayManager.onActivityForeground(this);
     }
 
     /**
@@ -1917,7 +1917,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
-        VideoPlayerManager.getInstance().detach(((EssayActivity) activity).videoContainer, this);
+        VideoPlayManager.onActivityBackground(this);
         if (viewStartTime != -1) {
             long viewEndTime = System.currentTimeMillis();
             long duration = viewEndTime - viewStartTime;

@@ -55,12 +55,14 @@ import com.sina.app.weiboheadline.utils.ServerConfig;
 import com.sina.app.weiboheadline.utils.SettingUtils;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.video.VideoPlaybackListener;
-import com.sina.app.weiboheadline.video.VideoPlayerManager;
+import com.sina.app.weiboheadline.log.action.VideoPlayAction2;
+import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.video.mediaplayer.MediaController;
-import com.sina.app.weiboheadline.video.model.VideoInfo;
-import com.sina.app.weiboheadline.video.player.VideoPlayer;
+import com.sina.app.weiboheadline.video.model.MediaDataObject;
+import com.sina.app.weiboheadline.video.widget.FlVideoParentView;
 import com.sina.app.weiboheadline.view.ArticleWebListener;
-import com.sina.app.weiboheadline.view.LoadingInterface;
+import com.sina.app.weiboheadline.widget.loading.LoadingInterface;
+import com.sina.app.weiboheadline.widget.loading.PageStyle;
 import com.sina.app.weiboheadline.view.ObservableWebView;
 import com.sina.app.weiboheadline.wxapi.WXEntryActivity;
 
@@ -165,7 +167,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 		initVideoLayer();
 		videoLayer.setVisibility(View.GONE);
 		loadingView = (LoadingInterface) rootView.findViewById(R.id.loading_interface);
-		loadingView.setLoadingLayout(R.layout.loading_article);
+		loadingView.showPage(PageStyle.FragmentArticle);
 		loadingView.setLoadingListener(new PageLoadingListener(this));
 	}
 
@@ -225,13 +227,14 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 	public void toggleVideo() {
 		if (View.GONE == videoContainer.getVisibility()) {
 			videoContainer.setVisibility(View.VISIBLE);
-			VideoInfo info = new VideoInfo(video.getVideoUrl(), 0L);
-			VideoPlayerManager.getInstance().play(info, videoContainer, this, false);
-			VideoPlayerManager.getInstance().reportPlay("10000289", article.getOid());
+			MediaDataObject info = new MediaDataObject(video.getVideoUrl(), 0L, "", false);
+			VideoPlayManager.getInstance().play2(info, videoContainer, null, false,
+					new VideoPlayAction2(article.getOid(), "10000289"));
 		} else {
-			VideoPlayer videoPlayer = VideoPlayerManager.getInstance().currentPlayer;
-			if (videoPlayer != null && videoPlayer.getControlView() != null) {
-				videoPlayer.getControlView().callOnClick();
+			// 播放器是容器的第 0 个子 View；点它的控制条即暂停或继续
+			View videoPlayer = videoContainer.getChildAt(0);
+			if (videoPlayer instanceof FlVideoParentView && ((FlVideoParentView) videoPlayer).mediaController != null) {
+				((FlVideoParentView) videoPlayer).mediaController.togglePlayPause();
 			}
 		}
 	}
@@ -363,7 +366,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 		String tmp = "";
 		if (article == null) {
 			if (!LogUtil.isNetworkAvailable(thisContext)) {
-				loadingView.showNetworkError();
+				loadingView.showNoNet();
 			}
 		} else {
 			try {
@@ -1082,8 +1085,9 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 		int[] loc = new int[2];
 		videoLayer.getLocationOnScreen(loc);
 
-		if (null != VideoPlayerManager.getInstance().currentPlayer) {
-			MediaController controller = VideoPlayerManager.getInstance().currentPlayer.mediaController;
+		View videoPlayer = videoContainer.getChildAt(0);
+		if (videoPlayer instanceof FlVideoParentView) {
+			MediaController controller = ((FlVideoParentView) videoPlayer).mediaController;
 			if (null != controller && controller.isShowing()) {
 				float y = event.getRawY();
 				if (y > loc[1] + videoLayer.getHeight() - (int) (40 * DeviceInfo.density)

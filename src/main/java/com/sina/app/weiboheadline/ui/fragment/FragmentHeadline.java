@@ -40,7 +40,7 @@ import com.sina.app.weiboheadline.utils.JSONParser;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 import com.sina.app.weiboheadline.view.BaseCardView;
 import com.sina.app.weiboheadline.view.FeedList;
-import com.sina.app.weiboheadline.view.LoadingInterface;
+import com.sina.app.weiboheadline.widget.loading.LoadingInterface;
 import com.sina.app.weiboheadline.widget.SwipeListView;
 import com.sina.weibo.sdk.statistic.WBAgent;
 
@@ -700,7 +700,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
         if (!(mFeedCateId == 14
                  && mPageId == 2
                  && !HeadlineApplication.isLogin)) {
-            feedList.getLoadingView().startLoading();
+            feedList.getLoadingView().showLoading();
             new LoadDBTask().execute("");
         }
     }

@@ -38,7 +38,7 @@ import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 import com.sina.app.weiboheadline.view.BasicDialog;
 import com.sina.app.weiboheadline.view.CommonLoadMoreView;
 import com.sina.app.weiboheadline.view.FeedList;
-import com.sina.app.weiboheadline.view.LoadingInterface;
+import com.sina.app.weiboheadline.widget.loading.LoadingInterface;
 import com.sina.app.weiboheadline.widget.SwipeListView;
 
 import java.util.ArrayList;

@@ -100,10 +100,10 @@ public class VideoInteractionUtils {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
-                }).create();
+                }).build();
 
         attentionDialog.setCanceledOnTouchOutside(true);
-        // The title view is looked up only after create(), once the dialog's layout is in place.
+        // The title view is looked up only after build(), once the dialog's layout is in place.
         // AttentionDialog's layout must contain dialog_title, or the next line throws.
         TextView gettingFollow = (TextView) attentionDialog.findViewById(R.id.dialog_title);
         gettingFollow.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class VideoInteractionUtils {
         content.setSpan(new LineHeightPadding(DisplayUtils.dp2px(6.0F)), 9, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TitleDialog.TitleDialogBuilder builder = new TitleDialog.TitleDialogBuilder(activity);
         builder.setMessage(content)
-                .setPositiveButton("好的", new DialogInterface.OnClickListener() {
+                .setConfirmButton("好的", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Every exit (OK, close, cancel) first stores the auto-share choice and
                         // then records the praise. recordPraise reads that choice, so the order
@@ -190,7 +190,7 @@ public class VideoInteractionUtils {
                         ToastUtils.showSuccess(context, context.getResources().getString(R.string.already_parise));
                     }
                 })
-                .setNegativeButton("关闭转发", new DialogInterface.OnClickListener() {
+                .setCancelButton("关闭转发", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         SettingsUtils.getInstance().praiseAutoShare.put(false).commit();
                         ActionUtils.saveAction(new AutoShareOffAction(source).setExtra(oid));
@@ -227,7 +227,7 @@ public class VideoInteractionUtils {
      * Cancelling never checks auto-share and never shows a dialog.
      */
     public static void cancelPraise(String id) {
-        PraiseManager.cancelPraise(new PraiseParams.PraiseParamsBuilder().setObjectId(id).build());
+        PraiseManager.unpraise(new PraiseParams.PraiseParamsBuilder().setObjectId(id).build());
         SettingsUtils.removePraised(id);
         Context context = AppGlobals.getContext();
         ToastUtils.showSuccess(context, context.getResources().getString(R.string.already_cancel));
@@ -259,7 +259,7 @@ public class VideoInteractionUtils {
                 content.setSpan(new LineHeightPadding(DisplayUtils.dp2px(6.0F)), 9, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 TitleDialog.TitleDialogBuilder builder = new TitleDialog.TitleDialogBuilder(context);
                 builder.setMessage(content)
-                        .setPositiveButton("好的", new DialogInterface.OnClickListener() {
+                        .setConfirmButton("好的", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 SettingsUtils.getInstance().collectAutoShare.put(true).commit();
                                 ActionUtils.saveAction(new AutoShareOnAction(source).setExtra(oid));
@@ -272,7 +272,7 @@ public class VideoInteractionUtils {
                                 }
                             }
                         })
-                        .setNegativeButton("关闭转发", new DialogInterface.OnClickListener() {
+                        .setCancelButton("关闭转发", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 SettingsUtils.getInstance().collectAutoShare.put(false).commit();
                                 ActionUtils.saveAction(new AutoShareOffAction(source).setExtra(oid));
@@ -305,12 +305,12 @@ public class VideoInteractionUtils {
     private static void updateCollectState(String id, boolean value) {
         if (value) {
             SettingsUtils.addCollected(id);
-            CollectManager.collect(id);
+            CollectManager.addFavorite(id);
         } else {
             SettingsUtils.removeCollected(id);
             // On uncollect, the id is also added to FeedCardCache.cardKeys.
             FeedCardCache.cardKeys.add(id);
-            CollectManager.cancelCollect(id, null, null);
+            CollectManager.deleteFavorite(id, null, null);
         }
     }
 

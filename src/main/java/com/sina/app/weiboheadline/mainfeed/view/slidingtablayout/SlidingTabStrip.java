@@ -20,7 +20,7 @@ import com.sina.app.weiboheadline.utils.DisplayUtils;
  * SlidingTabStrip.java
  * Description: 顶部列表指示器Strip.
  */
-class SlidingTabStrip extends LinearLayout {
+public class SlidingTabStrip extends LinearLayout {
 
     /**
      * Read from the application's resources when the class loads.
@@ -52,7 +52,7 @@ class SlidingTabStrip extends LinearLayout {
 
     private RectF indicatorRect;
 
-    SlidingTabStrip(Context context) {
+    public SlidingTabStrip(Context context) {
         this(context, null);
     }
 
@@ -81,12 +81,12 @@ class SlidingTabStrip extends LinearLayout {
         indicatorRect = new RectF();
     }
 
-    void setCustomTabColorizer(SlidingTabLayout.TabColorizer customTabColorizer) {
+    public void setCustomTabColorizer(SlidingTabLayout.TabColorizer customTabColorizer) {
         customColorizer = customTabColorizer;
         invalidate();
     }
 
-    void setSelectedIndicatorColors(int... colors) {
+    public void setSelectedIndicatorColors(int... colors) {
         // Setting plain colors discards any custom colorizer, and the reverse also holds.
         customColorizer = null;
         defaultColorizer.setIndicatorColors(colors);
@@ -99,7 +99,7 @@ class SlidingTabStrip extends LinearLayout {
         invalidate();
     }
 
-    void setScrollPosition(int position, float positionOffset) {
+    public void setScrollPosition(int position, float positionOffset) {
         selectedPosition = position;
         selectionOffset = positionOffset;
         invalidate();
