@@ -27,6 +27,7 @@ class UserApi {
         routes.put("users/follows", this::follows);
         routes.put("users/notice", this::notices);
         routes.put("source_weibo", this::sourcePosts);
+        routes.put("collection/more_statuses", this::collectionPosts);
         routes.put("fangle/timeline", r -> freshList(r, false));
         routes.put("mp/subscribelist", r -> freshList(r, true));
         routes.put("fangle/show", r -> freshDetail(r, true));
@@ -58,7 +59,7 @@ class UserApi {
 
     /** Follows or unfollows an account (uid) for the signed-in user. */
     private JsonObject follow(Request r, boolean on) {
-        String me = store.tokenOwner(r.p("token"));
+        String me = store.signedIn(r);
         if (me == null) {
             return ArticleApi.badToken();
         }
@@ -77,7 +78,7 @@ class UserApi {
     }
 
     private JsonObject followed(Request r) {
-        String me = store.tokenOwner(r.p("token"));
+        String me = store.signedIn(r);
         if (me == null) {
             return ArticleApi.badToken();
         }
@@ -176,17 +177,46 @@ class UserApi {
             JsonObject article = store.articles.get(k);
             if (!Json.s(article, "source").equals(uid)) continue;
             String oid = Json.s(article, "oid");
-            JsonArray pics = new JsonArray();
-            for (JsonObject picture : store.pictures(article, 240, 180)) {
-                pics.add(oid + "-" + pics.size());
-            }
+            // no pic_ids: the app shows those from a fixed outside picture host
             data.add(Json.o("id", Long.parseLong(store.mid(article)), "mid", store.mid(article), "idstr", store.mid(article),
-                    "created_at", new java.util.Date(article.get("time").getAsLong() * 1000).toString(),
+                    "created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(article.get("time").getAsLong() * 1000)),
                     "text", Json.s(article, "title") + " " + store.base + "/page/article/" + oid, "source", "",
-                    "pic_ids", pics, "reposts_count", 0, "comments_count", store.commentsOf(oid).size(),
+                    "pic_ids", new JsonArray(), "reposts_count", 0, "comments_count", store.commentsOf(oid).size(),
                     "attitudes_count", store.likes(oid), "user", user));
         }
         return Json.ok("total_number", data.size(), "data", data);
+    }
+
+    /**
+     * The posts of a collection (a topic, object_id), newest first, older than max_id (a post id)
+     * when given, count a page, under "statuses".
+     */
+    private JsonObject collectionPosts(Request r) {
+        JsonObject topic = store.topic(r.p("object_id"));
+        if (topic == null) {
+            return Json.fail("20101", "no such collection");
+        }
+        long maxId = r.l("max_id", 0);
+        int count = r.i("count", 20);
+        JsonArray statuses = new JsonArray();
+        for (JsonObject article : store.topicArticles(topic)) {
+            if (statuses.size() >= count) break;
+            long id = Long.parseLong(store.mid(article));
+            if (maxId > 0 && id >= maxId) continue;
+            JsonObject user = store.user(Json.s(article, "source"));
+            List<JsonObject> pictures = store.pictures(article, 240, 180);
+            statuses.add(Json.o("id", String.valueOf(id), "text", Json.s(article, "title") + " " + store.summary(article),
+                    "created_at", gmt(article.get("time").getAsLong()),
+                    "thumbnail_pic", pictures.isEmpty() ? "" : Json.s(pictures.get(0), "des_url"), "user", user));
+        }
+        return Json.ok("statuses", statuses);
+    }
+
+    /** A time as "13 Jun 2024 11:13:20 GMT", a form that Date.parse reads. */
+    private static String gmt(long seconds) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("d MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format.format(new java.util.Date(seconds * 1000));
     }
 
     // ---- fresh news: topics followed as cards of posts

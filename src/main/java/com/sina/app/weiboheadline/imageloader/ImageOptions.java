@@ -1,5 +1,8 @@
 package com.sina.app.weiboheadline.imageloader;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import com.bumptech.glide.load.resource.UnitTransformation;
 import com.sina.common.R;
 
@@ -8,9 +11,52 @@ import com.sina.common.R;
  */
 public class ImageOptions {
     private com.bumptech.glide.load.Transformation transformation;   // 图片处理接口，负责处理其中的Bitmap
+    private int animationResId; // 显示动画id
     private int placeholderResId; // 占位图id
     private int errorResId; // 错误图片id
     private int fadeDuration; // 过渡动画时间
+
+    // 常用的配置：默认图片与头像
+    public static final ImageOptions DEFAULT_OPTIONS = new Builder().build();
+    public static final ImageOptions AVATAR_OPTIONS = new Builder().setErrorResId(R.drawable.fragment_profile_avatar_default).build();
+    public static final ImageOptions avatarOptions = AVATAR_OPTIONS;
+    public static final ImageOptions avatar = AVATAR_OPTIONS;
+
+    public static ImageOptions getDefaultOptions() {
+        return DEFAULT_OPTIONS;
+    }
+
+    public static ImageOptions defaultOptions() {
+        return DEFAULT_OPTIONS;
+    }
+
+    public static ImageOptions getDefault() {
+        return DEFAULT_OPTIONS;
+    }
+
+    public static ImageOptions getDisplayOptions() {
+        return DEFAULT_OPTIONS;
+    }
+
+    public static ImageOptions getAvatarOptions() {
+        return AVATAR_OPTIONS;
+    }
+
+    /**
+     * 按目标宽高缩小采样后解码图片文件，解码失败时返回 null
+     */
+    public static Bitmap decodeScaledBitmap(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (opts.outWidth / (sample * 2) >= reqWidth && opts.outHeight / (sample * 2) >= reqHeight) {
+            sample *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, opts);
+    }
 
     /**
      * This copies the builder's fields, so later builder calls do not change an options object
@@ -18,6 +64,7 @@ public class ImageOptions {
      */
     public ImageOptions(Builder builder) {
         transformation = builder.transformation;
+        animationResId = builder.animationResId;
         placeholderResId = builder.placeholderResId;
         errorResId = builder.errorResId;
         fadeDuration = builder.fadeDuration;
@@ -25,6 +72,10 @@ public class ImageOptions {
 
     public com.bumptech.glide.load.Transformation getTransformation() {
         return transformation;
+    }
+
+    public int getAnimationResId() {
+        return animationResId;
     }
 
     public int getPlaceholderResId() {
@@ -47,10 +98,11 @@ public class ImageOptions {
 
         private com.bumptech.glide.load.Transformation transformation = null;
         /**
-         * Without setters, the placeholder is R.anim.empty_anim, the error id is 0 and the fade
-         * duration is 0.
+         * Without setters, the animation is R.anim.empty_anim, the placeholder and error ids are 0
+         * and the fade duration is 0.
          */
-        private int placeholderResId = R.anim.empty_anim;
+        private int animationResId = R.anim.empty_anim;
+        private int placeholderResId = 0;
         private int errorResId = 0;
         private int fadeDuration = 0;
 
@@ -67,6 +119,11 @@ public class ImageOptions {
          */
         public Builder setTransformation(com.bumptech.glide.load.Transformation transformation) {
             this.transformation = transformation;
+            return this;
+        }
+
+        public Builder setAnimation(int animationResId) {
+            this.animationResId = animationResId;
             return this;
         }
 

@@ -36,7 +36,6 @@ import com.sina.app.weiboheadline.ui.model.SchemeMap;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
-import com.sina.app.weiboheadline.utils.ImageOptionsUtils;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.utils.StringUtils;
@@ -319,8 +318,8 @@ public class TagDetailActivity extends BaseActivity implements TagAndWeiboDetail
         final ImageView coverView = contentLayout.getIvCover();
         coverView.setVisibility(View.VISIBLE);
 
-        ImageOptions.Builder options = ImageOptionsUtils.getDefaultBuilder();
-        options.setPlaceholderResId(R.anim.image_fade_in);
+        ImageOptions.Builder options = ImageOptions.createBuilder();
+        options.setAnimation(R.anim.image_fade_in);
         options.setTransformation(new BlurTransformation(thisContext, 5.0F, 5.0F));
         ImageLoaderManager.getInstance()
                 .displayImageWithCallbacks(meta.image.des_url, coverView, options.build(), new ImageLoadListenerAdapter() {
