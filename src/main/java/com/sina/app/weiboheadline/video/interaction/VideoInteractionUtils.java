@@ -103,7 +103,7 @@ public class VideoInteractionUtils {
                 }).build();
 
         attentionDialog.setCanceledOnTouchOutside(true);
-        // The title view is looked up only after create(), once the dialog's layout is in place.
+        // The title view is looked up only after build(), once the dialog's layout is in place.
         // AttentionDialog's layout must contain dialog_title, or the next line throws.
         TextView gettingFollow = (TextView) attentionDialog.findViewById(R.id.dialog_title);
         gettingFollow.setVisibility(View.VISIBLE);
