@@ -36,7 +36,6 @@ import com.sina.app.weiboheadline.ui.model.SchemeMap;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
-import com.sina.app.weiboheadline.utils.ImageOptionsUtils;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.utils.StringUtils;
@@ -319,7 +318,7 @@ public class TagDetailActivity extends BaseActivity implements TagAndWeiboDetail
         final ImageView coverView = contentLayout.getIvCover();
         coverView.setVisibility(View.VISIBLE);
 
-        ImageOptions.Builder options = ImageOptionsUtils.getDefaultBuilder();
+        ImageOptions.Builder options = ImageOptions.createBuilder();
         options.setPlaceholderResId(R.anim.image_fade_in);
         options.setTransformation(new BlurTransformation(thisContext, 5.0F, 5.0F));
         ImageLoaderManager.getInstance()
