@@ -23,9 +23,10 @@ import com.sina.app.weiboheadline.ui.activity.BaseActivity;
 import com.sina.app.weiboheadline.ui.activity.SwipeActivity;
 import com.sina.app.weiboheadline.ui.model.SchemeMap;
 import com.sina.app.weiboheadline.utils.ToastUtils;
-import com.sina.app.weiboheadline.utils.ActionLogger;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
+import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.utils.EmptyLogger;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.view.title.GeneralTitleView;
 
@@ -58,7 +59,7 @@ public class TopicActivity extends SwipeActivity implements BaseActivity.Activit
     private void parseIntent(Bundle savedInstanceState) {
         Uri uri = getIntent().getData();
         if (uri != null) {
-            SchemeMap schemeMap = ActionLogger.parseScheme(uri.toString());
+            SchemeMap schemeMap = CommonUtils.parseScheme(uri.toString());
 
             if (schemeMap != null) {
                 // oid takes whatever the scheme map holds under "pageId".
@@ -230,7 +231,7 @@ public class TopicActivity extends SwipeActivity implements BaseActivity.Activit
     public void onEvent(IntentHolder event) {
         Logger.debug("TopicActivity", "从专题页面跳转到正文页面");
         if (event.flags == 8) {
-            ActionLogger.log("记录了专题页的打码");
+            EmptyLogger.log("记录了专题页的打码");
             Intent intent = event.getIntent();
             intent.putExtra("puicode", "30000186");
             ActivityUtils.startWithSlideAnimation(thisContext, intent);
