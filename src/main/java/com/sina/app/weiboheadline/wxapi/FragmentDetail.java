@@ -2019,7 +2019,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                         SharedPreferencesUtil.setViewPhoto();
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), ImageViewerActivity.class);
-                        intent.putParcelableArrayListExtra("pic_list", mImageList);
+                        intent.putExtra("pic_list", mImageList);
                         intent.putExtra("default_pic_index", index);
                         intent.putExtra("mid", mid);
                         intent.putExtra("hasComment", mHasFamousComment);
@@ -2374,7 +2374,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                 SharedPreferencesUtil.setCopyComment();
                 break;
             case R.id.delete_comment:
-                String w_id = mSelectComment.getW_id();
+                String w_id = String.valueOf(mSelectComment.getW_id());
                 String mid = mSelectComment.getMid();
                 mDeleteComment = mSelectComment;
                 deleteComments(mid, w_id, mSelectComment.getOid(), mDeleteComment.getType());
@@ -2437,7 +2437,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                         // articleResult stays null, so it is not replaced below.
                         mArticle.setArticle_url(dataObject.optString("article_url"));
                         mArticle.setMid(dataObject.optString("mid"));
-                        mArticle.setContent(contentList);
+                        mArticle.setArticleContent(contentList);
                         mArticle.setDesc(dataObject.optString("desc"));
                         mArticle.setFrom(dataObject.optString("from"));
                         mArticle.setImg_list(null);
