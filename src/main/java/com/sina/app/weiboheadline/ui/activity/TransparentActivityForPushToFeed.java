@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.ActionUtils;
-import com.sina.app.weiboheadline.log.action.PushAction;
+import com.sina.app.weiboheadline.log.action.ActionFixed768;
 import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.subscribe.model.Cate;
@@ -96,7 +96,7 @@ public class TransparentActivityForPushToFeed extends BaseActivity {
 		if (xiaomiChannel) {
 			pushValue += "|way:xiaomi";
 		}
-        PushAction tmPushAction = new PushAction(oid,pushValue);
+        ActionFixed768 tmPushAction = new ActionFixed768(oid,pushValue);
         ActionUtils.saveAction(tmPushAction);
     }
 	private int findCateIndex(String pushToFeedCate) {

@@ -28,7 +28,6 @@ import com.sina.app.weiboheadline.event.EmptyMarkerA;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.CloseFavoriteForwardAction;
 import com.sina.app.weiboheadline.log.action.CloseLikeForwardAction;
-import com.sina.app.weiboheadline.log.action.LoginClickAction;
 import com.sina.app.weiboheadline.log.action.LoginSuccessAction;
 import com.sina.app.weiboheadline.log.action.ObjectExtraAction;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
@@ -317,7 +316,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
                         }
                     });
                 } else {
-                    ActionUtils.saveAction(new LoginClickAction("10000290", ""));
+                    ActionUtils.saveAction(new LoginSuccessAction("10000290"));
                     // startLogin repeats the network check. Offline, both branches therefore end
                     // in the same error toast, whatever weiboInstalled is.
                     if (weiboInstalled) {
