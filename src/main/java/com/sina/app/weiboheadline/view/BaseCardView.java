@@ -423,6 +423,13 @@ public abstract class BaseCardView extends FrameLayout {
 		this.swipeListView = swipeList;
 	}
 
+	/**
+	 * 卡片放回缓存前调用：取消它还在排队的延时任务
+	 */
+	public void dispose() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void initSelectBox() {
 		selectView = View.inflate(getContext(), R.layout.layout_collect_select, null);
 		selectBox = (CheckBox) selectView.findViewById(R.id.check);

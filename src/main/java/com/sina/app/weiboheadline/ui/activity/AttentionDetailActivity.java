@@ -47,9 +47,9 @@ import com.sina.app.weiboheadline.utils.TextFormatUtils;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.video.log.PlayActionLogger;
-import com.sina.app.weiboheadline.view.AttentionTitleView;
+import com.sina.app.weiboheadline.view.TagDetailTitleView;
 import com.sina.app.weiboheadline.widget.AttentionButtonView;
-import com.sina.app.weiboheadline.widget.AttentionDetailContentLayout;
+import com.sina.app.weiboheadline.widget.TagDetailContentLayout;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,17 +60,17 @@ import org.json.JSONObject;
 /**
  * 关注详情Activity
  */
-public class AttentionDetailActivity extends BaseActivity implements View.OnClickListener, AttentionTitleView.OnTitleListener, AttentionDetailContentLayout.OnTitleListener {
+public class AttentionDetailActivity extends BaseActivity implements View.OnClickListener, TagDetailTitleView.OnTitleListener, TagDetailContentLayout.HeaderTitleListener {
 
     /**
      * 标题
      */
-    private AttentionTitleView titleView;
+    private TagDetailTitleView titleView;
 
     /**
      * 关注内容
      */
-    private AttentionDetailContentLayout contentLayout;
+    private TagDetailContentLayout contentLayout;
 
     /**
      * 信息流Fragment
@@ -167,8 +167,8 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        contentLayout = (AttentionDetailContentLayout) findViewById(R.id.activity_attention_detail_content);
-        titleView = (AttentionTitleView) findViewById(R.id.activity_attention_detail_title_layout);
+        contentLayout = (TagDetailContentLayout) findViewById(R.id.activity_attention_detail_content);
+        titleView = (TagDetailTitleView) findViewById(R.id.activity_attention_detail_title_layout);
         // The feed is built from tagId, so tagId must already be read.
         feedFragment = AccountArticleFragment2.newInstance(tagId);
         getSupportFragmentManager().beginTransaction().add(R.id.attention_detail_list_layout, feedFragment).commit();
@@ -375,7 +375,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
         } else if (p == 0f) {
             titleFaded = true;
         }
-        titleView.updateTitleState(titleFaded);
+        titleView.setLightTheme(titleFaded);
     }
 
     @Override
@@ -552,7 +552,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onTitleRetry() {
+    public void onThresholdReached() {
         titleView.setStatusLoading();
         feedFragment.clearObserver();
     }
@@ -608,11 +608,11 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
         super.onResume();
     }
 
-    public AttentionTitleView getTitleView() {
+    public TagDetailTitleView getTitleView() {
         return titleView;
     }
 
-    public AttentionDetailContentLayout getContentLayout() {
+    public TagDetailContentLayout getContentLayout() {
         return contentLayout;
     }
 

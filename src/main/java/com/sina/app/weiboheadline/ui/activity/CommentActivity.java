@@ -130,7 +130,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
      * back from the cursor when nothing is selected. Nothing is deleted when the cursor is at
      * position 0.
      */
-    private EmotionPanel.EmotionClickListener emotionListener = new EmotionPanel.EmotionClickListener() {
+    private EmotionPanel.EmotionSelectedListener emotionListener = new EmotionPanel.EmotionSelectedListener() {
         @Override
         public void onEmotionClicked(int id, String emotion, byte direction) {
             int beginIndex = editBlog.correctPosition(editBlog.getSelectionStart());
@@ -622,8 +622,8 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
                 // 懒加载
                 View view = ((ViewStub) findViewById(R.id.stub_emotion_panel)).inflate();
                 emotionPanel = (EmotionPanel) view.findViewById(R.id.emotion_panel);
+                // 面板建好时已载入默认表情，这里只接上监听
                 emotionPanel.setOnEmotionClickedListener(emotionListener);
-                emotionPanel.loadEmotions();
             }
             emotionPanel.setVisibility(View.VISIBLE);
 
