@@ -237,7 +237,7 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
     private void onHistoryFooterClick() {
         new BasicDialog.Builder(getActivity())
                 .setMessage(R.string.confirm_to_clear_history)
-                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                .setConfirmButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferencesUtil.clearSearchHistory();
                         historyAdapter.clear();
@@ -247,8 +247,8 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 })
-                .setNegativeButton(R.string.cancel, null)
-                .build().show();
+                .setCancelButton(R.string.cancel, null)
+                .create().show();
     }
 
     public
