@@ -13,11 +13,11 @@ import com.sina.app.weiboheadline.animation.StepScaleAnimation;
 import com.sina.app.weiboheadline.base.network.HttpErrorListener;
 import com.sina.app.weiboheadline.base.network.HttpSuccessListener;
 import com.sina.app.weiboheadline.base.network.NetError;
-import com.sina.app.weiboheadline.net.api.CollectApi;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.response.Result;
 import com.sina.app.weiboheadline.utils.LoginUtils;
 import com.sina.app.weiboheadline.utils.ActionLogger;
+import com.sina.app.weiboheadline.video.live.manager.CollectManager;
 
 /**
  * Bottom bar with forward and collect buttons; the comment and like views are hidden. All clicks
@@ -149,7 +149,7 @@ public class TopicBottomBarView extends LinearLayout implements View.OnClickList
     }
 
     void collect(String oid) {
-        CollectApi.collect(oid, false, new HttpSuccessListener<Result>() {
+        CollectManager.addFavorite(oid, false, new HttpSuccessListener<Result>() {
             @Override
             public void onSuccess(Result result) {
                 // A null or unsuccessful result is handled like a network error: the icon goes
@@ -170,7 +170,7 @@ public class TopicBottomBarView extends LinearLayout implements View.OnClickList
     }
 
     void cancelCollect(String oid) {
-        CollectApi.cancelCollect(oid, new HttpSuccessListener<Result>() {
+        CollectManager.deleteFavorite(oid, new HttpSuccessListener<Result>() {
             @Override
             public void onSuccess(Result result) {
                 // Same rule as collect: only a successful result clears collected; anything else
