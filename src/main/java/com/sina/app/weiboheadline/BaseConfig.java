@@ -274,4 +274,13 @@ public class BaseConfig {
     public static boolean hasFcode() {
         return !TextUtils.isEmpty(BaseConfig.fcode);
     }
+
+    /**
+     * 推送开关请求所用的固定设备号；为空时 PushSettingActivity 用游客 uid。
+     */
+    public static final String FIXED_DEVICE_ID = "";
+
+    public static boolean useFixedDeviceId() {
+        return !TextUtils.isEmpty(FIXED_DEVICE_ID);
+    }
 }

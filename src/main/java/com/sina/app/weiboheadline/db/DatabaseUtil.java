@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.log.LogPrinter;
-import com.sina.app.weiboheadline.manager.CateCacheManager;
+import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.ui.model.ArticleResponse;
 import com.sina.app.weiboheadline.ui.model.CardImage;
 import com.sina.app.weiboheadline.ui.model.CardImageCollection;
@@ -773,7 +773,12 @@ public class DatabaseUtil {
 			e.printStackTrace();
 		}
 		if (CommonUtils.isEmpty(cates)) {
-			cates = CateCacheManager.getDefaultCateList();
+			cates = new ArrayList<Cate>();
+			for (com.sina.app.weiboheadline.subscribe.model.Cate d : CateCacheManager.defaultCates.values()) {
+				Cate cate = new Cate(d.id, d.name);
+				cate.isSelected = d.isSubscribed();
+				cates.add(cate);
+			}
 		}
 
 		return cates;

@@ -18,7 +18,7 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.GetHeadlineDataManager;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.utils.CommonUtils;
-import com.sina.app.weiboheadline.utils.JSONParser;
+import com.sina.app.weiboheadline.utils.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -312,7 +312,7 @@ public class FloatWindowManager {
             public void onResponse(JSONObject jo) {
                 try{
                     int feedShowType = jo.optInt("feed_show_type");
-                    HeadlineData mNewData = JSONParser.getHeadlineCardInfo(jo, 0,feedShowType);
+                    HeadlineData mNewData = JsonParser.parseHeadlineDataFiltered(jo, "0",feedShowType, -1);
                     if(mNewData.data!=null && CommonUtils.isNotEmpty(mNewData.data) && mNewData.data.get(0)!=null){
                         mMorningNews = new MorningNews(System.currentTimeMillis(),mNewData.data.get(0));
                         getPrefsFloat(context).get_morning_news_success_time.setVal(System.currentTimeMillis()).commit();

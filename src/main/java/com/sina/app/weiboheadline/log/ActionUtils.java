@@ -47,6 +47,13 @@ public class ActionUtils {
 
 
     /**
+     * 通过统计SDK上报Action
+     */
+    public static void saveSDKAction(@NonNull Action action) {
+        action.saveSDKActionLog(AppGlobals.getContext());
+    }
+
+    /**
      * 读取本地的Action日志
      */
     public static HashMap<String, ?> getActLogData() {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.utils.DipUtil;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.view.CirclePageIndicatorForOperation;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class OperationEventView extends FrameLayout {
         if(!isInEditMode()){
             viewPager = (ViewPager) findViewById(R.id.vp_operation_pic);
             indicator = (CirclePageIndicatorForOperation) findViewById(R.id.ci_operation_indicator);
-            indicator.setCircleSpacing(DipUtil.dipToPx(this.context, 4.0F));
+            indicator.setCircleSpacing(DisplayUtils.dip2px(this.context, 4.0F));
             setVisibility(INVISIBLE);
 
             viewPager.setOnTouchListener(new PictureTouchListener(this));

@@ -25,7 +25,7 @@ public class ActLogUtil {
         StringBuilder sBuilder = new StringBuilder();
         if (HeadlineApplication.isLogin) sBuilder.append("user:loggeduser");
         else sBuilder.append("user:nonloggeduser");
-        switch (cardInfo.mHotType) {
+        switch (cardInfo.smartViewCardInfo != null ? cardInfo.smartViewCardInfo.mHotType : 0) { // 热度类型在卡片的外层SmartViewCardInfo上
             case 1:
                 sBuilder.append("|article:jianarticle");
                 break;
@@ -50,7 +50,7 @@ public class ActLogUtil {
             sBuilder.append("|article2:tuiguang");
         }
 
-        if (cardInfo.mFeedCateId == 0 && !TextUtils.isEmpty(cardInfo.mReason)) {
+        if ("0".equals(cardInfo.mFeedCateId) && !TextUtils.isEmpty(cardInfo.mReason)) {
             sBuilder.append("|article:reasonarticle");
         }
 

@@ -3,7 +3,10 @@ package com.sina.app.weiboheadline.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Build;
+import android.view.TouchDelegate;
+import android.view.View;
 
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.log.LogPrinter;
@@ -78,5 +81,24 @@ public class AppUtils {
 
     public static SchemeMap parseScheme(String scheme) {
         return CommonUtils.parseScheme(scheme);
+    }
+
+    /**
+     * 扩大 view 的点击区域（像素），在父 View 布局后通过 TouchDelegate 生效
+     */
+    public static void expandTouchArea(final View view, final int top, final int bottom, final int left, final int right) {
+        final View parent = (View) view.getParent();
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                Rect bounds = new Rect();
+                view.getHitRect(bounds);
+                bounds.top -= top;
+                bounds.bottom += bottom;
+                bounds.left -= left;
+                bounds.right += right;
+                parent.setTouchDelegate(new TouchDelegate(bounds, view));
+            }
+        });
     }
 }

@@ -351,6 +351,13 @@ public class CommonUtils {
                 .putString(objectId, mid + "|" + category).commit();
     }
 
+    /**
+     * sp 转像素（按字体缩放密度，四舍五入）
+     */
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5F);
+    }
+
     public static void log(String msg) {
         LogPrinter.d("CommonUtils", msg);
     }

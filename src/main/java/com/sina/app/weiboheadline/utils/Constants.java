@@ -30,7 +30,7 @@ public class Constants {
         public static final int ATTENTION_ID = 14;
         public static final int DYNAMIC_ID = 17;
         /**
-         * JSONParser.getSearchCardInfo(JSONObject) passes SEARCH_ID as the card type.
+         * JsonParser.parseSearchData(JSONObject) passes SEARCH_ID as the channel.
          */
         public static final int SEARCH_ID = 999998;
         public static final int COLLECT_ID = 999999;

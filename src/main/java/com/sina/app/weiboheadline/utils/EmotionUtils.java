@@ -115,7 +115,7 @@ public class EmotionUtils {
 			// handle emotion
 			int start = matcher.start();
 			int end = matcher.end();
-			Integer drawableSrc = EmotionHelper.EMOTION_TEXT_TO_DRAWBLE
+			Integer drawableSrc = EmoticonTable.emoticonResByName
 					.get(matcher.group(1));
 			// Names missing from the map, or mapped to a non-positive ID, stay as plain text.
 			if (drawableSrc != null && drawableSrc > 0) {
@@ -156,7 +156,7 @@ public class EmotionUtils {
 
 			if (emojiFlag == UCS32_EMOJI) {
 				int codePoint = Character.codePointAt(str, i);
-				Integer drawableSrc = EmotionHelper.EMOJI_CODEPOINT_TO_DRAWBLE
+				Integer drawableSrc = EmoticonTable.emojiResByCodePoint
 						.get(codePoint);
 				if (drawableSrc != null && drawableSrc > 0) {
 					ImageSpan imageSpan = getImageSpan(ctx, drawableSrc,
@@ -220,7 +220,7 @@ public class EmotionUtils {
 	public static void checkAndInsertEmojiUCS16(Context ctx, Spannable str,
 			char c, int index, int emotionHeight) {
 		int codePoint = c;
-		Integer drawableSrc = EmotionHelper.EMOJI_CODEPOINT_TO_DRAWBLE
+		Integer drawableSrc = EmoticonTable.emojiResByCodePoint
 				.get(codePoint);
 		if (drawableSrc != null && drawableSrc > 0) {
 			ImageSpan imageSpan = getImageSpan(ctx, drawableSrc, emotionHeight);

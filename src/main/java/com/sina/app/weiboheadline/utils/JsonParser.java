@@ -10,6 +10,7 @@ import com.sina.app.weiboheadline.discovery.freshnews.detail.model.FreshNewsDeta
 import com.sina.app.weiboheadline.discovery.freshnews.detail.model.ForwardCardInfo;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.topic.group.TopicGroup;
+import com.sina.app.weiboheadline.ui.model.CollectionWeiboItem;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.HeadlineDataGroup;
 import com.sina.app.weiboheadline.ui.model.HotRankCardInfo;
@@ -409,6 +410,18 @@ public class JsonParser {
             }
         }
         return url;
+    }
+
+    /**
+     * 解析合集的更多微博：服务器在 "statuses" 下返回微博数组；没有 "statuses" 时抛出 JSONException。
+     */
+    public static ArrayList<CollectionWeiboItem> getMoreWeibo(JSONObject json) throws JSONException {
+        JSONArray statuses = json.getJSONArray("statuses");
+        ArrayList<CollectionWeiboItem> list = new ArrayList<CollectionWeiboItem>();
+        for (int i = 0; i < statuses.length(); i++) {
+            list.add(new CollectionWeiboItem().initFromJSON(statuses.getJSONObject(i)));
+        }
+        return list;
     }
 
     /**

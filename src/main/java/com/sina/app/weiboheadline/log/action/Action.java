@@ -9,6 +9,7 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.WbSdkManager;
 import com.sina.app.weiboheadline.utils.AppInfoUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.weibo.sdk.statistic.WBAgent;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -154,7 +155,7 @@ public abstract class Action {
     }
 
     /**
-     * 将打码字段和extra中的键值对收集到map中
+     * 将打码字段和extra中的键值对收集到map中，通过统计SDK上报
      */
     public void saveSDKActionLog(Context context) {
         // Fields are looked up on the direct superclass. A class that does not extend Action
@@ -192,6 +193,7 @@ public abstract class Action {
         } catch (Exception e) {
             LogPrinter.logDebug(TAG, "添加到map异常", e);
         }
+        WBAgent.onEvent(context, action, json);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.widget.FrameLayout;
 
 import com.sina.app.weiboheadline.log.Logger;
-import com.sina.app.weiboheadline.utils.DensityUtils;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 
 /**
  * Tab background that draws a rounded fill plus a bottom indicator strip, in one of three modes:
@@ -75,8 +75,8 @@ public class AnimatorView extends FrameLayout {
 	}
 
 	protected void initPaint() {
-		radiusX = DensityUtils.dipToPx(2.0F);
-		radiusY = DensityUtils.dipToPx(2.0F);
+		radiusX = DisplayUtils.dpToPx(2.0F);
+		radiusY = DisplayUtils.dpToPx(2.0F);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);

@@ -9,7 +9,7 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.operation.OperationAdManager;
-import com.sina.app.weiboheadline.utils.DensityUtils;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 
 /**
  * Feed title bar inflated from page_header, with a title view that fades and hides, and an
@@ -40,7 +40,7 @@ public class FeedTitleBarLayout extends FrameLayout {
 	 */
 	public FeedTitleBarLayout(Context context) {
 		super(context);
-		titleBarHeight = DensityUtils.getDimenPx(HeadlineApplication.getInstance(), R.dimen.title_bar_height);
+		titleBarHeight = DisplayUtils.getDimenPixelOffset(HeadlineApplication.getInstance(), R.dimen.title_bar_height);
 		initView(context);
 	}
 
@@ -63,7 +63,7 @@ public class FeedTitleBarLayout extends FrameLayout {
 	 */
 	public FeedTitleBarLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		titleBarHeight = DensityUtils.getDimenPx(HeadlineApplication.getInstance(), R.dimen.title_bar_height);
+		titleBarHeight = DisplayUtils.getDimenPixelOffset(HeadlineApplication.getInstance(), R.dimen.title_bar_height);
 		initView(context);
 	}
 
@@ -89,7 +89,7 @@ public class FeedTitleBarLayout extends FrameLayout {
 	 */
 	public FeedTitleBarLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		titleBarHeight = DensityUtils.getDimenPx(HeadlineApplication.getInstance(), R.dimen.title_bar_height);
+		titleBarHeight = DisplayUtils.getDimenPixelOffset(HeadlineApplication.getInstance(), R.dimen.title_bar_height);
 		initView(context);
 	}
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.ActionUtils;
-import com.sina.app.weiboheadline.log.action.DrawerOpenAction;
+import com.sina.app.weiboheadline.log.action.ClickFeedTitleLeftAction;
 import com.sina.app.weiboheadline.operation.OperationEventView;
 import com.sina.app.weiboheadline.operation.OperationAdManager;
 
@@ -159,7 +159,7 @@ public class MainFeedDrawerLayout extends DrawerLayout{
         } else {
             // Only toggleDrawer logs the open action and notifies the listener; direct calls to
             // openDrawerIfClosed do neither.
-            ActionUtils.saveAction(new DrawerOpenAction(DrawerOpenAction.getSource()));
+            ActionUtils.saveAction(new ClickFeedTitleLeftAction());
             if(wrappedListener != null) {
                 wrappedListener.notifyOpening();
             }

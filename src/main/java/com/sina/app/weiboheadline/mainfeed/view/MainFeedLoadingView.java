@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.log.Logger;
-import com.sina.app.weiboheadline.utils.ActionLogger;
-import com.sina.app.weiboheadline.utils.DensityUtils;
+import com.sina.app.weiboheadline.utils.EmptyLogger;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 
 public class MainFeedLoadingView extends FrameLayout {
@@ -66,11 +66,11 @@ public class MainFeedLoadingView extends FrameLayout {
 	        Drawable arrow=this.context.getResources().getDrawable(R.drawable.main_feed_pull_to_refresh_arrow);
 	        arrowAnimator.setDrawable(arrow);
 	    
-	        titleBarHeight=DensityUtils.getDimensionPixelSize(appContext, R.dimen.title_bar_height);
+	        titleBarHeight=DisplayUtils.getDimensionPx(appContext, R.dimen.title_bar_height);
 	        
 	        // Default of 20 dp until setSlidingTabViewHeight replaces it with title bar plus tab
 	        // height.
-	        loadingViewHeight=DensityUtils.dpToPx(20f);
+	        loadingViewHeight=DisplayUtils.dpToPx(20f);
 			initialLoadingHeight = loadingViewHeight;
 	        updateLayoutParams();
 		}
@@ -171,7 +171,7 @@ public class MainFeedLoadingView extends FrameLayout {
 	}
 
 	public void resetShowTop(final boolean isShowTitle, final OnResetCompleteListener callback) {
-		ActionLogger.log("loadingView 收到 resetShowTop");
+		EmptyLogger.log("loadingView 收到 resetShowTop");
 		// The layout reset waits until the progress controller reports it has stopped; the
 		// caller's listener runs after the layout.
 		progressController.stop(new OnResetCompleteListener() {

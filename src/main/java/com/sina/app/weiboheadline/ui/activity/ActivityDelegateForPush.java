@@ -9,12 +9,12 @@ import android.view.Window;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.article.activity.ArticleActivity;
 import com.sina.app.weiboheadline.log.ActionUtils;
-import com.sina.app.weiboheadline.log.action.PushActionLog;
+import com.sina.app.weiboheadline.log.action.ActionFixed768;
 import com.sina.app.weiboheadline.log.pagesession.SessionIntent;
 import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.subscribe.model.Cate;
-import com.sina.app.weiboheadline.utils.ActivityNavigator;
+import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 
 import java.util.List;
@@ -99,7 +99,7 @@ public class ActivityDelegateForPush extends BaseActivity {
                 }
                 intent1.putExtra("push_ts", push_ts);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityNavigator.start(this, intent1);
+                ActivityUtils.startWithoutAnimation(this, intent1);
             }
         }else if(!TextUtils.isEmpty(pushToFeedCate)){
             i.putExtra("push_to_feed_cate",pushToFeedCate);
@@ -108,7 +108,7 @@ public class ActivityDelegateForPush extends BaseActivity {
                 i.setClass(this, ArticleActivity.class);
                 i.putExtra("push_ts", push_ts);
                 i.putExtra("article_from_push",9);
-                ActivityNavigator.start(this, i);
+                ActivityUtils.startWithoutAnimation(this, i);
             }else {
                 int index=indexOfCate(pushToFeedCate);
                 if (index==-1) {
@@ -178,7 +178,7 @@ public class ActivityDelegateForPush extends BaseActivity {
         }else{
             ext=ext+"|scheme:"+host;
         }
-        ActionUtils.saveAction(new PushActionLog(oid, ext));
+        ActionUtils.saveAction(new ActionFixed768(oid, ext));
     }
 
     /**

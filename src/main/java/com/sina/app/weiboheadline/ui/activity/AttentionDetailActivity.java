@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.app.weiboheadline.AppConfig;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.base.network.HttpRequest;
@@ -36,9 +36,9 @@ import com.sina.app.weiboheadline.topic.view.ForwardDialog;
 import com.sina.app.weiboheadline.ui.fragment.AccountArticleFragment2;
 import com.sina.app.weiboheadline.ui.model.Meta;
 import com.sina.app.weiboheadline.ui.model.SchemeMap;
-import com.sina.app.weiboheadline.utils.ActivityNavigator;
+import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.utils.AppPreferences;
-import com.sina.app.weiboheadline.utils.DensityUtils;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.utils.ImageOptionsFactory;
 import com.sina.app.weiboheadline.utils.LoginUtils;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
@@ -444,7 +444,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
      * with the status captured at the tap.
      */
     private void followOrLogin(final int status, final boolean topTitle) {
-        if (AppConfig.isLoggedIn()) {
+        if (BaseConfig.isLoggedIn()) {
             sendFollowRequest(status, topTitle);
         } else {
             ActivityLoginDelegate.startLogin(this, new ActivityLoginDelegate.LoginCallback() {
@@ -483,7 +483,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                 public void onSuccess(JSONObject response) {
                     // When the guide has not been shown and the user is not logged in, a log entry
                     // and the guide flag replace the success toast.
-                    if (!AppPreferences.getInstance().attentionGuideShown.get() && !AppConfig.isLoggedIn()) {
+                    if (!AppPreferences.getInstance().attentionGuideShown.get() && !BaseConfig.isLoggedIn()) {
                         PlayActionLogger.log(thisContext,
                                 "30000193",
                                 "type:withbackground",
@@ -577,7 +577,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     public void finishPage() {
         // Requests pending under the "AttentionManager" tag are cancelled before the page closes.
         HttpRequest.cancelPendingRequests("AttentionManager");
-        ActivityNavigator.finishActivity(this);
+        ActivityUtils.finishWithSlideAnimation(this);
     }
 
     @Override
@@ -630,8 +630,8 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
             try {
                 // A rightward swipe longer than 120dp and faster than 200 px/s closes the page.
                 // Any exception, such as from a null start event, is only printed.
-                if ((e2.getX() - e1.getX()) > DensityUtils.dp2px(120.0F) && Math.abs(velocityX) > 200) {
-                    ActivityNavigator.finishActivity(AttentionDetailActivity.this);
+                if ((e2.getX() - e1.getX()) > DisplayUtils.dpToPx(120.0F) && Math.abs(velocityX) > 200) {
+                    ActivityUtils.finishWithSlideAnimation(AttentionDetailActivity.this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.sina.app.weiboheadline.LoginSession;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.auth.model.LoginResult;
 import com.sina.app.weiboheadline.base.network.HttpErrorListener;
@@ -41,7 +41,7 @@ import com.sina.app.weiboheadline.ui.model.Comment;
 import com.sina.app.weiboheadline.ui.model.WeiboUser;
 import com.sina.app.weiboheadline.utils.CollectCacheUtils;
 import com.sina.app.weiboheadline.utils.EmojiSpanUtils;
-import com.sina.app.weiboheadline.utils.LogUtil;
+import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.sina.app.weiboheadline.utils.TextLengthUtils;
 import com.sina.app.weiboheadline.utils.ToastUtils;
@@ -142,7 +142,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
                         if (beginIndex != endIndex) {
                             inputText.delete(beginIndex, endIndex);
                         } else {
-                            LogUtil.deleteBackward(inputText, endIndex);
+                            CommonUtils2.deleteImageSpanBefore(inputText, endIndex);
                         }
                     }
                 }
@@ -364,7 +364,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
                 }
                 // Set before the login branch, so that path also suppresses close-on-collapse.
                 isSending = true;
-                if (!LoginSession.isLoggedIn()) {
+                if (!BaseConfig.isLoggedIn()) {
 
                     ActivityLoginDelegate.login(this,loginListener);
                     return;

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.sina.app.weiboheadline.AppConfig;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.animation.StepScaleAnimation;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
@@ -45,28 +45,28 @@ import com.sina.app.weiboheadline.event.PlayStateEvent;
 import com.sina.app.weiboheadline.listener.VideoPlayerListener;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.Logger;
-import com.sina.app.weiboheadline.log.action.AlipayFriendsShareAction;
-import com.sina.app.weiboheadline.log.action.AlipayShareAction;
-import com.sina.app.weiboheadline.log.action.ArticleOpenAction;
-import com.sina.app.weiboheadline.log.action.BackAction;
-import com.sina.app.weiboheadline.log.action.CopyLinkAction;
-import com.sina.app.weiboheadline.log.action.EmailShareAction;
-import com.sina.app.weiboheadline.log.action.FavorAction;
-import com.sina.app.weiboheadline.log.action.FavorShareAction;
+import com.sina.app.weiboheadline.log.action.ObjectUicodeDetailAction;
+import com.sina.app.weiboheadline.log.action.ObjectUicodePlainAction;
+import com.sina.app.weiboheadline.log.action.ObjectPfidAction;
+import com.sina.app.weiboheadline.log.action.ObjectExtraAction;
+import com.sina.app.weiboheadline.log.action.OidUicodeTrackAction;
+import com.sina.app.weiboheadline.log.action.ObjectUicodeSimpleAction;
+import com.sina.app.weiboheadline.log.action.ClickCollectBtnAction;
+import com.sina.app.weiboheadline.log.action.CollectAndForwardAction;
 import com.sina.app.weiboheadline.log.action.LikeAction;
-import com.sina.app.weiboheadline.log.action.LikeShareAction;
-import com.sina.app.weiboheadline.log.action.LoginClickAction;
-import com.sina.app.weiboheadline.log.action.MomentsShareAction;
-import com.sina.app.weiboheadline.log.action.NotificationOpenAction;
+import com.sina.app.weiboheadline.log.action.LikeAndShareAction;
+import com.sina.app.weiboheadline.log.action.LoginSuccessAction;
+import com.sina.app.weiboheadline.log.action.ShareToMomentsAction;
+import com.sina.app.weiboheadline.log.action.LocalPushEnterDetailAction;
 import com.sina.app.weiboheadline.log.action.ActionFixed768;
-import com.sina.app.weiboheadline.log.action.QQShareAction;
-import com.sina.app.weiboheadline.log.action.QzoneShareAction;
-import com.sina.app.weiboheadline.log.action.ReadDurationAction;
-import com.sina.app.weiboheadline.log.action.SchemeOpenAction;
-import com.sina.app.weiboheadline.log.action.ShareClickAction;
-import com.sina.app.weiboheadline.log.action.TextShareAction;
-import com.sina.app.weiboheadline.log.action.WeixinFavorShareAction;
-import com.sina.app.weiboheadline.log.action.WeixinShareAction;
+import com.sina.app.weiboheadline.log.action.ShareQQAction;
+import com.sina.app.weiboheadline.log.action.ShareToQzoneAction;
+import com.sina.app.weiboheadline.log.action.ObjectExtraUicodeAction;
+import com.sina.app.weiboheadline.log.action.H5WakeUpAction;
+import com.sina.app.weiboheadline.log.action.ClickShareBtnAction;
+import com.sina.app.weiboheadline.log.action.ShareSMSAction;
+import com.sina.app.weiboheadline.log.action.ActionOid1191;
+import com.sina.app.weiboheadline.log.action.ShareToWeixinFriendAction;
 import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
 import com.sina.app.weiboheadline.manager.FeedCacheManager;
 import com.sina.app.weiboheadline.manager.RequestManager;
@@ -85,13 +85,18 @@ import com.sina.app.weiboheadline.ui.model.SchemeMap;
 import com.sina.app.weiboheadline.ui.model.SharedObject;
 import com.sina.app.weiboheadline.ui.model.Video;
 import com.sina.app.weiboheadline.utils.AppUtils;
-import com.sina.app.weiboheadline.utils.DipUtil;
+import com.sina.app.weiboheadline.utils.AppInfoUtils;
+import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.utils.ActivityUtils;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
+import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
+import com.sina.app.weiboheadline.utils.StringUtils;
+import com.sina.app.weiboheadline.utils.Constants;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.utils.FileUtils;
 import com.sina.app.weiboheadline.utils.GuideHelper;
-import com.sina.app.weiboheadline.utils.PrefUtils;
 import com.sina.app.weiboheadline.utils.SpacingSpan;
 import com.sina.app.weiboheadline.utils.ToastUtils;
-import com.sina.app.weiboheadline.utils.UrlHelper;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.view.BasicDialog;
 import com.sina.app.weiboheadline.view.ShareDialog;
@@ -262,7 +267,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
         // 初始化ShareAvailability对象
         shareAvailability = new ShareAvailability(this);
 
-        boolean qqAvailable = AppUtils.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq");
+        boolean qqAvailable = AppInfoUtils.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq");
         shareAvailability.qqAvailable = qqAvailable;
 
         boolean wxAvailable = WXEntryActivity.getWXInstance(getApplicationContext()).isWXAppInstalled();
@@ -693,7 +698,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
 
                 String schemeLog = schemeMap.getParamsMap().get("luicode");
                 if (!TextUtils.isEmpty(schemeLog)) {
-                    ActionUtils.saveAction(new SchemeOpenAction(schemeLog));
+                    ActionUtils.saveAction(new H5WakeUpAction(schemeLog));
                 }
             }
 
@@ -754,7 +759,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             ActionUtils.saveAction(new ActionFixed768(oid, pushLog));
             channel = "push";
         } else if (fromPush == 2) {
-            ActionUtils.saveAction(new NotificationOpenAction(oid));
+            ActionUtils.saveAction(new LocalPushEnterDetailAction(oid));
             channel = "push";
         } else {
             // If the "extra" extra was absent, Java string concatenation gives
@@ -763,7 +768,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                 extra += "|article2:browser";
             }
 
-            ActionUtils.saveAction(new ArticleOpenAction(oid, extra, pfid, pageUiCode));
+            ActionUtils.saveAction(new ObjectPfidAction(oid, extra, pfid, pageUiCode));
         }
 
         category = launchIntent.getStringExtra("category");
@@ -822,7 +827,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             case R.id.ac_essay_header_back_button:
                 // Both back buttons do nothing in landscape.
                 if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                    ActionUtils.saveAction(new BackAction(oid,
+                    ActionUtils.saveAction(new ObjectExtraAction(oid,
                             "10000289", "type:button"));
 
                     onBackPressed();
@@ -927,8 +932,8 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                             "10000289"));
 
                     if (HeadlineApplication.isLogin) {
-                        if ((Boolean) PrefUtils.getInstance().likeShareEnabled.get()) {
-                            ActionUtils.saveAction(new LikeShareAction(oid, "zan:article"));
+                        if ((Boolean) SettingsUtils.getSettingsPrefs().praiseWithForward.get()) {
+                            ActionUtils.saveAction(new LikeAndShareAction(oid, "zan:article"));
                         }
                     }
                 }
@@ -970,7 +975,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             // This button opens the share dialog. Its pressed icon stays until resetCommentIcon
             // runs, and any playing video is paused.
             case R.id.essay_comment_button:
-                ActionUtils.saveAction(new ShareClickAction(oid));
+                ActionUtils.saveAction(new ClickShareBtnAction(oid));
 
                 hideLikeTip();
 
@@ -1007,30 +1012,30 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                             ArrayList<String> tempList;
 
                             if (HeadlineApplication.isLogin) {
-                                tempList = AppUtils
-                                        .splitToList(PrefUtils.getFavorIds(getApplicationContext(), 2));
+                                tempList = StringUtils
+                                        .splitToList(SharedPreferencesUtil.getCollectOidList(getApplicationContext(), 2));
                             } else {
-                                tempList = AppUtils
-                                        .splitToList(PrefUtils.getFavorIds(getApplicationContext(), 1));
+                                tempList = StringUtils
+                                        .splitToList(SharedPreferencesUtil.getCollectOidList(getApplicationContext(), 1));
                             }
 
                             // The id is removed only if it is present. The oid is still added to
                             // FeedCacheManager.unCollectOidList either way.
                             if (tempList.contains(favorId)) {
                                 tempList.remove(favorId);
-                                PrefUtils.saveFavorIds(getApplicationContext(),
-                                        AppUtils.joinList((List) tempList));
+                                SharedPreferencesUtil.setCollectOidList(getApplicationContext(),
+                                        TextUtils.join(",", tempList));
                             }
 
                             // 加入取消收藏列表
                             FeedCacheManager.unCollectOidList.add(oid);
 
                         } else {
-                            ActionUtils.saveAction(new FavorAction(oid));
+                            ActionUtils.saveAction(new ClickCollectBtnAction(oid));
 
                             if (HeadlineApplication.isLogin) {
-                                if ((Boolean) PrefUtils.getInstance().favorShareEnabled.get()) {
-                                    ActionUtils.saveAction(new FavorShareAction(oid));
+                                if ((Boolean) SettingsUtils.getSettingsPrefs().collectionWithForward.get()) {
+                                    ActionUtils.saveAction(new CollectAndForwardAction(oid));
                                 }
                             }
 
@@ -1043,7 +1048,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.activity_essay_login:
-                ActionUtils.saveAction(new LoginClickAction("10000289"));
+                ActionUtils.saveAction(new LoginSuccessAction("10000289"));
 
                 if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.showError(activity, getString(R.string.has_login));
@@ -1064,14 +1069,14 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      * goes straight to sendLikeRequest with empty pid and wid and position -1.
      */
     public void promptAutoShare() {
-        if ((Boolean) PrefUtils.getInstance().likeSharePrompted.get()) {
+        if ((Boolean) SettingsUtils.getSettingsPrefs().hasPoppedPraiseWithForward.get()) {
             sendLikeRequest("", "", oid, mid, -1);
         } else {
             if (video != null) {
                 VideoPlayManager.getInstance().pauseVideo();
             }
 
-            PrefUtils.getInstance().likeSharePrompted.put(true).commit();
+            SettingsUtils.getSettingsPrefs().hasPoppedPraiseWithForward.put(true).commit();
 
             String title = "\u597d\u4e1c\u897f\u81ea\u52a8\u5206\u4eab\u7ed9\u5fae\u535a\u597d\u53cb";
             String subTitle = "\u53ef\u4ee5\"\u8bbe\u7f6e\"\u4e2d\u5173\u95ed";
@@ -1086,7 +1091,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             spTitle.setSpan(new AbsoluteSizeSpan(15, true), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spTitle.setSpan(new AbsoluteSizeSpan(12, true), title.length(), spTitle.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spTitle.setSpan(new SpacingSpan(DipUtil.dip2px(this, 6.0F)),
+            spTitle.setSpan(new SpacingSpan(DisplayUtils.dip2px(this, 6.0F)),
                     title.length(),
                     spTitle.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1112,7 +1117,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     public void sendLikeRequest(String pid, String wid, String oid,
                                 String mid, int position) {
         LikeRequest req = new LikeRequest(EssayActivity.this, Request.Method.POST,
-                UrlHelper.build("articles/like"),
+                Constants.getToggleUrl("articles/like"),
                 createLikeSuccessListener(position), createLikeErrorListener(),
                 mid, position, pid, oid, wid);
         RequestManager.getInstance().add(req, "EssayActivity");
@@ -1129,7 +1134,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     public void sendUnlikeRequest(String pid, String wid, String oid,
                                   String mid, int position) {
         UnlikeRequest req = new UnlikeRequest(this,
-                Request.Method.POST, UrlHelper.build("articles/unlike"),
+                Request.Method.POST, Constants.getToggleUrl("articles/unlike"),
                 createUnlikeSuccessListener(position), createUnlikeErrorListener(),
                 mid, wid, pid, oid);
         RequestManager.getInstance().add(req, "EssayActivity");
@@ -1162,21 +1167,21 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
         if (HeadlineApplication.isLogin) {
             // Logged-in and anonymous favourites are read from separate preference slots, 2 and 1.
             // The unfavour path in onClick uses the same split.
-            favorIds = PrefUtils.getFavorIds(getApplicationContext(), 2);
+            favorIds = SharedPreferencesUtil.getCollectOidList(getApplicationContext(), 2);
         } else {
-            favorIds = PrefUtils.getFavorIds(getApplicationContext(), 1);
+            favorIds = SharedPreferencesUtil.getCollectOidList(getApplicationContext(), 1);
         }
 
         // The local list is comma-joined, for example "a,b" plus "c" gives "a,b,c". Nothing checks
         // whether favorId is already present.
         if (TextUtils.isEmpty(favorIds)) {
-            PrefUtils.saveFavorIds(getApplicationContext(), favorId);
+            SharedPreferencesUtil.setCollectOidList(getApplicationContext(), favorId);
         } else {
-            PrefUtils.saveFavorIds(getApplicationContext(), favorIds + "," + favorId);
+            SharedPreferencesUtil.setCollectOidList(getApplicationContext(), favorIds + "," + favorId);
         }
 
         FavorAddRequest req = new FavorAddRequest(this,
-                Request.Method.POST, UrlHelper.build("favor/add"),
+                Request.Method.POST, Constants.getToggleUrl("favor/add"),
                 createFavorSuccessListener(), createFavorErrorListener(), mid, oid);
         RequestManager.getInstance().add(req, "EssayActivity");
     }
@@ -1186,7 +1191,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      * away. Otherwise the dialog shows once and the prompted flag is committed first.
      */
     public void promptFavorShare() {
-        if ((Boolean) PrefUtils.getInstance().favorSharePrompted.get()) {
+        if ((Boolean) SettingsUtils.getSettingsPrefs().hasPoppedCollectWithForward.get()) {
             ToastUtils.showSuccess(activity, getString(R.string.favor_success));
             saveFavorite(mid, oid, "other");
         } else {
@@ -1194,7 +1199,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                 VideoPlayManager.getInstance().pauseVideo();
             }
 
-            PrefUtils.getInstance().favorSharePrompted.put(true).commit();
+            SettingsUtils.getSettingsPrefs().hasPoppedCollectWithForward.put(true).commit();
 
             String title = "\u597d\u4e1c\u897f\u81ea\u52a8\u5206\u4eab\u7ed9\u5fae\u535a\u597d\u53cb";
             String subTitle = "\u53ef\u4ee5\"\u8bbe\u7f6e\"\u4e2d\u5173\u95ed";
@@ -1206,7 +1211,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             spTitle.setSpan(new AbsoluteSizeSpan(15, true), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spTitle.setSpan(new AbsoluteSizeSpan(12, true), title.length(), spTitle.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spTitle.setSpan(new SpacingSpan(DipUtil.dip2px(this, 6.0F)),
+            spTitle.setSpan(new SpacingSpan(DisplayUtils.dip2px(this, 6.0F)),
                     title.length(),
                     spTitle.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1256,7 +1261,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
 
     public void deleteFavorite(String mid, String favorId) {
         FavorDeleteRequest req = new FavorDeleteRequest(
-                this, Request.Method.POST, UrlHelper.build("favor/delete"),
+                this, Request.Method.POST, Constants.getToggleUrl("favor/delete"),
                 createFavorDeleteSuccessListener(), createFavorDeleteErrorListener(), mid);
         RequestManager.getInstance().add(req, "EssayActivity");
     }
@@ -1323,7 +1328,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      * that calls this opens only once the article is non-null.
      */
     public void shareByEmail() {
-        ActionUtils.saveAction(new EmailShareAction(oid,
+        ActionUtils.saveAction(new ObjectUicodeSimpleAction(oid,
                 "10000289"));
 
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1377,7 +1382,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             emailIntent.setType("message/rfc882");
             Intent.createChooser(emailIntent, "Choose Email Client");
         } catch (Exception e) {
-            AppUtils.printLog("\u62f7\u8d1d\u90ae\u4ef6\u56fe\u7247\u5f02\u5e38\u4e86");
+            CommonUtils.log("\u62f7\u8d1d\u90ae\u4ef6\u56fe\u7247\u5f02\u5e38\u4e86");
             Logger.e(EssayActivity.class.getSimpleName(), "\u62f7\u8d1d\u56fe\u7247\u5f02\u5e38", e);
 
         }
@@ -1411,7 +1416,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     public void checkLiked() {
         CheckLikedRequest req = new CheckLikedRequest(this,
                 Request.Method.POST,
-                UrlHelper.build("articles/check_liked"), createCheckLikedSuccessListener(),
+                Constants.getToggleUrl("articles/check_liked"), createCheckLikedSuccessListener(),
                 createCheckLikedErrorListener());
         RequestManager.getInstance().add(req, "EssayActivity");
     }
@@ -1449,10 +1454,10 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
 
         // Only pid 8 and 9 are logged here. Other pids share without logging.
         if (9 == pid) {
-            ActionUtils.saveAction(new AlipayFriendsShareAction(oid,
+            ActionUtils.saveAction(new ObjectUicodeDetailAction(oid,
                     "10000289"));
         } else if (8 == pid) {
-            ActionUtils.saveAction(new AlipayShareAction(oid,
+            ActionUtils.saveAction(new ObjectUicodePlainAction(oid,
                     "10000289"));
         }
 
@@ -1479,15 +1484,14 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
 
         resetCommentIcon();
 
-        ActionUtils.saveAction(new CopyLinkAction(oid,
+        ActionUtils.saveAction(new OidUicodeTrackAction(oid,
                 "10000289"));
 
         ToastUtils.showSuccess(activity, getString(R.string.link_copy_success));
     }
 
     public void shareByText() {
-        ActionUtils.saveAction(new TextShareAction(oid,
-                "10000289"));
+        ActionUtils.saveAction(new ShareSMSAction(oid));
 
         Intent intent = new Intent("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.TEXT",
@@ -1577,11 +1581,11 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      */
     void checkLoginAndLoad() {
         if (HeadlineApplication.isLogin) {
-            if (System.currentTimeMillis() > AppConfig.tokenExpireTime) {
+            if (System.currentTimeMillis() > BaseConfig.expireTime) {
                 loginCheckNeeded = true;
 
                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                    if (AppUtils.needRelogin(this)) {
+                    if (CommonUtils.isSupportQuickAuth(this)) {
                         ActivityLoginDelegate.startForResult(this, 262);
                     } else {
                         notifyLoggedOut();
@@ -1720,13 +1724,13 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             String oid = article == null ? "" : article.getOid();
 
             if (pid == 3) {
-                ActionUtils.saveAction(new WeixinShareAction(oid,
+                ActionUtils.saveAction(new ShareToWeixinFriendAction(oid,
                         "10000289", position));
             } else if (pid == 4) {
-                ActionUtils.saveAction(new MomentsShareAction(oid,
+                ActionUtils.saveAction(new ShareToMomentsAction(oid,
                         "10000289", position));
             } else if (pid == 7) {
-                ActionUtils.saveAction(new WeixinFavorShareAction(oid,
+                ActionUtils.saveAction(new ActionOid1191(oid,
                         "10000289"));
             }
 
@@ -1764,7 +1768,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      * back to a fixed icon URL.
      */
     public void shareToQq(int pid, int image) {
-        if (AppUtils.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq")) {
+        if (AppInfoUtils.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq")) {
             if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                 ToastUtils.showError(activity, getString(R.string.has_login));
             } else {
@@ -1774,10 +1778,10 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 if (1 == pid) {
-                    ActionUtils.saveAction(new QQShareAction(oid,
+                    ActionUtils.saveAction(new ShareQQAction(oid,
                             "QQ"));
                 } else {
-                    ActionUtils.saveAction(new QQShareAction(oid,
+                    ActionUtils.saveAction(new ShareQQAction(oid,
                             "QQtext"));
                 }
 
@@ -1814,7 +1818,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      * empty until that has run.
      */
     public void shareToQzone(int pid) {
-        if (AppUtils.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq")) {
+        if (AppInfoUtils.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq")) {
             if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
                 ToastUtils.showError(activity, getString(R.string.has_login));
             } else {
@@ -1824,9 +1828,9 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 if (1 == pid) {
-                    ActionUtils.saveAction(new QzoneShareAction(oid, "10000289", "share:Qzone"));
+                    ActionUtils.saveAction(new ShareToQzoneAction(oid, "10000289", "share:Qzone"));
                 } else {
-                    ActionUtils.saveAction(new QzoneShareAction(oid, "10000289", "share:Qzonetext"));
+                    ActionUtils.saveAction(new ShareToQzoneAction(oid, "10000289", "share:Qzonetext"));
                 }
 
                 SharedObject sharedObject = new SharedObject.Builder()
@@ -1886,8 +1890,8 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      * in every branch, with the slide-down transition.
      */
     private void exitActivity(boolean towardsHome) {
-        if (AppUtils.shouldReturnHome()) {
-            AppUtils.returnHome(true);
+        if (ActivityUtils.hasSingleActivityOnTop()) {
+            ActivityUtils.backToMainTab();
         } else {
             if (towardsHome && (fromPush != 2 && fromPush != 1
                     && fromPush != 3 && fromPush != 4 && fromPush != 8)) {
@@ -1921,7 +1925,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             long viewEndTime = System.currentTimeMillis();
             long duration = viewEndTime - viewStartTime;
 
-            ActionUtils.saveAction(new ReadDurationAction(oid,
+            ActionUtils.saveAction(new ObjectExtraUicodeAction(oid,
                     "10000289", "duration:" + String.valueOf(duration / 1000f)));
         }
 
@@ -1932,7 +1936,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
 
     public void loadArticle() {
         ArticleShowRequest articleShowRequest = new ArticleShowRequest(EssayActivity.this,
-                Request.Method.POST, UrlHelper.build("articles/show"),
+                Request.Method.POST, Constants.getToggleUrl("articles/show"),
                 createArticleSuccessListener(), createArticleErrorListener());
         // The tag is a fresh timestamp per call, so each load is independent of the activity-wide
         // cancelAll in onStop.
@@ -1949,7 +1953,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
 
     public void refreshArticle() {
         ArticleRefreshRequest req2 = new ArticleRefreshRequest(EssayActivity.this, Request.Method.POST,
-                UrlHelper.build("articles/show"), createRefreshSuccessListener(), createRefreshErrorListener());
+                Constants.getToggleUrl("articles/show"), createRefreshSuccessListener(), createRefreshErrorListener());
         RequestManager.getInstance().add(req2, System.currentTimeMillis() + "");
     }
 
@@ -1960,7 +1964,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (4 == event.getKeyCode()) {
-            ActionUtils.saveAction(new BackAction(oid, "10000289",
+            ActionUtils.saveAction(new ObjectExtraAction(oid, "10000289",
                     "type:physics"));
             onBackPressed();
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {

@@ -20,7 +20,7 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.manager.GetCollectionDataManager;
 import com.sina.app.weiboheadline.ui.model.CollectionWeiboItem;
 import com.sina.app.weiboheadline.utils.CommonUtils;
-import com.sina.app.weiboheadline.utils.JSONParser;
+import com.sina.app.weiboheadline.utils.JsonParser;
 import com.sina.app.weiboheadline.view.TopicWeiboView;
 import com.sina.app.weiboheadline.widget.TopToastView;
 
@@ -124,7 +124,7 @@ public class HotWeiboListActivity extends BaseActivity implements AbsListView.On
             @Override
             public void onResponse(String response) {
                 try {
-                    mData = JSONParser.getMoreWeibo(new JSONObject(response));
+                    mData = JsonParser.getMoreWeibo(new JSONObject(response));
                     isLoadMore = false;
                     isNoWeibo = false;
                     mLoadingView.setVisibility(View.GONE);

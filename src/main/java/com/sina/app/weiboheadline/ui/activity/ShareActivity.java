@@ -31,7 +31,7 @@ import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.manager.RequestManager;
 import com.sina.app.weiboheadline.manager.SettingsManager;
 import com.sina.app.weiboheadline.utils.DisplayOptionsUtil;
-import com.sina.app.weiboheadline.utils.LogUtil;
+import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.utils.ServerUrlManager;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.utils.StringUtils;
@@ -136,7 +136,7 @@ public class ShareActivity extends BaseActivity {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.saveLog("分享内容");
+                CommonUtils.log("分享内容");
                 sendRepost();
             }
         });

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.utils.LogUtil;
+import com.sina.app.weiboheadline.base.network.SdkRequestUtils;
 
 import java.net.URL;
 
@@ -94,9 +94,9 @@ public class SourcePageActivity extends BaseActivity implements View.OnClickList
         Intent intent = getIntent();
         if (intent != null) {
             sourceUrl = intent.getStringExtra("source_url");
-            titleView.setText(LogUtil.getHost(sourceUrl));
-            if (LogUtil.getHost(sourceUrl).contains("weibo.com")
-                    || LogUtil.getHost(sourceUrl).contains("m.weibo.cn")) {
+            titleView.setText(SdkRequestUtils.getDomain(sourceUrl));
+            if (SdkRequestUtils.getDomain(sourceUrl).contains("weibo.com")
+                    || SdkRequestUtils.getDomain(sourceUrl).contains("m.weibo.cn")) {
                 try {
                     String query = new URL(sourceUrl).getQuery();
                     if(!TextUtils.isEmpty(query)){

@@ -10,7 +10,7 @@ import com.sina.app.weiboheadline.log.action.ActionFixed768;
 import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.subscribe.model.Cate;
-import com.sina.app.weiboheadline.utils.LogUtil;
+import com.sina.app.weiboheadline.utils.NetworkUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class TransparentActivityForPushToFeed extends BaseActivity {
 		intent.putExtra("oid", oid);
         intent.putExtra("push_to_feed_cate", pushToFeedCate);
 
-		if (!LogUtil.isAppOpen(this)) {
+		if (!NetworkUtils.isAnyNetworkConnected(this)) {
 			// 进入文章页
 			intent.setClass(this, EssayActivity.class);
 			intent.putExtra("push_ts", pushTs);

@@ -15,7 +15,7 @@ import com.sina.app.weiboheadline.manager.GetTagFeedDataManager;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CommonUtils;
-import com.sina.app.weiboheadline.utils.JSONParser;
+import com.sina.app.weiboheadline.utils.JsonParser;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 import com.sina.app.weiboheadline.view.BaseCardView;
 import com.sina.app.weiboheadline.view.CommonLoadMoreView;
@@ -170,7 +170,7 @@ public class TagAdapter extends PageCardAdapter {
         GetTagFeedDataManager.getInstance().getData(new Response.Listener<JSONObject>() {
                                       @Override
                                       public void onResponse(JSONObject jo) {
-                                          HeadlineData result = JSONParser.getHeadlineCardInfo(jo, 0, 0);
+                                          HeadlineData result = JsonParser.parseHeadlineData(jo, "0");
                                           logGetDataFromServer(result.data);
                                           if (result != null && CommonUtils.isNotEmpty(result.data)) {
                                               addAll(result.data);

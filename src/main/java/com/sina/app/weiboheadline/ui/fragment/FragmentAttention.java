@@ -39,7 +39,7 @@ import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.User;
 import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.utils.EmotionUtils;
-import com.sina.app.weiboheadline.utils.JSONParser;
+import com.sina.app.weiboheadline.utils.JsonParser;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 import com.sina.app.weiboheadline.view.BaseCardView;
 import com.sina.app.weiboheadline.view.CommonLoadMoreView;
@@ -441,7 +441,7 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
                 } catch (Exception e) {
 
                 }
-                HeadlineData mNewData = JSONParser.getHeadlineCardInfo(jo, feedType);
+                HeadlineData mNewData = JsonParser.parseHeadlineData(jo, String.valueOf(feedType));
                 if (mNewData != null && CommonUtils.isNotEmpty(mNewData.data)) {
                     setDate(mNewData.data);
                     // A batch of 15 or more cards replaces both the shown list and the stored rows

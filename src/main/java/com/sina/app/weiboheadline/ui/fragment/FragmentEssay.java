@@ -23,12 +23,12 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.sina.app.weiboheadline.DeviceInfo;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.Logger;
-import com.sina.app.weiboheadline.log.action.OpenAccountAction;
-import com.sina.app.weiboheadline.log.action.VideoFullScreenAction;
+import com.sina.app.weiboheadline.log.action.SourceAggregateVisitAction;
+import com.sina.app.weiboheadline.log.action.VideoFullscreenAction;
 import com.sina.app.weiboheadline.manager.FollowManager;
 import com.sina.app.weiboheadline.manager.RequestManager;
 import com.sina.app.weiboheadline.manager.ArticleDownloadManager;
@@ -50,9 +50,16 @@ import com.sina.app.weiboheadline.ui.model.Video;
 import com.sina.app.weiboheadline.ui.webview.jsbridge.JsBridgeHolder;
 import com.sina.app.weiboheadline.utils.CommentTextUtils;
 import com.sina.app.weiboheadline.utils.DisplayOptionsUtil;
-import com.sina.app.weiboheadline.utils.LogUtil;
-import com.sina.app.weiboheadline.utils.ServerConfig;
-import com.sina.app.weiboheadline.utils.SettingUtils;
+import com.sina.app.weiboheadline.utils.AppInfoUtils;
+import com.sina.app.weiboheadline.utils.NetworkUtils;
+import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.utils.DateUtils;
+import com.sina.app.weiboheadline.utils.AppUtils;
+import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
+import com.sina.app.weiboheadline.utils.AppState;
+import com.sina.app.weiboheadline.utils.Constants;
+import com.sina.app.weiboheadline.video.interaction.SystemSettingUtils;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.video.VideoPlaybackListener;
 import com.sina.app.weiboheadline.log.action.VideoPlayAction2;
@@ -178,13 +185,13 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 		webView.setWebViewClient(new EssayWebViewClient(this));
 		webView.addJavascriptInterface(js, "showContent");
 		webView.setVideoClickListener(this);
-		this.noPicMode = (Boolean) SettingUtils.getInstance().noPictureMode.getValue();
+		this.noPicMode = (Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal();
 		if (!(WXEntryActivity.getWXInstance(thisContext).isWXAppInstalled())) {
 			weixinInstalled = false;
 		} else {
 			weixinInstalled = true;
 		}
-		if (!(LogUtil.isAppInstalled(thisContext, "com.tencent.mobileqq"))) {
+		if (!(AppInfoUtils.isAppInstalled(thisContext, "com.tencent.mobileqq"))) {
 			qqInstalled = false;
 		} else {
 			qqInstalled = true;
@@ -194,11 +201,11 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 
 	public void loadContent() {
 		if (null == article) {
-			if (!LogUtil.isNetworkAvailable(thisContext)) {
+			if (!NetworkUtils.isNetworkAvailable(thisContext)) {
 				showErrorPage(0);
 			}
 		} else {
-			if (ServerConfig.debug) {
+			if (AppState.isDebug) {
 				new TemplateLoadTask(this).execute("");
 			} else {
 				checkLocalResources();
@@ -241,7 +248,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 
 	public void loadHtmlTemplate(boolean fromAsset) {
 		try {
-			boolean debug = ServerConfig.debug;
+			boolean debug = AppState.isDebug;
 			InputStream in;
 			if (debug) {
 				URL url = new URL("http://203.0.113.60/template/v2/default.html");
@@ -255,7 +262,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 			}
 			outputBuffer.reset();
 			BufferedOutputStream out = new BufferedOutputStream(outputBuffer);
-			LogUtil.copyStream(in, out);
+			CommonUtils.copyWithoutOutputClosing(in, out);
 			String html = new String(outputBuffer.toByteArray(), "UTF-8");
 			out.close();
 			if (fromAsset) {
@@ -365,12 +372,12 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 	public void renderArticle(Article article, String html, String basePath) {
 		String tmp = "";
 		if (article == null) {
-			if (!LogUtil.isNetworkAvailable(thisContext)) {
+			if (!NetworkUtils.isNetworkAvailable(thisContext)) {
 				loadingView.showNoNet();
 			}
 		} else {
 			try {
-				fontSizeMode = SettingUtils.getTextSize(thisContext);
+				fontSizeMode = SettingsUtils.getFontSize(thisContext);
 				if (this.article.getContent() != null) {
 					tmp = html.replace("{content}", buildContentHtml(this.article.getContent()));
 				}
@@ -404,7 +411,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 					tmp = tmp.replace("{shareQQSwitch}", "");
 				}
 
-				if ((Boolean) SettingUtils.getInstance().noPictureMode.getValue()) {
+				if ((Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal()) {
 					tmp = tmp.replace("%picMode%", String.valueOf(false));
 				} else {
 					tmp = tmp.replace("%picMode%", String.valueOf(true));
@@ -424,7 +431,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 				if (!TextUtils.isEmpty(article.getSource())) {
 					tmp = tmp.replace("{source}", htmlText(article.getSource()));
 				}
-				tmp = tmp.replace("{time}", LogUtil.formatTime(article.getTime()));
+				tmp = tmp.replace("{time}", CommonUtils.parserDataFromUnixTimeType(String.valueOf(article.getTime())));
 				if (!TextUtils.isEmpty(article.getFeedtype())) {
 					if ("longweibo".equals(this.article.getFeedtype())) {
 						tmp = tmp.replace("{longweibo}", "<span class=\"type\">长微博</span>");
@@ -503,7 +510,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 
 			outputBuffer.reset();
 			BufferedOutputStream out = new BufferedOutputStream(outputBuffer);
-			LogUtil.copyStream(in, out);
+			CommonUtils.copyWithoutOutputClosing(in, out);
 			tmp = new String(outputBuffer.toByteArray(), "UTF-8");
 			out.close();
 		} catch (Exception e) {
@@ -534,8 +541,8 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 
 	public String buildVideoHtml() {
 		StringBuilder videoHtml = new StringBuilder();
-		int screenWidth = DeviceInfo.screenWidth - (int) (24.0F * DeviceInfo.density);
-		int videoHeight = (int) (screenWidth * 9 / 16 / DeviceInfo.density);
+		int screenWidth = BaseConfig.screenWidth - (int) (24.0F * BaseConfig.density);
+		int videoHeight = (int) (screenWidth * 9 / 16 / BaseConfig.density);
 		videoHtml.append("<section class=\"img-assemble content-video\" data-action=\"video\" style=\"height:")
 				.append(videoHeight).append("px;\"></section>");
 		return videoHtml.toString();
@@ -557,7 +564,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 		this.imageUrls.add(todisImg.getDes_url());
 		StringBuilder imgHtml = new StringBuilder();
 		imgHtml.append("<section class=\"");
-		if ((Boolean) SettingUtils.getInstance().noPictureMode.getValue()) {
+		if ((Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal()) {
 			imgHtml.append("nd");
 		} else {
 			imgHtml.append("pic");
@@ -573,7 +580,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 			imgHtml.append(todisImg.getWidth()).append("\" data-height=\"").append(todisImg.getHeight()).append("\" ");
 		}
 		imgHtml.append("style=\"width:");
-		int imgeHeight = ((DeviceInfo.screenWidth / (int) DeviceInfo.density) - 24) * 2 / 3;
+		int imgeHeight = ((BaseConfig.screenWidth / (int) BaseConfig.density) - 24) * 2 / 3;
 		imgHtml.append("100%").append("; height:").append(imgeHeight).append("px; \">");
 
 		imgHtml.append("<img class=\"img ");
@@ -583,7 +590,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 		imgHtml.append("\" src=\"");
 		imgHtml.append("\"  width=\"\" height=\"\">");
 		imgHtml.append("<div class=\"share-bttn-layer ");
-		if ((Boolean) SettingUtils.getInstance().noPictureMode.getValue()) {
+		if ((Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal()) {
 			imgHtml.append("hide");
 		}
 		imgHtml.append("\">").append("<div class=\"share-bttn-wrap\">").append("<i class=\"share-bttn-icon\"></i>");
@@ -606,7 +613,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 
 		imgHtml.append("<div class=\"bttn-cancel\"><i class=\"cancel-icon\"></i></div>").append("</div>");
 
-		if ((Boolean) SettingUtils.getInstance().noPictureMode.getValue()) {
+		if ((Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal()) {
 			imgHtml.append("<i class=\"icon\"></i>").append("<i class=\"loading-gif hide\"></i>");
 			if ("1".equals(todisImg.getGif())) {
 				imgHtml.append("<i class=\"l-icons\"></i>");
@@ -694,7 +701,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 			commentHtml.append("\">").append(htmlText(item.getUser().getScreen_name()))
 					.append("</h4><p class=\"user-content\">").append(CommentTextUtils.format(item.getText())).append("</p>");
 			commentHtml.append("<div class=\"cmt-detail\"><time class=\"r-time\">")
-					.append(LogUtil.formatRelativeTime(LogUtil.getCurrentTime(), time)).append("</time>");
+					.append(DateUtils.formatRelativeTime(CommonUtils.getCurrentTime(), time)).append("</time>");
 
 			commentHtml.append("<p class=\"z-region\"><span class=\"zambia-ic\">");
 			commentHtml.append("<i class=\"zm-ic ");
@@ -750,7 +757,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 			item = list.get(i);
 			if (!TextUtils.isEmpty(item.getTitle())) {
 				ArrayList<ArticleImage> images = item.getImageList();
-				if (!(Boolean) SettingUtils.getInstance().noPictureMode.getValue()) {
+				if (!(Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal()) {
 					// load with image
 					if ((images != null) && (images.size() >= 3)) {
 						// html for 3 images
@@ -927,7 +934,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 				}
 
 			} else if (1001 == resultCode) {
-				if (!LogUtil.isNetworkAvailable(thisContext)) {
+				if (!NetworkUtils.isNetworkAvailable(thisContext)) {
 					ToastUtils.showNotice(thisContext, getString(R.string.no_network));
 				} else {
 					ToastUtils.showFailure(thisContext, getString(R.string.text_comment_fail));
@@ -975,7 +982,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 
 	public void openAccountGather() {
 		if (!fullScreen) {
-			ActionUtils.saveAction(new OpenAccountAction(article.getOid()));
+			ActionUtils.saveAction(new SourceAggregateVisitAction("10000289", article.getOid()));
 			Intent intent = new Intent(thisContext, AccountGatherActivity.class);
 			ArticleAccountInfo info = new ArticleAccountInfo();
 			info.fromOid = article.getOid();
@@ -1002,13 +1009,13 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 		videoHolder = videoLayer.findViewById(R.id.holder);
 		videoContainer = (FrameLayout) videoLayer.findViewById(R.id.video_container);
 		videoPlayButton = (ImageView) videoLayer.findViewById(R.id.play_btn);
-		LogUtil.expandTouchArea(videoPlayButton, 20, 20, 20, 20);
+		AppUtils.expandTouchArea(videoPlayButton, 20, 20, 20, 20);
 		videoCover = (ImageView) videoLayer.findViewById(R.id.controller);
 
-		int videoWidth = DeviceInfo.screenWidth - (int) (DeviceInfo.density * 24);
+		int videoWidth = BaseConfig.screenWidth - (int) (BaseConfig.density * 24);
 		int videoHeight = videoWidth * 9 / 16;
 		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(videoWidth, videoHeight,
-				(int) (videoX * DeviceInfo.density), (int) (videoY * DeviceInfo.density));
+				(int) (videoX * BaseConfig.density), (int) (videoY * BaseConfig.density));
 		videoThumb = (ImageView) videoLayer.findViewById(R.id.video_thumb);
 
 		videoIcon = (ImageView) videoLayer.findViewById(R.id.video_icon);
@@ -1040,20 +1047,20 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 	}
 
 	public void setLandscape() {
-		if (LogUtil.isRotationEnabled(thisContext)) {
+		if (SystemSettingUtils.isAutoRotationEnabled(thisContext)) {
 			thisContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 		}
 	}
 
 	public void layoutVideo(int scrollY) {
-		if (LogUtil.isRotationEnabled(thisContext)) {
+		if (SystemSettingUtils.isAutoRotationEnabled(thisContext)) {
 			thisContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 		}
 
-		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(DeviceInfo.screenWidth,
-				DeviceInfo.screenHeight, 0, scrollY);
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(BaseConfig.screenWidth,
+				BaseConfig.screenHeight, 0, scrollY);
 		videoLayer.setLayoutParams(params);
-		ActionUtils.saveAction(new VideoFullScreenAction("10000289", article.getOid()));
+		ActionUtils.saveAction(new VideoFullscreenAction("10000289", article.getOid()));
 
 	}
 
@@ -1072,10 +1079,10 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 			thisContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			thisContext.onConfigurationChanged(getResources().getConfiguration());
 		} else {
-			int videoWidth = DeviceInfo.screenWidth - (int) (DeviceInfo.density * 24);
+			int videoWidth = BaseConfig.screenWidth - (int) (BaseConfig.density * 24);
 			int videoHeight = videoWidth * 9 / 16;
 			AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(videoWidth, videoHeight,
-					(int) (videoX * DeviceInfo.density), (int) (videoY * DeviceInfo.density));
+					(int) (videoX * BaseConfig.density), (int) (videoY * BaseConfig.density));
 			videoLayer.setLayoutParams(params);
 		}
 
@@ -1090,7 +1097,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 			MediaController controller = ((FlVideoParentView) videoPlayer).mediaController;
 			if (null != controller && controller.isShowing()) {
 				float y = event.getRawY();
-				if (y > loc[1] + videoLayer.getHeight() - (int) (40 * DeviceInfo.density)
+				if (y > loc[1] + videoLayer.getHeight() - (int) (40 * BaseConfig.density)
 						&& y < loc[1] + videoLayer.getHeight()) {
 					return true;
 				}
@@ -1101,7 +1108,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 	}
 
 	public void openDiscuss(String source) {
-		if (!LogUtil.isNetworkAvailable(thisContext)) {
+		if (!NetworkUtils.isNetworkAvailable(thisContext)) {
 			ToastUtils.showNotice(thisContext, getString(R.string.no_network));
 		} else {
 			Intent i = new Intent(thisContext, DiscussActivity.class);
@@ -1202,7 +1209,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 
 	public void deleteComment(String articleId, String commentId, String oid, String type, int pIndex) {
 		DeleteCommentRequest request = new DeleteCommentRequest(this, Method.POST,
-				ServerConfig.buildUrl("articles/destroy_comment"), createCommentListener(pIndex), createErrorListener(),
+				Constants.getToggleUrl("articles/destroy_comment"), createCommentListener(pIndex), createErrorListener(),
 				articleId, commentId, oid, type);
 		RequestManager.getInstance().addRequest(request, TAG);
 	}

@@ -34,9 +34,9 @@ import com.sina.app.weiboheadline.ui.model.Cate;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.BaseCardViewCache;
-import com.sina.app.weiboheadline.utils.CommonToast;
+import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils;
-import com.sina.app.weiboheadline.utils.JSONParser;
+import com.sina.app.weiboheadline.utils.JsonParser;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 import com.sina.app.weiboheadline.view.BaseCardView;
 import com.sina.app.weiboheadline.view.FeedList;
@@ -417,7 +417,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
                 } else {
                     feedShowType = DatabaseUtil.FEED_PAGE_ID_DEFAULT;
                 }
-                HeadlineData mNewData = JSONParser.getHeadlineCardInfo(jo, mFeedCateId, feedShowType);
+                HeadlineData mNewData = JsonParser.parseHeadlineDataFiltered(jo, String.valueOf(mFeedCateId), feedShowType, -1);
 
                 logGetDataFromServer(mNewData, isLogin);
 
@@ -675,7 +675,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
         // is skipped, one at 2100 ms toasts.
         if (getUserVisibleHint() && System.currentTimeMillis() - lastToastTime > 2000) {
             lastToastTime = System.currentTimeMillis();
-            CommonToast.showErrorToast(HeadlineApplication.getApplication(),
+            ToastUtils.showError(HeadlineApplication.getApplication(),
                     HeadlineApplication.getApplication().getString(R.string.network_error));
         }
     }
@@ -683,7 +683,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
     private void toastBadResult() {
         if (getUserVisibleHint() && System.currentTimeMillis() - lastToastTime > 2000) {
             lastToastTime = System.currentTimeMillis();
-            CommonToast.showErrorToast(HeadlineApplication.getApplication(), HeadlineApplication.getApplication().getString(R.string.toast_request_fail));
+            ToastUtils.showError(HeadlineApplication.getApplication(), HeadlineApplication.getApplication().getString(R.string.toast_request_fail));
         }
     }
 

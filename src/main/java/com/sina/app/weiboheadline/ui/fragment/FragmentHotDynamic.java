@@ -29,7 +29,7 @@ import com.sina.app.weiboheadline.ui.adapter.HeadlineAdapter;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CommonUtils;
-import com.sina.app.weiboheadline.utils.JSONParser;
+import com.sina.app.weiboheadline.utils.JsonParser;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 import com.sina.app.weiboheadline.view.BaseCardView;
 import com.sina.app.weiboheadline.view.CommonLoadMoreView;
@@ -251,7 +251,7 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
                 } catch (Exception e) {
 
                 }
-                HeadlineData mNewData = JSONParser.getHeadlineCardInfo(jo, feedType);
+                HeadlineData mNewData = JsonParser.parseHeadlineData(jo, String.valueOf(feedType));
                 if (mNewData != null && CommonUtils.isNotEmpty(mNewData.data)) {
                     setDate(mNewData.data);
                     // A batch of 15 or more replaces the cached list, both in memory and through

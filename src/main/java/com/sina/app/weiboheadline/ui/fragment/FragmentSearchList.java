@@ -31,9 +31,9 @@ import com.sina.app.weiboheadline.ui.adapter.SearchAdapter;
 import com.sina.app.weiboheadline.ui.adapter.SearchHistoryAdapter;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
-import com.sina.app.weiboheadline.utils.CommonToast;
+import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils;
-import com.sina.app.weiboheadline.utils.JSONParser;
+import com.sina.app.weiboheadline.utils.JsonParser;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 import com.sina.app.weiboheadline.view.BasicDialog;
 import com.sina.app.weiboheadline.view.CommonLoadMoreView;
@@ -364,9 +364,9 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
         // depends on whether the network is up.
         if (getUserVisibleHint() && feedList.getAdapter() != null && feedList.getAdapter().getList().size() > 0) {
             if (CommonUtils.isNetworkConnected(getActivity())) {
-                CommonToast.showErrorToast(HeadlineApplication.getApplication(), HeadlineApplication.getApplication().getString(R.string.toast_request_fail));
+                ToastUtils.showError(HeadlineApplication.getApplication(), HeadlineApplication.getApplication().getString(R.string.toast_request_fail));
             } else {
-                CommonToast.showErrorToast(HeadlineApplication.getApplication(), HeadlineApplication.getApplication().getString(R.string.network_error));
+                ToastUtils.showError(HeadlineApplication.getApplication(), HeadlineApplication.getApplication().getString(R.string.network_error));
             }
         }
     }
@@ -419,7 +419,7 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
         @Override
         public void onResponse(JSONObject jo) {
             try {
-                HeadlineData mNewData = JSONParser.getSearchCardInfo(jo);
+                HeadlineData mNewData = JsonParser.parseSearchData(jo);
                 // If "last_page" is missing, getInt throws and the catch below reports an empty
                 // page instead of an error.
                 lastPage = jo.getInt("last_page");

@@ -20,9 +20,9 @@ import com.sina.app.weiboheadline.pulltorefresh.PullToRefreshListView;
 import com.sina.app.weiboheadline.ui.adapter.TagAdapter;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
-import com.sina.app.weiboheadline.utils.CommonToast;
+import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils;
-import com.sina.app.weiboheadline.utils.JSONParser;
+import com.sina.app.weiboheadline.utils.JsonParser;
 import com.sina.app.weiboheadline.view.LoadingView;
 import com.sina.app.weiboheadline.widget.SwipeListView;
 import com.sina.app.weiboheadline.widget.TopToastView;
@@ -119,7 +119,7 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
             public boolean shouldLoadMore() {
                 // Offline, load-more is refused and an error toast is shown instead.
                 if (!CommonUtils.isNetworkConnected(getActivity())) {
-                    CommonToast.showErrorToast(getActivity(),
+                    ToastUtils.showError(getActivity(),
                             getString(R.string.network_error));
                     return false;
                 }
@@ -210,8 +210,8 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
             public void onResponse(JSONObject jo) {
                 isLoading = false;
                 try {
-                    HeadlineData mNewData = JSONParser.getHeadlineCardInfo(jo,
-                            0);
+                    HeadlineData mNewData = JsonParser.parseHeadlineData(jo,
+                            "0");
                     if (mNewData.data != null) {
                         // A null data list keeps whatever the adapter already holds. An empty list
                         // replaces it and leads to the no-data view below.
@@ -265,8 +265,8 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
             @Override
             public void onResponse(JSONObject jo) {
                 try {
-                    HeadlineData mNewData = JSONParser.getHeadlineCardInfo(jo,
-                            0);
+                    HeadlineData mNewData = JsonParser.parseHeadlineData(jo,
+                            "0");
                     if (mNewData.data != null) {
                         // Refreshed items are inserted at the head of the existing list rather
                         // than replacing it.
