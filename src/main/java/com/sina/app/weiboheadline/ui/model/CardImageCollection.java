@@ -2,6 +2,7 @@ package com.sina.app.weiboheadline.ui.model;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.sina.app.weiboheadline.discovery.freshnews.FreshNewsCardInfo;
 
 import java.io.Serializable;
 
@@ -36,6 +37,8 @@ public class CardImageCollection implements Serializable {
     public String description;
     @DatabaseField(foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true)
     public PageCardInfo pageCardInfo;
+    @DatabaseField(foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true)
+    public FreshNewsCardInfo freshNewsCardInfo;
 
 
     /**

@@ -2,6 +2,7 @@ package com.sina.app.weiboheadline.ui.model;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.sina.app.weiboheadline.discovery.freshnews.FreshNewsCardInfo;
 
 import java.io.Serializable;
 
@@ -18,6 +19,8 @@ public class SuggestedUser implements Serializable {
     private String screen_name;
     @DatabaseField(foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true)
     private transient PageCardInfo pageCardInfo;
+    @DatabaseField(foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true)
+    private transient FreshNewsCardInfo freshNewsCardInfo;
 
     public String getScreen_name() {
         return screen_name;
