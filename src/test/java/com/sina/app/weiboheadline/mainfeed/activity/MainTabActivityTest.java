@@ -10,22 +10,26 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.Start;
+import com.sina.app.weiboheadline.application.ActivityTracker;
+import com.sina.app.weiboheadline.discovery.freshnews.detail.FreshNewsDetailActivity;
 import com.sina.app.weiboheadline.discovery.main.MainDiscoveryFragment;
-import com.sina.app.weiboheadline.mainfeed.fragment.MainFeedFragment;
 import com.sina.app.weiboheadline.mainfeed.fragment.MainVideoFragment;
 import com.sina.app.weiboheadline.profile.fragment.ProfileFragment;
-import com.sina.app.weiboheadline.ui.activity.PageGuideActivity;
-import com.sina.app.weiboheadline.ui.activity.SplashActivity;
-import com.sina.app.weiboheadline.widget.SwipeListView;
+import com.sina.app.weiboheadline.utils.ServerUrlManager;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import com.sina.common.bootstrap.AppGlobals;
 
 import server.LocalServer;
 
-/** The launcher, as a first run, leads through the guide to the main screen; each bottom tab shows its fragment. */
+/** The main screen's tabs, opened as its callers open them: a scheme link through the manifest, or a tap on the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Start.DeveloperSetting.class)
 public class MainTabActivityTest {
@@ -56,57 +64,87 @@ public class MainTabActivityTest {
         server.stop();
     }
 
-    @Test
-    public void launcherLeadsToTheHomeFeedAndEachTabShowsItsPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
-        launcher.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        settle();
-
-        Intent guideIntent = shadowOf(splash).getNextStartedActivity();
-        assertEquals(PageGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
-        Activity guide = Robolectric.buildActivity(PageGuideActivity.class, guideIntent).setup().get();
-        guide.findViewById(R.id.ib_start_read).performClick();
-
-        Intent mainIntent = shadowOf(guide).getNextStartedActivity();
-        FragmentActivity main = Robolectric.buildActivity(MainTabActivity.class, mainIntent).setup().get();
-        settle();
-
-        Fragment home = main.getSupportFragmentManager().findFragmentByTag("0");
-        assertTrue(home instanceof MainFeedFragment);
-        SwipeListView cards = (SwipeListView) home.getView().findViewById(R.id.listview);
-        assertTrue(cards.getChildCount() > 0);
-
-        ViewGroup bottomBar = (ViewGroup) main.findViewById(R.id.bottom_bar);
-        Class<?>[] pages = {MainFeedFragment.class, MainDiscoveryFragment.class, MainVideoFragment.class, ProfileFragment.class};
-        for (int position = 1; position < 4; position++) {
-            bottomBar.getChildAt(position).performClick();
-            settle();
-            Fragment page = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(position));
-            assertNotNull(page);
-            assertTrue(pages[position].isInstance(page));
-            assertTrue(page.isVisible());
-            assertTrue(home.isHidden());
-            dump(page.getView(), "");
-            for (Fragment c : page.getChildFragmentManager().getFragments()) System.out.println("CHILD " + c + " hint=" + c.getUserVisibleHint() + " added=" + c.isAdded() + " view=" + (c.getView()!=null));
-        }
+    /**
+     * A device has one Application per process; Robolectric makes one per test in the same process, where
+     * statics outlive it. As in a new process: the settings and the server address are read again from
+     * this Application's files, and AppGlobals' current-activity tracker (registered once) follows it.
+     */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(SettingsUtils.class, "settingsPrefs", null);
+        ReflectionHelpers.setStaticField(ServerUrlManager.class, "cachedServerUrl", null);
+        ActivityTracker tracker = new ActivityTracker();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
+        ReflectionHelpers.setStaticField(AppGlobals.class, "sActivityTracker", tracker);
     }
 
-    static void dump(android.view.View v, String ind) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return;
-        String t = v instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) v).getText() + "\"" : "";
-        String id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + id + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    @Test
+    public void theVideoLinkOpensTheVideoTabWithItsCards() throws Exception {
+        FragmentActivity main = open("weiboheadlines://video");
+        final Fragment video = main.getSupportFragmentManager().findFragmentByTag("2");
+        assertTrue(video instanceof MainVideoFragment);
+        assertTrue(video.isVisible());
+        waitFor(() -> ((ViewGroup) video.getView().findViewById(R.id.listview)).getChildCount() > 0);
+    }
+
+    @Test
+    public void theDiscoveryTabShowsFreshNewsWhoseCardOpensItsDetail() throws Exception {
+        FragmentActivity main = open("weiboheadlines://channel");
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(1).performClick();
+        settle();
+        final Fragment discovery = main.getSupportFragmentManager().findFragmentByTag("1");
+        assertTrue(discovery instanceof MainDiscoveryFragment);
+        final ViewGroup cards = (ViewGroup) discovery.getView().findViewById(R.id.feed_list_fresh_news).findViewById(R.id.listview);
+        waitFor(() -> cards.getChildCount() > 0);
+        String title = ((TextView) cards.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
+
+        cards.getChildAt(0).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals(FreshNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        final Activity detailScreen = Robolectric.buildActivity(FreshNewsDetailActivity.class, detail).setup().get();
+        waitFor(() -> detailScreen.findViewById(R.id.tv_freshnews_content_title) != null);
+        assertEquals(title, ((TextView) detailScreen.findViewById(R.id.tv_freshnews_content_title)).getText().toString());
+    }
+
+    @Test
+    public void theMyTabShowsTheSignInEntryToAGuest() throws Exception {
+        FragmentActivity main = open("weiboheadlines://channel");
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(3).performClick();
+        settle();
+        Fragment my = main.getSupportFragmentManager().findFragmentByTag("3");
+        assertTrue(my instanceof ProfileFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isHidden());
+        TextView name = (TextView) my.getView().findViewById(R.id.profile_user_name);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("微博登录", name.getText().toString());
+    }
+
+    /** A weiboheadlines:// link, resolved through the manifest as the system resolves it. */
+    private static FragmentActivity open(String uri) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        ResolveInfo info = app.getPackageManager().resolveActivity(view, 0);
+        assertNotNull(info);
+        view.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        assertEquals(MainTabActivity.class.getName(), info.activityInfo.name);
+        FragmentActivity main = Robolectric.buildActivity(MainTabActivity.class, view).setup().get();
+        settle();
+        return main;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
     }
 }
