@@ -83,6 +83,24 @@ public class SsoHandler {
     /**
      * Signs in the client's account with this uid; any other uid fails.
      */
+    public void quickAuthorize(final String uid, final WbAuthListener listener) {
+        final boolean clientInstalled = isClientInstalled();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Bundle account = clientInstalled ? readAccount(uid) : null;
+                if (account == null) {
+                    listener.onFailure(new WbConnectErrorMessage("-2", "no Weibo client account " + uid));
+                } else {
+                    listener.onSuccess(Oauth2AccessToken.parseAccessToken(account));
+                }
+            }
+        });
+    }
+
+    /**
+     * Signs in the client's account with this uid; any other uid fails.
+     */
     public void quickAuthorize(String uid, WeiboAuthListener listener) {
         if (isClientInstalled()) {
             complete(uid, listener);
