@@ -23,6 +23,12 @@ public class WrapperHeadlineAdapter extends ScaleInAnimationAdapter {
 		mAdapter = baseAdapter;
 	}
 
+	public WrapperHeadlineAdapter(HeadlineAdapter baseAdapter, float scaleFrom,
+			long animationDelayMillis, long animationDurationMillis) {
+		super(baseAdapter, scaleFrom, animationDelayMillis, animationDurationMillis);
+		mAdapter = baseAdapter;
+	}
+
 	public HeadlineAdapter getHeadlineAdapter() {
 		return mAdapter;
 	}
