@@ -21,12 +21,12 @@ import com.sina.app.weiboheadline.callback.DataCallback;
 import com.sina.app.weiboheadline.event.StringTag;
 import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.event.EmptyMarkerC;
-import com.sina.app.weiboheadline.manager.ImageLoader;
-import com.sina.app.weiboheadline.manager.attention.AttentionRequestManager;
+import com.sina.app.weiboheadline.manager.ImageLoaderManager;
+import com.sina.app.weiboheadline.request.api.AttentionManager;
 import com.sina.app.weiboheadline.login.model.LoginResult;
-import com.sina.app.weiboheadline.imageloader.ImageLoadListener;
-import com.sina.app.weiboheadline.imageloader.RoundedCornerTransformation;
-import com.sina.app.weiboheadline.imageloader.options.ImageOptionsBuilder;
+import com.sina.app.weiboheadline.imageloader.ImageLoadListenerAdapter;
+import com.sina.app.weiboheadline.imageloader.BlurTransformation;
+import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.log.action.FollowActionLog;
@@ -47,9 +47,9 @@ import com.sina.app.weiboheadline.utils.TextFormatUtils;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.video.log.PlayActionLogger;
-import com.sina.app.weiboheadline.view.AttentionTitleView;
+import com.sina.app.weiboheadline.view.TagDetailTitleView;
 import com.sina.app.weiboheadline.widget.AttentionButtonView;
-import com.sina.app.weiboheadline.widget.AttentionDetailContentLayout;
+import com.sina.app.weiboheadline.widget.TagDetailContentLayout;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,17 +60,17 @@ import org.json.JSONObject;
 /**
  * 关注详情Activity
  */
-public class AttentionDetailActivity extends BaseActivity implements View.OnClickListener, AttentionTitleView.OnTitleListener, AttentionDetailContentLayout.OnTitleListener {
+public class AttentionDetailActivity extends BaseActivity implements View.OnClickListener, TagDetailTitleView.OnTitleListener, TagDetailContentLayout.HeaderTitleListener {
 
     /**
      * 标题
      */
-    private AttentionTitleView titleView;
+    private TagDetailTitleView titleView;
 
     /**
      * 关注内容
      */
-    private AttentionDetailContentLayout contentLayout;
+    private TagDetailContentLayout contentLayout;
 
     /**
      * 信息流Fragment
@@ -167,8 +167,8 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        contentLayout = (AttentionDetailContentLayout) findViewById(R.id.activity_attention_detail_content);
-        titleView = (AttentionTitleView) findViewById(R.id.activity_attention_detail_title_layout);
+        contentLayout = (TagDetailContentLayout) findViewById(R.id.activity_attention_detail_content);
+        titleView = (TagDetailTitleView) findViewById(R.id.activity_attention_detail_title_layout);
         // The feed is built from tagId, so tagId must already be read.
         feedFragment = AccountArticleFragment2.newInstance(tagId);
         getSupportFragmentManager().beginTransaction().add(R.id.attention_detail_list_layout, feedFragment).commit();
@@ -324,12 +324,12 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
         if (meta == null || meta.image == null)
             return;
         final ImageView coverView = contentLayout.getIvCover();
-        ImageOptionsBuilder builder = ImageOptionsFactory.createCoverBuilder();
+        ImageOptions.Builder builder = ImageOptionsFactory.createCoverBuilder();
         builder.setAnimation(R.anim.image_fade_in);
-        builder.addTransformation(new RoundedCornerTransformation(thisContext, 5.0f, 5.0f));
-        ImageLoader.getInstance().display(meta.image.des_url, coverView, builder.build(), new ImageLoadListener() {
+        builder.setTransformation(new BlurTransformation(thisContext, 5.0f, 5.0f));
+        ImageLoaderManager.getInstance().displayImageWithCallbacks(meta.image.des_url, coverView, builder.build(), new ImageLoadListenerAdapter() {
             @Override
-            public boolean onImageLoaded(Bitmap bitmap, int displaye, int loadedFrom) {
+            public boolean onBitmapReady(Bitmap bitmap, int imageWidth, int imageHeight) {
                 coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The shade appears only after the image has loaded.
                 contentLayout.getShade().setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
         } else if (p == 0f) {
             titleFaded = true;
         }
-        titleView.updateTitleState(titleFaded);
+        titleView.setLightTheme(titleFaded);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     private void sendFollowRequest(final int status, final boolean topTitle) {
         if (status == 0) {
             setFollowState(1);
-            AttentionRequestManager.getInstance().follow(tagId, new DataCallback<JSONObject>() {
+            AttentionManager.getInstance().attentionItem(tagId, new DataCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     // When the guide has not been shown and the user is not logged in, a log entry
@@ -517,7 +517,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
             });
         } else if (status == 2) {
             setFollowState(1);
-            AttentionRequestManager.getInstance().unfollow(tagId, new DataCallback<JSONObject>() {
+            AttentionManager.getInstance().cancelAttentionItem(tagId, new DataCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     ToastUtils.show(AttentionDetailActivity.this,
@@ -552,7 +552,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onTitleRetry() {
+    public void onThresholdReached() {
         titleView.setStatusLoading();
         feedFragment.clearObserver();
     }
@@ -608,11 +608,11 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
         super.onResume();
     }
 
-    public AttentionTitleView getTitleView() {
+    public TagDetailTitleView getTitleView() {
         return titleView;
     }
 
-    public AttentionDetailContentLayout getContentLayout() {
+    public TagDetailContentLayout getContentLayout() {
         return contentLayout;
     }
 
