@@ -52,6 +52,8 @@ import server.LocalServer;
  *   -Dstart.extras=k=v,n:int=1,b:boolean=true,l:long=2       extras for any of these
  *   -Dstart.push={json}                                      with a broadcast: a push message as the push SDK
  *                                                            hands it on (action 10001, parsed by its JsonPushParser)
+ *   -Dstart.mipush={json}                                    with com.xiaomi.mipush.RECEIVE_MESSAGE: a message of the
+ *                                                            MiPush stand-in (pass-through; its content the URL-encoded json)
  *   -Dstart.alarm=CODE                                       then the alarm set with that request code goes off
  *   -Dstart.click=id_name,other_id                           views to click by id name, in turn
  *                                                            (notification: the latest notification;
@@ -125,6 +127,7 @@ public class Start {
     public static class App {
         private Activity current;
         private ActivityController<?> controller;
+        private final Map<Class<?>, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
 
         @Test
         public void run() throws Exception {
@@ -137,6 +140,14 @@ public class Start {
                 if (push != null) {
                     intent.putExtra("action", 10001);
                     intent.putExtra("KEY_MSG_MPS_PUSH_DATA", com.sina.push.parser.JsonPushParser.parsePacket("1", push));
+                }
+                String mipush = System.getProperty("start.mipush");
+                if (mipush != null) {
+                    if (!intent.hasExtra(com.xiaomi.mipush.sdk.PushMessageReceiver.EXTRA_TYPE)) {
+                        intent.putExtra(com.xiaomi.mipush.sdk.PushMessageReceiver.EXTRA_TYPE, com.xiaomi.mipush.sdk.PushMessageReceiver.TYPE_PASS_THROUGH);
+                    }
+                    intent.putExtra(com.xiaomi.mipush.sdk.PushMessageReceiver.EXTRA_MESSAGE, new com.xiaomi.mipush.sdk.MiPushMessage(
+                            "1", new org.json.JSONObject(mipush).optString("title"), java.net.URLEncoder.encode(mipush, "UTF-8")));
                 }
                 System.out.println("== broadcast " + intent);
                 app.sendBroadcast(intent);
@@ -215,7 +226,7 @@ public class Start {
             String uri = System.getProperty("start.uri");
             Intent intent;
             if (activity != null) {
-                String name = activity.startsWith(".") || !activity.contains(PKG) ? PKG + "." + activity.replaceFirst("^\\.", "") : activity;
+                String name = activity.startsWith(".") || !activity.contains(PKG) && !activity.startsWith("com.") ? PKG + "." + activity.replaceFirst("^\\.", "") : activity;
                 intent = new Intent(context, Class.forName(name));
             } else if (uri != null) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -288,7 +299,13 @@ public class Start {
                     }
                     System.out.println("== service " + service);
                     Class<? extends Service> cls = Class.forName(component.getClassName()).asSubclass(Service.class);
-                    Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                    // one instance per service, started again for each intent, as the system keeps it
+                    org.robolectric.android.controller.ServiceController<?> running = services.get(cls);
+                    if (running == null) {
+                        running = Robolectric.buildService(cls, service).create();
+                        services.put(cls, running);
+                    }
+                    running.withIntent(service).startCommand(0, 1);
                 } catch (ClassNotFoundException e) {
                     System.out.println("== service class not found: " + service);
                 }

@@ -1,0 +1,326 @@
+package com.sina.app.weiboheadline.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.Start;
+import com.sina.app.weiboheadline.article.activity.ArticleActivity;
+import com.sina.app.weiboheadline.discovery.freshnews.detail.FreshNewsDetailActivity;
+import com.sina.app.weiboheadline.manager.PushManager;
+import com.sina.app.weiboheadline.request.HeadlineFeedRequest;
+import com.sina.app.weiboheadline.services.PushService;
+import com.sina.app.weiboheadline.ui.activity.PushDelegateActivity;
+import com.sina.app.weiboheadline.ui.activity.TagFeedActivity;
+import com.sina.app.weiboheadline.ui.notification.OngoingNotificationManager;
+import com.sina.app.weiboheadline.ui.notification.PushNotificationManager;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
+import com.sina.push.net.socket.PushRawPacket;
+import com.sina.push.parser.BinMessageParser;
+import com.sina.push.response.PushMsgPacket;
+import com.sina.push.service.SinaPushService;
+import com.sina.push.service.message.AppIdentityMessage;
+import com.sina.push.util.PushPreference;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+
+import server.LocalServer;
+
+/**
+ * The push jobs (JOBS.md 48-53, 56) as the app joins them: a message the push SDK hands on by
+ * broadcast, PushService and its notifications, the tap, the scheme routing and the dismiss, with the
+ * Application started on the local server through the developer setting (as README's start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.DeveloperSetting.class)
+public class PushNotificationTest {
+
+    private static LocalServer server;
+    private ServiceController<PushService> pushService;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+        System.setProperty("start.server", server.apiBase());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("start.server");
+        server.stop();
+    }
+
+    /** Each test is a new start of the app: the singletons that keep the first context start again. */
+    @Before
+    public void newProcess() {
+        for (Class<?> c : new Class<?>[]{PushNotificationManager.class, OngoingNotificationManager.class,
+                com.sina.push.PushManager.class, PushPreference.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the services the app started, as the system does: one PushService instance, started again per intent. */
+    private <T extends Service> T runStarted(Class<T> cls) {
+        T last = null;
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (!intent.getComponent().getClassName().equals(cls.getName())) continue;
+            if (cls == PushService.class) {
+                if (pushService == null) pushService = Robolectric.buildService(PushService.class, intent).create();
+                pushService.withIntent(intent).startCommand(0, 1);
+                last = cls.cast(pushService.get());
+            } else {
+                last = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return last;
+    }
+
+    /** A push message as the push SDK hands it on (SinaPushService broadcasts what its socket read). */
+    private static Intent pushBroadcast(String extra) throws Exception {
+        String payload = "{\"app-id\":1081,\"mps\":{\"title\":\"t\",\"content\":\"c\"},\"extra\":" + extra + "}";
+        return new Intent("com.sina.push.msg.broadcast.1081").setPackage(app().getPackageName()).putExtra("action", 10001)
+                .putExtra("KEY_MSG_MPS_PUSH_DATA", com.sina.push.parser.JsonPushParser.parsePacket("1", payload));
+    }
+
+    private Notification push(String extra) throws Exception {
+        app().sendBroadcast(pushBroadcast(extra));
+        shadowOf(Looper.getMainLooper()).idle();
+        runStarted(PushService.class);
+        return latest();
+    }
+
+    private static Notification latest() {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification found = null;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (n.extras.getCharSequence(Notification.EXTRA_TITLE) != null) found = n;
+        }
+        return found;
+    }
+
+    private static String title(Notification n) {
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    /** The activity that a tap on the notification starts. */
+    private static Intent tap(PendingIntent intent) throws Exception {
+        intent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    private static Intent routed(String scheme) {
+        Intent intent = new Intent(app(), PushDelegateActivity.class).putExtra("s", scheme).putExtra("oid", "1");
+        Activity delegate = Robolectric.buildActivity(PushDelegateActivity.class, intent).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(delegate.isFinishing());
+        Intent next = shadowOf(delegate).getNextStartedActivity();
+        return next != null ? next : shadowOf(app()).getNextStartedActivity();
+    }
+
+    private static void await(boolean[] done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done[0]; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Job 48: the app's own push init names the id the SDK broadcasts under, and a pushed message ends as a notification. */
+    @Test
+    public void aPushedMessageReachesTheAppAndShowsItsNotification() throws Exception {
+        PushManager.getInstance().initPush();
+        SinaPushService sdk = runStarted(SinaPushService.class);
+        String payload = "{\"app-id\":1081,\"mps\":{\"title\":\"t\",\"content\":\"c\"},\"extra\":{\"objectid\":\"42\",\"title\":\"标题\",\"content\":\"内容\"}}";
+        sdk.handlePushMessage((PushMsgPacket) BinMessageParser.parse(
+                new PushRawPacket.Body().writeString(payload).writeString("t").writeByte(1).toPacket(19)));
+        shadowOf(Looper.getMainLooper()).idle();
+        runStarted(PushService.class);
+
+        Notification n = latest();
+        assertNotNull("no push notification", n);
+        assertEquals("标题", title(n));
+        assertEquals("内容", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("不感兴趣", String.valueOf(n.actions[0].title));
+    }
+
+    /** Job 48: a new gdid from the SDK is kept. */
+    @Test
+    public void aGdidFromTheSdkIsKept() {
+        AppIdentityMessage identity = new AppIdentityMessage();
+        identity.setGdid("gd-1");
+        app().sendBroadcast(new Intent("com.sina.push.msg.broadcast.1081").setPackage(app().getPackageName())
+                .putExtra("action", 10003).putExtra("KEY_MSG_GDID", identity.toBundle()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("gd-1", SettingsUtils.getSettingsPrefs().gdid.get());
+    }
+
+    /** Job 49: a Xiaomi message shows the app's notification, and its tap is marked as from that channel. */
+    @Test
+    public void aXiaomiMessageShowsItsNotification() throws Exception {
+        String json = "{\"objectid\":\"7\",\"content\":\"小米内容\",\"s\":\"weiboheadlines://articleShow?oid=7\"}";
+        app().sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app().getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_TYPE, PushMessageReceiver.TYPE_PASS_THROUGH)
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("m1", "小米", URLEncoder.encode(json, "UTF-8"))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification n = latest();
+        assertEquals("小米", title(n));
+        Intent started = tap(n.contentIntent);
+        assertEquals(PushDelegateActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("from_xiaomi_channel", false));
+        assertEquals("m1", started.getStringExtra("xiaomi_msgId"));
+    }
+
+    /** Job 50: a tap on a push with a scheme opens PushDelegateActivity; one with only an object id opens the article. */
+    @Test
+    public void aTapOpensTheDelegateOrTheArticle() throws Exception {
+        Intent started = tap(push("{\"objectid\":\"2\",\"title\":\"频道\",\"s\":\"weiboheadlines://channel?cateId=1\"}").contentIntent);
+        assertEquals(PushDelegateActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("weiboheadlines://channel?cateId=1", started.getStringExtra("s"));
+
+        started = tap(push("{\"objectid\":\"3\",\"mid\":\"9\",\"title\":\"文章\"}").contentIntent);
+        assertEquals(ArticleActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("3", started.getStringExtra("oid"));
+        assertEquals("9", started.getStringExtra("mid"));
+    }
+
+    /** Job 50: a column push (oid 1042015:twali...) opens the messages page even with a scheme. */
+    @Test
+    public void aColumnPushOpensGroupNewsBeforeItsScheme() throws Exception {
+        Intent started = tap(push("{\"objectid\":\"1042015:twali:5\",\"title\":\"栏目\",\"s\":\"weiboheadlines://articleShow?oid=5\"}").contentIntent);
+        assertEquals("com.sina.app.weiboheadline.ui.activity.GroupNewsActivity", started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("from_type", 0));
+    }
+
+    /** Job 51: the delegate routes each scheme host. */
+    @Test
+    public void theDelegateRoutesTheScheme() {
+        Intent channel = routed("weiboheadlines://channel?cateId=nosuch");
+        assertEquals(TagFeedActivity.class.getName(), channel.getComponent().getClassName());
+        assertEquals("nosuch", channel.getStringExtra("cateId"));
+
+        Intent fresh = routed("weiboheadlines://fanglelist?card_id=20001");
+        assertEquals(FreshNewsDetailActivity.class.getName(), fresh.getComponent().getClassName());
+
+        Intent article = routed("weiboheadlines://articleShow?oid=5");
+        assertEquals(Intent.ACTION_VIEW, article.getAction());
+        assertEquals(Uri.parse("weiboheadlines://articleShow?oid=5"), article.getData());
+        assertEquals(7, article.getIntExtra("article_from_push", 0));
+    }
+
+    /** Job 52: "不感兴趣" removes the notification and the server hides the article from the feed. */
+    @Test
+    public void notInterestedCancelsItAndTheServerHidesTheArticle() throws Exception {
+        String oid = firstOfChannel();
+        Notification n = push("{\"objectid\":\"" + oid + "\",\"title\":\"文章\"}");
+        n.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(latest());
+
+        for (int i = 0; i < 40 && oid.equals(firstOfChannel()); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(oid.equals(firstOfChannel()));
+    }
+
+    private static String firstOfChannel() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("load", "new");
+        params.put("cate_id", "1");
+        params.put("max_id", "0");
+        params.put("min_id", "0");
+        final JSONObject[] reply = new JSONObject[1];
+        final boolean[] done = {false};
+        new HeadlineFeedRequest(params).enqueue(json -> { reply[0] = json; done[0] = true; }, e -> done[0] = true);
+        await(done);
+        assertNotNull(reply[0]);
+        JSONArray data = reply[0].getJSONArray("data");
+        return data.getJSONObject(0).getString("oid");
+    }
+
+    /** A ninth push notification takes the place of the oldest: at most 8 stand. */
+    @Test
+    public void atMostEightPushNotificationsStand() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            push("{\"objectid\":\"" + i + "\",\"title\":\"第" + i + "条\"}");
+        }
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        int pushes = 0;
+        for (Notification n : all) {
+            if (n.extras.getCharSequence(Notification.EXTRA_TITLE) != null) {
+                pushes++;
+                assertFalse("第1条".equals(title(n)));
+            }
+        }
+        assertEquals(8, pushes);
+    }
+
+    /** Job 53: the 4 o'clock alarm puts the news red dot on the ongoing notification; opening the app clears it. */
+    @Test
+    public void theDailyAlarmMarksNewNewsAndTheAppClearsIt() throws Exception {
+        push("{\"objectid\":\"1\",\"title\":\"t\"}");
+        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        PendingIntent alarm = null;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (a.operation != null && shadowOf(a.operation).getRequestCode() == 1004) alarm = a.operation;
+        }
+        alarm.send();
+        runStarted(PushService.class);
+        assertEquals(app().getString(R.string.notofication_ongoing_headline_news), ongoingNewsText());
+        assertTrue(SettingsUtils.getSettingsPrefs().newsRedDotPref.get());
+
+        app().startService(new Intent(app(), PushService.class).putExtra("TAG", 100));
+        runStarted(PushService.class);
+        assertEquals(app().getString(R.string.notofication_ongoing_headline), ongoingNewsText());
+    }
+
+    private static String ongoingNewsText() {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification ongoing = shadowOf(nm).getNotification(0);
+        FrameLayout parent = new FrameLayout(app());
+        return ((TextView) ongoing.contentView.apply(app(), parent).findViewById(R.id.tv_notification_news)).getText().toString();
+    }
+}
