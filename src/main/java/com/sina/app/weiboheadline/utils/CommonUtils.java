@@ -521,6 +521,13 @@ public class CommonUtils {
     }
 
     /**
+     * 系统版本是否为 4.1(API 16) 及以上
+     */
+    public static boolean isOSVersionOver41() {
+        return android.os.Build.VERSION.SDK_INT >= 16;
+    }
+
+    /**
      * 通知栏的图标用应用图标
      */
     public static void changeNotifyIcon(RemoteViews contentView) {

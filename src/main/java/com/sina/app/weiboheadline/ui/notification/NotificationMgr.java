@@ -27,10 +27,11 @@ import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.action.PushArriveAction;
 import com.sina.app.weiboheadline.services.DelNotificationService;
-import com.sina.app.weiboheadline.ui.activity.ArticleInfoActivity;
+import com.sina.app.weiboheadline.ui.activity.EssayActivity;
 import com.sina.app.weiboheadline.ui.activity.SplashActivity;
 import com.sina.app.weiboheadline.ui.model.NotifyData;
 import com.sina.app.weiboheadline.ui.model.PushData;
+import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils;
 
 import java.lang.ref.SoftReference;
@@ -129,7 +130,7 @@ public class NotificationMgr {
             // of an earlier notification.
             notificationIntent.setAction(String.valueOf(System
                     .currentTimeMillis()));
-            notificationIntent.setClass(context, ArticleInfoActivity.class);
+            notificationIntent.setClass(context, EssayActivity.class);
             // Type 32 is marked from_push 2 and does not log an arrival. Every other type is
             // marked 1 and logged.
             if (pushData.getPush_data_type() == 32) {
@@ -150,8 +151,8 @@ public class NotificationMgr {
             activity = PendingIntent.getActivity(context, 0, notificationIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
         } else if (pushData.getType().equals("2")) {
-            List<ActivityManager.RunningTaskInfo> taskInfo = CommonUtils
-                    .getRunningTaskInfos(1);
+            List<ActivityManager.RunningTaskInfo> taskInfo = ActivityUtils
+                    .getRunningTasks2(1);
             // Type "2" opens the splash screen only when the top task's base activity is not
             // ActivityMainTab. Otherwise null is returned, and notifyPushData posts nothing.
             if ((taskInfo.size() > 0)
