@@ -55,7 +55,9 @@ import server.LocalServer;
  *   -Dstart.mipush={json}                                    with com.xiaomi.mipush.RECEIVE_MESSAGE: a message of the
  *                                                            MiPush stand-in (pass-through; its content the URL-encoded json)
  *   -Dstart.alarm=CODE                                       then the alarm set with that request code goes off
- *   -Dstart.click=id_name,other_id                           views to click by id name, in turn
+ *   -Dstart.click=id_name,other_id                           views to click by id name, in turn; id_name[i] clicks
+ *                                                            that view's i-th child (bottom_bar[1]: the second tab);
+ *                                                            an activity that a click starts is followed
  *                                                            (notification: the latest notification;
  *                                                            notification:TITLE: its action button)
  * </pre>
@@ -168,13 +170,22 @@ public class Start {
                     continue;
                 }
                 if (id.isEmpty() || current == null) continue;
-                int res = current.getResources().getIdentifier(id, "id", PKG);
+                // name[i]: the i-th child of the view with that id (the bottom bar's tabs have no ids)
+                String name = id.replaceFirst("\\[\\d+\\]$", "");
+                int res = current.getResources().getIdentifier(name, "id", PKG);
                 View view = res == 0 ? null : current.getWindow().getDecorView().findViewById(res);
+                if (view instanceof ViewGroup && !name.equals(id)) {
+                    view = ((ViewGroup) view).getChildAt(Integer.parseInt(id.replaceAll(".*\\[(\\d+)\\]$", "$1")));
+                }
                 System.out.println("== click " + id + (view == null ? ": no such view on screen" : ""));
                 if (view != null) {
                     view.performClick();
                     settle();
                     printScreen();
+                    Intent started = next();
+                    if (started != null) {
+                        launch(started);
+                    }
                 }
             }
         }
