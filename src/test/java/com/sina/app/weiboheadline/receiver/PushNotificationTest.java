@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.Start;
+import com.sina.app.weiboheadline.application.ActivityTracker;
 import com.sina.app.weiboheadline.article.activity.ArticleActivity;
 import com.sina.app.weiboheadline.discovery.freshnews.detail.FreshNewsDetailActivity;
 import com.sina.app.weiboheadline.manager.PushManager;
@@ -32,7 +33,9 @@ import com.sina.app.weiboheadline.ui.activity.PushDelegateActivity;
 import com.sina.app.weiboheadline.ui.activity.TagFeedActivity;
 import com.sina.app.weiboheadline.ui.notification.OngoingNotificationManager;
 import com.sina.app.weiboheadline.ui.notification.PushNotificationManager;
+import com.sina.app.weiboheadline.utils.ServerUrlManager;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
+import com.sina.common.bootstrap.AppGlobals;
 import com.sina.push.net.socket.PushRawPacket;
 import com.sina.push.parser.BinMessageParser;
 import com.sina.push.response.PushMsgPacket;
@@ -86,13 +89,23 @@ public class PushNotificationTest {
         server.stop();
     }
 
-    /** Each test is a new start of the app: the singletons that keep the first context start again. */
+    /**
+     * Each test is a new start of the app: what the process keeps from its first Application (the
+     * singletons with its context, the activity tracker, the cached server address) starts again.
+     */
     @Before
     public void newProcess() {
         for (Class<?> c : new Class<?>[]{PushNotificationManager.class, OngoingNotificationManager.class,
                 com.sina.push.PushManager.class, PushPreference.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
+        for (String prefs : new String[]{"settingsPrefs", "userPrefs", "globalPrefs"}) {
+            ReflectionHelpers.setStaticField(SettingsUtils.class, prefs, null);
+        }
+        ReflectionHelpers.setStaticField(ServerUrlManager.class, "cachedServerUrl", null);
+        ActivityTracker tracker = new ActivityTracker();
+        ReflectionHelpers.setStaticField(AppGlobals.class, "sActivityTracker", tracker);
+        app().registerActivityLifecycleCallbacks(tracker);
     }
 
     private static Application app() {
@@ -315,6 +328,24 @@ public class PushNotificationTest {
         app().startService(new Intent(app(), PushService.class).putExtra("TAG", 100));
         runStarted(PushService.class);
         assertEquals(app().getString(R.string.notofication_ongoing_headline), ongoingNewsText());
+    }
+
+    /** Job 56: unlocking the screen starts PushService, which brings the push SDK up under the app's id. */
+    @Test
+    public void anUnlockStartsPushAndItsSdk() {
+        app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT).setPackage(app().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent unlock = null;
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(PushService.class.getName())) unlock = intent;
+        }
+        assertEquals(2, unlock.getIntExtra("notify_data_type", 0));
+
+        Robolectric.buildService(PushService.class, unlock).create().startCommand(0, 1);
+        Intent sdk = shadowOf(app()).getNextStartedService();
+        assertEquals("sina.push.action.service.1081", sdk.getAction());
+        assertEquals(500, sdk.getIntExtra("key.command", 0));
     }
 
     private static String ongoingNewsText() {
