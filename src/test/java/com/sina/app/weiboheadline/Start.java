@@ -59,7 +59,8 @@ import server.LocalServer;
  *                                                            that view's i-th child (bottom_bar[1]: the second tab);
  *                                                            an activity that a click starts is followed
  *                                                            (notification: the latest notification;
- *                                                            notification:TITLE: its action button)
+ *                                                            notification:TITLE: its action button;
+ *                                                            notification#id: a view of a notification's layout)
  * </pre>
  * It starts the local server (stubs/server) first and points the app at it as a user of the app's
  * developer switch does: the test server on, the server's address (with its /2/ path) stored, and
@@ -214,6 +215,23 @@ public class Start {
             List<Notification> all = shadowOf(nm).getAllNotifications();
             if (all.isEmpty()) {
                 System.out.println("== click " + id + ": no notification");
+                return;
+            }
+            if (id.startsWith("notification#")) {
+                // a view of a notification's own layout (the ongoing notification's buttons)
+                Context app = org.robolectric.RuntimeEnvironment.getApplication();
+                int res = app.getResources().getIdentifier(id.substring(13), "id", PKG);
+                View view = null;
+                for (Notification c : all) {
+                    View applied = c.contentView == null ? null : c.contentView.apply(app, new android.widget.FrameLayout(app));
+                    if (applied != null && applied.findViewById(res) != null) view = applied.findViewById(res);
+                }
+                System.out.println("== click " + id + (view == null ? ": no such view in a notification" : ""));
+                if (view == null) return;
+                view.performClick();
+                settle();
+                printScreen();
+                launch(next());
                 return;
             }
             Notification n = all.get(all.size() - 1);
