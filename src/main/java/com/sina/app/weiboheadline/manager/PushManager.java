@@ -38,7 +38,7 @@ public class PushManager{
 
 
     public void registerDefault() {
-        final String token = SettingsUtils.getSettingsPrefs().pushToken.get();
+        final String token = SettingsUtils.getSettingsPrefs().gdid.get();
         // Default registration always sends a null regid.
         final String regid = null;
         boolean switchOn = SettingsUtils.getSettingsPrefs().pushEnabled.get();

@@ -198,15 +198,16 @@ public class PushNotificationTest {
         assertEquals("不感兴趣", String.valueOf(n.actions[0].title));
     }
 
-    /** Job 48: a new gdid from the SDK is kept. */
+    /** Job 48: a new gdid from the SDK is kept and the device registers for push with it. */
     @Test
-    public void aGdidFromTheSdkIsKept() {
+    public void aGdidFromTheSdkIsKeptAndRegistered() {
         AppIdentityMessage identity = new AppIdentityMessage();
         identity.setGdid("gd-1");
         app().sendBroadcast(new Intent("com.sina.push.msg.broadcast.1081").setPackage(app().getPackageName())
                 .putExtra("action", 10003).putExtra("KEY_MSG_GDID", identity.toBundle()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("gd-1", SettingsUtils.getSettingsPrefs().gdid.get());
+        assertTrue(SettingsUtils.getSettingsPrefs().lastRegisterTime.get() > 0);
     }
 
     /** Job 49: a Xiaomi message shows the app's notification, and its tap is marked as from that channel. */

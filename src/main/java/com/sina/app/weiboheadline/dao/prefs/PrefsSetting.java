@@ -127,7 +127,6 @@ public class PrefsSetting extends PreferenceStore {
     public LongPref lastRefreshTime = new LongPref("last_refresh_time", 0L);
     public StringPref uid = new StringPref("uid", "");
     public StringPref shareExtra = new StringPref("share_extra", "");
-    public StringPref pushToken = new StringPref("push_token", "");
     public StringPref locationUrl = new StringPref("location_url", "");
     public StringPref lastRtPref = new StringPref("last_rt", "");
     public StringPref excludedIdsPref = new StringPref("excluded_ids", "");
