@@ -54,13 +54,13 @@ import server.LocalServer;
  *                                                            hands it on (action 10001, parsed by its JsonPushParser)
  *   -Dstart.mipush={json}                                    with com.xiaomi.mipush.RECEIVE_MESSAGE: a message of the
  *                                                            MiPush stand-in (pass-through; its content the URL-encoded json)
- *   -Dstart.alarm=CODE                                       then the alarm set with that request code goes off
  *   -Dstart.click=id_name,other_id                           views to click by id name, in turn; id_name[i] clicks
  *                                                            that view's i-th child (bottom_bar[1]: the second tab);
  *                                                            an activity that a click starts is followed
  *                                                            (notification: the latest notification;
  *                                                            notification:TITLE: its action button;
- *                                                            notification#id: a view of a notification's layout)
+ *                                                            notification#id: a view of a notification's layout;
+ *                                                            alarm:CODE: the alarm set with that request code goes off)
  * </pre>
  * It starts the local server (stubs/server) first and points the app at it as a user of the app's
  * developer switch does: the test server on, the server's address (with its /2/ path) stored, and
@@ -160,14 +160,14 @@ public class Start {
             } else {
                 launch(startIntent(app));
             }
-            String alarm = System.getProperty("start.alarm");
-            if (alarm != null) {
-                fireAlarm(Integer.parseInt(alarm));
-            }
             String clicks = System.getProperty("start.click", "");
             for (String id : clicks.split(",")) {
                 if (id.startsWith("notification")) {
                     tapNotification(id);
+                    continue;
+                }
+                if (id.startsWith("alarm:")) {
+                    fireAlarm(Integer.parseInt(id.substring(6)));
                     continue;
                 }
                 if (id.isEmpty() || current == null) continue;
@@ -191,7 +191,7 @@ public class Start {
             }
         }
 
-        /** -Dstart.alarm=CODE: the alarm the app set with a PendingIntent of that request code goes off. */
+        /** alarm:CODE in -Dstart.click: the alarm the app set with a PendingIntent of that request code goes off. */
         private void fireAlarm(int code) throws Exception {
             android.app.AlarmManager am = (android.app.AlarmManager) org.robolectric.RuntimeEnvironment.getApplication()
                     .getSystemService(Context.ALARM_SERVICE);

@@ -29,6 +29,7 @@ import com.sina.app.weiboheadline.discovery.freshnews.detail.FreshNewsDetailActi
 import com.sina.app.weiboheadline.manager.PushManager;
 import com.sina.app.weiboheadline.request.HeadlineFeedRequest;
 import com.sina.app.weiboheadline.services.PushService;
+import com.sina.app.weiboheadline.ui.activity.NotificationChoiceActivity;
 import com.sina.app.weiboheadline.ui.activity.PushDelegateActivity;
 import com.sina.app.weiboheadline.ui.activity.TagFeedActivity;
 import com.sina.app.weiboheadline.ui.notification.OngoingNotificationManager;
@@ -312,23 +313,39 @@ public class PushNotificationTest {
         assertEquals(8, pushes);
     }
 
-    /** Job 53: the 4 o'clock alarm puts the news red dot on the ongoing notification; opening the app clears it. */
+    /**
+     * Job 53: the style chosen in the settings shows the ongoing notification; the 4 o'clock alarm puts
+     * the news red dot on it and opening the app clears it; once closed, neither brings it back.
+     */
     @Test
-    public void theDailyAlarmMarksNewNewsAndTheAppClearsIt() throws Exception {
+    public void theChosenOngoingNotificationTakesTheDailyRedDot() throws Exception {
         push("{\"objectid\":\"1\",\"title\":\"t\"}");
-        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-        PendingIntent alarm = null;
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            if (a.operation != null && shadowOf(a.operation).getRequestCode() == 1004) alarm = a.operation;
-        }
-        alarm.send();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(0));
+        Activity choice = Robolectric.buildActivity(NotificationChoiceActivity.class).setup().get();
+        choice.findViewById(R.id.rl_notification_checked_search).performClick();
+        assertNotNull(ongoing().findViewById(R.id.tv_notification_search));
+
+        dailyAlarm().send();
         runStarted(PushService.class);
         assertEquals(app().getString(R.string.notofication_ongoing_headline_news), ongoingNewsText());
-        assertTrue(SettingsUtils.getSettingsPrefs().newsRedDotPref.get());
-
         app().startService(new Intent(app(), PushService.class).putExtra("TAG", 100));
         runStarted(PushService.class);
         assertEquals(app().getString(R.string.notofication_ongoing_headline), ongoingNewsText());
+
+        choice.findViewById(R.id.rl_notification_checked_close).performClick();
+        dailyAlarm().send();
+        app().startService(new Intent(app(), PushService.class).putExtra("TAG", 100));
+        runStarted(PushService.class);
+        assertNull(shadowOf(nm).getNotification(0));
+    }
+
+    private static PendingIntent dailyAlarm() {
+        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (a.operation != null && shadowOf(a.operation).getRequestCode() == 1004) return a.operation;
+        }
+        return null;
     }
 
     /** Job 56: unlocking the screen starts PushService, which brings the push SDK up under the app's id. */
@@ -349,10 +366,12 @@ public class PushNotificationTest {
         assertEquals(500, sdk.getIntExtra("key.command", 0));
     }
 
-    private static String ongoingNewsText() {
+    private static android.view.View ongoing() {
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification ongoing = shadowOf(nm).getNotification(0);
-        FrameLayout parent = new FrameLayout(app());
-        return ((TextView) ongoing.contentView.apply(app(), parent).findViewById(R.id.tv_notification_news)).getText().toString();
+        return shadowOf(nm).getNotification(0).contentView.apply(app(), new FrameLayout(app()));
+    }
+
+    private static String ongoingNewsText() {
+        return ((TextView) ongoing().findViewById(R.id.tv_notification_news)).getText().toString();
     }
 }

@@ -43,7 +43,7 @@ import java.util.TimeZone;
 
 /**
  * Shows a single ongoing notification with ID 0, which stays clear of the push IDs that start at
- * 1. The layout depends on modePref: 0 is weather, 1 is search and 2 is closed.
+ * 1. The layout depends on notificationChoice: 0 is weather, 1 is search and 2 is closed.
  */
 public class OngoingNotificationManager {
 
@@ -94,7 +94,7 @@ public class OngoingNotificationManager {
     private void updateRemoteViews() {
         // Mode is read from the preference, not from the setMode argument. For mode 2 nothing is
         // built or posted, and remoteViews keeps what it held before (null on first use).
-        mode = (Integer) SettingsUtils.getSettingsPrefs().modePref.get();
+        mode = (Integer) SettingsUtils.getSettingsPrefs().notificationChoice.get();
         if (mode == 2)
             return;
 
@@ -183,7 +183,7 @@ public class OngoingNotificationManager {
      * 设置模式
      */
     public void setMode(int mode) {
-        // Because updateRemoteViews reads modePref, the new mode must already be saved there
+        // Because updateRemoteViews reads notificationChoice, the new mode must already be saved there
         // before this is called. Repeating the current mode, or passing an unknown value, does
         // nothing.
         if (this.mode == mode)
@@ -224,9 +224,9 @@ public class OngoingNotificationManager {
     }
 
     public void refreshWeather(int tag) {
-        // Skipped when offline or when no views exist. Tag 103 is also skipped once weather has
-        // loaded; other tags always request.
-        if (!NetworkUtils.isAnyNetworkConnected(context) || remoteViews == null || (tag == 103 && (Boolean) SettingsUtils.getSettingsPrefs().weatherPref.get()))
+        // Skipped when offline, when no views exist or the notification is closed (mode 2). Tag 103
+        // is also skipped once weather has loaded; other tags always request.
+        if (!NetworkUtils.isAnyNetworkConnected(context) || remoteViews == null || mode == 2 || (tag == 103 && (Boolean) SettingsUtils.getSettingsPrefs().weatherPref.get()))
             return;
         requestWeather();
     }
@@ -308,7 +308,10 @@ public class OngoingNotificationManager {
     }
 
     public void showNewsRedDot() {
-        // Clears both dots first, so only the news dot shows.
+        // Clears both dots first, so only the news dot shows. A closed notification (mode 2) has
+        // no dots to show.
+        if (mode == 2)
+            return;
         clearRedDots();
         remoteViews.setImageViewResource(R.id.iv_notification_news_reddot, R.drawable.notification_icon_reddot);
         remoteViews.setTextViewText(R.id.tv_notification_news, context.getString(R.string.notofication_ongoing_headline_news));
@@ -319,7 +322,7 @@ public class OngoingNotificationManager {
 
     public void showMessageRedDot() {
         // The message dot stays hidden while the news dot is showing.
-        if ((Boolean) SettingsUtils.getSettingsPrefs().newsRedDotPref.get())
+        if (mode == 2 || (Boolean) SettingsUtils.getSettingsPrefs().newsRedDotPref.get())
             return;
         remoteViews.setImageViewResource(R.id.iv_notification_message_reddot, R.drawable.notification_icon_reddot);
         remoteViews.setTextViewText(R.id.tv_notification_message, context.getString(R.string.notofication_ongoing_message_new));
@@ -329,6 +332,8 @@ public class OngoingNotificationManager {
     }
 
     public void clearRedDots() {
+        if (mode == 2)
+            return;
         remoteViews.setImageViewResource(R.id.iv_notification_news_reddot, R.drawable.notification_drawable_transparent);
         remoteViews.setImageViewResource(R.id.iv_notification_message_reddot, R.drawable.notification_drawable_transparent);
         remoteViews.setTextViewText(R.id.tv_notification_news, context.getString(R.string.notofication_ongoing_headline));
