@@ -1,0 +1,53 @@
+package com.sina.app.weiboheadline.article.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.ScreenTest;
+import com.sina.app.weiboheadline.article.controller.ArticleDataController;
+import com.sina.app.weiboheadline.ui.activity.DiscussActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** The article page opened by its weiboheadlines://articleShow link loads the article from the server. */
+public class ArticleActivityTest extends ScreenTest {
+
+    @Test
+    public void theArticleShowLinkLoadsTheArticle() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://articleShow?oid=1000000001"));
+        ActivityController<ArticleActivity> controller = start(ArticleActivity.class, intent);
+        final ArticleDataController data = (ArticleDataController) controller.get().getArticleDataController();
+        assertTrue(waitFor(() -> data.getArticle() != null));
+        assertEquals("城市地铁新线迎来新进展", data.getArticle().getTitle());
+        // the page is revealed by the enter animation once the window has focus
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.rt_article_view).getVisibility());
+    }
+
+    @Test
+    public void thePagesMoreCommentsCallOpensTheComments() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://articleShow?oid=1000000001"));
+        ActivityController<ArticleActivity> controller = start(ArticleActivity.class, intent);
+        final ArticleDataController data = (ArticleDataController) controller.get().getArticleDataController();
+        assertTrue(waitFor(() -> data.getArticle() != null));
+        // the article template calls the bridge by loading a weiboheadline:// address
+        WebView page = (WebView) ((ViewGroup) controller.get().findViewById(R.id.flash_webview)).getChildAt(0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bridge://weiboheadline/loadMoreComment");
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(DiscussActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1000000001", next.getStringExtra("oid"));
+    }
+}

@@ -1,0 +1,28 @@
+package com.sina.app.weiboheadline.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.ScreenTest;
+
+import org.junit.Test;
+
+/** The browser page opened by its weiboheadlines://browser link loads the linked page. */
+public class OperationEventDetailActivityTest extends ScreenTest {
+
+    @Test
+    public void theBrowserLinkLoadsThePage() throws Exception {
+        String page = server.apiBase().replace("/2/", "/page/topic/20001");
+        final OperationEventDetailActivity activity = start(OperationEventDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://browser?url=" + Uri.encode(page)))).get();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.wvWebShow) != null));
+        WebView web = (WebView) activity.findViewById(R.id.wvWebShow);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+}
