@@ -96,7 +96,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FragmentDetail extends Fragment implements View.OnClickListener, IWeiboHandler.Response, SeekBar.OnSeekBarChangeListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener, CommentAdapter.hurryToComment, CommentAdapter.replyToComment {
+public class FragmentDetail extends Fragment implements View.OnClickListener, IWeiboHandler.Response, SeekBar.OnSeekBarChangeListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener, CommentAdapter.OnSofaClickListener, CommentAdapter.OnReplyClickListener {
     public static final String TAG = "FragmentDetail";
     private static final int FLING_MIN_Y_DISTANCE = 30;
     private static final int FLING_MIN_DISTANCE = 120;
@@ -236,8 +236,8 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
         mToolbarLayout = (RelativeLayout) mRootView.findViewById(R.id.detail_toolbar);
         mToolbarLayout.setOnClickListener(this);
         mAdapter = new CommentAdapter(getActivity(), mObjectId);
-        mAdapter.setInterface(this);
-        mAdapter.setReplyInterface(this);
+        mAdapter.setSofaListener(this);
+        mAdapter.setReplyListener(this);
         mListView = (ListView) mRootView.findViewById(R.id.list);
         mListView.setOnItemClickListener(this);
         registerForContextMenu(mListView);
@@ -1898,11 +1898,11 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
     }
 
     @Override
-    public void comment() {
+    public void onSofaClick() {
     }
 
     @Override
-    public void replyOrCopy(int position) {
+    public void onReplyClick(int position) {
     }
 
     public Object showContent = new Object() {
