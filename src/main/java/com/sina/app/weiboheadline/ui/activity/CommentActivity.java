@@ -207,7 +207,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
         });
         rootLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
             @Override
-            public void onResized(int w, int h, int oldw, int oldh) {
+            public void onResize(int w, int h, int oldw, int oldh) {
                 // 高度增加超过200时视为输入法已收起
                 if (oldh != 0 && h - oldh > 200 && inputState != 1 && !isSending) {
                     Intent intent = new Intent();
