@@ -102,7 +102,7 @@ class UserApi {
     /** What the user follows, accounts (type=source) or topics (type=tags), page[size] a page from page[cursor]. */
     private JsonObject follows(Request r) {
         Store.Person person = store.person(store.who(r));
-        boolean tags = r.p("type").equals("tags");
+        boolean tags = r.p("type").equals("tag");
         List<String> ids = new ArrayList<>(tags ? person.tags : person.follows);
         int size = r.i("page[size]", 20);
         int cursor = r.i("page[cursor]", 0);

@@ -238,6 +238,14 @@ public class BaseConfig {
         }
     }
 
+    /** 测试服务器上 push 开关记在这个固定的设备 id 名下 */
+    public static final String FIXED_DEVICE_ID = "test_device";
+
+    /** 开发者打开测试服务器时用固定的设备 id */
+    public static boolean useFixedDeviceId() {
+        return com.sina.app.weiboheadline.utils.AppState.isTestServer;
+    }
+
     public static boolean hasToken() {
         // True only for a non-null, non-empty token.
         return !TextUtils.isEmpty(BaseConfig.token);

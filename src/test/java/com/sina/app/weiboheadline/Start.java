@@ -56,7 +56,11 @@ import server.LocalServer;
  *                                                            MiPush stand-in (pass-through; its content the URL-encoded json)
  *   -Dstart.alarm=CODE                                       then the alarm set with that request code goes off
  *   -Dstart.click=id_name,other_id                           views to click by id name, in turn; id_name[i] clicks
- *                                                            that view's i-th child (bottom_bar[1]: the second tab);
+ *                                                            that view's i-th child (bottom_bar[1]: the second tab;
+ *                                                            main_follow_tab[0][1]: a child's child);
+ *                                                            id_name=text types the text into that view;
+ *                                                            dialog taps the dialog's positive button;
+ *                                                            back presses Back;
  *                                                            an activity that a click starts is followed
  *                                                            (notification: the latest notification;
  *                                                            notification:TITLE: its action button)
@@ -128,6 +132,8 @@ public class Start {
     @Config(shadows = DeveloperSetting.class)
     public static class App {
         private Activity current;
+        /** The activities under the current one: when it finishes, the one below shows again. */
+        private final java.util.Deque<ActivityController<?>> below = new java.util.ArrayDeque<>();
         private ActivityController<?> controller;
         private final Map<Class<?>, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
 
@@ -169,17 +175,36 @@ public class Start {
                     tapNotification(id);
                     continue;
                 }
+                if (id.equals("dialog")) {
+                    clickDialog();
+                    continue;
+                }
+                if (id.equals("back") && current != null) {
+                    System.out.println("== back");
+                    current.onBackPressed();
+                    settle();
+                    launch(backIfFinished());
+                    continue;
+                }
                 if (id.isEmpty() || current == null) continue;
+                String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
+                id = text == null ? id : id.substring(0, id.indexOf('='));
                 // name[i]: the i-th child of the view with that id (the bottom bar's tabs have no ids)
-                String name = id.replaceFirst("\\[\\d+\\]$", "");
+                String name = id.replaceFirst("(\\[\\d+\\])+$", "");
                 int res = current.getResources().getIdentifier(name, "id", PKG);
                 View view = res == 0 ? null : current.getWindow().getDecorView().findViewById(res);
-                if (view instanceof ViewGroup && !name.equals(id)) {
-                    view = ((ViewGroup) view).getChildAt(Integer.parseInt(id.replaceAll(".*\\[(\\d+)\\]$", "$1")));
+                for (String i : id.substring(name.length()).replace("]", "").split("\\[")) {
+                    if (!i.isEmpty()) view = view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(Integer.parseInt(i)) : null;
                 }
-                System.out.println("== click " + id + (view == null ? ": no such view on screen" : ""));
+                System.out.println("== " + (text == null ? "click " : "type ") + id + (view == null ? ": no such view on screen" : ""));
                 if (view != null) {
-                    view.performClick();
+                    if (text != null) {
+                        // typing goes to the view the user taps first, which takes the focus
+                        view.requestFocus();
+                        shadowOf(current).setCurrentFocus(view);
+                        ((TextView) view).setText(text);
+                    }
+                    else view.performClick();
                     settle();
                     printScreen();
                     Intent started = next();
@@ -188,6 +213,17 @@ public class Start {
                     }
                 }
             }
+        }
+
+        /** dialog: taps the positive button of the dialog on screen. */
+        private void clickDialog() throws Exception {
+            android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            System.out.println("== click dialog" + (dialog == null || !dialog.isShowing() ? ": no dialog on screen" : ""));
+            if (dialog == null || !dialog.isShowing()) return;
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            printScreen();
+            launch(next());
         }
 
         /** -Dstart.alarm=CODE: the alarm the app set with a PendingIntent of that request code goes off. */
@@ -268,12 +304,27 @@ public class Start {
                     System.out.println("== " + component.getClassName() + " is not in the build yet (see the excludes list in pom.xml)");
                     return;
                 }
+                if (current != null && !current.isFinishing() && controller != null && controller.get() == current) {
+                    below.push(controller.pause().stop());
+                }
                 controller = Robolectric.buildActivity(cls, intent).setup();
                 current = (Activity) controller.get();
                 settle();
                 printScreen();
                 intent = next();
+                if (intent == null) intent = backIfFinished();
             }
+        }
+
+        /** When the current activity has finished, the one below it shows again; what that one starts next. */
+        private Intent backIfFinished() throws InterruptedException {
+            if (current == null || !current.isFinishing() || below.isEmpty()) return null;
+            controller = below.pop().restart().resume();
+            current = (Activity) controller.get();
+            System.out.println("== back to " + current.getClass().getName());
+            settle();
+            printScreen();
+            return next();
         }
 
         /** The activity that the current one started, if any, for the chain to follow. */
@@ -289,10 +340,23 @@ public class Start {
         private void settle() throws InterruptedException {
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                frame();
                 startServices();
                 Thread.sleep(50);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** Draws the screen as a display frame does, so that scrolls in progress (a pager's tab change) move on. */
+        private void frame() {
+            View decor = current == null ? null : current.getWindow().getDecorView();
+            if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+                try {
+                    decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+                } catch (RuntimeException e) {
+                    System.out.println("== frame: " + e);
+                }
+            }
         }
 
         private void startServices() {
@@ -330,6 +394,9 @@ public class Start {
             }
             if (ShadowToast.getLatestToast() != null) {
                 System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+                if (ShadowToast.getTextOfLatestToast() == null && ShadowToast.getLatestToast().getView() != null) {
+                    print(ShadowToast.getLatestToast().getView(), "     ");
+                }
             }
             NotificationManager nm = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
                     .getSystemService(Context.NOTIFICATION_SERVICE);

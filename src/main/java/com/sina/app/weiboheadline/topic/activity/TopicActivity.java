@@ -14,7 +14,7 @@ import com.sina.app.weiboheadline.article.view.PreEnterAnimView;
 import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.ShareButtonClickAction;
-import com.sina.app.weiboheadline.log.action.ArticleAction;
+import com.sina.app.weiboheadline.log.action.EnterDetailPageAction;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.topic.fragment.TopicFeedFragment;
 import com.sina.app.weiboheadline.topic.view.ForwardDialog;
@@ -80,7 +80,7 @@ public class TopicActivity extends SwipeActivity implements BaseActivity.Activit
         setSwipeAnyWhere(true);
         parseIntent(savedInstanceState);
         // This must run after parseIntent so the log carries the parsed oid and puiCode.
-        ActionUtils.saveAction(ArticleAction.create(oid, puiCode));
+        ActionUtils.saveAction(new EnterDetailPageAction(oid, "", "", puiCode));
         setContentView(R.layout.activity_topic);
         findViewById(R.id.iv_forward).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ import com.sina.app.weiboheadline.base.network.NetError;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.response.Result;
 import com.sina.app.weiboheadline.utils.LoginUtils;
-import com.sina.app.weiboheadline.utils.ActionLogger;
+import com.sina.app.weiboheadline.utils.EmptyLogger;
 import com.sina.app.weiboheadline.video.live.manager.CollectManager;
 
 /**
@@ -83,7 +83,7 @@ public class TopicBottomBarView extends LinearLayout implements View.OnClickList
         }
         switch (v.getId()) {
             case R.id.iv_forward_icon:
-                ActionLogger.log("点击了转发按钮");
+                EmptyLogger.log("点击了转发按钮");
                 showForwardDialog();
                 // The external listener runs after the dialog is shown, not instead of it.
                 if (forwardClickListener != null) {
@@ -94,7 +94,7 @@ public class TopicBottomBarView extends LinearLayout implements View.OnClickList
                 // When login is needed the click does nothing, and the external collection
                 // listener is not called either.
                 if (!LoginUtils.needLogin()) {
-                    ActionLogger.log("点击了收藏按钮");
+                    EmptyLogger.log("点击了收藏按钮");
                     // The icon flips before the request returns. collect and cancelCollect reset
                     // it from collected if the request does not succeed.
                     if (!collected) { // 未收藏－－>已收藏
@@ -158,7 +158,7 @@ public class TopicBottomBarView extends LinearLayout implements View.OnClickList
                     setCollectImageResource(collected);
                 } else {
                     collected = true;
-                    ActionLogger.log("收藏接口成功");
+                    EmptyLogger.log("收藏接口成功");
                 }
             }
         }, new HttpErrorListener() {
@@ -179,7 +179,7 @@ public class TopicBottomBarView extends LinearLayout implements View.OnClickList
                     setCollectImageResource(collected);
                 } else {
                     collected = false;
-                    ActionLogger.log("取消收藏接口成功");
+                    EmptyLogger.log("取消收藏接口成功");
                 }
             }
         }, new HttpErrorListener() {

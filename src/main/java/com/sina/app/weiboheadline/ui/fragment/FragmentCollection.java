@@ -181,6 +181,7 @@ public class FragmentCollection extends BaseListFragment implements View.OnClick
                 .setCanLoadMore(true)
                 .setCanPullToLoad(false)
                 .setPageStyleAt(offset, PageStyle.FragmentCollection)
+                .setRequestParamProvider(this)
                 .setAutoPlayOnScrollListener(this);
 
         feedList.setPageId("30000025");
