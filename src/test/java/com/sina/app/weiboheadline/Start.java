@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -74,16 +75,7 @@ public class Start {
             System.out.println(e.getMessage() + " is not in the build yet (see the excludes list in pom.xml); nothing to start.");
             return;
         }
-        LocalServer server;
-        try {
-            server = LocalServer.start();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-        System.setProperty("start.server", server.apiBase());
-        for (Map.Entry<String, String> entry : server.account().entrySet()) {
-            System.setProperty("start.account." + entry.getKey(), entry.getValue());
-        }
+        LocalServer server = startServer();
         try {
             Result result = JUnitCore.runClasses(App.class);
             for (Failure failure : result.getFailures()) {
@@ -91,6 +83,54 @@ public class Start {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    private static LocalServer server;
+
+    /**
+     * Starts the local server (once per run: the app keeps the address it read, as one process
+     * would) and keeps its address and account for {@link DeveloperSetting}, which stores them when
+     * the Application attaches. A test calls this before its Application starts.
+     */
+    public static synchronized LocalServer startServer() {
+        if (server == null) {
+            try {
+                server = LocalServer.start();
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        System.setProperty("start.server", server.apiBase());
+        for (Map.Entry<String, String> entry : server.account().entrySet()) {
+            System.setProperty("start.account." + entry.getKey(), entry.getValue());
+        }
+        return server;
+    }
+
+    /**
+     * The system's download provider, which Robolectric's DownloadManager leaves out: each request
+     * the app enqueued is fetched from its address (the local server), written where the request
+     * says, marked successful, and announced to the app with DOWNLOAD_COMPLETE and its id.
+     */
+    public static void completeDownloads() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; downloads.getRequest(id) != null; id++) {
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) continue;
+            try (java.io.InputStream in = new java.net.URL(request.getUri().toString()).openStream()) {
+                java.io.File file = new java.io.File(request.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                long size = java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                request.setTotalSize(size);
+                request.setBytesSoFar(size);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (java.io.IOException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            System.out.println("== download " + id + " " + request.getUri() + ": " + (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL ? "done" : "failed"));
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(PKG).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
     }
 
@@ -279,6 +319,7 @@ public class Start {
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 startServices();
+                completeDownloads();
                 Thread.sleep(50);
             }
             shadowOf(Looper.getMainLooper()).idle();

@@ -15,7 +15,6 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.Start;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,24 +25,13 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import server.LocalServer;
-
 /** A first run from the manifest's launcher: splash, interest guide, then the main screen with the server's feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Start.DeveloperSetting.class)
 public class LauncherTest {
-    private static LocalServer server;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start();
-        System.setProperty("start.server", server.apiBase());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("start.server");
-        server.stop();
+    public static void startServer() {
+        Start.startServer();
     }
 
     @Test
