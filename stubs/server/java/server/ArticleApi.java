@@ -83,8 +83,10 @@ class ArticleApi {
         JsonObject source = store.user(sourceUid);
         List<JsonObject> pictures = store.pictures(article, 640, 480);
         JsonArray content = new JsonArray();
+        JsonObject video = store.video(article);
+        video.addProperty("size", 2 << 20); // the page's Video reads the size in bytes, the feed card as text
         if (kind.equals("video")) {
-            content.add(Json.o("videos", store.video(article)));
+            content.add(Json.o("videos", video));
         }
         if (kind.equals("slide")) {
             JsonArray slide = new JsonArray();
@@ -125,7 +127,7 @@ class ArticleApi {
                 "show_source", false, "only_show_source", false, "show_quick", false,
                 "share_img_url", pictures.isEmpty() ? store.image(120, 120, "share" + oid) : Json.s(pictures.get(0), "des_url"));
         if (kind.equals("video")) {
-            data.add("video", store.video(article));
+            data.add("video", video);
         }
         if (kind.equals("live")) {
             data.add("live", Json.o("xaxis", 0, "yaxis", 0));

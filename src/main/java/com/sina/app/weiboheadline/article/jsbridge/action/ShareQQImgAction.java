@@ -44,7 +44,7 @@ public class ShareQQImgAction extends AbstractJSBridgeAction {
                 // index must be in 0..size-1.
                 String imageUrl = article.getImageUrlList().get(index);
                 SharedObject sharedObject = (new SharedObject.Builder()).setType(5).setThumbnailUrl(imageUrl).setArticle(article).build();
-                sharedObject.share(mContext);
+                sharedObject.share(activity);
             }
         }
     }
