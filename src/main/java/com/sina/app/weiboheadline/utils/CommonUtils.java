@@ -34,6 +34,7 @@ import com.sina.common.bootstrap.AppGlobals;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -464,6 +465,21 @@ public class CommonUtils {
             return null;
         }
         return BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    /**
+     * 把用户头像存到 SD 卡的 /sina/weiboheadline/avator.jpg（getBitmapFromLocal 读、delLocalBitmap 删的同一文件）
+     */
+    public static void save2Local(Bitmap bitmap) {
+        File file = new File(Environment.getExternalStorageDirectory() + "/sina/weiboheadline/avator.jpg");
+        createPath(file.getParentFile());
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            LogPrinter.logError("CommonUtils", "保存头像失败", e);
+        }
     }
 
     public static void delLocalBitmap(String relativePath) {

@@ -1,9 +1,15 @@
 package com.sina.app.weiboheadline.utils;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ThumbnailUtils {
     public enum MAX_NUM_PIXELS_TYPE {
@@ -46,5 +52,39 @@ public class ThumbnailUtils {
         scratchRect.set(0, 0, targetWidth, targetHeight);
         new Canvas(target).drawBitmap(source, null, scratchRect, new Paint(Paint.FILTER_BITMAP_FLAG));
         return target;
+    }
+
+    /**
+     * 从 uri 按 2 的幂采样解码图片：像素数不超过 maxNumOfPixels，短边不小于 minSideLength（-1 表示不限）；读不出时返回 null
+     */
+    public static Bitmap makeBitmap(int minSideLength, int maxNumOfPixels, Uri uri, ContentResolver cr) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            InputStream in = cr.openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            int width = options.outWidth;
+            int height = options.outHeight;
+            if (width <= 0 || height <= 0) {
+                return null;
+            }
+            int sampleSize = 1;
+            while (maxNumOfPixels != -1 && (long) (width / sampleSize) * (height / sampleSize) > maxNumOfPixels
+                    && (minSideLength == -1 || Math.min(width, height) / (sampleSize * 2) >= minSideLength)) {
+                sampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sampleSize;
+            options.inPreferredConfig = THUMBNAIL_CONFIG;
+            in = cr.openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            return bitmap;
+        } catch (IOException e) {
+            return null;
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
     }
 }

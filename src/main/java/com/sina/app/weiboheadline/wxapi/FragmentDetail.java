@@ -2253,8 +2253,8 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                         .findViewById(R.id.famous_comment_load_more);
                 tv.setText(getResources().getString(
                         R.string.is_loading));
-                Long[] sortedIdList = CommonUtils
-                        .getSortedIdList(mNormalComments);
+                Long[] sortedIdList = CommonUtils2
+                        .sortArticleIds(mNormalComments);
                 String max_id = sortedIdList[0].toString();
                 getFamousComments(max_id);
                 break;

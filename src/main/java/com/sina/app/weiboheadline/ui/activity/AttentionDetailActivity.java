@@ -29,24 +29,23 @@ import com.sina.app.weiboheadline.imageloader.BlurTransformation;
 import com.sina.app.weiboheadline.imageloader.ImageOptions;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.Logger;
-import com.sina.app.weiboheadline.log.action.FollowActionLog;
-import com.sina.app.weiboheadline.log.action.LoginActionLog;
-import com.sina.app.weiboheadline.log.action.ShareActionLog;
+import com.sina.app.weiboheadline.log.action.FollowAction;
+import com.sina.app.weiboheadline.log.action.LoginSuccessAction;
+import com.sina.app.weiboheadline.log.action.ShareButtonClickAction;
 import com.sina.app.weiboheadline.topic.view.ForwardDialog;
 import com.sina.app.weiboheadline.ui.fragment.AccountArticleFragment2;
 import com.sina.app.weiboheadline.ui.model.Meta;
 import com.sina.app.weiboheadline.ui.model.SchemeMap;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
-import com.sina.app.weiboheadline.utils.AppPreferences;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
-import com.sina.app.weiboheadline.utils.ImageOptionsFactory;
 import com.sina.app.weiboheadline.utils.LoginUtils;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
-import com.sina.app.weiboheadline.utils.SchemeUtils;
-import com.sina.app.weiboheadline.utils.TextFormatUtils;
+import com.sina.app.weiboheadline.utils.CommonUtils2;
+import com.sina.app.weiboheadline.utils.StringUtils;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
-import com.sina.app.weiboheadline.video.log.PlayActionLogger;
+import com.sina.app.weiboheadline.video.interaction.VideoInteractionUtils;
 import com.sina.app.weiboheadline.view.TagDetailTitleView;
 import com.sina.app.weiboheadline.widget.AttentionButtonView;
 import com.sina.app.weiboheadline.widget.TagDetailContentLayout;
@@ -135,7 +134,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
         // until bindMeta. If the scheme fails to parse, tagId stays null.
         Uri uri = getIntent().getData();
         if (uri != null) {
-            SchemeMap map = SchemeUtils.parseScheme(uri.toString());
+            SchemeMap map = CommonUtils2.parseScheme(uri.toString());
             if (map != null) {
                 tagId = (String) map.getParamsMap().get("tagId");
             }
@@ -150,7 +149,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void updateHeader(String name, Boolean attention) {
-        contentLayout.getTvTitle().setText(TextFormatUtils.format(name));
+        contentLayout.getTvTitle().setText(StringUtils.nullToEmpty(name));
         if (attention == null) {
             contentLayout.getAttButton().setVisibility(View.INVISIBLE);
             titleView.getAttButton().setVisibility(View.INVISIBLE);
@@ -324,7 +323,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
         if (meta == null || meta.image == null)
             return;
         final ImageView coverView = contentLayout.getIvCover();
-        ImageOptions.Builder builder = ImageOptionsFactory.createCoverBuilder();
+        ImageOptions.Builder builder = ImageOptions.createBuilder();
         builder.setAnimation(R.anim.image_fade_in);
         builder.setTransformation(new BlurTransformation(thisContext, 5.0f, 5.0f));
         ImageLoaderManager.getInstance().displayImageWithCallbacks(meta.image.des_url, coverView, builder.build(), new ImageLoadListenerAdapter() {
@@ -416,7 +415,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                 extra = "type:withbackground" + "|share:toptitle";
             }
             String uiCode = "30000085";
-            ActionUtils.saveAction(new ShareActionLog(tagId, uiCode, extra));
+            ActionUtils.saveAction(new ShareButtonClickAction(tagId, uiCode, extra));
             forwardInfo.extra = extra;
             forwardInfo.uicode = uiCode;
             ForwardDialog dialog = ForwardDialog.create(this);
@@ -454,7 +453,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                     boolean success = loginResult.getCode() == 200;
 
                     if (resultCode == RESULT_OK) {
-                        ActionUtils.saveAction(new LoginActionLog("30000085"));
+                        ActionUtils.saveAction(new LoginSuccessAction("30000085"));
                         if (success) {
                             ToastUtils.showSuccess(app, app.getString(R.string.login_success));
                         }
@@ -483,19 +482,19 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                 public void onSuccess(JSONObject response) {
                     // When the guide has not been shown and the user is not logged in, a log entry
                     // and the guide flag replace the success toast.
-                    if (!AppPreferences.getInstance().attentionGuideShown.get() && !BaseConfig.isLoggedIn()) {
-                        PlayActionLogger.log(thisContext,
+                    if (!(boolean) SettingsUtils.getSettingsPrefs().backgroundTipShown.get() && !BaseConfig.isLoggedIn()) {
+                        VideoInteractionUtils.showLoginDialog(thisContext,
                                 "30000193",
                                 "type:withbackground",
                                 "30000085");
-                        AppPreferences.getInstance().attentionGuideShown.set(true);
+                        SettingsUtils.getSettingsPrefs().backgroundTipShown.set(true);
                     } else {
-                        ToastUtils.show(AttentionDetailActivity.this,
+                        ToastUtils.showToast(AttentionDetailActivity.this,
                                 1,
                                 getString(R.string.attention_success));
                     }
-                    FollowActionLog log = new FollowActionLog(tagId, "30000085");
-                    log.setFollowInfo(topTitle, true);
+                    FollowAction log = new FollowAction(tagId, "30000085");
+                    log.addFollowState(topTitle, true);
                     ActionUtils.saveAction(log);
                     EventBus.getDefault().post(StringTag.createPrimary("30000085", tagId));
                 }
@@ -507,7 +506,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                         // On failure, the button goes back to its state from before the request.
                         setFollowState(0);
                     } else {
-                        ToastUtils.show(AttentionDetailActivity.this,
+                        ToastUtils.showToast(AttentionDetailActivity.this,
                                 2,
                                 getString(R.string.attention_fail));
 
@@ -520,11 +519,11 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
             AttentionManager.getInstance().cancelAttentionItem(tagId, new DataCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    ToastUtils.show(AttentionDetailActivity.this,
+                    ToastUtils.showToast(AttentionDetailActivity.this,
                             1,
                             getString(R.string.cancel_attention_success));
-                    FollowActionLog log = new FollowActionLog(tagId, "30000085");
-                    log.setFollowInfo(topTitle, false);
+                    FollowAction log = new FollowAction(tagId, "30000085");
+                    log.addFollowState(topTitle, false);
                     ActionUtils.saveAction(log);
                     EventBus.getDefault().post(StringTag.createSecondary("30000085", tagId));
                 }
@@ -535,7 +534,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                         showNetworkError();
                         setFollowState(2);
                     } else {
-                        ToastUtils.show(AttentionDetailActivity.this,
+                        ToastUtils.showToast(AttentionDetailActivity.this,
                                 2,
                                 getString(R.string.cancel_attention_fail));
 

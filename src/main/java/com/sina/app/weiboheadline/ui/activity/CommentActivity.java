@@ -33,17 +33,17 @@ import com.sina.app.weiboheadline.base.network.HttpErrorListener;
 import com.sina.app.weiboheadline.base.network.HttpSuccessListener;
 import com.sina.app.weiboheadline.base.network.NetError;
 import com.sina.app.weiboheadline.log.ActionUtils;
-import com.sina.app.weiboheadline.log.action.CommentPostedAction;
-import com.sina.app.weiboheadline.log.action.CommentSendAction;
+import com.sina.app.weiboheadline.log.action.CommentSuccessAction;
+import com.sina.app.weiboheadline.log.action.OidFeedAction;
 import com.sina.app.weiboheadline.log.action.LoginSuccessAction;
 import com.sina.app.weiboheadline.request.SendCommentRequest;
 import com.sina.app.weiboheadline.ui.model.Comment;
 import com.sina.app.weiboheadline.ui.model.WeiboUser;
-import com.sina.app.weiboheadline.utils.CollectCacheUtils;
-import com.sina.app.weiboheadline.utils.EmojiSpanUtils;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
+import com.sina.app.weiboheadline.utils.EmoticonUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
-import com.sina.app.weiboheadline.utils.TextLengthUtils;
+import com.sina.app.weiboheadline.utils.StringUtils;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.view.EditBlogView;
 import com.sina.app.weiboheadline.view.EmotionPanel;
@@ -95,7 +95,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
     private String fromSource;
 
     /**
-     * Only RESULT_OK sends. The comment goes out directly, without the CommentSendAction logged on
+     * Only RESULT_OK sends. The comment goes out directly, without the OidFeedAction logged on
      * the normal path. A code of 200 in data only picks which toast is shown. Other result codes
      * do nothing.
      */
@@ -165,7 +165,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
         commentCheckBox = (CheckBox) findViewById(R.id.comment_cb);
         // The forward checkbox starts from the stored choice. Each change is committed at once, so
         // it carries over to the next comment.
-        if((Boolean) CollectCacheUtils.getInstance().commentChecked.get()){
+        if((Boolean) SettingsUtils.getSettingsPrefs().commentChecked.get()){
             commentCheckBox.setChecked(true);
         } else {
             commentCheckBox.setChecked(false);
@@ -173,7 +173,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
         commentCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CollectCacheUtils.getInstance().commentChecked.put(isChecked).commit();
+                SettingsUtils.getSettingsPrefs().commentChecked.put(isChecked).commit();
             }
         });
         countText = (TextView) findViewById(R.id.comment_count);
@@ -259,7 +259,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only inserted text is converted to emotion spans; pure deletions are skipped.
                 if (count > 0) {
-                    EmojiSpanUtils.addEmotions(CommentActivity.this, (Spannable) s, start, count, -1);
+                    EmoticonUtils.replaceEmoticons(CommentActivity.this, (Spannable) s, start, count, -1);
                 }
             }
         });
@@ -316,7 +316,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
     private void updateCounter(Editable s) {
 
         int wordLenght = 140;
-        int mLeft = wordLenght - (int) (Math.ceil(TextLengthUtils.countLength(s.toString())));
+        int mLeft = wordLenght - (int) (Math.ceil(StringUtils.getCharWeight(s.toString())));
         if (mLeft < 0) {
             countText.setTextColor(0xffff8c1a);
             sendButton.setEnabled(false);
@@ -370,9 +370,9 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
                     return;
                 }
 
-                // CommentSendAction is logged only when the stored forward choice is checked.
-                if ((Boolean) CollectCacheUtils.getInstance().commentChecked.get()) {
-                    ActionUtils.saveAction(new CommentSendAction(oid));
+                // OidFeedAction is logged only when the stored forward choice is checked.
+                if ((Boolean) SettingsUtils.getSettingsPrefs().commentChecked.get()) {
+                    ActionUtils.saveAction(new OidFeedAction(oid));
                 }
                 sendComment();
                 break;
@@ -451,7 +451,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
                         // through the intent. Any other source gets only comment_data with the raw
                         // response.
                         if ("discuss".equals(fromSource)) {
-                            DiscussActivity.newComment = comment;
+                            DiscussActivity.pendingComment = comment;
                         } else if ("articleinfo".equals(fromSource)) {
                             intent.putExtra("comment", comment);
                         }
@@ -461,7 +461,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
                         setResult(Activity.RESULT_OK, intent);
                         // Logs with the activity's oid, not the oid parsed from the response
                         // above.
-                        ActionUtils.saveAction(new CommentPostedAction(CommentActivity.this.oid));
+                        ActionUtils.saveAction(new CommentSuccessAction(CommentActivity.this.oid));
                         close();
                     } else {
                         showSendError();

@@ -95,7 +95,7 @@ import com.sina.app.weiboheadline.utils.Constants;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.utils.FileUtils;
 import com.sina.app.weiboheadline.utils.GuideHelper;
-import com.sina.app.weiboheadline.utils.SpacingSpan;
+import com.sina.app.weiboheadline.video.span.LineHeightPadding;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.view.BasicDialog;
@@ -1091,7 +1091,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             spTitle.setSpan(new AbsoluteSizeSpan(15, true), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spTitle.setSpan(new AbsoluteSizeSpan(12, true), title.length(), spTitle.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spTitle.setSpan(new SpacingSpan(DisplayUtils.dip2px(this, 6.0F)),
+            spTitle.setSpan(new LineHeightPadding(DisplayUtils.dip2px(this, 6.0F)),
                     title.length(),
                     spTitle.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1211,7 +1211,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             spTitle.setSpan(new AbsoluteSizeSpan(15, true), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spTitle.setSpan(new AbsoluteSizeSpan(12, true), title.length(), spTitle.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spTitle.setSpan(new SpacingSpan(DisplayUtils.dip2px(this, 6.0F)),
+            spTitle.setSpan(new LineHeightPadding(DisplayUtils.dip2px(this, 6.0F)),
                     title.length(),
                     spTitle.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
