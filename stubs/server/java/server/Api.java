@@ -163,7 +163,7 @@ class Api {
                 return Json.o("feed_type", "gcard", "id", "g" + Json.s(topic, "id"), "reason", "相关话题",
                         "meta", Json.o("bg_image", store.image(640, 200, "topic" + Json.s(topic, "id")),
                                 "title", Json.s(topic, "title"), "guide_text", "查看话题",
-                                "guide_scheme", "weiboheadlines://topic?oid=" + Json.s(topic, "id")),
+                                "guide_scheme", "weiboheadlines://topic?pageId=" + Json.s(topic, "id")),
                         "groups", groups, "members", oids);
             }
         }

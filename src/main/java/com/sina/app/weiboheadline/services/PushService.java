@@ -241,7 +241,7 @@ public class PushService extends Service {
         // swallows tags 101 to 103. Tag 100 clears the red dots but returns false, so normal start
         // handling still runs. Unknown tags also return false.
         int tag = intent.getIntExtra("TAG", -1);
-        int networkType = SettingsUtils.getSettingsPrefs().networkType.get();
+        int networkType = SettingsUtils.getSettingsPrefs().notificationChoice.get();
         if (tag != -1 && networkType == 2) {
             return true;
         }

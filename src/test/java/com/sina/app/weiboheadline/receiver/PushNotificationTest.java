@@ -314,6 +314,7 @@ public class PushNotificationTest {
     /** Job 53: the 4 o'clock alarm puts the news red dot on the ongoing notification; opening the app clears it. */
     @Test
     public void theDailyAlarmMarksNewNewsAndTheAppClearsIt() throws Exception {
+        SettingsUtils.getSettingsPrefs().notificationChoice.put(0).commit(); // the user picked the weather notification
         push("{\"objectid\":\"1\",\"title\":\"t\"}");
         AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         PendingIntent alarm = null;

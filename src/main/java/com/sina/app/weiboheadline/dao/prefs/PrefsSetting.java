@@ -121,8 +121,6 @@ public class PrefsSetting extends PreferenceStore {
     public IntPref smartCardCountPref = new IntPref("smart_card_count", 0);
     public IntPref pushMode = new IntPref("push_mode", 0);
     public IntPref newUserFlag = new IntPref("new_user_flag", 0);
-    public IntPref networkType = new IntPref("network_type", 0);
-    public IntPref modePref = new IntPref("mode", 0);
     public LongPref lastRegisterTime = new LongPref("last_register_time", 0L);
     public LongPref lastRefreshTime = new LongPref("last_refresh_time", 0L);
     public StringPref uid = new StringPref("uid", "");

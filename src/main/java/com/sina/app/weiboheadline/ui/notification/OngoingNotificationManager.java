@@ -43,7 +43,7 @@ import java.util.TimeZone;
 
 /**
  * Shows a single ongoing notification with ID 0, which stays clear of the push IDs that start at
- * 1. The layout depends on modePref: 0 is weather, 1 is search and 2 is closed.
+ * 1. The layout depends on notificationChoice: 0 is weather, 1 is search and 2 is closed.
  */
 public class OngoingNotificationManager {
 
@@ -94,7 +94,7 @@ public class OngoingNotificationManager {
     private void updateRemoteViews() {
         // Mode is read from the preference, not from the setMode argument. For mode 2 nothing is
         // built or posted, and remoteViews keeps what it held before (null on first use).
-        mode = (Integer) SettingsUtils.getSettingsPrefs().modePref.get();
+        mode = (Integer) SettingsUtils.getSettingsPrefs().notificationChoice.get();
         if (mode == 2)
             return;
 
@@ -183,7 +183,7 @@ public class OngoingNotificationManager {
      * 设置模式
      */
     public void setMode(int mode) {
-        // Because updateRemoteViews reads modePref, the new mode must already be saved there
+        // Because updateRemoteViews reads notificationChoice, the new mode must already be saved there
         // before this is called. Repeating the current mode, or passing an unknown value, does
         // nothing.
         if (this.mode == mode)

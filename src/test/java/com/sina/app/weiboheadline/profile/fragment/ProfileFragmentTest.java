@@ -1,0 +1,47 @@
+package com.sina.app.weiboheadline.profile.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.ServerTest;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The my page (job 33) and the free-data card binding it starts (job 39). */
+public class ProfileFragmentTest extends ServerTest {
+
+    /** Job 33: after sign-in the my page shows the account's profile from the server. */
+    @Test
+    public void aSignedInUserSeesTheirProfile() throws Exception {
+        Activity main = signIn();
+        final TextView name = (TextView) main.findViewById(R.id.profile_user_name);
+        waitFor(() -> "本地读者".contentEquals(name.getText()));
+        assertEquals("3", ((TextView) main.findViewById(R.id.profile_follow_num)).getText().toString());
+        assertTrue(serverLog().contains("GET /2/profile {uid=" + server.account().get("uid")));
+    }
+
+    /** Job 39: with the Weibo client, the row opens its binding page, whose back link stores the binding. */
+    @Test
+    public void theFreeDataRowBindsThroughTheWeiboClient() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        Activity main = open("weiboheadlines://my");
+        main.findViewById(R.id.ll_profile_unicom_free).performClick();
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertTrue(browser.getDataString(), browser.getDataString().startsWith("sinaweibo://browser?url="));
+        assertTrue(browser.getData().getQueryParameter("url").endsWith("backscheme=weiboheadlines://unicomfree"));
+
+        deliver(main, "weiboheadlines://unicomfree?isUnicomFree=1");
+        assertTrue(SettingsUtils.getSettingsPrefs().isUnicomFree.get());
+    }
+}

@@ -1,0 +1,54 @@
+package com.sina.app.weiboheadline.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.sina.app.weiboheadline.BaseConfig;
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.ServerTest;
+import com.sina.app.weiboheadline.callback.LoginCallback;
+import com.sina.app.weiboheadline.login.WeiboTokenStore;
+import com.sina.app.weiboheadline.login.result.LoginResultInfo;
+
+import org.junit.Test;
+
+/** Job 34: sign-in through the transparent login screen, with the sign-in stand-in and the server's account. */
+public class ActivityLoginDelegateTest extends ServerTest {
+
+    @Test
+    public void theSettingsLoginButtonSignsInTheServersAccount() throws Exception {
+        Activity settings = start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SettingActivity.class));
+        tap(settings, R.id.btn_login, ActivityLoginDelegate.class);
+
+        assertTrue(BaseConfig.isLoggedIn());
+        assertEquals(server.account().get("uid"), BaseConfig.uid);
+        assertEquals(server.account().get("access_token"), WeiboTokenStore.loadToken(settings).getToken());
+        assertTrue(settings.isFinishing());
+    }
+
+    /** Quick login needs the Weibo client: without it the caller hears of the failure and nobody is signed in. */
+    @Test
+    public void quickLoginWithoutTheWeiboClientFails() throws Exception {
+        final StringBuilder heard = new StringBuilder();
+        Activity main = open("weiboheadlines://my");
+        ActivityLoginDelegate.quickLogin(main, new LoginCallback() {
+            @Override
+            public void onLoginSuccess(LoginResultInfo info) {
+                heard.append("success");
+            }
+
+            @Override
+            public void onLoginFail(LoginResultInfo info) {
+                heard.append("fail");
+            }
+        });
+        Activity delegate = start(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+
+        assertEquals("fail", heard.toString());
+        assertTrue(delegate.isFinishing());
+        assertFalse(BaseConfig.isLoggedIn());
+    }
+}
