@@ -109,6 +109,13 @@ public abstract class ServerTest {
         return controller.get();
     }
 
+    /** Back on an activity after the one it started has finished: it resumes. */
+    protected static Activity comeBackTo(Activity activity) throws Exception {
+        controllers.get(activity).pause().stop().restart().resume();
+        settle();
+        return activity;
+    }
+
     /** A link to a running single-task activity (the main screen) reaches it as a new intent. */
     protected static void deliver(Activity running, String uri) throws Exception {
         controllers.get(running).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));

@@ -1,0 +1,53 @@
+package com.sina.app.weiboheadline.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.ServerTest;
+import com.sina.app.weiboheadline.video.live.manager.CollectManager;
+
+import org.junit.Test;
+
+/** The my page's rows: messages (job 36), collections (job 37) and feedback (job 38). */
+public class ProfileRowsTest extends ServerTest {
+
+    /** Job 36: the messages page shows the server's daily digests. */
+    @Test
+    public void messagesShowTheDigests() throws Exception {
+        Activity news = tap(open("weiboheadlines://my"), R.id.ll_profile_message, GroupNewsActivity.class);
+        waitFor(() -> shows(news, "足球联赛现场直击"));
+    }
+
+    /** Job 37: an article the user favoured is in their collection. */
+    @Test
+    public void aFavouredArticleIsInTheCollection() throws Exception {
+        Activity main = signIn();
+        CollectManager.addFavorite("1000000001");
+        waitFor(() -> serverLog().matches("(?s).*POST /2/favor/add \\{[^}]*object_id=1000000001.*"));
+        Activity collection = tap(main, R.id.ll_profile_collection, CollectionActivity.class);
+        waitFor(() -> shows(collection, "城市地铁新线迎来新进展"));
+    }
+
+    /** Collections need a signed-in user: a guest's tap starts sign-in instead. */
+    @Test
+    public void aGuestIsAskedToSignInForCollections() throws Exception {
+        tap(open("weiboheadlines://my"), R.id.ll_profile_collection, ActivityLoginDelegate.class);
+    }
+
+    /** Job 38: the feedback typed reaches the server, with the device summary before it. */
+    @Test
+    public void feedbackReachesTheServer() throws Exception {
+        Activity feedback = tap(open("weiboheadlines://my"), R.id.ll_profile_feedback, FeedbackActivity.class);
+        TextView input = (TextView) feedback.findViewById(R.id.etFeedback);
+        input.requestFocus();
+        shadowOf(feedback).setCurrentFocus(input);
+        input.setText("列表页图片加载慢");
+        feedback.findViewById(R.id.ivTitleSend).performClick();
+        waitFor(() -> serverLog().matches("(?s).*POST /2/message \\{[^}]*message=客户端版本：1\\.9\\.3[^}]*列表页图片加载慢.*"));
+        waitFor(feedback::isFinishing);
+    }
+}

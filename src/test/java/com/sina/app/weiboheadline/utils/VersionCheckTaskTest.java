@@ -1,0 +1,55 @@
+package com.sina.app.weiboheadline.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.ServerTest;
+import com.sina.app.weiboheadline.services.SimpleDownloadService;
+import com.sina.app.weiboheadline.ui.activity.SettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 46: on an older install, "check for update" offers the server's release and downloads it. */
+public class VersionCheckTaskTest extends ServerTest {
+
+    @Test
+    public void anOlderInstallDownloadsTheServersRelease() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 192001;
+        ReflectionHelpers.setStaticField(AppUtils.class, "versionCodeCache", 0);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Activity settings = start(new Intent(app, SettingActivity.class));
+        settings.findViewById(R.id.rl_checknew).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("本地服务器上的当前版本", ((TextView) offer.findViewById(R.id.tvMessage)).getText().toString());
+        offer.findViewById(R.id.ibPositive).performClick();
+        settle();
+
+        Intent download;
+        do {
+            download = shadowOf(app).getNextStartedService();
+        } while (!download.getComponent().getClassName().equals(SimpleDownloadService.class.getName()));
+        assertEquals(server.apiBase().replace("/2/", "") + "/page/release/1.9.3", download.getStringExtra("url"));
+        Robolectric.buildService(SimpleDownloadService.class, download).create().startCommand(0, 1);
+        DownloadManager dm = (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        android.database.Cursor queued = dm.query(new DownloadManager.Query());
+        assertTrue(queued.moveToNext());
+        assertEquals(download.getStringExtra("url"), queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+    }
+}
