@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -54,7 +55,6 @@ import server.LocalServer;
  *                                                            hands it on (action 10001, parsed by its JsonPushParser)
  *   -Dstart.mipush={json}                                    with com.xiaomi.mipush.RECEIVE_MESSAGE: a message of the
  *                                                            MiPush stand-in (pass-through; its content the URL-encoded json)
- *   -Dstart.alarm=CODE                                       then the alarm set with that request code goes off
  *   -Dstart.click=id_name,other_id                           views to click by id name, in turn; id_name[i] clicks
  *                                                            that view's i-th child (bottom_bar[1]: the second tab;
  *                                                            main_follow_tab[0][1]: a child's child);
@@ -63,7 +63,9 @@ import server.LocalServer;
  *                                                            back presses Back;
  *                                                            an activity that a click starts is followed
  *                                                            (notification: the latest notification;
- *                                                            notification:TITLE: its action button)
+ *                                                            notification:TITLE: its action button;
+ *                                                            notification#id: a view of a notification's layout;
+ *                                                            alarm:CODE: the alarm set with that request code goes off)
  * </pre>
  * It starts the local server (stubs/server) first and points the app at it as a user of the app's
  * developer switch does: the test server on, the server's address (with its /2/ path) stored, and
@@ -80,16 +82,7 @@ public class Start {
             System.out.println(e.getMessage() + " is not in the build yet (see the excludes list in pom.xml); nothing to start.");
             return;
         }
-        LocalServer server;
-        try {
-            server = LocalServer.start();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-        System.setProperty("start.server", server.apiBase());
-        for (Map.Entry<String, String> entry : server.account().entrySet()) {
-            System.setProperty("start.account." + entry.getKey(), entry.getValue());
-        }
+        LocalServer server = startServer();
         try {
             Result result = JUnitCore.runClasses(App.class);
             for (Failure failure : result.getFailures()) {
@@ -97,6 +90,54 @@ public class Start {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    private static LocalServer server;
+
+    /**
+     * Starts the local server (once per run: the app keeps the address it read, as one process
+     * would) and keeps its address and account for {@link DeveloperSetting}, which stores them when
+     * the Application attaches. A test calls this before its Application starts.
+     */
+    public static synchronized LocalServer startServer() {
+        if (server == null) {
+            try {
+                server = LocalServer.start();
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        System.setProperty("start.server", server.apiBase());
+        for (Map.Entry<String, String> entry : server.account().entrySet()) {
+            System.setProperty("start.account." + entry.getKey(), entry.getValue());
+        }
+        return server;
+    }
+
+    /**
+     * The system's download provider, which Robolectric's DownloadManager leaves out: each request
+     * the app enqueued is fetched from its address (the local server), written where the request
+     * says, marked successful, and announced to the app with DOWNLOAD_COMPLETE and its id.
+     */
+    public static void completeDownloads() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; downloads.getRequest(id) != null; id++) {
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) continue;
+            try (java.io.InputStream in = new java.net.URL(request.getUri().toString()).openStream()) {
+                java.io.File file = new java.io.File(request.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                long size = java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                request.setTotalSize(size);
+                request.setBytesSoFar(size);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (java.io.IOException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            System.out.println("== download " + id + " " + request.getUri() + ": " + (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL ? "done" : "failed"));
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(PKG).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
     }
 
@@ -165,14 +206,14 @@ public class Start {
             } else {
                 launch(startIntent(app));
             }
-            String alarm = System.getProperty("start.alarm");
-            if (alarm != null) {
-                fireAlarm(Integer.parseInt(alarm));
-            }
             String clicks = System.getProperty("start.click", "");
             for (String id : clicks.split(",")) {
                 if (id.startsWith("notification")) {
                     tapNotification(id);
+                    continue;
+                }
+                if (id.startsWith("alarm:")) {
+                    fireAlarm(Integer.parseInt(id.substring(6)));
                     continue;
                 }
                 if (id.equals("dialog")) {
@@ -226,7 +267,7 @@ public class Start {
             launch(next());
         }
 
-        /** -Dstart.alarm=CODE: the alarm the app set with a PendingIntent of that request code goes off. */
+        /** alarm:CODE in -Dstart.click: the alarm the app set with a PendingIntent of that request code goes off. */
         private void fireAlarm(int code) throws Exception {
             android.app.AlarmManager am = (android.app.AlarmManager) org.robolectric.RuntimeEnvironment.getApplication()
                     .getSystemService(Context.ALARM_SERVICE);
@@ -250,6 +291,23 @@ public class Start {
             List<Notification> all = shadowOf(nm).getAllNotifications();
             if (all.isEmpty()) {
                 System.out.println("== click " + id + ": no notification");
+                return;
+            }
+            if (id.startsWith("notification#")) {
+                // a view of a notification's own layout (the ongoing notification's buttons)
+                Context app = org.robolectric.RuntimeEnvironment.getApplication();
+                int res = app.getResources().getIdentifier(id.substring(13), "id", PKG);
+                View view = null;
+                for (Notification c : all) {
+                    View applied = c.contentView == null ? null : c.contentView.apply(app, new android.widget.FrameLayout(app));
+                    if (applied != null && applied.findViewById(res) != null) view = applied.findViewById(res);
+                }
+                System.out.println("== click " + id + (view == null ? ": no such view in a notification" : ""));
+                if (view == null) return;
+                view.performClick();
+                settle();
+                printScreen();
+                launch(next());
                 return;
             }
             Notification n = all.get(all.size() - 1);
@@ -342,6 +400,7 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 frame();
                 startServices();
+                completeDownloads();
                 Thread.sleep(50);
             }
             shadowOf(Looper.getMainLooper()).idle();

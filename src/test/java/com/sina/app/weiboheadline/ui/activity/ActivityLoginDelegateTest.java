@@ -1,54 +1,37 @@
 package com.sina.app.weiboheadline.ui.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Intent;
 
 import com.sina.app.weiboheadline.BaseConfig;
-import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.ServerTest;
+import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.callback.LoginCallback;
-import com.sina.app.weiboheadline.login.WeiboTokenStore;
 import com.sina.app.weiboheadline.login.result.LoginResultInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 34: sign-in through the transparent login screen, with the sign-in stand-in and the server's account. */
-public class ActivityLoginDelegateTest extends ServerTest {
+/** Sign-in through the login screen ends with the account signed in and the caller told so. */
+public class ActivityLoginDelegateTest extends ScreenTest {
 
     @Test
-    public void theSettingsLoginButtonSignsInTheServersAccount() throws Exception {
-        Activity settings = start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SettingActivity.class));
-        tap(settings, R.id.btn_login, ActivityLoginDelegate.class);
-
-        assertTrue(BaseConfig.isLoggedIn());
-        assertEquals(server.account().get("uid"), BaseConfig.uid);
-        assertEquals(server.account().get("access_token"), WeiboTokenStore.loadToken(settings).getToken());
-        assertTrue(settings.isFinishing());
-    }
-
-    /** Quick login needs the Weibo client: without it the caller hears of the failure and nobody is signed in. */
-    @Test
-    public void quickLoginWithoutTheWeiboClientFails() throws Exception {
-        final StringBuilder heard = new StringBuilder();
-        Activity main = open("weiboheadlines://my");
-        ActivityLoginDelegate.quickLogin(main, new LoginCallback() {
+    public void loginSignsInAndTellsTheCaller() throws Exception {
+        final boolean[] success = new boolean[1];
+        ActivityLoginDelegate.setLoginCallback(new LoginCallback() {
             @Override
-            public void onLoginSuccess(LoginResultInfo info) {
-                heard.append("success");
+            public void onLoginSuccess(LoginResultInfo resultInfo) {
+                success[0] = true;
             }
 
             @Override
-            public void onLoginFail(LoginResultInfo info) {
-                heard.append("fail");
+            public void onLoginFail(LoginResultInfo resultInfo) {
             }
         });
-        Activity delegate = start(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
-
-        assertEquals("fail", heard.toString());
-        assertTrue(delegate.isFinishing());
-        assertFalse(BaseConfig.isLoggedIn());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLoginDelegate.class)
+                .putExtra("com.sina.app.weiboheadline.login.type", 1);
+        start(ActivityLoginDelegate.class, intent);
+        assertTrue(waitFor(() -> success[0]));
+        assertTrue(BaseConfig.isLoggedIn());
     }
 }

@@ -4,24 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.ServerTest;
+import com.sina.app.weiboheadline.ScreenTest;
 
 import org.junit.Test;
 
-import java.net.URLEncoder;
-
-/** Job 47: a browser link opens the web page it names. */
-public class OperationEventDetailActivityTest extends ServerTest {
+/** The browser page opened by its weiboheadlines://browser link loads the linked page. */
+public class OperationEventDetailActivityTest extends ScreenTest {
 
     @Test
-    public void theBrowserLinkLoadsItsPage() throws Exception {
+    public void theBrowserLinkLoadsThePage() throws Exception {
         String page = server.apiBase().replace("/2/", "/page/topic/20001");
-        Activity web = open("weiboheadlines://browser?url=" + URLEncoder.encode(page, "UTF-8"));
-        assertTrue(web instanceof OperationEventDetailActivity);
-        assertEquals(page, shadowOf((WebView) web.findViewById(R.id.wvWebShow)).getLastLoadedUrl());
+        final OperationEventDetailActivity activity = start(OperationEventDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://browser?url=" + Uri.encode(page)))).get();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.wvWebShow) != null));
+        WebView web = (WebView) activity.findViewById(R.id.wvWebShow);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 }
