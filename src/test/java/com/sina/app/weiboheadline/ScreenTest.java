@@ -9,19 +9,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sina.app.weiboheadline.application.ActivityTracker;
 import com.sina.app.weiboheadline.utils.ServerUrlManager;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
+import com.sina.common.bootstrap.AppGlobals;
 
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.LocalServer;
@@ -36,22 +40,33 @@ import server.LocalServer;
 public abstract class ScreenTest {
     protected static LocalServer server;
 
-    /** One server for the whole run: the app keeps the address it resolved in static state. */
+    /** The run's one local server (the app keeps the address it read, as one process would). */
     @BeforeClass
-    public static synchronized void startServer() throws Exception {
-        if (server == null) {
-            server = LocalServer.start();
-        }
-        System.setProperty("start.server", server.apiBase());
-        for (Map.Entry<String, String> entry : server.account().entrySet()) {
-            System.setProperty("start.account." + entry.getKey(), entry.getValue());
-        }
+    public static void startServer() {
+        server = Start.startServer();
     }
 
-    /** The address is read again from the setting, as in a new process (another test may have used another server). */
+    /**
+     * Robolectric makes an Application per test in one process, where statics outlive it. As in a
+     * new process: the settings, the server address and the session are read again from this
+     * Application's (empty) files, and AppGlobals' current-activity tracker follows it.
+     */
     @Before
-    public void readServerAddressAgain() {
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(SettingsUtils.class, "settingsPrefs", null);
         ReflectionHelpers.setStaticField(ServerUrlManager.class, "cachedServerUrl", null);
+        signOut();
+        ActivityTracker tracker = new ActivityTracker();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
+        ReflectionHelpers.setStaticField(AppGlobals.class, "sActivityTracker", tracker);
+    }
+
+    /** A sign-in of this test does not outlive it (the next test is another process). */
+    @After
+    public void signOut() {
+        BaseConfig.token = null;
+        BaseConfig.uid = null;
+        BaseConfig.expireTime = 0;
     }
 
     protected static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
