@@ -113,18 +113,21 @@ public class ActivityLoginDelegate extends Activity {
 
     private void finishWithSuccess(int loginType) {
         LoginResultInfo info = new LoginResultInfo(this.loginType, loginType);
+        setResult(RESULT_OK);
         finish();
         notifyListeners(-1, info);
     }
 
     private void finishWithFailure(int error, int loginType, String exception) {
         LoginResultInfo info = new LoginResultInfo(this.loginType, exception, loginType, error);
+        setResult(RESULT_FIRST_USER);
         finish();
         notifyListeners(1, info);
     }
 
     private void finishWithCancel(int loginType) {
         LoginResultInfo info = new LoginResultInfo(this.loginType, loginType);
+        setResult(RESULT_CANCELED);
         finish();
         notifyListeners(0, info);
     }
@@ -201,6 +204,17 @@ public class ActivityLoginDelegate extends Activity {
         activity.overridePendingTransition(0, 0);
     }
 
+
+    /**
+     * 登录并以 requestCode 把结果交给 activity 的 onActivityResult：RESULT_OK 成功，RESULT_FIRST_USER 失败，RESULT_CANCELED 取消
+     */
+    @UiThread
+    public static void startForResult(@NonNull Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, ActivityLoginDelegate.class);
+        intent.putExtra("com.sina.app.weiboheadline.login.type", 1);
+        activity.startActivityForResult(intent, requestCode);
+        activity.overridePendingTransition(0, 0);
+    }
 
     @UiThread
     public static void startLoginActivity(int loginType, LoginCallback listener) {

@@ -273,14 +273,14 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
         boolean wxAvailable = WXEntryActivity.getWXInstance(getApplicationContext()).isWXAppInstalled();
         shareAvailability.wxAvailable = wxAvailable;
 
-        boolean alipayAvailable = ShareEntryActivity.getZFBApi(getApplicationContext()).isZFBAppInstalled()
-                && ShareEntryActivity.getZFBApi(getApplicationContext()).isZFBSupportAPI();
+        boolean alipayAvailable = ShareEntryActivity.createApi(getApplicationContext()).isZFBAppInstalled()
+                && ShareEntryActivity.createApi(getApplicationContext()).isZFBSupportAPI();
         shareAvailability.alipayAvailable = alipayAvailable;
 
         // Alipay friends sharing needs the general Alipay check plus a minimum version code of
         // 0x54. It can be greyed out while plain Alipay sharing stays enabled.
         boolean alipayFriendsAvailable = alipayAvailable
-                && (ShareEntryActivity.getZFBApi(getApplicationContext()).getZFBVersionCode() >= 0x54);
+                && (ShareEntryActivity.createApi(getApplicationContext()).getZFBVersionCode() >= 0x54);
         shareAvailability.alipayFriendsAvailable = alipayFriendsAvailable;
 
 

@@ -1,7 +1,10 @@
 package com.sina.app.weiboheadline.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.sina.app.weiboheadline.BaseConfig;
@@ -12,7 +15,7 @@ import com.sina.app.weiboheadline.login.result.LoginResultInfo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sign-in through the login screen ends with the account signed in and the caller told so. */
+/** Sign-in through the login screen ends with the account signed in and the caller told so (by callback and by result). */
 public class ActivityLoginDelegateTest extends ScreenTest {
 
     @Test
@@ -30,8 +33,10 @@ public class ActivityLoginDelegateTest extends ScreenTest {
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLoginDelegate.class)
                 .putExtra("com.sina.app.weiboheadline.login.type", 1);
-        start(ActivityLoginDelegate.class, intent);
+        ActivityLoginDelegate delegate = start(ActivityLoginDelegate.class, intent).get();
         assertTrue(waitFor(() -> success[0]));
         assertTrue(BaseConfig.isLoggedIn());
+        // a caller that started it for a result (the old article page) gets RESULT_OK
+        assertEquals(Activity.RESULT_OK, shadowOf(delegate).getResultCode());
     }
 }
