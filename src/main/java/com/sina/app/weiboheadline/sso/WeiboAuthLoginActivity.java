@@ -20,18 +20,14 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 微博登陆鉴权的中间页面。
+ * sso/WeiboLoginTask, which handed it a listener, stays out for good; this page only saves the
+ * token and posts LoginSuccessEvent.
  */
 public class WeiboAuthLoginActivity extends Activity {
 	/** 微博鉴权对象 */
 	private SsoHandler mSsoHandler;
 	/** 微博登陆信息 **/
 	private AuthInfo mAuthInfo;
-	
-	/**
-	 * Read from the WeiboLoginTask singleton at creation. It is null when no login() call has set
-	 * a listener, so every callback checks it first.
-	 */
-	private WeiboLoginTask.IWeiboLoginLinstener mLoginListenter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +39,6 @@ public class WeiboAuthLoginActivity extends Activity {
 							"follow_app_official_microblog");
 		mSsoHandler = new SsoHandler(this, mAuthInfo);
 		
-		// Fetched before authorize starts, so the callbacks below can report back to whoever
-		// started the login.
-		mLoginListenter = WeiboLoginTask.getInstance(HeadlineApplication.getApplication()).getWeiboAuthListener();
 		mSsoHandler.authorize(new ExtendedWeiboAuthListener());
 	}
 
@@ -100,28 +93,16 @@ public class WeiboAuthLoginActivity extends Activity {
 				LogPrinter.i(TAG, "收到了code信息：" + (code.length() > 0));
 			}
 			
-			if (mLoginListenter != null) {
-				mLoginListenter.onSuccess();
-			}
-			
 			WeiboAuthLoginActivity.this.finish();
 		}
 
 		@Override
 		public void onCancel() {
-			if (mLoginListenter != null) {
-				mLoginListenter.onCancel();
-			}
-			
 			WeiboAuthLoginActivity.this.finish();
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			if (mLoginListenter != null) {
-				mLoginListenter.onException(e);
-			}
-			
 			WeiboAuthLoginActivity.this.finish();
 		}
 

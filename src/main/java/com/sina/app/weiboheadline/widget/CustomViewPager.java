@@ -15,6 +15,13 @@ public class CustomViewPager extends ViewPager {
 		super(context);
 	}
 
+	/** False stops paging by touch (intercept and touch both report unhandled) until set back. */
+	private boolean mCanScroll = true;
+
+	public void setCanScroll(boolean canScroll) {
+		mCanScroll = canScroll;
+	}
+
 
     /**
      * dispatchTouchEvent 捕获异常，防止ViewPager的滑动异常导致Crash
@@ -37,6 +44,7 @@ public class CustomViewPager extends ViewPager {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!mCanScroll) return false;
         boolean handle = false;
         try {
             handle = super.onInterceptTouchEvent(ev);
@@ -52,6 +60,7 @@ public class CustomViewPager extends ViewPager {
      */
     @Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (!mCanScroll) return false;
 		boolean handle = false;
 		try {
 			handle = super.onTouchEvent(event);

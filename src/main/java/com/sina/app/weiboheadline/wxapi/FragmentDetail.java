@@ -44,7 +44,7 @@ import com.google.gson.Gson;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.animation.StepScaleAnimation;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
-import com.sina.app.weiboheadline.cache.DiskCacheManager;
+import com.sina.app.weiboheadline.manager.ImageCacheManager;
 import com.sina.app.weiboheadline.db.DatabaseUtil;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
@@ -1645,7 +1645,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
         if (!TextUtils.isEmpty(article.getSource())) {
             htmlContent = htmlContent.replace("%source%", htmlText(article.getSource()));
         }
-        htmlContent = htmlContent.replace("%time%", CommonUtils.parserDataFromUnixTimeType(article.getTime()));
+        htmlContent = htmlContent.replace("%time%", CommonUtils.parserDataFromUnixTimeType(String.valueOf(article.getTime())));
         if (mErrorLayout.getVisibility() == View.VISIBLE) {
             mErrorLayout.setVisibility(View.GONE);
         }
@@ -1734,7 +1734,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                 // Images missing from the disk cache are requested only when the no-picture
                 // setting is off.
                 for (int i = 0; i < mImageList.size(); i++) {
-                    File imageFile = DiskCacheManager.getInstance().getImageCache().getFileFromDiskCache(mImageList.get(i).getDes_url());
+                    File imageFile = ImageCacheManager.getInstance().getImageCacheFile(mImageList.get(i).getDes_url());
                     if (imageFile == null) {
                         if (!SharedPreferencesUtil.getNoPicStatus(getActivity())) {
                             loadImage(i, mImageList.get(i).getDes_url());
@@ -2360,7 +2360,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.reply_comment:
-                commentArticle(mSelectComment.getType(), mSelectComment.getMid(), mSelectComment.getOid());
+                commentArticle(mSelectComment.getType(), String.valueOf(mSelectComment.getMid()), mSelectComment.getOid());
                 SharedPreferencesUtil.setReplyComment();
                 break;
             case R.id.copy_comment:
@@ -2375,7 +2375,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                 break;
             case R.id.delete_comment:
                 String w_id = String.valueOf(mSelectComment.getW_id());
-                String mid = mSelectComment.getMid();
+                String mid = String.valueOf(mSelectComment.getMid());
                 mDeleteComment = mSelectComment;
                 deleteComments(mid, w_id, mSelectComment.getOid(), mDeleteComment.getType());
                 break;

@@ -37,7 +37,7 @@ import com.sina.app.weiboheadline.event.LoginOutEvent;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
 import com.sina.app.weiboheadline.base.net.HLStringRequest;
-import com.sina.app.weiboheadline.sso.AuthDialogListener;
+import com.sina.app.weiboheadline.login.AuthDialogListener;
 import com.sina.app.weiboheadline.ui.activity.BaseActivity;
 import com.sina.app.weiboheadline.ui.model.Rarticle;
 import com.sina.app.weiboheadline.ui.notification.NotificationMgr;
@@ -67,7 +67,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.communicateWithActivity, AuthDialogListener.LoginListener, IWXAPIEventHandler
+public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.communicateWithActivity, AuthDialogListener.AuthCallback, IWXAPIEventHandler
 {
     private static final String TAG = "WXEntryActivity";
     // 新浪ssohandler
@@ -193,7 +193,7 @@ public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.com
         mWeibo = new AuthInfo(WXEntryActivity2.this, "YOUR_WEIBO_APP_KEY", "http://weibo.com", "");
         mAuthDialogListener = new AuthDialogListener(WXEntryActivity2.this);
         mSsoHandler = new SsoHandler(WXEntryActivity2.this,mWeibo);
-        AuthDialogListener.setLoginHandler(WXEntryActivity2.this);
+        mAuthDialogListener.setCallback(WXEntryActivity2.this);
         if(HeadlineApplication.isLogin){
             String tokenExpiredTime = SharedPreferencesUtil.getTokenExpiredTime(getApplicationContext());
             if(System.currentTimeMillis() > Long.parseLong(tokenExpiredTime)){
@@ -365,8 +365,13 @@ public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.com
         }
     }
 
+    /** A cancelled login leaves the page as it is. */
     @Override
-    public void onLoginFail(String ex) {
+    public void onLoginCancel() {
+    }
+
+    @Override
+    public void onLoginFailure(String ex) {
         if(needExpired) {
             isQuickLogin = false;
             if (CommonUtils.isNetworkConnected(getApplicationContext())) {

@@ -23,7 +23,8 @@ import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.event.EmptyMarkerC;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.request.api.AttentionManager;
-import com.sina.app.weiboheadline.login.model.LoginResult;
+import com.sina.app.weiboheadline.callback.LoginCallback;
+import com.sina.app.weiboheadline.login.result.LoginResultInfo;
 import com.sina.app.weiboheadline.imageloader.ImageLoadListenerAdapter;
 import com.sina.app.weiboheadline.imageloader.BlurTransformation;
 import com.sina.app.weiboheadline.imageloader.ImageOptions;
@@ -446,24 +447,24 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
         if (BaseConfig.isLoggedIn()) {
             sendFollowRequest(status, topTitle);
         } else {
-            ActivityLoginDelegate.startLogin(this, new ActivityLoginDelegate.LoginCallback() {
+            ActivityLoginDelegate.startLogin(this, new LoginCallback() {
                 @Override
-                public void onLoginResult(int resultCode, LoginResult loginResult) {
+                public void onLoginSuccess(LoginResultInfo loginResult) {
                     HeadlineApplication app = HeadlineApplication.getInstance();
-                    boolean success = loginResult.getCode() == 200;
+                    ActionUtils.saveAction(new LoginSuccessAction("30000085"));
+                    if (loginResult.getLimit() == 200) {
+                        ToastUtils.showSuccess(app, app.getString(R.string.login_success));
+                    }
+                    sendFollowRequest(status, topTitle);
+                }
 
-                    if (resultCode == RESULT_OK) {
-                        ActionUtils.saveAction(new LoginSuccessAction("30000085"));
-                        if (success) {
-                            ToastUtils.showSuccess(app, app.getString(R.string.login_success));
-                        }
-                        sendFollowRequest(status, topTitle);
-                    } else if (1 == resultCode) {
-                        if (!NetworkUtils.isNetworkConnected(app)) {
-                            ToastUtils.showWarning(app, app.getString(R.string.network_error));
-                        } else {
-                            ToastUtils.showFailure(app, app.getString(R.string.share_fail));
-                        }
+                @Override
+                public void onLoginFail(LoginResultInfo loginResult) {
+                    HeadlineApplication app = HeadlineApplication.getInstance();
+                    if (!NetworkUtils.isNetworkConnected(app)) {
+                        ToastUtils.showWarning(app, app.getString(R.string.network_error));
+                    } else {
+                        ToastUtils.showFailure(app, app.getString(R.string.share_fail));
                     }
                 }
             });

@@ -28,7 +28,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.auth.model.LoginResult;
+import com.sina.app.weiboheadline.callback.LoginCallback;
+import com.sina.app.weiboheadline.login.result.LoginResultInfo;
 import com.sina.app.weiboheadline.base.network.HttpErrorListener;
 import com.sina.app.weiboheadline.base.network.HttpSuccessListener;
 import com.sina.app.weiboheadline.base.network.NetError;
@@ -95,30 +96,27 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
     private String fromSource;
 
     /**
-     * Only RESULT_OK sends. The comment goes out directly, without the OidFeedAction logged on
+     * Only a successful login sends. The comment goes out directly, without the OidFeedAction logged on
      * the normal path. A code of 200 in data only picks which toast is shown. Other result codes
      * do nothing.
      */
-    private ActivityLoginDelegate.LoginCallback loginListener = new ActivityLoginDelegate.LoginCallback() {
+    private LoginCallback loginListener = new LoginCallback() {
 
         @Override
-        public void onLoginResult(int resultCode, LoginResult data) {
-            final boolean isLoginRequest;
+        public void onLoginSuccess(LoginResultInfo data) {
+            ActionUtils.saveAction(new LoginSuccessAction("10000291"));
+            sendComment();
+            if (data.getLimit() == 200){
+                ToastUtils.showSuccess(thisContext,thisContext.getString(R.string.login_success));
+            }
+        }
 
-            isLoginRequest = data.getCode() == 200;
-
-            if (Activity.RESULT_OK == resultCode) {
-                ActionUtils.saveAction(new LoginSuccessAction("10000291"));
-                sendComment();
-                if (isLoginRequest){
-                    ToastUtils.showSuccess(thisContext,thisContext.getString(R.string.login_success));
-                }
-            } else if (Activity.RESULT_FIRST_USER == resultCode) {
-                if (isLoginRequest){
-                    ToastUtils.showError(thisContext,thisContext.getString(R.string.comment_fail));
-                }else {
-                    ToastUtils.showError(thisContext,thisContext.getString(R.string.login_exception));
-                }
+        @Override
+        public void onLoginFail(LoginResultInfo data) {
+            if (data.getLimit() == 200){
+                ToastUtils.showError(thisContext,thisContext.getString(R.string.comment_fail));
+            }else {
+                ToastUtils.showError(thisContext,thisContext.getString(R.string.login_exception));
             }
         }
     };

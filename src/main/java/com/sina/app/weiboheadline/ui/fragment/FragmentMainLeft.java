@@ -27,8 +27,7 @@ import com.sina.app.weiboheadline.log.action.ClickFontAdjustAction;
 import com.sina.app.weiboheadline.log.action.ClickSettingsAction;
 import com.sina.app.weiboheadline.log.action.OpenNoPicModeAction;
 import com.sina.app.weiboheadline.log.action.VisitCollectionAction;
-import com.sina.app.weiboheadline.sso.AuthDialogListener;
-import com.sina.app.weiboheadline.ui.activity.ActivityMainTab;
+import com.sina.app.weiboheadline.login.AuthDialogListener;
 import com.sina.app.weiboheadline.ui.activity.CollectionActivity;
 import com.sina.app.weiboheadline.ui.activity.SettingActivity;
 import com.sina.app.weiboheadline.ui.activity.SettingFontSizeActivity;
@@ -44,7 +43,7 @@ import de.greenrobot.event.EventBus;
  * Side menu holding the login header, collection, font size, no-picture switch and settings. The
  * host activity must implement LoginListener and LeftShowToastViewListener.
  */
-public class FragmentMainLeft extends Fragment implements View.OnClickListener, AuthDialogListener.LoginListener {
+public class FragmentMainLeft extends Fragment implements View.OnClickListener, AuthDialogListener.AuthCallback {
 	private static final String TAG = "FragmentMainLeft";
     private static DatabaseUtil mDatabaseUtil = DatabaseUtil.getInstance();
 	private View mRootView;
@@ -59,6 +58,12 @@ public class FragmentMainLeft extends Fragment implements View.OnClickListener, 
 	private ImageView mImageAvatar;
 	private User mUser;
 	private LoginListener mLoginListener;
+
+	/**
+	 * Quick-login flags the old main tab kept (it stays out for good, ui/activity/ActivityMainTab);
+	 * a host starting a quick login sets both.
+	 */
+	public static boolean isQuick, isFirst;
 	private LeftShowToastViewListener mLeftShowToastViewListener;
 	
 	@Override
@@ -138,9 +143,8 @@ public class FragmentMainLeft extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Re-registered as login handler on every resume so login results reach this fragment. The
-		// font label is refreshed because the font size screen may have changed it.
-		AuthDialogListener.setLoginHandler(this);
+		// The font label is refreshed because the font size screen may have changed it. Login
+		// results reach this fragment only when a host passes it to AuthDialogListener.setCallback.
 		initFontTextView();
 	}
 
@@ -211,14 +215,14 @@ public class FragmentMainLeft extends Fragment implements View.OnClickListener, 
     @Override
     public void onLoginSuccess() {
     	// A successful quick login clears both quick-login flags.
-    	if(ActivityMainTab.isQuick){
-    		ActivityMainTab.isFirst = false;
-    		ActivityMainTab.isQuick = false;
+    	if(isQuick){
+    		isFirst = false;
+    		isQuick = false;
     	}
     }
 
     @Override
-    public void onLoginFail(String reason) {
+    public void onLoginFailure(String reason) {
         // Results arriving while detached are ignored, since getString needs an attached fragment.
         if (!isAdded())
             return;
@@ -230,15 +234,15 @@ public class FragmentMainLeft extends Fragment implements View.OnClickListener, 
         		if(isAdded()){
         			mLeftShowToastViewListener.showToastView(false, getString(R.string.network_error));
         		}
-        		ActivityMainTab.isFirst = false;
-        		ActivityMainTab.isQuick = false;
-        	}else if(ActivityMainTab.isQuick){
-        		if(!ActivityMainTab.isFirst){
+        		isFirst = false;
+        		isQuick = false;
+        	}else if(isQuick){
+        		if(!isFirst){
         			SharedPreferencesUtil.getSetting().isQuickLoginFailed.setVal(true).commit();
         			mLoginListener.login();
         		}
-        		ActivityMainTab.isFirst = false;
-        		ActivityMainTab.isQuick = false;
+        		isFirst = false;
+        		isQuick = false;
         	}
         }
     }

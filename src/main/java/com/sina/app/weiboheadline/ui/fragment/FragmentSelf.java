@@ -26,7 +26,6 @@ import com.sina.app.weiboheadline.db.DatabaseUtil;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
 import com.sina.app.weiboheadline.base.net.JsonObjRequest;
-import com.sina.app.weiboheadline.ui.activity.ActivityMainTab;
 import com.sina.app.weiboheadline.ui.adapter.SelfListAdapter;
 import com.sina.app.weiboheadline.ui.model.SelfData;
 import com.sina.app.weiboheadline.ui.model.State;
@@ -50,7 +49,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHandle,
-        ActivityMainTab.OnClickOrDoubleClickListener, View.OnClickListener, AdapterView.OnItemClickListener {
+        View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private static String TAG = "FragmentSelf";
 
@@ -238,8 +237,6 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 
 		mListSelf.setAdapter(selfListFragmentAtapter);
 		
-		// 设置双击监听
-		ActivityMainTab.setOnClickOrDoubleClickHandle(this);
         
 		return mRootView;
 	}
@@ -310,7 +307,6 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 		
 	}
 
-	@Override
 	protected void getDataFromDB() {
 	}
 
@@ -358,7 +354,6 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 		updatePageData();
 	}
 
-	@Override
 	public void onClickOrDoubleClick() {
 		updatePageData();
 	}
@@ -394,17 +389,14 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
         ivRefresh.setImageMatrix(matrix); // 更新matrix
 	}
 
-	@Override
 	protected int getDataListSize() {
 		return 0;
 	}
 
-	@Override
 	protected boolean checkRefreshData() {
 		return false;
 	}
 
-	@Override
 	protected void updatePageData() {
 		mPagePullDownView.startUpdate();
         // The full-page loading view appears only when there is nothing to show yet.
@@ -421,7 +413,6 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 		loadStateList("","1");
 	}
 
-	@Override
 	protected void updatePageView() {
         if (!CommonUtils.isEmpty(mList) || !isMySelf) {
 			// The adapter reads the static list. Handing it the same mList reference lets later
