@@ -280,7 +280,7 @@ class Store {
 
     JsonObject video(JsonObject article) {
         String oid = Json.s(article, "oid");
-        return Json.o("object_id", oid, "video_url", base + "/video/" + oid + ".mp4", "img_url", image(640, 360, oid + "-0"),
+        return Json.o("object_id", oid, "video_url", base + "/video/" + oid + ".mp4?fmt=mp4", "img_url", image(640, 360, oid + "-0"),
                 "duration", Json.n(article, "duration"), "img_width", 640, "img_height", 360, "size", "2MB",
                 "play_count", reads(oid) * 3, "expires", 0, "miduid", Json.s(article, "source"));
     }

@@ -1,0 +1,62 @@
+package com.sina.app.weiboheadline.mainfeed.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.ScreenTest;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
+import com.sina.app.weiboheadline.video.VideoPlayManager;
+import com.sina.app.weiboheadline.view.CardArticleVideoFeedView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The video tab (scheme video) on Wi-Fi: once the list comes to rest, the card in view plays inline. */
+public class MainVideoFragmentTest extends ScreenTest {
+
+    /** The video tab's list, filled from the server, on a device on Wi-Fi whose player knows the server's videos. */
+    public static RecyclerView videoList() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MainTabActivity main = start(MainTabActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://video"))).get();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("2").getView();
+        RecyclerView list = (RecyclerView) ((ViewGroup) tab.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listview);
+        assertTrue("no video cards", waitFor(() -> list.getChildCount() > 0));
+        return list;
+    }
+
+    @Test
+    public void theCardInViewPlaysWhenTheListComesToRest() throws Exception {
+        RecyclerView list = videoList();
+        CardArticleVideoFeedView card = (CardArticleVideoFeedView) list.getChildAt(0);
+        assertFalse(VideoPlayManager.getInstance().isPlayerActive());
+        list.smoothScrollBy(0, 10);
+        ViewGroup container = (ViewGroup) card.findViewById(R.id.container_videocard);
+        assertTrue(waitFor(() -> container.getChildCount() > 1)); // the player's view under its loading view
+        TextureView surface = (TextureView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        // the display hands the player its surface
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 400, 225);
+        assertTrue(waitFor(() -> VideoPlayManager.getInstance().isPlayerActive()));
+        assertEquals(card.getPageCardInfo().mObjectId, VideoPlayManager.getInstance().getCurrentVideoId());
+        assertEquals(View.GONE, card.findViewById(R.id.iv_play_video).getVisibility());
+    }
+}
