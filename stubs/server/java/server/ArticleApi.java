@@ -325,7 +325,7 @@ class ArticleApi {
         // live for two hours from its time, then a replay
         int status = now < start + 7200 ? 1 : 3;
         return Json.ok("data", Json.o("object", Json.o("status", status,
-                        "urls", Json.o("rtmp_ld", store.base + "/video/" + oid + ".flv", "replay_ld", store.base + "/video/" + oid + ".mp4"),
+                        "urls", Json.o("rtmp_ld", store.base + "/video/" + oid + ".flv?fmt=flv", "replay_ld", store.base + "/video/" + oid + ".mp4?fmt=mp4"),
                         "author", Json.o("display_name", Json.s(source, "screen_name"))),
                 "user", Json.o("profile_image_url", Json.s(source, "profile_image_url")), "timestamp", now),
                 "meta", Json.o("title", Json.s(article, "title"), "abstract", store.summary(article),

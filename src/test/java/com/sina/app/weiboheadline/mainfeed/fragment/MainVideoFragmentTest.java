@@ -7,18 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
+import com.sina.app.weiboheadline.video.LiveVideoActivityTest;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.view.CardArticleVideoFeedView;
 
@@ -50,11 +49,7 @@ public class MainVideoFragmentTest extends ScreenTest {
         CardArticleVideoFeedView card = (CardArticleVideoFeedView) list.getChildAt(0);
         assertFalse(VideoPlayManager.getInstance().isPlayerActive());
         list.smoothScrollBy(0, 10);
-        ViewGroup container = (ViewGroup) card.findViewById(R.id.container_videocard);
-        assertTrue(waitFor(() -> container.getChildCount() > 1)); // the player's view under its loading view
-        TextureView surface = (TextureView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
-        // the display hands the player its surface
-        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 400, 225);
+        LiveVideoActivityTest.playOnSurface(card.findViewById(R.id.container_videocard));
         assertTrue(waitFor(() -> VideoPlayManager.getInstance().isPlayerActive()));
         assertEquals(card.getPageCardInfo().mObjectId, VideoPlayManager.getInstance().getCurrentVideoId());
         assertEquals(View.GONE, card.findViewById(R.id.iv_play_video).getVisibility());

@@ -1,0 +1,58 @@
+package com.sina.app.weiboheadline.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.view.TextureView;
+import android.widget.TextView;
+
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.ScreenTest;
+import com.sina.app.weiboheadline.video.live.LiveManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A live card's link (livedisplay?oid=) opens the live screen, which plays that stream under its author. */
+public class LiveVideoActivityTest extends ScreenTest {
+
+    @Test
+    public void theLiveLinkPlaysTheStreamOfItsOid() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://livedisplay?oid=1000000145"));
+        assertEquals(LiveVideoActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        LiveVideoActivity activity = start(LiveVideoActivity.class, link).get();
+        TextView title = (TextView) activity.findViewById(R.id.tvHeaderText);
+        assertTrue(waitFor(() -> title.getText().length() > 0));
+        assertEquals("城市晚报", title.getText().toString()); // its author, as the server keeps it
+        playOnSurface(activity.findViewById(R.id.rl_live_container));
+        assertTrue(waitFor(() -> LiveManager.getInstance().isPlaying()));
+    }
+
+    /** The display hands the player in the container its surface. */
+    public static void playOnSurface(android.view.View container) throws Exception {
+        TextureView[] surface = new TextureView[1];
+        assertTrue(waitFor(() -> (surface[0] = find(container)) != null));
+        SurfaceTexture texture = new SurfaceTexture(false);
+        ReflectionHelpers.setField(surface[0], "mSurface", texture);
+        surface[0].getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
+    }
+
+    private static TextureView find(android.view.View view) {
+        if (view instanceof TextureView) return (TextureView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextureView found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.sina.app.weiboheadline.video;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.ScreenTest;
+import com.sina.app.weiboheadline.video.live.LiveManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The single-video screen plays the URL it is given (signed by the server first). */
+public class VideoActivityTest extends ScreenTest {
+
+    @Test
+    public void itPlaysTheGivenUrl() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra(VideoActivity.EXTRA_URL, server.apiBase().replace("/2/", "/video/1000000144.mp4?fmt=mp4"));
+        VideoActivity activity = start(VideoActivity.class, intent).get();
+        LiveVideoActivityTest.playOnSurface(activity.findViewById(R.id.rl_live_container));
+        assertTrue(waitFor(() -> LiveManager.getInstance().isPlaying()));
+    }
+}
