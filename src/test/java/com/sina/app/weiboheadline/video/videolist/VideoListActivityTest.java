@@ -10,7 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.mainfeed.fragment.MainVideoFragmentTest;
+import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.view.BaseCardView;
+import com.sina.app.weiboheadline.widget.SwipeListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,9 +29,9 @@ public class VideoListActivityTest extends ScreenTest {
         assertEquals(VideoListActivity.class.getName(), opened.getComponent().getClassName());
 
         VideoListActivity activity = start(VideoListActivity.class, opened).get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.feed_video_list).findViewById(R.id.listview);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 2));
+        SwipeListView list = (SwipeListView) activity.findViewById(R.id.feed_video_list).findViewById(R.id.listview);
+        assertTrue(waitFor(() -> list.getAdapter().getItems().size() > 1));
         // the tapped video first, then the related ones
-        assertEquals(card.getPageCardInfo().mObjectId, ((BaseCardView) list.getChildAt(1)).getPageCardInfo().mObjectId);
+        assertEquals(card.getPageCardInfo().mObjectId, ((PageCardInfo) list.getAdapter().getItems().get(0)).mObjectId);
     }
 }
