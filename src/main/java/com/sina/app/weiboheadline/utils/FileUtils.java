@@ -90,8 +90,9 @@ public class FileUtils {
         makeDir(new File(dir));
     }
 
+    /** The folder the named file goes in (its one caller reads and writes the path as a file). */
     public static void createDir(String dir) {
-        makeDir(new File(dir));
+        makeDir(new File(dir).getParentFile());
     }
 
     public static boolean isGifUrl(String url) {

@@ -43,14 +43,20 @@ public class MainVideoFragmentTest extends ScreenTest {
         return list;
     }
 
-    @Test
-    public void theCardInViewPlaysWhenTheListComesToRest() throws Exception {
+    /** The video tab's first card, which plays once the list comes to rest (the user scrolls a little). */
+    public static CardArticleVideoFeedView playFirstCard() throws Exception {
         RecyclerView list = videoList();
         CardArticleVideoFeedView card = (CardArticleVideoFeedView) list.getChildAt(0);
         assertFalse(VideoPlayManager.getInstance().isPlayerActive());
         list.smoothScrollBy(0, 10);
         LiveVideoActivityTest.playOnSurface(card.findViewById(R.id.container_videocard));
         assertTrue(waitFor(() -> VideoPlayManager.getInstance().isPlayerActive()));
+        return card;
+    }
+
+    @Test
+    public void theCardInViewPlaysWhenTheListComesToRest() throws Exception {
+        CardArticleVideoFeedView card = playFirstCard();
         assertEquals(card.getPageCardInfo().mObjectId, VideoPlayManager.getInstance().getCurrentVideoId());
         assertEquals(View.GONE, card.findViewById(R.id.iv_play_video).getVisibility());
     }
