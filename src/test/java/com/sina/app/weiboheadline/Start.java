@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -54,12 +55,17 @@ import server.LocalServer;
  *                                                            hands it on (action 10001, parsed by its JsonPushParser)
  *   -Dstart.mipush={json}                                    with com.xiaomi.mipush.RECEIVE_MESSAGE: a message of the
  *                                                            MiPush stand-in (pass-through; its content the URL-encoded json)
- *   -Dstart.alarm=CODE                                       then the alarm set with that request code goes off
  *   -Dstart.click=id_name,other_id                           views to click by id name, in turn; id_name[i] clicks
- *                                                            that view's i-th child (bottom_bar[1]: the second tab);
+ *                                                            that view's i-th child (bottom_bar[1]: the second tab;
+ *                                                            main_follow_tab[0][1]: a child's child);
+ *                                                            id_name=text types the text into that view;
+ *                                                            dialog taps the dialog's positive button;
+ *                                                            back presses Back;
  *                                                            an activity that a click starts is followed
  *                                                            (notification: the latest notification;
- *                                                            notification:TITLE: its action button)
+ *                                                            notification:TITLE: its action button;
+ *                                                            notification#id: a view of a notification's layout;
+ *                                                            alarm:CODE: the alarm set with that request code goes off)
  * </pre>
  * It starts the local server (stubs/server) first and points the app at it as a user of the app's
  * developer switch does: the test server on, the server's address (with its /2/ path) stored, and
@@ -76,16 +82,7 @@ public class Start {
             System.out.println(e.getMessage() + " is not in the build yet (see the excludes list in pom.xml); nothing to start.");
             return;
         }
-        LocalServer server;
-        try {
-            server = LocalServer.start();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-        System.setProperty("start.server", server.apiBase());
-        for (Map.Entry<String, String> entry : server.account().entrySet()) {
-            System.setProperty("start.account." + entry.getKey(), entry.getValue());
-        }
+        LocalServer server = startServer();
         try {
             Result result = JUnitCore.runClasses(App.class);
             for (Failure failure : result.getFailures()) {
@@ -93,6 +90,54 @@ public class Start {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    private static LocalServer server;
+
+    /**
+     * Starts the local server (once per run: the app keeps the address it read, as one process
+     * would) and keeps its address and account for {@link DeveloperSetting}, which stores them when
+     * the Application attaches. A test calls this before its Application starts.
+     */
+    public static synchronized LocalServer startServer() {
+        if (server == null) {
+            try {
+                server = LocalServer.start();
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        System.setProperty("start.server", server.apiBase());
+        for (Map.Entry<String, String> entry : server.account().entrySet()) {
+            System.setProperty("start.account." + entry.getKey(), entry.getValue());
+        }
+        return server;
+    }
+
+    /**
+     * The system's download provider, which Robolectric's DownloadManager leaves out: each request
+     * the app enqueued is fetched from its address (the local server), written where the request
+     * says, marked successful, and announced to the app with DOWNLOAD_COMPLETE and its id.
+     */
+    public static void completeDownloads() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; downloads.getRequest(id) != null; id++) {
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) continue;
+            try (java.io.InputStream in = new java.net.URL(request.getUri().toString()).openStream()) {
+                java.io.File file = new java.io.File(request.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                long size = java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                request.setTotalSize(size);
+                request.setBytesSoFar(size);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (java.io.IOException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            System.out.println("== download " + id + " " + request.getUri() + ": " + (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL ? "done" : "failed"));
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(PKG).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
     }
 
@@ -128,6 +173,8 @@ public class Start {
     @Config(shadows = DeveloperSetting.class)
     public static class App {
         private Activity current;
+        /** The activities under the current one: when it finishes, the one below shows again. */
+        private final java.util.Deque<ActivityController<?>> below = new java.util.ArrayDeque<>();
         private ActivityController<?> controller;
         private final Map<Class<?>, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
 
@@ -159,27 +206,46 @@ public class Start {
             } else {
                 launch(startIntent(app));
             }
-            String alarm = System.getProperty("start.alarm");
-            if (alarm != null) {
-                fireAlarm(Integer.parseInt(alarm));
-            }
             String clicks = System.getProperty("start.click", "");
             for (String id : clicks.split(",")) {
                 if (id.startsWith("notification")) {
                     tapNotification(id);
                     continue;
                 }
+                if (id.startsWith("alarm:")) {
+                    fireAlarm(Integer.parseInt(id.substring(6)));
+                    continue;
+                }
+                if (id.equals("dialog")) {
+                    clickDialog();
+                    continue;
+                }
+                if (id.equals("back") && current != null) {
+                    System.out.println("== back");
+                    current.onBackPressed();
+                    settle();
+                    launch(backIfFinished());
+                    continue;
+                }
                 if (id.isEmpty() || current == null) continue;
+                String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
+                id = text == null ? id : id.substring(0, id.indexOf('='));
                 // name[i]: the i-th child of the view with that id (the bottom bar's tabs have no ids)
-                String name = id.replaceFirst("\\[\\d+\\]$", "");
+                String name = id.replaceFirst("(\\[\\d+\\])+$", "");
                 int res = current.getResources().getIdentifier(name, "id", PKG);
                 View view = res == 0 ? null : current.getWindow().getDecorView().findViewById(res);
-                if (view instanceof ViewGroup && !name.equals(id)) {
-                    view = ((ViewGroup) view).getChildAt(Integer.parseInt(id.replaceAll(".*\\[(\\d+)\\]$", "$1")));
+                for (String i : id.substring(name.length()).replace("]", "").split("\\[")) {
+                    if (!i.isEmpty()) view = view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(Integer.parseInt(i)) : null;
                 }
-                System.out.println("== click " + id + (view == null ? ": no such view on screen" : ""));
+                System.out.println("== " + (text == null ? "click " : "type ") + id + (view == null ? ": no such view on screen" : ""));
                 if (view != null) {
-                    view.performClick();
+                    if (text != null) {
+                        // typing goes to the view the user taps first, which takes the focus
+                        view.requestFocus();
+                        shadowOf(current).setCurrentFocus(view);
+                        ((TextView) view).setText(text);
+                    }
+                    else view.performClick();
                     settle();
                     printScreen();
                     Intent started = next();
@@ -190,7 +256,18 @@ public class Start {
             }
         }
 
-        /** -Dstart.alarm=CODE: the alarm the app set with a PendingIntent of that request code goes off. */
+        /** dialog: taps the positive button of the dialog on screen. */
+        private void clickDialog() throws Exception {
+            android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            System.out.println("== click dialog" + (dialog == null || !dialog.isShowing() ? ": no dialog on screen" : ""));
+            if (dialog == null || !dialog.isShowing()) return;
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            printScreen();
+            launch(next());
+        }
+
+        /** alarm:CODE in -Dstart.click: the alarm the app set with a PendingIntent of that request code goes off. */
         private void fireAlarm(int code) throws Exception {
             android.app.AlarmManager am = (android.app.AlarmManager) org.robolectric.RuntimeEnvironment.getApplication()
                     .getSystemService(Context.ALARM_SERVICE);
@@ -214,6 +291,23 @@ public class Start {
             List<Notification> all = shadowOf(nm).getAllNotifications();
             if (all.isEmpty()) {
                 System.out.println("== click " + id + ": no notification");
+                return;
+            }
+            if (id.startsWith("notification#")) {
+                // a view of a notification's own layout (the ongoing notification's buttons)
+                Context app = org.robolectric.RuntimeEnvironment.getApplication();
+                int res = app.getResources().getIdentifier(id.substring(13), "id", PKG);
+                View view = null;
+                for (Notification c : all) {
+                    View applied = c.contentView == null ? null : c.contentView.apply(app, new android.widget.FrameLayout(app));
+                    if (applied != null && applied.findViewById(res) != null) view = applied.findViewById(res);
+                }
+                System.out.println("== click " + id + (view == null ? ": no such view in a notification" : ""));
+                if (view == null) return;
+                view.performClick();
+                settle();
+                printScreen();
+                launch(next());
                 return;
             }
             Notification n = all.get(all.size() - 1);
@@ -268,12 +362,27 @@ public class Start {
                     System.out.println("== " + component.getClassName() + " is not in the build yet (see the excludes list in pom.xml)");
                     return;
                 }
+                if (current != null && !current.isFinishing() && controller != null && controller.get() == current) {
+                    below.push(controller.pause().stop());
+                }
                 controller = Robolectric.buildActivity(cls, intent).setup();
                 current = (Activity) controller.get();
                 settle();
                 printScreen();
                 intent = next();
+                if (intent == null) intent = backIfFinished();
             }
+        }
+
+        /** When the current activity has finished, the one below it shows again; what that one starts next. */
+        private Intent backIfFinished() throws InterruptedException {
+            if (current == null || !current.isFinishing() || below.isEmpty()) return null;
+            controller = below.pop().restart().resume();
+            current = (Activity) controller.get();
+            System.out.println("== back to " + current.getClass().getName());
+            settle();
+            printScreen();
+            return next();
         }
 
         /** The activity that the current one started, if any, for the chain to follow. */
@@ -289,10 +398,24 @@ public class Start {
         private void settle() throws InterruptedException {
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                frame();
                 startServices();
+                completeDownloads();
                 Thread.sleep(50);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** Draws the screen as a display frame does, so that scrolls in progress (a pager's tab change) move on. */
+        private void frame() {
+            View decor = current == null ? null : current.getWindow().getDecorView();
+            if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+                try {
+                    decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+                } catch (RuntimeException e) {
+                    System.out.println("== frame: " + e);
+                }
+            }
         }
 
         private void startServices() {
@@ -330,6 +453,9 @@ public class Start {
             }
             if (ShadowToast.getLatestToast() != null) {
                 System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+                if (ShadowToast.getTextOfLatestToast() == null && ShadowToast.getLatestToast().getView() != null) {
+                    print(ShadowToast.getLatestToast().getView(), "     ");
+                }
             }
             NotificationManager nm = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
