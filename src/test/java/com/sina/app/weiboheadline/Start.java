@@ -182,6 +182,8 @@ public class Start {
         public void run() throws Exception {
             Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
             System.out.println("== application " + app.getClass().getName());
+            // the host's media player plays any video it is given for a minute (Robolectric's needs to be told)
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
             String broadcast = System.getProperty("start.broadcast");
             if (broadcast != null) {
                 Intent intent = extras(new Intent(broadcast).setPackage(PKG));
@@ -415,6 +417,19 @@ public class Start {
                 } catch (RuntimeException e) {
                     System.out.println("== frame: " + e);
                 }
+                surfaces(decor);
+            }
+        }
+
+        /** As the display does for a shown TextureView: it gets its surface, and the view's listener hears of it. */
+        private void surfaces(View view) {
+            if (view instanceof android.view.TextureView && view.isShown() && !((android.view.TextureView) view).isAvailable()
+                    && ((android.view.TextureView) view).getSurfaceTextureListener() != null) {
+                android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(false);
+                org.robolectric.util.ReflectionHelpers.setField(view, "mSurface", texture);
+                ((android.view.TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) surfaces(((ViewGroup) view).getChildAt(i));
             }
         }
 
