@@ -268,7 +268,8 @@ public class Start {
                     System.out.println("== " + component.getClassName() + " is not in the build yet (see the excludes list in pom.xml)");
                     return;
                 }
-                controller = Robolectric.buildActivity(cls, intent).setup();
+                // the host gives the top activity's window the focus once it is shown
+                controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
                 current = (Activity) controller.get();
                 settle();
                 printScreen();

@@ -11,9 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.sina.app.weiboheadline.LocalRun;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.Start;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
+import com.sina.app.weiboheadline.manager.InterestTagManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,7 +30,7 @@ import java.time.Duration;
 
 import server.LocalServer;
 
-/** A first run from the manifest's launcher: splash, interest guide, then the main screen with the server's feed. */
+/** A first run from the manifest's launcher: splash, interest guide (a tag chosen reaches the server), then the main screen with the server's feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Start.DeveloperSetting.class)
 public class LauncherTest {
@@ -58,7 +60,11 @@ public class LauncherTest {
         assertEquals(PageGuideActivity.class.getName(), guide.getComponent().getClassName());
 
         Activity guideScreen = start(guide);
+        LocalRun.clearServed();
+        guideScreen.findViewById(R.id.bt_guide_center_circle).performClick();
         guideScreen.findViewById(R.id.ib_start_read).performClick();
+        // the centre tag is the first of the tags the splash's settings brought
+        LocalRun.served("users/update_user_tags", "object_ids=" + InterestTagManager.getInstance().getTags().get(0).id);
         Intent main = waitForNext(guideScreen);
         assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
 

@@ -1,0 +1,148 @@
+package com.sina.app.weiboheadline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.sina.app.weiboheadline.application.ActivityTracker;
+import com.sina.app.weiboheadline.utils.ServerUrlManager;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
+import com.sina.common.bootstrap.AppGlobals;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.LocalServer;
+
+/**
+ * What the screen tests share: the app run against the local server (its address stored by
+ * {@link Start.DeveloperSetting}), opened through the manifest, with the server's log lines kept (from the
+ * time this class loads).
+ */
+public final class LocalRun {
+    private static LocalServer server;
+    private static final List<String> served = new ArrayList<>();
+
+    static {
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                if (line != null && line.startsWith("[server]")) {
+                    synchronized (served) {
+                        served.add(line);
+                    }
+                }
+                super.println(line);
+            }
+        });
+    }
+
+    /** Starts the server once per run. Call it in @BeforeClass. */
+    public static synchronized void startServer() throws Exception {
+        if (server == null) {
+            server = LocalServer.start();
+        }
+        System.setProperty("start.server", server.apiBase());
+    }
+
+    /**
+     * A device has one Application per process; Robolectric makes one per test in the same process, where
+     * statics outlive it. As in a new process: the settings and the server address are read again from
+     * this Application's files, and AppGlobals' current-activity tracker (registered once) follows it.
+     * Call it in @Before.
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(SettingsUtils.class, "settingsPrefs", null);
+        ReflectionHelpers.setStaticField(ServerUrlManager.class, "cachedServerUrl", null);
+        ActivityTracker tracker = new ActivityTracker();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
+        ReflectionHelpers.setStaticField(AppGlobals.class, "sActivityTracker", tracker);
+    }
+
+    /** A weiboheadlines:// link, resolved through the manifest as the system resolves it. */
+    public static <T extends Activity> T open(String uri, Class<T> expected) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertNotNull(uri, info);
+        assertEquals(expected.getName(), info.activityInfo.name);
+        view.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        return start(view, expected);
+    }
+
+    /** Shows the activity as the host does: created, resumed, its window given the focus. */
+    public static <T extends Activity> T start(Intent intent, Class<T> cls) throws InterruptedException {
+        T activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+        settle();
+        return activity;
+    }
+
+    /** The activity that this one started (or the Application, for activities started from it). */
+    public static Intent next(Activity from) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            settle(1);
+            next = shadowOf(from).getNextStartedActivity();
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        return next;
+    }
+
+    /** Waits for the server to answer this API path with these parameters (name=value each); returns the log line. */
+    public static String served(String path, String... params) throws InterruptedException {
+        final String[] line = new String[1];
+        waitFor(() -> {
+            synchronized (served) {
+                for (String s : served) {
+                    boolean all = s.contains(" /2/" + path + " ");
+                    for (String p : params) all &= s.matches(".*[{ ]" + java.util.regex.Pattern.quote(p) + "[,}].*");
+                    if (all) line[0] = s;
+                }
+            }
+            return line[0] != null;
+        });
+        return line[0];
+    }
+
+    /** Forgets the server's log so far. */
+    public static void clearServed() {
+        synchronized (served) {
+            served.clear();
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            settle(1);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The main looper's clock moves on while the network threads come back. */
+    public static void settle() throws InterruptedException {
+        settle(10);
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.sina.app.weiboheadline.subscribe.activity;
+
+import static com.sina.app.weiboheadline.LocalRun.next;
+import static com.sina.app.weiboheadline.LocalRun.open;
+import static com.sina.app.weiboheadline.LocalRun.served;
+import static com.sina.app.weiboheadline.LocalRun.settle;
+import static com.sina.app.weiboheadline.LocalRun.start;
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sina.app.weiboheadline.LocalRun;
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.Start;
+import com.sina.app.weiboheadline.dao.cache.CateDao;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
+import com.sina.app.weiboheadline.subscribe.model.Cate;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 9: the "+" of the home feed opens the channel page, where channels are added, removed and moved. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.DeveloperSetting.class)
+public class CateSelectedActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalRun.startServer();
+    }
+
+    @Before
+    public void newProcess() {
+        LocalRun.newProcess();
+    }
+
+    @Test
+    public void editedChannelsReachTheServerTheDatabaseAndTheFeedTabs() throws Exception {
+        MainTabActivity main = open("weiboheadlines://channel", MainTabActivity.class);
+        main.findViewById(R.id.iv_channel).performClick();
+        CateSelectedActivity page = start(next(main), CateSelectedActivity.class);
+        served("users/show_subscribed");
+        settle();
+        ViewGroup senator = (ViewGroup) page.findViewById(R.id.senator);
+
+        button((ViewGroup) page.findViewById(R.id.candidate), "动态").performClick();
+        page.findViewById(R.id.shuffle_edit).performClick();
+        drag(page, button(senator, "体育"), button(senator, "体育"));
+        drag(page, button(senator, "财经"), button(senator, "热点"));
+        page.findViewById(R.id.btn_close).performClick();
+
+        served("users/update_subscribed", "subscribed=[{\"cate_id\":\"0\"},{\"cate_id\":\"15\"},{\"cate_id\":\"6\"},{\"cate_id\":\"1\"},"
+                + "{\"cate_id\":\"2\"},{\"cate_id\":\"5\"},{\"cate_id\":\"7\"},{\"cate_id\":\"14\"}]");
+        settle();
+        List<String> expected = Arrays.asList("推荐", "关注", "财经", "热点", "娱乐", "科技", "时事", "动态");
+        List<String> stored = new ArrayList<>();
+        for (Cate cate : CateDao.getInstance().queryCates()) if (cate.isSubscribed()) stored.add(cate.name);
+        assertEquals(expected, stored);
+        assertEquals(expected, titles((ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0)));
+    }
+
+    private static View button(ViewGroup card, String title) {
+        for (int i = 0; i < card.getChildCount(); i++) {
+            View b = card.getChildAt(i);
+            if (b instanceof ViewGroup && title.equals(((TextView) ((ViewGroup) b).getChildAt(0)).getText().toString())) return b;
+        }
+        throw new AssertionError("no button " + title);
+    }
+
+    private static List<String> titles(ViewGroup group) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof ViewGroup) v = ((ViewGroup) v).getChildAt(0);
+            if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        }
+        return out;
+    }
+
+    /** A finger on one button, moved onto another and lifted, as the screen reports it. */
+    private static void drag(CateSelectedActivity page, View from, View to) throws InterruptedException {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        View decor = page.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0] + 5, a[1] + 5, 0));
+        for (int i = 1; i <= 4 && from != to; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE,
+                    a[0] + 5 + (b[0] - a[0]) * i / 4, a[1] + 5 + (b[1] - a[1]) * i / 4, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, b[0] + 5, b[1] + 5, 0));
+        settle();
+    }
+}
