@@ -469,7 +469,7 @@ class Api {
             String id = Json.s(c, "id");
             boolean fix = Json.n(c, "fix") == 1;
             boolean on = chosen == null ? Json.n(c, "off") == 0 : chosen.contains(id) || fix;
-            categories.add(Json.o("id", id, "name", Json.s(c, "name"), "type", 0, "subscribe", on ? 1 : 0,
+            categories.add(Json.o("id", id, "name", Json.s(c, "name"), "type", Json.n(c, "type"), "subscribe", on ? 1 : 0,
                     "isNew", Json.n(c, "new") == 1, "pic", store.image(120, 120, "cate" + id), "uicode", "",
                     "cancelable", !fix, "isFix", fix, "order", k,
                     "attrs", Json.o("new", Json.n(c, "new"), "cancelable", !fix, "fix", fix ? 1 : 0)));

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.sina.app.weiboheadline.application.ActivityTracker;
+import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.utils.ServerUrlManager;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.common.bootstrap.AppGlobals;
@@ -24,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -64,8 +66,8 @@ public final class LocalRun {
     /**
      * A device has one Application per process; Robolectric makes one per test in the same process, where
      * statics outlive it. As in a new process: the settings and the server address are read again from
-     * this Application's files, and AppGlobals' current-activity tracker (registered once) follows it.
-     * Call it in @Before.
+     * this Application's files, AppGlobals' current-activity tracker (registered once) follows it, and the
+     * channels are the defaults until the database or the server says more. Call it in @Before.
      */
     public static void newProcess() {
         ReflectionHelpers.setStaticField(SettingsUtils.class, "settingsPrefs", null);
@@ -73,6 +75,10 @@ public final class LocalRun {
         ActivityTracker tracker = new ActivityTracker();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
         ReflectionHelpers.setStaticField(AppGlobals.class, "sActivityTracker", tracker);
+        ReflectionHelpers.setStaticField(CateCacheManager.class, "defaultCates", new LinkedHashMap<>());
+        ReflectionHelpers.callStaticMethod(CateCacheManager.class, "initDefaultCates");
+        ReflectionHelpers.setStaticField(CateCacheManager.class, "instance", ReflectionHelpers.callConstructor(CateCacheManager.class));
+        clearServed();
     }
 
     /** A weiboheadlines:// link, resolved through the manifest as the system resolves it. */

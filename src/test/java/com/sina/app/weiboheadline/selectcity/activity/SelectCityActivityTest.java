@@ -1,0 +1,66 @@
+package com.sina.app.weiboheadline.selectcity.activity;
+
+import static com.sina.app.weiboheadline.LocalRun.next;
+import static com.sina.app.weiboheadline.LocalRun.open;
+import static com.sina.app.weiboheadline.LocalRun.served;
+import static com.sina.app.weiboheadline.LocalRun.settle;
+import static com.sina.app.weiboheadline.LocalRun.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sina.app.weiboheadline.LocalRun;
+import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.Start;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
+import com.sina.app.weiboheadline.manager.SettingsManager;
+import com.sina.app.weiboheadline.subscribe.activity.CateSelectedActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 10: the channel page's city channel opens the city list that the splash's settings brought. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.DeveloperSetting.class)
+public class SelectCityActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalRun.startServer();
+    }
+
+    @Before
+    public void newProcess() {
+        LocalRun.newProcess();
+    }
+
+    @Test
+    public void aCityChosenBecomesAChannel() throws Exception {
+        SettingsManager.getInstance().fetchSettings(null); // as the splash does
+        served("settings");
+        MainTabActivity main = open("weiboheadlines://channel", MainTabActivity.class);
+        main.findViewById(R.id.iv_channel).performClick();
+        CateSelectedActivity channels = start(next(main), CateSelectedActivity.class);
+        served("users/show_subscribed");
+        settle();
+        ((ViewGroup) channels.findViewById(R.id.candidate)).getChildAt(0).performClick();
+        SelectCityActivity page = start(next(channels), SelectCityActivity.class);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_city_name);
+            if (name != null && name.getText().toString().equals("上海")) list.getChildAt(i).performClick();
+        }
+        page.onBackPressed();
+        channels.findViewById(R.id.btn_close).performClick();
+
+        assertTrue(served("users/update_subscribed").contains("{\"cate_id\":\"101020100\"}"));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        assertEquals("上海", ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).getText().toString());
+    }
+}
