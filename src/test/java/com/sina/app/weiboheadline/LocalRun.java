@@ -29,15 +29,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.LocalServer;
-
 /**
- * What the screen tests share: the app run against the local server (its address stored by
- * {@link Start.DeveloperSetting}), opened through the manifest, with the server's log lines kept (from the
+ * What the screen tests share beside {@link Start#startServer()}: a new process's state, screens opened
+ * through the manifest and shown as the host shows them, and the local server's log lines (kept from the
  * time this class loads).
  */
 public final class LocalRun {
-    private static LocalServer server;
     private static final List<String> served = new ArrayList<>();
 
     static {
@@ -53,14 +50,6 @@ public final class LocalRun {
                 super.println(line);
             }
         });
-    }
-
-    /** Starts the server once per run. Call it in @BeforeClass. */
-    public static synchronized void startServer() throws Exception {
-        if (server == null) {
-            server = LocalServer.start();
-        }
-        System.setProperty("start.server", server.apiBase());
     }
 
     /**

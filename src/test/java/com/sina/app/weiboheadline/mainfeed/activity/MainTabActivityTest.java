@@ -36,8 +36,8 @@ import org.robolectric.annotation.Config;
 @Config(shadows = Start.DeveloperSetting.class)
 public class MainTabActivityTest {
     @BeforeClass
-    public static void startServer() throws Exception {
-        LocalRun.startServer();
+    public static void startServer() {
+        Start.startServer();
     }
 
     @Before

@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config;
 @Config(shadows = Start.DeveloperSetting.class)
 public class MainFeedFragmentTest {
     @BeforeClass
-    public static void startServer() throws Exception {
-        LocalRun.startServer();
+    public static void startServer() {
+        Start.startServer();
     }
 
     @Before

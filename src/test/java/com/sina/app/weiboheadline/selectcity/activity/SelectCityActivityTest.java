@@ -31,8 +31,8 @@ import org.robolectric.annotation.Config;
 @Config(shadows = Start.DeveloperSetting.class)
 public class SelectCityActivityTest {
     @BeforeClass
-    public static void startServer() throws Exception {
-        LocalRun.startServer();
+    public static void startServer() {
+        Start.startServer();
     }
 
     @Before

@@ -36,8 +36,8 @@ import java.util.List;
 @Config(shadows = Start.DeveloperSetting.class)
 public class CateSelectedActivityTest {
     @BeforeClass
-    public static void startServer() throws Exception {
-        LocalRun.startServer();
+    public static void startServer() {
+        Start.startServer();
     }
 
     @Before

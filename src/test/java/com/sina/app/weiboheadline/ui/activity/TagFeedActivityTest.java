@@ -1,38 +1,22 @@
 package com.sina.app.weiboheadline.ui.activity;
 
-import static com.sina.app.weiboheadline.LocalRun.next;
-import static com.sina.app.weiboheadline.LocalRun.served;
-import static com.sina.app.weiboheadline.LocalRun.start;
-import static com.sina.app.weiboheadline.LocalRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sina.app.weiboheadline.LocalRun;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.Start;
+import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Job 7: a pushed link to a channel the user took off shows that channel's feed, which can be subscribed again. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Start.DeveloperSetting.class)
-public class TagFeedActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalRun.startServer();
-    }
+/** The feed of a channel the user has not subscribed, opened with the channel's id and name. */
+public class TagFeedActivityTest extends ScreenTest {
 
     @Before
     public void newProcess() {
@@ -40,26 +24,30 @@ public class TagFeedActivityTest {
     }
 
     @Test
-    public void anUnsubscribedChannelShowsItsFeedAndSubscribes() throws Exception {
+    public void theChannelFeedShowsItsCards() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagFeedActivity.class)
+                .putExtra("cateId", "2").putExtra("name", "娱乐");
+        final TagFeedActivity activity = start(TagFeedActivity.class, intent).get();
+        assertTrue(shows(activity, "娱乐"));
+        assertTrue(waitFor(() -> shows(activity, "民谣歌手引发热议")));
+    }
+
+    /** Job 7: a pushed link to a channel the user took off opens that channel's feed, which subscribes it again. */
+    @Test
+    public void aPushedChannelTheUserTookOffOpensItsFeedAndSubscribes() throws Exception {
         CateCacheManager cates = CateCacheManager.getInstance();
         cates.removeCate(cates.getCate("3"));
         Intent push = new Intent(RuntimeEnvironment.getApplication(), PushDelegateActivity.class)
                 .putExtra("s", "weiboheadlines://channel?cateId=3");
-        Intent routed = next(start(push, PushDelegateActivity.class));
+        Intent routed = LocalRun.next(LocalRun.start(push, PushDelegateActivity.class));
         assertEquals(TagFeedActivity.class.getName(), routed.getComponent().getClassName());
 
-        final TagFeedActivity page = start(routed, TagFeedActivity.class);
-        ViewGroup bar = (ViewGroup) page.findViewById(R.id.tag_feed_title_bar);
-        boolean titled = false;
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            titled |= bar.getChildAt(i) instanceof TextView && ((TextView) bar.getChildAt(i)).getText().toString().equals("体育");
-        }
-        assertTrue(titled);
-        served("articles/home_timeline", "cate_id=3");
-        waitFor(() -> ((ViewGroup) page.findViewById(R.id.feed_list_tag).findViewById(R.id.listview)).getChildCount() > 0);
+        TagFeedActivity page = LocalRun.start(routed, TagFeedActivity.class);
+        assertTrue(shows(page, "体育"));
+        LocalRun.served("articles/home_timeline", "cate_id=3");
 
         page.findViewById(R.id.btSubscribeChannel).performClick();
-        assertTrue(served("users/update_subscribed").contains("{\"cate_id\":\"3\"}"));
+        assertTrue(LocalRun.served("users/update_subscribed").contains("{\"cate_id\":\"3\"}"));
         assertNotNull(cates.getSubscribedCate("3"));
     }
 }
