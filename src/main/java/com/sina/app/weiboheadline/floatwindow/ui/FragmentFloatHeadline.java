@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.ui.adapter.HeadlineAdapter;
+import com.sina.app.weiboheadline.mainfeed.adapter.HeadlineAdapter;
 import com.sina.app.weiboheadline.ui.fragment.FragmentHeadline;
 import com.sina.app.weiboheadline.widget.SwipeListView;
 
