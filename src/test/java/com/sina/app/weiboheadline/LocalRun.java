@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.sina.app.weiboheadline.application.ActivityTracker;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
@@ -20,6 +23,7 @@ import com.sina.common.bootstrap.AppGlobals;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.PrintStream;
@@ -27,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +41,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class LocalRun {
     private static final List<String> served = new ArrayList<>();
+    private static final Map<Activity, ActivityController<?>> shown = new LinkedHashMap<>();
 
     static {
         final PrintStream out = System.out;
@@ -68,6 +74,7 @@ public final class LocalRun {
         ReflectionHelpers.callStaticMethod(CateCacheManager.class, "initDefaultCates");
         ReflectionHelpers.setStaticField(CateCacheManager.class, "instance", ReflectionHelpers.callConstructor(CateCacheManager.class));
         clearServed();
+        shown.clear();
     }
 
     /** A weiboheadlines:// link, resolved through the manifest as the system resolves it. */
@@ -82,9 +89,17 @@ public final class LocalRun {
 
     /** Shows the activity as the host does: created, resumed, its window given the focus. */
     public static <T extends Activity> T start(Intent intent, Class<T> cls) throws InterruptedException {
-        T activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+        T activity = controller.get();
+        shown.put(activity, controller);
         settle();
         return activity;
+    }
+
+    /** A link or push that reaches the shown activity again (onNewIntent, as the host delivers it). */
+    public static void deliver(Activity activity, Intent intent) throws InterruptedException {
+        shown.get(activity).newIntent(intent);
+        settle();
     }
 
     /** The activity that this one started (or the Application, for activities started from it). */
@@ -136,8 +151,21 @@ public final class LocalRun {
 
     private static void settle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            for (int frame = 0; frame < 10; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                drawFrames();
+            }
             Thread.sleep(20);
+        }
+    }
+
+    /** The host draws each shown window's frame (scrolls and flings move on in draw). */
+    private static void drawFrames() {
+        for (Activity activity : shown.keySet()) {
+            View decor = activity.getWindow().getDecorView();
+            if (!activity.isDestroyed() && decor.getWidth() > 0 && decor.getHeight() > 0) {
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
     }
 }

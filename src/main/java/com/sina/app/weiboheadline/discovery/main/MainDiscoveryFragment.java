@@ -75,7 +75,7 @@ public class MainDiscoveryFragment extends BaseFeedFragment implements SlidingTa
                 // 排行榜
                 if ("hotlist".equals(uri.getHost())) {
                     tabLayout.selectTab(1);
-                    feedFragment.processData(intent);
+                    getCurrentFragment().processData(intent);
                     return;
                 }
 
