@@ -367,7 +367,8 @@ public class Start {
                 if (current != null && !current.isFinishing() && controller != null && controller.get() == current) {
                     below.push(controller.pause().stop());
                 }
-                controller = Robolectric.buildActivity(cls, intent).setup();
+                // the host gives the top activity's window the focus once it is shown
+                controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
                 current = (Activity) controller.get();
                 settle();
                 printScreen();
