@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
+import com.sina.app.weiboheadline.dao.db.DatabaseManager;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.ui.model.ArticleResponse;
@@ -123,25 +124,25 @@ public class DatabaseUtil {
 			LogPrinter.i(TAG, "clearHeadlineByKind-->");
 
 			// Runs in one transaction, so a failure leaves every row of this kind in place.
-			DatabaseManager.getHelper().callInTransaction(new Callable<PageCardInfo>() {
+			DatabaseManager.getInstance().getHelper().runTask(new Callable<PageCardInfo>() {
 
 				@Override
 				public PageCardInfo call() throws Exception {
 
-					RuntimeExceptionDao<PageCardInfo, Integer> pageCardInfoDao = DatabaseManager.getHelper().getPageCardInfoDao();
-					RuntimeExceptionDao<CardImage, Integer> cardImageDao = DatabaseManager.getHelper().getCardImageDao();
-					RuntimeExceptionDao<Point, Integer> pointDao = DatabaseManager.getHelper().getPointDao();
-					RuntimeExceptionDao<CardMiddleImage, Integer> cardMiddleImageDao = DatabaseManager.getHelper()
-							.getCardMiddleImageDao();
-					RuntimeExceptionDao<CardLargeImage, Integer> cardLargeImageDao = DatabaseManager.getHelper()
-							.getCardLargeImageDao();
-					RuntimeExceptionDao<SuggestedUser, Integer> suggestedUserDao = DatabaseManager.getHelper()
-							.getSuggestedUserDao();
-					DatabaseManager.getHelper().getCardSuggestDao();
-					RuntimeExceptionDao<ArticleResponse, Integer> articleResponseDao = DatabaseManager.getHelper()
-							.getArticleResponseDao();
-					RuntimeExceptionDao<CardImageCollection, Integer> cardImageCollectionDao = DatabaseManager.getHelper()
-						.getCardImageCollectionDao();
+					RuntimeExceptionDao<PageCardInfo, Integer> pageCardInfoDao = DatabaseManager.getInstance().getDao(PageCardInfo.class);
+					RuntimeExceptionDao<CardImage, Integer> cardImageDao = DatabaseManager.getInstance().getDao(CardImage.class);
+					RuntimeExceptionDao<Point, Integer> pointDao = DatabaseManager.getInstance().getDao(Point.class);
+					RuntimeExceptionDao<CardMiddleImage, Integer> cardMiddleImageDao = DatabaseManager.getInstance()
+							.getDao(CardMiddleImage.class);
+					RuntimeExceptionDao<CardLargeImage, Integer> cardLargeImageDao = DatabaseManager.getInstance()
+							.getDao(CardLargeImage.class);
+					RuntimeExceptionDao<SuggestedUser, Integer> suggestedUserDao = DatabaseManager.getInstance()
+							.getDao(SuggestedUser.class);
+					DatabaseManager.getInstance().getDao(CardSuggest.class);
+					RuntimeExceptionDao<ArticleResponse, Integer> articleResponseDao = DatabaseManager.getInstance()
+							.getDao(ArticleResponse.class);
+					RuntimeExceptionDao<CardImageCollection, Integer> cardImageCollectionDao = DatabaseManager.getInstance()
+						.getDao(CardImageCollection.class);
 
 					List<PageCardInfo> pageList = pageCardInfoDao.queryBuilder().where().eq("kind", kind).query();
 					List<ArticleResponse> articleList = articleResponseDao.queryBuilder().where().eq("kind", kind).query();
@@ -205,16 +206,16 @@ public class DatabaseUtil {
 		@Override
 		protected Object doInBackground(String... param) {
 
-			RuntimeExceptionDao<PageCardInfo, Integer> pageCardInfoDao = DatabaseManager.getHelper().getPageCardInfoDao();
-			RuntimeExceptionDao<CardImage, Integer> cardImageDao = DatabaseManager.getHelper().getCardImageDao();
-			RuntimeExceptionDao<Point, Integer> pointDao = DatabaseManager.getHelper().getPointDao();
-			RuntimeExceptionDao<CardMiddleImage, Integer> cardMiddleImageDao = DatabaseManager.getHelper().getCardMiddleImageDao();
-			RuntimeExceptionDao<CardLargeImage, Integer> cardLargeImageDao = DatabaseManager.getHelper().getCardLargeImageDao();
-			RuntimeExceptionDao<SuggestedUser, Integer> suggestedUserDao = DatabaseManager.getHelper().getSuggestedUserDao();
-			DatabaseManager.getHelper().getCardSuggestDao();
-			RuntimeExceptionDao<ArticleResponse, Integer> articleResponseDao = DatabaseManager.getHelper()
-				.getArticleResponseDao();
-			RuntimeExceptionDao<CardImageCollection, Integer> cardImageCollectionDao = DatabaseManager.getHelper().getCardImageCollectionDao();
+			RuntimeExceptionDao<PageCardInfo, Integer> pageCardInfoDao = DatabaseManager.getInstance().getDao(PageCardInfo.class);
+			RuntimeExceptionDao<CardImage, Integer> cardImageDao = DatabaseManager.getInstance().getDao(CardImage.class);
+			RuntimeExceptionDao<Point, Integer> pointDao = DatabaseManager.getInstance().getDao(Point.class);
+			RuntimeExceptionDao<CardMiddleImage, Integer> cardMiddleImageDao = DatabaseManager.getInstance().getDao(CardMiddleImage.class);
+			RuntimeExceptionDao<CardLargeImage, Integer> cardLargeImageDao = DatabaseManager.getInstance().getDao(CardLargeImage.class);
+			RuntimeExceptionDao<SuggestedUser, Integer> suggestedUserDao = DatabaseManager.getInstance().getDao(SuggestedUser.class);
+			DatabaseManager.getInstance().getDao(CardSuggest.class);
+			RuntimeExceptionDao<ArticleResponse, Integer> articleResponseDao = DatabaseManager.getInstance()
+				.getDao(ArticleResponse.class);
+			RuntimeExceptionDao<CardImageCollection, Integer> cardImageCollectionDao = DatabaseManager.getInstance().getDao(CardImageCollection.class);
 
 			// Unlike the kind-wide clear, these deletes run without a transaction, so each one
 			// commits on its own. A failure partway leaves the earlier deletes done.
@@ -275,30 +276,30 @@ public class DatabaseUtil {
 			final long startTime = System.currentTimeMillis();
 			LogPrinter.i(TAG, "insertFeedData-->feedCateId:" + kind);
 
-			DatabaseManager.getHelper().callInTransaction(new Callable<PageCardInfo>() {
+			DatabaseManager.getInstance().getHelper().runTask(new Callable<PageCardInfo>() {
 
 				@Override
 				public PageCardInfo call() throws Exception {
 
-					RuntimeExceptionDao<PageCardInfo, Integer> pageCardInfoDao = DatabaseManager.getHelper().getPageCardInfoDao();
-					RuntimeExceptionDao<CardImage, Integer> cardImageDao = DatabaseManager.getHelper().getCardImageDao();
-					RuntimeExceptionDao<Point, Integer> pointDao = DatabaseManager.getHelper().getPointDao();
-					RuntimeExceptionDao<CardMiddleImage, Integer> cardMiddleImageDao = DatabaseManager.getHelper()
-							.getCardMiddleImageDao();
-					RuntimeExceptionDao<CardLargeImage, Integer> cardLargeImageDao = DatabaseManager.getHelper()
-							.getCardLargeImageDao();
-					RuntimeExceptionDao<SuggestedUser, Integer> suggestedUserDao = DatabaseManager.getHelper()
-							.getSuggestedUserDao();
-					DatabaseManager.getHelper().getCardSuggestDao();
+					RuntimeExceptionDao<PageCardInfo, Integer> pageCardInfoDao = DatabaseManager.getInstance().getDao(PageCardInfo.class);
+					RuntimeExceptionDao<CardImage, Integer> cardImageDao = DatabaseManager.getInstance().getDao(CardImage.class);
+					RuntimeExceptionDao<Point, Integer> pointDao = DatabaseManager.getInstance().getDao(Point.class);
+					RuntimeExceptionDao<CardMiddleImage, Integer> cardMiddleImageDao = DatabaseManager.getInstance()
+							.getDao(CardMiddleImage.class);
+					RuntimeExceptionDao<CardLargeImage, Integer> cardLargeImageDao = DatabaseManager.getInstance()
+							.getDao(CardLargeImage.class);
+					RuntimeExceptionDao<SuggestedUser, Integer> suggestedUserDao = DatabaseManager.getInstance()
+							.getDao(SuggestedUser.class);
+					DatabaseManager.getInstance().getDao(CardSuggest.class);
 					RuntimeExceptionDao<CardImageCollection, Integer> cardImageCollectionDao =
-						DatabaseManager.getHelper().getCardImageCollectionDao();
+						DatabaseManager.getInstance().getDao(CardImageCollection.class);
 
-					RuntimeExceptionDao<ArticleResponse, Integer> articleResponseDao = DatabaseManager.getHelper()
-							.getArticleResponseDao();
+					RuntimeExceptionDao<ArticleResponse, Integer> articleResponseDao = DatabaseManager.getInstance()
+							.getDao(ArticleResponse.class);
 
 					// With needClean, every card of this kind, its child rows and its cached
 					// articles are removed in the same transaction as the insert below. If any
-					// step throws, callInTransaction rolls back both the removal and the insert.
+					// step throws, runTask rolls back both the removal and the insert.
 					if (needClean) {
 						List<PageCardInfo> pageList = pageCardInfoDao.queryBuilder().where().eq("kind", kind).query();
 						List<ArticleResponse> articleList = articleResponseDao.queryBuilder().where().eq("kind", kind).query();
@@ -423,7 +424,7 @@ public class DatabaseUtil {
 
 		try {
 
-			RuntimeExceptionDao<PageCardInfo, Integer> pageCardInfoDao = DatabaseManager.getHelper().getPageCardInfoDao();
+			RuntimeExceptionDao<PageCardInfo, Integer> pageCardInfoDao = DatabaseManager.getInstance().getDao(PageCardInfo.class);
 
 			// Returns at most count cards of this category whose publish_date is strictly earlier
 			// than publish_time, newest first. If the query fails, the empty list from above is
@@ -492,7 +493,7 @@ public class DatabaseUtil {
 			final long startTime = System.currentTimeMillis();
 			LogPrinter.i(TAG, "updateCardReadStatusStart:" + startTime);
 			try {
-				RuntimeExceptionDao<PageCardInfo, Integer> pageCardInfoDao = DatabaseManager.getHelper().getPageCardInfoDao();
+				RuntimeExceptionDao<PageCardInfo, Integer> pageCardInfoDao = DatabaseManager.getInstance().getDao(PageCardInfo.class);
 				// Matches on mObjectId and copies only the read status. When no stored card
 				// matches, nothing is written.
 				PageCardInfo temp = pageCardInfoDao.queryBuilder().where().eq("mObjectId", pagecard.mObjectId).queryForFirst();
@@ -523,7 +524,7 @@ public class DatabaseUtil {
 			final long startTime = System.currentTimeMillis();
 			LogPrinter.i(TAG, "updateCardSuggestReadStatusStart:" + startTime);
 			try {
-				RuntimeExceptionDao<CardSuggest, Integer> cardSuggestDao = DatabaseManager.getHelper().getCardSuggestDao();
+				RuntimeExceptionDao<CardSuggest, Integer> cardSuggestDao = DatabaseManager.getInstance().getDao(CardSuggest.class);
 				// Marks the suggestion read by oid. Nothing here ever sets it back to unread.
 				CardSuggest temp = cardSuggestDao.queryBuilder().where().eq("oid", param[0]).queryForFirst();
 				if (!CommonUtils.isEmpty(temp)) {
@@ -551,7 +552,7 @@ public class DatabaseUtil {
 			if (CommonUtils.isEmpty(objectId)) {
 				articleResponse = null;
 			} else {
-				articleResponse = DatabaseManager.getHelper().getArticleResponseDao().queryBuilder().where()
+				articleResponse = DatabaseManager.getInstance().getDao(ArticleResponse.class).queryBuilder().where()
 						.eq("mObjectId", objectId).queryForFirst();
 			}
 		} catch (SQLException e) {
@@ -578,12 +579,12 @@ public class DatabaseUtil {
 				// An empty object id, or no cached article for it, leaves the table unchanged.
 				// params holds the object id, praise and wId, in that order.
 				if (!CommonUtils.isEmpty(params[0])) {
-					ArticleResponse articleResponse = DatabaseManager.getHelper().getArticleResponseDao().queryBuilder().where()
+					ArticleResponse articleResponse = DatabaseManager.getInstance().getDao(ArticleResponse.class).queryBuilder().where()
 							.eq("mObjectId", params[0]).queryForFirst();
 					if (!CommonUtils.isEmpty(articleResponse)) {
 						articleResponse.setPraise(params[1]);
 						articleResponse.setwId(params[2]);
-						DatabaseManager.getHelper().getArticleResponseDao().update(articleResponse);
+						DatabaseManager.getInstance().getDao(ArticleResponse.class).update(articleResponse);
 					}
 
 				}
@@ -614,7 +615,7 @@ public class DatabaseUtil {
 				// an integer throws NumberFormatException, which the catch below logs, and nothing
 				// is stored.
 				ArticleResponse articleResponse = new ArticleResponse(params[1], "", "0", params[0], Integer.parseInt(params[2]));
-				DatabaseManager.getHelper().getArticleResponseDao().createOrUpdate(articleResponse);
+				DatabaseManager.getInstance().getDao(ArticleResponse.class).createOrUpdate(articleResponse);
 			} catch (Exception e) {
 				LogPrinter.e(TAG, "insertArticle error");
 			}
@@ -646,8 +647,8 @@ public class DatabaseUtil {
 			try {
 				// Only one user is cached: the table is emptied before the create. These two steps
 				// are not in a transaction, so a failed create leaves no user stored.
-				DatabaseManager.getHelper().clearOneTabble(User.class);
-				DatabaseManager.getHelper().getUserDao().create(user);
+				DatabaseManager.getInstance().clearTable(User.class);
+				DatabaseManager.getInstance().getDao(User.class).create(user);
 			} catch (Exception e) {
 				LogPrinter.e(TAG, "insertUser error");
 			}
@@ -665,7 +666,7 @@ public class DatabaseUtil {
 		LogPrinter.i(TAG, "queryUserStart:" + startTime);
 		// Runs on the caller's thread and returns the first cached user, or null when none is
 		// stored.
-		List<User> users = DatabaseManager.getHelper().getUserDao().queryForAll();
+		List<User> users = DatabaseManager.getInstance().getDao(User.class).queryForAll();
 		if (CommonUtils.isNotEmpty(users)) return users.get(0);
 		else return null;
 	}
@@ -685,7 +686,7 @@ public class DatabaseUtil {
 			final long startTime = System.currentTimeMillis();
 			LogPrinter.i(TAG, "clearUserStart:" + startTime);
 			try {
-				DatabaseManager.getHelper().clearOneTabble(User.class);
+				DatabaseManager.getInstance().clearTable(User.class);
 			} catch (Exception e) {
 				LogPrinter.e(TAG, "queryUser error");
 			}
@@ -702,7 +703,9 @@ public class DatabaseUtil {
 		try {
 			final long startTime = System.currentTimeMillis();
 			LogPrinter.i(TAG, "clearAllStart:" + startTime);
-			DatabaseManager.getHelper().clearAllTabls();
+			for (Class table : DatabaseManager.getInstance().getHelper().getTableClasses()) {
+				DatabaseManager.getInstance().clearTable(table);
+			}
 			LogPrinter.i(TAG, "clearAllEnd:" + System.currentTimeMillis());
 		} catch (Exception e) {
 			LogPrinter.e(TAG, "clearAll error");
@@ -731,18 +734,18 @@ public class DatabaseUtil {
 			final long startTime = System.currentTimeMillis();
 			LogPrinter.i(TAG, "insertCateStart:" + startTime);
 
-			DatabaseManager.getHelper().callInTransaction(new Callable<Cate>() {
+			DatabaseManager.getInstance().getHelper().runTask(new Callable<Cate>() {
 
 				@Override
 				public Cate call() throws Exception {
 
-					RuntimeExceptionDao<Cate, Integer> cateDao = DatabaseManager.getHelper().getCateDao();
+					RuntimeExceptionDao<Cate, Integer> cateDao = DatabaseManager.getInstance().getDao(Cate.class);
 
 					// The catch sits inside the callable, so the transaction still commits after
 					// an error. A failure partway leaves the cleared table holding only the
 					// categories created before it.
 					try {
-						DatabaseManager.getHelper().clearOneTabble(Cate.class);
+						DatabaseManager.getInstance().clearTable(Cate.class);
 						for (Cate cate : cates) {
 							cateDao.create(cate);
 						}
@@ -768,7 +771,7 @@ public class DatabaseUtil {
 		try {
 			// Sorts by isSelected in descending order, so selected categories come first. An empty
 			// result or a failed query falls back to CateCacheManager's default list.
-			cates = DatabaseManager.getHelper().getCateDao().queryBuilder().orderBy("isSelected", false).query();
+			cates = DatabaseManager.getInstance().getDao(Cate.class).queryBuilder().orderBy("isSelected", false).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -792,7 +795,7 @@ public class DatabaseUtil {
 		LogPrinter.i(TAG, "queryCateStart:" + startTime);
 		List<Cate> cates = null;
 		try {
-			cates = DatabaseManager.getHelper().getCateDao().queryBuilder().where().eq("isSelected", true).query();
+			cates = DatabaseManager.getInstance().getDao(Cate.class).queryBuilder().where().eq("isSelected", true).query();
 		} catch (SQLException e) {
 			LogPrinter.i(TAG, e.getMessage());
 		}

@@ -1,5 +1,6 @@
 package com.sina.app.weiboheadline.base.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,9 +20,26 @@ public abstract class BaseRecyclerAdapter<T>
     protected final List<T> items;
     protected final Context context;
     protected LayoutInflater inflater;
+    protected Activity activity;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder(holder, items.get(position), position);
+        // A holder that a subclass makes in its own onCreateViewHolder gets the item click here.
+        if (!(holder instanceof BaseViewHolder)) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int clicked = holder.getLayoutPosition();
+                    if (onItemClickListener != null && clicked != RecyclerView.NO_POSITION) {
+                        onItemClickListener.onItemClick(v, clicked, items.get(clicked));
+                    }
+                }
+            });
+        }
+    }
+
+    public void bindViewHolder(RecyclerView.ViewHolder holder, T data, int position) {
         // The cast holds only while holders come from createHolder.
         bindHolder((BaseViewHolder) holder, position);
     }
@@ -31,8 +49,13 @@ public abstract class BaseRecyclerAdapter<T>
         return createHolder(parent, viewType);
     }
 
-    public interface OnItemClickListener {
-        void onItemClick(View view, int position);
+    public interface OnItemClickListener<T> {
+        default void onItemClick(View view, int position) {
+        }
+
+        default void onItemClick(View view, int position, T item) {
+            onItemClick(view, position);
+        }
     }
 
     public interface OnItemLongClickListener{
@@ -45,6 +68,11 @@ public abstract class BaseRecyclerAdapter<T>
         this.items = (items == null) ? new ArrayList<T>() : items;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
+    }
+
+    public BaseRecyclerAdapter(Activity activity) {
+        this(activity, null);
+        this.activity = activity;
     }
 
     private OnItemClickListener onItemClickListener;
@@ -85,9 +113,38 @@ public abstract class BaseRecyclerAdapter<T>
         T item = items.get(position);
         bindItem(holder, position, item);
     }
-    public abstract int getItemLayout(int viewType);
+    // An adapter that makes and binds its own holders (onCreateViewHolder, bindViewHolder) needs
+    // neither of these two.
+    public int getItemLayout(int viewType) {
+        return 0;
+    }
 
-    public abstract void bindItem(BaseViewHolder holder, int position, T item);
+    public void bindItem(BaseViewHolder holder, int position, T item) {
+    }
+
+    public T getItem(int position) {
+        return items.get(position);
+    }
+
+    public int getSize() {
+        return items.size();
+    }
+
+    public void removeAt(int position) {
+        items.remove(position);
+    }
+
+    /**
+     * Replaces the items with list.
+     */
+    public void addAll(List<T> list) {
+        items.clear();
+        items.addAll(list);
+    }
+
+    public void addAll(int position, List<T> list) {
+        items.addAll(position, list);
+    }
 
     @Override
 	public int getItemCount() {

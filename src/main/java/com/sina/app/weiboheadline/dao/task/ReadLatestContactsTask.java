@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.sina.app.weiboheadline.BaseConfig;
-import com.sina.app.weiboheadline.db.DatabaseManager;
+import com.sina.app.weiboheadline.dao.db.DatabaseManager;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.ui.model.WeiboContact;
 
@@ -34,7 +34,7 @@ public class ReadLatestContactsTask extends DBTask<List<WeiboContact>> {
 		LogPrinter.i(TAG, "insertWeiboContact:");
 
 		try {
-			RuntimeExceptionDao<WeiboContact, Integer> ContactDao = DatabaseManager.getHelper().getWeiboContactDao();
+			RuntimeExceptionDao<WeiboContact, Integer> ContactDao = DatabaseManager.getInstance().getDao(WeiboContact.class);
 			// At most 10 rows for the current uid, newest lastVisitTime first.
 			weiboContacts = ContactDao.queryBuilder().orderBy("lastVisitTime", false)
 			        .limit(Long.valueOf(10L)).where().eq("belongsUid", BaseConfig.uid).query();

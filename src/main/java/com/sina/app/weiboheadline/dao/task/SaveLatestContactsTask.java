@@ -3,7 +3,7 @@ package com.sina.app.weiboheadline.dao.task;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.sina.app.weiboheadline.BaseConfig;
-import com.sina.app.weiboheadline.db.DatabaseManager;
+import com.sina.app.weiboheadline.dao.db.DatabaseManager;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.ui.model.WeiboContact;
 
@@ -39,14 +39,14 @@ public class SaveLatestContactsTask extends DBTask<Void> {
 		final long time = System.currentTimeMillis();
 		LogPrinter.i(TAG, "insertWeiboContact:");
 
-		// The whole batch runs in one transaction. DatabaseHelper.callInTransaction logs and
+		// The whole batch runs in one transaction. BaseDatabaseHelper.runTask logs and
 		// swallows SQLException, so this task returns normally even when nothing was written.
-		DatabaseManager.getHelper().callInTransaction(new Callable<Void>() {
+		DatabaseManager.getInstance().getHelper().runTask(new Callable<Void>() {
 
 			@Override
 			public Void call() throws Exception {
 				RuntimeExceptionDao<WeiboContact, Integer> weiboContactDao = DatabaseManager
-						.getHelper().getWeiboContactDao();
+						.getInstance().getDao(WeiboContact.class);
 				if (data != null) {
 					for (WeiboContact item : data) {
 						// Mutates the caller's objects, which keep the new time and uid

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.base.adapter.BaseRecyclerAdapter;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.search.animator.SearchItemAnimator;
 import com.sina.app.weiboheadline.search.data.SearchWordManager;

@@ -28,7 +28,7 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.action.HotSearchClickAction;
 import com.sina.app.weiboheadline.request.HotWordsRequest;
 import com.sina.app.weiboheadline.response.HotWordResult;
-import com.sina.app.weiboheadline.search.adapter.BaseRecyclerAdapter;
+import com.sina.app.weiboheadline.base.adapter.BaseRecyclerAdapter;
 import com.sina.app.weiboheadline.search.adapter.SearchHistoryAdapter;
 import com.sina.app.weiboheadline.search.activity.SearchActivity;
 import com.sina.app.weiboheadline.search.data.SearchWordManager;
