@@ -198,6 +198,19 @@ public class Logger
 		}
 	}
 
+	/**
+	 * A plain trace line, logged as debug.
+	 */
+	public static void log(CharSequence text)
+	{
+		debug(text);
+	}
+
+	public static void log(Throwable tr)
+	{
+		error(tr);
+	}
+
 	public static boolean isEnabled()
 	{
 		return enabled;

@@ -6,10 +6,10 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 
+import com.sina.push.util.Md5Utils;
 import dornerix.FileUtils;
 import dornerix.Logger;
 import dornerix.StreamUtil;
-import dornerix.digest.DigestUtil;
 
 public class CacheHttpClient extends HttpClient {
 	private static final long serialVersionUID = 1880450304602276087L;
@@ -76,11 +76,11 @@ public class CacheHttpClient extends HttpClient {
 	 * The same url always maps to the same file name inside cacheDir.
 	 */
 	String getHexDigestPath(String url) {
-		return cacheDir.getAbsolutePath() + "/" + DigestUtil.hexDigest(url);
+		return cacheDir.getAbsolutePath() + "/" + Md5Utils.md5Hex(url);
 	}
 
 	String getPreHexDigestPath(String url) {
-		return cacheDir.getAbsolutePath() + "/" + prex + DigestUtil.hexDigest(url);
+		return cacheDir.getAbsolutePath() + "/" + prex + Md5Utils.md5Hex(url);
 	}
 
 	/**

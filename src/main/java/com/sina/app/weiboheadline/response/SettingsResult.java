@@ -217,6 +217,18 @@ public class SettingsResult {
         public int is_preload;
     }
 
+    /**
+     * 接口测速的配置：测速地址、次数、间隔（秒），服务器时间与测速起止时间（秒）
+     */
+    public static class SpeedTest {
+        public String url;
+        public int count;
+        public int interval;
+        public long server_time;
+        public long start_time;
+        public long stop_time;
+    }
+
     public static class InterestTag {
 
         public String id;

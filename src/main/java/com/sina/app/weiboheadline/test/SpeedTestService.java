@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 
-import com.sina.app.weiboheadline.util.CommonUtils;
+import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.log.LogUtil;
 import com.sina.app.weiboheadline.response.SettingsResult;
 
@@ -42,7 +42,7 @@ public class SpeedTestService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         CommonUtils.log("服务被开启了，执行测速任务");
         if (!running) {
-            SettingsResult.SpeedTest settings = SpeedTestConfig.getInstance().getSettings();
+            SettingsResult.SpeedTest settings = SpeedTestManager.getInstance().getSpeedTestConfiger();
             int total = settings.count;
             int interval = settings.interval;
             final int maxCount = 50;
@@ -52,7 +52,7 @@ public class SpeedTestService extends Service {
             }
 
             for (int index = 0; index < total; index++) {
-                SpeedTestTask task = new SpeedTestTask(settings);
+                TestRunnable task = new TestRunnable(settings);
 
                 // interval is in seconds: 30 becomes a 30000 ms delay.
                 handler.postDelayed(task, interval * 1000);

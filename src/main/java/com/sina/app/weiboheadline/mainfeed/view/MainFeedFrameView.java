@@ -2,6 +2,7 @@ package com.sina.app.weiboheadline.mainfeed.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,10 +14,9 @@ import android.widget.FrameLayout;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
-import com.sina.app.weiboheadline.mainfeed.slidingtab.SlidingTabLayout;
+import com.sina.app.weiboheadline.mainfeed.view.slidingtablayout.SlidingTabLayout;
 import com.sina.app.weiboheadline.operation.OperationAdManager;
-import com.sina.app.weiboheadline.utils.ActionLogger;
-import com.sina.app.weiboheadline.utils.ViewCompatUtils;
+import com.sina.app.weiboheadline.utils.EmptyLogger;
 
 public class MainFeedFrameView extends FrameLayout {
     HeaderLayoutHelper layoutHelper;
@@ -303,7 +303,7 @@ public class MainFeedFrameView extends FrameLayout {
                 	touchStartX = ev.getX();
 					handlePull();
 					if (scrollOffset == 0) {
-						ActionLogger.log("currentOffset == 0");
+						EmptyLogger.log("currentOffset == 0");
 					}
 					return true;
                 }
@@ -311,7 +311,7 @@ public class MainFeedFrameView extends FrameLayout {
             }
             case MotionEvent.ACTION_DOWN: {
                 if (checkHostActivity()) {
-                    ActionLogger.log("Action_Down");
+                    EmptyLogger.log("Action_Down");
                     return false;
                 }
                 break;
@@ -402,7 +402,7 @@ public class MainFeedFrameView extends FrameLayout {
             // If we're not at the targetY yet, and we were asked to continue, post ourselves again
             if (running && (endOffset != lastOffset)) {
             
-            	ViewCompatUtils.postOnAnimation(contentView, this);
+            	ViewCompat.postOnAnimation(contentView, this);
                 
             } else {
                 // Otherwise, this scroll has finished.
@@ -691,7 +691,7 @@ public class MainFeedFrameView extends FrameLayout {
 			
 			@Override
 			public void onScrollEnd() {
-				ActionLogger.log("滚动显示了标题");
+				EmptyLogger.log("滚动显示了标题");
 				loadingView.resetShowTop(true,new MainFeedLoadingView.OnResetCompleteListener() {
 					
 					@Override

@@ -45,6 +45,6 @@ public class TabSwipeRefreshLayout extends SwipeRefreshLayout {
 
         // setMainFeedFrameView must be called before the first touch reaches this layout, because
         // every event that is not a horizontal drag past the slop asks the frame.
-        return mainFeedFrameView.canPullToRefresh() && super.onInterceptTouchEvent(ev);
+        return mainFeedFrameView.canPull() && super.onInterceptTouchEvent(ev);
     }
 }
