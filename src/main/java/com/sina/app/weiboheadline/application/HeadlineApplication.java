@@ -9,6 +9,8 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.leakwatch.core.ReferenceWatcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.base.network.NetDriver;
 import com.sina.app.weiboheadline.base.network.RequestUtils;
@@ -148,6 +150,8 @@ public class HeadlineApplication extends Application {
         WbSdkManager.getAid();
         // BaseConfig is filled only here, so in other processes its fields keep their defaults.
         initModules(instance);
+        //初始化旧页面用的图片加载器（Universal Image Loader）
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         //加载最近的联系人列表
         WeiboContactsManager.getInstance().loadRecentContacts();
 

@@ -15,7 +15,7 @@ import com.sina.app.weiboheadline.ui.model.CardImageCollection;
 import com.sina.app.weiboheadline.ui.model.CardLargeImage;
 import com.sina.app.weiboheadline.ui.model.CardMiddleImage;
 import com.sina.app.weiboheadline.ui.model.CardSuggest;
-import com.sina.app.weiboheadline.ui.model.Cate;
+import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.ui.model.Image;
 import com.sina.app.weiboheadline.ui.model.LargeImage;
 import com.sina.app.weiboheadline.ui.model.MiddleImage;

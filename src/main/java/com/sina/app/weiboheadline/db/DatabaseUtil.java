@@ -14,7 +14,7 @@ import com.sina.app.weiboheadline.ui.model.CardImageCollection;
 import com.sina.app.weiboheadline.ui.model.CardLargeImage;
 import com.sina.app.weiboheadline.ui.model.CardMiddleImage;
 import com.sina.app.weiboheadline.ui.model.CardSuggest;
-import com.sina.app.weiboheadline.ui.model.Cate;
+import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.Point;
 import com.sina.app.weiboheadline.ui.model.SuggestedUser;
@@ -769,17 +769,17 @@ public class DatabaseUtil {
 		LogPrinter.i(TAG, "queryCateStart:" + startTime);
 		List<Cate> cates = null;
 		try {
-			// Sorts by isSelected in descending order, so selected categories come first. An empty
+			// Sorts by subscribe in descending order, so selected categories come first. An empty
 			// result or a failed query falls back to CateCacheManager's default list.
-			cates = DatabaseManager.getInstance().getDao(Cate.class).queryBuilder().orderBy("isSelected", false).query();
+			cates = DatabaseManager.getInstance().getDao(Cate.class).queryBuilder().orderBy("subscribe", false).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		if (CommonUtils.isEmpty(cates)) {
 			cates = new ArrayList<Cate>();
-			for (com.sina.app.weiboheadline.subscribe.model.Cate d : CateCacheManager.defaultCates.values()) {
+			for (Cate d : CateCacheManager.defaultCates.values()) {
 				Cate cate = new Cate(d.id, d.name);
-				cate.isSelected = d.isSubscribed();
+				cate.setSelected(d.isSubscribed());
 				cates.add(cate);
 			}
 		}
@@ -795,7 +795,7 @@ public class DatabaseUtil {
 		LogPrinter.i(TAG, "queryCateStart:" + startTime);
 		List<Cate> cates = null;
 		try {
-			cates = DatabaseManager.getInstance().getDao(Cate.class).queryBuilder().where().eq("isSelected", true).query();
+			cates = DatabaseManager.getInstance().getDao(Cate.class).queryBuilder().where().eq("subscribe", 1).query();
 		} catch (SQLException e) {
 			LogPrinter.i(TAG, e.getMessage());
 		}
@@ -806,7 +806,7 @@ public class DatabaseUtil {
 			cates = new ArrayList<Cate>();
 			List<Cate> allCate = queryAllCate();
 			for (Cate ca : allCate) {
-				if (ca.isSelected) {
+				if (ca.isSubscribed()) {
 					cates.add(ca);
 				}
 			}

@@ -1,6 +1,6 @@
 package com.sina.app.weiboheadline.response;
 
-import com.sina.app.weiboheadline.ui.model.Cate;
+import com.sina.app.weiboheadline.subscribe.model.Cate;
 
 import java.util.List;
 

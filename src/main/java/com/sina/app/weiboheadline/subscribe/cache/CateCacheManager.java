@@ -284,6 +284,14 @@ public class CateCacheManager {
         return null;
     }
 
+    /**
+     * 默认频道里的这个频道，不是默认频道时为只有id的频道
+     */
+    public Cate getDefaultCate(String id) {
+        Cate cate = defaultCates.get(id);
+        return cate != null ? cate : new Cate(id, null);
+    }
+
     public Cate getCate(String id) {
         List<Cate> cates = getCates();
         for (Cate cate : cates) {

@@ -49,6 +49,9 @@ public class Cate implements Serializable {
 
     @DatabaseField
     public int icon_resource_id;
+    // 选中状态的图标（本地资源id或图片地址），不存数据库
+    public int icon_selected_id;
+    public String pic_red;
     public int order;
     public Attribute attrs ;
 

@@ -26,12 +26,12 @@ import com.sina.app.weiboheadline.download.manager.DownloadManager;
 import com.sina.app.weiboheadline.download.provider.DownloadService;
 import com.sina.app.weiboheadline.event.CateListChangedEvent;
 import com.sina.app.weiboheadline.log.LogPrinter;
-import com.sina.app.weiboheadline.manager.CateCacheManager;
-import com.sina.app.weiboheadline.manager.GetCateDataManager;
+import com.sina.app.weiboheadline.manager.CateDataManager;
 import com.sina.app.weiboheadline.manager.RequestManager;
 import com.sina.app.weiboheadline.base.net.HLStringRequest;
 import com.sina.app.weiboheadline.ui.adapter.CateSelectGridAdapter;
-import com.sina.app.weiboheadline.ui.model.Cate;
+import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
+import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.utils.ActLogUtil;
 import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.utils.Constants;
@@ -42,6 +42,7 @@ import com.sina.app.weiboheadline.widget.dragdropgrid.PagedDragDropGrid;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONException;
@@ -56,6 +57,7 @@ public class CateSelectActivity extends BaseActivity {
 	private PagedDragDropGrid gvCate;
 	private CateSelectGridAdapter mAdatper;
 	private List<Cate> mAllCateList;
+	private List<Cate> mSubscribeCateList;
 
 	private TextView tvTitle;
 	private TopToastView toastView;
@@ -85,7 +87,8 @@ public class CateSelectActivity extends BaseActivity {
 		toastView = (TopToastView) findViewById(R.id.toptoast);
 
 		gvCate = (PagedDragDropGrid) findViewById(R.id.gvCate);
-		mAllCateList = CateCacheManager.getInstance().getAllCateList();
+		mAllCateList = CateCacheManager.getInstance().getCates();
+		mSubscribeCateList = CateCacheManager.getInstance().getSubscribedCates();
 		LogPrinter.i(TAG, "所有选择的类别：" + mAllCateList.toString());
 		mAdatper = new CateSelectGridAdapter(CateSelectActivity.this, mAllCateList, btnSort);
 		gvCate.setAdapter(mAdatper);
@@ -116,14 +119,18 @@ public class CateSelectActivity extends BaseActivity {
 			public void onClick(View v) {
 				//判断是否修改了分类顺序，若修改，则需要将新的列表传到后台
 				mAdatper.getSelected();
-				List<Cate> oriList = CateCacheManager.getInstance().getSubscribeCateList();
+				List<Cate> oriList = mSubscribeCateList;
 				if(!oriList.equals(mAdatper.getSelectedData())) {
-					CateCacheManager.getInstance().replaceAllCateList(mAdatper.getAllData());
-					CateCacheManager.getInstance().replaceSubscribeCateList(mAdatper.getSelectedData());
+					LinkedHashMap<String, Cate> cates = new LinkedHashMap<String, Cate>();
+					for (Cate cate : mAdatper.getAllData()) {
+						cates.put(cate.id, cate);
+					}
+					CateCacheManager.getInstance().setCates(cates);
+					CateCacheManager.getInstance().setSelectedCates(mAdatper.getSelectedData());
 					//通知分类列表发生了变化
 					EventBus.getDefault().post(new CateListChangedEvent());
 
-					GetCateDataManager.getInstance().updateData(CateCacheManager.getInstance().getSubscribeCateList(),
+					CateDataManager.getInstance().updateData(CateCacheManager.getInstance().getSubscribedCates(),
 							new Response.Listener<String>() {
 
 						@Override

@@ -3,11 +3,13 @@ package com.sina.app.weiboheadline.ui.activity;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -25,13 +27,17 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.animation.StepScaleAnimation;
@@ -39,6 +45,8 @@ import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.apshare.ShareEntryActivity;
 import com.sina.app.weiboheadline.article.view.CustomViewPager;
 import com.sina.app.weiboheadline.article.jsbridge.LocalWebResourceManager;
+import com.sina.app.weiboheadline.base.net.HLStringRequest;
+import com.sina.app.weiboheadline.dao.cache.ArticleResponseDao;
 import com.sina.app.weiboheadline.event.CloseArticleEvent;
 import com.sina.app.weiboheadline.event.LoginOutEvent;
 import com.sina.app.weiboheadline.event.PlayStateEvent;
@@ -78,6 +86,7 @@ import com.sina.app.weiboheadline.ui.fragment.OnCommentListener;
 import com.sina.app.weiboheadline.ui.model.Article;
 import com.sina.app.weiboheadline.ui.model.ArticleContent;
 import com.sina.app.weiboheadline.ui.model.ArticleImage;
+import com.sina.app.weiboheadline.ui.model.ArticleResult;
 import com.sina.app.weiboheadline.ui.model.Comment;
 import com.sina.app.weiboheadline.ui.model.EssayTab;
 import com.sina.app.weiboheadline.ui.model.ParagraphImage;
@@ -110,6 +119,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Article screen. It hosts a pager with an article page and, unless bType is 1, a comment page,
@@ -135,6 +149,8 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     public Intent launchIntent;
 
     public FrameLayout videoContainer;
+    // 本页（提示、事件里用作 Context）
+    final EssayActivity activity = this;
     public int fromPush;
     public boolean hasLiked = false;
 
@@ -1979,5 +1995,1026 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
 
     private Response.ErrorListener createRefreshErrorListener() {
         return new ArticleRefreshErrorListener(this);
+    }
+
+    /**
+     * 正文页各按钮能否分享到这些应用（setupShareOptions 里按是否安装设定）
+     */
+    static class ShareAvailability {
+        boolean qqAvailable;
+        boolean wxAvailable;
+        boolean alipayAvailable;
+        boolean alipayFriendsAvailable;
+
+        ShareAvailability(EssayActivity activity) {
+        }
+    }
+
+    /**
+     * 离开正文页（第 1 页）时暂停视频
+     */
+    static class EssayPageChangeListener implements ViewPager.OnPageChangeListener {
+        private final EssayActivity activity;
+
+        EssayPageChangeListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.hideLikeTip();
+            if (position != 1 && activity.video != null) {
+                VideoPlayManager.getInstance().pauseVideo();
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /**
+     * 点到页面空白处：收起点赞登录提示
+     */
+    static class TouchAreaListener implements View.OnTouchListener {
+        private final EssayActivity activity;
+
+        TouchAreaListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.hideLikeTip();
+            return false;
+        }
+    }
+
+    /**
+     * 出错时标题栏显示错误信息，点它重新加载
+     */
+    static class TitleClickListener implements View.OnClickListener {
+        private final EssayActivity activity;
+
+        TitleClickListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (AppUtils.isNetworkAvailable(activity.getApplicationContext())) {
+                activity.hideError();
+                activity.loadArticle();
+            }
+        }
+    }
+
+    static class ShareDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final EssayActivity activity;
+
+        ShareDialogDismissListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.resetCommentIcon();
+        }
+    }
+
+    /**
+     * 在第 0 页向右快速滑动：同返回键
+     */
+    static class EssayGestureListener extends GestureDetector.SimpleOnGestureListener {
+        private final EssayActivity activity;
+
+        EssayGestureListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (e1 != null && e2 != null && activity.contentPager.getCurrentItem() == 0) {
+                float dx = e2.getX() - e1.getX();
+                float dy = e2.getY() - e1.getY();
+                if (dx > DisplayUtils.dip2px(activity, 100) && Math.abs(dy) < Math.abs(dx) / 2) {
+                    activity.onBackPressed();
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * 先读本地缓存的文章：有就先显示再刷新，没有就从服务器取
+     */
+    static class ArticleLoadTask extends AsyncTask<String, Void, Article> {
+        private final EssayActivity activity;
+
+        ArticleLoadTask(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Article doInBackground(String... params) {
+            if (TextUtils.isEmpty(activity.oid)) {
+                return null;
+            }
+            try {
+                return ArticleResponseDao.getInstance().queryArticle(activity.oid);
+            } catch (Exception e) {
+                Logger.e("EssayActivity", "读取缓存文章异常", e);
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Article cached) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            if (cached != null && cached.getContent() != null) {
+                ArticleShowResponseListener.showArticle(activity, cached);
+                activity.refreshArticle();
+            } else {
+                activity.loadArticle();
+            }
+        }
+    }
+
+    /**
+     * articles/show：mid、object_id
+     */
+    static class ArticleShowRequest extends HLStringRequest {
+        private final EssayActivity activity;
+
+        ArticleShowRequest(EssayActivity activity, int method, String url, Response.Listener<String> listener,
+                           Response.ErrorListener errorListener) {
+            super(method, url, listener, errorListener);
+            this.activity = activity;
+        }
+
+        @Override
+        protected Map<String, String> getParams() throws AuthFailureError {
+            Map<String, String> params = super.getParams();
+            if (!TextUtils.isEmpty(activity.mid)) {
+                params.put("mid", activity.mid);
+            }
+            params.put("object_id", activity.oid);
+            if (!TextUtils.isEmpty(BaseConfig.token)) {
+                params.put("token", BaseConfig.token);
+            }
+            return params;
+        }
+    }
+
+    /**
+     * 刷新已显示的文章（评论、相关文章等），参数同 articles/show
+     */
+    static class ArticleRefreshRequest extends ArticleShowRequest {
+        ArticleRefreshRequest(EssayActivity activity, int method, String url, Response.Listener<String> listener,
+                              Response.ErrorListener errorListener) {
+            super(activity, method, url, listener, errorListener);
+        }
+    }
+
+    /**
+     * 文章取到后显示在两页上；文章已下线（20003）或回复不对时显示错误
+     */
+    static class ArticleShowResponseListener implements Response.Listener<String> {
+        private final EssayActivity activity;
+
+        ArticleShowResponseListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            Article article = parse(activity, response);
+            if (article != null) {
+                ArticleResponseDao.getInstance().saveArticle(article);
+                showArticle(activity, article);
+            }
+        }
+
+        /**
+         * 回复里的文章；没有时显示错误并返回 null
+         */
+        static Article parse(EssayActivity activity, String response) {
+            ArticleResult result = null;
+            try {
+                result = new Gson().fromJson(response, ArticleResult.class);
+            } catch (Exception e) {
+                Logger.e("EssayActivity", "解析正文异常", e);
+            }
+            if (result != null && result.getError_code() == 20003) {
+                activity.showError(activity.getString(R.string.sorry_for_article_deleted), true);
+                return null;
+            }
+            if (result == null || result.getData() == null) {
+                activity.showError(activity.getString(R.string.network_error_desc), true);
+                return null;
+            }
+            return result.getData();
+        }
+
+        static void showArticle(EssayActivity activity, Article article) {
+            activity.article = article;
+            activity.isLoaded = true;
+            activity.loadCount++;
+            if (TextUtils.isEmpty(activity.mid)) {
+                activity.mid = article.getMid();
+            }
+            if (TextUtils.isEmpty(activity.category)) {
+                activity.category = article.getCategory();
+            }
+            activity.hideError();
+            activity.articleImages.clear();
+            activity.imageUrls.clear();
+            activity.collectImages(article.getContent());
+
+            activity.hasLiked = article.IsLiked() == 1;
+            activity.likeButton.setImageResource(activity.hasLiked ? R.drawable.ico_zan_pressed : R.drawable.ico_zan);
+            activity.favorId = article.getOid();
+            String favorIds = SharedPreferencesUtil.getCollectOidList(activity.getApplicationContext(),
+                    HeadlineApplication.isLogin ? 2 : 1);
+            activity.isFavored = StringUtils.splitToList(favorIds).contains(activity.favorId);
+            activity.favorButton.setImageResource(activity.isFavored ? R.drawable.essay_favored : R.drawable.essay_favor_normal);
+
+            FragmentNews fragmentNews = (FragmentNews) activity.pagerAdapter.getFragment(activity.contentPager, 0);
+            if (fragmentNews != null) {
+                fragmentNews.setArticle(article);
+            }
+            if (activity.bType != 1) {
+                FragmentEssay fragmentEssay = (FragmentEssay) activity.pagerAdapter.getFragment(activity.contentPager, 1);
+                if (fragmentEssay != null) {
+                    fragmentEssay.setArticle(article);
+                    fragmentEssay.loadContent();
+                }
+            }
+            if (activity.viewStartTime == -1) {
+                activity.viewStartTime = System.currentTimeMillis();
+            }
+            if (HeadlineApplication.isLogin) {
+                activity.checkLiked();
+            }
+        }
+    }
+
+    static class ArticleShowErrorListener implements Response.ErrorListener {
+        private final EssayActivity activity;
+
+        ArticleShowErrorListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (activity.article == null) {
+                activity.showError(activity.getString(R.string.network_error_desc), true);
+            }
+        }
+    }
+
+    /**
+     * 刷新回来的文章：换下当前文章，评论和相关文章接到正文页上
+     */
+    static class ArticleRefreshResponseListener implements Response.Listener<String> {
+        private final EssayActivity activity;
+
+        ArticleRefreshResponseListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            Article article = ArticleShowResponseListener.parse(activity, response);
+            if (article == null) {
+                return;
+            }
+            ArticleResponseDao.getInstance().saveArticle(article);
+            activity.article = article;
+            activity.hasLiked = article.IsLiked() == 1;
+            activity.likeButton.setImageResource(activity.hasLiked ? R.drawable.ico_zan_pressed : R.drawable.ico_zan);
+            if (activity.bType != 1) {
+                FragmentEssay fragmentEssay = (FragmentEssay) activity.pagerAdapter.getFragment(activity.contentPager, 1);
+                if (fragmentEssay != null) {
+                    fragmentEssay.setArticle(article);
+                    fragmentEssay.fillArticle(article);
+                }
+            }
+        }
+    }
+
+    static class ArticleRefreshErrorListener implements Response.ErrorListener {
+        private final EssayActivity activity;
+
+        ArticleRefreshErrorListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.e("EssayActivity", "刷新正文失败：" + error);
+        }
+    }
+
+    /**
+     * articles/like：赞文章（wid 为空）或评论（wid 为评论的 w_id）；设置了"赞同时转发"时带 comment_ori
+     */
+    static class LikeRequest extends HLStringRequest {
+        private final String mid;
+        private final String pid;
+        private final String oid;
+        private final String wid;
+
+        LikeRequest(EssayActivity activity, int method, String url, Response.Listener<String> listener,
+                    Response.ErrorListener errorListener, String mid, int position, String pid, String oid, String wid) {
+            super(method, url, listener, errorListener);
+            this.mid = mid;
+            this.pid = pid;
+            this.oid = oid;
+            this.wid = wid;
+        }
+
+        @Override
+        protected Map<String, String> getParams() throws AuthFailureError {
+            Map<String, String> params = super.getParams();
+            params.put("mid", mid);
+            params.put("object_id", oid);
+            params.put("token", BaseConfig.token);
+            if (!TextUtils.isEmpty(wid)) {
+                params.put("w_id", wid);
+            }
+            if (!TextUtils.isEmpty(pid)) {
+                params.put("type", pid);
+            }
+            if ((Boolean) SettingsUtils.getSettingsPrefs().praiseWithForward.get()) {
+                params.put("comment_ori", "1");
+            }
+            return params;
+        }
+    }
+
+    /**
+     * articles/unlike：取消赞，参数同赞
+     */
+    static class UnlikeRequest extends HLStringRequest {
+        private final String mid;
+        private final String wid;
+        private final String pid;
+        private final String oid;
+
+        UnlikeRequest(EssayActivity activity, int method, String url, Response.Listener<String> listener,
+                      Response.ErrorListener errorListener, String mid, String wid, String pid, String oid) {
+            super(method, url, listener, errorListener);
+            this.mid = mid;
+            this.wid = wid;
+            this.pid = pid;
+            this.oid = oid;
+        }
+
+        @Override
+        protected Map<String, String> getParams() throws AuthFailureError {
+            Map<String, String> params = super.getParams();
+            params.put("mid", mid);
+            params.put("object_id", oid);
+            params.put("token", BaseConfig.token);
+            if (!TextUtils.isEmpty(wid)) {
+                params.put("w_id", wid);
+            }
+            if (!TextUtils.isEmpty(pid)) {
+                params.put("type", pid);
+            }
+            return params;
+        }
+    }
+
+    /**
+     * 服务器回复 status 为 1 即成功
+     */
+    static boolean isSuccess(String response) {
+        try {
+            return new JSONObject(response).optInt("status") == 1;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /**
+     * 赞失败时：文章的赞（position 为 -1）恢复为未赞
+     */
+    static class LikeResponseListener implements Response.Listener<String> {
+        private final EssayActivity activity;
+        private final int position;
+
+        LikeResponseListener(EssayActivity activity, int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            if (isSuccess(response)) {
+                return;
+            }
+            ToastUtils.showFailure(activity, activity.getString(R.string.like_fail));
+            if (position == -1) {
+                activity.hasLiked = false;
+                activity.likeButton.setImageResource(R.drawable.ico_zan);
+            }
+        }
+    }
+
+    static class LikeErrorListener implements Response.ErrorListener {
+        private final EssayActivity activity;
+
+        LikeErrorListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtils.showFailure(activity, activity.getString(R.string.like_fail));
+        }
+    }
+
+    /**
+     * 取消赞失败时：文章的赞（position 为 -1）恢复为已赞
+     */
+    static class UnlikeResponseListener implements Response.Listener<String> {
+        private final EssayActivity activity;
+        private final int position;
+
+        UnlikeResponseListener(EssayActivity activity, int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            if (!isSuccess(response) && position == -1) {
+                activity.hasLiked = true;
+                activity.likeButton.setImageResource(R.drawable.ico_zan_pressed);
+            }
+        }
+    }
+
+    static class UnlikeErrorListener implements Response.ErrorListener {
+        private final EssayActivity activity;
+
+        UnlikeErrorListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtils.showError(activity, activity.getString(R.string.network_error));
+        }
+    }
+
+    /**
+     * favor/add：object_id、mid；设置了"收藏同时转发"时带 comment_ori
+     */
+    static class FavorAddRequest extends HLStringRequest {
+        private final String mid;
+        private final String oid;
+
+        FavorAddRequest(EssayActivity activity, int method, String url, Response.Listener<String> listener,
+                        Response.ErrorListener errorListener, String mid, String oid) {
+            super(method, url, listener, errorListener);
+            this.mid = mid;
+            this.oid = oid;
+        }
+
+        @Override
+        protected Map<String, String> getParams() throws AuthFailureError {
+            Map<String, String> params = super.getParams();
+            params.put("object_id", oid);
+            if (!TextUtils.isEmpty(mid)) {
+                params.put("mid", mid);
+            }
+            if (!TextUtils.isEmpty(BaseConfig.token)) {
+                params.put("token", BaseConfig.token);
+            }
+            if ((Boolean) SettingsUtils.getSettingsPrefs().collectionWithForward.get()) {
+                params.put("comment_ori", "1");
+            }
+            return params;
+        }
+    }
+
+    /**
+     * 收藏失败：恢复为未收藏
+     */
+    static class FavorAddResponseListener implements Response.Listener<String> {
+        private final EssayActivity activity;
+
+        FavorAddResponseListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            if (!isSuccess(response)) {
+                activity.isFavored = false;
+                activity.favorButton.setImageResource(R.drawable.essay_favor_normal);
+            }
+        }
+    }
+
+    static class FavorAddErrorListener implements Response.ErrorListener {
+        private final EssayActivity activity;
+
+        FavorAddErrorListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.isFavored = false;
+            activity.favorButton.setImageResource(R.drawable.essay_favor_normal);
+            ToastUtils.showError(activity, activity.getString(R.string.network_error));
+        }
+    }
+
+    /**
+     * favor/delete：object_ids 为这篇文章 id 的 JSON 数组
+     */
+    static class FavorDeleteRequest extends HLStringRequest {
+        private final EssayActivity activity;
+        private final String mid;
+
+        FavorDeleteRequest(EssayActivity activity, int method, String url, Response.Listener<String> listener,
+                           Response.ErrorListener errorListener, String mid) {
+            super(method, url, listener, errorListener);
+            this.activity = activity;
+            this.mid = mid;
+        }
+
+        @Override
+        protected Map<String, String> getParams() throws AuthFailureError {
+            Map<String, String> params = super.getParams();
+            params.put("object_ids", new JSONArray().put(activity.oid).toString());
+            if (!TextUtils.isEmpty(mid)) {
+                params.put("mid", mid);
+            }
+            if (!TextUtils.isEmpty(BaseConfig.token)) {
+                params.put("token", BaseConfig.token);
+            }
+            return params;
+        }
+    }
+
+    static class FavorDeleteResponseListener implements Response.Listener<String> {
+        private final EssayActivity activity;
+
+        FavorDeleteResponseListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            if (!isSuccess(response)) {
+                Logger.e("EssayActivity", "取消收藏失败：" + response);
+            }
+        }
+    }
+
+    static class FavorDeleteErrorListener implements Response.ErrorListener {
+        private final EssayActivity activity;
+
+        FavorDeleteErrorListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.e("EssayActivity", "取消收藏失败：" + error);
+        }
+    }
+
+    /**
+     * articles/check_liked：mid、object_id
+     */
+    static class CheckLikedRequest extends HLStringRequest {
+        private final EssayActivity activity;
+
+        CheckLikedRequest(EssayActivity activity, int method, String url, Response.Listener<String> listener,
+                          Response.ErrorListener errorListener) {
+            super(method, url, listener, errorListener);
+            this.activity = activity;
+        }
+
+        @Override
+        protected Map<String, String> getParams() throws AuthFailureError {
+            Map<String, String> params = super.getParams();
+            if (!TextUtils.isEmpty(activity.mid)) {
+                params.put("mid", activity.mid);
+            }
+            params.put("object_id", activity.oid);
+            if (!TextUtils.isEmpty(BaseConfig.token)) {
+                params.put("token", BaseConfig.token);
+            }
+            return params;
+        }
+    }
+
+    /**
+     * 回复 {status:1, data:{liked:1|0}}：按它显示赞按钮
+     */
+    static class CheckLikedResponseListener implements Response.Listener<String> {
+        private final EssayActivity activity;
+
+        CheckLikedResponseListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            try {
+                JSONObject jo = new JSONObject(response);
+                if (jo.optInt("status") == 1 && jo.optJSONObject("data") != null) {
+                    activity.hasLiked = jo.optJSONObject("data").optInt("liked") == 1;
+                    activity.likeButton.setImageResource(activity.hasLiked ? R.drawable.ico_zan_pressed : R.drawable.ico_zan);
+                }
+            } catch (JSONException e) {
+                Logger.e("EssayActivity", "解析赞状态异常", e);
+            }
+        }
+    }
+
+    static class CheckLikedErrorListener implements Response.ErrorListener {
+        private final EssayActivity activity;
+
+        CheckLikedErrorListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.e("EssayActivity", "查询赞状态失败：" + error);
+        }
+    }
+
+    /**
+     * 第一次赞时的说明框"确定"：保持赞同时转发，发出赞
+     */
+    static class LikeShareConfirmListener implements DialogInterface.OnClickListener {
+        private final EssayActivity activity;
+
+        LikeShareConfirmListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            SettingsUtils.getSettingsPrefs().praiseWithForward.put(true).commit();
+            dialog.dismiss();
+            activity.sendLikeRequest("", "", activity.oid, activity.mid, -1);
+        }
+    }
+
+    /**
+     * 说明框"取消"：关掉赞同时转发，仍然发出赞
+     */
+    static class LikeShareCancelListener implements DialogInterface.OnClickListener {
+        private final EssayActivity activity;
+
+        LikeShareCancelListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            SettingsUtils.getSettingsPrefs().praiseWithForward.put(false).commit();
+            dialog.dismiss();
+            activity.sendLikeRequest("", "", activity.oid, activity.mid, -1);
+        }
+    }
+
+    /**
+     * 说明框上按返回键：同"取消"
+     */
+    static class LikeShareKeyListener implements DialogInterface.OnKeyListener {
+        private final EssayActivity activity;
+
+        LikeShareKeyListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                new LikeShareCancelListener(activity).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * 第一次收藏时的说明框"确定"：保持收藏同时转发，保存收藏
+     */
+    static class FavorShareConfirmListener implements DialogInterface.OnClickListener {
+        private final EssayActivity activity;
+
+        FavorShareConfirmListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            SettingsUtils.getSettingsPrefs().collectionWithForward.put(true).commit();
+            dialog.dismiss();
+            ToastUtils.showSuccess(activity, activity.getString(R.string.favor_success));
+            activity.saveFavorite(activity.mid, activity.oid, "other");
+        }
+    }
+
+    static class FavorShareCancelListener implements DialogInterface.OnClickListener {
+        private final EssayActivity activity;
+
+        FavorShareCancelListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            SettingsUtils.getSettingsPrefs().collectionWithForward.put(false).commit();
+            dialog.dismiss();
+            ToastUtils.showSuccess(activity, activity.getString(R.string.favor_success));
+            activity.saveFavorite(activity.mid, activity.oid, "other");
+        }
+    }
+
+    static class FavorShareKeyListener implements DialogInterface.OnKeyListener {
+        private final EssayActivity activity;
+
+        FavorShareKeyListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                new FavorShareCancelListener(activity).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * 评论菜单：回复、复制、删除、举报广告
+     */
+    static class ContextMenuClickListener implements MenuItem.OnMenuItemClickListener {
+        private final EssayActivity activity;
+
+        ContextMenuClickListener(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            Comment comment = FragmentEssay.replyTarget;
+            FragmentEssay fragmentEssay = (FragmentEssay) activity.pagerAdapter.getFragment(activity.contentPager, 1);
+            if (comment == null || fragmentEssay == null) {
+                return false;
+            }
+            switch (item.getItemId()) {
+                case R.id.reply_comment:
+                    fragmentEssay.replyToComment();
+                    return true;
+                case R.id.copy_comment:
+                    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(null, comment.getText()));
+                    ToastUtils.showSuccess(activity, activity.getString(R.string.finish_copy_clipboard));
+                    return true;
+                case R.id.delete_comment:
+                    fragmentEssay.deleteCurrentComment();
+                    return true;
+                case R.id.item_ad:
+                    Intent intent = new Intent(activity, ArticleFeedbackActivity.class);
+                    intent.putExtra("mid", activity.mid);
+                    intent.putExtra("oid", activity.oid);
+                    activity.startActivity(intent);
+                    return true;
+                default:
+                    return false;
+            }
+        }
+    }
+
+    /**
+     * 向上滚动（往下读）：收起底栏
+     */
+    static class ScrollUpRunnable implements Runnable {
+        private final EssayActivity activity;
+
+        ScrollUpRunnable(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.bottomBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 向下滚动（往回看）：显示底栏
+     */
+    static class ScrollDownRunnable implements Runnable {
+        private final EssayActivity activity;
+
+        ScrollDownRunnable(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.bottomBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static class ScrollIdleRunnable implements Runnable {
+        private final EssayActivity activity;
+
+        ScrollIdleRunnable(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.hideLikeTip();
+        }
+    }
+
+    /**
+     * 播放状态变了：正文页按播放器状态更新视频层
+     */
+    static class PlayerStateRunnable implements Runnable {
+        private final EssayActivity activity;
+        private final int playerState;
+
+        PlayerStateRunnable(EssayActivity activity, int playerState) {
+            this.activity = activity;
+            this.playerState = playerState;
+        }
+
+        @Override
+        public void run() {
+            EventBus.getDefault().post(new PlayStateEvent());
+        }
+    }
+
+    static class PlayProgressRunnable implements Runnable {
+        private final EssayActivity activity;
+        private final int progress;
+
+        PlayProgressRunnable(EssayActivity activity, int progress) {
+            this.activity = activity;
+            this.progress = progress;
+        }
+
+        @Override
+        public void run() {
+            Logger.d("EssayActivity", "播放进度：" + progress);
+        }
+    }
+
+    static class BufferProgressRunnable implements Runnable {
+        private final EssayActivity activity;
+        private final int bufferProgress;
+
+        BufferProgressRunnable(EssayActivity activity, int bufferProgress) {
+            this.activity = activity;
+            this.bufferProgress = bufferProgress;
+        }
+
+        @Override
+        public void run() {
+            Logger.d("EssayActivity", "缓冲进度：" + bufferProgress);
+        }
+    }
+
+    /**
+     * 开始播放：播放时屏幕常亮
+     */
+    static class VideoStartRunnable implements Runnable {
+        private final EssayActivity activity;
+
+        VideoStartRunnable(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    static class VideoStopRunnable implements Runnable {
+        private final EssayActivity activity;
+
+        VideoStopRunnable(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    static class PlayerErrorRunnable implements Runnable {
+        private final EssayActivity activity;
+        private final int errorType;
+
+        PlayerErrorRunnable(EssayActivity activity, int errorType) {
+            this.activity = activity;
+            this.errorType = errorType;
+        }
+
+        @Override
+        public void run() {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            ToastUtils.showError(activity, activity.getString(R.string.network_error));
+        }
+    }
+
+    /**
+     * 视频可以播放了：放开视频容器
+     */
+    static class VideoReadyRunnable implements Runnable {
+        private final EssayActivity activity;
+
+        VideoReadyRunnable(EssayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.videoContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 评论发出：评论数加一
+     */
+    static class CommentSavedRunnable implements Runnable {
+        private final EssayActivity activity;
+        private final Comment comment;
+        private final String position;
+
+        CommentSavedRunnable(EssayActivity activity, Comment comment, String position) {
+            this.activity = activity;
+            this.comment = comment;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            changeCommentCount(activity, 1);
+        }
+    }
+
+    /**
+     * 评论删除：评论数减一
+     */
+    static class CommentDeletedRunnable implements Runnable {
+        private final EssayActivity activity;
+        private final Comment comment;
+        private final String position;
+
+        CommentDeletedRunnable(EssayActivity activity, Comment comment, String position) {
+            this.activity = activity;
+            this.comment = comment;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            changeCommentCount(activity, -1);
+        }
+    }
+
+    /**
+     * 文章的评论数（comments_count）加上 delta，底栏的评论角标随之显示或隐藏
+     */
+    static void changeCommentCount(EssayActivity activity, int delta) {
+        if (activity.article == null) {
+            return;
+        }
+        int count = TextUtils.isEmpty(activity.article.getPointsNum()) ? 0 : Integer.parseInt(activity.article.getPointsNum());
+        count = Math.max(0, count + delta);
+        activity.article.setPointsNum(String.valueOf(count));
+        activity.commentBadge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.sina.app.weiboheadline.ui.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -9,9 +10,9 @@ import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
-import com.sina.app.weiboheadline.manager.CateCacheManager;
 import com.sina.app.weiboheadline.manager.ImageCacheManager;
-import com.sina.app.weiboheadline.ui.model.Cate;
+import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
+import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.widget.dragdropgrid.PagedDragDropGridAdapter;
 
 import java.util.ArrayList;
@@ -42,9 +43,9 @@ public class CateSelectGridAdapter implements PagedDragDropGridAdapter {
             // categories 0 and 14 are fixed and kept out of the selectable grid
             for (int i = 0; i < allCateList.size(); i++) {
                 Cate cate = allCateList.get(i);
-                if (cate.cate_id == 0) {
+                if (TextUtils.equals(cate.id, "0")) {
                     fixedItems.add(cate);
-                } else if (cate.cate_id == 14) {
+                } else if (TextUtils.equals(cate.id, "14")) {
                     fixedItems.add(cate);
                 }
             }
@@ -65,7 +66,7 @@ public class CateSelectGridAdapter implements PagedDragDropGridAdapter {
         
         isModify = mod;
         if (isModify) {
-            // Entering edit mode: split by isSelected, keep the full list in swapItems so a cancel
+            // Entering edit mode: split by subscription, keep the full list in swapItems so a cancel
             // can restore it, then show only the selected items.
             getSelected();
             swapItems.clear();
@@ -109,14 +110,14 @@ public class CateSelectGridAdapter implements PagedDragDropGridAdapter {
     }
     
     /**
-     * Splits allCateList by isSelected and keeps relative order. Both lists are cleared first, so
+     * Splits allCateList by subscription and keeps relative order. Both lists are cleared first, so
      * repeated calls never duplicate entries.
      */
     public void getSelected() {
         selected.clear();
         unselected.clear();
         for (Cate item : allCateList) {
-            if(item.isSelected) {
+            if(item.isSubscribed()) {
                 selected.add(item);
             } else {
                 unselected.add(item);
@@ -193,7 +194,7 @@ public class CateSelectGridAdapter implements PagedDragDropGridAdapter {
                                 R.drawable.default_red, R.drawable.default_red);   
             }
         } else {
-            if (item.isSelected) {
+            if (item.isSubscribed()) {
                 ivCheckIcon.setVisibility(View.VISIBLE);
                 if (item.icon_selected_id != 0) {
                     ivCateIcon.setImageResource(item.icon_selected_id);
@@ -204,8 +205,8 @@ public class CateSelectGridAdapter implements PagedDragDropGridAdapter {
                 }
             } else {
                 ivCheckIcon.setVisibility(View.GONE);
-                if (item.icon_id != 0) {
-                    ivCateIcon.setImageResource(item.icon_id);
+                if (item.icon_resource_id != 0) {
+                    ivCateIcon.setImageResource(item.icon_resource_id);
                 }
                 else {
                     ImageCacheManager.getInstance().getImage(item.pic, ivCateIcon,
@@ -222,29 +223,29 @@ public class CateSelectGridAdapter implements PagedDragDropGridAdapter {
                 if (isModify) {
                     return;
                 } else {
-                    if (item.isSelected) {
+                    if (item.isSubscribed()) {
                         ivCheckIcon.setVisibility(View.GONE);
-                        item.isSelected = false;
+                        item.setSelected(false);
                         
-                        if (item.icon_id != 0) {
-                            ivCateIcon.setImageResource(item.icon_id);
+                        if (item.icon_resource_id != 0) {
+                            ivCateIcon.setImageResource(item.icon_resource_id);
                         }
                         else {
                             // While the remote icon loads, the default category's icon is used as
                             // the placeholder and error image.
-                            int defaultIcon = CateCacheManager.getInstance().getDefaultCate(item.cate_id).icon_id;
+                            int defaultIcon = CateCacheManager.getInstance().getDefaultCate(item.id).icon_resource_id;
                             ImageCacheManager.getInstance().getImage(item.pic, ivCateIcon,
                                         defaultIcon, defaultIcon);
                         }
                     }
                     else {
-                        item.isSelected = true;
+                        item.setSelected(true);
                         ivCheckIcon.setVisibility(View.VISIBLE);
                         if (item.icon_selected_id != 0) {
                             ivCateIcon.setImageResource(item.icon_selected_id);
                         }
                         else if (item.pic_red != null){
-                            int defaultIcon = CateCacheManager.getInstance().getDefaultCate(item.cate_id).icon_selected_id;
+                            int defaultIcon = CateCacheManager.getInstance().getDefaultCate(item.id).icon_selected_id;
                             ImageCacheManager.getInstance().getImage(item.pic_red, ivCateIcon,
                                             defaultIcon, defaultIcon);
                         }
@@ -264,7 +265,7 @@ public class CateSelectGridAdapter implements PagedDragDropGridAdapter {
             }
         });
         
-        tvCateName.setText(item.cate_name);
+        tvCateName.setText(item.name);
         return view;
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -13,18 +15,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
+import com.sina.app.weiboheadline.base.net.HLStringRequest;
+import com.sina.app.weiboheadline.callback.DataCallback;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.Logger;
 import com.sina.app.weiboheadline.log.action.SourceAggregateVisitAction;
@@ -81,8 +90,14 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Map;
 
-public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackListener, ArticleWebListener {
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentEssay extends BaseFragment implements VideoPlaybackListener, ArticleWebListener {
+
+	private static final String TAG = "FragmentEssay";
 
 	public View rootView;
 
@@ -98,7 +113,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 
 	ImageView videoIcon, videoCover, videoThumb;
 
-	public EssayActivityCallback activityCallback;
+	public OnArticleListener activityCallback;
 
 	public int pageIndex;
 
@@ -137,6 +152,8 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 	 * comments
 	 */
 	public static Comment replyTarget;
+	// 长按评论的菜单里是否有广告一项
+	public static boolean showAdItem;
 	FrameLayout videoLayer;
 	View videoHolder;
 
@@ -365,7 +382,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		activityCallback = (EssayActivityCallback) activity;
+		activityCallback = (OnArticleListener) activity;
 		JsBridgeHolder.fragment = this;
 	}
 
@@ -691,7 +708,7 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 		Comment item;
 		for (int i = 0; i < count; i++) {
 			item = list.get(i);
-			long time = Long.parseLong(item.getCreated_at());
+			long time = item.getCreated_at();
 			commentHtml.append("<li class=\"cmt-lst\" data-type=\"hot\">")
 					.append("<a href=\"javascript:;\" class=\"cmt-cl\">").append("<h4 class=\"user-nickname");
 			if (item.getUser().isVerified() && item.getUser().getVerified_type() == 0) {
@@ -1228,13 +1245,255 @@ public class FragmentEssay extends BaseEssayFragment implements VideoPlaybackLis
 	}
 
 	public void replyToComment() {
-		openComment(replyTarget.getType(), replyTarget.getMid(), replyTarget.getOid(), 1);
+		openComment(replyTarget.getType(), String.valueOf(replyTarget.getMid()), replyTarget.getOid(), 1);
 	}
 
 	public void deleteCurrentComment() {
-		deleteComment(replyTarget.getMid(), replyTarget.getW_id(), replyTarget.getOid(), replyTarget.getType(), pageIndex);
+		deleteComment(String.valueOf(replyTarget.getMid()), String.valueOf(replyTarget.getW_id()), replyTarget.getOid(),
+				replyTarget.getType(), pageIndex);
 	}
 
 
 	public ShowContentJavaScriptInterface js = new ShowContentJavaScriptInterface(this);
+
+	/**
+	 * 正文网页上下滚动：告诉宿主向上或向下滚动
+	 */
+	static class WebScrollCallback implements ObservableWebView.OnScrollChangedCallback {
+		private final FragmentEssay fragment;
+		private int lastTop;
+
+		WebScrollCallback(FragmentEssay fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onScroll(int l, int t) {
+			if (fragment.activityCallback != null) {
+				if (t > lastTop) {
+					fragment.activityCallback.onScrollUp();
+				} else if (t < lastTop) {
+					fragment.activityCallback.onScrollDown();
+				} else {
+					fragment.activityCallback.onScrollIdle();
+				}
+			}
+			lastTop = t;
+		}
+	}
+
+	/**
+	 * 出错、无网、无数据页被点击：重新加载文章
+	 */
+	static class PageLoadingListener implements LoadingInterface.LoadingListener {
+		private final FragmentEssay fragment;
+
+		PageLoadingListener(FragmentEssay fragment) {
+			this.fragment = fragment;
+		}
+
+		private void reload() {
+			fragment.loadingView.showLoading();
+			if (fragment.activityCallback != null) {
+				fragment.activityCallback.reloadArticleData();
+			}
+		}
+
+		@Override
+		public void onNoDataViewClicked() {
+			reload();
+		}
+
+		@Override
+		public void onErrorViewClicked() {
+			reload();
+		}
+
+		@Override
+		public void onNoNetViewClicked() {
+			reload();
+		}
+	}
+
+	/**
+	 * 正文模板加载完后，把相关文章和评论接到页面上
+	 */
+	static class EssayWebViewClient extends WebViewClient {
+		private final FragmentEssay fragment;
+
+		EssayWebViewClient(FragmentEssay fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			if (fragment.article != null && !fragment.articleLoaded && fragment.webView != null) {
+				fragment.fillArticle(fragment.article);
+			}
+		}
+	}
+
+	/**
+	 * 调试模式下的模板加载：后台检查本地模板，回到主线程再渲染
+	 */
+	static class TemplateLoadTask extends AsyncTask<String, Void, Void> {
+		private final FragmentEssay fragment;
+
+		TemplateLoadTask(FragmentEssay fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected Void doInBackground(String... params) {
+			fragment.checkLocalResources();
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			if (fragment.webView != null) {
+				fragment.loadHtmlTemplate(fragment.needDownload);
+			}
+		}
+	}
+
+	/**
+	 * 查到是否已关注作者后，更新页面上的关注按钮
+	 */
+	static class FollowStatusCallback extends DataCallback<Boolean> {
+		private final FragmentEssay fragment;
+		private final String uid;
+
+		FollowStatusCallback(FragmentEssay fragment, String uid) {
+			this.fragment = fragment;
+			this.uid = uid;
+		}
+
+		@Override
+		public void onSuccess(Boolean followed) {
+			fragment.following = followed != null && followed;
+			if (fragment.webView != null) {
+				fragment.webView.loadUrl("javascript:fn.changeFollowForApp(" + (fragment.following ? 1 : 0) + ")");
+			}
+		}
+	}
+
+	/**
+	 * 正文图片下载完后，把本地文件交给页面显示
+	 */
+	static class ContentImageLoadListener extends SimpleImageLoadingListener {
+		private final FragmentEssay fragment;
+		private final int orientation;
+		private final int position;
+
+		ContentImageLoadListener(FragmentEssay fragment, int orientation, int position) {
+			this.fragment = fragment;
+			this.orientation = orientation;
+			this.position = position;
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			File file = ImageLoader.getInstance().getDiskCache().get(imageUri);
+			if (file != null && file.exists()) {
+				fragment.callImgHandle(orientation, "file://" + file.getAbsolutePath());
+			}
+		}
+	}
+
+	/**
+	 * articles/destroy_comment：删除自己的评论
+	 */
+	static class DeleteCommentRequest extends HLStringRequest {
+		private final String mid;
+		private final String wid;
+		private final String oid;
+		private final String type;
+
+		DeleteCommentRequest(FragmentEssay fragment, int method, String url, Response.Listener<String> listener,
+				Response.ErrorListener errorListener, String mid, String wid, String oid, String type) {
+			super(method, url, listener, errorListener);
+			this.mid = mid;
+			this.wid = wid;
+			this.oid = oid;
+			this.type = type;
+		}
+
+		@Override
+		protected Map<String, String> getParams() throws AuthFailureError {
+			Map<String, String> params = super.getParams();
+			params.put("mid", mid);
+			params.put("w_id", wid);
+			params.put("token", BaseConfig.token);
+			params.put("object_id", oid);
+			if (!TextUtils.isEmpty(type)) {
+				params.put("type", type);
+			}
+			return params;
+		}
+	}
+
+	/**
+	 * 删除成功（status 为 1）：评论移出列表并告诉宿主
+	 */
+	static class DeleteCommentListener implements Response.Listener<String> {
+		private final FragmentEssay fragment;
+		private final int pIndex;
+
+		DeleteCommentListener(FragmentEssay fragment, int pIndex) {
+			this.fragment = fragment;
+			this.pIndex = pIndex;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			try {
+				if (new JSONObject(response).optInt("status") != 1) {
+					ToastUtils.showFailure(fragment.thisContext, fragment.thisContext.getString(R.string.delete_comment_fail));
+					return;
+				}
+			} catch (JSONException e) {
+				ToastUtils.showFailure(fragment.thisContext, fragment.thisContext.getString(R.string.delete_comment_fail));
+				return;
+			}
+			Comment comment = replyTarget;
+			fragment.comments.remove(comment);
+			ToastUtils.showSuccess(fragment.thisContext, fragment.thisContext.getString(R.string.delete_comment_succeed));
+			if (fragment.thisContext instanceof OnCommentListener) {
+				((OnCommentListener) fragment.thisContext).onCommentDeleted(String.valueOf(pIndex), comment);
+			}
+		}
+	}
+
+	static class DeleteCommentErrorListener implements Response.ErrorListener {
+		private final FragmentEssay fragment;
+
+		DeleteCommentErrorListener(FragmentEssay fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if (fragment.thisContext != null) {
+				ToastUtils.showFailure(fragment.thisContext, fragment.thisContext.getString(R.string.delete_comment_fail));
+			}
+		}
+	}
+
+	/**
+	 * 全屏播放退出后：点在视频控制条上的触摸不交给网页
+	 */
+	static class WebTouchListener implements View.OnTouchListener {
+		private final FragmentEssay fragment;
+
+		WebTouchListener(FragmentEssay fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			return fragment.isTouchOnVideoControl(event);
+		}
+	}
 }

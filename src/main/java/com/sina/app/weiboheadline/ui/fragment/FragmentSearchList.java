@@ -25,7 +25,7 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.FeedLoadDataAction;
-import com.sina.app.weiboheadline.manager.CateCacheManager;
+import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.manager.GetSearchDataManager;
 import com.sina.app.weiboheadline.ui.adapter.SearchAdapter;
 import com.sina.app.weiboheadline.ui.adapter.SearchHistoryAdapter;
@@ -460,7 +460,7 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
             hasData = true;
         }
         String extra = new FeedLoadDataAction.ExtraBuilder().setVolume(hasData ? mNewData.data.size() : 0).setUser(HeadlineApplication.isLogin).createExtra();
-        ActionUtils.saveSDKAction(new FeedLoadDataAction(CateCacheManager.lookupUiCodeFromCateID(999998), extra));
+        ActionUtils.saveSDKAction(new FeedLoadDataAction(CateCacheManager.getUicode("999998"), extra));
     }
 
     TextWatcher watcher = new TextWatcher() {
