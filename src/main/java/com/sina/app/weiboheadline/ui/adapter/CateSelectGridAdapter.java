@@ -208,7 +208,7 @@ public class CateSelectGridAdapter implements PagedDragDropGridAdapter {
                 if (item.icon_resource_id != 0) {
                     ivCateIcon.setImageResource(item.icon_resource_id);
                 }
-                else {
+                else if (item.pic != null) {
                     ImageCacheManager.getInstance().getImage(item.pic, ivCateIcon,
                                     R.drawable.default_grey, R.drawable.default_grey);
                 }
@@ -230,7 +230,7 @@ public class CateSelectGridAdapter implements PagedDragDropGridAdapter {
                         if (item.icon_resource_id != 0) {
                             ivCateIcon.setImageResource(item.icon_resource_id);
                         }
-                        else {
+                        else if (item.pic != null) {
                             // While the remote icon loads, the default category's icon is used as
                             // the placeholder and error image.
                             int defaultIcon = CateCacheManager.getInstance().getDefaultCate(item.id).icon_resource_id;

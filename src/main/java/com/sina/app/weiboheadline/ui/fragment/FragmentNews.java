@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.sina.app.weiboheadline.ui.activity.EssayActivity;
 import com.sina.app.weiboheadline.ui.model.Article;
 
 /**
@@ -43,13 +44,15 @@ public class FragmentNews extends BaseFragment {
     }
 
     /**
-     * 返回键：网页能后退就后退，否则回到正文页签
+     * 返回键：网页能后退就后退；否则有正文页签时回到正文，只有这一页时关闭
      */
     public void handleBack() {
         if (contentView.canGoBack()) {
             contentView.goBack();
-        } else if (thisContext instanceof OnArticleListener) {
-            ((OnArticleListener) thisContext).showArticleTab();
+        } else if (((EssayActivity) thisContext).contentPager.getAdapter().getCount() > 1) {
+            ((EssayActivity) thisContext).showArticleTab();
+        } else {
+            thisContext.finish();
         }
     }
 
