@@ -75,7 +75,7 @@ import com.sina.app.weiboheadline.log.action.ClickShareBtnAction;
 import com.sina.app.weiboheadline.log.action.ShareSMSAction;
 import com.sina.app.weiboheadline.log.action.ActionOid1191;
 import com.sina.app.weiboheadline.log.action.ShareToWeixinFriendAction;
-import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.manager.FeedCacheManager;
 import com.sina.app.weiboheadline.manager.RequestManager;
 import com.sina.app.weiboheadline.ui.adapter.EssayTabAdapter;
@@ -1324,7 +1324,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                 // holds the value from the most recently initialised EssayActivity.
                 if (fromPush == 3 && !TextUtils.isEmpty(kind) && kind.equals("14")) {
                     Intent intent = new Intent(EssayActivity.this,
-                            ActivityMainTab.class);
+                            MainTabActivity.class);
                     intent.putExtra("target_cate_id", "14");
                     startActivity(intent);
                     finish();

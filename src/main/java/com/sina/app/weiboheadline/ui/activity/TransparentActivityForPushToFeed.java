@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.ActionFixed768;
-import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
@@ -60,7 +60,7 @@ public class TransparentActivityForPushToFeed extends BaseActivity {
 				startActivity(intent);
             } else{
                 //跳转到发现
-                intent.setClass(this, ActivityMainTab.class);
+                intent.setClass(this, MainTabActivity.class);
                 intent.putExtra("refresh", true);
                 String vuid = getIntent().getStringExtra("vuid");
                 if(!TextUtils.isEmpty(vuid)){
