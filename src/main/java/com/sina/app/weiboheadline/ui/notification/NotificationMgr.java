@@ -27,12 +27,12 @@ import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.action.PushArriveAction;
 import com.sina.app.weiboheadline.services.DelNotificationService;
-import com.sina.app.weiboheadline.ui.activity.EssayActivity;
 import com.sina.app.weiboheadline.ui.activity.SplashActivity;
 import com.sina.app.weiboheadline.ui.model.NotifyData;
 import com.sina.app.weiboheadline.ui.model.PushData;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.wxapi.WXEntryActivity2;
 
 import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
@@ -130,7 +130,7 @@ public class NotificationMgr {
             // of an earlier notification.
             notificationIntent.setAction(String.valueOf(System
                     .currentTimeMillis()));
-            notificationIntent.setClass(context, EssayActivity.class);
+            notificationIntent.setClass(context, WXEntryActivity2.class);
             // Type 32 is marked from_push 2 and does not log an arrival. Every other type is
             // marked 1 and logged.
             if (pushData.getPush_data_type() == 32) {
