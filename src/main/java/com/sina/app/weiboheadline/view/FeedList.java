@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.mainfeed.adapter.PageCardAdapter;
+import com.sina.app.weiboheadline.base.adapter.HeaderFooterAdapter;
 import com.sina.app.weiboheadline.pulltorefresh.PullToRefreshBase;
 import com.sina.app.weiboheadline.pulltorefresh.PullToRefreshListView;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
@@ -24,7 +24,7 @@ import java.util.List;
 public class FeedList extends FrameLayout implements AbsListView.OnScrollListener {
     PullToRefreshListView refreshListView;
     private SwipeListView listView;
-    private PageCardAdapter adapter;
+    private HeaderFooterAdapter adapter;
     private FeedListCallbacks presenter;
     private View headerView;
 
@@ -116,7 +116,7 @@ public class FeedList extends FrameLayout implements AbsListView.OnScrollListene
         }
     }
 
-    public FeedList setAdapter(PageCardAdapter adapter) {
+    public FeedList setAdapter(HeaderFooterAdapter adapter) {
         this.adapter = adapter;
         listView.setAdapter(adapter);
         return this;
@@ -257,7 +257,7 @@ public class FeedList extends FrameLayout implements AbsListView.OnScrollListene
     /**
      * 下拉刷新的新数据放在前面，加载更多的接在后面，其他（本地数据、初次加载、刷新）替换列表
      */
-    public void onLoadDataOK(List<PageCardInfo> list) {
+    public void onLoadDataOK(List<?> list) {
         if (listStatus == 2) {
             adapter.addAll(0, list);
         } else if (listStatus == 3) {
@@ -418,7 +418,7 @@ public class FeedList extends FrameLayout implements AbsListView.OnScrollListene
         }
     }
 
-    public PageCardAdapter getAdapter () {
+    public HeaderFooterAdapter getAdapter () {
         return adapter;
     }
 

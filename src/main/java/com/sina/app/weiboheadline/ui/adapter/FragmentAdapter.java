@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
-import com.sina.app.weiboheadline.manager.CateCacheManager;
 import com.sina.app.weiboheadline.ui.fragment.FragmentHeadline;
-import com.sina.app.weiboheadline.ui.model.Cate;
+import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
+import com.sina.app.weiboheadline.subscribe.model.Cate;
 
 /**
  * One FragmentHeadline per subscribed category. Count and page data are read live from
@@ -28,11 +28,11 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 		return FragmentHeadline.newInstance(position, pageId);
 	}
 	public Cate getPageData(int position) {
-		return CateCacheManager.getInstance().getSubscribeCateList(false).get(position);
+		return CateCacheManager.getInstance().getSubscribedCates().get(position);
 	}
 	@Override
 	public int getCount() {
-		return CateCacheManager.getInstance().getSubscribeCateList(false).size();
+		return CateCacheManager.getInstance().getSubscribedCates().size();
 	}
 	
 	/**

@@ -25,17 +25,19 @@ import com.sina.app.weiboheadline.floatwindow.ui.FloatWindowActivity;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.action.FeedLoadDataAction;
-import com.sina.app.weiboheadline.manager.CateCacheManager;
+import com.sina.app.weiboheadline.mainfeed.adapter.HeadlineAdapter;
 import com.sina.app.weiboheadline.manager.FeedCacheManager;
 import com.sina.app.weiboheadline.manager.GetHeadlineDataManager;
 import com.sina.app.weiboheadline.manager.UninterestedManager;
-import com.sina.app.weiboheadline.ui.adapter.HeadlineAdapter;
-import com.sina.app.weiboheadline.ui.model.Cate;
+import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
+import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
+import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
 import com.sina.app.weiboheadline.utils.BaseCardViewCache;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.utils.JsonParser;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 import com.sina.app.weiboheadline.view.BaseCardView;
@@ -47,6 +49,7 @@ import com.sina.weibo.sdk.statistic.WBAgent;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -125,13 +128,13 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
         } catch (Exception e) {
             LogPrinter.w(TAG, "类转换异常", e);
         }
-        List<Cate> subscribeCateList = CateCacheManager.getInstance().getSubscribeCateList(
-                mPageId == 2);
+        List<Cate> subscribeCateList = mPageId == 2 ? Arrays.asList(new Cate("0", "推荐"), new Cate("14", "关注"))
+                : CateCacheManager.getInstance().getSubscribedCates();
         // mCurrentPosition must be a valid index into this page's subscribed category list; page 2
-        // asks for the list with true. mFeedTypeName then serves as the SharedPreferences key and
-        // the request tag prefix.
-        mFeedCateId = subscribeCateList.get(mCurrentPosition).cate_id;
-        mFeedTypeName = subscribeCateList.get(mCurrentPosition).cate_name;
+        // (the float window) has the two fixed channels. mFeedTypeName then serves as the
+        // SharedPreferences key and the request tag prefix.
+        mFeedCateId = Integer.parseInt(subscribeCateList.get(mCurrentPosition).id);
+        mFeedTypeName = subscribeCateList.get(mCurrentPosition).name;
     }
 
     @Override
@@ -147,13 +150,12 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+    public View onInnerCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
         EventBus.getDefault().register(this);
 
         // root view
-        mRootView = (ViewGroup) View.inflate(thisContext, R.layout.fragment_headline, null);
+        mRootView = (ViewGroup) View.inflate(thisContext, R.layout.fragment_headline_feed_list, null);
         feedList = (FeedList) (mRootView.findViewById(R.id.feed_list_main));
 
         ViewStub loginStub = (ViewStub) mRootView.findViewById(R.id.login_stub);
@@ -182,7 +184,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
         mHeadlineAdapter = generateAdapter(mSwipeListView, mCurrentPosition, thisContext, mFeedCateId);
         mSwipeListView.setAdapter(mHeadlineAdapter);
         feedList.setAdapter(mHeadlineAdapter).
-                setLoadMoreView(getLoadMoreView()).
+                setLoadMoreView(getLoadMoreView2()).
                 setCanLoadMore(true).
                 setCanPullToLoad(true).
                 setNoDataAsNoMoreData(true).
@@ -279,7 +281,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
 
     protected HeadlineAdapter generateAdapter(SwipeListView swipeListView, int currentPage,
             Context context, int cateID) {
-        return new HeadlineAdapter(swipeListView, currentPage, context, cateID);
+        return new HeadlineAdapter(swipeListView, context, String.valueOf(cateID));
     }
 
     @Override
@@ -324,7 +326,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
         EventBus.getDefault().unregister(this);
         // The current list is kept in memory by page and category. LoadDBTask falls back to it
         // when the database returns nothing.
-        FeedCacheManager.getInstance().addFeedCache(mPageId, mFeedCateId, mHeadlineAdapter.getList());
+        FeedCacheManager.getInstance().addFeedCache(mPageId, mFeedCateId, mHeadlineAdapter.getAllPageCardInfos());
         super.onDestroy();
     }
 
@@ -361,7 +363,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        WBAgent.onPageStart(CateCacheManager.lookupUiCodeFromCateID(mFeedCateId));
+        WBAgent.onPageStart(CateCacheManager.getUicode(String.valueOf(mFeedCateId)));
         isActive = true;
         // Cards flagged in FeedCacheManager are removed on every resume.
         removeZombie();
@@ -370,7 +372,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        WBAgent.onPageEnd(CateCacheManager.lookupUiCodeFromCateID(mFeedCateId));
+        WBAgent.onPageEnd(CateCacheManager.getUicode(String.valueOf(mFeedCateId)));
     }
 
     @Override
@@ -380,7 +382,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
     }
 
     protected int getDataListSize() {
-        return mHeadlineAdapter.getList().size();
+        return mHeadlineAdapter.getSize();
     }
 
     /**
@@ -433,7 +435,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
                 } else {
                     // The error toasts only run when items are already listed. With an empty list,
                     // only onLoadDataError runs.
-                    if (mHeadlineAdapter.getList().size() > 0) {
+                    if (mHeadlineAdapter.getSize() > 0) {
                         // 如果没网
                         if (!CommonUtils.isNetworkConnected(getActivity())) {
                             toastNetworkError();
@@ -468,7 +470,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
                 logGetDataFromServer(null, isLogin);
 
                 feedList.onLoadDataError();
-                if (mHeadlineAdapter.getList().size() > 0) {
+                if (mHeadlineAdapter.getSize() > 0) {
                     // 如果没网
                     if (!CommonUtils.isNetworkConnected(getActivity())) {
                         toastNetworkError();
@@ -503,11 +505,15 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
             toastNewData(pendingList.size());
         }
 
-        feedList.onLoadDataOK(pendingList);
+        List<SmartViewCardInfo> cards = new ArrayList<SmartViewCardInfo>();
+        for (PageCardInfo info : pendingList) {
+            cards.add(SmartViewCardInfo.getSmartViewCardInfo(info));
+        }
+        feedList.onLoadDataOK(cards);
 
         // The adapter's min and max ids are recomputed after every delivery. The pull and
         // load-more params send these ids.
-        mHeadlineAdapter.getMinAndMaxID();
+        mHeadlineAdapter.updateIds();
     }
 
     protected boolean checkRefreshData() {
@@ -519,9 +525,9 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
     }
 
     public void onEvent(LoadUserInfoSuccessEvent event) {
-        // Zeroing mMaxId makes the next pull request send max_id 0. Category 14 resets its list,
+        // Zeroing maxId makes the next pull request send max_id 0. Category 14 resets its list,
         // other categories restore theirs, and only the visible tab reloads now.
-        mHeadlineAdapter.mMaxId = 0;
+        mHeadlineAdapter.maxId = 0;
         reloadLoginGuideView();
         cancelPendingToast();
         if (mFeedCateId == 14) {
@@ -611,7 +617,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
 
     private void logGetDataFromServer(HeadlineData mNewData, boolean isLogin) {
 
-        String uicode = CateCacheManager.lookupUiCodeFromCateID(mFeedCateId);
+        String uicode = CateCacheManager.getUicode(String.valueOf(mFeedCateId));
         // Page 2 always logs under one fixed uicode. Other pages look theirs up by category.
         if (mPageId == 2) {
             uicode = "10000296";
@@ -729,8 +735,8 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
         params.put("cate_id", String.valueOf(mFeedCateId));
         // Pull differs from load-more only in the "load" value. Both send the adapter's current
         // max and min ids.
-        params.put("max_id", String.valueOf(mHeadlineAdapter.mMaxId));
-        params.put("min_id", String.valueOf(mHeadlineAdapter.mMinId));
+        params.put("max_id", String.valueOf(mHeadlineAdapter.maxId));
+        params.put("min_id", String.valueOf(mHeadlineAdapter.minId));
         params.put("num", String.valueOf(SharedPreferencesUtil.getChannelLoadCount("" + mFeedCateId)));
         params.put("cnt", String.valueOf(5));
         return params;
@@ -741,8 +747,8 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("load", "more");
         params.put("cate_id", String.valueOf(mFeedCateId));
-        params.put("max_id", String.valueOf(mHeadlineAdapter.mMaxId));
-        params.put("min_id", String.valueOf(mHeadlineAdapter.mMinId));
+        params.put("max_id", String.valueOf(mHeadlineAdapter.maxId));
+        params.put("min_id", String.valueOf(mHeadlineAdapter.minId));
         params.put("num", String.valueOf(SharedPreferencesUtil.getChannelLoadCount("" + mFeedCateId)));
         params.put("cnt", String.valueOf(5));
         return params;
@@ -777,10 +783,10 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
             String zombieId = zombies.get(i);
             if (!TextUtils.isEmpty(zombieId)) {
                 PageCardInfo info;
-                for (int j = (mHeadlineAdapter.getCount() - 1); j >= 0; --j) {
-                    info = (PageCardInfo) mHeadlineAdapter.getList().get(j);
+                for (int j = (mHeadlineAdapter.getSize() - 1); j >= 0; --j) {
+                    info = mHeadlineAdapter.getItems().get(j).getFirstInfo();
                     if (zombieId.equals(info.mObjectId)) {
-                        mHeadlineAdapter.remove(info);
+                        mHeadlineAdapter.removeAt(j);
                         removed = true;
                         DatabaseUtil.getInstance().deleteHeadlineById(String.valueOf(info.mCardId));
                         break;
@@ -797,7 +803,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
         if (removed) {
             // If the removals emptied the list, it is reset and a fresh load starts. Otherwise the
             // adapter is only refreshed.
-            if (mHeadlineAdapter.getList().size() == 0) {
+            if (mHeadlineAdapter.getSize() == 0) {
                 feedList.reset();
                 feedList.startLoadData();// 触发列表重新请求
             } else {
@@ -838,5 +844,25 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
                 reloadFeedList();
             }
         }
+    }
+
+    @Override
+    protected boolean isAutoPlayEnabled() {
+        return true;
+    }
+
+    @Override
+    protected int getListTopOffset() {
+        return DisplayUtils.dpToPx(44.0F) + DisplayUtils.getStatusBarHeight(HeadlineApplication.getInstance());
+    }
+
+    @Override
+    protected int getListBottomOffset() {
+        return DisplayUtils.dpToPx(50.0F);
+    }
+
+    @Override
+    protected SwipeListView getListView2() {
+        return mSwipeListView;
     }
 }

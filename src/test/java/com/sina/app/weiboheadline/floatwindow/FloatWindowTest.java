@@ -1,0 +1,55 @@
+package com.sina.app.weiboheadline.floatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sina.app.weiboheadline.LocalRun;
+import com.sina.app.weiboheadline.ScreenTest;
+import com.sina.app.weiboheadline.floatwindow.ui.FloatWindowActivity;
+import com.sina.app.weiboheadline.receiver.FloatLaunchReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** Job 57: the float window, opened by its broadcast, shown over the launcher and tapped open. */
+public class FloatWindowTest extends ScreenTest {
+
+    @Before
+    public void newProcess() {
+        LocalRun.newProcess();
+    }
+
+    @Test
+    public void theFloatOpensTheNewsOfTheDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FloatWindowManager.getPrefsFloat(app).open_float_window.setVal(true).commit();
+        shadowOf(app).clearStartedServices();
+        new FloatLaunchReceiver().onReceive(app, new Intent());
+        assertEquals(FloatWindowService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // what the service's check does while the launcher is in front
+        FloatWindowManager.updateFloatView(app);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View small = windows.getViews().get(windows.getViews().size() - 1);
+        long now = SystemClock.uptimeMillis();
+        small.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        small.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(FloatWindowActivity.class.getName(), open.getComponent().getClassName());
+        final FloatWindowActivity window = LocalRun.start(open, FloatWindowActivity.class);
+        assertTrue(waitFor(() -> shows(window, "央行利率背后的故事")));
+    }
+}
