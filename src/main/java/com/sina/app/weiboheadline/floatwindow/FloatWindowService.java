@@ -188,7 +188,8 @@ public class FloatWindowService extends Service {
     }
 
     /**
-     * Fetches the morning news every day at the reminder time (hour, minute).
+     * Fetches the morning news every day at the reminder time (hour, minute), while the morning-news
+     * switch of the float settings is on.
      */
     static class FloatWindowController {
         private final int[] reminderTime;
@@ -196,7 +197,9 @@ public class FloatWindowService extends Service {
         private final Runnable fetchTask = new Runnable() {
             @Override
             public void run() {
-                FloatWindowManager.getMorningNewsFormServer(HeadlineApplication.getInstance());
+                if (FloatWindowManager.getPrefsFloat(HeadlineApplication.getInstance()).open_morning_news.getVal()) {
+                    FloatWindowManager.getMorningNewsFormServer(HeadlineApplication.getInstance());
+                }
                 schedule();
             }
         };

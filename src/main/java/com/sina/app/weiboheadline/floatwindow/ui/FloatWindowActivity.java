@@ -15,6 +15,7 @@ import com.sina.app.weiboheadline.event.IntentHolder;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.mainfeed.listener.MainTabNavigator;
 import com.sina.app.weiboheadline.log.pagesession.AppForegroundTracker;
+import com.sina.app.weiboheadline.ui.fragment.FragmentHeadline;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 
 import de.greenrobot.event.EventBus;
@@ -23,7 +24,7 @@ import de.greenrobot.event.EventBus;
  * Hosts FloatContentFragment. It marks the app as foreground while started and forwards type 2 push
  * events.
  */
-public class FloatWindowActivity extends FragmentActivity implements MainTabNavigator {
+public class FloatWindowActivity extends FragmentActivity implements MainTabNavigator, FragmentHeadline.AttentionLoginListener {
     private FloatContentFragment floatWindowFragment;
     FloatWindowTracker trackerHelper;
     boolean expanded = false;
@@ -175,6 +176,12 @@ public class FloatWindowActivity extends FragmentActivity implements MainTabNavi
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
+    }
+
+    /** 关注页的登录：关闭浮窗，打开主页面 */
+    @Override
+    public void login() {
+        openMainTab();
     }
 
     /**
