@@ -1,8 +1,7 @@
 package com.sina.app.weiboheadline.ui.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 
 import com.sina.app.weiboheadline.db.DatabaseUtil;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
@@ -28,32 +27,21 @@ public class SearchAdapter extends PageCardAdapter {
 	public static boolean isNoPic = false;// 是否开启无图模式
 	protected BaseCardView view = null;
 
-	@Override
-	public void notifyDataSetChanged() {
+	public void notifyCardsChanged() {
 		isNoPic = SharedPreferencesUtil.getSetting().no_pic.getVal();
-		super.notifyDataSetChanged();
+		notifyDataSetChanged();
 	}
 
 	public SearchAdapter(SwipeListView mSwipeListView, Context context) {
-		super();
+		super(mSwipeListView);
 		this.mSwipeListView = mSwipeListView;
 		mContext = context;
 		isNoPic = SharedPreferencesUtil.getSetting().no_pic.getVal();
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		int tp = list.get(position).mCardType;
+	public int getItemType(int position) {
+		int tp = dataList.get(position).mCardType;
 		if (isNoPic && (tp != 6 && tp != 7)) {
 			// 没图模式和广告样式
 			tp = 1;
@@ -62,39 +50,22 @@ public class SearchAdapter extends PageCardAdapter {
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return 9;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 		view = null;
 		try {
-			PageCardInfo aCard = list.get(position);
+			PageCardInfo aCard = dataList.get(position);
 			aCard.setAdapter(this);
-			// The instanceof test keeps the cast safe for views of another class. New views are
-			// built directly, without the view cache.
-			if (convertView == null || !(convertView instanceof BaseCardView) || getItemViewType(position) != ((BaseCardView) convertView).getPageCardInfo().mCardType) {
-				view = BaseCardView.getBaseCardView(mContext, aCard);
-				view.setSwipeListView(mSwipeListView);
-			} else {
-				view = (BaseCardView) convertView;
-			}
+			view = (BaseCardView) holder.itemView;
+			view.setSwipeListView(mSwipeListView);
 			// Every card is updated with the search page id and the fixed feedType 999998.
 			view.update(aCard, DatabaseUtil.FEED_PAGE_ID_SEARCH, feedType);
 		} catch (Exception e) {
 
 		}
-		return view;
 	}
 
 	public long getMinfTime() {
-		return getMinfTime(list);
+		return getMinfTime(dataList);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.sina.app.weiboheadline.ui.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -44,80 +45,37 @@ public class TagAdapter extends PageCardAdapter {
     protected CommonLoadMoreView mLoadmoreItem;
 
     public TagAdapter(SwipeListView swipeListView, Context context, CommonLoadMoreView mLoadmoreItem, String tagOid) {
-        super();
+        super(swipeListView);
         mSwipeListView = swipeListView;
         mContext = context;
         this.mLoadmoreItem = mLoadmoreItem;
         this.mCateId = tagOid;
+        // An empty list shows no rows, not even the footer. Otherwise the load-more view is one
+        // extra row after the cards, so 10 cards give 11 rows.
+        addFooter(mLoadmoreItem);
     }
 
-    @Override
-    public void notifyDataSetChanged() {
+    public void notifyCardsChanged() {
         // The no-picture setting is re-read before every refresh so the static flag is current
         // when rows rebind.
         isNoPic = SharedPreferencesUtil.getSetting().no_pic.getVal().booleanValue();
-        super.notifyDataSetChanged();
-    }
-
-    /**
-     * An empty list shows no rows, not even the footer. Otherwise there is one extra row for the
-     * footer, so 10 cards give 11 rows.
-     */
-    @Override
-    public int getCount() {
-        return getList().isEmpty() ? 0 : getList().size() + 1;
+        notifyDataSetChanged();
     }
 
     @Override
-    public Object getItem(int position) {
-        return position;
-    }
-
-    /**
-     * The footer row reports type 8 and card rows report their card type, so card types must stay
-     * within 0..7 to fit getViewTypeCount's 9.
-     */
-    @Override
-    public int getItemViewType(int position) {
-        return position == list.size() && position != 0 ? 8 : list.get(position).mCardType;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 9;
-    }
-
-    @Override
-    public View getView(int position, final View convertView, ViewGroup parent) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         view = null;
-        // The footer row always returns the shared load-more view, never a card view.
-        if (list != null && position == list.size() && position != 0) {
-            return mLoadmoreItem;
-        }
         try {
-            PageCardInfo cardInfo = list.get(position);
+            PageCardInfo cardInfo = dataList.get(position);
             cardInfo.setAdapter(this);
-            // A recycled view is reused only when it is a card view already holding the same card
-            // type. Otherwise a new card view is built.
-            if (convertView != null && convertView instanceof BaseCardView &&
-                    (getItemViewType(position) == ((BaseCardView) convertView).getPageCardInfo().mCardType)) {
-                view = (BaseCardView) convertView;
-            } else {
-                view = BaseCardView.getBaseCardView(mContext, cardInfo);
-                view.setSwipeListView(mSwipeListView);
-            }
+            view = (BaseCardView) holder.itemView;
+            view.setSwipeListView(mSwipeListView);
 
             view.update(cardInfo, DatabaseUtil.FEED_PAGE_ID_TAG, -1);
 
         } catch (Exception e) {
             LogPrinter.e(TAG, "card加载发生异常", e);
         }
-        return view;
     }
 
 
@@ -130,7 +88,7 @@ public class TagAdapter extends PageCardAdapter {
      * is in flight, the list is empty, or the listener is missing or declines.
      */
     public void loadMore() {
-        if (!mNoMoreContent && !isLoadingMore && !list.isEmpty()) {
+        if (!mNoMoreContent && !isLoadingMore && !dataList.isEmpty()) {
             if (loadmoreListener != null && loadmoreListener.shouldLoadMore()) {
                 mLoadmoreItem.setLoadingMode();
                 isLoadingMore = true;
@@ -166,7 +124,7 @@ public class TagAdapter extends PageCardAdapter {
     private void loadMoreFromNet() {
         // mMaxId and mMinId are widened to cover every card already shown before they are sent as
         // the paging range.
-        getMinIdAndMinId(getList());
+        getMinIdAndMinId(getItems());
         GetTagFeedDataManager.getInstance().getData(new Response.Listener<JSONObject>() {
                                       @Override
                                       public void onResponse(JSONObject jo) {
@@ -174,7 +132,7 @@ public class TagAdapter extends PageCardAdapter {
                                           logGetDataFromServer(result.data);
                                           if (result != null && CommonUtils.isNotEmpty(result.data)) {
                                               addAll(result.data);
-                                              notifyDataSetChanged();
+                                              notifyCardsChanged();
                                               // The request asks for 5 cards. A full page means
                                               // more may follow, and a shorter one marks the end.
                                               setLoadMode(result.data.size() >= 5);

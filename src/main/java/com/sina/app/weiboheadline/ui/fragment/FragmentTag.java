@@ -55,9 +55,8 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
     private TopToastView mTopToastView;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+    public View onInnerCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
 
         // Category id and name come from the hosting activity's intent extras, keyed by
         // ARGS_CATE_ID and ARGS_CATE_NAME, not from fragment arguments.
@@ -106,7 +105,7 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
         SwipeListView swipeListView = (SwipeListView) mListView
                 .getRefreshableView();
         mTagAdapter = new TagAdapter(swipeListView, getActivity(),
-                getLoadMoreView(), mCateId);
+                getLoadMoreView2(), mCateId);
 
         swipeListView.setAdapter(mTagAdapter);
 
@@ -156,13 +155,13 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
         if (!CommonUtils.isNetworkConnected(getActivity())) {
             // Offline with items already shown, the list stays up and only the loading overlay is
             // dismissed.
-            if (mTagAdapter.getList().isEmpty()) {
+            if (mTagAdapter.getItems().isEmpty()) {
                 loadingView.onLoadFailed();
             } else {
                 loadingView.onLoadSuccess();
             }
         } else {
-            if (CommonUtils.isEmpty(mTagAdapter.getList().isEmpty())) {
+            if (CommonUtils.isEmpty(mTagAdapter.getItems().isEmpty())) {
                 loadingView.startLoading();
             }
             // isLoading guards only this first-page request. Both the success and error listeners
@@ -215,7 +214,7 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
                     if (mNewData.data != null) {
                         // A null data list keeps whatever the adapter already holds. An empty list
                         // replaces it and leads to the no-data view below.
-                        mTagAdapter.setList(mNewData.data);
+                        mTagAdapter.setItems(mNewData.data);
                     }
 
                     logGetDataFromServer(mNewData.data);
@@ -223,11 +222,11 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
                     // Load-more is switched on only when the first page came back full, with at
                     // least the 20 items requested. A shorter page is treated as the end of the
                     // feed.
-                    mTagAdapter.setLoadMode(mTagAdapter.getList().size() >= 20);
+                    mTagAdapter.setLoadMode(mTagAdapter.getItems().size() >= 20);
 
                     updatePageView();
 
-                    if (mTagAdapter.getList().size() == 0) {
+                    if (mTagAdapter.getItems().size() == 0) {
                         loadingView.onTagNoData();
                     } else {
                         loadingView.onLoadSuccess();
@@ -237,7 +236,7 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
                     // is shown only when nothing is listed, so earlier items stay visible after a
                     // later error.
                     if (getActivity() != null
-                            && CommonUtils.isEmpty(mTagAdapter.getList())) {
+                            && CommonUtils.isEmpty(mTagAdapter.getItems())) {
                         loadingView.onLoadFailed();
                         updatePageView();
                     }
@@ -252,7 +251,7 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
             public void onErrorResponse(VolleyError error) {
                 isLoading = false;
                 if (getActivity() != null
-                        && CommonUtils.isEmpty(mTagAdapter.getList())) {
+                        && CommonUtils.isEmpty(mTagAdapter.getItems())) {
                     loadingView.onLoadFailed();
                     updatePageView();
                 }
@@ -270,7 +269,7 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
                     if (mNewData.data != null) {
                         // Refreshed items are inserted at the head of the existing list rather
                         // than replacing it.
-                        mTagAdapter.getList().addAll(0, mNewData.data);
+                        mTagAdapter.getItems().addAll(0, mNewData.data);
                     }
 
                     showToast(true, "success");
@@ -303,7 +302,7 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
 
     protected void updatePageView() {
         if (mTagAdapter != null) {
-            mTagAdapter.notifyDataSetChanged();
+            mTagAdapter.notifyCardsChanged();
         }
     }
 
@@ -331,5 +330,25 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
             mTopToastView.show(true, true);
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected boolean isAutoPlayEnabled() {
+        return false;
+    }
+
+    @Override
+    protected int getListTopOffset() {
+        return 0;
+    }
+
+    @Override
+    protected int getListBottomOffset() {
+        return 0;
+    }
+
+    @Override
+    protected SwipeListView getListView2() {
+        return mListView == null ? null : mListView.getRefreshableView();
     }
 }
