@@ -1,16 +1,14 @@
 package com.sina.app.weiboheadline.view;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+
+import com.sina.app.weiboheadline.widget.CustomViewPager;
 
 /**
  * 正文页的 ViewPager：setNoscroll(true) 后不再响应左右滑动，仍可用 setCurrentItem 翻页。
  */
-public class EssayViewPager extends ViewPager {
-
-    private boolean noScroll = false;
+public class EssayViewPager extends CustomViewPager {
 
     public EssayViewPager(Context context) {
         super(context);
@@ -21,16 +19,6 @@ public class EssayViewPager extends ViewPager {
     }
 
     public void setNoscroll(boolean noScroll) {
-        this.noScroll = noScroll;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return !noScroll && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return !noScroll && super.onTouchEvent(ev);
+        setCanScroll(!noScroll);
     }
 }

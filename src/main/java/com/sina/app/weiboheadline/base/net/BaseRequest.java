@@ -20,6 +20,13 @@ public abstract class BaseRequest<T> extends Request<T> {
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
+        return publicParams();
+    }
+
+    /**
+     * 带上公共参数的新参数表，子类在上面加自己的参数
+     */
+    static Map<String, String> publicParams() {
         Map<String, String> params = new NetParamHashMap();
         Map<String, String> publicParams = HttpRequest.getPublicParams();
         if (publicParams != null) {

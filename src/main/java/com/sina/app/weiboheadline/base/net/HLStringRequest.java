@@ -4,8 +4,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.sina.app.weiboheadline.base.network.HttpRequest;
-import com.sina.app.weiboheadline.base.network.NetParamHashMap;
 import com.sina.app.weiboheadline.utils.Constants;
 
 import java.util.Map;
@@ -29,11 +27,6 @@ public class HLStringRequest extends StringRequest {
      */
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        Map<String, String> params = new NetParamHashMap();
-        Map<String, String> publicParams = HttpRequest.getPublicParams();
-        if (publicParams != null) {
-            params.putAll(publicParams);
-        }
-        return params;
+        return BaseRequest.publicParams();
     }
 }

@@ -2,30 +2,29 @@ package com.sina.app.weiboheadline.dao.prefs;
 
 import android.content.SharedPreferences;
 
+import com.sina.common.b.prefs.PreferenceStore;
+
 /**
- * SharedPreferences 的封装：每个值第一次读取后缓存在内存里，setVal 同时更新缓存并返回待提交的 Editor。
+ * PreferenceStore 上加一层内存缓存：每个值第一次读取后缓存在内存里，setVal 同时更新缓存并返回待提交的 Editor。
  */
-public abstract class CachedPrefs {
-    private final SharedPreferences prefs;
+public abstract class CachedPrefs extends PreferenceStore {
 
     public CachedPrefs(SharedPreferences prefs) {
-        this.prefs = prefs;
+        super(prefs);
     }
 
-    public abstract class Val<T> {
-        private final String key;
-        private final T def;
+    public class Val<T> {
+        private final Pref<T> pref;
         private T cached;
         private boolean loaded;
 
-        Val(String key, T def) {
-            this.key = key;
-            this.def = def;
+        Val(Pref<T> pref) {
+            this.pref = pref;
         }
 
         public T getVal() {
             if (!loaded) {
-                cached = prefs.contains(key) ? read(key, def) : def;
+                cached = pref.get();
                 loaded = true;
             }
             return cached;
@@ -34,77 +33,31 @@ public abstract class CachedPrefs {
         public SharedPreferences.Editor setVal(T value) {
             cached = value;
             loaded = true;
-            SharedPreferences.Editor editor = prefs.edit();
-            write(editor, key, value);
-            return editor;
+            return pref.put(value);
         }
-
-        abstract T read(String key, T def);
-
-        abstract void write(SharedPreferences.Editor editor, String key, T value);
     }
 
     public class StringVal extends Val<String> {
         public StringVal(String key, String def) {
-            super(key, def);
-        }
-
-        @Override
-        String read(String key, String def) {
-            return prefs.getString(key, def);
-        }
-
-        @Override
-        void write(SharedPreferences.Editor editor, String key, String value) {
-            editor.putString(key, value);
+            super(new StringPref(key, def));
         }
     }
 
     public class BoolVal extends Val<Boolean> {
         public BoolVal(String key, boolean def) {
-            super(key, def);
-        }
-
-        @Override
-        Boolean read(String key, Boolean def) {
-            return prefs.getBoolean(key, def);
-        }
-
-        @Override
-        void write(SharedPreferences.Editor editor, String key, Boolean value) {
-            editor.putBoolean(key, value);
+            super(new BooleanPref(key, def));
         }
     }
 
     public class IntVal extends Val<Integer> {
         public IntVal(String key, int def) {
-            super(key, def);
-        }
-
-        @Override
-        Integer read(String key, Integer def) {
-            return prefs.getInt(key, def);
-        }
-
-        @Override
-        void write(SharedPreferences.Editor editor, String key, Integer value) {
-            editor.putInt(key, value);
+            super(new IntPref(key, def));
         }
     }
 
     public class LongVal extends Val<Long> {
         public LongVal(String key, long def) {
-            super(key, def);
-        }
-
-        @Override
-        Long read(String key, Long def) {
-            return prefs.getLong(key, def);
-        }
-
-        @Override
-        void write(SharedPreferences.Editor editor, String key, Long value) {
-            editor.putLong(key, value);
+            super(new LongPref(key, def));
         }
     }
 }
