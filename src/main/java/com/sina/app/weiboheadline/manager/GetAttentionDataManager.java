@@ -11,13 +11,13 @@ import java.util.Map;
 
 public class GetAttentionDataManager {
 	
-	private static GetHeadlineDataManager mInstance;
+	private static GetAttentionDataManager mInstance;
 	public final String TAG = getClass().getSimpleName();
 	private String Headline_Base = Constants.getToggleUrl("articles/home_timeline/");
 	
-	public static GetHeadlineDataManager getInstance() {
+	public static GetAttentionDataManager getInstance() {
 		if (mInstance == null) {
-			mInstance = new GetHeadlineDataManager();
+			mInstance = new GetAttentionDataManager();
 		}
 		return mInstance;
 	}

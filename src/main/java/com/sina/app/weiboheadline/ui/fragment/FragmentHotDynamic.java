@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +22,12 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.db.DatabaseUtil;
 import com.sina.app.weiboheadline.event.OnNetworkErrorEvent;
 import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.app.weiboheadline.mainfeed.adapter.HeadlineAdapter;
+import com.sina.app.weiboheadline.manager.FeedCardCache;
 import com.sina.app.weiboheadline.manager.GetAttentionDataManager;
 import com.sina.app.weiboheadline.pulltorefresh.PullToRefreshBase;
 import com.sina.app.weiboheadline.pulltorefresh.PullToRefreshListView;
 import com.sina.app.weiboheadline.ui.activity.NoNetWorkActivity;
-import com.sina.app.weiboheadline.ui.adapter.HeadlineAdapter;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CommonUtils;
@@ -80,6 +82,8 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
     //热门key
     private String feedTitle = "hotdynamic";
     protected int mScrollState = 0;
+    //没有更多内容时不再上拉加载
+    private boolean mNoMoreContent;
 
     @Override
     public void onAttach(Activity activity) {
@@ -125,12 +129,20 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
 
     public void notifyHeadlineAdapterChange() {
         if (mHeadlineAdapter != null)
-            mHeadlineAdapter.notifyDataSetChanged();
+            notifyDataSetChanged(!mNoMoreContent);
+    }
+
+    /**
+     * 列表显示 mListData：把它交给 adapter 并刷新，同时记下是否还有更多内容
+     */
+    private void notifyDataSetChanged(boolean hasMore) {
+        mNoMoreContent = !hasMore;
+        mHeadlineAdapter.setItems(FeedCardCache.toSmartViewCards(String.valueOf(feedType), mListData));
+        mHeadlineAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
+    public View onInnerCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         //根据布局绘制
         mRootView = inflater.inflate(R.layout.fragment_hot_dynamic, container, false);
@@ -152,7 +164,8 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
 
         // The header is added before setAdapter, which older ListView versions require.
         mSwipeListView.addHeaderView(llNoNetWork);
-        mHeadlineAdapter = new HeadlineAdapter(mSwipeListView, 0, mSwipeListView.getRightViewWidth(), getActivity(), getLoadMoreView(), 17);
+        mHeadlineAdapter = new HeadlineAdapter(mSwipeListView, getActivity(), String.valueOf(feedType));
+        mHeadlineAdapter.addFooter(getLoadMoreView2());
         mSwipeListView.setAdapter(mHeadlineAdapter);
         mListHeadline.setOnScrollListener(this);
         mListHeadline.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -196,16 +209,15 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
     }
 
     @Override
-    public CommonLoadMoreView getLoadMoreView() {
+    public CommonLoadMoreView createLoadMoreView() {
         CommonLoadMoreView mLoadmoreItem = new CommonLoadMoreView(getActivity());
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                AbsListView.LayoutParams.MATCH_PARENT,
-                AbsListView.LayoutParams.WRAP_CONTENT);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
+                RecyclerView.LayoutParams.MATCH_PARENT,
+                RecyclerView.LayoutParams.WRAP_CONTENT);
         mLoadmoreItem.setLayoutParams(params);
         return mLoadmoreItem;
     }
 
-    @Override
     protected void updatePageData() {
         // When offline, no request is made. The views are only updated while the listener and the
         // activity are both present.
@@ -235,7 +247,7 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
             isLoading = true;
             // Asks for 20 when the list is empty and 0 otherwise, and passes the newest card id
             // held.
-            GetAttentionDataManager.getInstance().getHotRecommendData(getDataSucceed(), getDataFailListener(), "new", 14, CommonUtils.isEmpty(mListData) ? 20 : 0, mHeadlineAdapter.mMaxId, 0);
+            GetAttentionDataManager.getInstance().getData(getDataSucceed(), getDataFailListener(), "new", 14, CommonUtils.isEmpty(mListData) ? 20 : 0, mHeadlineAdapter.maxId, 0);
         }
     }
 
@@ -272,7 +284,7 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
                     }
                     if (mLoadingView.getVisibility() == View.VISIBLE)
                         mLoadingView.setVisibility(View.GONE);
-                    mHeadlineAdapter.notifyDataSetChanged(true);
+                    notifyDataSetChanged(true);
 
                 } else if (!CommonUtils.isEmpty(mListData) && showToastViewListener != null && getActivity() != null) {
                     showToastViewListener.showToastView(true, getString(R.string.no_new_content));
@@ -293,7 +305,7 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
                 if (getActivity() != null) {
                     if (CommonUtils.isEmpty(mListData)) {
                         mErrorView.setVisibility(View.VISIBLE);
-                        mHeadlineAdapter.notifyDataSetChanged(false);
+                        notifyDataSetChanged(false);
                     }
                     isLoading = false;
                     mListHeadline.onRefreshComplete();
@@ -302,7 +314,6 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
         };
     }
 
-    @Override
     protected boolean checkRefreshData() {
         boolean status = false;
         long time = System.currentTimeMillis();
@@ -315,7 +326,6 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
         return status;
     }
 
-    @Override
     protected void getDataFromDB() {
         // Returns early when cards are already held, so a second call does not add the same rows
         // twice.
@@ -328,6 +338,7 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
         if (CommonUtils.isNotEmpty(tempList)) {
             getMaxAndMinId(tempList);
             mListData.addAll(tempList);
+            notifyDataSetChanged(true);
             if (mLoadingView.getVisibility() == View.VISIBLE)
                 mLoadingView.setVisibility(View.GONE);
         }
@@ -384,11 +395,11 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
     public void getMaxAndMinId(List<PageCardInfo> data) {
         if (!CommonUtils.isEmpty(data)) {
             for (PageCardInfo item : data) {
-                if (mHeadlineAdapter.mMaxId == 0) {
-                    mHeadlineAdapter.mMaxId = item.mCardId;
+                if (mHeadlineAdapter.maxId == 0) {
+                    mHeadlineAdapter.maxId = item.mCardId;
                 } else {
-                    if (mHeadlineAdapter.mMaxId < item.mCardId) {
-                        mHeadlineAdapter.mMaxId = item.mCardId;
+                    if (mHeadlineAdapter.maxId < item.mCardId) {
+                        mHeadlineAdapter.maxId = item.mCardId;
                     }
                 }
             }
@@ -414,9 +425,8 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
         }
     }
 
-    @Override
     protected void updatePageView() {
-        mHeadlineAdapter.notifyDataSetChanged();
+        notifyDataSetChanged(!mNoMoreContent);
     }
 
     @Override
@@ -439,7 +449,7 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
         // last value.
         if (!mListData.isEmpty()) {
             //如果是上拉加载更多，上拉到底部时执行
-            if (!mHeadlineAdapter.mNoMoreContent && firstVisibleItem + visibleItemCount >= totalItemCount - 1) {
+            if (!mNoMoreContent && firstVisibleItem + visibleItemCount >= totalItemCount - 1) {
                 retrievable = true;
             } else {
                 retrievable = false;
@@ -461,7 +471,7 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
             //滚动停止且到达底部时加载更多
             if (scrollState == SCROLL_STATE_IDLE && retrievable) {
                 retrievable = false;
-                mHeadlineAdapter.loadMoreHotPage();
+                loadMoreHotPage();
             }
         }
 
@@ -475,17 +485,70 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
     public void refresh(Message msg) {
         if (mHeadlineAdapter != null && msg != null) {
             LogPrinter.i(TAG, "热门动态，刷新所有的card，refreshType=" + msg.what);
-            mHeadlineAdapter.refreshCardView(msg.what);
+            mHeadlineAdapter.notifyDataSetChanged();
         }
     }
 
     /**
      * 获取当前列表的大小
      */
-    @Override
     protected int getDataListSize() {
         // Counts the adapter's list, not mListData.
-        return mHeadlineAdapter != null ? mHeadlineAdapter.getFeedDataList().size() : 0;
+        return mHeadlineAdapter != null ? mHeadlineAdapter.getItems().size() : 0;
+    }
+
+    /**
+     * 上拉加载更多：取比列表中最小 id 更早的热门内容，接在列表后面；不满一页即没有更多
+     */
+    private void loadMoreHotPage() {
+        getLoadMoreView2().setLoadingMode();
+        GetAttentionDataManager.getInstance().getData(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                HeadlineData moreData = null;
+                try {
+                    moreData = JsonParser.parseHeadlineData(new JSONObject(response), String.valueOf(feedType));
+                } catch (Exception e) {
+                    LogPrinter.d(TAG, "loadMoreHotPage-->" + e.getMessage());
+                }
+                if (moreData != null && CommonUtils.isNotEmpty(moreData.data)) {
+                    mListData.addAll(moreData.data);
+                    notifyDataSetChanged(moreData.data.size() >= 20);
+                } else {
+                    notifyDataSetChanged(false);
+                }
+                if (mNoMoreContent) {
+                    getLoadMoreView2().setNoDataMode();
+                } else {
+                    getLoadMoreView2().setNormalMode();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                getLoadMoreView2().setNetErrorMode();
+            }
+        }, "more", 14, 20, 0, mHeadlineAdapter.minId);
+    }
+
+    @Override
+    protected boolean isAutoPlayEnabled() {
+        return false;
+    }
+
+    @Override
+    protected int getListTopOffset() {
+        return 0;
+    }
+
+    @Override
+    protected int getListBottomOffset() {
+        return 0;
+    }
+
+    @Override
+    protected SwipeListView getListView2() {
+        return mSwipeListView;
     }
 
     // 对应Activity接口

@@ -3,6 +3,8 @@ package com.sina.app.weiboheadline.ui.fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -13,10 +15,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -25,10 +25,13 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.FeedLoadDataAction;
-import com.sina.app.weiboheadline.manager.CateCacheManager;
+import com.sina.app.weiboheadline.base.adapter.BaseRecyclerAdapter;
+import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.manager.GetSearchDataManager;
 import com.sina.app.weiboheadline.ui.adapter.SearchAdapter;
-import com.sina.app.weiboheadline.ui.adapter.SearchHistoryAdapter;
+import com.sina.app.weiboheadline.search.adapter.SearchHistoryAdapter;
+import com.sina.app.weiboheadline.search.data.SearchWordManager;
+import com.sina.app.weiboheadline.search.model.SearchWordItem;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.ToastUtils;
@@ -43,6 +46,7 @@ import com.sina.app.weiboheadline.widget.SwipeListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -74,7 +78,7 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
 
     private ViewGroup historyLayout;
 
-    private ListView historyList;
+    private RecyclerView historyList;
 
     private ImageButton delTxt;
 
@@ -83,8 +87,7 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
     private String keywords;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
+    public View onInnerCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_search_list, container, false);
         feedList = (FeedList) rootView.findViewById(R.id.feed_list_search);
@@ -157,7 +160,7 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
         SwipeListView mSwipeListView = feedList.getListView();
         mSwipeListView.setItemsCanFocus(false);
         SearchAdapter searchAdapter = new SearchAdapter(mSwipeListView, getActivity());
-        feedList.setAdapter(searchAdapter).setLoadMoreView(getLoadMoreView()).setCanLoadMore(true).setCanPullToLoad(false).
+        feedList.setAdapter(searchAdapter).setLoadMoreView(getLoadMoreView2()).setCanLoadMore(true).setCanPullToLoad(false).
                 setNoDataAsNoMoreData(true).setLoadingView(R.layout.layout_loading_search).setCallbacks(this).setCheckNoMoreData(true).
                 setLoad_more_count(load_more_count).setFirst_load_count(first_load_count);
         feedList.getLoadingView().setLoadingListener(new LoadingInterface.LoadingListener() {
@@ -195,35 +198,42 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
 
     public void initHistoryList() {
         historyLayout = (ViewGroup) rootView.findViewById(R.id.history_panel);
-        historyList = (ListView) rootView.findViewById(R.id.history_list);
+        historyList = (RecyclerView) rootView.findViewById(R.id.history_list);
+        historyList.setLayoutManager(new LinearLayoutManager(getActivity()));
         footerView = View.inflate(getActivity(), R.layout.layout_history_footer, null);
+        // 清除历史的一行放在历史列表下面
+        historyLayout.addView(footerView);
+        footerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onHistoryFooterClick();
+            }
+        });
         emptyView = rootView.findViewById(R.id.empty_text);
-        historyAdapter = new SearchHistoryAdapter(getActivity());
+        historyAdapter = new SearchHistoryAdapter(getActivity(), new SearchWordManager());
         historyLayout.setVisibility(View.VISIBLE);
         // Fills the adapter from the stored history before it is attached to the list.
         onInputChanged("");
         historyList.setAdapter(historyAdapter);
-        historyAdapter.setDataChangeListener(new SearchHistoryAdapter.OnDataChangeListener() {
+        historyAdapter.setOnHistoryActionListener(new SearchHistoryAdapter.OnHistoryActionListener() {
             @Override
-            public void onDataCleared() {
+            public void onHistoryEmpty() {
                 historyList.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
-        });
-        historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The footer is also a list row, so its clicks arrive here and are told apart by
-                // identity.
-                if (view == footerView) {
-                    onHistoryFooterClick();
-                } else {
-                    TextView tv = (TextView) view.findViewById(R.id.text_history);
-                    if (tv != null) {
-                        if (tv.getText().toString().trim().length() > 0) {
-                            searchFromHistory(tv.getText().toString().trim());
-                        }
-                    }
+            public void onHistoryRemoved(int position) {
+                // 行上的删除键：删掉这条记录，按当前输入重建列表
+                SharedPreferencesUtil.deleteSearchHistory(((SearchWordItem) historyAdapter.getItem(position)).getSearchWord());
+                onInputChanged(searchBox.getText().toString());
+            }
+        });
+        historyAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<SearchWordItem>() {
+            @Override
+            public void onItemClick(View view, int position, SearchWordItem item) {
+                if (item.getSearchWord().trim().length() > 0) {
+                    searchFromHistory(item.getSearchWord().trim());
                 }
             }
         });
@@ -240,10 +250,11 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
                 .setConfirmButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferencesUtil.clearSearchHistory();
-                        historyAdapter.clear();
+                        historyAdapter.addAll(new ArrayList<SearchWordItem>());
 
                         historyAdapter.notifyDataSetChanged();
                         historyList.setVisibility(View.GONE);
+                        footerView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 })
@@ -253,10 +264,10 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
 
     public
     @Override
-    CommonLoadMoreView getLoadMoreView() {
-        mLoadMoreItem.setLoadMoreText(R.string.load_more_search);
-        mLoadMoreItem.setNoDataText(R.string.no_more_search);
-        return mLoadMoreItem;
+    CommonLoadMoreView getLoadMoreView2() {
+        loadMoreView.setLoadMoreText(R.string.load_more_search);
+        loadMoreView.setNoDataText(R.string.no_more_search);
+        return loadMoreView;
     }
 
     public void invokeSearch(String kw) {
@@ -295,22 +306,22 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
             }
             // While filtering, the clear-history footer is hidden. It is only offered with the
             // full list.
-            historyList.removeFooterView(footerView);
+            footerView.setVisibility(View.GONE);
         } else {
             hs = fullHistories;
             if (hs.size() > 0) {
-                // onInputChanged runs on every keystroke, and this check keeps the footer from
-                // being added twice.
-                if (historyList.getFooterViewsCount() == 0) {
-                    historyList.addFooterView(footerView);
-                }
+                footerView.setVisibility(View.VISIBLE);
             } else {
-                // With no stored history the adapter is emptied, and the empty text shown above
+                // With no stored history the list is emptied, and the empty text shown above
                 // takes its place.
-                historyAdapter.clear();
+                footerView.setVisibility(View.GONE);
             }
         }
-        historyAdapter.setList(hs);
+        List<SearchWordItem> items = new ArrayList<>();
+        for (String h : hs) {
+            items.add(SearchWordItem.createSearchItem(h));
+        }
+        historyAdapter.addAll(items);
         historyAdapter.notifyDataSetChanged();
     }
 
@@ -362,7 +373,7 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
     private void toastFeedNetworkError() {
         // Toasts only while the page is visible and the list already holds results. The toast text
         // depends on whether the network is up.
-        if (getUserVisibleHint() && feedList.getAdapter() != null && feedList.getAdapter().getList().size() > 0) {
+        if (getUserVisibleHint() && feedList.getAdapter() != null && feedList.getAdapter().getItems().size() > 0) {
             if (CommonUtils.isNetworkConnected(getActivity())) {
                 ToastUtils.showError(HeadlineApplication.getApplication(), HeadlineApplication.getApplication().getString(R.string.toast_request_fail));
             } else {
@@ -460,7 +471,7 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
             hasData = true;
         }
         String extra = new FeedLoadDataAction.ExtraBuilder().setVolume(hasData ? mNewData.data.size() : 0).setUser(HeadlineApplication.isLogin).createExtra();
-        ActionUtils.saveSDKAction(new FeedLoadDataAction(CateCacheManager.lookupUiCodeFromCateID(999998), extra));
+        ActionUtils.saveSDKAction(new FeedLoadDataAction(CateCacheManager.getUicode(String.valueOf(999998)), extra));
     }
 
     TextWatcher watcher = new TextWatcher() {
@@ -488,4 +499,23 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
         }
     };
 
+    @Override
+    protected boolean isAutoPlayEnabled() {
+        return false;
+    }
+
+    @Override
+    protected int getListTopOffset() {
+        return 0;
+    }
+
+    @Override
+    protected int getListBottomOffset() {
+        return 0;
+    }
+
+    @Override
+    protected SwipeListView getListView2() {
+        return feedList == null ? null : feedList.getListView();
+    }
 }
