@@ -7,13 +7,13 @@ import android.os.Looper;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.article.interfaces.UnzipStateCallbackListener;
 import com.sina.app.weiboheadline.log.LogPrinter;
-import com.sina.app.weiboheadline.utils.ZipExtractor;
+import com.sina.app.weiboheadline.utils.FileUtils;
 
 import java.io.File;
-import java.io.InputStream;
+import java.io.FileOutputStream;
 
 /**
- * 正文页H5模板：apk内置的模板压缩包（assets/article.zip）解压到 files/article/ 下，
+ * 正文页H5模板：apk内置的模板目录（assets/article/）复制到 files/article/ 下，
  * FragmentArticle 从该目录加载 article.html。
  */
 public class ArticleUtils {
@@ -21,12 +21,7 @@ public class ArticleUtils {
     private static final String TAG = "ArticleUtils";
 
     /**
-     * apk内置的模板压缩包
-     */
-    private static final String ARTICLE_ZIP_ASSET = "article.zip";
-
-    /**
-     * 模板解压目录（files目录下）
+     * 模板目录：assets 下的内置模板，files 目录下的复制目标
      */
     private static final String ARTICLE_FOLDER = "article";
 
@@ -41,14 +36,14 @@ public class ArticleUtils {
     }
 
     /**
-     * 检查模板是否已解压，未解压时在子线程中解压，完成后在主线程回调解压结果
+     * 检查模板是否已复制，未复制时在子线程中复制，完成后在主线程回调结果
      */
     public void checkArticleUnzipStateForPush(Context context) {
         checkArticleUnzipState(context, mListener);
     }
 
     /**
-     * 检查模板是否已解压，未解压时在子线程中解压
+     * 检查模板是否已复制，未复制时在子线程中复制
      */
     public static void checkArticleUnzipState(Context context) {
         checkArticleUnzipState(context, null);
@@ -65,7 +60,7 @@ public class ArticleUtils {
         new Thread() {
             @Override
             public void run() {
-                final boolean state = unzip(appContext);
+                final boolean state = copyTemplate(appContext);
                 if (listener != null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -79,11 +74,11 @@ public class ArticleUtils {
     }
 
     /**
-     * 删除模板解压目录，下次检查时重新解压
+     * 删除模板目录，下次检查时重新复制
      */
     public static void deleteArticleParentFolder() {
         synchronized (UNZIP_LOCK) {
-            deleteFile(getArticleFolder(HeadlineApplication.getInstance()));
+            FileUtils.deleteFile(getArticleFolder(HeadlineApplication.getInstance()));
         }
     }
 
@@ -95,33 +90,22 @@ public class ArticleUtils {
         return new File(getArticleFolder(context), ARTICLE_TEMPLATE).exists();
     }
 
-    private static boolean unzip(Context context) {
+    private static boolean copyTemplate(Context context) {
         synchronized (UNZIP_LOCK) {
             if (isUnzipped(context)) {
                 return true;
             }
             File folder = getArticleFolder(context);
             try {
-                InputStream inputStream = context.getAssets().open(ARTICLE_ZIP_ASSET);
                 folder.mkdirs();
-                new ZipExtractor(null, folder.getAbsolutePath(), inputStream).extract();
+                for (String name : context.getAssets().list(ARTICLE_FOLDER)) {
+                    FileUtils.copyStream(context.getAssets().open(ARTICLE_FOLDER + "/" + name),
+                            new FileOutputStream(new File(folder, name)));
+                }
             } catch (Exception e) {
-                LogPrinter.logError(TAG, "解压文章模板失败", e);
+                LogPrinter.logError(TAG, "复制文章模板失败", e);
             }
             return isUnzipped(context);
         }
-    }
-
-    private static void deleteFile(File file) {
-        if (file == null || !file.exists()) {
-            return;
-        }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child);
-            }
-        }
-        file.delete();
     }
 }

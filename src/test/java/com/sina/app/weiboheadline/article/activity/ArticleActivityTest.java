@@ -19,6 +19,8 @@ import com.sina.app.weiboheadline.ui.activity.DiscussActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The article page opened by its weiboheadlines://articleShow link loads the article from the server. */
@@ -35,6 +37,11 @@ public class ArticleActivityTest extends ScreenTest {
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.rt_article_view).getVisibility());
+        // the page's H5 template, copied from the app's assets, is what the article's WebView loads
+        WebView page = (WebView) ((ViewGroup) controller.get().findViewById(R.id.flash_webview)).getChildAt(0);
+        File template = new File(controller.get().getFilesDir(), "article/article.html");
+        assertTrue(waitFor(() -> ("file://" + template.getAbsolutePath()).equals(shadowOf(page).getLastLoadedUrl())));
+        assertTrue(new String(Files.readAllBytes(template.toPath()), "UTF-8").contains("function runEngine("));
     }
 
     @Test
