@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.db.DatabaseUtil;
@@ -358,6 +359,9 @@ public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.com
 
     @Override
     public void onLoginSuccess() {
+        // 登录监听只写 BaseConfig，本页读的是 HeadlineApplication 的登录状态和 token
+        HeadlineApplication.isLogin = true;
+        HeadlineApplication.mAccessToken = BaseConfig.token;
         checkNewVersion();
         FragmentDetail fragmentDetail = (FragmentDetail)getSupportFragmentManager().findFragmentByTag(mCurFragmentTag);
         if(fragmentDetail != null) {
