@@ -22,8 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.Start;
-import com.sina.app.weiboheadline.application.ActivityTracker;
+import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.article.activity.ArticleActivity;
 import com.sina.app.weiboheadline.discovery.freshnews.detail.FreshNewsDetailActivity;
 import com.sina.app.weiboheadline.manager.PushManager;
@@ -32,11 +31,8 @@ import com.sina.app.weiboheadline.services.PushService;
 import com.sina.app.weiboheadline.ui.activity.NotificationChoiceActivity;
 import com.sina.app.weiboheadline.ui.activity.PushDelegateActivity;
 import com.sina.app.weiboheadline.ui.activity.TagFeedActivity;
-import com.sina.app.weiboheadline.ui.notification.OngoingNotificationManager;
 import com.sina.app.weiboheadline.ui.notification.PushNotificationManager;
-import com.sina.app.weiboheadline.utils.ServerUrlManager;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
-import com.sina.common.bootstrap.AppGlobals;
 import com.sina.push.net.socket.PushRawPacket;
 import com.sina.push.parser.BinMessageParser;
 import com.sina.push.response.PushMsgPacket;
@@ -48,65 +44,33 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
-import server.LocalServer;
 
 /**
  * The push jobs (JOBS.md 48-53, 56) as the app joins them: a message the push SDK hands on by
  * broadcast, PushService and its notifications, the tap, the scheme routing and the dismiss, with the
  * Application started on the local server through the developer setting (as README's start command).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Start.DeveloperSetting.class)
-public class PushNotificationTest {
+public class PushNotificationTest extends ScreenTest {
 
-    private static LocalServer server;
     private ServiceController<PushService> pushService;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start();
-        System.setProperty("start.server", server.apiBase());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("start.server");
-        server.stop();
-    }
-
-    /**
-     * Each test is a new start of the app: what the process keeps from its first Application (the
-     * singletons with its context, the activity tracker, the cached server address) starts again.
-     */
+    /** Each test is a new start of the app: the push singletons that keep its first Application's context start again too. */
     @Before
-    public void newProcess() {
-        for (Class<?> c : new Class<?>[]{PushNotificationManager.class, OngoingNotificationManager.class,
-                com.sina.push.PushManager.class, PushPreference.class}) {
+    public void newPushProcess() {
+        for (Class<?> c : new Class<?>[]{PushNotificationManager.class, com.sina.push.PushManager.class, PushPreference.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
-        for (String prefs : new String[]{"settingsPrefs", "userPrefs", "globalPrefs"}) {
-            ReflectionHelpers.setStaticField(SettingsUtils.class, prefs, null);
-        }
-        ReflectionHelpers.setStaticField(ServerUrlManager.class, "cachedServerUrl", null);
-        ActivityTracker tracker = new ActivityTracker();
-        ReflectionHelpers.setStaticField(AppGlobals.class, "sActivityTracker", tracker);
-        app().registerActivityLifecycleCallbacks(tracker);
     }
 
     private static Application app() {
@@ -172,13 +136,6 @@ public class PushNotificationTest {
         assertTrue(delegate.isFinishing());
         Intent next = shadowOf(delegate).getNextStartedActivity();
         return next != null ? next : shadowOf(app()).getNextStartedActivity();
-    }
-
-    private static void await(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done[0]; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Job 48: the app's own push init names the id the SDK broadcasts under, and a pushed message ends as a notification. */
@@ -274,10 +231,7 @@ public class PushNotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(latest());
 
-        for (int i = 0; i < 40 && oid.equals(firstOfChannel()); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse(oid.equals(firstOfChannel()));
+        assertTrue(waitFor(() -> !oid.equals(firstOfChannel())));
     }
 
     private static String firstOfChannel() throws Exception {
@@ -289,7 +243,7 @@ public class PushNotificationTest {
         final JSONObject[] reply = new JSONObject[1];
         final boolean[] done = {false};
         new HeadlineFeedRequest(params).enqueue(json -> { reply[0] = json; done[0] = true; }, e -> done[0] = true);
-        await(done);
+        waitFor(() -> done[0]);
         assertNotNull(reply[0]);
         JSONArray data = reply[0].getJSONArray("data");
         return data.getJSONObject(0).getString("oid");

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.ServerTest;
+import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.services.SimpleDownloadService;
 import com.sina.app.weiboheadline.ui.activity.SettingActivity;
 
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 46: on an older install, "check for update" offers the server's release and downloads it. */
-public class VersionCheckTaskTest extends ServerTest {
+public class VersionCheckTaskTest extends ScreenTest {
 
     @Test
     public void anOlderInstallDownloadsTheServersRelease() throws Exception {
@@ -35,7 +35,7 @@ public class VersionCheckTaskTest extends ServerTest {
 
         Activity settings = start(new Intent(app, SettingActivity.class));
         settings.findViewById(R.id.rl_checknew).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("本地服务器上的当前版本", ((TextView) offer.findViewById(R.id.tvMessage)).getText().toString());
         offer.findViewById(R.id.ibPositive).performClick();

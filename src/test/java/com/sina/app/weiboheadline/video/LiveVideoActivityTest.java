@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A live card's link (livedisplay?oid=) opens the live screen, which plays that stream under its author. */
+/** Job 30: a live card's link (livedisplay?oid=) opens the live screen, which plays that stream under its author. */
 public class LiveVideoActivityTest extends ScreenTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The single-video screen plays the URL it is given (signed by the server first). */
+/** Job 31: the single-video screen plays the URL it is given (signed by the server first). */
 public class VideoActivityTest extends ScreenTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
-/** A tap on a home-feed card opens what the card's type says. */
+/** Job 5: a tap on a home-feed card opens what the card's type says. */
 public class BaseCardViewTest extends ScreenTest {
     private SwipeListView list;
 

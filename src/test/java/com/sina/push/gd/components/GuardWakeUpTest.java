@@ -26,8 +26,9 @@ public class GuardWakeUpTest {
     private static final String PROXY = "com.sina.app.weiboheadline.daemon.HLPushServiceProxy";
 
     /**
-     * The main process stores and starts the proxy service; a later wake-up from another app starts
-     * it again, and the proxy's facade asks the app to init push while push was never initialized.
+     * Jobs 54 and 55: the main process stores and starts the proxy service; a later wake-up from
+     * another app starts it again, and the proxy's facade asks the app to init push while push was
+     * never initialized.
      */
     @Test
     public void aWakeUpFromAnotherAppEndsInThePushInit() {

@@ -53,6 +53,7 @@ import com.sina.app.weiboheadline.utils.VerifiedIcons;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.widget.SwipeListView;
 import com.sina.app.weiboheadline.widget.roundimage.RoundedImageView;
+import com.sina.common.bootstrap.AppGlobals;
 
 import de.greenrobot.event.EventBus;
 
@@ -264,7 +265,7 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
                         // Only the exact value "1" counts as bound. A missing or different value
                         // stores false and overwrites an earlier true.
                         boolean isFree = TextUtils.equals(data.getQueryParameter("isUnicomFree"), "1");
-                        if (isFree) ToastUtils.showNormal(thisContext, "已成功绑定微博微卡");
+                        if (isFree) ToastUtils.showNormal(AppGlobals.getApplication(), "已成功绑定微博微卡");
                         SettingsUtils.getSettingsPrefs().isUnicomFree.put(isFree).apply();
                         break;
                 }

@@ -8,20 +8,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.article.controller.ArticleDataController;
-import com.sina.app.weiboheadline.ui.activity.DiscussActivity;
+import com.sina.app.weiboheadline.ui.activity.ActivityLoginDelegate;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The article page opened by its weiboheadlines://articleShow link loads the article from the server. */
+/** Job 11: the article page opened by its weiboheadlines://articleShow link loads the article from the server. */
 public class ArticleActivityTest extends ScreenTest {
 
     @Test
@@ -37,17 +36,22 @@ public class ArticleActivityTest extends ScreenTest {
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.rt_article_view).getVisibility());
     }
 
+    /** Job 12: a guest's like on the bottom bar signs in first, then likes; a favourite reaches the server too. */
     @Test
-    public void thePagesMoreCommentsCallOpensTheComments() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://articleShow?oid=1000000001"));
-        ActivityController<ArticleActivity> controller = start(ArticleActivity.class, intent);
-        final ArticleDataController data = (ArticleDataController) controller.get().getArticleDataController();
-        assertTrue(waitFor(() -> data.getArticle() != null));
-        // the article template calls the bridge by loading a weiboheadline:// address
-        WebView page = (WebView) ((ViewGroup) controller.get().findViewById(R.id.flash_webview)).getChildAt(0);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bridge://weiboheadline/loadMoreComment");
-        Intent next = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(DiscussActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1000000001", next.getStringExtra("oid"));
+    public void theBottomBarLikesAfterSignInAndFavours() throws Exception {
+        ArticleActivity page = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
+        assertTrue(waitFor(() -> page.getArticleDataController().getArticle() != null));
+        page.findViewById(R.id.like_icon).performClick();
+        Intent login = next(page);
+        Thread.sleep(400); // taps closer together are dropped
+        start(login, ActivityLoginDelegate.class);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().cancel(); // the first like's guide, closed
+        served("articles/like", "object_id=1000000001");
+
+        Thread.sleep(400);
+        page.findViewById(R.id.collect_icon).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // the first favourite's guide, closed
+        served("favor/add", "object_id=1000000001");
     }
 }

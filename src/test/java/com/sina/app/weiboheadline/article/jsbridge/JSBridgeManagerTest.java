@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.Start;
+import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.article.activity.ArticleActivity;
 import com.sina.app.weiboheadline.article.browser.view.EssayWebView;
 import com.sina.app.weiboheadline.article.view.ArticleViewDialog;
@@ -26,40 +25,27 @@ import com.sina.app.weiboheadline.ui.activity.OperationEventDetailActivity;
 import com.sina.app.weiboheadline.ui.activity.WeiboShareActivity;
 import com.sina.app.weiboheadline.ui.model.Article;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /**
- * The article page's JS-bridge actions: each call is a bridge URL (host weiboheadline, the action
- * as its path) that the page's WebView hands to the page's own WebViewClient, as the template's
- * script sends it.
+ * Jobs 14 and 20, the JS-bridge actions of the article page: each call is a bridge URL (host
+ * weiboheadline, the action as its path) that the page's WebView hands to the page's own
+ * WebViewClient, as the template's script sends it.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Start.DeveloperSetting.class)
-public class JSBridgeManagerTest {
+public class JSBridgeManagerTest extends ScreenTest {
     private ArticleActivity page;
     private EssayWebView web;
 
-    @BeforeClass
-    public static void startServer() {
-        Start.startServer();
-    }
-
     @Test
     public void navigationActionsOpenTheirScreens() throws Exception {
-        open("1000000001");
+        openArticle("1000000001");
         call("jsCallback"); // the page's script has run: related articles and comments load
         assertEquals(ArticleActivity.class.getName(), screen(call("goToPost?index=0")));
         assertEquals(ImageViewerActivity.class.getName(), screen(call("img?index=0")));
@@ -75,7 +61,7 @@ public class JSBridgeManagerTest {
 
     @Test
     public void pageActionsHandTheArticleToThePageAndPlaceItsVideo() throws Exception {
-        open("1000000121");
+        openArticle("1000000121");
         call("H5LoadFinished");
         String engine = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(engine, engine.startsWith("javascript:runEngine(") && engine.contains(article().getTitle()));
@@ -87,17 +73,17 @@ public class JSBridgeManagerTest {
 
     @Test
     public void followLikeAndCommentActionsReachTheServer() throws Exception {
-        open("1000000001");
+        openArticle("1000000001");
         call("jsCallback");
         Intent login = call("follow"); // not signed in: sign-in comes first, then the follow
         assertEquals(ActivityLoginDelegate.class.getName(), screen(login));
         Robolectric.buildActivity(ActivityLoginDelegate.class, login).setup();
-        waitFor(() -> article().getAuthor_info().isFollowed);
+        assertTrue(waitFor(() -> article().getAuthor_info().isFollowed));
         String author = article().getAuthor_info().getUserInfo().getUid();
         assertTrue(ask("users/friendship_followed?uid=" + author).contains("\"data\":true"));
 
         call("like?index=0&type=new");
-        waitFor(() -> ask("articles/get_hybrid_activities?object_id=1000000001").contains("\"liked\":1"));
+        assertTrue(waitFor(() -> ask("articles/get_hybrid_activities?object_id=1000000001").contains("\"liked\":1")));
         call("comment?index=0&type=new");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ArticleViewDialog);
         call("LoadCommentAction");
@@ -113,7 +99,7 @@ public class JSBridgeManagerTest {
             info.versionCode = Integer.MAX_VALUE;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
-        open("1000000049");
+        openArticle("1000000049");
         ActionUtils.clearActLog();
         call("shareOpen");
         assertTrue(ActionUtils.getActLogData().toString().contains("button:picture"));
@@ -128,7 +114,7 @@ public class JSBridgeManagerTest {
         }
         Intent login = call("shareWb");
         Robolectric.buildActivity(ActivityLoginDelegate.class, login).setup();
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertTrue(waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
         assertEquals(WeiboShareActivity.class.getName(), screen(shadowOf(page).getNextStartedActivity()));
         Intent image = call("shareWbImg?index=1");
         assertEquals(WeiboShareActivity.class.getName(), screen(image));
@@ -136,19 +122,17 @@ public class JSBridgeManagerTest {
     }
 
     /** The article page as a card opens it, once its article has come from the server. */
-    private void open(String oid) throws Exception {
+    private void openArticle(String oid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("oid", oid);
         page = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
-        waitFor(() -> article() != null);
+        assertTrue(waitFor(() -> article() != null));
         web = find(page.getWindow().getDecorView());
     }
 
     /** The page's script calls an action; returns the screen or share that it started, if any. */
     private Intent call(String action) throws Exception {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bridge://weiboheadline/" + action);
-        for (int i = 0; i < 10; i++) {
-            settle();
-        }
+        settle();
         Intent started = shadowOf(page).getNextStartedActivity();
         return started != null ? started : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -163,24 +147,12 @@ public class JSBridgeManagerTest {
 
     /** What the server answers the signed-in account. */
     private static String ask(String path) {
-        try (InputStream in = new URL(Start.startServer().apiBase() + path + "&token="
+        try (InputStream in = new URL(server.apiBase() + path + "&token="
                 + System.getProperty("start.account.access_token")).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            settle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
     }
 
     private static EssayWebView find(View view) {

@@ -1,10 +1,7 @@
 package com.sina.app.weiboheadline.discovery.main;
 
-import static com.sina.app.weiboheadline.LocalRun.open;
-import static com.sina.app.weiboheadline.LocalRun.served;
-import static com.sina.app.weiboheadline.LocalRun.settle;
-import static com.sina.app.weiboheadline.LocalRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -13,45 +10,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sina.app.weiboheadline.LocalRun;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.Start;
+import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.discovery.hotranking.HotRankingAdapter;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Jobs 23 and 26: the discovery tab's pages, opened by their links and by their tabs. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Start.DeveloperSetting.class)
-public class MainDiscoveryFragmentTest {
-    @BeforeClass
-    public static void startServer() {
-        Start.startServer();
-    }
-
-    @Before
-    public void newProcess() {
-        LocalRun.newProcess();
-    }
-
+public class MainDiscoveryFragmentTest extends ScreenTest {
     @Test
     public void theFreshNewsLinkShowsFreshNewsAndTheRankingTabTheRanking() throws Exception {
         View discovery = discovery(open("weiboheadlines://discovery?page=freshnews", MainTabActivity.class));
         assertEquals(0, ((ViewPager) discovery.findViewById(R.id.viewpager)).getCurrentItem());
         served("fangle/timeline");
-        waitFor(() -> cards(discovery, R.id.feed_list_fresh_news).getChildCount() > 0);
+        assertTrue(waitFor(() -> cards(discovery, R.id.feed_list_fresh_news).getChildCount() > 0));
 
         ((ViewGroup) ((ViewGroup) discovery.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1).performClick();
         settle();
         assertEquals(1, ((ViewPager) discovery.findViewById(R.id.viewpager)).getCurrentItem());
         served("new_hotlist");
-        waitFor(() -> cards(discovery, R.id.feed_list_hot).getChildCount() > 0);
+        assertTrue(waitFor(() -> cards(discovery, R.id.feed_list_hot).getChildCount() > 0));
     }
 
     /** A hot-list link (a push) that reaches the app on the fresh-news page hands its topic to the ranking. */
@@ -59,10 +38,10 @@ public class MainDiscoveryFragmentTest {
     public void aHotListLinkPutsItsTopicFirstInTheRanking() throws Exception {
         MainTabActivity main = open("weiboheadlines://discovery?page=freshnews", MainTabActivity.class);
         View discovery = discovery(main);
-        LocalRun.deliver(main, new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://hotlist?id=20008")));
+        deliver(main, new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://hotlist?id=20008")));
         assertEquals(1, ((ViewPager) discovery.findViewById(R.id.viewpager)).getCurrentItem());
         served("new_hotlist");
-        waitFor(() -> cards(discovery, R.id.feed_list_hot).getChildCount() > 0);
+        assertTrue(waitFor(() -> cards(discovery, R.id.feed_list_hot).getChildCount() > 0));
         HotRankingAdapter ranking = (HotRankingAdapter) ((RecyclerView) cards(discovery, R.id.feed_list_hot)).getAdapter();
         assertEquals("20008", ranking.getItems().get(0).id);
     }

@@ -1,8 +1,5 @@
 package com.sina.app.weiboheadline.mainfeed.fragment;
 
-import static com.sina.app.weiboheadline.LocalRun.open;
-import static com.sina.app.weiboheadline.LocalRun.served;
-import static com.sina.app.weiboheadline.LocalRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,33 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sina.app.weiboheadline.LocalRun;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.Start;
+import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.mainfeed.adapter.CateFragmentAdapter;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 4: the home feed by channel, opened by a channel link and switched by a tap on a channel's tab. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Start.DeveloperSetting.class)
-public class MainFeedFragmentTest {
-    @BeforeClass
-    public static void startServer() {
-        Start.startServer();
-    }
-
-    @Before
-    public void newProcess() {
-        LocalRun.newProcess();
-    }
-
+public class MainFeedFragmentTest extends ScreenTest {
     @Test
     public void aChannelLinkOpensThatChannelAndATabSwitchesIt() throws Exception {
         MainTabActivity main = open("weiboheadlines://channel?cateId=3", MainTabActivity.class);
@@ -51,13 +30,13 @@ public class MainFeedFragmentTest {
             View tab = strip.getChildAt(i);
             if (((TextView) tab).getText().toString().equals("热点")) tab.performClick();
         }
-        LocalRun.settle();
+        settle();
         assertEquals("热点", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         served("articles/home_timeline", "cate_id=1");
         showsCards(pager);
     }
 
-    private static void showsCards(final ViewPager pager) throws InterruptedException {
+    private static void showsCards(final ViewPager pager) throws Exception {
         final CateFragmentAdapter adapter = (CateFragmentAdapter) pager.getAdapter();
         waitFor(() -> {
             View page = adapter.getFragmentAt(pager, pager.getCurrentItem()).getView();

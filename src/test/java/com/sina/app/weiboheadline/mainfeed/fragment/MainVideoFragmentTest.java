@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The video tab (scheme video) on Wi-Fi: once the list comes to rest, the card in view plays inline. */
+/** Job 28: the video tab (scheme video) on Wi-Fi: once the list comes to rest, the card in view plays inline. */
 public class MainVideoFragmentTest extends ScreenTest {
 
     /** The video tab's list, filled from the server, on a device on Wi-Fi whose player knows the server's videos. */

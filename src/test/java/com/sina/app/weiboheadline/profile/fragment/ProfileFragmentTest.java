@@ -10,21 +10,21 @@ import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.ServerTest;
+import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** The my page (job 33) and the free-data card binding it starts (job 39). */
-public class ProfileFragmentTest extends ServerTest {
+public class ProfileFragmentTest extends ScreenTest {
 
     /** Job 33: after sign-in the my page shows the account's profile from the server. */
     @Test
     public void aSignedInUserSeesTheirProfile() throws Exception {
         Activity main = signIn();
         final TextView name = (TextView) main.findViewById(R.id.profile_user_name);
-        waitFor(() -> "本地读者".contentEquals(name.getText()));
+        assertTrue(waitFor(() -> "本地读者".contentEquals(name.getText())));
         assertEquals("3", ((TextView) main.findViewById(R.id.profile_follow_num)).getText().toString());
         assertTrue(serverLog().contains("GET /2/profile {uid=" + server.account().get("uid")));
     }
@@ -42,6 +42,13 @@ public class ProfileFragmentTest extends ServerTest {
         assertTrue(browser.getData().getQueryParameter("url").endsWith("backscheme=weiboheadlines://unicomfree"));
 
         deliver(main, "weiboheadlines://unicomfree?isUnicomFree=1");
+        assertTrue(SettingsUtils.getSettingsPrefs().isUnicomFree.get());
+    }
+
+    /** Job 39: the binding's back link may start the app anew: the my page stores it there too. */
+    @Test
+    public void theFreeDataBackLinkStoresTheBindingInANewStart() throws Exception {
+        open("weiboheadlines://unicomfree?isUnicomFree=1");
         assertTrue(SettingsUtils.getSettingsPrefs().isUnicomFree.get());
     }
 }

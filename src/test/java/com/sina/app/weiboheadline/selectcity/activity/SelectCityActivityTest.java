@@ -1,10 +1,5 @@
 package com.sina.app.weiboheadline.selectcity.activity;
 
-import static com.sina.app.weiboheadline.LocalRun.next;
-import static com.sina.app.weiboheadline.LocalRun.open;
-import static com.sina.app.weiboheadline.LocalRun.served;
-import static com.sina.app.weiboheadline.LocalRun.settle;
-import static com.sina.app.weiboheadline.LocalRun.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,34 +7,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sina.app.weiboheadline.LocalRun;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.Start;
+import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.manager.SettingsManager;
 import com.sina.app.weiboheadline.subscribe.activity.CateSelectedActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 10: the channel page's city channel opens the city list that the splash's settings brought. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Start.DeveloperSetting.class)
-public class SelectCityActivityTest {
-    @BeforeClass
-    public static void startServer() {
-        Start.startServer();
-    }
-
-    @Before
-    public void newProcess() {
-        LocalRun.newProcess();
-    }
-
+public class SelectCityActivityTest extends ScreenTest {
     @Test
     public void aCityChosenBecomesAChannel() throws Exception {
         SettingsManager.getInstance().fetchSettings(null); // as the splash does

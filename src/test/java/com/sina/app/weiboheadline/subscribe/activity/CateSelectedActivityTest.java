@@ -1,10 +1,5 @@
 package com.sina.app.weiboheadline.subscribe.activity;
 
-import static com.sina.app.weiboheadline.LocalRun.next;
-import static com.sina.app.weiboheadline.LocalRun.open;
-import static com.sina.app.weiboheadline.LocalRun.served;
-import static com.sina.app.weiboheadline.LocalRun.settle;
-import static com.sina.app.weiboheadline.LocalRun.start;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
@@ -13,38 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sina.app.weiboheadline.LocalRun;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.Start;
+import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.dao.cache.CateDao;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.subscribe.model.Cate;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** Job 9: the "+" of the home feed opens the channel page, where channels are added, removed and moved. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = Start.DeveloperSetting.class)
-public class CateSelectedActivityTest {
-    @BeforeClass
-    public static void startServer() {
-        Start.startServer();
-    }
-
-    @Before
-    public void newProcess() {
-        LocalRun.newProcess();
-    }
-
+public class CateSelectedActivityTest extends ScreenTest {
     @Test
     public void editedChannelsReachTheServerTheDatabaseAndTheFeedTabs() throws Exception {
         MainTabActivity main = open("weiboheadlines://channel", MainTabActivity.class);
@@ -89,7 +66,7 @@ public class CateSelectedActivityTest {
     }
 
     /** A finger on one button, moved onto another and lifted, as the screen reports it. */
-    private static void drag(CateSelectedActivity page, View from, View to) throws InterruptedException {
+    private static void drag(CateSelectedActivity page, View from, View to) throws Exception {
         int[] a = new int[2];
         int[] b = new int[2];
         from.getLocationInWindow(a);

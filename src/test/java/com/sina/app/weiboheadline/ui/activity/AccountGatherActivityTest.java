@@ -11,7 +11,7 @@ import com.sina.app.weiboheadline.ui.model.WeiboUser;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The author page opened from a followed account shows that account. */
+/** Job 17: the author page opened from a followed account shows that account. */
 public class AccountGatherActivityTest extends ScreenTest {
 
     @Test

@@ -1,42 +1,56 @@
 package com.sina.app.weiboheadline.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.sina.app.weiboheadline.BaseConfig;
+import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.callback.LoginCallback;
+import com.sina.app.weiboheadline.login.WeiboTokenStore;
 import com.sina.app.weiboheadline.login.result.LoginResultInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sign-in through the login screen ends with the account signed in and the caller told so (by callback and by result). */
+/** Job 34: sign-in through the transparent login screen, with the sign-in stand-in and the server's account. */
 public class ActivityLoginDelegateTest extends ScreenTest {
 
     @Test
-    public void loginSignsInAndTellsTheCaller() throws Exception {
-        final boolean[] success = new boolean[1];
-        ActivityLoginDelegate.setLoginCallback(new LoginCallback() {
+    public void theSettingsLoginButtonSignsInTheServersAccount() throws Exception {
+        Activity settings = start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        tap(settings, R.id.btn_login, ActivityLoginDelegate.class);
+
+        assertTrue(BaseConfig.isLoggedIn());
+        assertEquals(server.account().get("uid"), BaseConfig.uid);
+        assertEquals(server.account().get("access_token"), WeiboTokenStore.loadToken(settings).getToken());
+        assertTrue(settings.isFinishing());
+    }
+
+    /** Quick login needs the Weibo client: without it the caller hears of the failure and nobody is signed in. */
+    @Test
+    public void quickLoginWithoutTheWeiboClientFails() throws Exception {
+        final StringBuilder heard = new StringBuilder();
+        Activity main = open("weiboheadlines://my");
+        ActivityLoginDelegate.quickLogin(main, new LoginCallback() {
             @Override
-            public void onLoginSuccess(LoginResultInfo resultInfo) {
-                success[0] = true;
+            public void onLoginSuccess(LoginResultInfo info) {
+                heard.append("success");
             }
 
             @Override
-            public void onLoginFail(LoginResultInfo resultInfo) {
+            public void onLoginFail(LoginResultInfo info) {
+                heard.append("fail");
             }
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLoginDelegate.class)
-                .putExtra("com.sina.app.weiboheadline.login.type", 1);
-        ActivityLoginDelegate delegate = start(ActivityLoginDelegate.class, intent).get();
-        assertTrue(waitFor(() -> success[0]));
-        assertTrue(BaseConfig.isLoggedIn());
-        // a caller that started it for a result (the old article page) gets RESULT_OK
-        assertEquals(Activity.RESULT_OK, shadowOf(delegate).getResultCode());
+        Activity delegate = start(next(main));
+
+        assertEquals("fail", heard.toString());
+        assertTrue(delegate.isFinishing());
+        assertFalse(BaseConfig.isLoggedIn());
     }
 }

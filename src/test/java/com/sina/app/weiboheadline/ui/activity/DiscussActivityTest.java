@@ -9,7 +9,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 
 import org.junit.Test;
 
-/** The comments page opened by its weiboheadlines://articleComment link lists the article's comments. */
+/** Job 19: the comments page opened by its weiboheadlines://articleComment link lists the article's comments. */
 public class DiscussActivityTest extends ScreenTest {
 
     @Test

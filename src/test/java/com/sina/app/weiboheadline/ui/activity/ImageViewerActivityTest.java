@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The picture viewer, opened from an article's picture with the article's pictures, pages through them. */
+/** Job 21: the picture viewer, opened from an article's picture with the article's pictures, pages through them. */
 public class ImageViewerActivityTest extends ScreenTest {
 
     @Test

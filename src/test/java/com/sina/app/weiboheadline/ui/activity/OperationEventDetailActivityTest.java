@@ -13,7 +13,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 
 import org.junit.Test;
 
-/** The browser page opened by its weiboheadlines://browser link loads the linked page. */
+/** Job 47: the browser page opened by its weiboheadlines://browser link loads the linked page. */
 public class OperationEventDetailActivityTest extends ScreenTest {
 
     @Test

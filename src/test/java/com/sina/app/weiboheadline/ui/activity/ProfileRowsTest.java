@@ -7,19 +7,19 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.ServerTest;
+import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.video.live.manager.CollectManager;
 
 import org.junit.Test;
 
 /** The my page's rows: messages (job 36), collections (job 37) and feedback (job 38). */
-public class ProfileRowsTest extends ServerTest {
+public class ProfileRowsTest extends ScreenTest {
 
     /** Job 36: the messages page shows the server's daily digests. */
     @Test
     public void messagesShowTheDigests() throws Exception {
         Activity news = tap(open("weiboheadlines://my"), R.id.ll_profile_message, GroupNewsActivity.class);
-        waitFor(() -> shows(news, "足球联赛现场直击"));
+        assertTrue(waitFor(() -> shows(news, "足球联赛现场直击")));
     }
 
     /** Job 37: an article the user favoured is in their collection. */
@@ -27,9 +27,9 @@ public class ProfileRowsTest extends ServerTest {
     public void aFavouredArticleIsInTheCollection() throws Exception {
         Activity main = signIn();
         CollectManager.addFavorite("1000000001");
-        waitFor(() -> serverLog().matches("(?s).*POST /2/favor/add \\{[^}]*object_id=1000000001.*"));
+        assertTrue(waitFor(() -> serverLog().matches("(?s).*POST /2/favor/add \\{[^}]*object_id=1000000001.*")));
         Activity collection = tap(main, R.id.ll_profile_collection, CollectionActivity.class);
-        waitFor(() -> shows(collection, "城市地铁新线迎来新进展"));
+        assertTrue(waitFor(() -> shows(collection, "城市地铁新线迎来新进展")));
     }
 
     /** Collections need a signed-in user: a guest's tap starts sign-in instead. */
@@ -47,7 +47,7 @@ public class ProfileRowsTest extends ServerTest {
         shadowOf(feedback).setCurrentFocus(input);
         input.setText("列表页图片加载慢");
         feedback.findViewById(R.id.ivTitleSend).performClick();
-        waitFor(() -> serverLog().matches("(?s).*POST /2/message \\{[^}]*message=客户端版本：1\\.9\\.3[^}]*列表页图片加载慢.*"));
-        waitFor(feedback::isFinishing);
+        assertTrue(waitFor(() -> serverLog().matches("(?s).*POST /2/message \\{[^}]*message=客户端版本：1\\.9\\.3[^}]*列表页图片加载慢.*")));
+        assertTrue(waitFor(feedback::isFinishing));
     }
 }

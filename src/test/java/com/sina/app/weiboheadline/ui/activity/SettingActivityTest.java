@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.ServerTest;
+import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.login.WeiboTokenStore;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** Job 40: the settings screen, opened from the my page, clears the cache and signs out. */
-public class SettingActivityTest extends ServerTest {
+public class SettingActivityTest extends ScreenTest {
 
     @Test
     public void clearingTheCacheEmptiesIt() throws Exception {
@@ -36,7 +36,7 @@ public class SettingActivityTest extends ServerTest {
         assertNotEquals("0KB", size.getText().toString());
 
         settings.findViewById(R.id.rl_clear).performClick();
-        waitFor(() -> "0KB".contentEquals(size.getText()));
+        assertTrue(waitFor(() -> "0KB".contentEquals(size.getText())));
         assertFalse(cached.exists());
     }
 

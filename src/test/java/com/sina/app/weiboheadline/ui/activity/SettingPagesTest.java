@@ -15,13 +15,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.ServerTest;
+import com.sina.app.weiboheadline.ScreenTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 41 to 45: the pages the settings screen opens; back on it, it shows what was picked. */
-public class SettingPagesTest extends ServerTest {
+public class SettingPagesTest extends ScreenTest {
 
     private static Activity settings() throws Exception {
         return start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
@@ -52,7 +52,7 @@ public class SettingPagesTest extends ServerTest {
     public void aPushSwitchReachesTheServer() throws Exception {
         Activity push = tap(settings(), R.id.rl_push, PushSettingActivity.class);
         push.findViewById(R.id.sb_weather_push).performClick();
-        waitFor(() -> serverLog().matches("(?s).*POST /2/users/push_switch \\{type=3, [^}]*value=1\\}.*"));
+        assertTrue(waitFor(() -> serverLog().matches("(?s).*POST /2/users/push_switch \\{type=3, [^}]*value=1\\}.*")));
     }
 
     /** Job 44: the weather notification picked shows the server's weather. */
@@ -62,7 +62,7 @@ public class SettingPagesTest extends ServerTest {
         runStartedServices();
         tap(settings, R.id.rl_notification_switch, NotificationChoiceActivity.class)
                 .findViewById(R.id.rl_notification_checked_weather).performClick();
-        waitFor(() -> ongoingText(R.id.tv_notification_weather_text).contains("北京"));
+        assertTrue(waitFor(() -> ongoingText(R.id.tv_notification_weather_text).contains("北京")));
         assertEquals(settings.getString(R.string.fragment_btn_notification_weather), text(comeBackTo(settings), R.id.tv_notification_choice));
     }
 

@@ -18,7 +18,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The @ picker lists the signed-in user's friends from the settings and hands the picked name back to the composer. */
+/** Job 16: the @ picker lists the signed-in user's friends from the settings and hands the picked name back to the composer. */
 public class WeiboContactsActivityTest extends ScreenTest {
 
     @Test

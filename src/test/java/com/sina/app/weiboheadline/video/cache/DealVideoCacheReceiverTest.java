@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.HashMap;
 
-/** A video played and stopped is written to the cache list when the app goes to the background; the next start loads it. */
+/** Job 32: a video played and stopped is written to the cache list when the app goes to the background; the next start loads it. */
 public class DealVideoCacheReceiverTest extends ScreenTest {
 
     @Test
