@@ -35,11 +35,11 @@ import com.sina.app.weiboheadline.event.ShareResultEvent;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.RequestManager;
 import com.sina.app.weiboheadline.base.net.HLStringRequest;
-import com.sina.app.weiboheadline.sso.AuthDialogListener;
+import com.sina.app.weiboheadline.login.AuthDialogListener;
+import com.sina.app.weiboheadline.login.task.WeiboLoginTask;
 import com.sina.app.weiboheadline.task.ShareTask;
 import com.sina.app.weiboheadline.task.ShareWeiboTask;
 import com.sina.app.weiboheadline.task.ShareWeixinTask;
-import com.sina.app.weiboheadline.task.WeiboLoginTask;
 import com.sina.app.weiboheadline.ui.fragment.FragmentAttention;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.ActLogUtil;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
 
 public class AttentionActivity extends BaseActivity implements FragmentAttention.ShowToastViewListener,
         FragmentAttention.AttentionLoginListener, FragmentAttention.talkWithActivity,
-        AuthDialogListener.LoginListener, BaseCardView.IRefreshCardView {
+        AuthDialogListener.AuthCallback, BaseCardView.IRefreshCardView {
     private static final int FLING_MIN_DISTANCE = 120;// fling最小距离
     private static final int FLING_MIN_VELOCITY = 200;// fling最小速度
     private GestureDetector mDetector;
@@ -134,9 +134,9 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
                             final int state = task.share();
                             if (state == 52) {// 未登录
                                 loginTask = new WeiboLoginTask(thisContext,
-                                        new AuthDialogListener.LoginListener() {
+                                        new WeiboLoginTask.LoginCallback() {
                                             @Override
-                                            public void onLoginSuccess() {
+                                            public void onLoginSuccess(int requestCode) {
                                                 showToastView(true, getString(R.string.login_success));
                                                 // After a successful login the same task is shared
                                                 // again. Its returned state is not checked on this
@@ -146,9 +146,13 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
                                             }
 
                                             @Override
-                                            public void onLoginFail(String erromsg) {
+                                            public void onLoginError(int requestCode, int errorCode, String erromsg) {
                                                 showToastView(false, erromsg);
-                                                AttentionActivity.this.onLoginFail(erromsg);
+                                                AttentionActivity.this.onLoginFailure(erromsg);
+                                            }
+
+                                            @Override
+                                            public void onLoginCancelled(int requestCode) {
                                             }
                                         });
                                 loginTask.login();
@@ -237,7 +241,7 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
 
         // Static field, overwritten by each new instance's launch intent.
         isNotice = this.getIntent().getBooleanExtra("isNotice", false);
-        AuthDialogListener.setLoginHandler(this);
+        mAuthDialogListener.setCallback(this);
         // GestureDetector初始化
         mDetector = new GestureDetector(getApplicationContext(), new MyGestureListener());
         processData();
@@ -621,7 +625,7 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
         }
         try {
             if (loginTask != null) {
-                loginTask.authorizeCallBack(requestCode, resultCode, data);
+                loginTask.onAuthResult(requestCode, resultCode, data);
             }
 
             // Request code 2 carries a share result. RESULT_OK shows success. Result 1001 shows a
@@ -697,7 +701,11 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
     }
 
     @Override
-    public void onLoginFail(String erromsg) {
+    public void onLoginFailure(String erromsg) {
+    }
+
+    @Override
+    public void onLoginCancel() {
     }
 
     public void onEvent(ShareResultEvent event) {

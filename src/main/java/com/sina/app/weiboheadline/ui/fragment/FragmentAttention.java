@@ -2,6 +2,7 @@ package com.sina.app.weiboheadline.ui.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -31,9 +32,10 @@ import com.sina.app.weiboheadline.event.OnNetworkErrorEvent;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.GetAttentionDataManager;
 import com.sina.app.weiboheadline.manager.ImageCacheManager;
-import com.sina.app.weiboheadline.sso.AuthDialogListener;
+import com.sina.app.weiboheadline.login.AuthDialogListener;
 import com.sina.app.weiboheadline.ui.activity.AttentionActivity;
-import com.sina.app.weiboheadline.ui.adapter.HeadlineAdapter;
+import com.sina.app.weiboheadline.mainfeed.adapter.HeadlineAdapter;
+import com.sina.app.weiboheadline.manager.FeedCardCache;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.User;
@@ -59,7 +61,7 @@ import org.json.JSONObject;
  * 我关注页面
  */
 @Deprecated
-public class FragmentAttention extends Fragment implements PullDownView.UpdateHandle, AuthDialogListener.LoginListener, View.OnClickListener, BaseCardView.IRefreshCardView {
+public class FragmentAttention extends Fragment implements PullDownView.UpdateHandle, AuthDialogListener.AuthCallback, View.OnClickListener, BaseCardView.IRefreshCardView {
     private final String TAG = "FragmentAttention";
     private PagePullDownView mPagePullDownView;
     private View mListHeader;
@@ -186,7 +188,7 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
                             .isNetworkConnected(getActivity())) {
                         // Registers this fragment again before login so its onLoginSuccess and
                         // onLoginFail receive the result.
-                        AuthDialogListener.setLoginHandler(FragmentAttention.this);
+                        AttentionActivity.mAuthDialogListener.setCallback(FragmentAttention.this);
                         mAttentionLoginListener.login();
                     } else {
                         if (getActivity() != null && showToastViewListener != null) {
@@ -212,7 +214,8 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
         }
         // mListData is shared by reference; this fragment adds to and clears it, then notifies the
         // adapter.
-        attentionAtapter = new NoDataAttentionAdapter(mSwipeListView, mSwipeListView.getRightViewWidth(), getActivity(), getLoadMoreView(), 14, mListData);
+        mLoadMoreView = getLoadMoreView();
+        attentionAtapter = new NoDataAttentionAdapter(mSwipeListView, getActivity(), mLoadMoreView, 14);
         mSwipeListView.setAdapter(attentionAtapter);
         mSwipeListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -232,12 +235,15 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
                         // The flag is cleared before loadMore, so one scroll that stops at the
                         // bottom triggers a single load.
                         mLastItemVisible = false;
-                        attentionAtapter.loadMore();
+                        loadMore();
                     }
                 }
             }
         });
-        AuthDialogListener.setLoginHandler(this);
+        // 首次创建时登录监听还没建（activity 在 setContentView 之后才建它并把自己设为回调）
+        if (AttentionActivity.mAuthDialogListener != null) {
+            AttentionActivity.mAuthDialogListener.setCallback(this);
+        }
         return mRootView;
     }
 
@@ -268,13 +274,68 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
         mUser = null;
         initHeaderView();
         mListData.clear();
-        attentionAtapter.notifyDataSetChanged();
+        notifyDataSetChanged(true);
     }
 
     public void notifyHeadlineAdapterChange() {
         if (attentionAtapter != null) {
-            attentionAtapter.notifyDataSetChanged();
+            notifyDataSetChanged(!mNoMoreContent);
         }
+    }
+
+    //没有更多内容时不再上拉加载
+    private boolean mNoMoreContent;
+    //列表底部的加载更多
+    private CommonLoadMoreView mLoadMoreView;
+
+    /**
+     * 列表显示 mListData：把它交给 adapter 并刷新，同时记下是否还有更多内容
+     */
+    private void notifyDataSetChanged(boolean hasMore) {
+        mNoMoreContent = !hasMore;
+        attentionAtapter.setItems(FeedCardCache.toSmartViewCards(String.valueOf(feedType), mListData));
+        attentionAtapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 上拉加载更多：取比列表中最小 id 更早的关注内容，接在列表后面；不满一页即没有更多
+     */
+    private void loadMore() {
+        if (mNoMoreContent || isLoading || mListData.isEmpty()) {
+            return;
+        }
+        isLoading = true;
+        final CommonLoadMoreView loadMoreView = mLoadMoreView;
+        loadMoreView.setLoadingMode();
+        GetAttentionDataManager.getInstance().getData(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                isLoading = false;
+                HeadlineData moreData = null;
+                try {
+                    moreData = JsonParser.parseHeadlineData(new JSONObject(response), String.valueOf(feedType));
+                } catch (Exception e) {
+                    LogPrinter.d(TAG, "loadMore-->" + e.getMessage());
+                }
+                if (moreData != null && CommonUtils.isNotEmpty(moreData.data)) {
+                    mListData.addAll(moreData.data);
+                    notifyDataSetChanged(moreData.data.size() >= 20);
+                } else {
+                    notifyDataSetChanged(false);
+                }
+                if (mNoMoreContent) {
+                    loadMoreView.setNoDataMode();
+                } else {
+                    loadMoreView.setNormalMode();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                isLoading = false;
+                loadMoreView.setNetErrorMode();
+            }
+        }, "more", 14, 20, 0, attentionAtapter.minId);
     }
 
     private boolean needExpired = false;
@@ -343,7 +404,7 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
 
     private CommonLoadMoreView getLoadMoreView() {
         CommonLoadMoreView mLoadmoreItem = new CommonLoadMoreView(getActivity());
-        AbsListView.LayoutParams candidate = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+        RecyclerView.LayoutParams candidate = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         mLoadmoreItem.setLayoutParams(candidate);
         return mLoadmoreItem;
     }
@@ -418,14 +479,14 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
         } else {
             LogPrinter.d(TAG, "update start");
             isLoading = true;
-            // maxId is 20 only when nothing is shown yet and 0 otherwise. attentionAtapter.mMaxId
+            // maxId is 20 only when nothing is shown yet and 0 otherwise. attentionAtapter.maxId
             // is always sent as the upper card id.
             if (CommonUtils.isEmpty(mListData)) {
                 maxId = 20;
             }
             // The request always uses kind 14, whatever feedType is; feedType only affects parsing
             // and storage of the reply.
-            GetAttentionDataManager.getInstance().getData(getDataSucceed(), getDataFailListener(), "new", 14, maxId, attentionAtapter.mMaxId, 0L);
+            GetAttentionDataManager.getInstance().getData(getDataSucceed(), getDataFailListener(), "new", 14, maxId, attentionAtapter.maxId, 0L);
         }
     }
 
@@ -462,7 +523,7 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
                         showToastViewListener.showToastView(true, FragmentAttention.this.getString(R.string.toast_request_success, mNewData.data.size()));
                         lessAttention.setVisibility(View.GONE);
                     }
-                    attentionAtapter.notifyDataSetChanged(true);
+                    notifyDataSetChanged(true);
                 } else if (CommonUtils.isEmpty(mListData)) {
                     // With no cards at all, logged-in users see the "less attention" hint instead.
                     if (feedType == 17) {
@@ -498,7 +559,7 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
                     // stay and only the hot tag is adjusted.
                     if (CommonUtils.isEmpty(mListData)) {
                         mErrorView.setVisibility(View.VISIBLE);
-                        attentionAtapter.notifyDataSetChanged(false);
+                        notifyDataSetChanged(false);
                         if (lessAttention.getVisibility() == View.VISIBLE) {
                             lessAttention.setVisibility(View.GONE);
                         }
@@ -550,6 +611,7 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
             if (CommonUtils.isNotEmpty(tempList)) {
                 getMaxAndMinId(tempList);
                 mListData.addAll(tempList);
+                notifyDataSetChanged(true);
                 if (feedType == 17) {
                     mHotTagView.setVisibility(View.VISIBLE);
                 } else {
@@ -566,37 +628,48 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
      */
     public class NoDataAttentionAdapter extends HeadlineAdapter {
 
+        private static final int NO_DATA_VIEW_TYPE = 102;
+
         public NoDataAttentionAdapter(SwipeListView mSwipeListView,
-                                      int rightViewWidth, Context context,
-                                      CommonLoadMoreView mLoadmoreItem, int feedType,
-                                      List<PageCardInfo> cardList) {
-            super(mSwipeListView, 0,
-                    rightViewWidth, context, mLoadmoreItem, feedType);
+                                      Context context,
+                                      CommonLoadMoreView mLoadmoreItem, int feedType) {
+            super(mSwipeListView, context, String.valueOf(feedType));
+            addFooter(mLoadmoreItem);
         }
 
         /**
-         * When there are no cards, the list shows a single row, mErrorView, instead of staying
-         * blank.
+         * When there are no cards, the list shows the header and a single row, mErrorView,
+         * instead of staying blank.
          */
         @Override
-        public int getCount() {
-            return mCardList != null && !mCardList.isEmpty() ? super.getCount()
-                    : 1;
+        public int getItemCount() {
+            return !getItems().isEmpty() ? super.getItemCount()
+                    : getHeaderCount() + 1;
 
         }
 
         /**
-         * Every row, including mErrorView, reports the same view type 1.
+         * Without cards the row after the header is mErrorView.
          */
         @Override
         public int getItemViewType(int position) {
-            return 1;
+            if (!getItems().isEmpty()) {
+                return super.getItemViewType(position);
+            }
+            return position < getHeaderCount() ? HEADER_VIEW_TYPE : NO_DATA_VIEW_TYPE;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            return mCardList != null && !mCardList.isEmpty() ? super.getView(
-                    position, convertView, parent) : mErrorView;
+        public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            return viewType == NO_DATA_VIEW_TYPE ? new SimpleViewHolder(mErrorView)
+                    : super.createItemViewHolder(parent, viewType);
+        }
+
+        @Override
+        public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (!getItems().isEmpty()) {
+                super.bindItemViewHolder(holder, position);
+            }
         }
     }
 
@@ -687,11 +760,11 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
     public void getMaxAndMinId(List<PageCardInfo> data) {
         if (!CommonUtils.isEmpty(data)) {
             for (PageCardInfo item : data) {
-                if (attentionAtapter.mMaxId == 0) {
-                    attentionAtapter.mMaxId = item.mCardId;
+                if (attentionAtapter.maxId == 0) {
+                    attentionAtapter.maxId = item.mCardId;
                 } else {
-                    if (attentionAtapter.mMaxId < item.mCardId) {
-                        attentionAtapter.mMaxId = item.mCardId;
+                    if (attentionAtapter.maxId < item.mCardId) {
+                        attentionAtapter.maxId = item.mCardId;
                     }
                 }
             }
@@ -699,7 +772,7 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
     }
 
     @Override
-    public void onLoginFail(String error) {
+    public void onLoginFailure(String error) {
         HeadlineApplication.isLogin = false;
         // A failed renewal of an expired token ends the session instead of showing the error.
         if (needExpired) {
@@ -743,15 +816,19 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
         mListData.clear();
         // The ids from the previous session are reset so the next request is not bounded by the
         // old mMaxId. The cleared list also makes updatePageData send maxId 20.
-        attentionAtapter.mMaxId = 0;
-        attentionAtapter.mMinId = 0;
-        attentionAtapter.notifyDataSetChanged();
+        notifyDataSetChanged(true);
+        attentionAtapter.maxId = 0;
+        attentionAtapter.minId = 0;
 
         feedType = 14;
         mHotTagView.setVisibility(View.GONE);
         mGoHotView.setVisibility(View.VISIBLE);
         mPagePullDownView.update();
         updatePageData();
+    }
+
+    @Override
+    public void onLoginCancel() {
     }
 
     public void onEvent(LoadUserInfoSuccessEvent event) {
@@ -804,6 +881,6 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
             return;
         }
         int refreshType = msg.what;
-        attentionAtapter.refreshCardView(refreshType);
+        attentionAtapter.notifyDataSetChanged();
     }
 }
