@@ -471,7 +471,7 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
             hasData = true;
         }
         String extra = new FeedLoadDataAction.ExtraBuilder().setVolume(hasData ? mNewData.data.size() : 0).setUser(HeadlineApplication.isLogin).createExtra();
-        ActionUtils.saveSDKAction(new FeedLoadDataAction(CateCacheManager.getUicode(String.valueOf(999998)), extra));
+        ActionUtils.saveSDKAction(new FeedLoadDataAction(CateCacheManager.getUicode("999998"), extra));
     }
 
     TextWatcher watcher = new TextWatcher() {
