@@ -11,7 +11,7 @@ import com.sina.app.weiboheadline.article.activity.ArticleActivity;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.ActionFixed768;
 import com.sina.app.weiboheadline.log.pagesession.SessionIntent;
-import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
@@ -86,7 +86,7 @@ public class ActivityDelegateForPush extends BaseActivity {
                     i.putExtra("schema_channel",true);
                     startActivity(i);
                 }else{
-                    i.setClass(this, ActivityMainTab.class);
+                    i.setClass(this, MainTabActivity.class);
                     i.putExtra("schema_channel",true);
                     startActivity(i);
                 }
@@ -127,7 +127,7 @@ public class ActivityDelegateForPush extends BaseActivity {
                     }
                     startActivity(i);
                 }else{
-                    i.setClass(this, ActivityMainTab.class);
+                    i.setClass(this, MainTabActivity.class);
                     //------BI------START----------
                     String vuid = intent.getStringExtra("vuid");
                     if (!TextUtils.isEmpty(vuid)) {

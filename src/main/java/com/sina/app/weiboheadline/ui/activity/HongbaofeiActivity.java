@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.mainfeed.activity.ActivityMainTab;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 
 public class HongbaofeiActivity extends BaseActivity implements View.OnClickListener{
     private WebView webView;
@@ -47,7 +47,7 @@ public class HongbaofeiActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         Intent backIntent = new Intent();
-        backIntent.setClass(this, ActivityMainTab.class);
+        backIntent.setClass(this, MainTabActivity.class);
         startActivity(backIntent);
         finish();
         overridePendingTransition(0, R.anim.finish_translate_down);
