@@ -1,13 +1,11 @@
 package com.sina.app.weiboheadline.jsbridge.dispatcher;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.sina.app.weiboheadline.article.jsbridge.JSBridgeConfig;
-import com.sina.app.weiboheadline.article.jsbridge.dispatcher.AbstractEventDispatcher;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.utils.NetworkUtils;
 
@@ -17,37 +15,23 @@ import org.json.JSONObject;
 /**
  * 网络类型变化时通知页面（networkTypeChanged）
  */
-public class NetworkTypeChangedDispatcher extends AbstractEventDispatcher {
+public class NetworkTypeChangedDispatcher extends ReceiverEventDispatcher {
 
 	private static final String TAG = "NetworkTypeChangedDispatcher";
 
-	private BroadcastReceiver mReceiver;
-
 	@Override
-	public void start() {
-		if (mReceiver != null || mActivity == null) {
-			return;
-		}
-		mReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				JSONObject params = new JSONObject();
-				try {
-					params.put("type", NetworkUtils.getNetworkTypeCode());
-				} catch (JSONException e) {
-					LogPrinter.logError(TAG, "networkTypeChanged", e);
-				}
-				dispatchEvent(JSBridgeConfig.EVENT_NETWORK_TYPE_CHANGED, params);
-			}
-		};
-		mActivity.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+	protected IntentFilter getIntentFilter() {
+		return new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 	}
 
 	@Override
-	public void stop() {
-		if (mReceiver != null && mActivity != null) {
-			mActivity.unregisterReceiver(mReceiver);
+	protected void onReceive(Context context, Intent intent) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("type", NetworkUtils.getNetworkTypeCode());
+		} catch (JSONException e) {
+			LogPrinter.logError(TAG, "networkTypeChanged", e);
 		}
-		mReceiver = null;
+		dispatchEvent(JSBridgeConfig.EVENT_NETWORK_TYPE_CHANGED, params);
 	}
 }

@@ -1,13 +1,11 @@
 package com.sina.app.weiboheadline.jsbridge.dispatcher;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 
 import com.sina.app.weiboheadline.article.jsbridge.JSBridgeConfig;
-import com.sina.app.weiboheadline.article.jsbridge.dispatcher.AbstractEventDispatcher;
 import com.sina.app.weiboheadline.log.LogPrinter;
 
 import org.json.JSONException;
@@ -16,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 媒体音量变化时通知页面（audioMetersChange）
  */
-public class VoiceVolumeDispatcher extends AbstractEventDispatcher {
+public class VoiceVolumeDispatcher extends ReceiverEventDispatcher {
 
 	private static final String TAG = "VoiceVolumeDispatcher";
 
@@ -25,35 +23,21 @@ public class VoiceVolumeDispatcher extends AbstractEventDispatcher {
 	 */
 	private static final String ACTION_VOLUME_CHANGED = "android.media.VOLUME_CHANGED_ACTION";
 
-	private BroadcastReceiver mReceiver;
-
 	@Override
-	public void start() {
-		if (mReceiver != null || mActivity == null) {
-			return;
-		}
-		mReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-				JSONObject params = new JSONObject();
-				try {
-					params.put("volume", audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-					params.put("maxVolume", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-				} catch (JSONException e) {
-					LogPrinter.logError(TAG, "audioMetersChange", e);
-				}
-				dispatchEvent(JSBridgeConfig.EVENT_AUDIOMETERS_CHANGE, params);
-			}
-		};
-		mActivity.registerReceiver(mReceiver, new IntentFilter(ACTION_VOLUME_CHANGED));
+	protected IntentFilter getIntentFilter() {
+		return new IntentFilter(ACTION_VOLUME_CHANGED);
 	}
 
 	@Override
-	public void stop() {
-		if (mReceiver != null && mActivity != null) {
-			mActivity.unregisterReceiver(mReceiver);
+	protected void onReceive(Context context, Intent intent) {
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		JSONObject params = new JSONObject();
+		try {
+			params.put("volume", audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+			params.put("maxVolume", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+		} catch (JSONException e) {
+			LogPrinter.logError(TAG, "audioMetersChange", e);
 		}
-		mReceiver = null;
+		dispatchEvent(JSBridgeConfig.EVENT_AUDIOMETERS_CHANGE, params);
 	}
 }
