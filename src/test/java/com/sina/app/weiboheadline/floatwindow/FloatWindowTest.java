@@ -11,12 +11,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.sina.app.weiboheadline.LocalRun;
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.floatwindow.ui.FloatWindowActivity;
 import com.sina.app.weiboheadline.receiver.FloatLaunchReceiver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -24,11 +22,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Job 57: the float window, opened by its broadcast, shown over the launcher and tapped open. */
 public class FloatWindowTest extends ScreenTest {
-
-    @Before
-    public void newProcess() {
-        LocalRun.newProcess();
-    }
 
     @Test
     public void theFloatOpensTheNewsOfTheDay() throws Exception {
@@ -49,7 +42,7 @@ public class FloatWindowTest extends ScreenTest {
 
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(FloatWindowActivity.class.getName(), open.getComponent().getClassName());
-        final FloatWindowActivity window = LocalRun.start(open, FloatWindowActivity.class);
+        final FloatWindowActivity window = start(open, FloatWindowActivity.class);
         assertTrue(waitFor(() -> shows(window, "央行利率背后的故事")));
     }
 }
