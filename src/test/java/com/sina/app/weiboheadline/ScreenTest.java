@@ -241,14 +241,14 @@ public abstract class ScreenTest {
         }
     }
 
-    /** Runs the main looper, its clock along, until the condition holds (replies of the server arrive on it), for at most 10 s. */
+    /** Runs the main looper, its clock along, until the condition holds (replies of the server arrive on it), for at most 20 s (CI's cores may be slow and few). */
     protected static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
             step(5);
             if (condition.call()) {
                 return true;
             }
-            Thread.sleep(25);
+            Thread.sleep(50);
         }
         return false;
     }

@@ -82,6 +82,8 @@ public class JSBridgeManagerTest extends ScreenTest {
         String author = article().getAuthor_info().getUserInfo().getUid();
         assertTrue(ask("users/friendship_followed?uid=" + author).contains("\"data\":true"));
 
+        Thread.sleep(400); // taps closer together are dropped
+        settle();
         call("like?index=0&type=new");
         assertTrue(waitFor(() -> ask("articles/get_hybrid_activities?object_id=1000000001").contains("\"liked\":1")));
         call("comment?index=0&type=new");
