@@ -175,16 +175,26 @@ public class FloatQuickAccessView extends LinearLayout {
     /** 列表从浮标一侧滑入，滑完后显示 */
     static class HideRunnable implements Runnable {
         private final FloatQuickAccessView view;
+        private final boolean slideOut;
+        private final Runnable endTask;
 
         HideRunnable(FloatQuickAccessView view) {
+            this(view, false, null);
+        }
+
+        HideRunnable(FloatQuickAccessView view, boolean slideOut, Runnable endTask) {
             this.view = view;
+            this.slideOut = slideOut;
+            this.endTask = endTask;
         }
 
         @Override
         public void run() {
             final View indicator = view.indicatorView;
             int width = indicator.getWidth();
-            TranslateAnimation ani = new TranslateAnimation(view.rightAligned ? width : -width, 0, 0, 0);
+            int offset = view.rightAligned ? width : -width;
+            TranslateAnimation ani = slideOut ? new TranslateAnimation(0, offset, 0, 0)
+                    : new TranslateAnimation(offset, 0, 0, 0);
             ani.setDuration(220);
             ani.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -193,7 +203,10 @@ public class FloatQuickAccessView extends LinearLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    indicator.setVisibility(View.VISIBLE);
+                    indicator.setVisibility(slideOut ? View.INVISIBLE : View.VISIBLE);
+                    if (slideOut) {
+                        endTask.run();
+                    }
                 }
 
                 @Override
@@ -205,37 +218,10 @@ public class FloatQuickAccessView extends LinearLayout {
     }
 
     /** 列表向浮标一侧滑出，隐藏后执行传入的任务 */
-    static class DelayedRunnable implements Runnable {
-        private final FloatQuickAccessView view;
-        private final Runnable endTask;
+    static class DelayedRunnable extends HideRunnable {
 
         DelayedRunnable(FloatQuickAccessView view, Runnable endTask) {
-            this.view = view;
-            this.endTask = endTask;
-        }
-
-        @Override
-        public void run() {
-            final View indicator = view.indicatorView;
-            int width = indicator.getWidth();
-            TranslateAnimation ani = new TranslateAnimation(0, view.rightAligned ? width : -width, 0, 0);
-            ani.setDuration(220);
-            ani.setAnimationListener(new Animation.AnimationListener() {
-                @Override
-                public void onAnimationStart(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                    indicator.setVisibility(View.INVISIBLE);
-                    endTask.run();
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-                }
-            });
-            indicator.startAnimation(ani);
+            super(view, true, endTask);
         }
     }
 }

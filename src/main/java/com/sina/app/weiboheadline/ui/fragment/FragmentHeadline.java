@@ -27,13 +27,13 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.action.FeedLoadDataAction;
 import com.sina.app.weiboheadline.mainfeed.adapter.HeadlineAdapter;
 import com.sina.app.weiboheadline.manager.FeedCacheManager;
+import com.sina.app.weiboheadline.manager.FeedCardCache;
 import com.sina.app.weiboheadline.manager.GetHeadlineDataManager;
 import com.sina.app.weiboheadline.manager.UninterestedManager;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
-import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
 import com.sina.app.weiboheadline.utils.BaseCardViewCache;
 import com.sina.app.weiboheadline.utils.ToastUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils;
@@ -505,11 +505,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
             toastNewData(pendingList.size());
         }
 
-        List<SmartViewCardInfo> cards = new ArrayList<SmartViewCardInfo>();
-        for (PageCardInfo info : pendingList) {
-            cards.add(SmartViewCardInfo.getSmartViewCardInfo(info));
-        }
-        feedList.onLoadDataOK(cards);
+        feedList.onLoadDataOK(FeedCardCache.toSmartViewCards(String.valueOf(mFeedCateId), pendingList));
 
         // The adapter's min and max ids are recomputed after every delivery. The pull and
         // load-more params send these ids.
