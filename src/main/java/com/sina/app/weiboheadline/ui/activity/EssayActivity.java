@@ -2327,33 +2327,16 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     /**
      * articles/like：赞文章（wid 为空）或评论（wid 为评论的 w_id）；设置了"赞同时转发"时带 comment_ori
      */
-    static class LikeRequest extends HLStringRequest {
-        private final String mid;
-        private final String pid;
-        private final String oid;
-        private final String wid;
+    static class LikeRequest extends UnlikeRequest {
 
         LikeRequest(EssayActivity activity, int method, String url, Response.Listener<String> listener,
                     Response.ErrorListener errorListener, String mid, int position, String pid, String oid, String wid) {
-            super(method, url, listener, errorListener);
-            this.mid = mid;
-            this.pid = pid;
-            this.oid = oid;
-            this.wid = wid;
+            super(activity, method, url, listener, errorListener, mid, wid, pid, oid);
         }
 
         @Override
         protected Map<String, String> getParams() throws AuthFailureError {
             Map<String, String> params = super.getParams();
-            params.put("mid", mid);
-            params.put("object_id", oid);
-            params.put("token", BaseConfig.token);
-            if (!TextUtils.isEmpty(wid)) {
-                params.put("w_id", wid);
-            }
-            if (!TextUtils.isEmpty(pid)) {
-                params.put("type", pid);
-            }
             if ((Boolean) SettingsUtils.getSettingsPrefs().praiseWithForward.get()) {
                 params.put("comment_ori", "1");
             }
@@ -2667,14 +2650,20 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      */
     static class LikeShareConfirmListener implements DialogInterface.OnClickListener {
         private final EssayActivity activity;
+        private final boolean withForward;
 
         LikeShareConfirmListener(EssayActivity activity) {
+            this(activity, true);
+        }
+
+        LikeShareConfirmListener(EssayActivity activity, boolean withForward) {
             this.activity = activity;
+            this.withForward = withForward;
         }
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            SettingsUtils.getSettingsPrefs().praiseWithForward.put(true).commit();
+            SettingsUtils.getSettingsPrefs().praiseWithForward.put(withForward).commit();
             dialog.dismiss();
             activity.sendLikeRequest("", "", activity.oid, activity.mid, -1);
         }
@@ -2683,18 +2672,10 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 说明框"取消"：关掉赞同时转发，仍然发出赞
      */
-    static class LikeShareCancelListener implements DialogInterface.OnClickListener {
-        private final EssayActivity activity;
+    static class LikeShareCancelListener extends LikeShareConfirmListener {
 
         LikeShareCancelListener(EssayActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            SettingsUtils.getSettingsPrefs().praiseWithForward.put(false).commit();
-            dialog.dismiss();
-            activity.sendLikeRequest("", "", activity.oid, activity.mid, -1);
+            super(activity, false);
         }
     }
 
@@ -2702,16 +2683,20 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      * 说明框上按返回键：同"取消"
      */
     static class LikeShareKeyListener implements DialogInterface.OnKeyListener {
-        private final EssayActivity activity;
+        private final DialogInterface.OnClickListener cancelListener;
 
         LikeShareKeyListener(EssayActivity activity) {
-            this.activity = activity;
+            this(new LikeShareCancelListener(activity));
+        }
+
+        LikeShareKeyListener(DialogInterface.OnClickListener cancelListener) {
+            this.cancelListener = cancelListener;
         }
 
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                new LikeShareCancelListener(activity).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 return true;
             }
             return false;
@@ -2723,50 +2708,37 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      */
     static class FavorShareConfirmListener implements DialogInterface.OnClickListener {
         private final EssayActivity activity;
+        private final boolean withForward;
 
         FavorShareConfirmListener(EssayActivity activity) {
+            this(activity, true);
+        }
+
+        FavorShareConfirmListener(EssayActivity activity, boolean withForward) {
             this.activity = activity;
+            this.withForward = withForward;
         }
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            SettingsUtils.getSettingsPrefs().collectionWithForward.put(true).commit();
+            SettingsUtils.getSettingsPrefs().collectionWithForward.put(withForward).commit();
             dialog.dismiss();
             ToastUtils.showSuccess(activity, activity.getString(R.string.favor_success));
             activity.saveFavorite(activity.mid, activity.oid, "other");
         }
     }
 
-    static class FavorShareCancelListener implements DialogInterface.OnClickListener {
-        private final EssayActivity activity;
+    static class FavorShareCancelListener extends FavorShareConfirmListener {
 
         FavorShareCancelListener(EssayActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            SettingsUtils.getSettingsPrefs().collectionWithForward.put(false).commit();
-            dialog.dismiss();
-            ToastUtils.showSuccess(activity, activity.getString(R.string.favor_success));
-            activity.saveFavorite(activity.mid, activity.oid, "other");
+            super(activity, false);
         }
     }
 
-    static class FavorShareKeyListener implements DialogInterface.OnKeyListener {
-        private final EssayActivity activity;
+    static class FavorShareKeyListener extends LikeShareKeyListener {
 
         FavorShareKeyListener(EssayActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                new FavorShareCancelListener(activity).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                return true;
-            }
-            return false;
+            super(new FavorShareCancelListener(activity));
         }
     }
 
@@ -2816,30 +2788,30 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      */
     static class ScrollUpRunnable implements Runnable {
         private final EssayActivity activity;
+        private final int bottomBarVisibility;
 
         ScrollUpRunnable(EssayActivity activity) {
+            this(activity, View.GONE);
+        }
+
+        ScrollUpRunnable(EssayActivity activity, int bottomBarVisibility) {
             this.activity = activity;
+            this.bottomBarVisibility = bottomBarVisibility;
         }
 
         @Override
         public void run() {
-            activity.bottomBar.setVisibility(View.GONE);
+            activity.bottomBar.setVisibility(bottomBarVisibility);
         }
     }
 
     /**
      * 向下滚动（往回看）：显示底栏
      */
-    static class ScrollDownRunnable implements Runnable {
-        private final EssayActivity activity;
+    static class ScrollDownRunnable extends ScrollUpRunnable {
 
         ScrollDownRunnable(EssayActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void run() {
-            activity.bottomBar.setVisibility(View.VISIBLE);
+            super(activity, View.VISIBLE);
         }
     }
 
@@ -2972,36 +2944,32 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
         private final EssayActivity activity;
         private final Comment comment;
         private final String position;
+        private final int delta;
 
         CommentSavedRunnable(EssayActivity activity, Comment comment, String position) {
+            this(activity, comment, position, 1);
+        }
+
+        CommentSavedRunnable(EssayActivity activity, Comment comment, String position, int delta) {
             this.activity = activity;
             this.comment = comment;
             this.position = position;
+            this.delta = delta;
         }
 
         @Override
         public void run() {
-            changeCommentCount(activity, 1);
+            changeCommentCount(activity, delta);
         }
     }
 
     /**
      * 评论删除：评论数减一
      */
-    static class CommentDeletedRunnable implements Runnable {
-        private final EssayActivity activity;
-        private final Comment comment;
-        private final String position;
+    static class CommentDeletedRunnable extends CommentSavedRunnable {
 
         CommentDeletedRunnable(EssayActivity activity, Comment comment, String position) {
-            this.activity = activity;
-            this.comment = comment;
-            this.position = position;
-        }
-
-        @Override
-        public void run() {
-            changeCommentCount(activity, -1);
+            super(activity, comment, position, -1);
         }
     }
 

@@ -195,16 +195,10 @@ public class ShowContentJavaScriptInterface {
 		}
 	}
 
-	static class ProfileRunnable implements Runnable {
-		private final FragmentEssay fragment;
+	static class ProfileRunnable extends GoProfileRunnable {
 
 		ProfileRunnable(ShowContentJavaScriptInterface js) {
-			this.fragment = js.owner;
-		}
-
-		@Override
-		public void run() {
-			fragment.openAccountGather();
+			super(js);
 		}
 	}
 
