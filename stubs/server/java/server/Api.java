@@ -115,11 +115,23 @@ class Api {
         return new ArrayList<>(page.subList(0, Math.min(size, page.size())));
     }
 
+    /** One page of a list from its place `from` (a cursor or page offset), at most `count` long. */
+    static <T> List<T> slice(List<T> list, int from, int count) {
+        return list.subList(Math.min(from, list.size()), Math.min(from + count, list.size()));
+    }
+
+    /** The answer for a feed channel that does not exist. */
+    private static JsonObject channelOffline() {
+        JsonObject reply = Json.fail("20103", "频道已下线");
+        reply.add("data", new JsonArray());
+        return reply;
+    }
+
     private JsonObject homeTimeline(Request r) {
         String cate = r.p("cate_id");
         List<JsonObject> articles = channelArticles(cate, r);
         if (articles == null) {
-            return Json.o("status", 0, "error_code", "20103", "message", "频道已下线", "data", new JsonArray());
+            return channelOffline();
         }
         List<JsonObject> page = page(articles, r, r.i("cnt", PAGE));
         if (r.p("identify").equals("1")) {
@@ -176,7 +188,7 @@ class Api {
             if (Json.s(c.getAsJsonObject(), "id").equals(r.p("cate_id"))) channel = c.getAsJsonObject();
         }
         if (channel == null) {
-            return Json.o("status", 0, "error_code", "20103", "message", "频道已下线", "data", new JsonArray());
+            return channelOffline();
         }
         List<JsonObject> videos = new ArrayList<>();
         for (int k = store.articles.size() - 1; k >= 0; k--) {
@@ -186,11 +198,7 @@ class Api {
                 videos.add(article);
             }
         }
-        JsonArray data = new JsonArray();
-        for (JsonObject article : page(videos, r, r.i("cnt", PAGE))) {
-            data.add(store.card(article));
-        }
-        return Json.ok("data", data);
+        return Json.ok("data", store.cards(page(videos, r, r.i("cnt", PAGE))));
     }
 
     /** The top card of each channel: its newest headline, marked as top. */
@@ -259,10 +267,7 @@ class Api {
         String id = Json.s(topic, "id");
         List<JsonObject> articles = store.topicArticles(topic);
         int cursor = r.i("cursor", 0);
-        JsonArray cards = new JsonArray();
-        for (JsonObject article : articles.subList(Math.min(cursor, articles.size()), Math.min(cursor + PAGE, articles.size()))) {
-            cards.add(store.card(article));
-        }
+        JsonArray cards = store.cards(slice(articles, cursor, PAGE));
         int followers = 0;
         boolean followed = store.person(store.who(r)).tags.contains(id);
         for (String who : store.peopleIds()) {
@@ -287,10 +292,7 @@ class Api {
         }
         int cursor = r.i("cursor", 0);
         int count = r.i("count", PAGE);
-        JsonArray cards = new JsonArray();
-        for (JsonObject article : mine.subList(Math.min(cursor, mine.size()), Math.min(cursor + count, mine.size()))) {
-            cards.add(store.card(article));
-        }
+        JsonArray cards = store.cards(slice(mine, cursor, count));
         return Json.ok("data", cards, "total_number", mine.size(),
                 "next_cursor", cursor + count < mine.size() ? cursor + count : 0);
     }
@@ -301,15 +303,12 @@ class Api {
     private JsonObject hotItem(JsonObject topic, String who) {
         String id = Json.s(topic, "id");
         long heat = 0;
-        JsonArray cards = new JsonArray();
         List<JsonObject> articles = store.topicArticles(topic);
         for (JsonObject article : articles) {
             String oid = Json.s(article, "oid");
             heat += store.reads(oid) + 10L * store.likes(oid) + 20L * store.commentsOf(oid).size();
         }
-        for (JsonObject article : articles.subList(0, Math.min(3, articles.size()))) {
-            cards.add(store.card(article));
-        }
+        JsonArray cards = store.cards(articles.subList(0, Math.min(3, articles.size())));
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (String name : new String[]{"赞", "惊", "哭", "怒"}) counts.put(name, 0);
         for (String person : store.peopleIds()) {
@@ -410,10 +409,7 @@ class Api {
         }
         int size = r.i("pagesize", 20);
         int page = Math.max(1, r.i("page", 1));
-        JsonArray cards = new JsonArray();
-        for (JsonObject article : found.subList(Math.min((page - 1) * size, found.size()), Math.min(page * size, found.size()))) {
-            cards.add(store.card(article));
-        }
+        JsonArray cards = store.cards(slice(found, (page - 1) * size, size));
         JsonArray tags = new JsonArray();
         if (page == 1 && !query.isEmpty()) {
             Store.Person person = store.person(store.who(r));

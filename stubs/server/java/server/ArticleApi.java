@@ -50,7 +50,7 @@ class ArticleApi {
 
     /** A failure for a call that needs the signed-in user's token. */
     static JsonObject badToken() {
-        return Json.o("status", 0, "error_code", "21332", "message", "token invalid");
+        return Json.fail("21332", "token invalid");
     }
 
     // ---- the article
@@ -63,11 +63,7 @@ class ArticleApi {
         String oid = r.p("object_id");
         JsonObject topic = store.topic(oid);
         if (topic != null) {
-            JsonArray cards = new JsonArray();
-            for (JsonObject article : store.topicArticles(topic)) {
-                cards.add(store.card(article));
-            }
-            return Json.ok("data", Json.o("articles", cards, "title", Json.s(topic, "title"),
+            return Json.ok("data", Json.o("articles", store.cards(store.topicArticles(topic)), "title", Json.s(topic, "title"),
                     "description", Json.s(topic, "description"), "image", store.image(640, 320, "topic" + oid),
                     "share_url", store.base + "/page/topic/" + oid));
         }

@@ -278,6 +278,15 @@ class Store {
         return card;
     }
 
+    /** The feed cards of these articles, in their order. */
+    JsonArray cards(List<JsonObject> articles) {
+        JsonArray cards = new JsonArray();
+        for (JsonObject article : articles) {
+            cards.add(card(article));
+        }
+        return cards;
+    }
+
     JsonObject video(JsonObject article) {
         String oid = Json.s(article, "oid");
         return Json.o("object_id", oid, "video_url", base + "/video/" + oid + ".mp4?fmt=mp4", "img_url", image(640, 360, oid + "-0"),
@@ -369,11 +378,5 @@ class Store {
             return null;
         }
         return html.append("</body></html>").toString();
-    }
-
-    static JsonArray strings(Iterable<String> items) {
-        JsonArray array = new JsonArray();
-        for (String item : items) array.add(item);
-        return array;
     }
 }

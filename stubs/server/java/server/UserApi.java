@@ -72,7 +72,7 @@ class UserApi {
             return Json.ok("message", person.follows.add(uid) ? "ok" : "已关注");
         }
         if (!person.follows.remove(uid)) {
-            return Json.o("status", 0, "error_code", "20506", "message", "not followed");
+            return Json.fail("20506", "not followed");
         }
         return Json.ok();
     }
@@ -107,7 +107,7 @@ class UserApi {
         int size = r.i("page[size]", 20);
         int cursor = r.i("page[cursor]", 0);
         JsonArray data = new JsonArray();
-        for (String id : ids.subList(Math.min(cursor, ids.size()), Math.min(cursor + size, ids.size()))) {
+        for (String id : Api.slice(ids, cursor, size)) {
             JsonObject attributes;
             if (tags) {
                 JsonObject topic = store.topic(id);
@@ -242,8 +242,7 @@ class UserApi {
             if (!subscribedOnly || person.fresh.contains(Json.s(topic, "id"))) cards.add(freshCard(topic, person));
         }
         int page = Math.max(1, r.i("page", 1));
-        return Json.ok("data", Json.o("articles", Json.a(cards.subList(Math.min((page - 1) * 10, cards.size()),
-                Math.min(page * 10, cards.size())))));
+        return Json.ok("data", Json.o("articles", Json.a(Api.slice(cards, (page - 1) * 10, 10))));
     }
 
     /**
@@ -264,7 +263,7 @@ class UserApi {
         List<JsonObject> articles = store.topicArticles(topic);
         int count = r.i("count", 10);
         int page = Math.max(1, r.i("page", 1));
-        articles = articles.subList(Math.min((page - 1) * count, articles.size()), Math.min(page * count, articles.size()));
+        articles = Api.slice(articles, (page - 1) * count, count);
         JsonArray cards = new JsonArray();
         String day = null;
         JsonArray group = null;
