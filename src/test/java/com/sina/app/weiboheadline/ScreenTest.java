@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -185,7 +189,7 @@ public abstract class ScreenTest {
     }
 
     /** Taps the view and starts the activity the tap started, which must be of that class. */
-    protected static Activity tap(Activity on, int id, Class<? extends Activity> expected) throws Exception {
+    protected static <T extends Activity> T tap(Activity on, int id, Class<T> expected) throws Exception {
         on.findViewById(id).performClick();
         return start(next(on), expected);
     }
@@ -295,5 +299,28 @@ public abstract class ScreenTest {
             }
         }
         return false;
+    }
+
+    /** The ongoing notification (id 0) as its layout shows it, or null while none stands. */
+    protected static View ongoing() {
+        Application app = RuntimeEnvironment.getApplication();
+        Notification ongoing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        return ongoing == null ? null : ongoing.contentView.apply(app, new FrameLayout(app));
+    }
+
+    /** The first view of that class under the view (itself included), or null. */
+    protected static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

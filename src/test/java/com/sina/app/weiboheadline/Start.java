@@ -202,9 +202,7 @@ public class Start {
                 }
                 System.out.println("== broadcast " + intent);
                 app.sendBroadcast(intent);
-                settle();
-                printScreen();
-                launch(next());
+                launch(settled());
             } else {
                 launch(startIntent(app));
             }
@@ -248,12 +246,7 @@ public class Start {
                         ((TextView) view).setText(text);
                     }
                     else view.performClick();
-                    settle();
-                    printScreen();
-                    Intent started = next();
-                    if (started != null) {
-                        launch(started);
-                    }
+                    launch(settled());
                 }
             }
         }
@@ -264,9 +257,7 @@ public class Start {
             System.out.println("== click dialog" + (dialog == null || !dialog.isShowing() ? ": no dialog on screen" : ""));
             if (dialog == null || !dialog.isShowing()) return;
             dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            settle();
-            printScreen();
-            launch(next());
+            launch(settled());
         }
 
         /** alarm:CODE in -Dstart.click: the alarm the app set with a PendingIntent of that request code goes off. */
@@ -277,9 +268,7 @@ public class Start {
                 if (a.operation != null && shadowOf(a.operation).getRequestCode() == code) {
                     System.out.println("== alarm " + code + ": " + shadowOf(a.operation).getSavedIntent());
                     a.operation.send();
-                    settle();
-                    printScreen();
-                    launch(next());
+                    launch(settled());
                     return;
                 }
             }
@@ -307,9 +296,7 @@ public class Start {
                 System.out.println("== click " + id + (view == null ? ": no such view in a notification" : ""));
                 if (view == null) return;
                 view.performClick();
-                settle();
-                printScreen();
-                launch(next());
+                launch(settled());
                 return;
             }
             Notification n = all.get(all.size() - 1);
@@ -323,9 +310,7 @@ public class Start {
             System.out.println("== click " + id + (pi == null ? ": no such action" : ""));
             if (pi == null) return;
             pi.send();
-            settle();
-            printScreen();
-            launch(next());
+            launch(settled());
         }
 
         private Intent startIntent(Context context) throws ClassNotFoundException {
@@ -370,9 +355,7 @@ public class Start {
                 // the host gives the top activity's window the focus once it is shown
                 controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
                 current = (Activity) controller.get();
-                settle();
-                printScreen();
-                intent = next();
+                intent = settled();
                 if (intent == null) intent = backIfFinished();
             }
         }
@@ -383,6 +366,11 @@ public class Start {
             controller = below.pop().restart().resume();
             current = (Activity) controller.get();
             System.out.println("== back to " + current.getClass().getName());
+            return settled();
+        }
+
+        /** Lets the screen settle and prints it; the activity that was started meanwhile, if any. */
+        private Intent settled() throws InterruptedException {
             settle();
             printScreen();
             return next();

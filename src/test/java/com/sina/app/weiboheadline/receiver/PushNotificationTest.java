@@ -18,7 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
@@ -318,11 +317,6 @@ public class PushNotificationTest extends ScreenTest {
         Intent sdk = shadowOf(app()).getNextStartedService();
         assertEquals("sina.push.action.service.1081", sdk.getAction());
         assertEquals(500, sdk.getIntExtra("key.command", 0));
-    }
-
-    private static android.view.View ongoing() {
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getNotification(0).contentView.apply(app(), new FrameLayout(app()));
     }
 
     private static String ongoingNewsText() {

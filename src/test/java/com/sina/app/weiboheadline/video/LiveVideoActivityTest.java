@@ -39,20 +39,9 @@ public class LiveVideoActivityTest extends ScreenTest {
     /** The display hands the player in the container its surface. */
     public static void playOnSurface(android.view.View container) throws Exception {
         TextureView[] surface = new TextureView[1];
-        assertTrue(waitFor(() -> (surface[0] = find(container)) != null));
+        assertTrue(waitFor(() -> (surface[0] = find(container, TextureView.class)) != null));
         SurfaceTexture texture = new SurfaceTexture(false);
         ReflectionHelpers.setField(surface[0], "mSurface", texture);
         surface[0].getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
-    }
-
-    private static TextureView find(android.view.View view) {
-        if (view instanceof TextureView) return (TextureView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextureView found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

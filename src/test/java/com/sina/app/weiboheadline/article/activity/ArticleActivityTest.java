@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** Job 11: the article page opened by its weiboheadlines://articleShow link loads the article from the server. */
 public class ArticleActivityTest extends ScreenTest {
@@ -36,7 +34,7 @@ public class ArticleActivityTest extends ScreenTest {
         assertEquals("城市地铁新线迎来新进展", data.getArticle().getTitle());
         // the page is revealed by the enter animation once the window has focus
         controller.windowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.rt_article_view).getVisibility());
         // the page's H5 template, copied from the app's assets, is what the article's WebView loads
         WebView page = (WebView) ((ViewGroup) controller.get().findViewById(R.id.flash_webview)).getChildAt(0);

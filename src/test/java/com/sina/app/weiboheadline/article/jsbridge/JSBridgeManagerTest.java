@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
@@ -126,9 +125,9 @@ public class JSBridgeManagerTest extends ScreenTest {
     /** The article page as a card opens it, once its article has come from the server. */
     private void openArticle(String oid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("oid", oid);
-        page = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        page = start(ArticleActivity.class, intent).get();
         assertTrue(waitFor(() -> article() != null));
-        web = find(page.getWindow().getDecorView());
+        web = find(page.getWindow().getDecorView(), EssayWebView.class);
     }
 
     /** The page's script calls an action; returns the screen or share that it started, if any. */
@@ -155,14 +154,5 @@ public class JSBridgeManagerTest extends ScreenTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static EssayWebView find(View view) {
-        if (view instanceof EssayWebView) return (EssayWebView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EssayWebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -38,9 +38,9 @@ public class MainFeedFragmentTest extends ScreenTest {
 
     private static void showsCards(final ViewPager pager) throws Exception {
         final CateFragmentAdapter adapter = (CateFragmentAdapter) pager.getAdapter();
-        waitFor(() -> {
+        assertTrue(waitFor(() -> {
             View page = adapter.getFragmentAt(pager, pager.getCurrentItem()).getView();
             return page != null && ((ViewGroup) page.findViewById(R.id.listview)).getChildCount() > 0;
-        });
+        }));
     }
 }

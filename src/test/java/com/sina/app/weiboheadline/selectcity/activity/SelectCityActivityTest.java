@@ -22,8 +22,7 @@ public class SelectCityActivityTest extends ScreenTest {
         SettingsManager.getInstance().fetchSettings(null); // as the splash does
         served("settings");
         MainTabActivity main = open("weiboheadlines://channel", MainTabActivity.class);
-        main.findViewById(R.id.iv_channel).performClick();
-        CateSelectedActivity channels = start(next(main), CateSelectedActivity.class);
+        CateSelectedActivity channels = tap(main, R.id.iv_channel, CateSelectedActivity.class);
         served("users/show_subscribed");
         settle();
         ((ViewGroup) channels.findViewById(R.id.candidate)).getChildAt(0).performClick();

@@ -25,8 +25,7 @@ public class CateSelectedActivityTest extends ScreenTest {
     @Test
     public void editedChannelsReachTheServerTheDatabaseAndTheFeedTabs() throws Exception {
         MainTabActivity main = open("weiboheadlines://channel", MainTabActivity.class);
-        main.findViewById(R.id.iv_channel).performClick();
-        CateSelectedActivity page = start(next(main), CateSelectedActivity.class);
+        CateSelectedActivity page = tap(main, R.id.iv_channel, CateSelectedActivity.class);
         served("users/show_subscribed");
         settle();
         ViewGroup senator = (ViewGroup) page.findViewById(R.id.senator);

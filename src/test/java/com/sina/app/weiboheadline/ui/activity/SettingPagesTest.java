@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
@@ -80,10 +76,8 @@ public class SettingPagesTest extends ScreenTest {
     }
 
     private static String ongoingText(int id) {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification ongoing = shadowOf(nm).getNotification(0);
+        View ongoing = ongoing();
         if (ongoing == null) return "";
-        Context app = RuntimeEnvironment.getApplication();
-        return ((TextView) ongoing.contentView.apply(app, new FrameLayout(app)).findViewById(id)).getText().toString();
+        return ((TextView) ongoing.findViewById(id)).getText().toString();
     }
 }

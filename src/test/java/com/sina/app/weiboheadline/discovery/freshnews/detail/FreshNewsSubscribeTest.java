@@ -21,8 +21,7 @@ public class FreshNewsSubscribeTest extends ScreenTest {
         final FreshNewsDetailActivity page = start(intent, FreshNewsDetailActivity.class);
         assertTrue(waitFor(() -> page.findViewById(R.id.iv_freshnews_follow_button) != null));
 
-        page.findViewById(R.id.iv_freshnews_follow_button).performClick();
-        start(next(page), ActivityLoginDelegate.class);
+        tap(page, R.id.iv_freshnews_follow_button, ActivityLoginDelegate.class);
         served("fangle/follow/create", "mp_cardid=20003");
 
         page.findViewById(R.id.iv_freshnews_follow_button).performClick();
