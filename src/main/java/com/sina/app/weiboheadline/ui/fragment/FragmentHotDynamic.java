@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.utils.JsonParser;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
 import com.sina.app.weiboheadline.view.BaseCardView;
-import com.sina.app.weiboheadline.view.CommonLoadMoreView;
 import com.sina.app.weiboheadline.widget.SwipeListView;
 
 import de.greenrobot.event.EventBus;
@@ -206,16 +204,6 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
         } else {
             rlNoNetWork.setVisibility(View.VISIBLE);
         }
-    }
-
-    @Override
-    public CommonLoadMoreView createLoadMoreView() {
-        CommonLoadMoreView mLoadmoreItem = new CommonLoadMoreView(getActivity());
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
-                RecyclerView.LayoutParams.MATCH_PARENT,
-                RecyclerView.LayoutParams.WRAP_CONTENT);
-        mLoadmoreItem.setLayoutParams(params);
-        return mLoadmoreItem;
     }
 
     protected void updatePageData() {
