@@ -35,12 +35,22 @@ public class PushConfig {
 	private String uploadToken;
 	private String deviceId;
 	private String appId;
+	private String clientua;
+	private String cid;
+	private int connType;
 
 	/**
 	 * 渠道ID对应的推送通道：本SDK只有MPS长连接通道(0)，没有渠道ID时为-1
 	 */
 	public static int toPushChannel(String channelId) {
 		return TextUtils.isEmpty(channelId) ? -1 : 0;
+	}
+
+	/**
+	 * 有token地址的推送通道才有效：0 主通道，1 第二通道
+	 */
+	public static boolean isPushTypeValid(int type) {
+		return type == 0 || type == 1;
 	}
 
 	/**
@@ -272,6 +282,22 @@ public class PushConfig {
 
 	public void setAppId(String appId) {
 		this.appId = appId;
+	}
+
+	public String getClientua() {
+		return clientua;
+	}
+
+	public void setClientua(String clientua) {
+		this.clientua = clientua;
+	}
+
+	public void setCid(String cid) {
+		this.cid = cid;
+	}
+
+	public void setConnType(int connType) {
+		this.connType = connType;
 	}
 
 }

@@ -6,10 +6,12 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.sina.push.datacenter.Configration;
-import com.sina.push.datacenter.Const;
-import com.sina.push.datacenter.ProviderUtil;
-import com.sina.push.net.http.NetworkState.NetStatus;
+import com.sina.push.datacenter.DataCenter;
+import com.sina.push.datacenter.DataCenterStore;
+import com.sina.push.datacenter.PushConfig;
+import com.sina.push.gdid.NetworkMonitor.NetworkType;
+import com.sina.push.util.PushPreference;
+import com.sina.push.util.PushUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,8 +33,8 @@ public final class PreferenceUtil {
 	private static PreferenceUtil obj = null;
 	private Context mContext;
 	private SharedPreferences mPref;
-	private Configration config;
-	private ProviderUtil mProviderUtil;
+	private PushConfig config;
+	private DataCenterStore mDataCenter;
 	
 	@SuppressLint("CommitPrefEdits")
 	private PreferenceUtil(Context context){
@@ -40,8 +42,8 @@ public final class PreferenceUtil {
 		// In multi-process mode the preference file is checked again when opened. The fields
 		// cached in config only refresh where a getter reads mPref.
 		mPref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
-		mProviderUtil = new ProviderUtil(mContext);
-		config = new Configration();
+		mDataCenter = new DataCenterStore(mContext);
+		config = new PushConfig();
 		initialize();
 	}
 	
@@ -61,33 +63,33 @@ public final class PreferenceUtil {
 		//所属应用程序的包名
 	    config.setPackageName(mContext.getPackageName());
 	    //客户端认证信息
-	    config.setClientua(SinaPushUtil.createMpsUA(mContext));
+	    config.setClientua(PushPreference.getInstance(mContext).getUserAgent());
 	    //获取当前地区信息
-	    config.setLang(SinaPushUtil.getLangue(mContext));
+	    config.setLang(PushUtils.getLang(mContext));
 	    //mac地址
-	    config.setMac(SinaPushUtil.getDeviceMac(mContext));
+	    config.setSocketAction(PushUtils.getSocketAction(mContext));
 	    //获取设备唯一id
-	    config.setDeviceSerial(SinaPushUtil.getDeviceSerial(mContext));
+	    config.setAid(PushUtils.getAid(mContext));
 	    //标识push 处于可用状态
-	    config.setCanPushFlag(0);
+	    config.setCanPush(0);
 	    //host渠道id
-	    config.setChannelid(mPref.getString("key.channnelid", ""));
+	    config.setChannelId(mPref.getString("key.channnelid", ""));
 	    //host推送渠道
-	    config.setChannelType(Configration.parseChannelCode(config.getChannelid()));
+	    config.setPushChannel(PushConfig.toPushChannel(config.getChannelId()));
 	    config.setCid( mPref.getString("key.cid", ""));
 	    //客户端指令日志开关
 	    config.setCommandLoggable(mPref.getInt("key.command.loggable", 2));
 	    //标识推送渠道的类型 mix和long
 	    config.setConnType(mPref.getInt("key.conn.type", 0));
 	    //应用程序渠道号
-	    config.setFrom(mPref.getString("key.from", ""));
+	    config.setFromValue(mPref.getString("key.from", ""));
 	    //额外日志开放
 	    config.setNormalLoggable(mPref.getInt("key.normal.loggable", 0));
 	    //推送设置属性
-	    config.setPushEnable(mPref.getBoolean("key.push.enable", true));
-	    // The appid is only loaded from the provider further down, so this action may end in
+	    config.setPushEnabled(mPref.getBoolean("key.push.enable", true));
+	    // The appid is only loaded from the data center further down, so this action may end in
 	    // "null" here. getServiceAction rebuilds it on first read in that case.
-	    config.setServiceAction("sina.push.action.service." + config.getAppid());
+	    config.setServiceAction("sina.push.action.service." + config.getAppId());
 	    //微博发布渠道
 	    config.setWm(mPref.getString("key.wm", ""));
 	    //微博sso单点登陆
@@ -104,12 +106,12 @@ public final class PreferenceUtil {
 	    	e.printStackTrace();
 	    } 
 	    //获取设备唯一标识
-	    config.setAid(mPref.getString("key.aid", ""));
-	    //应用程序唯一标识 该参数应该从provider中获取
-	    config.setAppid(mProviderUtil.getProviderValue(Const.get_URI_APPID(mContext)));
+	    config.setAidValue(mPref.getString("key.aid", ""));
+	    //应用程序唯一标识 该参数应该从数据中心获取
+	    config.setAppId(mDataCenter.get(DataCenter.getAppId(mContext)));
 	    // At startup the gdid is always read from the channel-0 URI. getGdid and refreshGdid pick
 	    // the URI by channel type.
-	    config.setGdid(mProviderUtil.getProviderValue(Const.get_URI_GDID(mContext)));
+	    config.setGdid(mDataCenter.get(DataCenter.getGdid(mContext)));
 	    //所属应用程序的版本号
 	    config.setAppVersion(mPref.getString("key.app.version", ""));
 	}
@@ -120,12 +122,12 @@ public final class PreferenceUtil {
 	 */
 	public void setPushServiceEnabled(boolean bool){
 		LogUtil.verbose("PreferenceUtil.isPushServiceEnabled=" + bool);
-		config.setPushEnable(bool);
+		config.setPushEnabled(bool);
 		mPref.edit().putBoolean("key.push.enable", bool).commit();
 	}
 	
 	public boolean isPushServiceEnabled(){
-		LogUtil.verbose("PreferenceUtil.isPushServiceEnabled=" + config.isPushEnable());
+		LogUtil.verbose("PreferenceUtil.isPushServiceEnabled=" + config.isPushEnabled());
 		// This returns the stored value, not the cached one logged above. The two differ if
 		// another process wrote the key.
 		return mPref.getBoolean("key.push.enable", true);
@@ -136,22 +138,22 @@ public final class PreferenceUtil {
 	 * @return
 	 */
 	public String getGdid(){
-		// Only null triggers a provider read. An empty string already cached is returned as is.
-		if (config.getGdid() == null) {
+		// Only null triggers a data-center read. An empty string already cached is returned as is.
+		if (config.getUploadToken() == null) {
 			Uri uri = null;
 			// Only channel types 0 and 1 have a URI. For any other type a null URI is passed to
-			// the provider.
-			switch (config.getChannelType()) {
+			// the data center, which answers null.
+			switch (config.getPushChannel()) {
 			case 0:
-				uri = Const.get_URI_GDID(mContext);
+				uri = DataCenter.getGdid(mContext);
 				break;
 			case 1:
-				uri = Const.get_URI_GX_GDID(mContext);
+				uri = DataCenter.getSecondaryTokenUri(mContext);
 				break;
 			}
-			config.setGdid(mProviderUtil.getProviderValue(uri));
+			config.setGdid(mDataCenter.get(uri));
 		}
-		return config.getGdid();
+		return config.getUploadToken();
 	}
 	
 	/**
@@ -159,31 +161,31 @@ public final class PreferenceUtil {
 	 * @param gdid
 	 */
 	public void setGdid(String gdid){
-		// Empty or unchanged values are ignored, so no provider write happens for them.
-		if (TextUtils.isEmpty(gdid) || gdid.equals(config.getGdid())) {
+		// Empty or unchanged values are ignored, so no data-center write happens for them.
+		if (TextUtils.isEmpty(gdid) || gdid.equals(config.getUploadToken())) {
 			return;
 		}
 		config.setGdid(gdid);
 		Uri uri = null;
-		switch (config.getChannelType()) {
+		switch (config.getPushChannel()) {
 		case 0:
-			uri = Const.get_URI_GDID(mContext);
+			uri = DataCenter.getGdid(mContext);
 			break;
 		case 1:
-			uri = Const.get_URI_GX_GDID(mContext);
+			uri = DataCenter.getSecondaryTokenUri(mContext);
 			break;
 		}
-		mProviderUtil.setProviderValue(uri, gdid);
+		mDataCenter.put(uri, gdid);
 	}
 	
 	/**
-	 * set appid to provider 
+	 * set appid to the data center
 	 * @param appid
 	 */
 	public void setAppid(String appid){
-		if (TextUtils.isEmpty(appid) || appid.equals(config.getAppid())) return;
-		config.setAppid(appid);
-		mProviderUtil.setProviderValue(Const.get_URI_APPID(mContext), appid);
+		if (TextUtils.isEmpty(appid) || appid.equals(config.getAppId())) return;
+		config.setAppId(appid);
+		mDataCenter.put(DataCenter.getAppId(mContext), appid);
 	}
 	
 	public void refreshGdid(int channel){
@@ -192,18 +194,18 @@ public final class PreferenceUtil {
 			Uri uri = null;
 			switch(channel){
 			case 0:
-				uri = Const.get_URI_GDID(mContext);
+				uri = DataCenter.getGdid(mContext);
 				break;
 				
 			case 1:
-				uri = Const.get_URI_GX_GDID(mContext);
+				uri = DataCenter.getSecondaryTokenUri(mContext);
 				break;
 			}
 			if (uri != null) {
-				String token = mProviderUtil.getProviderValue(uri);
-				// A null value from the provider throws here and is swallowed by the catch below,
+				String token = mDataCenter.get(uri);
+				// A null value from the data center throws here and is swallowed by the catch below,
 				// leaving the cached gdid unchanged.
-				if (!token.equals(config.getGdid())) {
+				if (!token.equals(config.getUploadToken())) {
 					config.setGdid(token);
 				}
 			}
@@ -211,14 +213,14 @@ public final class PreferenceUtil {
 		}
 	}
 	/**
-	 * read appid from provider
+	 * read appid from the data center
 	 * @return
 	 */
 	public String getAppid(){
-		if (config.getAppid() == null) {
-			config.setAppid(mProviderUtil.getProviderValue(Const.get_URI_APPID(mContext)));
+		if (config.getAppId() == null) {
+			config.setAppId(mDataCenter.get(DataCenter.getAppId(mContext)));
 		}
-		return config.getAppid();
+		return config.getAppId();
 	}
 	
 	/**
@@ -226,10 +228,10 @@ public final class PreferenceUtil {
 	 * @param channelid
 	 */
 	public void setChannelId(String channelid){
-		if(TextUtils.isEmpty(channelid) || channelid.equals(config.getChannelid())) {
+		if(TextUtils.isEmpty(channelid) || channelid.equals(config.getChannelId())) {
 			return;
 		}
-		config.setChannelid(channelid);
+		config.setChannelId(channelid);
 		mPref.edit().putString("key.channnelid", channelid).commit();
 	}
 	
@@ -239,10 +241,10 @@ public final class PreferenceUtil {
 	 * @return
 	 */
 	public String getChannelId(){
-		if (config.getChannelid() == null) {
-			config.setChannelid(mPref.getString("key.channnelid", ""));
+		if (config.getChannelId() == null) {
+			config.setChannelId(mPref.getString("key.channnelid", ""));
 		}
-		return config.getChannelid();
+		return config.getChannelId();
 	}
 	
 	/**
@@ -360,7 +362,7 @@ public final class PreferenceUtil {
 	
 	public String getClient_ua() {
 		if (config.getClientua() == null) {
-			config.setClientua(SinaPushUtil.createMpsUA(mContext));
+			config.setClientua(PushPreference.getInstance(mContext).getUserAgent());
 		}
 		return config.getClientua();
 	}
@@ -381,16 +383,16 @@ public final class PreferenceUtil {
 	 */
 	public String getLang() {
 		if (config.getLang() == null) {
-			config.setLang(SinaPushUtil.getLangue(mContext));
+			config.setLang(PushUtils.getLang(mContext));
 		}
 		return config.getLang();
 	}
 	
 	public String getDeviceSerial() {
-		if (config.getDeviceSerial() == null) {
-			config.setDeviceSerial(SinaPushUtil.getDeviceSerial(mContext));
+		if (config.getAid() == null) {
+			config.setAid(PushUtils.getAid(mContext));
 		}
-		return config.getDeviceSerial();
+		return config.getAid();
 	}
 	
 	/***
@@ -430,10 +432,10 @@ public final class PreferenceUtil {
 	
 	
 	public String getDevice_Mac() {
-		if (config.getMac() == null) {
-			config.setMac(SinaPushUtil.getDeviceMac(mContext));
+		if (config.getSocketAction() == null) {
+			config.setSocketAction(PushUtils.getSocketAction(mContext));
 		}
-		return config.getMac();
+		return config.getSocketAction();
 	}
 	
 	public void setServiceAction(String sa) {
@@ -448,7 +450,7 @@ public final class PreferenceUtil {
 		// means the appid was missing when the action was built. It is rebuilt from the current
 		// appid.
 		if (action == null || (action != null  && action.endsWith("null"))) {
-			config.setServiceAction("sina.push.action.service." + config.getAppid());
+			config.setServiceAction("sina.push.action.service." + config.getAppId());
 		}
 		return config.getServiceAction();
 	}
@@ -460,7 +462,7 @@ public final class PreferenceUtil {
 	  * The package name is ignored, and the single cached appid is returned.
 	  */
 	 public String getAppIDByPackage(String packageName) {
-		 return config.getAppid();
+		 return config.getAppId();
 	 }
 	
 	/**
@@ -469,7 +471,7 @@ public final class PreferenceUtil {
 	 * @return
 	 */
 	public String getRunningAppID(Context cntext) {
-		return config.getAppid();
+		return config.getAppId();
 	}
 	
 	//---------------debug log open or close 
@@ -576,10 +578,10 @@ public final class PreferenceUtil {
 	 * @return
 	 */
 	public String getFrom() {
-		if (config.getFrom() == null) {
-			config.setFrom(mPref.getString("key.from", ""));
+		if (config.getFromValue() == null) {
+			config.setFromValue(mPref.getString("key.from", ""));
 		}
-		return config.getFrom();
+		return config.getFromValue();
 	}
 	
 	/**
@@ -587,9 +589,9 @@ public final class PreferenceUtil {
 	 * @param from
 	 */
 	public void setFrom(String from) {
-		if (TextUtils.isEmpty(from) || from.equals(config.getFrom())) 
+		if (TextUtils.isEmpty(from) || from.equals(config.getFromValue())) 
 			return;
-		config.setFrom(from);
+		config.setFromValue(from);
 		mPref.edit().putString("key.from", from).commit();
 	}
 	
@@ -598,8 +600,8 @@ public final class PreferenceUtil {
 	 * @param aid
 	 */
 	public void setAid(String aid) {
-		if (TextUtils.isEmpty(aid) || aid.equals(config.getAid())) return;
-		config.setAid(aid);
+		if (TextUtils.isEmpty(aid) || aid.equals(config.getAidValue())) return;
+		config.setAidValue(aid);
 		mPref.edit().putString("key.aid", aid).commit();
 	}
 	
@@ -608,25 +610,25 @@ public final class PreferenceUtil {
 	 * @return
 	 */
 	public String getAid(){
-		if (config.getAid() == null) {
-			config.setAid(mPref.getString("key.aid", ""));
+		if (config.getAidValue() == null) {
+			config.setAidValue(mPref.getString("key.aid", ""));
 		}
-		return config.getAid();
+		return config.getAidValue();
 	}
 	
 	public int getCanPushFlag(){
 		// -1 is treated as "not loaded yet". There is no range check on this flag, in either the
 		// getter or the setter.
-		if (config.getCanPushFlag() == -1) {
-			config.setCanPushFlag(mPref.getInt("key.can_push", 0));
+		if (config.getCanPush() == -1) {
+			config.setCanPush(mPref.getInt("key.can_push", 0));
 		}
-		return config.getCanPushFlag();
+		return config.getCanPush();
 	}
 	
 	public void setCanPushFlag(int flag) {
-		if (config.getCanPushFlag() == flag)
+		if (config.getCanPush() == flag)
 			return;
-		config.setCanPushFlag(flag);
+		config.setCanPush(flag);
 		mPref.edit().putInt("key.can_push", flag).commit();
 	}
 	
@@ -646,21 +648,21 @@ public final class PreferenceUtil {
 	 * The channel type is kept only in memory. It is not written to preferences.
 	 */
 	public void setPushChannelType(int type){
-		if (config.getChannelType() != type) {
-			config.setChannelType(type);
+		if (config.getPushChannel() != type) {
+			config.setPushChannel(type);
 		}
 	}
 	
 	public int getPushChannelType(){
 		// -1 is treated as "not set". The type is then derived again from the channel id.
-		if (config.getChannelType() == -1) {
-			config.setChannelType(Configration.parseChannelCode(config.getChannelid()));
+		if (config.getPushChannel() == -1) {
+			config.setPushChannel(PushConfig.toPushChannel(config.getChannelId()));
 		}
-		return config.getChannelType();
+		return config.getPushChannel();
 	}
 	
 	public boolean isPushTypeValid(int type){
-		return Configration.isPushTypeValid(type);
+		return PushConfig.isPushTypeValid(type);
 	}
 	
 	
@@ -691,9 +693,9 @@ public final class PreferenceUtil {
 	 */
 	public String getFreeUserName() {
 		String userName = null;
-		// Hosts that are not the Weibo version get the fixed name "test". On the reflective path,
+		// Hosts without the device-id library get the fixed name "test". On the reflective path,
 		// any failure returns null.
-		if (! SinaPushUtil.isWeiboVersion(mContext)) {
+		if (! PushUtils.isHostApp(mContext)) {
 			userName = "test";
 			return userName;
 		}
@@ -723,8 +725,8 @@ public final class PreferenceUtil {
 	 */
 	public static String getDeviceIdFormWeibo(Context mContext) {
 		String deviceId = null;
-		if (! SinaPushUtil.isWeiboVersion(mContext)) {
-			// Hosts that are not the Weibo version use the device serial. A reflection failure
+		if (! PushUtils.isHostApp(mContext)) {
+			// Hosts without the device-id library use the device serial. A reflection failure
 			// below returns null, which getShortDeviceID turns into "".
 			deviceId = PreferenceUtil.getInstance(mContext).getDeviceSerial();
 			return deviceId;
@@ -764,7 +766,7 @@ public final class PreferenceUtil {
 	public boolean getIsProxy() {
 		// Every call reads preferences again, so a value written by another process is picked up.
 		config.setProxy(mPref.getBoolean("key.isproxy", false));
-		return config.getIsProxy();
+		return config.isProxy();
 	}
 	
 	private void save(Context context, int netStatus){
@@ -837,8 +839,8 @@ public final class PreferenceUtil {
 	 * 设置网络连接标示 置于文件中
 	 * @param netStatus
 	 */
-	public void setNetStatus(NetStatus netStatus) {
-		config.setNetStatus(netStatus.ordinal());
+	public void setNetStatus(NetworkType netStatus) {
+		config.setNetworkType(netStatus.ordinal());
 		save(mContext, netStatus.ordinal());
 	}
 	
@@ -846,17 +848,17 @@ public final class PreferenceUtil {
 	 * 获取网络连接标示
 	 * @return
 	 */
-	public NetStatus getNetStatus(){
-		config.setNetStatus(getPushServiceFlagInFile(mContext));
-		NetStatus netstatus = NetStatus.UNKNOW;
+	public NetworkType getNetStatus(){
+		config.setNetworkType(getPushServiceFlagInFile(mContext));
+		NetworkType netstatus = NetworkType.UNKNOW;
 		// This mapping expects WIFI and MOBILE to have ordinals 1 and 0, as stored by
 		// setNetStatus. Any other byte gives UNKNOW.
-		switch (config.getNetStatus()) {
+		switch (config.getNetworkType()) {
 		case 1:
-			netstatus = NetStatus.WIFI;
+			netstatus = NetworkType.WIFI;
 			break;
 		case 0:
-			netstatus = NetStatus.MOBILE;
+			netstatus = NetworkType.MOBILE;
 			break;
 		default:
 			break;
