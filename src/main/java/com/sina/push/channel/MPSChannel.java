@@ -6,19 +6,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
-import com.sina.push.connection.PushTaskManager;
-import com.sina.push.message.ClickFeedBackMessage;
-import com.sina.push.message.DeleteFeedBackMessage;
+import com.sina.push.gdid.NetworkMonitor;
+import com.sina.push.message.ClickFeedbackMessage;
+import com.sina.push.message.DeleteFeedbackMessage;
 import com.sina.push.message.UploadMessage;
-import com.sina.push.model.Command;
-import com.sina.push.net.http.NetworkState;
+import com.sina.push.model.ChannelCommand;
 import com.sina.push.receiver.ScreenMonitorReceiver;
 import com.sina.push.service.PushAlarmManager;
 import com.sina.push.service.SinaPushService;
+import com.sina.push.task.SocketChannel;
+import com.sina.push.util.PushUtils;
 import com.sina.push.utils.LogUtil;
 import com.sina.push.utils.PreferenceUtil;
 import com.sina.push.utils.PushLogMgr;
-import com.sina.push.utils.SinaPushUtil;
 
 /**
  * mps push通道管理器，用来管理mps通道
@@ -50,7 +50,7 @@ public class MPSChannel implements Channel
     public static final String KEY_NOTIFICATION_FROM_SINA_MPS_PREFIX = "key.notification.from.sina.mps.";
     public static final String KEY_NOTIFICATION_DATA_FROM_SINA_MPS_PREFIX = "key.notification.data.from.sina.mps.";
     private SinaPushService mService = null;
-    private PushTaskManager mPushTaskManager = null;
+    private SocketChannel mPushTaskManager = null;
     private PushAlarmManager mAlarmManager = null;
     private PushLogMgr mLogMgr = null; // 上报日志管理器
     private PreferenceUtil mPref = null;
@@ -66,14 +66,14 @@ public class MPSChannel implements Channel
         mService = (SinaPushService) mCxt;
         mPref = mService.getPreferenceUtil();
         mLogMgr = mService.getPushLogMgr();
-        mAlarmManager = mService.getPushAlarmManager();
+        mAlarmManager = mService.getAlarmManager();
     }
 
     /**
      * 初始化
      */
     @Override
-    public void init() {
+    public void start() {
         LogUtil.info("初始化MPS通道...");
         // nanoTime is a monotonic clock, so the run durations computed from this anchor are
         // unaffected by wall-clock changes.
@@ -84,8 +84,8 @@ public class MPSChannel implements Channel
         deleteFilter.addAction(NOTIFICATION_DELETE_ACTION_PREFIX + mPref.getAppid());
         mService.registerReceiver(mNotifyDeleteReceiver, deleteFilter);
         // 注册心跳Action 广播接收者
-        mAlarmManager.registerAlarmReceiver(HEART_BEAT_ACTION_PREFIX + mPref.getAppid());
-        mAlarmManager.registerAlarmReceiver(PUSHTASK_ISRUNING_ACTION_PREFIX + mPref.getAppid());
+        mAlarmManager.register(HEART_BEAT_ACTION_PREFIX + mPref.getAppid());
+        mAlarmManager.register(PUSHTASK_ISRUNING_ACTION_PREFIX + mPref.getAppid());
 
         /**
          * 注册检查push任务运行状态的定时任务
@@ -94,11 +94,11 @@ public class MPSChannel implements Channel
          */
         long checkAlarmFirstStartTime = SystemClock.elapsedRealtime() + 10 * 60 * 1000;
         // Alarm type 5 first fires 10 minutes after boot-relative now, then every 600000 ms.
-        // close() cancels it by the same type.
-        mAlarmManager.registerAlarm(5, 10 * 60 * 1000, checkAlarmFirstStartTime);
+        // stop() cancels it by the same type.
+        mAlarmManager.setAlarm(5, 10 * 60 * 1000, checkAlarmFirstStartTime);
 
         // 创建mPushTaskManager
-        mPushTaskManager = new PushTaskManager(mService);
+        mPushTaskManager = new SocketChannel(mService);
         // 写入通道日志
         mLogMgr.writeLog(String.valueOf(4), mPref.getAppid(), mPref.getChannelId());
         LogUtil.info("MPS通道缓存Gdid值:" + mPref.getGdid());
@@ -107,23 +107,23 @@ public class MPSChannel implements Channel
         mService.registerReceiver(mScreenMonitorReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
         // The socket is started last, so the receivers and alarms it may rely on are already
         // registered.
-        mPushTaskManager.startSocketPush();
+        mPushTaskManager.start();
     }
 
     /**
      * 关闭MPS通道
      */
     @Override
-    public void close() {
+    public void stop() {
         if (mPushTaskManager != null) {
-            mPushTaskManager.stopSocketPush();
+            mPushTaskManager.stop();
             mPushTaskManager = null;
         }
         if (mNotifyDeleteReceiver != null) {
             mService.unregisterReceiver(mNotifyDeleteReceiver);
         }
         if (mAlarmManager != null) {
-            mAlarmManager.cancleAlarm(5);
+            mAlarmManager.cancelAlarm(5);
         }
 
         if (mScreenMonitorReceiver != null) {
@@ -142,10 +142,10 @@ public class MPSChannel implements Channel
     // ////////////////////////////////////////////////////////////////////////////////////////////////
     // 触发cmd命令
     @Override
-    public void operate(Command cmd) {
+    public void dispatchCommand(ChannelCommand cmd) {
         // Null commands and commands for any other channel code are dropped without effect.
-        if (cmd != null && isCommandValid(cmd.getChannelCode())) {
-            int cmdCode = cmd.getCmdCode();
+        if (cmd != null && isCommandValid(cmd.getChannelType())) {
+            int cmdCode = cmd.getCommandCode();
             LogUtil.debug("mpschannel.operate:cmdCode=" + cmdCode);
             switch (cmdCode) {
                 case CMD_TRIGGER_HB:
@@ -167,7 +167,7 @@ public class MPSChannel implements Channel
                     checkAndDebugSocketState(false, false);
                     break;
                 case CMD_UPLOAD_CLICK_ACTION:
-                    String msgId = cmd.getParam();
+                    String msgId = cmd.getValue();
                     sendClickAction(msgId);
                     break;
                 case CMD_CHANGE_PROXY_ACTION:
@@ -190,7 +190,7 @@ public class MPSChannel implements Channel
                     break;
                 default:
                     // 网络状态未知时不检查连接状态
-                    if (!(PreferenceUtil.getInstance(mService).getNetStatus() == NetworkState.NetStatus.UNKNOW))
+                    if (!(PreferenceUtil.getInstance(mService).getNetStatus() == NetworkMonitor.NetworkType.UNKNOW))
                         checkAndDebugSocketState(true, false);
                     break;
             }
@@ -202,13 +202,13 @@ public class MPSChannel implements Channel
      * 
      * @param cmdC 参数为标记值的命令
      */
-    private void setHBThreadFlag(Command cmdC) {
+    private void setHBThreadFlag(ChannelCommand cmdC) {
         try {
             // parseBoolean yields false for null or for any text other than "true" in any letter
             // case.
-            boolean flag = Boolean.parseBoolean(cmdC.getParam());
+            boolean flag = Boolean.parseBoolean(cmdC.getValue());
             if (mPushTaskManager != null) {
-                mPushTaskManager.setHbTreadFlag(flag);
+                mPushTaskManager.setHeartbeatEnabled(flag);
             }
         } catch (Exception e) {
         }
@@ -217,34 +217,34 @@ public class MPSChannel implements Channel
     /**
      * 通知连接状态
      */
-    private void checkChannelState(Command command) {
-        // The result is written back into the command's param, "1" only when the state equals 1,
+    private void checkChannelState(ChannelCommand command) {
+        // The result is written back into the command's result, "1" only when the state equals 1,
         // so the caller reads the answer from the same command.
-        if (mPushTaskManager.getSocketConnectionState() == 1) {
-            command.setParam("1");
+        if (mPushTaskManager.getState() == 1) {
+            command.setResult("1");
         } else {
-            command.setParam("0");
+            command.setResult("0");
         }
     }
 
     /**
      * 发送wesync数据包
      */
-    private void uploadWesync(Command command) {
-        UploadMessage um = (UploadMessage) command.getExtra();
-        mPushTaskManager.sendUploadData(um);
+    private void uploadWesync(ChannelCommand command) {
+        UploadMessage um = (UploadMessage) command.getMessage();
+        mPushTaskManager.sendUploadMessage(um);
         LogUtil.info("Wesync上传数据:" + um);
     }
 
     /**
      * 切换代理
      */
-    private void triggerProxyAction(Command cmdC) {
+    private void triggerProxyAction(ChannelCommand cmdC) {
         LogUtil.info("MPSChannel CMD_CHANGE_PROXY_ACTION");
-        String proxyStr = cmdC.getParam();
+        String proxyStr = cmdC.getValue();
         // Only the exact string "1" selects the proxy. Null or any other value restarts without
         // it.
-        mPushTaskManager.restartSocketPushByProxy("1".equals(proxyStr));
+        mPushTaskManager.setScreenState("1".equals(proxyStr));
     }
 
     /**
@@ -252,7 +252,7 @@ public class MPSChannel implements Channel
      */
     private void checkAndDebugSocketState(boolean reconnectChannel, boolean isConnected) {
         if (mPushTaskManager != null) {
-            mPushTaskManager.checkSocketPush(reconnectChannel, isConnected);
+            mPushTaskManager.checkSocket(reconnectChannel, isConnected);
         }
         // The anchor is not reset here, so every check within the first hour logs the total time
         // since init again.
@@ -266,9 +266,9 @@ public class MPSChannel implements Channel
     /**
      * 设置是否输出info日志
      */
-    private void setupLogValue(Command cmdC) {
+    private void setupLogValue(ChannelCommand cmdC) {
         try {
-            boolean normalLoggable = Boolean.parseBoolean(cmdC.getParam());
+            boolean normalLoggable = Boolean.parseBoolean(cmdC.getValue());
             mPref.setNormalLoggableFlag(normalLoggable);
         } catch (Exception e) {
         }
@@ -277,9 +277,9 @@ public class MPSChannel implements Channel
     /**
      * 用户切换
      */
-    private void onSwitchUser(Command cmdC) {
+    private void onSwitchUser(ChannelCommand cmdC) {
         String[] cmdParams = cmdC.getParams();
-        LogUtil.debug("mpschannel.operate:cmdParams=" + SinaPushUtil.getFormatStrings(cmdParams));
+        LogUtil.debug("mpschannel.operate:cmdParams=" + PushUtils.arrayToString(cmdParams));
         // The gsid and uid are stored only when exactly two params arrive, but the socket is
         // restarted in every case.
         if (cmdParams != null && cmdParams.length == 2) {
@@ -288,7 +288,7 @@ public class MPSChannel implements Channel
             mPref.setUid(cmdParams[1]);
         }
         if (mPushTaskManager != null) {
-            mPushTaskManager.restartSocketPush();
+            mPushTaskManager.refreshConfig();
         }
     }
 
@@ -300,8 +300,8 @@ public class MPSChannel implements Channel
     private void sendClickAction(String msgId) {
         // 发送点击反馈给服务器
         int time = (int) (System.currentTimeMillis() / 1000);
-        ClickFeedBackMessage mClickFeedBackMsg = new ClickFeedBackMessage(msgId, mPref.getAid(), time);
-        mPushTaskManager.sendClickFeedBack(mClickFeedBackMsg);
+        ClickFeedbackMessage mClickFeedBackMsg = new ClickFeedbackMessage(msgId, mPref.getAid(), time);
+        mPushTaskManager.sendFeedback(mClickFeedBackMsg);
         LogUtil.info("已经发送点击反馈");
     }
 
@@ -326,9 +326,12 @@ public class MPSChannel implements Channel
      * 触发心跳
      */
     private void onTriggerHB() {
-        long interval = mPushTaskManager.getSocketPushTask().getHeartBeatActiveInteval();
+        long interval = mPushTaskManager.getConnection().getHeartBeatInterval();
         LogUtil.info("Alarm HB: interval " + interval);
-        long lastActive = mPushTaskManager.getSocketPushTask().getLastSocketActiveTime();
+        // The task keeps its last active time on the System.nanoTime clock; it is carried over
+        // to the elapsedRealtime clock, in ms, which the alarms use.
+        long lastActive = SystemClock.elapsedRealtime()
+                - (System.nanoTime() - mPushTaskManager.getConnection().getLastActiveTime()) / 1000000;
         LogUtil.info("Alarm HB: lastActive " + lastActive);
         LogUtil.info("Alarm HB: current1 " + SystemClock.elapsedRealtime());
         LogUtil.info("Alarm HB: current2 " + System.currentTimeMillis());
@@ -340,31 +343,31 @@ public class MPSChannel implements Channel
         if (lastActive + interval <= curElapsedRealTime) {
             if (mPushTaskManager != null) {
                 LogUtil.info("Alarm HB: sent!");
-                mPushTaskManager.sendHeartBeat();
+                mPushTaskManager.sendHeartbeat();
                 mLogMgr.writeLogHB("Alarm HB: sent!");
                 // add heartbeat alarm
-                mAlarmManager.cancleAlarm(2);
-                if (!mAlarmManager.containAlarm(2)) {
+                mAlarmManager.cancelAlarm(2);
+                if (!mAlarmManager.containsAlarm(2)) {
 
                     // After a heartbeat is sent, alarm 2 is re-armed to fire one full interval
                     // from now, then repeat every interval.
                     long startTime = SystemClock.elapsedRealtime() + interval;
-                    mAlarmManager.registerAlarm(2, interval, startTime);
+                    mAlarmManager.setAlarm(2, interval, startTime);
                     LogUtil.info("no ALARM_TYPE_HEARTBEAT, add it! heartBeatActiveInteval:" + interval);
                 }
             }
         } else {
-            mAlarmManager.cancleAlarm(2);
+            mAlarmManager.cancelAlarm(2);
             // The heartbeat is not yet due, so alarm 2 is re-armed for the exact due time instead
             // of sending now. At 300000 ms in the example above, the log would show a 40000 ms
             // delay.
             long triggerTime = lastActive + interval;
-            mAlarmManager.registerAlarm(2, interval, triggerTime);
+            mAlarmManager.setAlarm(2, interval, triggerTime);
             mLogMgr.writeLogHB("Alarm HB: delayed " + (triggerTime - curElapsedRealTime) + "ms");
             LogUtil.info("Alarm HB: delayed " + (triggerTime - curElapsedRealTime) + "ms");
         }
         // 检查在线状态
-        long dataAnchor = mPushTaskManager.getSocketPushTask().getDataStateAnchor();
+        long dataAnchor = mPushTaskManager.getConnection().getLastActiveTime();
         long curAnchor = System.nanoTime();
         long ln = (curAnchor - dataAnchor) / 1000000;
         // Online time is logged only between 269 s and one hour. The data anchor is reset only
@@ -374,7 +377,7 @@ public class MPSChannel implements Channel
             LogUtil.debug("socket keep online, duration= " + ln + "ms");
             mLogMgr.writeLog(String.valueOf(15),
                     PreferenceUtil.getInstance(mService).getNetStatus().toString(), String.valueOf(ln));
-            mPushTaskManager.getSocketPushTask().setDataStateAnchor(curAnchor);
+            mPushTaskManager.getConnection().setLastActiveTime(curAnchor);
         }
     }
 
@@ -397,8 +400,8 @@ public class MPSChannel implements Channel
                     String msgId = intent.getStringExtra(KEY_NOTIFICATION_DATA_FROM_SINA_MPS_PREFIX + mPref.getAppid());
                     LogUtil.info("NotifyDeleteReceiver onReceive ,msgID: " + msgId);
                     int time = (int) (System.currentTimeMillis() / 1000);
-                    DeleteFeedBackMessage mDeleteMessage = new DeleteFeedBackMessage(msgId, mPref.getAid(), time);
-                    mPushTaskManager.sendDeleteFeedBack(mDeleteMessage);
+                    DeleteFeedbackMessage mDeleteMessage = new DeleteFeedbackMessage(msgId, mPref.getAid(), time);
+                    mPushTaskManager.sendDeleteNotify(mDeleteMessage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,6 +19,7 @@ import com.sina.push.util.LogManager;
 import com.sina.push.util.Logger;
 import com.sina.push.util.PushLogger;
 import com.sina.push.util.PushPreference;
+import com.sina.push.utils.PushLogMgr;
 
 /**
  * 推送服务，运行在 :remote 进程。每个启动intent是一条命令(key.command 等)，交给 ChannelManager；
@@ -93,6 +94,10 @@ public class SinaPushService extends Service {
 
 	public PushLogger getPushLogger() {
 		return PushLogger.getInstance(this);
+	}
+
+	public PushLogMgr getPushLogMgr() {
+		return PushLogMgr.getInstance(this);
 	}
 
 	/**
