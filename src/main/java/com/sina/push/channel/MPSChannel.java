@@ -218,7 +218,7 @@ public class MPSChannel implements Channel
      * 通知连接状态
      */
     private void checkChannelState(ChannelCommand command) {
-        // The result is written back into the command's result, "1" only when the state equals 1,
+        // The answer is written back into the command's result, "1" only when the state equals 1,
         // so the caller reads the answer from the same command.
         if (mPushTaskManager.getState() == 1) {
             command.setResult("1");
