@@ -19,6 +19,7 @@ import com.sina.push.util.LogManager;
 import com.sina.push.util.Logger;
 import com.sina.push.util.PushLogger;
 import com.sina.push.util.PushPreference;
+import com.sina.push.utils.PreferenceUtil;
 import com.sina.push.utils.PushLogMgr;
 
 /**
@@ -94,6 +95,10 @@ public class SinaPushService extends Service {
 
 	public PushLogger getPushLogger() {
 		return PushLogger.getInstance(this);
+	}
+
+	public PreferenceUtil getPreferenceUtil() {
+		return PreferenceUtil.getInstance(this);
 	}
 
 	public PushLogMgr getPushLogMgr() {
