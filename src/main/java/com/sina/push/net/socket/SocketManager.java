@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.sina.push.message.C2SRC4KeyMessage;
 import com.sina.push.message.VersionMessage;
-import com.sina.push.net.http.NetworkState;
+import com.sina.push.gdid.NetworkMonitor;
 import com.sina.push.utils.LogUtil;
 import com.sina.push.utils.PreferenceUtil;
+import com.sina.push.util.PushUtils;
 import com.sina.push.utils.PushLogMgr;
-import com.sina.push.utils.SinaPushUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -45,7 +45,7 @@ public class SocketManager {
 
 	public SocketManager(String host, int port) throws UnknownHostException,
 			IOException {
-		if(NetworkState.netStatus == NetworkState.NetStatus.UNKNOW){
+		if(NetworkMonitor.networkType == NetworkMonitor.NetworkType.UNKNOW){
 			LogUtil.info("socket's connection is unopen");
 			throw new IOException("NoSignalException");
 		}	
@@ -63,9 +63,9 @@ public class SocketManager {
 	public SocketManager(String host, int port, Context context, boolean isProxy) throws UnknownHostException,
 			IOException {
 		LogUtil.info("SocketManager init,host:" + host + ",port:" + port);
-		NetworkState.netStatus = PreferenceUtil.getInstance(context)
+		NetworkMonitor.networkType = PreferenceUtil.getInstance(context)
 				.getNetStatus();
-		if(NetworkState.netStatus == NetworkState.NetStatus.UNKNOW){
+		if(NetworkMonitor.networkType == NetworkMonitor.NetworkType.UNKNOW){
 			LogUtil.info("socket's connection is unopen");
 			throw new IOException("NoSignalException");
 		}
@@ -103,7 +103,7 @@ public class SocketManager {
 	protected Socket getSocket5Instance(String host,int port,String usrname,int timeout) throws IOException
 	{
 		InetSocketAddress inet = new InetSocketAddress(host, port);
-		Socks5Client client = new Socks5Client(inet);
+		TestSocks5Client client = new TestSocks5Client(inet);
 		client.setPROXY_USERNAME(usrname);
 		return client.getSocket(timeout);
 	}
@@ -114,16 +114,16 @@ public class SocketManager {
 		if (null == raw || raw.length <= 0) {
 			throw new IOException("sendMessageWithResponse raw is null");
 		}
-		SinaPushUtil.printByte2HexString("sendMessageWithResponse 接收数据:", raw);
+		PushUtils.dumpBytes("sendMessageWithResponse 接收数据:", raw);
 		return this.handleMessage(raw);
 	}
 
 	public void sendMessageOnly(BinMessage msg) throws IOException {
-		SinaPushUtil.printByte2HexString("sendMessageOnly pre encrypt", msg.getAllData());
+		PushUtils.dumpBytes("sendMessageOnly pre encrypt", msg.getAllData());
 		if (HANDSHAKE_ENCRYPTION_RSA == mStatus ||
 			HANDSHAKE_ENCRYPTION_RC4 == mStatus) {
 			this.encryptData(msg);
-			SinaPushUtil.printByte2HexString("sendMessageOnly after encrypt", msg.getAllData());
+			PushUtils.dumpBytes("sendMessageOnly after encrypt", msg.getAllData());
 		}
 		
 		byte[] data = msg.getAllData();
@@ -155,7 +155,7 @@ public class SocketManager {
 			PushLogMgr.getInstance(mContext).writeIOExLog(ex, "readBinMessage raw is null");
 			throw ex;
 		}
-		SinaPushUtil.printByte2HexString("接收到消息::", raw);
+		PushUtils.dumpBytes("接收到消息::", raw);
 		return this.handleMessage(raw);
 	}
 
@@ -223,7 +223,7 @@ public class SocketManager {
 
 		baos.flush();
 		byte[] data = baos.toByteArray();
-		SinaPushUtil.printByte2HexString("接收消息内容:", data);
+		PushUtils.dumpBytes("接收消息内容:", data);
 		return data;
 	}
 
@@ -236,7 +236,7 @@ public class SocketManager {
 			if (HANDSHAKE_ENCRYPTION_RSA == mStatus
 					|| HANDSHAKE_ENCRYPTION_RC4 == mStatus) {
 				this.decryptData(msg);
-				SinaPushUtil.printByte2HexString("decrytData",msg.getAllData());
+				PushUtils.dumpBytes("decrytData",msg.getAllData());
 			}
 		}
 		return msg;
@@ -251,7 +251,7 @@ public class SocketManager {
 				if (6 == body.length) {
 					byte[] v = new byte[4];
 					System.arraycopy(body, 0, v, 0, 4);
-					int version = SinaPushUtil.byte2Int(v);
+					int version = PushUtils.bytesToInt(v);
 					int encrytmode = (int) body[4];
 					int compressmode = (int) body[5];
 					LogUtil.info("通知协议版本、加密方式::" + "[version=" + version
@@ -273,7 +273,7 @@ public class SocketManager {
 							if (dataLength > 0) {
 								keyN = new byte[dataLength];
 								System.arraycopy(body2, start + sizeLength, keyN, 0, dataLength);
-								SinaPushUtil.printByte2HexString("rsakey n",keyN);
+								PushUtils.dumpBytes("rsakey n",keyN);
 							}
 							start += sizeLength + dataLength;
 							byte[] keyE = null;
@@ -282,7 +282,7 @@ public class SocketManager {
 							if (dataLength > 0) {
 								keyE = new byte[dataLength];
 								System.arraycopy(body2, start + sizeLength, keyE, 0, dataLength);
-								SinaPushUtil.printByte2HexString("rsakey e",keyE);
+								PushUtils.dumpBytes("rsakey e",keyE);
 							}
 						
 							if(sendRC4Key(keyN, keyE)){
@@ -379,14 +379,14 @@ public class SocketManager {
 		if (null != rsaKeyN && null != rsaKeyE) {
 			PublicKey rsaKey = CipherHelper.generateRsaPublicKey(rsaKeyN, rsaKeyE);
 			rc4Key = CipherHelper.rsaEncrypt(mRC4KeyRaw, rsaKey);
-			SinaPushUtil.printByte2HexString("rc4key",rc4Key);			
+			PushUtils.dumpBytes("rc4key",rc4Key);			
 		} 
 		
 		C2SRC4KeyMessage msg = new C2SRC4KeyMessage(rc4Key);
 		LogUtil.info("握手发送RC4码::" + msg);
 		BinMessage rc4KeyMsg = msg.getBinMessage();
 		byte[] all = rc4KeyMsg.getAllData();
-		SinaPushUtil.printByte2HexString("握手发送RC4码:",all);
+		PushUtils.dumpBytes("握手发送RC4码:",all);
 		byte[] resp = this.sendMessageWithResp(rc4KeyMsg);
 		if (null == resp) {
 			LogUtil.error("send rc4key Err!");
