@@ -1,6 +1,7 @@
 package com.sina.push.message;
 
 import com.sina.push.net.socket.BinMessage;
+import com.sina.push.net.socket.PushRawPacket;
 
 /**
  * 旧版长连接握手中客户端发出的RC4会话密钥(类型3)：消息体为密钥本身，
@@ -17,20 +18,12 @@ public class C2SRC4KeyMessage {
 	}
 
 	public BinMessage getBinMessage() {
-		int dataLength = 1 + key.length;
-		// 长度头取能容下数据长度的最少字节数，首字节高两位为字节数减一
-		int sizeLength = 1;
-		while (dataLength >= 1 << (8 * sizeLength - 2)) {
-			sizeLength++;
-		}
-		byte[] raw = new byte[sizeLength + dataLength];
-		int header = (sizeLength - 1) << (8 * sizeLength - 2) | dataLength;
-		for (int i = 0; i < sizeLength; i++) {
-			raw[i] = (byte) (header >>> (8 * (sizeLength - 1 - i)));
-		}
-		raw[sizeLength] = TYPE;
-		System.arraycopy(key, 0, raw, sizeLength + 1, key.length);
-		return new BinMessage(raw, sizeLength, dataLength);
+		byte[] data = new byte[1 + key.length];
+		data[0] = TYPE;
+		System.arraycopy(key, 0, data, 1, key.length);
+		// 长度头与 PushRawPacket.Body 写字节串时的变长长度前缀相同(首字节高两位为长度头字节数减一)
+		byte[] raw = new PushRawPacket.Body().writeBytes(data).toPacket(0).getData();
+		return new BinMessage(raw, raw.length - data.length, data.length);
 	}
 
 	@Override
