@@ -219,7 +219,7 @@ public class MPSChannel implements Channel
      */
     private void checkChannelState(ChannelCommand command) {
         // The answer is written back into the command's result, "1" only when the state equals 1,
-        // as MpsChannelHandler.fillChannelState does; ChannelCommand has no getter for it yet.
+        // as MpsChannelHandler.fillChannelState does; nothing reads the result back.
         if (mPushTaskManager.getState() == 1) {
             command.setResult("1");
         } else {
