@@ -2583,28 +2583,12 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * articles/check_liked：mid、object_id
+     * articles/check_liked：参数同 articles/show（mid、object_id）
      */
-    static class CheckLikedRequest extends HLStringRequest {
-        private final EssayActivity activity;
-
+    static class CheckLikedRequest extends ArticleShowRequest {
         CheckLikedRequest(EssayActivity activity, int method, String url, Response.Listener<String> listener,
                           Response.ErrorListener errorListener) {
-            super(method, url, listener, errorListener);
-            this.activity = activity;
-        }
-
-        @Override
-        protected Map<String, String> getParams() throws AuthFailureError {
-            Map<String, String> params = super.getParams();
-            if (!TextUtils.isEmpty(activity.mid)) {
-                params.put("mid", activity.mid);
-            }
-            params.put("object_id", activity.oid);
-            if (!TextUtils.isEmpty(BaseConfig.token)) {
-                params.put("token", BaseConfig.token);
-            }
-            return params;
+            super(activity, method, url, listener, errorListener);
         }
     }
 
