@@ -13,10 +13,8 @@ public class VersionMessage {
 	private static final int VERSION = 1;
 
 	public BinMessage getBinMessage() {
-		// 数据长度5(类型加4字节版本)，一个字节的长度头即可
-		byte[] raw = new byte[] { 5, TYPE, (byte) (VERSION >>> 24), (byte) (VERSION >>> 16), (byte) (VERSION >>> 8),
-				(byte) VERSION };
-		return new BinMessage(raw, 1, 5);
+		return BinMessage.frame(new byte[] { TYPE, (byte) (VERSION >>> 24), (byte) (VERSION >>> 16),
+				(byte) (VERSION >>> 8), (byte) VERSION });
 	}
 
 	@Override

@@ -18,6 +18,14 @@ public class BinMessage {
 		this.dataLength = dataLength;
 	}
 
+	/**
+	 * data(类型加消息体)前加上长度头组成的帧；长度头与 PushRawPacket.Body 写字节串时的变长长度前缀相同
+	 */
+	public static BinMessage frame(byte[] data) {
+		byte[] raw = new PushRawPacket.Body().writeBytes(data).toPacket(0).getData();
+		return new BinMessage(raw, raw.length - data.length, data.length);
+	}
+
 	public int getMsgType() {
 		return raw[sizeLength] & 0xFF;
 	}
