@@ -468,10 +468,10 @@ public class CommonUtils {
     }
 
     /**
-     * 把用户头像存到 SD 卡的 /sina/weiboheadline/avator.jpg（getBitmapFromLocal 读、delLocalBitmap 删的同一文件）
+     * 把用户头像存到 SD 卡的 Constants.AVATORPATH（getBitmapFromLocal 读、delLocalBitmap 删的同一文件）
      */
     public static void save2Local(Bitmap bitmap) {
-        File file = new File(Environment.getExternalStorageDirectory() + "/sina/weiboheadline/avator.jpg");
+        File file = new File(Environment.getExternalStorageDirectory() + Constants.AVATORPATH);
         createPath(file.getParentFile());
         try {
             FileOutputStream out = new FileOutputStream(file);
