@@ -3,9 +3,7 @@ package com.sina.app.weiboheadline.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.net.Uri;
 import android.view.TextureView;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.video.live.LiveManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,11 +21,7 @@ public class LiveVideoActivityTest extends ScreenTest {
     @Test
     public void theLiveLinkPlaysTheStreamOfItsOid() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://livedisplay?oid=1000000145"));
-        assertEquals(LiveVideoActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-
-        LiveVideoActivity activity = start(LiveVideoActivity.class, link).get();
+        LiveVideoActivity activity = open("weiboheadlines://livedisplay?oid=1000000145", LiveVideoActivity.class);
         TextView title = (TextView) activity.findViewById(R.id.tvHeaderText);
         assertTrue(waitFor(() -> title.getText().length() > 0));
         assertEquals("城市晚报", title.getText().toString()); // its author, as the server keeps it

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.sina.app.weiboheadline.R;
@@ -32,7 +31,7 @@ public class BaseCardViewTest extends ScreenTest {
 
     @Test
     public void aFeedCardOpensWhatItsTypeSays() throws Exception {
-        MainTabActivity main = start(MainTabActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://channel"))).get();
+        MainTabActivity main = open("weiboheadlines://channel", MainTabActivity.class);
         FeedListSmartViewCardInfo feed = (FeedListSmartViewCardInfo) main.findViewById(R.id.feed_list_main);
         list = feed.getListView();
         assertTrue(waitFor(() -> list.getAdapter().getItems().size() > 5));

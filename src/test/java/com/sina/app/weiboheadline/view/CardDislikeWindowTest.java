@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -45,7 +43,7 @@ public class CardDislikeWindowTest extends ScreenTest {
     }
 
     private SwipeListView feed() throws Exception {
-        MainTabActivity main = start(MainTabActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://channel"))).get();
+        MainTabActivity main = open("weiboheadlines://channel", MainTabActivity.class);
         SwipeListView list = ((FeedListSmartViewCardInfo) main.findViewById(R.id.feed_list_main)).getListView();
         assertTrue(waitFor(() -> list.getAdapter().getItems().size() > 5));
         return list;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,7 +15,6 @@ import com.sina.app.weiboheadline.article.controller.ArticleDataController;
 import com.sina.app.weiboheadline.ui.activity.ActivityLoginDelegate;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -27,18 +25,15 @@ public class ArticleActivityTest extends ScreenTest {
 
     @Test
     public void theArticleShowLinkLoadsTheArticle() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://articleShow?oid=1000000001"));
-        ActivityController<ArticleActivity> controller = start(ArticleActivity.class, intent);
-        final ArticleDataController data = (ArticleDataController) controller.get().getArticleDataController();
+        ArticleActivity activity = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
+        final ArticleDataController data = (ArticleDataController) activity.getArticleDataController();
         assertTrue(waitFor(() -> data.getArticle() != null));
         assertEquals("城市地铁新线迎来新进展", data.getArticle().getTitle());
         // the page is revealed by the enter animation once the window has focus
-        controller.windowFocusChanged(true);
-        settle();
-        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.rt_article_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rt_article_view).getVisibility());
         // the page's H5 template, copied from the app's assets, is what the article's WebView loads
-        WebView page = (WebView) ((ViewGroup) controller.get().findViewById(R.id.flash_webview)).getChildAt(0);
-        File template = new File(controller.get().getFilesDir(), "article/article.html");
+        WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.flash_webview)).getChildAt(0);
+        File template = new File(activity.getFilesDir(), "article/article.html");
         assertTrue(waitFor(() -> ("file://" + template.getAbsolutePath()).equals(shadowOf(page).getLastLoadedUrl())));
         assertTrue(new String(Files.readAllBytes(template.toPath()), "UTF-8").contains("function runEngine("));
     }

@@ -3,8 +3,6 @@ package com.sina.app.weiboheadline.mainfeed.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +24,7 @@ public class LocalWeatherFragmentTest extends ScreenTest {
         beijing.city_name = "北京";
         CateCacheManager.getInstance().addCity(beijing);
 
-        MainTabActivity main = start(MainTabActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://channel?cateId=101010100"))).get();
+        MainTabActivity main = open("weiboheadlines://channel?cateId=101010100", MainTabActivity.class);
         assertTrue(waitFor(() -> shownText(main, R.id.tv_temperature) != null));
         // now/low~high and the day's weather and wind, as the server keeps them for the city
         assertEquals("27°/19°~31°", shownText(main, R.id.tv_temperature));

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +34,7 @@ public class MainVideoFragmentTest extends ScreenTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MainTabActivity main = start(MainTabActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://video"))).get();
+        MainTabActivity main = open("weiboheadlines://video", MainTabActivity.class);
         View tab = main.getSupportFragmentManager().findFragmentByTag("2").getView();
         RecyclerView list = (RecyclerView) ((ViewGroup) tab.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listview);
         assertTrue("no video cards", waitFor(() -> list.getChildCount() > 0));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -19,8 +18,7 @@ public class OperationEventDetailActivityTest extends ScreenTest {
     @Test
     public void theBrowserLinkLoadsThePage() throws Exception {
         String page = server.apiBase().replace("/2/", "/page/topic/20001");
-        final OperationEventDetailActivity activity = start(OperationEventDetailActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://browser?url=" + Uri.encode(page)))).get();
+        final OperationEventDetailActivity activity = open("weiboheadlines://browser?url=" + Uri.encode(page), OperationEventDetailActivity.class);
         assertTrue(waitFor(() -> activity.findViewById(R.id.wvWebShow) != null));
         WebView web = (WebView) activity.findViewById(R.id.wvWebShow);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
