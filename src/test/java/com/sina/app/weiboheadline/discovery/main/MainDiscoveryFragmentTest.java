@@ -3,8 +3,6 @@ package com.sina.app.weiboheadline.discovery.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,7 +36,7 @@ public class MainDiscoveryFragmentTest extends ScreenTest {
     public void aHotListLinkPutsItsTopicFirstInTheRanking() throws Exception {
         MainTabActivity main = open("weiboheadlines://discovery?page=freshnews", MainTabActivity.class);
         View discovery = discovery(main);
-        deliver(main, new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://hotlist?id=20008")));
+        deliver(main, "weiboheadlines://hotlist?id=20008");
         assertEquals(1, ((ViewPager) discovery.findViewById(R.id.viewpager)).getCurrentItem());
         served("new_hotlist");
         assertTrue(waitFor(() -> cards(discovery, R.id.feed_list_hot).getChildCount() > 0));
