@@ -25,7 +25,6 @@ import com.sina.app.weiboheadline.ui.activity.WeiboShareActivity;
 import com.sina.app.weiboheadline.ui.model.Article;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,7 +75,7 @@ public class JSBridgeManagerTest extends ScreenTest {
         call("jsCallback");
         Intent login = call("follow"); // not signed in: sign-in comes first, then the follow
         assertEquals(ActivityLoginDelegate.class.getName(), screen(login));
-        Robolectric.buildActivity(ActivityLoginDelegate.class, login).setup();
+        start(login, ActivityLoginDelegate.class);
         assertTrue(waitFor(() -> article().getAuthor_info().isFollowed));
         String author = article().getAuthor_info().getUserInfo().getUid();
         assertTrue(ask("users/friendship_followed?uid=" + author).contains("\"data\":true"));
@@ -114,7 +113,7 @@ public class JSBridgeManagerTest extends ScreenTest {
             assertEquals(action, action.startsWith("shareQQImg"), String.valueOf(send.getExtras().get("imageUrl")).endsWith("-1.png"));
         }
         Intent login = call("shareWb");
-        Robolectric.buildActivity(ActivityLoginDelegate.class, login).setup();
+        start(login, ActivityLoginDelegate.class);
         assertTrue(waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
         assertEquals(WeiboShareActivity.class.getName(), screen(shadowOf(page).getNextStartedActivity()));
         Intent image = call("shareWbImg?index=1");
