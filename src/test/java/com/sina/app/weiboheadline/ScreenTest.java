@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.sina.app.weiboheadline.application.ActivityTracker;
@@ -114,6 +115,8 @@ public abstract class ScreenTest {
         ReflectionHelpers.setStaticField(CateCacheManager.class, "instance", ReflectionHelpers.callConstructor(CateCacheManager.class));
         clearServed();
         shown.clear();
+        // the host's media player plays any video it is given for a minute (Robolectric's needs to be told)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /** A sign-in of this test does not outlive it (the next test is another process). */

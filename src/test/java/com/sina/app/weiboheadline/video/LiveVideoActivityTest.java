@@ -12,7 +12,6 @@ import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.video.live.LiveManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 30: a live card's link (livedisplay?oid=) opens the live screen, which plays that stream under its author. */
@@ -20,7 +19,6 @@ public class LiveVideoActivityTest extends ScreenTest {
 
     @Test
     public void theLiveLinkPlaysTheStreamOfItsOid() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         LiveVideoActivity activity = open("weiboheadlines://livedisplay?oid=1000000145", LiveVideoActivity.class);
         TextView title = (TextView) activity.findViewById(R.id.tvHeaderText);
         assertTrue(waitFor(() -> title.getText().length() > 0));

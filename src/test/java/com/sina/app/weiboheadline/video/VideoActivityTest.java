@@ -10,14 +10,12 @@ import com.sina.app.weiboheadline.video.live.LiveManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 31: the single-video screen plays the URL it is given (signed by the server first). */
 public class VideoActivityTest extends ScreenTest {
 
     @Test
     public void itPlaysTheGivenUrl() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
                 .putExtra(VideoActivity.EXTRA_URL, server.apiBase().replace("/2/", "/video/1000000144.mp4?fmt=mp4"));
         VideoActivity activity = start(VideoActivity.class, intent).get();

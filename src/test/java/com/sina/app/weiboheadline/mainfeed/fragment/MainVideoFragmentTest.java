@@ -21,7 +21,6 @@ import com.sina.app.weiboheadline.view.CardArticleVideoFeedView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 28: the video tab (scheme video) on Wi-Fi: once the list comes to rest, the card in view plays inline. */
@@ -33,7 +32,6 @@ public class MainVideoFragmentTest extends ScreenTest {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         MainTabActivity main = open("weiboheadlines://video", MainTabActivity.class);
         View tab = main.getSupportFragmentManager().findFragmentByTag("2").getView();
         RecyclerView list = (RecyclerView) ((ViewGroup) tab.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listview);
