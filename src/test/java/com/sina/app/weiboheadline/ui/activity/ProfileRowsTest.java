@@ -27,7 +27,7 @@ public class ProfileRowsTest extends ScreenTest {
     public void aFavouredArticleIsInTheCollection() throws Exception {
         Activity main = signIn();
         CollectManager.addFavorite("1000000001");
-        served("favor/add", "object_id=1000000001");
+        assertTrue(waitFor(() -> serverLog().matches("(?s).*POST /2/favor/add \\{[^}]*object_id=1000000001.*")));
         Activity collection = tap(main, R.id.ll_profile_collection, CollectionActivity.class);
         assertTrue(waitFor(() -> shows(collection, "城市地铁新线迎来新进展")));
     }

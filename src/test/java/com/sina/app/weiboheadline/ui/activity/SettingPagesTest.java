@@ -48,7 +48,7 @@ public class SettingPagesTest extends ScreenTest {
     public void aPushSwitchReachesTheServer() throws Exception {
         Activity push = tap(settings(), R.id.rl_push, PushSettingActivity.class);
         push.findViewById(R.id.sb_weather_push).performClick();
-        served("users/push_switch", "type=3", "value=1");
+        assertTrue(waitFor(() -> serverLog().matches("(?s).*POST /2/users/push_switch \\{type=3, [^}]*value=1\\}.*")));
     }
 
     /** Job 44: the weather notification picked shows the server's weather. */
