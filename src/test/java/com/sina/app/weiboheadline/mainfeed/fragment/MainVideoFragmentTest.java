@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,6 @@ import com.sina.app.weiboheadline.view.CardArticleVideoFeedView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 28: the video tab (scheme video) on Wi-Fi: once the list comes to rest, the card in view plays inline. */
@@ -35,8 +32,7 @@ public class MainVideoFragmentTest extends ScreenTest {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MainTabActivity main = start(MainTabActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("weiboheadlines://video"))).get();
+        MainTabActivity main = open("weiboheadlines://video", MainTabActivity.class);
         View tab = main.getSupportFragmentManager().findFragmentByTag("2").getView();
         RecyclerView list = (RecyclerView) ((ViewGroup) tab.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listview);
         assertTrue("no video cards", waitFor(() -> list.getChildCount() > 0));
