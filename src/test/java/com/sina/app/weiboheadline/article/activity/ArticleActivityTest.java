@@ -8,17 +8,21 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.article.controller.ArticleDataController;
 import com.sina.app.weiboheadline.ui.activity.ActivityLoginDelegate;
+import com.sina.app.weiboheadline.ui.activity.ArticleFeedbackActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** Job 11: the article page opened by its weiboheadlines://articleShow link loads the article from the server. */
 public class ArticleActivityTest extends ScreenTest {
@@ -55,5 +59,36 @@ public class ArticleActivityTest extends ScreenTest {
         page.findViewById(R.id.collect_icon).performClick();
         ShadowDialog.getLatestDialog().cancel(); // the first favourite's guide, closed
         served("favor/add", "object_id=1000000001");
+    }
+
+    /** Job 13: the share panel's 反馈 opens the report screen for the article on screen, after sign-in. */
+    @Test
+    public void theSharePanelsFeedbackReportsTheArticle() throws Exception {
+        ArticleActivity page = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
+        assertTrue(waitFor(() -> page.getArticleDataController().getArticle() != null));
+        page.findViewById(R.id.forward_icon).performClick();
+        ArrayList<View> items = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(items, "反馈", View.FIND_VIEWS_WITH_TEXT);
+        ((View) items.get(0).getParent()).performClick();
+        start(next(page), ActivityLoginDelegate.class);
+        Intent report = next(page);
+        assertEquals(ArticleFeedbackActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("1000000001", report.getStringExtra("oid"));
+    }
+
+    /** Job 20: the inline comment box posts the comment after sign-in, and the page takes the result. */
+    @Test
+    public void theInlineCommentBoxPostsAndThePageTakesTheResult() throws Exception {
+        ArticleActivity page = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
+        assertTrue(waitFor(() -> page.getArticleDataController().getArticle() != null));
+        page.findViewById(R.id.rl_comment_guide).performClick();
+        ((TextView) page.findViewById(R.id.comment_input)).setText("好文章");
+        page.findViewById(R.id.comment_send_btn).performClick();
+        start(next(page), ActivityLoginDelegate.class);
+        served("articles/create_comment", "object_id=1000000001", "text=好文章");
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null && shows(ShadowToast.getLatestToast().getView(), "评论成功")));
+        assertEquals(page.getString(R.string.i_wanna_commet), ((TextView) page.findViewById(R.id.tv_comment_guide)).getText().toString());
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.flash_webview)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:fn.appendMoreComment("));
     }
 }
