@@ -39,9 +39,7 @@ public class ToutiaoJSBridgeInterface {
 			@Override
 			public void run() {
 				if(mJSBridgeManager != null){
-
-
-					
+					mJSBridgeManager.onJSBridgeTransferData(activity, mWebView, config);
 				}
 				
 			}

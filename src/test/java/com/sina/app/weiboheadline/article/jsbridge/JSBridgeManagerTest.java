@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -24,6 +25,7 @@ import com.sina.app.weiboheadline.ui.activity.OperationEventDetailActivity;
 import com.sina.app.weiboheadline.ui.activity.WeiboShareActivity;
 import com.sina.app.weiboheadline.ui.model.Article;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +121,30 @@ public class JSBridgeManagerTest extends ScreenTest {
         Intent image = call("shareWbImg?index=1");
         assertEquals(WeiboShareActivity.class.getName(), screen(image));
         assertTrue(image.getStringExtra("bitmap_url").endsWith("-1.png"));
+    }
+
+    /** The page's script hands its message queue to the WebView's bridge: a register brings it each connectivity change. */
+    @Test
+    public void aRegisteredEventReachesThePage() throws Exception {
+        openArticle("1000000001");
+        ToutiaoJSBridgeInterface bridge = (ToutiaoJSBridgeInterface) shadowOf(web).getJavascriptInterface("ToutiaoJSBridge");
+        String queue = "[{\"__msg_type\":\"register\",\"action\":\"networkTypeChanged\"}]";
+        String register = new JSONObject().put("scene", "SCENE_MESSAGEQUEUE").put("data", queue).toString();
+        String before = shadowOf(web).getLastEvaluatedJavascript();
+        bridge.transferData(register.substring(1)); // malformed: nothing is registered, nothing goes back to the page
+        broadcastConnectivity();
+        assertEquals(before, shadowOf(web).getLastEvaluatedJavascript());
+        bridge.transferData(register);
+        broadcastConnectivity();
+        String event = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(event, event.startsWith("javascript:WeiboJSBridge._handleMessage({\"__msg_type\":\"event\"")
+                && event.contains("\"__event_name\":\"networkTypeChanged\""));
+    }
+
+    private static void broadcastConnectivity() throws Exception {
+        settle();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
     }
 
     /** The article page as a card opens it, once its article has come from the server. */

@@ -29,6 +29,7 @@ import com.sina.app.weiboheadline.article.browser.client.IToutiaoBrowserClient;
 import com.sina.app.weiboheadline.article.browser.util.ToutiaoBrowserUtil;
 import com.sina.app.weiboheadline.article.browser.view.EssayWebView;
 import com.sina.app.weiboheadline.article.jsbridge.JSBridgeManager;
+import com.sina.app.weiboheadline.article.jsbridge.ToutiaoJSBridgeInterface;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.web.ssl.SslErrorDialog;
@@ -175,6 +176,8 @@ public class BrowserManager implements BrowserContext {
 
     mWebView.getSettings().setJavaScriptEnabled(true);
     if (Build.VERSION.SDK_INT > 17) {
+      // 页面脚本以 ToutiaoJSBridge.transferData(消息队列) 交给 JSBridgeManager
+      mWebView.addJavascriptInterface(new ToutiaoJSBridgeInterface(mActivity, mJSBridgeManager, mWebView), "ToutiaoJSBridge");
     }
 
     ToutiaoBrowserUtil.invokeVoidMethod(mWebView.getSettings(), "setPluginsEnabled", true);
