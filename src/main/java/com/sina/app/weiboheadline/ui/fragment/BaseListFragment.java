@@ -91,7 +91,7 @@ public abstract class BaseListFragment extends PageFragment implements FeedListB
 
     protected void autoPlayVideos() {
 
-        AutoPlayUtils.tryAutoPlayVideoOrGif2(
+        AutoPlayUtils.forceAutoPlay2(
                 getListView2(),
                 getListTopOffset(), getListBottomOffset(),
                 scrollState, false);
@@ -184,7 +184,7 @@ public abstract class BaseListFragment extends PageFragment implements FeedListB
         // Both the visibility check and the hidden flag from onHiddenChanged must pass before
         // anything plays.
         if (isFragmentVisibleToUser() && hidden == false) {
-            AutoPlayUtils.tryAutoPlayVideoOrGif2(
+            AutoPlayUtils.forceAutoPlay2(
                     getListView2(),
                     getListTopOffset(), getListBottomOffset(),
                     scrollState, true);

@@ -237,7 +237,7 @@ public class AutoPlayUtils {
 	}
 
 	// 尝试自动播放视频或gif，一旦有一个开始播放就停止
-	public static void tryAutoPlayVideoOrGif2(ViewGroup view, int firstVisiblePosition,
+	private static void tryAutoPlayVideoOrGif2(ViewGroup view, int firstVisiblePosition,
 											   int visibleItemCount,
 											   int scrollState,
 											   boolean forceUpdate) {

@@ -2,19 +2,23 @@ package com.sina.app.weiboheadline.mainfeed.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
+import com.sina.app.weiboheadline.ui.activity.SettingAutoPlayActivity;
 import com.sina.app.weiboheadline.video.LiveVideoActivityTest;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.view.CardArticleVideoFeedView;
@@ -23,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 28: the video tab (scheme video) on Wi-Fi: once the list comes to rest, the card in view plays inline. */
+/** Job 28: the video tab (scheme video) on Wi-Fi: once the list comes to rest, the card in view plays inline, unless autoplay is off. */
 public class MainVideoFragmentTest extends ScreenTest {
 
     /** The video tab's list, filled from the server, on a device on Wi-Fi whose player knows the server's videos. */
@@ -55,5 +59,16 @@ public class MainVideoFragmentTest extends ScreenTest {
         CardArticleVideoFeedView card = playFirstCard();
         assertEquals(card.getPageCardInfo().mObjectId, VideoPlayManager.getInstance().getCurrentVideoId());
         assertEquals(View.GONE, card.findViewById(R.id.iv_play_video).getVisibility());
+    }
+
+    /** With 关闭 picked in the autoplay setting, the list comes to rest and its card stays still (no signed address, no surface). */
+    @Test
+    public void noCardPlaysWithAutoplayClosed() throws Exception {
+        start(new Intent(RuntimeEnvironment.getApplication(), SettingAutoPlayActivity.class)).findViewById(R.id.rl_auto_play_close).performClick();
+        RecyclerView list = videoList();
+        list.smoothScrollBy(0, 10);
+        settle();
+        assertNull(find(list.getChildAt(0), TextureView.class));
+        assertFalse(serverLog().contains("articles/sign_url"));
     }
 }
