@@ -75,7 +75,11 @@ public class MainDiscoveryFragment extends BaseFeedFragment implements SlidingTa
                 // 排行榜
                 if ("hotlist".equals(uri.getHost())) {
                     tabLayout.selectTab(1);
-                    getCurrentFragment().processData(intent);
+                    feedFragment = getCurrentFragment();
+                    feedFragment.processData(intent);
+                    if (feedFragment.isFragmentCreated()) {
+                        feedFragment.onPreload();
+                    }
                     return;
                 }
 

@@ -37,6 +37,16 @@ public class MainDiscoveryFragmentTest extends ScreenTest {
         MainTabActivity main = open("weiboheadlines://discovery?page=freshnews", MainTabActivity.class);
         View discovery = discovery(main);
         deliver(main, "weiboheadlines://hotlist?id=20008");
+        assertTopicFirst(discovery);
+    }
+
+    /** The same link when it starts the app. */
+    @Test
+    public void aHotListLinkThatStartsTheAppLoadsTheRanking() throws Exception {
+        assertTopicFirst(discovery(open("weiboheadlines://hotlist?id=20008", MainTabActivity.class)));
+    }
+
+    private static void assertTopicFirst(View discovery) throws Exception {
         assertEquals(1, ((ViewPager) discovery.findViewById(R.id.viewpager)).getCurrentItem());
         served("new_hotlist");
         assertTrue(waitFor(() -> cards(discovery, R.id.feed_list_hot).getChildCount() > 0));
