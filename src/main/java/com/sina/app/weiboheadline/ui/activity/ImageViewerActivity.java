@@ -990,7 +990,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
             return "nosdcard";
         }
         String imgUrl;
-        if (fromArticle) {
+        if (!fromFreshNews) {
             imgUrl = articleImages.get(picIndex).getDes_url();
         } else {
             imgUrl = cardImages.get(picIndex).getDesUrl();
@@ -1339,7 +1339,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
         final IWXAPI wxApi = WXEntryActivity.getWXInstance(thisContext);
         if (wxApi.isWXAppInstalled()) {
             String imgUrl;
-            if (fromArticle) {
+            if (!fromFreshNews) {
                 imgUrl = articleImages.get(picIndex).getDes_url();
             } else {
                 imgUrl = cardImages.get(picIndex).getDesUrl();
@@ -1386,7 +1386,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
         // thread with ImageSaveTask. Load failures and exceptions show the save-failed toast.
         try {
             String downUrl;
-            if (fromArticle) {
+            if (!fromFreshNews) {
                 downUrl = articleImages.get(picIndex).getDes_url();
             } else {
                 downUrl = cardImages.get(picIndex).getDesUrl();

@@ -1,20 +1,27 @@
 package com.sina.app.weiboheadline.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.ui.model.ArticleImage;
+import com.sina.app.weiboheadline.view.zoomimage.ScaleImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 21: the picture viewer, opened from an article's picture with the article's pictures, pages through them. */
+/** Job 21: the picture viewer, opened from an article's picture with the article's pictures, pages through them; it saves a picture. */
 public class ImageViewerActivityTest extends ScreenTest {
 
     @Test
@@ -34,5 +41,17 @@ public class ImageViewerActivityTest extends ScreenTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.picPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** A slide article's gallery (its link): a long press on the picture, 保存, and the picture is downloaded and saved. */
+    @Test
+    public void aLongPressSavesThePicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the host's storage, as a device has it
+        ImageViewerActivity gallery = open("weiboheadlines://images?pageId=1000000097", ImageViewerActivity.class);
+        find(gallery.findViewById(R.id.picPager), ScaleImageView.class).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_save).performClick();
+        String saved = gallery.getString(R.string.image_saveto);
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
+                && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString().startsWith(saved)));
     }
 }
