@@ -81,7 +81,7 @@ class GdidRegisterTask implements Runnable {
                     if (registerResult != null) {
                         String gdidStr = registerResult.getId();
                         String local_gdid = registrar.config.getUploadToken();
-                        if (!local_gdid.equals(gdidStr)) {
+                        if (!gdidStr.equals(local_gdid)) {
                             Logger.notice("gdid changed!");
                         } else {
                             Logger.notice("gdid not changed!");

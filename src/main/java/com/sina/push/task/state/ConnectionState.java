@@ -61,6 +61,7 @@ public class ConnectionState implements PushState {
 			try {
 				String rnHost = hosts[i];
 				mCon = new PushConnection(rnHost, port, connect.getService(), SocketPushTask.isProxyEnabled());
+				connect.setHost(rnHost);
 				break;
 			} catch (IOException e) {
 				Logger.warn("Conn IOException:" + e.getMessage());
