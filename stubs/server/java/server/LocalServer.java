@@ -32,12 +32,15 @@ public class LocalServer {
     private final HttpServer http;
     private final Store store;
     private final Map<String, Api.Handler> routes = new HashMap<>();
+    /** The push SDK's server (stubs/server/java/server/PushServer), started with this one. */
+    public final PushServer push;
 
     private LocalServer(File dataDir) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         store = new Store(dataDir, "http://127.0.0.1:" + http.getAddress().getPort());
         new Api(store).register(routes);
         http.createContext("/", this::handle);
+        push = new PushServer(http.getAddress());
     }
 
     /** Starts the server on a free loopback port with the data in stubs/server/data. */
@@ -50,6 +53,7 @@ public class LocalServer {
 
     public void stop() {
         http.stop(0);
+        push.stop();
     }
 
     /** The address the app's setting stores: the API base with its /2/ path. */
@@ -63,6 +67,7 @@ public class LocalServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (push.serves(exchange)) return;
         Request request = Request.read(exchange);
         int status = 200;
         byte[] body;

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.LocalServer;
+import server.PushServer;
 
 /**
  * README's start command: the app in Robolectric, its host here, started as a user starts it.
@@ -51,8 +52,8 @@ import server.LocalServer;
  * mvn -q test -Dtest=Start -Dstart.uri=weiboheadlines://... an ACTION_VIEW, resolved through the manifest
  * mvn -q test -Dtest=Start -Dstart.broadcast=ACTION          a broadcast
  *   -Dstart.extras=k=v,n:int=1,b:boolean=true,l:long=2       extras for any of these
- *   -Dstart.push={json}                                      with a broadcast: a push message as the push SDK
- *                                                            hands it on (action 10001, parsed by its JsonPushParser)
+ *   -Dstart.push={json}                                      a push message that the push server (stubs) sends to
+ *                                                            the app's channel once it logs in
  *   -Dstart.mipush={json}                                    with com.xiaomi.mipush.RECEIVE_MESSAGE: a message of the
  *                                                            MiPush stand-in (pass-through; its content the URL-encoded json)
  *   -Dstart.click=id_name,other_id                           views to click by id name, in turn; id_name[i] clicks
@@ -102,11 +103,18 @@ public class Start {
      */
     public static synchronized LocalServer startServer() {
         if (server == null) {
+            // the push SDK's gateway name leads to the push server's own loopback address (the JDK
+            // reads the hosts file once, when InetAddress starts: so before the servers open)
+            System.setProperty("jdk.net.hosts.file", PushServer.HOSTS);
             try {
                 server = LocalServer.start();
             } catch (java.io.IOException e) {
                 throw new RuntimeException(e);
             }
+            // and its two HTTP hosts reach the local server as their proxy
+            java.net.ProxySelector.setDefault(server.push.proxy(java.net.ProxySelector.getDefault()));
+            // -Dstart.push={json}: the push server sends it to the app's channel once that logs in
+            if (System.getProperty("start.push") != null) server.push.send(System.getProperty("start.push"));
         }
         System.setProperty("start.server", server.apiBase());
         for (Map.Entry<String, String> entry : server.account().entrySet()) {
@@ -187,11 +195,6 @@ public class Start {
             String broadcast = System.getProperty("start.broadcast");
             if (broadcast != null) {
                 Intent intent = extras(new Intent(broadcast).setPackage(PKG));
-                String push = System.getProperty("start.push");
-                if (push != null) {
-                    intent.putExtra("action", 10001);
-                    intent.putExtra("KEY_MSG_MPS_PUSH_DATA", com.sina.push.parser.JsonPushParser.parsePacket("1", push));
-                }
                 String mipush = System.getProperty("start.mipush");
                 if (mipush != null) {
                     if (!intent.hasExtra(com.xiaomi.mipush.sdk.PushMessageReceiver.EXTRA_TYPE)) {

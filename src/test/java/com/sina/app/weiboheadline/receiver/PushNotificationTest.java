@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -32,17 +33,15 @@ import com.sina.app.weiboheadline.ui.activity.PushDelegateActivity;
 import com.sina.app.weiboheadline.ui.activity.TagFeedActivity;
 import com.sina.app.weiboheadline.ui.notification.PushNotificationManager;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
-import com.sina.push.net.socket.PushRawPacket;
-import com.sina.push.parser.BinMessageParser;
-import com.sina.push.response.PushMsgPacket;
+import com.sina.push.model.ChannelCommand;
 import com.sina.push.service.SinaPushService;
-import com.sina.push.service.message.AppIdentityMessage;
 import com.sina.push.util.PushPreference;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,8 +50,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 
 /**
@@ -62,7 +63,9 @@ import java.util.List;
  */
 public class PushNotificationTest extends ScreenTest {
 
-    private ServiceController<PushService> pushService;
+    /** The services running: one instance of each, started again per intent, as the system keeps them. */
+    private final Map<Class<?>, ServiceController<?>> running = new HashMap<>();
+    private final List<ActivityManager.RunningServiceInfo> listed = new ArrayList<>();
 
     /** Each test is a new start of the app: the push singletons that keep its first Application's context start again too. */
     @Before
@@ -76,19 +79,38 @@ public class PushNotificationTest extends ScreenTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the services the app started, as the system does: one PushService instance, started again per intent. */
-    private <T extends Service> T runStarted(Class<T> cls) {
+    /** The next test is a new process: this one's push channel closes (the SDK's close command). */
+    @After
+    public void closeThePushChannel() {
+        ServiceController<?> sdk = running.get(SinaPushService.class);
+        if (sdk != null) {
+            ChannelCommand close = new ChannelCommand();
+            close.setCommandCode(501);
+            ((SinaPushService) sdk.get()).getCommandHandler().dispatchCommand(close);
+        }
+    }
+
+    /**
+     * Runs the services the app started, as the system does: one instance of each, started again per
+     * intent, and listed among the running services in the process its manifest entry names.
+     */
+    private <T extends Service> T runStarted(Class<T> cls) throws Exception {
         T last = null;
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             if (!intent.getComponent().getClassName().equals(cls.getName())) continue;
-            if (cls == PushService.class) {
-                if (pushService == null) pushService = Robolectric.buildService(PushService.class, intent).create();
-                pushService.withIntent(intent).startCommand(0, 1);
-                last = cls.cast(pushService.get());
-            } else {
-                last = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            ServiceController<?> service = running.get(cls);
+            if (service == null) {
+                running.put(cls, service = Robolectric.buildService(cls, intent).create());
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = intent.getComponent();
+                info.process = app().getPackageManager().getServiceInfo(info.service, 0).processName;
+                info.pid = android.os.Process.myPid();
+                info.started = true;
+                listed.add(info);
+                shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(listed);
             }
+            last = cls.cast(service.withIntent(intent).startCommand(0, 1).get());
         }
         shadowOf(Looper.getMainLooper()).idle();
         return last;
@@ -137,34 +159,52 @@ public class PushNotificationTest extends ScreenTest {
         return next != null ? next : shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Job 48: the app's own push init names the id the SDK broadcasts under, and a pushed message ends as a notification. */
+    /** The app's push init, run by the push SDK's service: its channel connects to the push server. */
+    private void initPush() throws Exception {
+        PushManager.getInstance().initPush();
+        runStarted(SinaPushService.class);
+    }
+
+    /** Job 48: a message the push server sends reaches the app through the SDK's channel and shows its notification. */
     @Test
     public void aPushedMessageReachesTheAppAndShowsItsNotification() throws Exception {
-        PushManager.getInstance().initPush();
-        SinaPushService sdk = runStarted(SinaPushService.class);
-        String payload = "{\"app-id\":1081,\"mps\":{\"title\":\"t\",\"content\":\"c\"},\"extra\":{\"objectid\":\"42\",\"title\":\"标题\",\"content\":\"内容\"}}";
-        sdk.handlePushMessage((PushMsgPacket) BinMessageParser.parse(
-                new PushRawPacket.Body().writeString(payload).writeString("t").writeByte(1).toPacket(19)));
-        shadowOf(Looper.getMainLooper()).idle();
-        runStarted(PushService.class);
+        initPush();
+        server.push.send("{\"app-id\":1081,\"mps\":{\"title\":\"t\",\"content\":\"c\"},\"extra\":{\"objectid\":\"42\",\"title\":\"标题\",\"content\":\"内容\"}}");
+        assertTrue("no push notification", waitFor(() -> {
+            runStarted(PushService.class);
+            return latest() != null;
+        }));
 
         Notification n = latest();
-        assertNotNull("no push notification", n);
         assertEquals("标题", title(n));
         assertEquals("内容", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals("不感兴趣", String.valueOf(n.actions[0].title));
     }
 
-    /** Job 48: a new gdid from the SDK is kept and the device registers for push with it. */
+    /**
+     * Job 54: the SDK's channel logs in at the push server, the gdid of its aid is kept and the device
+     * registers for push with it, and the heartbeat alarm sends a heartbeat on the channel logged in.
+     */
     @Test
-    public void aGdidFromTheSdkIsKeptAndRegistered() {
-        AppIdentityMessage identity = new AppIdentityMessage();
-        identity.setGdid("gd-1");
-        app().sendBroadcast(new Intent("com.sina.push.msg.broadcast.1081").setPackage(app().getPackageName())
-                .putExtra("action", 10003).putExtra("KEY_MSG_GDID", identity.toBundle()));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("gd-1", SettingsUtils.getSettingsPrefs().gdid.get());
-        assertTrue(SettingsUtils.getSettingsPrefs().lastRegisterTime.get() > 0);
+    public void theChannelLogsInRegistersItsGdidAndItsAlarmKeepsItAlive() throws Exception {
+        initPush();
+        assertTrue(waitFor(() -> !SettingsUtils.getSettingsPrefs().gdid.get().isEmpty()));
+        served("push/register", "device_key=" + SettingsUtils.getSettingsPrefs().gdid.get());
+        assertTrue(waitFor(() -> serverLog().contains(" heartbeat ")));
+        assertTrue(serverLog().contains(" login {app_id=1081"));
+
+        clearServed();
+        heartbeatAlarm().send();
+        assertTrue(waitFor(() -> serverLog().contains(" heartbeat ")));
+        assertFalse(serverLog().contains(" login "));
+    }
+
+    private static PendingIntent heartbeatAlarm() {
+        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (a.operation != null && shadowOf(a.operation).getSavedIntent().getAction().startsWith("com.sina.heartbeat.action.")) return a.operation;
+        }
+        return null;
     }
 
     /** Job 49: a Xiaomi message shows the app's notification, and its tap is marked as from that channel. */
