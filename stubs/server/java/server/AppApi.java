@@ -104,7 +104,8 @@ class AppApi {
 
     /**
      * Registers a device for push (device_key, regid, push_off). A location request (location
-     * JSON) is answered with where it is: its own coordinates, or else those of the default city.
+     * JSON) is answered with where it is: its own coordinates, else where the cells it sent stand
+     * in the table of cells (data/cells.json), else the default city.
      */
     private JsonObject pushRegister(Request r) {
         String device = r.p("device_key");
@@ -125,6 +126,25 @@ class AppApi {
             }
         } catch (RuntimeException e) {
             return Json.fail("10001", "location is not JSON");
+        }
+        JsonArray towers = JsonParser.parseString(r.p("location")).getAsJsonObject().getAsJsonArray("cell_towers");
+        int known = 0;
+        for (JsonElement tower : lat == 0 && lon == 0 && towers != null ? towers : new JsonArray()) {
+            for (JsonElement cell : store.read("cells.json").getAsJsonArray()) {
+                boolean same = true;
+                for (String key : new String[]{"mobile_country_code", "mobile_network_code", "location_area_code", "cell_id"}) {
+                    same &= Json.s(cell.getAsJsonObject(), key).equals(Json.s(tower.getAsJsonObject(), key));
+                }
+                if (same) {
+                    lat += cell.getAsJsonObject().get("latitude").getAsDouble();
+                    lon += cell.getAsJsonObject().get("longitude").getAsDouble();
+                    known++;
+                }
+            }
+        }
+        if (known > 0) {
+            lat /= known;
+            lon /= known;
         }
         if (lat == 0 && lon == 0) {
             for (JsonElement e : store.app.getAsJsonArray("cities")) {

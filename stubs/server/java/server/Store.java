@@ -97,7 +97,7 @@ class Store {
         app = read("app.json").getAsJsonObject();
     }
 
-    private JsonElement read(String name) {
+    JsonElement read(String name) {
         try {
             return JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(new File(dataDir, name).toPath()),
                     StandardCharsets.UTF_8));

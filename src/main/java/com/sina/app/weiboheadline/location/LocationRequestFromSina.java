@@ -48,9 +48,9 @@ public class LocationRequestFromSina implements LocationRequester {
 		}
 
 		String requestParamsJson = buildRequestJson(params);
-		// The target is read from the locationUrl setting. If it or the JSON is empty, nothing is
-		// sent.
-		String cid = (String)SettingsUtils.getSettingsPrefs().locationUrl.getValue();
+		// The token is the device's gdid, as registerDefault sends it. If it or the JSON is empty,
+		// nothing is sent.
+		String cid = (String)SettingsUtils.getSettingsPrefs().gdid.getValue();
 
 		if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(requestParamsJson)) {
 			// Errors are only logged. The success listener is not called, so callers receive no

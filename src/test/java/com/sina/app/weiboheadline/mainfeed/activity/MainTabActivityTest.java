@@ -2,10 +2,16 @@ package com.sina.app.weiboheadline.mainfeed.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,8 +19,13 @@ import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.discovery.freshnews.detail.FreshNewsDetailActivity;
 import com.sina.app.weiboheadline.discovery.main.MainDiscoveryFragment;
+import com.sina.app.weiboheadline.location.WeiboLocationManager;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 3 (and 25): the main screen's tabs, switched by a tap on the bottom bar; a fresh-news card of the discovery tab opens its detail. */
 public class MainTabActivityTest extends ScreenTest {
@@ -35,4 +46,26 @@ public class MainTabActivityTest extends ScreenTest {
         assertEquals(title, ((TextView) detailScreen.findViewById(R.id.tv_freshnews_content_title)).getText().toString());
     }
 
+    /**
+     * Job 3: with its permissions granted the main screen locates the device: the cell it is on goes
+     * to the server under the device's gdid, and the place that the server answers is the last one.
+     */
+    @Test
+    public void theMainScreenLocatesTheDeviceByItsCell() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsUtils.getSettingsPrefs().gdid.put("gd-1").commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setNetworkOperator("46000");
+        phone.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(4301, 20761);
+        phone.setCellLocation(cell);
+        ReflectionHelpers.setStaticField(WeiboLocationManager.class, "instance", null);
+
+        open("weiboheadlines://channel", MainTabActivity.class);
+        assertTrue(served("push/register", "device_key=gd-1").contains("\"cell_id\":20761"));
+        assertTrue(waitFor(() -> ReflectionHelpers.<Double>getField(WeiboLocationManager.getInstance(app), "lastLatitude") == 39.9087));
+    }
 }
