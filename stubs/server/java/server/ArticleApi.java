@@ -371,9 +371,10 @@ class ArticleApi {
             return badToken();
         }
         Store.Person person = store.person(store.who(r));
-        List<String> oids = list(r.p("object_ids"));
+        // the article bar sends object_ids, the collections page object_article_ids
+        List<String> oids = list(r.p("object_ids").isEmpty() ? r.p("object_article_ids") : r.p("object_ids"));
         if (oids.isEmpty()) {
-            return Json.fail("10001", "object_ids is empty");
+            return Json.fail("10001", "object_ids and object_article_ids are empty");
         }
         for (String oid : oids) {
             person.favors.remove(oid);
@@ -381,7 +382,7 @@ class ArticleApi {
         return Json.ok();
     }
 
-    /** object_ids as the app sends it: a JSON array text, or ids separated by commas. */
+    /** A list of ids as the app sends it: a JSON array text, or ids separated by commas. */
     private static List<String> list(String ids) {
         List<String> list = new ArrayList<>();
         if (ids.startsWith("[")) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
@@ -22,14 +23,25 @@ public class ProfileRowsTest extends ScreenTest {
         assertTrue(waitFor(() -> shows(news, "足球联赛现场直击")));
     }
 
-    /** Job 37: an article the user favoured is in their collection. */
+    /** Job 37: an article the user favoured is in their collection; deleted there, it leaves it and the count. */
     @Test
     public void aFavouredArticleIsInTheCollection() throws Exception {
         Activity main = signIn();
+        CollectManager.addFavorite("1000000002");
+        served("favor/add", "object_id=1000000002");
         CollectManager.addFavorite("1000000001");
-        assertTrue(waitFor(() -> serverLog().matches("(?s).*POST /2/favor/add \\{[^}]*object_id=1000000001.*")));
+        served("favor/add", "object_id=1000000001");
         Activity collection = tap(main, R.id.ll_profile_collection, CollectionActivity.class);
         assertTrue(waitFor(() -> shows(collection, "城市地铁新线迎来新进展")));
+        // 编辑 (the title bar's right view), the newest card checked, 删除
+        ((ViewGroup) ((ViewGroup) collection.findViewById(R.id.collection_title_bar)).getChildAt(1)).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> collection.findViewById(R.id.check) != null));
+        collection.findViewById(R.id.check).performClick();
+        collection.findViewById(R.id.btn_delete).performClick();
+        assertTrue(waitFor(() -> !shows(collection, "城市地铁新线迎来新进展")));
+        collection.finish();
+        comeBackTo(main);
+        assertTrue(waitFor(() -> shows(main.findViewById(R.id.profile_collection_num), "1")));
     }
 
     /** Collections need a signed-in user: a guest's tap starts sign-in instead. */
