@@ -284,11 +284,12 @@ class Api {
         return Json.ok("data", data, "links", links);
     }
 
-    /** An account's articles (source_id), newest first, by cursor. */
+    /** An account's articles (source_id, its screen name), newest first, by cursor. */
     private JsonObject sourceFeed(Request r) {
+        String uid = store.uidByName(r.p("source_id"));
         List<JsonObject> mine = new ArrayList<>();
         for (int k = store.articles.size() - 1; k >= 0; k--) {
-            if (Json.s(store.articles.get(k), "source").equals(r.p("source_id"))) mine.add(store.articles.get(k));
+            if (Json.s(store.articles.get(k), "source").equals(uid)) mine.add(store.articles.get(k));
         }
         int cursor = r.i("cursor", 0);
         int count = r.i("count", PAGE);

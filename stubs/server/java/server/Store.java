@@ -157,6 +157,14 @@ class Store {
         return people.computeIfAbsent(who, k -> new Person());
     }
 
+    /** The uid of the account with this screen name (the author page sends it as source_id), or "". */
+    String uidByName(String name) {
+        for (JsonObject u : users.values()) {
+            if (Json.s(u, "name").equals(name)) return Json.s(u, "uid");
+        }
+        return "";
+    }
+
     /** The user as WeiboUser reads it (profile, comments, authors). */
     JsonObject user(String uid) {
         JsonObject u = users.get(uid);

@@ -166,8 +166,9 @@ class UserApi {
                         "content2", Json.s(store.users.get(Json.s(article, "source")), "name")));
     }
 
+    /** An account's posts (source_id, its screen name), newest first. */
     private JsonObject sourcePosts(Request r) {
-        String uid = r.p("source_id");
+        String uid = store.uidByName(r.p("source_id"));
         JsonObject user = store.user(uid);
         if (user == null) {
             return Json.fail("20003", "用户不存在");
