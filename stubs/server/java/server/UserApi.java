@@ -156,7 +156,7 @@ class UserApi {
     private JsonObject post(JsonObject article) {
         String oid = Json.s(article, "oid");
         String url = store.base + "/page/article/" + oid;
-        return Json.o("mid", store.mid(article), "time", String.valueOf(article.get("time").getAsLong()),
+        return Json.o("mid", store.mid(article), "time", ago(article.get("time").getAsLong()),
                 "text", Json.s(article, "title") + " " + url, "url", url,
                 "imgs", Json.a(store.pictures(article, 240, 180)),
                 "url_struct", Json.a(Json.o("url_short", url, "url_long", url, "url_title", Json.s(article, "title"),
@@ -211,6 +211,24 @@ class UserApi {
                     "thumbnail_pic", pictures.isEmpty() ? "" : Json.s(pictures.get(0), "des_url"), "user", user));
         }
         return Json.ok("statuses", statuses);
+    }
+
+    /**
+     * A post's time as the app shows the times of posts and comments (DateUtils.formatRelativeTime),
+     * for the fresh-news cards, which show the field as it comes: 刚刚, N分钟前, N小时前, 昨天, else MM月dd日.
+     */
+    private static String ago(long seconds) {
+        long ago = System.currentTimeMillis() / 1000 - seconds;
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(java.util.Calendar.MINUTE, 0);
+        yesterday.set(java.util.Calendar.SECOND, 0);
+        yesterday.add(java.util.Calendar.DATE, -1);
+        if (ago < 60) return "刚刚";
+        if (ago < 3600) return ago / 60 + "分钟前";
+        if (ago < 86400) return ago / 3600 + "小时前";
+        if (seconds * 1000 >= yesterday.getTimeInMillis()) return "昨天";
+        return new java.text.SimpleDateFormat("MM月dd日", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
     }
 
     /** A time as "13 Jun 2024 11:13:20 GMT", a form that Date.parse reads. */
