@@ -154,6 +154,16 @@ class Api {
             }
             data.add(store.card(article));
         }
+        JsonArray ads = store.app.getAsJsonArray("ads");
+        for (int k = 0; k < ads.size(); k++) {
+            // the channel's ads as ad cards, each at its place on the channel's first page
+            JsonObject ad = ads.get(k).getAsJsonObject();
+            if (Json.s(ad, "cate").equals(cate) && r.l("max_id", 0) == 0 && r.l("min_id", 0) == 0) {
+                data.asList().add(Math.min(Json.n(ad, "place"), data.size()), Json.o("oid", "ad" + k, "feed_type", "ads",
+                        "title", Json.s(ad, "title"), "source", "推广", "original_url", store.base + Json.s(ad, "url"),
+                        "image_240", Json.a(Json.o("des_url", store.image(640, 230, "ad" + k), "width", 640, "height", 230))));
+            }
+        }
         return Json.ok("data", data);
     }
 

@@ -67,7 +67,7 @@ class AppApi {
         for (JsonElement e : store.app.getAsJsonArray("launch")) {
             JsonObject l = e.getAsJsonObject();
             launch.add(Json.o("title", Json.s(l, "title"), "skip", Json.n(l, "skip"), "adtime", Json.n(l, "adtime"),
-                    "interact", 0, "url", store.base + Json.s(l, "url"), "start_time", started - 86400,
+                    "interact", Json.n(l, "interact"), "url", store.base + Json.s(l, "url"), "start_time", started - 86400,
                     "end_time", started + 86400L * Json.n(l, "days"),
                     "images", Json.a(Json.o("des_url", store.image(720, 1280, "launch" + launch.size()), "width", 720, "height", 1280))));
         }

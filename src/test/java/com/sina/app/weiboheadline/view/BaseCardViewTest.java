@@ -31,13 +31,12 @@ public class BaseCardViewTest extends ScreenTest {
 
     @Test
     public void aFeedCardOpensWhatItsTypeSays() throws Exception {
-        MainTabActivity main = open("weiboheadlines://channel", MainTabActivity.class);
+        MainTabActivity main = open("weiboheadlines://channel?cateId=2", MainTabActivity.class);
         FeedListSmartViewCardInfo feed = (FeedListSmartViewCardInfo) main.findViewById(R.id.feed_list_main);
         list = feed.getListView();
         assertTrue(waitFor(() -> list.getAdapter().getItems().size() > 5));
-        // cards of kinds the server's feed does not carry, as a feed reply gives them
+        // a card of a kind the server's feed does not carry, as a feed reply gives it
         feed.onDataLoaded(FeedListBase.RequestType.TYPE_LOAD_MORE, FeedCardCache.toSmartViewCards("0", Arrays.asList(
-                PageCardInfo.initFromJson(new JSONObject("{id:1, oid:'e1', title:'活动', feed_type:'ads', original_url:'" + server.apiBase() + "'}")),
                 PageCardInfo.initFromJson(new JSONObject("{id:2, oid:'s1', title:'话题', feed_type:'schema', schema:'weiboheadlines://topic?pageId=20001'}")))));
 
         Intent article = open(card -> card.mCardType == 2);
@@ -50,7 +49,8 @@ public class BaseCardViewTest extends ScreenTest {
         assertEquals(ImageViewerActivity.class.getName(), slide.getComponent().getClassName());
         Intent event = open(card -> card.mCardType == 9);
         assertEquals(OperationEventDetailActivity.class.getName(), event.getComponent().getClassName());
-        assertTrue(event.getStringExtra("url").startsWith(server.apiBase()));
+        assertEquals("周末演出", event.getStringExtra("title"));
+        assertTrue(event.getStringExtra("url").startsWith(server.apiBase().replace("/2/", "/page/")));
         Intent schema = open(card -> "schema".equals(card.mSubType));
         assertEquals(Intent.ACTION_VIEW, schema.getAction());
         assertEquals("weiboheadlines://topic?pageId=20001", schema.getDataString());
@@ -61,7 +61,7 @@ public class BaseCardViewTest extends ScreenTest {
         for (int position = 0; position < list.getAdapter().getItems().size(); position++) {
             PageCardInfo card = ((SmartViewCardInfo) list.getAdapter().getItems().get(position)).getPageCardInfoList().get(0);
             if (which.test(card)) {
-                list.scrollToPosition(position + 1);
+                list.scrollToPosition(position);
                 waitFor(() -> view(card) != null);
                 Thread.sleep(400); // taps closer together are dropped
                 view(card).performClick();
