@@ -69,30 +69,40 @@ final class Files {
     }
 
     /**
-     * The article template (the files of data/template) zipped as the app unzips it, for
+     * The article template (the page and folders of data/template) zipped as the app unzips it, for
      * "&lt;version&gt;.zip" of the current version; null for any other name.
      */
     static byte[] template(File dataDir, String version, String name) {
         if (!name.equals(version + ".zip")) {
             return null;
         }
-        File dir = new File(dataDir, "template");
         try {
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {
-                File[] files = dir.listFiles();
-                if (files != null) {
-                    java.util.Arrays.sort(files);
-                    for (File file : files) {
-                        out.putNextEntry(new ZipEntry(file.getName()));
-                        out.write(java.nio.file.Files.readAllBytes(file.toPath()));
-                        out.closeEntry();
-                    }
-                }
+                zip(out, new File(dataDir, "template"), "");
             }
             return zip.toByteArray();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The files of the folder under the path prefix; each folder's entry comes before its files (ZipExtractor makes it first). */
+    private static void zip(ZipOutputStream out, File dir, String prefix) throws IOException {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            out.putNextEntry(new ZipEntry(prefix + file.getName() + (file.isDirectory() ? "/" : "")));
+            if (!file.isDirectory()) {
+                out.write(java.nio.file.Files.readAllBytes(file.toPath()));
+            }
+            out.closeEntry();
+            if (file.isDirectory()) {
+                zip(out, file, prefix + file.getName() + "/");
+            }
         }
     }
 }

@@ -1,20 +1,24 @@
 package com.sina.app.weiboheadline.manager;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.Start;
+import com.sina.app.weiboheadline.article.activity.ArticleActivity;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 
-/** Job 58: the article template that the settings name is downloaded when the main screen opens, then unzipped. */
+/** Job 58: the article template that the settings name is downloaded when the main screen opens, unzipped, and then the article page's. */
 public class ArticleDownloadManagerTest extends ScreenTest {
 
     @Test
@@ -27,6 +31,10 @@ public class ArticleDownloadManagerTest extends ScreenTest {
 
         File page = new File(ArticleDownloadManager.getArticleDir(), "article.html");
         assertTrue("template not unzipped", waitFor(page::exists));
-        assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("H5LoadFinished"));
+        // the app adds its emotion.js to the template's scripts
+        assertTrue(waitFor(() -> new File(ArticleDownloadManager.getArticleDir(), "js/emotion.js").exists()));
+        ArticleActivity article = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
+        WebView web = (WebView) ((ViewGroup) article.findViewById(R.id.flash_webview)).getChildAt(0);
+        assertTrue(waitFor(() -> ("file://" + page.getAbsolutePath()).equals(shadowOf(web).getLastLoadedUrl())));
     }
 }
