@@ -154,6 +154,16 @@ class Api {
             }
             data.add(store.card(article));
         }
+        JsonArray ads = store.app.getAsJsonArray("ads");
+        for (int k = 0; k < ads.size(); k++) {
+            // the channel's ads as ad cards, each at its place on the channel's first page
+            JsonObject ad = ads.get(k).getAsJsonObject();
+            if (Json.s(ad, "cate").equals(cate) && r.l("max_id", 0) == 0 && r.l("min_id", 0) == 0) {
+                data.asList().add(Math.min(Json.n(ad, "place"), data.size()), Json.o("oid", "ad" + k, "feed_type", "ads",
+                        "title", Json.s(ad, "title"), "source", "推广", "original_url", store.base + Json.s(ad, "url"),
+                        "image_240", Json.a(Json.o("des_url", store.image(640, 230, "ad" + k), "width", 640, "height", 230))));
+            }
+        }
         return Json.ok("data", data);
     }
 
@@ -284,11 +294,12 @@ class Api {
         return Json.ok("data", data, "links", links);
     }
 
-    /** An account's articles (source_id), newest first, by cursor. */
+    /** An account's articles (source_id, its screen name), newest first, by cursor. */
     private JsonObject sourceFeed(Request r) {
+        String uid = store.uidByName(r.p("source_id"));
         List<JsonObject> mine = new ArrayList<>();
         for (int k = store.articles.size() - 1; k >= 0; k--) {
-            if (Json.s(store.articles.get(k), "source").equals(r.p("source_id"))) mine.add(store.articles.get(k));
+            if (Json.s(store.articles.get(k), "source").equals(uid)) mine.add(store.articles.get(k));
         }
         int cursor = r.i("cursor", 0);
         int count = r.i("count", PAGE);
