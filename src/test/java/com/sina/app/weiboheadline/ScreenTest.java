@@ -21,7 +21,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,9 +161,11 @@ public abstract class ScreenTest {
         return expected.cast(activity);
     }
 
-    /** Back on an activity after the one it started has finished: it resumes. */
+    /** Back on an activity after the one it started has finished: it resumes, with that one's result if it asked for one. */
     protected static Activity comeBackTo(Activity activity) throws Exception {
-        shown.get(activity).pause().stop().restart().resume();
+        Activity finished = null;
+        for (Activity a : shown.keySet()) if (a != activity && a.isFinishing()) finished = a;
+        Start.comeBack(shown.get(activity).pause().stop(), finished);
         settle();
         return activity;
     }
@@ -288,20 +289,7 @@ public abstract class ScreenTest {
 
     /** Whether a shown text view under the view reads the text. */
     protected static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return Start.showing(view, text) != null;
     }
 
     /** The ongoing notification (id 0) as its layout shows it, or null while none stands. */

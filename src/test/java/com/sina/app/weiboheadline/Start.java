@@ -15,8 +15,11 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -55,18 +59,30 @@ import server.LocalServer;
  *                                                            hands it on (action 10001, parsed by its JsonPushParser)
  *   -Dstart.mipush={json}                                    with com.xiaomi.mipush.RECEIVE_MESSAGE: a message of the
  *                                                            MiPush stand-in (pass-through; its content the URL-encoded json)
- *   -Dstart.click=id_name,other_id                           views to click by id name, in turn; id_name[i] clicks
- *                                                            that view's i-th child (bottom_bar[1]: the second tab;
- *                                                            main_follow_tab[0][1]: a child's child);
+ *   -Dstart.click=id_name,other_id                           views to click by id name, in turn, in the top-most shown
+ *                                                            window that holds one (a dialog, a popup window, else the
+ *                                                            activity); id_name[i] clicks that view's i-th child
+ *                                                            (bottom_bar[1]: the second tab; main_follow_tab[0][1]: a
+ *                                                            child's child); text:TEXT the view that shows TEXT (or the
+ *                                                            one under it that takes taps: a row with android:onClick);
+ *                                                            long:id_name (long:text:TEXT) a long press;
  *                                                            id_name=text types the text into that view;
+ *                                                            ime the keyboard's action key on the focused view (the
+ *                                                            action it asks for; ime:search, ime:send ... that key);
  *                                                            dialog taps the dialog's positive button;
- *                                                            back presses Back;
- *                                                            an activity that a click starts is followed
+ *                                                            back the Back key (down and up) to the top window;
+ *                                                            launcher starts the launcher again, the app's files kept;
+ *                                                            an activity that a click starts is followed; when it
+ *                                                            finishes, the one below gets its result and shows again
  *                                                            (notification: the latest notification;
  *                                                            notification:TITLE: its action button;
  *                                                            notification#id: a view of a notification's layout;
  *                                                            alarm:CODE: the alarm set with that request code goes off)
+ *   -Dstart.permissions=deny                                 the user denies what the app asks (default: allows)
+ *   -Dstart.version=192001                                   an older install, of that version code
  * </pre>
+ * Each screen prints with its shown windows (dialogs, popup windows), the size of each picture an
+ * ImageView shows and the address each WebView loaded.
  * It starts the local server (stubs/server) first and points the app at it as a user of the app's
  * developer switch does: the test server on, the server's address (with its /2/ path) stored, and
  * the server's account ready for sign-in, all before the Application starts.
@@ -164,8 +180,53 @@ public class Start {
                 }
                 account.commit();
             }
+            // the device's external storage is mounted; -Dstart.version=N: an older install, of that version code
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            if (System.getProperty("start.version") != null) {
+                shadowOf(base.getPackageManager()).getInternalMutablePackageInfo(PKG).versionCode = Integer.getInteger("start.version");
+            }
             Shadow.directlyOn(app, PKG + ".application.HeadlineApplication", "attachBaseContext",
                     ClassParameter.from(Context.class, base));
+        }
+    }
+
+    /**
+     * The device's user, who allows what the app asks for (-Dstart.permissions=deny: one who
+     * denies): each runtime permission request is answered after the system's dialog, as the
+     * system answers it (onRequestPermissionsResult). Given to every test by robolectric.properties.
+     */
+    @Implements(Activity.class)
+    public static class User extends org.robolectric.shadows.ShadowActivity {
+        @Implementation
+        protected void requestPermissions(String[] permissions, int requestCode) {
+            boolean allow = !"deny".equals(System.getProperty("start.permissions"));
+            int[] results = new int[permissions.length];
+            if (allow) shadowOf(realActivity.getApplication()).grantPermissions(permissions);
+            else java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+            System.out.println("== permission " + String.join(", ", permissions) + (allow ? ": allowed" : ": denied"));
+            new android.os.Handler(Looper.getMainLooper()).post(() -> realActivity.onRequestPermissionsResult(requestCode, permissions, results));
+        }
+    }
+
+    /**
+     * Pictures from files (file: addresses, as ImageView.setImageURI takes them) decode in the host
+     * as on a device: Robolectric's decoder reads no file descriptor (and closing one fails on
+     * Java 17), so the file is read as a stream. Given to every test by robolectric.properties.
+     */
+    @Implements(value = android.graphics.ImageDecoder.class, isInAndroidSdk = false)
+    public static class Pictures extends org.robolectric.shadows.ShadowImageDecoder {
+        @Implementation
+        protected static android.graphics.ImageDecoder.Source createSource(android.content.ContentResolver resolver, Uri uri, android.content.res.Resources res) {
+            if (!"file".equals(uri.getScheme())) {
+                return Shadow.directlyOn(android.graphics.ImageDecoder.class, "createSource", ClassParameter.from(android.content.ContentResolver.class, resolver),
+                        ClassParameter.from(Uri.class, uri), ClassParameter.from(android.content.res.Resources.class, res));
+            }
+            java.io.File file = new java.io.File(uri.getPath());
+            try {
+                return android.graphics.ImageDecoder.createSource(res, new java.io.ByteArrayInputStream(java.nio.file.Files.readAllBytes(file.toPath())));
+            } catch (java.io.IOException e) {
+                return android.graphics.ImageDecoder.createSource(file); // its decoding fails as on a device (no such file)
+            }
         }
     }
 
@@ -202,7 +263,7 @@ public class Start {
                 }
                 System.out.println("== broadcast " + intent);
                 app.sendBroadcast(intent);
-                launch(settled());
+                follow();
             } else {
                 launch(startIntent(app));
             }
@@ -220,24 +281,50 @@ public class Start {
                     clickDialog();
                     continue;
                 }
-                if (id.equals("back") && current != null) {
-                    System.out.println("== back");
-                    current.onBackPressed();
-                    settle();
-                    launch(backIfFinished());
+                if (id.equals("launcher")) {
+                    relaunch();
                     continue;
                 }
                 if (id.isEmpty() || current == null) continue;
-                String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
-                id = text == null ? id : id.substring(0, id.indexOf('='));
-                // name[i]: the i-th child of the view with that id (the bottom bar's tabs have no ids)
-                String name = id.replaceFirst("(\\[\\d+\\])+$", "");
+                List<View> windows = windows();
+                View top = windows.get(windows.size() - 1);
+                if (id.equals("back")) {
+                    // the Back key as the device sends it, down and up, to the top window (an activity: its onKeyDown, onBackPressed)
+                    System.out.println("== back");
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    follow();
+                    continue;
+                }
+                if (id.startsWith("ime")) {
+                    // the keyboard's action key on the view that has the focus: the action the view asks for, or ime:search (send, go, done, next)
+                    View focused = top.findFocus();
+                    EditorInfo editor = new EditorInfo();
+                    android.view.inputmethod.InputConnection input = focused == null ? null : focused.onCreateInputConnection(editor);
+                    int action = id.startsWith("ime:") ? EditorInfo.class.getField("IME_ACTION_" + id.substring(4).toUpperCase()).getInt(null) : editor.imeOptions & EditorInfo.IME_MASK_ACTION;
+                    System.out.println("== " + id + (input == null ? ": no text view has the focus" : " (action " + action + ") on " + name(focused)));
+                    if (input == null) continue;
+                    input.performEditorAction(action);
+                    follow();
+                    continue;
+                }
+                boolean hold = id.startsWith("long:");
+                String text = id.contains("=") && !id.startsWith("text:") ? id.substring(id.indexOf('=') + 1) : null;
+                String step = (text == null ? id : id.substring(0, id.indexOf('='))).substring(hold ? 5 : 0);
+                // name[i]: the i-th child of the view with that id (the bottom bar's tabs have no ids); text:T a view that shows T
+                String name = step.startsWith("text:") ? step : step.replaceFirst("(\\[\\d+\\])+$", "");
                 int res = current.getResources().getIdentifier(name, "id", PKG);
-                View view = res == 0 ? null : current.getWindow().getDecorView().findViewById(res);
-                for (String i : id.substring(name.length()).replace("]", "").split("\\[")) {
+                // in the top-most shown window that holds it (a dialog, a popup, else the activity)
+                View view = null;
+                for (int w = windows.size() - 1; w >= 0 && view == null; w--) {
+                    view = step.startsWith("text:") ? showing(windows.get(w), step.substring(5)) : shown(windows.get(w), v -> res != 0 && v.getId() == res);
+                }
+                // a tap on a text lands on the view under it that takes taps (a row with only android:onClick)
+                while (step.startsWith("text:") && view != null && !(hold ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) view = (View) view.getParent();
+                for (String i : step.substring(name.length()).replace("]", "").split("\\[")) {
                     if (!i.isEmpty()) view = view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(Integer.parseInt(i)) : null;
                 }
-                System.out.println("== " + (text == null ? "click " : "type ") + id + (view == null ? ": no such view on screen" : ""));
+                System.out.println("== " + (text != null ? "type " : hold ? "long press " : "click ") + step + (view == null ? ": no such view on screen" : ""));
                 if (view != null) {
                     if (text != null) {
                         // typing goes to the view the user taps first, which takes the focus
@@ -245,10 +332,21 @@ public class Start {
                         shadowOf(current).setCurrentFocus(view);
                         ((TextView) view).setText(text);
                     }
+                    else if (hold) view.performLongClick();
                     else view.performClick();
-                    launch(settled());
+                    follow();
                 }
             }
+        }
+
+        /** launcher: the user leaves the app and starts it again from the launcher; what the app stored stays. */
+        private void relaunch() throws Exception {
+            System.out.println("== launcher again");
+            if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+            while (!below.isEmpty()) below.pop().destroy();
+            current = null;
+            controller = null;
+            launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG));
         }
 
         /** dialog: taps the positive button of the dialog on screen. */
@@ -257,7 +355,7 @@ public class Start {
             System.out.println("== click dialog" + (dialog == null || !dialog.isShowing() ? ": no dialog on screen" : ""));
             if (dialog == null || !dialog.isShowing()) return;
             dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            launch(settled());
+            follow();
         }
 
         /** alarm:CODE in -Dstart.click: the alarm the app set with a PendingIntent of that request code goes off. */
@@ -268,7 +366,7 @@ public class Start {
                 if (a.operation != null && shadowOf(a.operation).getRequestCode() == code) {
                     System.out.println("== alarm " + code + ": " + shadowOf(a.operation).getSavedIntent());
                     a.operation.send();
-                    launch(settled());
+                    follow();
                     return;
                 }
             }
@@ -296,7 +394,7 @@ public class Start {
                 System.out.println("== click " + id + (view == null ? ": no such view in a notification" : ""));
                 if (view == null) return;
                 view.performClick();
-                launch(settled());
+                follow();
                 return;
             }
             Notification n = all.get(all.size() - 1);
@@ -310,7 +408,7 @@ public class Start {
             System.out.println("== click " + id + (pi == null ? ": no such action" : ""));
             if (pi == null) return;
             pi.send();
-            launch(settled());
+            follow();
         }
 
         private Intent startIntent(Context context) throws ClassNotFoundException {
@@ -360,10 +458,16 @@ public class Start {
             }
         }
 
+        /** After a step: the screen settles and shows, then the activity it started, or, when it finished, the one below it. */
+        private void follow() throws Exception {
+            Intent next = settled();
+            launch(next != null ? next : backIfFinished());
+        }
+
         /** When the current activity has finished, the one below it shows again; what that one starts next. */
         private Intent backIfFinished() throws InterruptedException {
             if (current == null || !current.isFinishing() || below.isEmpty()) return null;
-            controller = below.pop().restart().resume();
+            controller = comeBack(below.pop(), current);
             current = (Activity) controller.get();
             System.out.println("== back to " + current.getClass().getName());
             return settled();
@@ -450,10 +554,26 @@ public class Start {
             }
         }
 
+        /** The current activity's shown windows, bottom to top: its own, then its dialogs and popups (and windows of no activity). */
+        private List<View> windows() {
+            List<View> out = new ArrayList<>();
+            out.add(current.getWindow().getDecorView());
+            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                Context owner = root.getContext();
+                while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                if (root.isShown() && ((WindowManager.LayoutParams) root.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                        && (owner == current || !(owner instanceof Activity))) out.add(root);
+            }
+            return out;
+        }
+
         private void printScreen() {
             if (current != null) {
                 System.out.println("-- screen " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
-                print(current.getWindow().getDecorView(), "  ");
+                for (View window : windows()) {
+                    if (window != current.getWindow().getDecorView()) System.out.println("-- window " + owner(window));
+                    print(window, "  ");
+                }
             }
             if (ShadowToast.getLatestToast() != null) {
                 System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
@@ -473,19 +593,36 @@ public class Start {
             }
         }
 
+        /** What a window shows for: its dialog or popup window (else the window's title). */
+        private String owner(View window) {
+            Object owner = window instanceof com.android.internal.policy.DecorView ? ((android.view.Window) ReflectionHelpers.getField(window, "mWindow")).getCallback()
+                    : window.getClass().getName().equals("android.widget.PopupWindow$PopupDecorView") ? ReflectionHelpers.getField(window, "this$0") : null;
+            return owner != null ? owner.getClass().getName().replaceFirst(".*\\.", "") : String.valueOf(((WindowManager.LayoutParams) window.getLayoutParams()).getTitle());
+        }
+
+        /** Its class and #id name. */
+        private static String name(View view) {
+            String name = view.getClass().getSimpleName();
+            if (view.getId() == View.NO_ID) return name;
+            if (view.getId() >>> 24 == 0) return name + " #" + view.getId(); // an id the code gave, not a resource
+            try {
+                return name + " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                return name + " #" + view.getId();
+            }
+        }
+
         private void print(View view, String indent) {
             if (view.getVisibility() != View.VISIBLE) return;
-            StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-            if (view.getId() != View.NO_ID) {
-                try {
-                    line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-                } catch (RuntimeException e) {
-                    line.append(" #").append(view.getId());
-                }
-            }
+            StringBuilder line = new StringBuilder(indent).append(name(view));
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 line.append(" \"").append(((TextView) view).getText()).append('"');
             }
+            if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+                android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) view).getDrawable()).getBitmap();
+                line.append(" picture ").append(picture.getWidth()).append('x').append(picture.getHeight());
+            }
+            if (view instanceof android.webkit.WebView && ((android.webkit.WebView) view).getUrl() != null) line.append(" ").append(((android.webkit.WebView) view).getUrl());
             System.out.println(line);
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
@@ -494,6 +631,40 @@ public class Start {
                 }
             }
         }
+    }
+
+    /** The first shown text view under the view (itself included) that reads the text, or null. */
+    static View showing(View view, String text) {
+        return shown(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The first shown view under the view (itself included) that passes the test, or null. */
+    static View shown(View view, java.util.function.Predicate<View> test) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (test.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * As the system when an activity finishes: the one below it restarts, gets the result if it
+     * started that one for a result (onActivityResult), and resumes.
+     */
+    static ActivityController<?> comeBack(ActivityController<?> below, Activity finished) {
+        below.restart();
+        int code = -1;
+        try {
+            // the request code it was started with (-1: a plain start), as the host's instrumentation noted it
+            code = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(Shadow.extract(((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, finished.getIntent())), "requestCode");
+        } catch (RuntimeException e) {
+            // none finished, or it was not started by an activity (a test, the run)
+        }
+        if (code >= 0) shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        return below.resume();
     }
 
     /** -Dstart.extras=k=v,n:int=1,b:boolean=true,l:long=2 */
