@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
@@ -15,7 +16,7 @@ import com.sina.app.weiboheadline.manager.InterestTagManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: a first run from the manifest's launcher: splash, interest guide (a tag chosen reaches the server), then the main screen with the server's feed. */
+/** Jobs 1 and 2: a first run from the manifest's launcher: splash, interest guide (a tag chosen reaches the server), then the main screen with the server's feed; a later run shows the launch ad. */
 public class LauncherTest extends ScreenTest {
     @Test
     public void theLauncherLeadsThroughTheGuideToTheMainFeed() throws Exception {
@@ -35,5 +36,10 @@ public class LauncherTest extends ScreenTest {
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildCount());
         ViewGroup cards = (ViewGroup) main.findViewById(R.id.feed_list_main).findViewById(R.id.listview);
         assertTrue("no feed cards", waitFor(() -> cards.getChildCount() > 0));
+
+        // a later start: no guide, the launch ad the settings brought (its picture from the app's files), then the main screen
+        SplashActivity later = start(launcher, SplashActivity.class);
+        assertTrue(waitFor(() -> ((ImageView) later.findViewById(R.id.iv_hongbaofei)).getDrawable() != null));
+        start(next(later), MainTabActivity.class);
     }
 }
