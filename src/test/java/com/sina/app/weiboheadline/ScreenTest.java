@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +45,7 @@ import com.sina.common.bootstrap.AppGlobals;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +68,8 @@ public abstract class ScreenTest {
     /** The server's log lines (each request it answered) since the test began. */
     private static final List<String> served = new ArrayList<>();
     private static final Map<Activity, ActivityController<?>> shown = new LinkedHashMap<>();
+    /** The services running in this process: one instance of each, as the system keeps them. */
+    protected static final Map<Class<?>, ServiceController<?>> running = new HashMap<>();
 
     static {
         final PrintStream out = System.out;
@@ -114,6 +117,7 @@ public abstract class ScreenTest {
         ReflectionHelpers.setStaticField(CateCacheManager.class, "instance", ReflectionHelpers.callConstructor(CateCacheManager.class));
         clearServed();
         shown.clear();
+        running.clear();
         // the host's media player plays any video it is given for a minute (Robolectric's needs to be told)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
@@ -206,14 +210,14 @@ public abstract class ScreenTest {
         return main;
     }
 
-    /** Runs the services the app started, as the system does. */
+    /** Runs the services the app started, as the system does (Start.startService). */
     protected static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             ResolveInfo info = app.getPackageManager().resolveService(service, 0);
-            String name = service.getComponent() != null ? service.getComponent().getClassName() : info.serviceInfo.name;
-            Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create().startCommand(0, 1);
+            Start.startService(running, service.getComponent() != null ? service.getComponent()
+                    : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), service);
         }
         settle();
     }

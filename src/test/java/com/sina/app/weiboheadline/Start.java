@@ -166,6 +166,35 @@ public class Start {
     }
 
     /**
+     * Starts a service as the system does: one instance per service, started again for each intent,
+     * and listed among the running services in the process its manifest entry names (the push SDK
+     * asks whether its channel runs before it opens another).
+     */
+    public static Service startService(Map<Class<?>, org.robolectric.android.controller.ServiceController<?>> running,
+                                ComponentName component, Intent intent) throws ClassNotFoundException {
+        Class<? extends Service> cls = Class.forName(component.getClassName()).asSubclass(Service.class);
+        org.robolectric.android.controller.ServiceController<?> service = running.get(cls);
+        if (service == null) {
+            running.put(cls, service = Robolectric.buildService(cls, intent).create());
+            Context app = org.robolectric.RuntimeEnvironment.getApplication();
+            android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+            android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+            info.service = component;
+            try {
+                info.process = app.getPackageManager().getServiceInfo(component, 0).processName;
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                info.process = app.getPackageName();
+            }
+            info.pid = android.os.Process.myPid();
+            info.started = true;
+            List<android.app.ActivityManager.RunningServiceInfo> listed = new ArrayList<>(am.getRunningServices(Integer.MAX_VALUE));
+            listed.add(info);
+            shadowOf(am).setServices(listed);
+        }
+        return service.withIntent(intent).startCommand(0, 1).get();
+    }
+
+    /**
      * What a user of the developer switch has stored when the app starts (projectTest/is_test_server
      * on, setting/test_server_address the server's address), and the server's account for the
      * sign-in stand-in (SsoHandler.ACCOUNT_PREFS), written before the Application's own
@@ -543,14 +572,7 @@ public class Start {
                         component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
                     }
                     System.out.println("== service " + service);
-                    Class<? extends Service> cls = Class.forName(component.getClassName()).asSubclass(Service.class);
-                    // one instance per service, started again for each intent, as the system keeps it
-                    org.robolectric.android.controller.ServiceController<?> running = services.get(cls);
-                    if (running == null) {
-                        running = Robolectric.buildService(cls, service).create();
-                        services.put(cls, running);
-                    }
-                    running.withIntent(service).startCommand(0, 1);
+                    startService(services, component, service);
                 } catch (ClassNotFoundException e) {
                     System.out.println("== service class not found: " + service);
                 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
+import com.sina.app.weiboheadline.Start;
 import com.sina.app.weiboheadline.article.activity.ArticleActivity;
 import com.sina.app.weiboheadline.discovery.freshnews.detail.FreshNewsDetailActivity;
 import com.sina.app.weiboheadline.manager.PushManager;
@@ -50,10 +50,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 
 /**
@@ -62,10 +60,6 @@ import java.util.Map;
  * Application started on the local server through the developer setting (as README's start command).
  */
 public class PushNotificationTest extends ScreenTest {
-
-    /** The services running: one instance of each, started again per intent, as the system keeps them. */
-    private final Map<Class<?>, ServiceController<?>> running = new HashMap<>();
-    private final List<ActivityManager.RunningServiceInfo> listed = new ArrayList<>();
 
     /** Each test is a new start of the app: the push singletons that keep its first Application's context start again too. */
     @Before
@@ -90,27 +84,13 @@ public class PushNotificationTest extends ScreenTest {
         }
     }
 
-    /**
-     * Runs the services the app started, as the system does: one instance of each, started again per
-     * intent, and listed among the running services in the process its manifest entry names.
-     */
+    /** Runs the services of that class the app started, as the system does (Start.startService); the last started. */
     private <T extends Service> T runStarted(Class<T> cls) throws Exception {
         T last = null;
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             if (!intent.getComponent().getClassName().equals(cls.getName())) continue;
-            ServiceController<?> service = running.get(cls);
-            if (service == null) {
-                running.put(cls, service = Robolectric.buildService(cls, intent).create());
-                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-                info.service = intent.getComponent();
-                info.process = app().getPackageManager().getServiceInfo(info.service, 0).processName;
-                info.pid = android.os.Process.myPid();
-                info.started = true;
-                listed.add(info);
-                shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(listed);
-            }
-            last = cls.cast(service.withIntent(intent).startCommand(0, 1).get());
+            last = cls.cast(Start.startService(running, intent.getComponent(), intent));
         }
         shadowOf(Looper.getMainLooper()).idle();
         return last;

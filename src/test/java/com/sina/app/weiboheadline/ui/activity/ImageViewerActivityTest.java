@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.sina.app.weiboheadline.view.zoomimage.ScaleImageView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,7 +44,6 @@ public class ImageViewerActivityTest extends ScreenTest {
     /** A slide article's gallery (its link): a long press on the picture, 保存, and the picture is downloaded and saved. */
     @Test
     public void aLongPressSavesThePicture() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the host's storage, as a device has it
         ImageViewerActivity gallery = open("weiboheadlines://images?pageId=1000000097", ImageViewerActivity.class);
         find(gallery.findViewById(R.id.picPager), ScaleImageView.class).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_save).performClick();
