@@ -471,7 +471,7 @@ public class Start {
                     component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
                     intent.setComponent(component);
                 }
-                System.out.println("== start " + intent);
+                System.out.println("== start " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
                 Class<? extends Activity> cls;
                 try {
                     cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
