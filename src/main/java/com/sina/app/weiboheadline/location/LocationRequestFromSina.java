@@ -48,8 +48,8 @@ public class LocationRequestFromSina implements LocationRequester {
 		}
 
 		String requestParamsJson = buildRequestJson(params);
-		// The token is the device's gdid, as registerDefault sends it. If it or the JSON is empty,
-		// nothing is sent.
+		// The token is the gdid, as registerDefault sends it. If it or the JSON is empty, nothing is
+		// sent.
 		String cid = (String)SettingsUtils.getSettingsPrefs().gdid.getValue();
 
 		if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(requestParamsJson)) {
