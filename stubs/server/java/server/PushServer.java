@@ -3,6 +3,7 @@ package server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sina.push.net.socket.PushRawPacket;
+import com.sina.push.util.Md5Utils;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.DataInputStream;
@@ -22,7 +23,6 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -156,16 +156,9 @@ public class PushServer {
         }
     }
 
+    /** An id derived from the text (the SDK's own MD5), 16 hex digits. */
     private static String hash(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.substring(0, 16);
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5Utils.md5Hex(text).substring(0, 16);
     }
 
     /** One connection of the SDK: the auth, or the login and then the data of a logged-in channel. */
