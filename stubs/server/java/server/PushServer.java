@@ -20,7 +20,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -311,11 +310,7 @@ public class PushServer {
         if (!REGISTER_HOST.equals(host) && !LOG_HOST.equals(host)) return false;
         byte[] body = LocalServer.readAll(exchange.getRequestBody());
         Map<String, String> params = new LinkedHashMap<>();
-        String query = exchange.getRequestURI().getQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            params.put(URLDecoder.decode(pair.replaceFirst("=.*", ""), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.replaceFirst("^[^=]*=?", ""), StandardCharsets.UTF_8));
-        }
+        Request.parse(exchange.getRequestURI().getRawQuery(), params);
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         Matcher part = Pattern.compile("name=\"([^\"]*)\"\r\n\r\n(.*?)\r\n--" + Pattern.quote(type.replaceFirst(".*boundary=", "")), Pattern.DOTALL)
                 .matcher(new String(body, StandardCharsets.UTF_8));

@@ -31,7 +31,7 @@ class Request {
             path = path.replaceAll("[/\\s]+$", "");
         }
         Request request = new Request(exchange.getRequestMethod(), path);
-        request.parse(exchange.getRequestURI().getRawQuery());
+        parse(exchange.getRequestURI().getRawQuery(), request.params);
         for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.Collections.emptyList())) {
             for (String cookie : header.split(";")) {
                 int eq = cookie.indexOf('=');
@@ -41,12 +41,13 @@ class Request {
         byte[] body = LocalServer.readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0 && (type == null || type.contains("form-urlencoded"))) {
-            request.parse(new String(body, StandardCharsets.UTF_8));
+            parse(new String(body, StandardCharsets.UTF_8), request.params);
         }
         return request;
     }
 
-    private void parse(String form) {
+    /** Adds the pairs of a query string or form body (key=value&..., each part URL-encoded) to params. */
+    static void parse(String form, Map<String, String> params) {
         if (form == null || form.isEmpty()) {
             return;
         }
