@@ -111,6 +111,11 @@ public class LocalServer {
         }
         System.out.println("[server] " + request.method + " " + request.path + " " + shown + (pub ? " +pub" : "")
                 + " -> " + status + ", " + body.length + " bytes");
+        reply(exchange, status, type, body);
+    }
+
+    /** Sends an answer: its status, content type and body (an empty body sent as none). */
+    static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

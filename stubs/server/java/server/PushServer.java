@@ -10,7 +10,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -326,14 +325,11 @@ public class PushServer {
         } else {
             answer = null;
         }
-        byte[] reply = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+        int status = answer == null ? 404 : 200;
         System.out.println("[server] " + exchange.getRequestMethod() + " http://" + host + path + " " + params
-                + " -> " + (answer == null ? 404 : 200) + ", " + answer);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, reply.length == 0 ? -1 : reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
-        }
+                + " -> " + status + ", " + answer);
+        LocalServer.reply(exchange, status, "application/json; charset=utf-8",
+                answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8));
         return true;
     }
 
