@@ -215,13 +215,9 @@ public class PushServer {
                 if (status == 0) {
                     appId = app;
                     online.add(this);
-                    List<JsonObject> waiting = new ArrayList<>();
                     synchronized (pending) {
-                        for (JsonObject m : new ArrayList<>(pending)) {
-                            if (Json.n(m, "app-id") == app && pending.remove(m)) waiting.add(m);
-                        }
+                        pending.removeIf(m -> Json.n(m, "app-id") == app && send(m));
                     }
-                    for (JsonObject m : waiting) send(m);
                 }
             } else if (cmd == 16 && online.contains(this)) {
                 System.out.println("[server] push " + number + " heartbeat {aid=" + f.s() + ", device_id=" + f.n(4) + "} -> " + HEARTBEAT + " s");
