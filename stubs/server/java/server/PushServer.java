@@ -206,7 +206,7 @@ public class PushServer {
                 int app = f.n(4);
                 String deviceAid = f.s();
                 f.b();
-                String version = f.more() ? f.s() : "";
+                String version = f.s();
                 aid = aids.get(app + "/" + deviceAid);
                 int status = aid == null ? 1 : 0;
                 System.out.println("[server] push " + number + " login {app_id=" + app + ", aid=" + deviceAid + ", source=" + source
@@ -269,10 +269,6 @@ public class PushServer {
 
         Fields(byte[] data) {
             this.data = data;
-        }
-
-        boolean more() {
-            return at < data.length;
         }
 
         int b() {
