@@ -63,7 +63,7 @@ public class PushServer {
 
     private final ServerSocket gateway;
     private final InetSocketAddress http;
-    /** The aid issued per device (app id and the device's own id). */
+    /** The aid issued per device, by app id and the device's own aid (its serial, sent in the auth and the login). */
     private final Map<String, String> aids = new ConcurrentHashMap<>();
     private final List<Session> online = new CopyOnWriteArrayList<>();
     /** Messages for an app with no channel logged in yet, sent when one logs in. */
@@ -325,7 +325,7 @@ public class PushServer {
         return true;
     }
 
-    /** The gdid of an aid this server issued (device_key, which device_serial repeats) for the app. */
+    /** The gdid of an aid this server issued (device_key; device_serial is the device's own aid that it authenticated with) for the app. */
     private JsonObject register(Map<String, String> p) {
         String aid = p.getOrDefault("device_key", "");
         if (!aids.containsValue(aid)) {
