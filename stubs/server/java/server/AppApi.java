@@ -118,8 +118,10 @@ class AppApi {
         }
         double lat = 0;
         double lon = 0;
+        JsonObject sent;
         try {
-            JsonObject where = JsonParser.parseString(r.p("location")).getAsJsonObject().getAsJsonObject("location");
+            sent = JsonParser.parseString(r.p("location")).getAsJsonObject();
+            JsonObject where = sent.getAsJsonObject("location");
             if (where != null) {
                 lat = where.get("latitude").getAsDouble();
                 lon = where.get("longitude").getAsDouble();
@@ -127,10 +129,10 @@ class AppApi {
         } catch (RuntimeException e) {
             return Json.fail("10001", "location is not JSON");
         }
-        JsonArray towers = JsonParser.parseString(r.p("location")).getAsJsonObject().getAsJsonArray("cell_towers");
+        JsonArray towers = sent.getAsJsonArray("cell_towers");
         int known = 0;
         for (JsonElement tower : lat == 0 && lon == 0 && towers != null ? towers : new JsonArray()) {
-            for (JsonElement cell : store.read("cells.json").getAsJsonArray()) {
+            for (JsonElement cell : store.cells) {
                 boolean same = true;
                 for (String key : new String[]{"mobile_country_code", "mobile_network_code", "location_area_code", "cell_id"}) {
                     same &= Json.s(cell.getAsJsonObject(), key).equals(Json.s(tower.getAsJsonObject(), key));

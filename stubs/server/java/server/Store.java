@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * What the server keeps: the stored data (articles, users, comments, topics, cities, app settings),
+ * What the server keeps: the stored data (articles, users, comments, topics, cities, cells, app settings),
  * read once from the data folder, and what requests change (comments, likes, favourites, follows,
  * subscriptions, reads), kept per user while the server runs. It also turns stored records into the
  * JSON shapes the app's models read.
@@ -35,6 +35,8 @@ class Store {
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final List<JsonObject> topics = new ArrayList<>();
     final JsonObject app;
+    /** Where cells stand (the push register's location answer). */
+    final JsonArray cells;
     private final JsonObject accountRecord;
     /** Comments per article, oldest first. */
     final Map<String, List<JsonObject>> comments = new HashMap<>();
@@ -95,9 +97,10 @@ class Store {
             nextWid = Math.max(nextWid, c.get("w_id").getAsLong());
         }
         app = read("app.json").getAsJsonObject();
+        cells = read("cells.json").getAsJsonArray();
     }
 
-    JsonElement read(String name) {
+    private JsonElement read(String name) {
         try {
             return JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(new File(dataDir, name).toPath()),
                     StandardCharsets.UTF_8));
