@@ -194,6 +194,15 @@ public class Start {
         return service.withIntent(intent).startCommand(0, 1).get();
     }
 
+    /** The first alarm the app set whose PendingIntent passes the test (its request code, its intent), or null. */
+    public static android.app.PendingIntent alarm(java.util.function.Predicate<org.robolectric.shadows.ShadowPendingIntent> which) {
+        android.app.AlarmManager am = (android.app.AlarmManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (a.operation != null && which.test(shadowOf(a.operation))) return a.operation;
+        }
+        return null;
+    }
+
     /**
      * What a user of the developer switch has stored when the app starts (projectTest/is_test_server
      * on, setting/test_server_address the server's address), and the server's account for the
@@ -392,17 +401,11 @@ public class Start {
 
         /** alarm:CODE in -Dstart.click: the alarm the app set with a PendingIntent of that request code goes off. */
         private void fireAlarm(int code) throws Exception {
-            android.app.AlarmManager am = (android.app.AlarmManager) org.robolectric.RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.ALARM_SERVICE);
-            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-                if (a.operation != null && shadowOf(a.operation).getRequestCode() == code) {
-                    System.out.println("== alarm " + code + ": " + shadowOf(a.operation).getSavedIntent());
-                    a.operation.send();
-                    follow();
-                    return;
-                }
-            }
-            System.out.println("== alarm " + code + ": none set");
+            android.app.PendingIntent alarm = alarm(p -> p.getRequestCode() == code);
+            System.out.println("== alarm " + code + ": " + (alarm == null ? "none set" : shadowOf(alarm).getSavedIntent()));
+            if (alarm == null) return;
+            alarm.send();
+            follow();
         }
 
         /** notification: taps the latest notification; notification:TITLE: its action button of that title. */

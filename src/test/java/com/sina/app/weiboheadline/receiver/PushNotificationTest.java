@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -174,17 +173,9 @@ public class PushNotificationTest extends ScreenTest {
         assertTrue(serverLog().contains(" login {app_id=1081"));
 
         clearServed();
-        heartbeatAlarm().send();
+        Start.alarm(p -> p.getSavedIntent().getAction().startsWith("com.sina.heartbeat.action.")).send();
         assertTrue(waitFor(() -> serverLog().contains(" heartbeat ")));
         assertFalse(serverLog().contains(" login "));
-    }
-
-    private static PendingIntent heartbeatAlarm() {
-        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            if (a.operation != null && shadowOf(a.operation).getSavedIntent().getAction().startsWith("com.sina.heartbeat.action.")) return a.operation;
-        }
-        return null;
     }
 
     /** Job 49: a Xiaomi message shows the app's notification, and its tap is marked as from that channel. */
@@ -314,11 +305,7 @@ public class PushNotificationTest extends ScreenTest {
     }
 
     private static PendingIntent dailyAlarm() {
-        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            if (a.operation != null && shadowOf(a.operation).getRequestCode() == 1004) return a.operation;
-        }
-        return null;
+        return Start.alarm(p -> p.getRequestCode() == 1004);
     }
 
     /** Job 56: unlocking the screen starts PushService, which brings the push SDK up under the app's id. */
