@@ -210,15 +210,9 @@ public abstract class ScreenTest {
         return main;
     }
 
-    /** Runs the services the app started, as the system does (Start.startService). */
+    /** Runs the services the app started, as the system does (Start.startServices). */
     protected static void runStartedServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            ResolveInfo info = app.getPackageManager().resolveService(service, 0);
-            Start.startService(running, service.getComponent() != null ? service.getComponent()
-                    : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), service);
-        }
+        Start.startServices(running);
         settle();
     }
 

@@ -165,6 +165,28 @@ public class Start {
         }
     }
 
+    /** Runs the services the app started, as the system does (each resolved through the manifest, then startService). */
+    public static void startServices(Map<Class<?>, org.robolectric.android.controller.ServiceController<?>> running) {
+        Intent service;
+        while ((service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                ComponentName component = service.getComponent();
+                if (component == null) {
+                    ResolveInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0);
+                    if (info == null) {
+                        System.out.println("== no service for " + service);
+                        continue;
+                    }
+                    component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+                }
+                System.out.println("== service " + service);
+                startService(running, component, service);
+            } catch (ClassNotFoundException e) {
+                System.out.println("== service class not found: " + service);
+            }
+        }
+    }
+
     /**
      * Starts a service as the system does: one instance per service, started again for each intent,
      * and listed among the running services in the process its manifest entry names (the push SDK
@@ -529,7 +551,7 @@ public class Start {
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 frame();
-                startServices();
+                startServices(services);
                 completeDownloads();
                 Thread.sleep(50);
             }
@@ -558,27 +580,6 @@ public class Start {
                 ((android.view.TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
             } else if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) surfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
-
-        private void startServices() {
-            Intent service;
-            while ((service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                try {
-                    ComponentName component = service.getComponent();
-                    if (component == null) {
-                        ResolveInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0);
-                        if (info == null) {
-                            System.out.println("== no service for " + service);
-                            continue;
-                        }
-                        component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
-                    }
-                    System.out.println("== service " + service);
-                    startService(services, component, service);
-                } catch (ClassNotFoundException e) {
-                    System.out.println("== service class not found: " + service);
-                }
             }
         }
 
