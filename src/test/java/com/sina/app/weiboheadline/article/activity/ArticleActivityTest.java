@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
-import com.sina.app.weiboheadline.article.controller.ArticleDataController;
 import com.sina.app.weiboheadline.ui.activity.ActivityLoginDelegate;
 import com.sina.app.weiboheadline.ui.activity.ArticleFeedbackActivity;
 
@@ -29,10 +28,8 @@ public class ArticleActivityTest extends ScreenTest {
 
     @Test
     public void theArticleShowLinkLoadsTheArticle() throws Exception {
-        ArticleActivity activity = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
-        final ArticleDataController data = (ArticleDataController) activity.getArticleDataController();
-        assertTrue(waitFor(() -> data.getArticle() != null));
-        assertEquals("城市地铁新线迎来新进展", data.getArticle().getTitle());
+        ArticleActivity activity = loaded();
+        assertEquals("城市地铁新线迎来新进展", activity.getArticleDataController().getArticle().getTitle());
         // the page is revealed by the enter animation once the window has focus
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rt_article_view).getVisibility());
         // the page's H5 template, copied from the app's assets, is what the article's WebView loads
@@ -42,11 +39,17 @@ public class ArticleActivityTest extends ScreenTest {
         assertTrue(new String(Files.readAllBytes(template.toPath()), "UTF-8").contains("function runEngine("));
     }
 
+    /** The article page by its link, once its article has come from the server. */
+    private static ArticleActivity loaded() throws Exception {
+        ArticleActivity page = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
+        assertTrue(waitFor(() -> page.getArticleDataController().getArticle() != null));
+        return page;
+    }
+
     /** Job 12: a guest's like on the bottom bar signs in first, then likes; a favourite reaches the server too. */
     @Test
     public void theBottomBarLikesAfterSignInAndFavours() throws Exception {
-        ArticleActivity page = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
-        assertTrue(waitFor(() -> page.getArticleDataController().getArticle() != null));
+        ArticleActivity page = loaded();
         page.findViewById(R.id.like_icon).performClick();
         Intent login = next(page);
         Thread.sleep(400); // taps closer together are dropped
@@ -64,8 +67,7 @@ public class ArticleActivityTest extends ScreenTest {
     /** Job 13: the share panel's 反馈 opens the report screen for the article on screen, after sign-in. */
     @Test
     public void theSharePanelsFeedbackReportsTheArticle() throws Exception {
-        ArticleActivity page = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
-        assertTrue(waitFor(() -> page.getArticleDataController().getArticle() != null));
+        ArticleActivity page = loaded();
         page.findViewById(R.id.forward_icon).performClick();
         ArrayList<View> items = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(items, "反馈", View.FIND_VIEWS_WITH_TEXT);
@@ -79,8 +81,7 @@ public class ArticleActivityTest extends ScreenTest {
     /** Job 20: the inline comment box posts the comment after sign-in, and the page takes the result. */
     @Test
     public void theInlineCommentBoxPostsAndThePageTakesTheResult() throws Exception {
-        ArticleActivity page = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
-        assertTrue(waitFor(() -> page.getArticleDataController().getArticle() != null));
+        ArticleActivity page = loaded();
         page.findViewById(R.id.rl_comment_guide).performClick();
         ((TextView) page.findViewById(R.id.comment_input)).setText("好文章");
         page.findViewById(R.id.comment_send_btn).performClick();
