@@ -54,8 +54,9 @@ import java.util.List;
 
 
 /**
- * The push jobs (JOBS.md 48-53, 56) as the app joins them: a message the push SDK hands on by
- * broadcast, PushService and its notifications, the tap, the scheme routing and the dismiss, with the
+ * The push jobs (JOBS.md 48-54, 56) as the app joins them: the SDK's channel at the push server's
+ * replacement (log-in, gdid, heartbeats, a push), a message the push SDK hands on by broadcast,
+ * PushService and its notifications, the tap, the scheme routing and the dismiss, with the
  * Application started on the local server through the developer setting (as README's start command).
  */
 public class PushNotificationTest extends ScreenTest {

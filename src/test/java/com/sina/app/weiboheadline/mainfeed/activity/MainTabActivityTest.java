@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3 (and 25): the main screen's tabs, switched by a tap on the bottom bar; a fresh-news card of the discovery tab opens its detail. */
+/** Job 3 (and 25): the main screen's tabs, switched by a tap on the bottom bar; a fresh-news card of the discovery tab opens its detail; the device located. */
 public class MainTabActivityTest extends ScreenTest {
     @Test
     public void theDiscoveryTabShowsFreshNewsWhoseCardOpensItsDetail() throws Exception {
