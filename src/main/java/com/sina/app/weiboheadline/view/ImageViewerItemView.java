@@ -21,7 +21,7 @@ import com.sina.app.weiboheadline.imageloader.ImageLoadListenerAdapter;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.ui.model.ArticleImage;
 import com.sina.app.weiboheadline.ui.model.CardImage;
-import com.sina.app.weiboheadline.utils.CommonUtils2;
+import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.utils.FileUtils;
 import com.sina.app.weiboheadline.view.zoomimage.ImageSource;
@@ -98,7 +98,7 @@ public class ImageViewerItemView extends RelativeLayout{
     }
     public void setArticleImage(final ArticleImage image,boolean animate) {
         // When image is empty, imageUrl keeps its previous value, so the last URL is loaded again.
-        if (CommonUtils2.isNotEmpty(image)) {
+        if (CommonUtils.isNotEmpty(image)) {
             imageUrl = image.getDes_url();
             String gif_thumb_url = image.getThumbnailUrl();
             if(!TextUtils.isEmpty(gif_thumb_url)) {
@@ -202,7 +202,7 @@ public class ImageViewerItemView extends RelativeLayout{
     }
 
     public void setCardImage(final CardImage image,boolean animate) {
-        if (CommonUtils2.isNotEmpty(image)) {
+        if (CommonUtils.isNotEmpty(image)) {
             imageUrl = image.getOriginUrl();
             String gif_thumb_url = image.getDesUrl();
             if(!TextUtils.isEmpty(gif_thumb_url)) {

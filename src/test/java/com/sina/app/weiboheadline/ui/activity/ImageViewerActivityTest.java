@@ -41,11 +41,14 @@ public class ImageViewerActivityTest extends ScreenTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** A slide article's gallery (its link): a long press on the picture, 保存, and the picture is downloaded and saved. */
+    /** A slide article's gallery (its link): its picture is fetched from the server and shown; a long press on it, 保存, and the picture is downloaded and saved. */
     @Test
-    public void aLongPressSavesThePicture() throws Exception {
+    public void itsPageShowsThePictureAndALongPressSavesIt() throws Exception {
         ImageViewerActivity gallery = open("weiboheadlines://images?pageId=1000000097", ImageViewerActivity.class);
-        find(gallery.findViewById(R.id.picPager), ScaleImageView.class).performLongClick();
+        ScaleImageView picture = find(gallery.findViewById(R.id.picPager), ScaleImageView.class);
+        assertTrue(waitFor(() -> picture.getDrawable() != null));
+        assertTrue(serverLog().contains(" GET /img/640x480/1000000097-0.png "));
+        picture.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_save).performClick();
         String saved = gallery.getString(R.string.image_saveto);
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
