@@ -3,13 +3,13 @@ package server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sina.push.net.socket.PushRawPacket;
+import com.sina.push.util.Md5Utils;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -19,10 +19,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -65,7 +63,7 @@ public class PushServer {
 
     private final ServerSocket gateway;
     private final InetSocketAddress http;
-    /** The aid issued per device (app id and the device's own id). */
+    /** The aid issued per device, by app id and the device's own aid (its serial, sent in the auth and the login). */
     private final Map<String, String> aids = new ConcurrentHashMap<>();
     private final List<Session> online = new CopyOnWriteArrayList<>();
     /** Messages for an app with no channel logged in yet, sent when one logs in. */
@@ -156,16 +154,9 @@ public class PushServer {
         }
     }
 
+    /** An id derived from the text (the SDK's own MD5), 16 hex digits. */
     private static String hash(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.substring(0, 16);
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5Utils.md5Hex(text).substring(0, 16);
     }
 
     /** One connection of the SDK: the auth, or the login and then the data of a logged-in channel. */
@@ -215,7 +206,7 @@ public class PushServer {
                 int app = f.n(4);
                 String deviceAid = f.s();
                 f.b();
-                String version = f.more() ? f.s() : "";
+                String version = f.s();
                 aid = aids.get(app + "/" + deviceAid);
                 int status = aid == null ? 1 : 0;
                 System.out.println("[server] push " + number + " login {app_id=" + app + ", aid=" + deviceAid + ", source=" + source
@@ -224,13 +215,9 @@ public class PushServer {
                 if (status == 0) {
                     appId = app;
                     online.add(this);
-                    List<JsonObject> waiting = new ArrayList<>();
                     synchronized (pending) {
-                        for (JsonObject m : new ArrayList<>(pending)) {
-                            if (Json.n(m, "app-id") == app && pending.remove(m)) waiting.add(m);
-                        }
+                        pending.removeIf(m -> Json.n(m, "app-id") == app && send(m));
                     }
-                    for (JsonObject m : waiting) send(m);
                 }
             } else if (cmd == 16 && online.contains(this)) {
                 System.out.println("[server] push " + number + " heartbeat {aid=" + f.s() + ", device_id=" + f.n(4) + "} -> " + HEARTBEAT + " s");
@@ -284,10 +271,6 @@ public class PushServer {
             this.data = data;
         }
 
-        boolean more() {
-            return at < data.length;
-        }
-
         int b() {
             return data[at++] & 0xFF;
         }
@@ -318,11 +301,7 @@ public class PushServer {
         if (!REGISTER_HOST.equals(host) && !LOG_HOST.equals(host)) return false;
         byte[] body = LocalServer.readAll(exchange.getRequestBody());
         Map<String, String> params = new LinkedHashMap<>();
-        String query = exchange.getRequestURI().getQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            params.put(URLDecoder.decode(pair.replaceFirst("=.*", ""), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.replaceFirst("^[^=]*=?", ""), StandardCharsets.UTF_8));
-        }
+        Request.parse(exchange.getRequestURI().getRawQuery(), params);
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         Matcher part = Pattern.compile("name=\"([^\"]*)\"\r\n\r\n(.*?)\r\n--" + Pattern.quote(type.replaceFirst(".*boundary=", "")), Pattern.DOTALL)
                 .matcher(new String(body, StandardCharsets.UTF_8));
@@ -338,18 +317,15 @@ public class PushServer {
         } else {
             answer = null;
         }
-        byte[] reply = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+        int status = answer == null ? 404 : 200;
         System.out.println("[server] " + exchange.getRequestMethod() + " http://" + host + path + " " + params
-                + " -> " + (answer == null ? 404 : 200) + ", " + answer);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, reply.length == 0 ? -1 : reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
-        }
+                + " -> " + status + ", " + answer);
+        LocalServer.reply(exchange, status, "application/json; charset=utf-8",
+                answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8));
         return true;
     }
 
-    /** The gdid of an aid this server issued (device_key, which device_serial repeats) for the app. */
+    /** The gdid of an aid this server issued (device_key; device_serial is the device's own aid that it authenticated with) for the app. */
     private JsonObject register(Map<String, String> p) {
         String aid = p.getOrDefault("device_key", "");
         if (!aids.containsValue(aid)) {

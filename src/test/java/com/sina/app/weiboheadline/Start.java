@@ -165,6 +165,28 @@ public class Start {
         }
     }
 
+    /** Runs the services the app started, as the system does (each resolved through the manifest, then startService). */
+    public static void startServices(Map<Class<?>, org.robolectric.android.controller.ServiceController<?>> running) {
+        Intent service;
+        while ((service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                ComponentName component = service.getComponent();
+                if (component == null) {
+                    ResolveInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0);
+                    if (info == null) {
+                        System.out.println("== no service for " + service);
+                        continue;
+                    }
+                    component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+                }
+                System.out.println("== service " + service);
+                startService(running, component, service);
+            } catch (ClassNotFoundException e) {
+                System.out.println("== service class not found: " + service);
+            }
+        }
+    }
+
     /**
      * Starts a service as the system does: one instance per service, started again for each intent,
      * and listed among the running services in the process its manifest entry names (the push SDK
@@ -192,6 +214,15 @@ public class Start {
             shadowOf(am).setServices(listed);
         }
         return service.withIntent(intent).startCommand(0, 1).get();
+    }
+
+    /** The first alarm the app set whose PendingIntent passes the test (its request code, its intent), or null. */
+    public static android.app.PendingIntent alarm(java.util.function.Predicate<org.robolectric.shadows.ShadowPendingIntent> which) {
+        android.app.AlarmManager am = (android.app.AlarmManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (a.operation != null && which.test(shadowOf(a.operation))) return a.operation;
+        }
+        return null;
     }
 
     /**
@@ -392,17 +423,11 @@ public class Start {
 
         /** alarm:CODE in -Dstart.click: the alarm the app set with a PendingIntent of that request code goes off. */
         private void fireAlarm(int code) throws Exception {
-            android.app.AlarmManager am = (android.app.AlarmManager) org.robolectric.RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.ALARM_SERVICE);
-            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-                if (a.operation != null && shadowOf(a.operation).getRequestCode() == code) {
-                    System.out.println("== alarm " + code + ": " + shadowOf(a.operation).getSavedIntent());
-                    a.operation.send();
-                    follow();
-                    return;
-                }
-            }
-            System.out.println("== alarm " + code + ": none set");
+            android.app.PendingIntent alarm = alarm(p -> p.getRequestCode() == code);
+            System.out.println("== alarm " + code + ": " + (alarm == null ? "none set" : shadowOf(alarm).getSavedIntent()));
+            if (alarm == null) return;
+            alarm.send();
+            follow();
         }
 
         /** notification: taps the latest notification; notification:TITLE: its action button of that title. */
@@ -526,7 +551,7 @@ public class Start {
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 frame();
-                startServices();
+                startServices(services);
                 completeDownloads();
                 Thread.sleep(50);
             }
@@ -555,27 +580,6 @@ public class Start {
                 ((android.view.TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
             } else if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) surfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
-
-        private void startServices() {
-            Intent service;
-            while ((service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                try {
-                    ComponentName component = service.getComponent();
-                    if (component == null) {
-                        ResolveInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0);
-                        if (info == null) {
-                            System.out.println("== no service for " + service);
-                            continue;
-                        }
-                        component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
-                    }
-                    System.out.println("== service " + service);
-                    startService(services, component, service);
-                } catch (ClassNotFoundException e) {
-                    System.out.println("== service class not found: " + service);
-                }
             }
         }
 
