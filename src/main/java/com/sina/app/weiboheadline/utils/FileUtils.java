@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.sina.app.weiboheadline.log.LogPrinter;
-import com.sina.app.weiboheadline.permission.PermissionGroup;
-import com.sina.app.weiboheadline.permission.PermissionManager;
 import com.sina.common.bootstrap.AppGlobals;
 
 import java.io.ByteArrayOutputStream;
@@ -44,8 +42,9 @@ public class FileUtils {
         return isExternalStorageReady();
     }
 
+    /** 是否有外部存储（已挂载）可申请存储权限，权限本身由调用方申请 */
     public static boolean hasStoragePermission() {
-        return PermissionManager.getInstance().hasPermission(PermissionGroup.Storage);
+        return isExternalStorageReady();
     }
 
     public static File getExternalDir() {

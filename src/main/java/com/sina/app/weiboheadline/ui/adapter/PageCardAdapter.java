@@ -8,7 +8,7 @@ import com.sina.app.weiboheadline.base.adapter.ArrayListAdapter;
 import com.sina.app.weiboheadline.mainfeed.card.FeedCard;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
-import com.sina.app.weiboheadline.utils.CommonUtils2;
+import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.view.BaseCardView;
 import com.sina.app.weiboheadline.view.footer.CardFactory;
 import com.sina.app.weiboheadline.widget.SwipeListView;
@@ -123,7 +123,7 @@ public class PageCardAdapter extends com.sina.app.weiboheadline.mainfeed.adapter
      */
     public long computeMinFtime(List<PageCardInfo> pageCards) {
         minFtime = 0;
-        if(!CommonUtils2.isEmpty(pageCards)){
+        if(!CommonUtils.isEmpty(pageCards)){
             for(PageCardInfo pageCardInfo : pageCards){
                 if(minFtime == 0){
                     minFtime = pageCardInfo.ftime;

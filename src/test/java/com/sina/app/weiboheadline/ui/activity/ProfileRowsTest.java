@@ -1,5 +1,6 @@
 package com.sina.app.weiboheadline.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ public class ProfileRowsTest extends ScreenTest {
         assertTrue(waitFor(() -> shows(news, "足球联赛现场直击")));
     }
 
-    /** Job 37: an article the user favoured is in their collection; deleted there, it leaves it and the count. */
+    /** Job 37: an article the user favoured is in their collection; deleted there, it leaves it and the count, the others standing once. */
     @Test
     public void aFavouredArticleIsInTheCollection() throws Exception {
         Activity main = signIn();
@@ -39,6 +40,13 @@ public class ProfileRowsTest extends ScreenTest {
         collection.findViewById(R.id.check).performClick();
         collection.findViewById(R.id.btn_delete).performClick();
         assertTrue(waitFor(() -> !shows(collection, "城市地铁新线迎来新进展")));
+        // the refill asks after the remaining card's ftime, so that card stands once
+        served("favor/list", "cnt=8");
+        settle();
+        ViewGroup list = (ViewGroup) collection.findViewById(R.id.listview);
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), "新电影正式启动")) shown++;
+        assertEquals(1, shown);
         collection.finish();
         comeBackTo(main);
         assertTrue(waitFor(() -> shows(main.findViewById(R.id.profile_collection_num), "1")));
