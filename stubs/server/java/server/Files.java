@@ -11,7 +11,7 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The server's files: placeholder images made on request, and the article template as a ZIP. */
+/** The server's files: placeholder images and videos made on request, and the article template as a ZIP. */
 final class Files {
     private Files() {
     }
@@ -55,6 +55,23 @@ final class Files {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * A placeholder video for "&lt;oid&gt;.mp4" of a video or live article, of the 2 MiB its details name:
+     * an MP4 ftyp box, then an mdat box of bytes that follow the oid. Null for any other name.
+     */
+    static byte[] video(Store store, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\.mp4").matcher(name);
+        com.google.gson.JsonObject article = m.matches() ? store.byOid.get(m.group(1)) : null;
+        if (article == null || !Json.s(article, "kind").matches("video|live")) {
+            return null;
+        }
+        byte[] video = new byte[2 << 20];
+        new java.util.Random(m.group(1).hashCode()).nextBytes(video);
+        java.nio.ByteBuffer.wrap(video).putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200)
+                .put("isommp41".getBytes(StandardCharsets.US_ASCII)).putInt(video.length - 24).put("mdat".getBytes(StandardCharsets.US_ASCII));
+        return video;
     }
 
     private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {

@@ -17,8 +17,9 @@ import java.util.Map;
 /**
  * The local replacement server for the app's API (a stand-in for the app's servers, which can't be
  * reached here). It listens on a free loopback port, serves every API path under /2/ from the data
- * in stubs/server/data, computed per request, plus placeholder images (/img/), the article template
- * (/template/) and plain web pages (/page/). Each answered request is logged to stdout.
+ * in stubs/server/data, computed per request, plus placeholder images (/img/) and videos (/video/,
+ * a Range request answered with those bytes), the article template (/template/) and plain web pages
+ * (/page/). Each answered request is logged to stdout.
  * <p>
  * The app reaches it only through its own developer setting: projectTest/is_test_server on and the
  * test-server address {@link #apiBase()} stored as setting/test_server_address.
@@ -89,6 +90,19 @@ public class LocalServer {
             } else if (path.startsWith("/template/")) {
                 body = Files.template(store.dataDir, store.templateVersion(), path.substring(10));
                 type = "application/zip";
+            } else if (path.startsWith("/video/")) {
+                body = Files.video(store, path.substring(7));
+                type = "video/mp4";
+                java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                        .matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+                if (body != null && range.matches()) {
+                    // the bytes asked for (to the end when the range is open), 416 for a range past the end
+                    int from = Integer.parseInt(range.group(1));
+                    int to = range.group(2).isEmpty() ? body.length - 1 : Math.min(body.length - 1, Integer.parseInt(range.group(2)));
+                    exchange.getResponseHeaders().set("Content-Range", from > to ? "bytes */" + body.length : "bytes " + from + "-" + to + "/" + body.length);
+                    status = from > to ? 416 : 206;
+                    body = from > to ? new byte[0] : java.util.Arrays.copyOfRange(body, from, to + 1);
+                }
             } else if (path.startsWith("/page/")) {
                 body = store.page(path.substring(6)).getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";

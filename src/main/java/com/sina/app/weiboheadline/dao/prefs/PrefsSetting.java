@@ -117,7 +117,7 @@ public class PrefsSetting extends PreferenceStore {
     public IntPref launchCount = new IntPref("launch_count", 0);
     public IntPref lastLaunchVersion = new IntPref("last_launch_version", 0);
     public IntPref lastCheckedVersion = new IntPref("last_checked_version", 0);
-    public IntPref videoPrefetchMode = new IntPref("video_prefetch_mode", 0);
+    public IntPref videoPrefetchMode = new IntPref("video_prefetch_mode", 1);
     public IntPref smartCardCountPref = new IntPref("smart_card_count", 0);
     public IntPref pushMode = new IntPref("push_mode", 0);
     public IntPref newUserFlag = new IntPref("new_user_flag", 0);

@@ -1,5 +1,13 @@
 package com.sina.app.weiboheadline.video.cache;
 
+import com.sina.app.weiboheadline.utils.CloseUtils;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class CacheStream {
 
     public static String className = CacheStream.class.getName();
@@ -17,8 +25,35 @@ public class CacheStream {
     public interface CacheCallback {
     }
 
+    /**
+     * Asks for the first bufferSize bytes (a Range request) and writes them to cacheFile. wholeSize
+     * is the video's length the answer names (Content-Range, else Content-Length). False when the
+     * file can't be made, on an error (status or network), or when cancelled.
+     */
     public boolean download(String urlString, String cacheFile, CacheCallback callback) {
-        return false;
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(cacheFile);
+            HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
+            conn.setRequestProperty("Range", "bytes=0-" + (bufferSize - 1));
+            InputStream in = conn.getInputStream();
+            String range = conn.getHeaderField("Content-Range");
+            wholeSize = range != null ? Integer.parseInt(range.substring(range.lastIndexOf('/') + 1)) : conn.getContentLength();
+            byte[] buffer = new byte[8192];
+            int n;
+            while (!cancelled && cachedSize < bufferSize
+                    && (n = in.read(buffer, 0, Math.min(buffer.length, bufferSize - cachedSize))) > 0) {
+                out.write(buffer, 0, n);
+                cachedSize += n;
+            }
+            CloseUtils.closeQuietly(in);
+            finished = !cancelled;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            CloseUtils.closeQuietly(out);
+        }
+        return finished;
     }
 
     public int getWholeSize() {

@@ -1,9 +1,12 @@
 package com.sina.app.weiboheadline.video.cache;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.mainfeed.fragment.MainVideoFragmentTest;
@@ -15,12 +18,13 @@ import com.sina.app.weiboheadline.view.CardArticleVideoFeedView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
 
-/** Job 32: a video played and stopped is written to the cache list when the app goes to the background; the next start loads it. */
+/** Job 32: a video played and stopped is written to the cache list when the app goes to the background; the next start loads it; on Wi-Fi a feed prefetches the first bytes of its videos. */
 public class DealVideoCacheReceiverTest extends ScreenTest {
 
     @Test
@@ -38,5 +42,18 @@ public class DealVideoCacheReceiverTest extends ScreenTest {
         DiskCacheManager nextStart = new DefaultDiskCacheManager();
         nextStart.load();
         assertTrue(nextStart.contains(VideoCacheUtils.buildCacheKey(card.getPageCardInfo().mCardVideoInfo.getVideoUrl())));
+    }
+
+    /** On Wi-Fi, the video tab's list fetches the first 512 KB of its videos (a range of the server's /video/) into the video cache. */
+    @Test
+    public void aFeedOnWifiFetchesTheFirstBytesOfItsVideosIntoTheCache() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(MediaCacheManagerModelManager.class, "caches", new HashMap<>());
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000); // the device's storage has room
+        RecyclerView list = MainVideoFragmentTest.videoList();
+        String key = VideoCacheUtils.buildCacheKey(((CardArticleVideoFeedView) list.getChildAt(0)).getPageCardInfo().mCardVideoInfo.getVideoUrl());
+        assertTrue(waitFor(() -> MediaCacheManagerModelManager.getCacheForAd(false).contains(key)));
+        assertEquals(512 * 1024, new File(CacheFileUtils.getCacheFilePath(key)).length());
+        assertTrue(serverLog().matches("(?s).*GET /video/\\d+\\.mp4 [^\\n]* -> 206, 524288 bytes.*"));
     }
 }
