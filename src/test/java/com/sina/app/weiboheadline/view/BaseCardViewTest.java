@@ -1,6 +1,7 @@
 package com.sina.app.weiboheadline.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,12 @@ public class BaseCardViewTest extends ScreenTest {
         assertEquals(OperationEventDetailActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("周末演出", event.getStringExtra("title"));
         assertTrue(event.getStringExtra("url").startsWith(server.apiBase().replace("/2/", "/page/")));
+        // the ad's tag once, in the bottom bar that the card shows or hides
+        CardAdBannerView ad = find(list, CardAdBannerView.class);
+        View bar = ad.findViewById(R.id.ll_bottom_bar);
+        assertTrue(shows(bar, "推广"));
+        bar.setVisibility(View.GONE);
+        assertFalse(shows(ad, "推广"));
         Intent schema = open(card -> "schema".equals(card.mSubType));
         assertEquals(Intent.ACTION_VIEW, schema.getAction());
         assertEquals("weiboheadlines://topic?pageId=20001", schema.getDataString());
