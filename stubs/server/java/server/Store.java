@@ -286,7 +286,41 @@ class Store {
                 break;
             default:
         }
+        if (article.has("points")) {
+            card.add("points", points(article));
+        }
+        if (article.has("liked_by")) {
+            // suggested_users: the users who liked the card (SuggestedUser reads screen_name)
+            JsonArray suggested = new JsonArray();
+            for (JsonElement uid : article.getAsJsonArray("liked_by")) {
+                suggested.add(user(uid.getAsString()));
+            }
+            card.add("suggested_users", suggested);
+        }
         return card;
+    }
+
+    /**
+     * A card's social points (Point): its comments, newest first, each with its user, its text and its action
+     * (1 a forward, 4 a comment), and how many users did that action on the card.
+     */
+    JsonArray points(JsonObject article) {
+        String oid = Json.s(article, "oid");
+        List<JsonObject> list = new ArrayList<>(commentsOf(oid));
+        Collections.reverse(list);
+        JsonArray points = new JsonArray();
+        for (JsonObject c : list) {
+            boolean forward = Json.s(c, "forward").equals("true");
+            Set<String> users = new HashSet<>();
+            for (JsonObject other : list) {
+                if (Json.s(other, "forward").equals("true") == forward) users.add(Json.s(other, "uid"));
+            }
+            long wid = c.get("w_id").getAsLong();
+            points.add(Json.o("id", wid, "w_id", wid, "mid", mid(article), "object_id", oid, "text", Json.s(c, "text"),
+                    "uid", Json.s(c, "uid"), "created_at", c.get("time").getAsLong(), "action_type", forward ? 1 : 4,
+                    "action_user_count", users.size(), "user", user(Json.s(c, "uid"))));
+        }
+        return points;
     }
 
     /** The feed cards of these articles, in their order. */

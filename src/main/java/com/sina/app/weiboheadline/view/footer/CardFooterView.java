@@ -29,7 +29,7 @@ import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.Point;
 import com.sina.app.weiboheadline.ui.model.SuggestedUser;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
-import com.sina.app.weiboheadline.utils.CommonUtils2;
+import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.utils.EmoticonUtils;
 import com.sina.app.weiboheadline.utils.ToastUtils;
@@ -130,7 +130,7 @@ public class CardFooterView {
                         location[0] = cardHeight;
                         intent.putExtra("card_location", location);
                         intent.putExtra("category", cardInfo.mCategory);
-                        if (CommonUtils2.isNotEmpty(cardInfo.mCardThumbnail)) {
+                        if (CommonUtils.isNotEmpty(cardInfo.mCardThumbnail)) {
                             intent.putExtra("bitmap_url", cardInfo.mCardThumbnail.get(0).getDesUrl());
                         }
                         if (TextUtils.equals(kind, "14")) {
@@ -155,7 +155,7 @@ public class CardFooterView {
                 reasonText.setText(cardInfo.mReason);
             } else {
                 reasonLayout.setVisibility(View.GONE);
-                if (!CommonUtils2.isNotEmpty(cardInfo.pointList) && !CommonUtils2.isNotEmpty(cardInfo.suggestedUsersList)) {
+                if (!CommonUtils.isNotEmpty(cardInfo.pointList) && !CommonUtils.isNotEmpty(cardInfo.suggestedUsersList)) {
                     commentsLayout.setVisibility(View.GONE);
                 } else {
                     commentsLayout.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class CardFooterView {
                     commentPage = 0;
                     commentItemsLayout.removeAllViews();
                     //只保留第一条
-                    if (TextUtils.equals(kind, "14") && CommonUtils2.isNotEmpty(cardInfo.pointList)) {
+                    if (TextUtils.equals(kind, "14") && CommonUtils.isNotEmpty(cardInfo.pointList)) {
                         Point point = cardInfo.pointList.get(0);
                         cardInfo.pointList.clear();
                         cardInfo.pointList.add(point);
@@ -191,7 +191,7 @@ public class CardFooterView {
         // The dimension is rounded to the nearest pixel. For example, 14.6 becomes 15.
         int textSize = (int) (context.getResources().getDimension(R.dimen.card_view_comment_text_size) + 0.5);
         recommendText.setVisibility(View.GONE);
-        if (CommonUtils2.isNotEmpty(suggestedUsersList)) {
+        if (CommonUtils.isNotEmpty(suggestedUsersList)) {
             recommendText.setVisibility(View.VISIBLE);
             StringBuilder sb = new StringBuilder();
             final int sugggestedSize = suggestedUsersList.size();
