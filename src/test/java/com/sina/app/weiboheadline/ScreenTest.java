@@ -270,6 +270,7 @@ public abstract class ScreenTest {
     /** Frames of 20 ms: the looper runs and the host draws each window that has the focus (scrolls and flings move on in draw). */
     private static void step(int frames) {
         for (int frame = 0; frame < frames; frame++) {
+            Start.task(shown.keySet()); // the task the device reports: the shown activities
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             for (Activity activity : shown.keySet()) {
                 View decor = activity.getWindow().getDecorView();

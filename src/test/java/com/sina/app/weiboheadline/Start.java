@@ -81,6 +81,9 @@ import server.PushServer;
  *                                                            alarm:CODE: the alarm set with that request code goes off)
  *   -Dstart.permissions=deny                                 the user denies what the app asks (default: allows)
  *   -Dstart.version=192001                                   an older install, of that version code
+ *   -Dstart.network=wifi                                     the device is on Wi-Fi (default: mobile data)
+ *   -Dstart.apps=com.tencent.mm,com.sina.weibo               other apps the device has; what the app hands one prints
+ *                                                            as "== hand to PACKAGE"
  * </pre>
  * Each screen prints with its shown windows (dialogs, popup windows), the size of each picture an
  * ImageView shows and the address each WebView loaded.
@@ -253,9 +256,53 @@ public class Start {
             if (System.getProperty("start.version") != null) {
                 shadowOf(base.getPackageManager()).getInternalMutablePackageInfo(PKG).versionCode = Integer.getInteger("start.version");
             }
+            // -Dstart.network=wifi: the device is on Wi-Fi (by default on mobile data)
+            if ("wifi".equals(System.getProperty("start.network"))) {
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) base.getSystemService(Context.CONNECTIVITY_SERVICE);
+                android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+                shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+                shadowOf(cm).setActiveNetworkInfo(wifi);
+            }
+            // -Dstart.apps=com.tencent.mm,...: the other apps the device has, each of a current version and taking shares (ACTION_SEND)
+            for (String other : System.getProperty("start.apps", "").split(",")) {
+                if (!other.isEmpty()) install(base.getPackageManager(), other);
+            }
             Shadow.directlyOn(app, PKG + ".application.HeadlineApplication", "attachBaseContext",
                     ClassParameter.from(Context.class, base));
         }
+    }
+
+    /** Another app on the device: installed at a current version, with an activity that takes a text share (ACTION_SEND). */
+    private static void install(android.content.pm.PackageManager pm, String pkg) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = Integer.MAX_VALUE;
+        shadowOf(pm).installPackage(info);
+        ComponentName share = new ComponentName(pkg, pkg + ".Share");
+        android.content.IntentFilter filter = android.content.IntentFilter.create(Intent.ACTION_SEND, "text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(pm).addActivityIfNotPresent(share);
+        shadowOf(pm).addIntentFilterForActivity(share, filter);
+    }
+
+    /**
+     * The app's running task as the device reports it (ActivityManager.getRunningTasks): the
+     * activities shown, bottom to top, that have not finished; its base and top and their number.
+     */
+    static void task(Iterable<Activity> activities) {
+        List<Activity> live = new ArrayList<>();
+        for (Activity a : activities) if (a != null && !a.isFinishing()) live.add(a);
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!live.isEmpty()) {
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.baseActivity = live.get(0).getComponentName();
+            task.topActivity = live.get(live.size() - 1).getComponentName();
+            task.numActivities = live.size();
+            tasks.add(task);
+        }
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /**
@@ -311,6 +358,8 @@ public class Start {
         public void run() throws Exception {
             Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
             System.out.println("== application " + app.getClass().getName());
+            // the device's screen is in touch mode once tapped (a tap started the app): no view keeps a focus that a key would move first
+            ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
             // the host's media player plays any video it is given for a minute (Robolectric's needs to be told)
             org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
             String broadcast = System.getProperty("start.broadcast");
@@ -490,11 +539,21 @@ public class Start {
                     ResolveInfo info = current != null ? current.getPackageManager().resolveActivity(intent, 0)
                             : org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
                     if (info == null || info.activityInfo == null) {
-                        System.out.println("== nothing in the manifest handles " + intent);
+                        System.out.println("== nothing in the manifest handles " + intent + (intent.getData() == null ? "" : " " + intent.getDataString()));
                         return;
                     }
                     component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
                     intent.setComponent(component);
+                }
+                if (!PKG.equals(component.getPackageName())) {
+                    // another app's screen: the device hands it the intent (this run shows the app's own screens)
+                    StringBuilder extras = new StringBuilder();
+                    for (String key : intent.getExtras() == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(intent.getExtras().keySet())) {
+                        Object value = intent.getExtras().get(key);
+                        extras.append(extras.length() == 0 ? " {" : ", ").append(key).append('=').append(value instanceof byte[] ? "byte[" + ((byte[]) value).length + "]" : value);
+                    }
+                    System.out.println("== hand to " + component.getPackageName() + " " + intent + extras + (extras.length() == 0 ? "" : "}"));
+                    return;
                 }
                 System.out.println("== start " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
                 Class<? extends Activity> cls;
@@ -549,6 +608,11 @@ public class Start {
         /** Lets the main looper run, with the clock, while background work (network, tasks) comes back. */
         private void settle() throws InterruptedException {
             for (int i = 0; i < 30; i++) {
+                // the task that the device reports: the activities below, then the current one
+                List<Activity> task = new ArrayList<>();
+                below.descendingIterator().forEachRemaining(c -> task.add((Activity) c.get()));
+                task.add(current);
+                task(task);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 frame();
                 startServices(services);

@@ -16,7 +16,7 @@ import com.sina.app.weiboheadline.manager.InterestTagManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: a first run from the manifest's launcher: splash, interest guide (a tag chosen reaches the server), then the main screen with the server's feed; a later run shows the launch ad. */
+/** Jobs 1 and 2: a first run from the manifest's launcher: splash, interest guide (a tag chosen reaches the server), then the main screen with the server's feed; a later run shows the launch ad, whose page goes back to the main screen. */
 public class LauncherTest extends ScreenTest {
     @Test
     public void theLauncherLeadsThroughTheGuideToTheMainFeed() throws Exception {
@@ -40,6 +40,16 @@ public class LauncherTest extends ScreenTest {
         // a later start: no guide, the launch ad the settings brought (its picture from the app's files), then the main screen
         SplashActivity later = start(launcher, SplashActivity.class);
         assertTrue(waitFor(() -> ((ImageView) later.findViewById(R.id.iv_hongbaofei)).getDrawable() != null));
-        start(next(later), MainTabActivity.class);
+        MainTabActivity again = start(next(later), MainTabActivity.class);
+
+        // the user leaves the app; at the next start a tap on the ad opens its page, alone in the task: Back there leads to the main screen
+        main.finish();
+        again.finish();
+        SplashActivity third = start(launcher, SplashActivity.class);
+        assertTrue(waitFor(() -> ((ImageView) third.findViewById(R.id.iv_hongbaofei)).getDrawable() != null));
+        third.findViewById(R.id.iv_hongbaofei).performClick();
+        OperationEventDetailActivity page = start(next(third), OperationEventDetailActivity.class);
+        page.onBackPressed();
+        start(next(page), MainTabActivity.class);
     }
 }
