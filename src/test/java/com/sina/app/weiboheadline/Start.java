@@ -251,8 +251,9 @@ public class Start {
                 }
                 account.commit();
             }
-            // the device's external storage is mounted; -Dstart.version=N: an older install, of that version code
+            // the device's external storage is mounted and has room; -Dstart.version=N: an older install, of that version code
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
             if (System.getProperty("start.version") != null) {
                 shadowOf(base.getPackageManager()).getInternalMutablePackageInfo(PKG).versionCode = Integer.getInteger("start.version");
             }

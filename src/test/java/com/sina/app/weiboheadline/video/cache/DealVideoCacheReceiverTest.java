@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
 import com.sina.app.weiboheadline.ScreenTest;
@@ -18,7 +17,6 @@ import com.sina.app.weiboheadline.view.CardArticleVideoFeedView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -49,7 +47,6 @@ public class DealVideoCacheReceiverTest extends ScreenTest {
     public void aFeedOnWifiFetchesTheFirstBytesOfItsVideosIntoTheCache() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ReflectionHelpers.setStaticField(MediaCacheManagerModelManager.class, "caches", new HashMap<>());
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000); // the device's storage has room
         RecyclerView list = MainVideoFragmentTest.videoList();
         String key = VideoCacheUtils.buildCacheKey(((CardArticleVideoFeedView) list.getChildAt(0)).getPageCardInfo().mCardVideoInfo.getVideoUrl());
         assertTrue(waitFor(() -> MediaCacheManagerModelManager.getCacheForAd(false).contains(key)));
