@@ -32,9 +32,10 @@ public class CacheStream {
      */
     public boolean download(String urlString, String cacheFile, CacheCallback callback) {
         OutputStream out = null;
+        HttpURLConnection conn = null;
         try {
             out = new FileOutputStream(cacheFile);
-            HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
+            conn = (HttpURLConnection) new URL(urlString).openConnection();
             conn.setRequestProperty("Range", "bytes=0-" + (bufferSize - 1));
             InputStream in = conn.getInputStream();
             String range = conn.getHeaderField("Content-Range");
@@ -46,12 +47,12 @@ public class CacheStream {
                 out.write(buffer, 0, n);
                 cachedSize += n;
             }
-            CloseUtils.closeQuietly(in);
             finished = !cancelled;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             CloseUtils.closeQuietly(out);
+            if (conn != null) conn.disconnect();
         }
         return finished;
     }
