@@ -540,7 +540,7 @@ public class Start {
                     ResolveInfo info = current != null ? current.getPackageManager().resolveActivity(intent, 0)
                             : org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
                     if (info == null || info.activityInfo == null) {
-                        System.out.println("== nothing in the manifest handles " + intent + (intent.getData() == null ? "" : " " + intent.getDataString()));
+                        System.out.println("== nothing on the device handles " + intent + (intent.getData() == null ? "" : " " + intent.getDataString()));
                         return;
                     }
                     component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -548,12 +548,7 @@ public class Start {
                 }
                 if (!PKG.equals(component.getPackageName())) {
                     // another app's screen: the device hands it the intent (this run shows the app's own screens)
-                    StringBuilder extras = new StringBuilder();
-                    for (String key : intent.getExtras() == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(intent.getExtras().keySet())) {
-                        Object value = intent.getExtras().get(key);
-                        extras.append(extras.length() == 0 ? " {" : ", ").append(key).append('=').append(value instanceof byte[] ? "byte[" + ((byte[]) value).length + "]" : value);
-                    }
-                    System.out.println("== hand to " + component.getPackageName() + " " + intent + extras + (extras.length() == 0 ? "" : "}"));
+                    System.out.println("== hand to " + component.getPackageName() + " " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
                     return;
                 }
                 System.out.println("== start " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));

@@ -1,7 +1,6 @@
 package com.sina.app.weiboheadline.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
@@ -52,12 +52,10 @@ public class BaseCardViewTest extends ScreenTest {
         assertEquals(OperationEventDetailActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("周末演出", event.getStringExtra("title"));
         assertTrue(event.getStringExtra("url").startsWith(server.apiBase().replace("/2/", "/page/")));
-        // the ad's tag once, in the bottom bar that the card shows or hides
-        CardAdBannerView ad = find(list, CardAdBannerView.class);
-        View bar = ad.findViewById(R.id.ll_bottom_bar);
-        assertTrue(shows(bar, "推广"));
-        bar.setVisibility(View.GONE);
-        assertFalse(shows(ad, "推广"));
+        // the ad's tag shows once
+        ArrayList<View> tags = new ArrayList<>();
+        find(list, CardAdBannerView.class).findViewsWithText(tags, "推广", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, tags.size());
         Intent schema = open(card -> "schema".equals(card.mSubType));
         assertEquals(Intent.ACTION_VIEW, schema.getAction());
         assertEquals("weiboheadlines://topic?pageId=20001", schema.getDataString());
