@@ -1,11 +1,17 @@
 package server;
 
+import com.google.gson.JsonObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
@@ -21,7 +27,7 @@ final class Files {
      * colour. Null for any other path.
      */
     static byte[] image(String path) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{1,4})x(\\d{1,4})/([^/]+)\\.(png|jpg|gif)").matcher(path);
+        Matcher m = Pattern.compile("(\\d{1,4})x(\\d{1,4})/([^/]+)\\.(png|jpg|gif)").matcher(path);
         if (!m.matches()) {
             return null;
         }
@@ -62,14 +68,14 @@ final class Files {
      * an MP4 ftyp box, then an mdat box of bytes that follow the oid. Null for any other name.
      */
     static byte[] video(Store store, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\.mp4").matcher(name);
-        com.google.gson.JsonObject article = m.matches() ? store.byOid.get(m.group(1)) : null;
+        Matcher m = Pattern.compile("(\\d+)\\.mp4").matcher(name);
+        JsonObject article = m.matches() ? store.byOid.get(m.group(1)) : null;
         if (article == null || !Json.s(article, "kind").matches("video|live")) {
             return null;
         }
         byte[] video = new byte[2 << 20];
-        new java.util.Random(m.group(1).hashCode()).nextBytes(video);
-        java.nio.ByteBuffer.wrap(video).putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200)
+        new Random(m.group(1).hashCode()).nextBytes(video);
+        ByteBuffer.wrap(video).putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200)
                 .put("isommp41".getBytes(StandardCharsets.US_ASCII)).putInt(video.length - 24).put("mdat".getBytes(StandardCharsets.US_ASCII));
         return video;
     }

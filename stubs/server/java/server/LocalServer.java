@@ -11,8 +11,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The local replacement server for the app's API (a stand-in for the app's servers, which can't be
@@ -93,7 +96,7 @@ public class LocalServer {
             } else if (path.startsWith("/video/")) {
                 body = Files.video(store, path.substring(7));
                 type = "video/mp4";
-                java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)")
                         .matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
                 if (body != null && range.matches()) {
                     // the bytes asked for (to the end when the range is open), 416 for a range past the end
@@ -101,7 +104,7 @@ public class LocalServer {
                     int to = range.group(2).isEmpty() ? body.length - 1 : Math.min(body.length - 1, Integer.parseInt(range.group(2)));
                     exchange.getResponseHeaders().set("Content-Range", from > to ? "bytes */" + body.length : "bytes " + from + "-" + to + "/" + body.length);
                     status = from > to ? 416 : 206;
-                    body = from > to ? new byte[0] : java.util.Arrays.copyOfRange(body, from, to + 1);
+                    body = from > to ? new byte[0] : Arrays.copyOfRange(body, from, to + 1);
                 }
             } else if (path.startsWith("/page/")) {
                 body = store.page(path.substring(6)).getBytes(StandardCharsets.UTF_8);
