@@ -11,6 +11,7 @@ import com.sina.app.weiboheadline.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * 正文页H5模板：apk内置的模板目录（assets/article/）复制到 files/article/ 下，
@@ -99,11 +100,17 @@ public class ArticleUtils {
             try {
                 folder.mkdirs();
                 for (String name : context.getAssets().list(ARTICLE_FOLDER)) {
-                    FileUtils.copyStream(context.getAssets().open(ARTICLE_FOLDER + "/" + name),
-                            new FileOutputStream(new File(folder, name)));
+                    InputStream in = context.getAssets().open(ARTICLE_FOLDER + "/" + name);
+                    try {
+                        FileUtils.copyStream(in,
+                                new FileOutputStream(new File(folder, name)));
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (Exception e) {
                 LogPrinter.logError(TAG, "复制文章模板失败", e);
+                FileUtils.deleteFile(folder);
             }
             return isUnzipped(context);
         }
