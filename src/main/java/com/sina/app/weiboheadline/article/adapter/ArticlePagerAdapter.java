@@ -105,7 +105,7 @@ public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
                 bundle.putBoolean("is_video_fragment", true);
 
             } else {
-                fragment = null;
+                fragment = new FragmentArticle();
             }
 
             fragment.setTabname(TAB_LIGHT_READ);
