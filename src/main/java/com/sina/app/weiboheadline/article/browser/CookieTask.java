@@ -46,6 +46,7 @@ public class CookieTask {
     public void loadCookieFromNet(boolean force) {
         if (!BaseConfig.isLoggedIn()) {
             cookieData = null;
+            clearLoginCookies();
             for (LoadCookieListener listener : new ArrayList<>(listeners)) {
                 listener.onLoadCancelled();
             }
@@ -91,6 +92,17 @@ public class CookieTask {
         for (Pair<String, String> cookie : cookieData.getCookieList()) {
             cookieManager.setCookie(host, cookie.first + "=" + cookie.second);
         }
+        cookieManager.flush();
+    }
+
+    private void clearLoginCookies() {
+        String host = Uri.parse(ServerUrlManager.getInstance().buildUrl("")).getHost();
+        if (TextUtils.isEmpty(host)) {
+            return;
+        }
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setCookie(host, "uid=; Max-Age=0; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+        cookieManager.setCookie(host, "token=; Max-Age=0; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
         cookieManager.flush();
     }
 
