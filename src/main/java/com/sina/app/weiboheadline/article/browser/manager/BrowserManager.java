@@ -108,7 +108,7 @@ public class BrowserManager implements BrowserContext {
 
   public void onPause() {
     notifyStateChanged(BrowserConstants.STATE_ACTIVITY_ONSTOP);
-    if (null != mWebView && Build.VERSION.SDK_INT < 17) {
+    if (null != mWebView) {
       ToutiaoBrowserUtil.invokeVoidMethod(mWebView, "onPause");
     }
     if (Build.VERSION.SDK_INT < 17) {
