@@ -240,9 +240,8 @@ public class ArticleViewController implements View.OnClickListener, IArticleView
 			}
 			// 根据视频的标题调整位置
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mIvBack.getLayoutParams();
-			// The first term is in dp, but the 18 is used as raw pixels. At density 3 this gives
-			// 36 - (102 - 18) / 2 = -6 px.
-			lp.leftMargin = DisplayUtils.dpToPx(12) - (DisplayUtils.dpToPx(34) - 18) / 2;
+			// All terms are in dp. At density 3 this gives 36 - (102 - 54) / 2 = 12 px.
+			lp.leftMargin = DisplayUtils.dpToPx(12) - (DisplayUtils.dpToPx(34) - DisplayUtils.dpToPx(18)) / 2;
 			mIvBack.setLayoutParams(lp);
 
 			isShowTitle = false;
@@ -268,7 +267,7 @@ public class ArticleViewController implements View.OnClickListener, IArticleView
 			}
 			// 根据视频的标题调整位置
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mIvBack.getLayoutParams();
-			lp.leftMargin = DisplayUtils.dpToPx(12) - (DisplayUtils.dpToPx(34) - 18) / 2;
+			lp.leftMargin = DisplayUtils.dpToPx(12) - (DisplayUtils.dpToPx(34) - DisplayUtils.dpToPx(18)) / 2;
 			mIvBack.setLayoutParams(lp);
 
 			isShowTitle = false;
