@@ -719,6 +719,8 @@ public class BottomBarController implements OnTouchListener,
         mParams.put("token", BaseConfig.token);
         mParams.put("object_id", article.getOid());
         mParams.put("type", mSelectComment.getType());
+        final int deleteIndex = commentIndex;
+        final String deleteType = comment_type;
         new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... params) {
@@ -727,11 +729,11 @@ public class BottomBarController implements OnTouchListener,
 
             @Override
             protected void onPostExecute(Integer result) {
-                // commentIndex and comment_type are read when the result arrives, not when the
-                // request starts. A menu opened in between changes which entry is updated.
+                // commentIndex and comment_type are captured when the request starts, so a menu
+                // opened in between does not change which entry is updated.
                 CommentResult commentResult = new CommentResult();
-                commentResult.setIndex(commentIndex);
-                commentResult.setType(comment_type);
+                commentResult.setIndex(deleteIndex);
+                commentResult.setType(deleteType);
                 commentResult.setResult(result);
                 mArticleDataController.updateData(3, commentResult);
             }
