@@ -748,16 +748,19 @@ public class FragmentArticle extends FragmentBaseWebPage implements
         if (articleContent != null) {
             if (articleContent.size() > 0) {
                 ArticleContent topVideoCon = null;
+                ArrayList<ArticleContent> videoCons = new ArrayList<ArticleContent>();
                 for (int i = 0; i < articleContent.size(); i++) {
                     ArticleContent content = articleContent.get(i);
                     if (content.getVideo() != null) {
                         //如果该文章有video，取出来video对象,以便后面插在第一个
                         topVideoCon = content;
-                        articleContent.remove(content);
+                        articleContent.remove(i);
+                        videoCons.add(content);
+                        i--;
                     }
                 }
                 if (topVideoCon != null) {
-                    articleContent.add(0, topVideoCon);
+                    articleContent.addAll(0, videoCons);
                 }
             }
         }
@@ -1022,6 +1025,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
                         }
                     } catch (Exception e) {
                         LogPrinter.logError(TAG, e.toString());
+                        mFlVideo.setVisibility(View.GONE);
                     }
                 } else {
                     try {
@@ -1041,6 +1045,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
                         }
                     } catch (Exception e) {
                         LogPrinter.logError(TAG, e.toString());
+                        mFlVideo.setVisibility(View.GONE);
                     }
                 }
             } else {
