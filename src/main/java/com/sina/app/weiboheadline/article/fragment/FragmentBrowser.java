@@ -152,9 +152,9 @@ public class FragmentBrowser extends FragmentBaseWebPage implements View.OnClick
             }
         });
         if (Build.VERSION.SDK_INT >= 21) {
-            // From API 21 the WebView blocks mixed content by default; this lets http subresources
-            // load on https pages.
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // From API 21 the WebView blocks mixed content by default; this lets passive http
+            // subresources such as images load on https pages.
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mFloatingView = mRootView.findViewById(R.id.source_read_loading);
         mPbLoading = (ProgressBar) mRootView.findViewById(R.id.source_read_pb);
@@ -329,7 +329,7 @@ public class FragmentBrowser extends FragmentBaseWebPage implements View.OnClick
         if (NetworkUtils.isAnyNetworkConnected(thisContext)) {
             // With an empty url nothing loads and the loading view stays as it was.
             if (!TextUtils.isEmpty(url)) {
-                mWebView.loadUrl(url);
+                mWebView.loadUrl(mLoadUrl);
                 mLoadingInterface.hide();
             }
         } else {
