@@ -20,9 +20,15 @@ public class ClickKeywordAction extends AbstractJSBridgeAction {
 
         String url = invokeMsg.getParams();
         Uri uri = Uri.parse(url);
-        // A missing or non-numeric "index" throws NumberFormatException. This happens before the
-        // network check, so it can throw even when offline.
-        int index = Integer.parseInt(uri.getQueryParameter("index"));
+        // A missing or non-numeric "index" ends the action with a missing-parameter result, without
+        // locating a tag. This happens before the network check, so it applies even when offline.
+        int index;
+        try {
+            index = Integer.parseInt(uri.getQueryParameter("index"));
+        } catch (NumberFormatException e) {
+            setParamMissingResult("index");
+            return;
+        }
 
         // When offline, only a toast is shown and the tag is not located.
         if (!NetworkUtils.isAnyNetworkConnected(activity.getApplicationContext())) {
