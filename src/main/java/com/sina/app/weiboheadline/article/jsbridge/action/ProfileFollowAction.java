@@ -52,11 +52,14 @@ public class ProfileFollowAction extends AbstractJSBridgeAction {
 
         // The page script runs first, whatever the network or login state.
         ToutiaoBrowserUtil.evaluateJavascript(webView, "javascript:fn.changeFollowForApp(0)", null);
-        // Logged on every tap, before the network check.
-        ActionUtils.saveAction(new ObjectUicodeAction(article.getOid(), "10000289"));
+        // Logged on every tap with a known article, before the network check.
+        if (mArticle != null) {
+            ActionUtils.saveAction(new ObjectUicodeAction(mArticle.getOid(), "10000289"));
+        }
         if (!NetworkUtils.isAnyNetworkConnected(mContext)) {
             ToastUtils.showError(mContext, mContext.getString(R.string.network_error));
-        }else{
+        }else if (mArticle != null) {
+            // Without an article there is no author to follow, before or after a login.
             if(BaseConfig.isLoggedIn()){
                 // The logged-in path goes through InteractController. The post-login path uses
                 // this class's own doFollwoProfile.
