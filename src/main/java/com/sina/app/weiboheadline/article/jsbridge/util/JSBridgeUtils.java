@@ -66,9 +66,10 @@ public class JSBridgeUtils {
      */
     public static byte[] getBytes(String filePath) {
         byte[] buffer = null;
+        FileInputStream fis = null;
         try {
             File file = new File(filePath);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
             byte[] b = new byte[1024];
             int n;
@@ -82,6 +83,14 @@ public class JSBridgeUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return buffer;
     }
