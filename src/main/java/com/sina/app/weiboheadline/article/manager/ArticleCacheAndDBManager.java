@@ -80,8 +80,8 @@ public class ArticleCacheAndDBManager {
 
     public boolean updateArticle(Article article) {
         mArticleCache.put(article);
-        boolean result = deleteArticle(article, article.getOid());
-        return result ? saveArticle(article): result;
+        deleteArticle(article, article.getOid());
+        return saveArticle(article);
     }
 
     /**
