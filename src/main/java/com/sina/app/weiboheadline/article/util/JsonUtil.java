@@ -103,7 +103,7 @@ public class JsonUtil {
             LogPrinter.logError(TAG, error.toString());
         }
 
-        return jsonObject.toString();
+        return jsonObject != null ? jsonObject.toString() : "{}";
     }
 
     /**
