@@ -62,6 +62,7 @@ public class ArticleSlidingTabLayout extends HorizontalScrollView {
     private final ArticleSlidingTabStrip mTabStrip;
 
     private EssayViewPager mViewPager;
+    private InternalViewPagerListener mInternalPageListener;
     private SparseArray<String> mContentDescriptions = new SparseArray<String>();
 
     /**
@@ -149,6 +150,10 @@ public class ArticleSlidingTabLayout extends HorizontalScrollView {
         // Clears tabs from an earlier call so that calling this again does not stack duplicate tab
         // views.
         mTabStrip.removeAllViews();
+        if (mViewPager != null && mInternalPageListener != null) {
+            mViewPager.removeOnPageChangeListener(mInternalPageListener);
+            mInternalPageListener = null;
+        }
 
         this.mViewPager = viewPager;
         this.mOid = oid;
@@ -158,7 +163,8 @@ public class ArticleSlidingTabLayout extends HorizontalScrollView {
         ArrayList<EssayTab> mEssayTabs = ((ArticlePagerAdapter) viewPager.getAdapter()).getEssayTabs();
         if (mEssayTabs.size() > 0) {
             if (viewPager != null) {
-                viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+                mInternalPageListener = new InternalViewPagerListener();
+                viewPager.addOnPageChangeListener(mInternalPageListener);
                 populateTabStrip(mEssayTabs);
             }
         }
