@@ -90,7 +90,7 @@ public class ArticleViewDialog extends BaseDialog implements View.OnClickListene
                 break;
             // Both the delete text and its row trigger deletion, so a tap on either one works.
             case R.id.tv_delete_comment:
-            case R.id.delete_comment:
+            case R.id.rl_delete_comment:
                 if (communicator != null)
                     communicator.deleteComment();
                 dismiss();
