@@ -90,7 +90,9 @@ public abstract class BaseRecyclerAdapter<T>
                 public void onClick(View v) {
                     // The position is read at click time and may be RecyclerView.NO_POSITION while
                     // the row is being removed.
-                    onItemClickListener.onItemClick(holder.getItemRoot(), holder.getLayoutPosition());
+                    int clicked = holder.getLayoutPosition();
+                    onItemClickListener.onItemClick(holder.getItemRoot(), clicked,
+                            clicked == RecyclerView.NO_POSITION ? null : items.get(clicked));
                 }
             });
         }
