@@ -28,7 +28,7 @@ public class HttpJSONRequest extends HttpRequest<JSONObject>{
             jsonObject = new JSONObject(response);
             jsonObject.put(ARGS_IS_LOGIN, mLoginStatus);
         } catch (Exception e) {
-            LogPrinter.logError(HttpRequest.TAG, "Json转换异常" );
+            LogPrinter.logError(HttpRequest.TAG, "Json转换异常: " + e);
         }
         return jsonObject;
     }
