@@ -10,7 +10,6 @@ import com.sina.app.weiboheadline.utils.SettingsUtils;
 
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Map;
 
 public class SdkRequestUtils {
@@ -59,7 +58,7 @@ public class SdkRequestUtils {
 
     public static String assembleParams(String url, Map<String, String>... extraParams) {
         try {
-            Map<String, String> params = new HashMap<>();
+            Map<String, String> params = new NetParamHashMap();
             for (int i = 0; i < extraParams.length; i++) {
                 if (extraParams[i] != null) {
                     params.putAll(extraParams[i]);
