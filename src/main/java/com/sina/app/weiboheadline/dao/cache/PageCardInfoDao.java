@@ -167,6 +167,7 @@ public class PageCardInfoDao extends BaseDao {
                                 cardLiveInfoDao.createOrUpdate(pageCardInfo.mCardLiveInfo);
                                 cardMarksDao.createOrUpdate(pageCardInfo.mMarks);
                                 cardFamousDao.createOrUpdate(pageCardInfo.mFamous);
+                                largeImageDao.createOrUpdate(pageCardInfo.mCardPicWifi);
                                 pageCardInfoDao.createOrUpdate(pageCardInfo);
                                 // Writes read the in-memory lists (mCardThumbnail, pointList and
                                 // so on), while deletes read the stored collections (smallImages,
@@ -618,7 +619,10 @@ public class PageCardInfoDao extends BaseDao {
                     if (!CommonUtils.isEmptyObject(pageCard)) {
                         // Only the live info label is set, to 0, on the row freshly loaded by
                         // objectId rather than on any card held in memory.
-                        pageCard.mCardLiveInfo.setLabel(0);
+                        if (pageCard.mCardLiveInfo != null) {
+                            pageCard.mCardLiveInfo.setLabel(0);
+                            getDao(CardLiveInfo.class).update(pageCard.mCardLiveInfo);
+                        }
                         pageCardInfoDao.update(pageCard);
                     }
                 } catch (SQLException e) {
