@@ -185,6 +185,7 @@ public class SmartViewCardInfoDao extends BaseDao {
 
                                 cardMarksAnspDao.createOrUpdate(pageCardInfo.mMarks);
                                 cardFamousAnspDao.createOrUpdate(pageCardInfo.mFamous);
+                                cardLargeImageAnspDao.createOrUpdate(pageCardInfo.mCardPicWifi);
 
                                 // Set the back reference before createOrUpdate so the stored card
                                 // points at its SmartViewCardInfo.
