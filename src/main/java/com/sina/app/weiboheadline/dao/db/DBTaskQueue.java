@@ -37,11 +37,11 @@ public class DBTaskQueue {
      * Starts the dispatcher in this queue.
      */
     public void start() {
-        // The dispatcher instance created in the constructor is the one started; no new one is
-        // made.
+        // A new dispatcher instance is created and started on each call.
         stop();  // Make sure any currently running dispatcher is stopped.
 
         // Start the dispatcher thread
+        mDBDispatcher = new DBDispatcher(mDBTaskQueue, mDelivery);
         mDBDispatcher.start();
 
     }
