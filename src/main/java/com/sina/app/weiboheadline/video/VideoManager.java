@@ -62,7 +62,7 @@ public class VideoManager implements BaseVideoDisplayer.ResetCallback,
         return player;
     }
 
-    private static VideoManager instance;
+    private static volatile VideoManager instance;
     public static VideoManager getInstance(){
         if(instance == null){
             synchronized (VideoManager.class){

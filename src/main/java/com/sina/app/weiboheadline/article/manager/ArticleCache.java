@@ -14,7 +14,7 @@ import java.util.List;
 public class ArticleCache {
 
     private static final int CACHE_MAX_SIZE = 20;
-    private static ArticleCache mInstance;
+    private static volatile ArticleCache mInstance;
     private LruCache<String, Article> mCache;
 
     public static ArticleCache getInstance() {

@@ -15,7 +15,7 @@ public class ArticleCacheAndDBManager {
 
     private static final int DATA_COUNT_THRESHOLD = 500;
     private static final int DATA_MIN_COUNT_THRESHOLD = 200;
-    private static ArticleCacheAndDBManager mInstance = null;
+    private static volatile ArticleCacheAndDBManager mInstance = null;
     private ArticleCache mArticleCache;
     
     private ArticleCacheAndDBManager() {

@@ -17,7 +17,7 @@ public class ArticleManager {
 
     public static final String TAG = "article_manager";
 
-    private static ArticleManager mInstance = null;
+    private static volatile ArticleManager mInstance = null;
     private ArticleCacheAndDBManager mArticleCacheAndDBManager;
 
     public static ArticleManager getInstance() {

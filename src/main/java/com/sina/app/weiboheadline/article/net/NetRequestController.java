@@ -49,7 +49,7 @@ public class NetRequestController implements INetRequest{
 
     }
 
-    private static NetRequestController mInstance;
+    private static volatile NetRequestController mInstance;
 
     /**
      * Lazy creation with a second check inside the lock, so two threads cannot both construct an

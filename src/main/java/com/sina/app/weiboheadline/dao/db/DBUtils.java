@@ -15,7 +15,7 @@ public class DBUtils {
     /**
      * Single instance for the process. Its queue is started once and never stopped in this class.
      */
-    private static DBUtils mDBUtil;
+    private static volatile DBUtils mDBUtil;
     private DBTaskQueue mDBTaskQueue;
 
     private static String TAG = "DBUtils";
