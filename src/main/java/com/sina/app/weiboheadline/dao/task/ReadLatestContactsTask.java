@@ -35,9 +35,9 @@ public class ReadLatestContactsTask extends DBTask<List<WeiboContact>> {
 
 		try {
 			RuntimeExceptionDao<WeiboContact, Integer> ContactDao = DatabaseManager.getInstance().getDao(WeiboContact.class);
-			// At most 10 rows for the current uid, newest lastVisitTime first.
+			// At most count rows for the current uid, newest lastVisitTime first.
 			weiboContacts = ContactDao.queryBuilder().orderBy("lastVisitTime", false)
-			        .limit(Long.valueOf(10L)).where().eq("belongsUid", BaseConfig.uid).query();
+			        .limit(Long.valueOf(count)).where().eq("belongsUid", BaseConfig.uid).query();
 			
 			LogPrinter.i(TAG, "数据库读联系人结果：" + weiboContacts);
 		} catch (SQLException e) {
