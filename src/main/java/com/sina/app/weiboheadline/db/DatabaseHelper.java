@@ -116,8 +116,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             // known versions fall through the stepwise upgrades; any other version rebuilds all tables
             switch(oldVersion) {
                 // Cases fall through on purpose. For example, oldVersion 17 runs the steps to 18,
-                // 19 and 22 in that order, and 15 runs all five. This path recreates only
-                // PageCardInfo and Cate, and every other table keeps its existing layout and rows.
+                // 19 and 22 in that order, and 15 runs all five. The steps to 23 and 24 are not
+                // recorded here, so this path then rebuilds every table, discarding all rows.
                 case 15:
                     onUpgradeDBTo16(db, connectionSource);
                 case 16:
@@ -130,6 +130,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 // every stepwise path.
                 case 21:
                     onUpgradeDBTo22(db, connectionSource);
+                    dropTableOnUpgrade(db, connectionSource);
+                    onCreate(db, connectionSource);
                     break;
                     
                 // Any oldVersion not listed, such as 19, 20, 22 or 23, drops every table and
