@@ -13,13 +13,13 @@ public class DatabaseManager {
     static private DatabaseHelper mDatabaseHelper;
     private DatabaseManager(){}
 
-    public static void init(Context context){
+    public static synchronized void init(Context context){
         if (mDatabaseHelper==null){
             mDatabaseHelper = new DatabaseHelper(context);
         }
     }
 
-    public static DatabaseHelper getHelper(){
+    public static synchronized DatabaseHelper getHelper(){
         // Falls back to the application context when init was never called.
         if (mDatabaseHelper==null){
             mDatabaseHelper = new DatabaseHelper(HeadlineApplication.getApplication());
