@@ -741,9 +741,8 @@ public class DatabaseUtil {
 
 					RuntimeExceptionDao<Cate, Integer> cateDao = DatabaseManager.getInstance().getDao(Cate.class);
 
-					// The catch sits inside the callable, so the transaction still commits after
-					// an error. A failure partway leaves the cleared table holding only the
-					// categories created before it.
+					// The catch sits inside the callable and rethrows after logging, so runTask
+					// rolls back the clear and any creates made before the failure.
 					try {
 						DatabaseManager.getInstance().clearTable(Cate.class);
 						for (Cate cate : cates) {
@@ -751,6 +750,7 @@ public class DatabaseUtil {
 						}
 					} catch (Exception e) {
 						LogPrinter.e(TAG, "insertCate error");
+						throw e;
 					}
 					return null;
 				}

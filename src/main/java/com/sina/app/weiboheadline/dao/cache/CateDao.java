@@ -45,7 +45,7 @@ public class CateDao extends BaseDao {
 
                 runTask(new Callable<Void>() {
                     @Override
-                    public Void call() {
+                    public Void call() throws Exception {
                         try {
                             RuntimeExceptionDao<Cate, String> cateDao =
                                     getDao(Cate.class);
@@ -63,6 +63,7 @@ public class CateDao extends BaseDao {
                                              HeadlineApplication.getInstance(), e,"/catelog");
                             }
                             LogPrinter.logError("CateDao", "insertCate error", e);
+                            throw e;
                         }
                         return null;
                     }
