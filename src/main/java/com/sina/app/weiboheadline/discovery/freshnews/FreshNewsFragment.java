@@ -128,7 +128,7 @@ public class FreshNewsFragment extends BaseListFragment implements FeedListBase.
 
     /**
      * Page number of the last request. Start and load-new reset it to 1, load-more increments it
-     * before building params, and a failure steps it back once.
+     * before building params, and a failed load-more steps it back once.
      */
     private int page = 0;
 
@@ -218,8 +218,10 @@ public class FreshNewsFragment extends BaseListFragment implements FeedListBase.
     }
 
     protected void onRequestFailed(final FeedListBase.RequestType type, NetError error) {
-        // 请求失败时回退一次page
-        page--;
+        // 加载更多失败时回退一次page
+        if (type == FeedListBase.RequestType.TYPE_LOAD_MORE) {
+            page--;
+        }
 
         if (error != null) {
             showToast(R.string.toast_request_fail);
