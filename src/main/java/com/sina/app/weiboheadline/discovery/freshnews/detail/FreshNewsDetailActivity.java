@@ -61,6 +61,9 @@ public class FreshNewsDetailActivity extends SwipeActivity
      * Static, so every instance of this page shares it, and each onCreate resets it to false.
      */
     public static boolean darkStatusBar = false;
+    private boolean titleDark = false;
+    private boolean resumed = false;
+    private final String requestTag = "FreshNewsDetailActivity@" + System.identityHashCode(this);
     private View titleBgView;
     private GeneralTitleView titleView;
     private Map<String, String> requestParams;
@@ -240,10 +243,11 @@ public class FreshNewsDetailActivity extends SwipeActivity
      * bar, black icons and the card title, with the title only set once info has loaded.
      */
     public void updateTitleBarStyle(boolean dark) {
-        if (darkStatusBar == dark || isFromPush()) {
+        if (titleDark == dark || isFromPush()) {
             return;
         }
 
+        titleDark = dark;
         darkStatusBar = dark;
         if (dark) {
             setStatusBarColor();
@@ -277,7 +281,7 @@ public class FreshNewsDetailActivity extends SwipeActivity
 
         HttpJSONRequest request = new HttpJSONRequest(0, "fangle/follow/destory",
                 requestParams);
-        request.enqueue("FreshNewsDetailActivity", false, new HttpSuccessListener() {
+        request.enqueue(requestTag, false, new HttpSuccessListener() {
             @Override
             public void onSuccess(Object o) {
                 JSONObject jsonObject = (JSONObject) o;
@@ -310,7 +314,7 @@ public class FreshNewsDetailActivity extends SwipeActivity
     private void openNotice() {
         HttpJSONRequest request = new HttpJSONRequest(0, "mp/addnotice",
                 requestParams);
-        request.enqueue("FreshNewsDetailActivity", true, new HttpSuccessListener() {
+        request.enqueue(requestTag, true, new HttpSuccessListener() {
             @Override
             public void onSuccess(Object o) {
                 JSONObject jsonObject = (JSONObject) o;
@@ -337,7 +341,7 @@ public class FreshNewsDetailActivity extends SwipeActivity
     private void closeNotice() {
         HttpJSONRequest request = new HttpJSONRequest(0, "mp/delnotice",
                 requestParams);
-        request.enqueue("FreshNewsDetailActivity", true, new HttpSuccessListener() {
+        request.enqueue(requestTag, true, new HttpSuccessListener() {
             @Override
             public void onSuccess(Object o) {
                 JSONObject jsonObject = (JSONObject) o;
@@ -365,7 +369,7 @@ public class FreshNewsDetailActivity extends SwipeActivity
         EventBus.getDefault().unregister(this);
 
         // Uses the same tag as every enqueue call in this class.
-        HttpRequest.cancelPendingRequests("FreshNewsDetailActivity");
+        HttpRequest.cancelPendingRequests(requestTag);
     }
 
     @Override
@@ -424,11 +428,14 @@ public class FreshNewsDetailActivity extends SwipeActivity
 
     protected void onResume() {
         super.onResume();
+        resumed = true;
+        darkStatusBar = titleDark;
         LogPrinter.logVerbose("debug_dialog_back", "onResume");
     }
 
     protected void onPause() {
         super.onPause();
+        resumed = false;
         LogPrinter.logVerbose("debug_dialog_back", "onPause");
     }
 
@@ -502,7 +509,7 @@ public class FreshNewsDetailActivity extends SwipeActivity
     private void checkNoticeStatus() {
         HttpJSONRequest request = new HttpJSONRequest(0, "mp/checkstatus",
                 requestParams);
-        request.enqueue("FreshNewsDetailActivity", new HttpSuccessListener() {
+        request.enqueue(requestTag, new HttpSuccessListener() {
             @Override
             public void onSuccess(Object response) {
                 JSONObject jsonObject = (JSONObject) response;
@@ -531,6 +538,9 @@ public class FreshNewsDetailActivity extends SwipeActivity
      * 0 unsubscribes, 1 opens the notice and 2 closes it. Any other value is ignored.
      */
     public void onEvent(IntValueHolder holder) {
+        if (!resumed) {
+            return;
+        }
         switch (holder.getValue()) {
             case 0: //取消订阅
                 cancelSubscription();
