@@ -280,6 +280,9 @@ public class FreshNewsDetailFragment extends BaseListFragment implements FeedLis
                 }, new HttpErrorListener() {
                     @Override
                     public void onError(NetError error) {
+                        if (page > 1 && TextUtils.equals(params.get("page"), Integer.toString(page))) {
+                            page--;
+                        }
                         feedList.refreshData(requestType);
                     }
                 });
