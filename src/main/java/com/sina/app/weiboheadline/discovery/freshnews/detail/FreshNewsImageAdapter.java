@@ -82,7 +82,7 @@ public class FreshNewsImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 image.getDesUrl(), viewHolder.getPicView(), ImageOptions.getDefault());
 
         // A new array on each bind, so each click listener keeps its own values: y, 0, height,
-        // width of the picture view at bind time.
+        // width of the picture view, refreshed when the picture is clicked.
         picPositions = new int[4];
         picPositions[0] = (int) viewHolder.getPicView().getY();
         picPositions[1] = 0;
@@ -94,6 +94,9 @@ public class FreshNewsImageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View view) {
                 Activity activity = HeadlineApplication.getInstance().getCurrentActivity();
+                itemPositions[0] = (int) view.getY();
+                itemPositions[2] = view.getHeight();
+                itemPositions[3] = view.getWidth();
                 if (null != activity) {
                     Intent intent = new Intent(activity, ImageViewerActivity.class);
                     // The cast holds because images is always the ArrayList made in the
