@@ -13,7 +13,8 @@ public class PageInfo {
     private String content2;
 
     public void parseJson(JSONObject resultJSON) {
-        picUrl = resultJSON.optJSONObject("page_pic").optString("url");
+        JSONObject pagePic = resultJSON.optJSONObject("page_pic");
+        picUrl = pagePic != null ? pagePic.optString("url") : "";
         // Missing string keys become "".
         articleUrl = resultJSON.optString("article_url");
         title =resultJSON.optString("page_title");
