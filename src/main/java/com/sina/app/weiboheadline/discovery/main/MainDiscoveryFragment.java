@@ -91,6 +91,7 @@ public class MainDiscoveryFragment extends BaseFeedFragment implements SlidingTa
                 // 新鲜事
                 if ("freshnews".equals(page)) {
                     tabLayout.selectTab(0);
+                    feedFragment = getCurrentFragment();
 
                     if (feedFragment != null && feedFragment.isFragmentCreated()) {
                         feedFragment.onPreload();
@@ -230,7 +231,7 @@ public class MainDiscoveryFragment extends BaseFeedFragment implements SlidingTa
     public void onRefresh(String channel) {
         for(int i=0; i<pagerAdapter.getCount(); i++) {
             if(TextUtils.equals(channel, pagerAdapter.getPageTitle(i)) && currentPosition != i) {
-                tabLayout.selectTab(0);
+                tabLayout.selectTab(i);
                 break;
             }
         }
