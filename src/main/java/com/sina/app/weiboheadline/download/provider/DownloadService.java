@@ -35,6 +35,7 @@ public class DownloadService extends Service {
     private static final LinkedBlockingQueue<Task> pending = new LinkedBlockingQueue<Task>();
 
     private Thread worker;
+    private int lastStartId;
 
     private static class Task {
         long id;
@@ -51,18 +52,28 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (worker == null || !worker.isAlive()) {
-            worker = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Task task;
-                    while ((task = pending.poll()) != null) {
-                        runTask(task);
+        synchronized (this) {
+            lastStartId = startId;
+            if (worker == null || !worker.isAlive()) {
+                worker = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        while (true) {
+                            Task task;
+                            synchronized (DownloadService.this) {
+                                task = pending.poll();
+                                if (task == null) {
+                                    worker = null;
+                                    stopSelf(lastStartId);
+                                    return;
+                                }
+                            }
+                            runTask(task);
+                        }
                     }
-                    stopSelf();
-                }
-            }, TAG);
-            worker.start();
+                }, TAG);
+                worker.start();
+            }
         }
         return START_NOT_STICKY;
     }
@@ -104,6 +115,7 @@ public class DownloadService extends Service {
             sendBroadcast(done);
         } catch (Exception e) {
             LogPrinter.logError(TAG, "download failed: " + task.request.getUri(), e);
+            destination.delete();
         } finally {
             if (connection != null) {
                 connection.disconnect();
