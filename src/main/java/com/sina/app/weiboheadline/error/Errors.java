@@ -36,6 +36,7 @@ public class Errors {
         DBErrs.put(DB_ERR_FULL, "数据库已满 ");
         DBErrs.put(DB_ERR_IO, "IO错误 ");
 
+        NetErrs.put(NET_SUCCESS, "操作成功 ");
         NetErrs.put(NET_ERR_FAIL_CONNECTION, "矮油~网络不给力呀！ ");
         NetErrs.put(NET_ERR_NO_DATA, "暂无数据，请稍候重试！ ");
         NetErrs.put(NET_ERR_REQEUST, "操作失败，请稍后重试！ ");
