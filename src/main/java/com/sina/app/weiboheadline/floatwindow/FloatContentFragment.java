@@ -35,7 +35,7 @@ public class FloatContentFragment extends Fragment implements View.OnClickListen
         thisContext = getActivity();
         // The 2 is the pageId handed to every page, not the page count; FloatFragmentAdapter fixes
         // the count on its own.
-        mFragmentAdapter = new FloatFragmentAdapter(thisContext.getSupportFragmentManager(), 2);
+        mFragmentAdapter = new FloatFragmentAdapter(getChildFragmentManager(), 2);
         vp_content = (ViewPager) floatWindow.findViewById(R.id.vp_float_window);
         vp_content.setAdapter(mFragmentAdapter);
 
