@@ -62,7 +62,10 @@ public class FloatWindowActivity extends FragmentActivity implements FragmentHea
 			contentFragment = new FloatContentFragment();
 			settingsFragment = new FloatSettingsFragment();
 			contentFragment.setArguments(getIntent().getExtras());
-			getSupportFragmentManager().beginTransaction().add(R.id.fl_content_container, contentFragment).commit();
+			if (getSupportFragmentManager().findFragmentById(R.id.fl_content_container) == null) {
+				getSupportFragmentManager().beginTransaction().add(R.id.fl_content_container, contentFragment).commit();
+			}
+			isShowSettingPage = getSupportFragmentManager().getBackStackEntryCount() > 0;
 		}
 	}
 
