@@ -79,6 +79,10 @@ public class FloatWindowService extends Service {
             scheduler.shutdown();
             scheduler = null;
         }
+        if(controller != null){
+            controller.handler.removeCallbacks(controller.fetchTask);
+            controller = null;
+        }
 
     }
 
@@ -177,6 +181,12 @@ public class FloatWindowService extends Service {
             service.handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // closeFloatWindow clears the switch at once; onDestroy, which drops the scheduler,
+                    // only comes after updates already queued here.
+                    if (service.scheduler == null
+                            || !FloatWindowManager.getPrefsFloat(service).open_float_window.getVal()) {
+                        return;
+                    }
                     if (onLauncher) {
                         FloatWindowManager.updateFloatView(service);
                     } else if (FloatWindowManager.isWindowShowing()) {
