@@ -137,7 +137,7 @@ public class FloatWindowSmallView extends LinearLayout {
         lastTouchTimeMillins = System.currentTimeMillis();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (cardInfor == null) {
-        	showType = SHOW_FLOAT_ONLY;
+        	showType = mShowType = SHOW_FLOAT_ONLY;
         }
         View iv_morning_news_close = null;
         LinearLayout ll_morning_news = null;
@@ -294,6 +294,11 @@ public class FloatWindowSmallView extends LinearLayout {
                 	}
                 }
             	setPointViewBgNormal();
+                resetTouchValue();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(showQuickAccessTask);
+                setPointViewBgNormal();
                 resetTouchValue();
                 break;
             default:
