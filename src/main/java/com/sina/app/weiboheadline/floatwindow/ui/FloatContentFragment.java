@@ -33,8 +33,8 @@ public class FloatContentFragment extends Fragment implements View.OnClickListen
     private void initViews(View floatWindow){
         thisContext = getActivity();
         // The 2 goes in as pageId, not as a page count. Every page fragment receives it as
-        // "page_id". Pages are kept by the activity's support FragmentManager.
-        mFragmentAdapter = new FloatFragmentAdapter(thisContext.getSupportFragmentManager(), 2);
+        // "page_id". Pages are kept by this fragment's child FragmentManager.
+        mFragmentAdapter = new FloatFragmentAdapter(getChildFragmentManager(), 2);
         vp_content = (ViewPager) floatWindow.findViewById(R.id.vp_float_window);
         vp_content.setAdapter(mFragmentAdapter);
         tv_today_hot = (TextView) floatWindow.findViewById(R.id.tv_today_hot);
