@@ -58,11 +58,15 @@ public class FloatWindowActivity extends FragmentActivity implements MainTabNavi
         params.height = width;
         container.setLayoutParams(params);
 
-        floatWindowFragment = new FloatContentFragment();
         trackerHelper = new FloatWindowTracker();
+        FragmentManager manager = getSupportFragmentManager();
+        floatWindowFragment = (FloatContentFragment) manager.findFragmentById(R.id.fm_container);
+        if (floatWindowFragment != null) {
+            return;
+        }
+        floatWindowFragment = new FloatContentFragment();
         // The launching intent's extras become the fragment's arguments.
         floatWindowFragment.setArguments(getIntent().getExtras());
-        FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
         trans.add(R.id.fm_container, floatWindowFragment).commit();
 
