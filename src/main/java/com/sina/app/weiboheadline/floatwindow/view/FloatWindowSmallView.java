@@ -31,7 +31,7 @@ import com.sina.app.weiboheadline.utils.DisplayUtils;
 public class FloatWindowSmallView extends LinearLayout{
     /**
      * Static and overwritten by each constructor, so ACTION_UP snaps every instance by the most
-     * recently passed type. It keeps that type even when a null model forces the point layout.
+     * recently passed type. It is set to the point type when a null model forces the point layout.
      */
     public static int viewType = 1;
 
@@ -88,6 +88,7 @@ public class FloatWindowSmallView extends LinearLayout{
         // be shown.
         if(model == null) {
             type = 1;
+            viewType = type;
         }
         // Card width is the screen width minus 50 dp. For example, 1080 px at density 3 gives 1080
         // - 150 = 930 px.
@@ -206,6 +207,11 @@ public class FloatWindowSmallView extends LinearLayout{
                         snapToRight();
                     }
                 }
+                setPointViewBgNormal();
+                resetTouch();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressRunnable);
                 setPointViewBgNormal();
                 resetTouch();
                 break;
