@@ -32,6 +32,6 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
 
     @Override
     public String getId() {
-        return BlurTransformation.class.getName();
+        return BlurTransformation.class.getName() + "(radius=" + radius + ",scaleFactor=" + scaleFactor + ")";
     }
 }
