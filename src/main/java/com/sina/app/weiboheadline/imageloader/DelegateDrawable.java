@@ -3,6 +3,7 @@ package com.sina.app.weiboheadline.imageloader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -38,6 +39,13 @@ public class DelegateDrawable extends Drawable implements Drawable.Callback {
         return drawable != null ? drawable.getOpacity() : PixelFormat.UNKNOWN;
     }
 
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        if (drawable != null) {
+            drawable.setBounds(bounds);
+        }
+    }
+
     /**
      * drawable must not be null. The old drawable is unhooked first so its invalidations no longer
      * reach this wrapper.
@@ -48,6 +56,7 @@ public class DelegateDrawable extends Drawable implements Drawable.Callback {
         }
 
         drawable.setCallback(this);
+        drawable.setBounds(getBounds());
         this.drawable = drawable;
     }
 
@@ -58,7 +67,7 @@ public class DelegateDrawable extends Drawable implements Drawable.Callback {
     @Override
     public void invalidateDrawable(Drawable who) {
         if (getCallback() != null) {
-            getCallback().invalidateDrawable(who);
+            getCallback().invalidateDrawable(this);
         }
     }
 
