@@ -32,6 +32,7 @@ public class SpeedTestService extends Service{
         LogUtil.info("服务被开启了，执行测速任务");
         // Without this check, every start command would queue another batch of tests.
         if(!running) {
+            running = true;
             SettingsResult.SpeedTest speedTest = SpeedTestManager.getInstance().getConfig();
             int count = speedTest.count;
             int interval = speedTest.interval;
@@ -53,6 +54,12 @@ public class SpeedTestService extends Service{
 
         // If the process is killed, the service is not recreated and no test is resumed.
         return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        handlerThread.quit();
+        super.onDestroy();
     }
 
 }

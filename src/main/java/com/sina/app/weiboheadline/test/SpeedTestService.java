@@ -42,6 +42,7 @@ public class SpeedTestService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         CommonUtils.log("服务被开启了，执行测速任务");
         if (!running) {
+            running = true;
             SettingsResult.SpeedTest settings = SpeedTestManager.getInstance().getSpeedTestConfiger();
             int total = settings.count;
             int interval = settings.interval;
@@ -62,5 +63,11 @@ public class SpeedTestService extends Service {
             LogUtil.info("SpeedTestService", "正在测速，不要重复发起任务");
         }
         return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        thread.quit();
+        super.onDestroy();
     }
 }
