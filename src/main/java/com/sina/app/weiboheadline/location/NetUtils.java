@@ -16,7 +16,7 @@ public final class NetUtils {
     private static int BUFFER_SIZE = 1024;
 
     private static boolean enabled = false;
-    private static Timer timer = new Timer();
+    private static Timer timer = new Timer(true);
   	static final Uri PREFER_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
   	
   	public enum NetworkState{
