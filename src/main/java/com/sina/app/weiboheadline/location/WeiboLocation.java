@@ -91,6 +91,17 @@ public class WeiboLocation implements Serializable{
     }
 
     @Override
+    public int hashCode() {
+        // Adding 0.0 maps -0.0 to 0.0 so values that equals treats as equal hash alike.
+        long lat = Double.doubleToLongBits(mLatitude + 0.0);
+        long lon = Double.doubleToLongBits(mLongitude + 0.0);
+        int result = (int) (lat ^ (lat >>> 32));
+        result = 31 * result + (int) (lon ^ (lon >>> 32));
+        result = 31 * result + (mOffset ? 1 : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         StringBuilder strBuffer = new StringBuilder();
         strBuffer.append("WeiboLocation [");
