@@ -8,6 +8,7 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.action.PageTimeAction;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -118,7 +119,7 @@ public class PageSessionManager {
 	public static String formatSeconds(long l) {
 		double val = ((double) l) / 1000;
 		// Milliseconds to seconds with three decimals: 2500 gives "2.500".
-		String finaldurtime = String.format("%.3f", val);
+		String finaldurtime = String.format(Locale.US, "%.3f", val);
 		return finaldurtime;
 	}
 }
