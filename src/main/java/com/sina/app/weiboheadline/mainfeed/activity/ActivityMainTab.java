@@ -625,7 +625,7 @@ public class ActivityMainTab extends BaseActivity implements BaseFeedFragment.Fe
             if(loginRetryAllowed) {
                 // 失败重试处理
                 loginRetryAllowed = false;
-                new Handler().postDelayed(new Runnable() {
+                uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // 异常code重新登陆
