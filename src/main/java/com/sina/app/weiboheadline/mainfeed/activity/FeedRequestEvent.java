@@ -21,5 +21,9 @@ public class FeedRequestEvent {
         this.code = code;
     }
 
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
+    }
+
 
 }
