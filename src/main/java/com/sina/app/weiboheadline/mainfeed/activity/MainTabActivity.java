@@ -100,7 +100,7 @@ public class MainTabActivity extends BaseActivity implements BaseFeedFragment.Fe
             if (loginRetryPending) {
                 // Cleared before posting, so a failing retry does not schedule another one.
                 loginRetryPending = false;
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ActivityLoginDelegate.retryLogin(MainTabActivity.this, loginCallback);
@@ -514,7 +514,7 @@ public class MainTabActivity extends BaseActivity implements BaseFeedFragment.Fe
             String host = uri.getHost();
             // Maps the scheme host to a tab. "channel" and unknown hosts go to home. Without a uri
             // the home tab is selected.
-            switch (host) {
+            switch (host != null ? host : "") {
                 case "video":
                     position = 2;
                     break;
