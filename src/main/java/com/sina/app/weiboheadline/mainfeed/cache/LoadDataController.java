@@ -72,7 +72,7 @@ public class LoadDataController {
                     }
                 }else{
                     //加载更多
-                    for (int index = size - 1; index > 0; index--) {
+                    for (int index = size - 1; index >= 0; index--) {
                         PageCardInfo temp = result.get(index);
                         if (!temp.isBlankCard() && temp.mMarks.getType()!=6) {
                             // Inserting at 0 while walking backwards keeps the stored cards in
@@ -128,7 +128,7 @@ public class LoadDataController {
             }
         }else{
             //加载更多
-            for (int index = size - 1; index > 0; index--) {
+            for (int index = size - 1; index >= 0; index--) {
                 SmartViewCardInfo temp = result.get(index);
                 if (!temp.isBlankCard() &&
                         temp.mHotType != 6 &&
