@@ -63,7 +63,9 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
 
         // Pulling to refresh also starts a load.
         feedListView.setRefreshStartsLoad(true);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -165,6 +167,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
                     if(map!=null&&map.size()>0){
                         for(String key:map.keySet()){
                             TopicGroup topicGroup = map.get(key);
+                            if(topicGroup==null||topicGroup.cards==null)continue;
                             List<PageCardInfo> pageCardInfos = topicGroup.cards;
                             SmartViewCardInfo card = new SmartViewCardInfo();
                             card.id=topicGroup.id;
@@ -176,7 +179,6 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
                             card.smartViewType= 16;
                             card.mGroupCardType= 1;
                             data.add(card);
-                            if(topicGroup==null||topicGroup.cards==null)continue;
                             oriCardInfos.addAll(topicGroup.cards);
                         }
                     }
