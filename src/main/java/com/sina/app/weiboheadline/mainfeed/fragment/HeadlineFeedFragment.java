@@ -890,7 +890,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
             LogPrinter.logInfo("FragmentHeadlines","取到的要删除的oid:"+id);
             if(!TextUtils.isEmpty(id)) {
                 // Only non-empty ids are removed from the adapter.
-                needsUpdate = adapter.removePageCard(id);
+                needsUpdate = adapter.removePageCard(id) || needsUpdate;
             }
         }
         if(needsUpdate) {
