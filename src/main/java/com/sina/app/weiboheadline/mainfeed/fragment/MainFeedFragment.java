@@ -352,7 +352,10 @@ public class MainFeedFragment extends com.sina.app.weiboheadline.mainfeed.activi
     protected void onPageHide() {
         resumed = false;
         VideoPlayManager.getInstance().pauseVideo();
-        getCurrentFragment().recordPagePause();
+        BaseFeedFragment fragment = getCurrentFragment();
+        if (fragment != null) {
+            fragment.recordPagePause();
+        }
         ImageLoaderManager.getInstance().startAutoPlay();
     }
 
@@ -419,10 +422,10 @@ public class MainFeedFragment extends com.sina.app.weiboheadline.mainfeed.activi
                 // This is measured against the page shown before selectTab below. For example,
                 // current 3 and target 4 gives nearby, while current 3 and target 6 does not.
                 boolean nearby = Math.abs(position - currentPosition) <= 1;
-                if (currentPosition != position) {
+                if (position != -1 && currentPosition != position) {
                     tabLayout.selectTab(position);
                 }
-                BaseFeedFragment fragment = adapter.getFragmentAt(viewPager, position);
+                BaseFeedFragment fragment = position != -1 ? adapter.getFragmentAt(viewPager, position) : null;
                 // Preloads only direct pushes, not schema channels, and only for an adjacent page
                 // whose view already exists.
                 if (!schemaChannel && nearby && fragment != null && fragment.isFragmentCreated()) {
