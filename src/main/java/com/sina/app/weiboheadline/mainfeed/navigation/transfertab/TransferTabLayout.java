@@ -124,7 +124,7 @@ public class TransferTabLayout extends HorizontalScrollView implements TabLayout
         super.onAttachedToWindow();
 
         if (this.viewPager != null) {
-            this.scrollToTab(this.viewPager.getCurrentItem(), 0f);
+            this.scrollToTab(toTabIndex(this.viewPager.getCurrentItem()), 0f);
         }
     }
 
