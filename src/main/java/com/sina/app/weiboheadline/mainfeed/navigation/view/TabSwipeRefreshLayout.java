@@ -34,6 +34,7 @@ public class TabSwipeRefreshLayout extends SwipeRefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 MotionEvent event = MotionEvent.obtain(ev);
                 touchDownX = event.getX();
+                event.recycle();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // a horizontal drag is left to the children
