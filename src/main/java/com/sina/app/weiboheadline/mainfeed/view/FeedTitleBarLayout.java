@@ -115,8 +115,8 @@ public class FeedTitleBarLayout extends FrameLayout {
 	}
 
 	/**
-	 * total is taken as a scroll offset where more negative means further scrolled. Nothing
-	 * changes until it passes minus the bar height, and the title then fades out over the next
+	 * total is taken as a scroll offset where more negative means further scrolled. The title
+	 * stays fully opaque until it passes minus the bar height, and then fades out over the next
 	 * half bar height. With a height of 100, total -125 gives alpha 0.5 and title alpha 0.5, and
 	 * -150 or beyond gives title alpha 0.
 	 */
@@ -128,6 +128,8 @@ public class FeedTitleBarLayout extends FrameLayout {
 					1);
 			titleView.setAlpha(1 - alpha);
 			Logger.d("FeedTitleBarLayout", "设置透明度为：" + alpha);
+		} else {
+			titleView.setAlpha(1);
 		}
 	}
 
