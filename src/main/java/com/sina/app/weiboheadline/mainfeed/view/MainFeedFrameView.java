@@ -24,6 +24,8 @@ public class MainFeedFrameView extends FrameLayout {
     
     /**是否正在拖着*/
     private boolean isBeingDragged = false;
+    /**是否已从窗口分离，重新附加时需再次启动 controller*/
+    private boolean detachedFromWindow = false;
     /**
      * Fixed set of refresh kinds passed to OnRefreshListener. The private constructor means only
      * these six instances exist, and equals compares value, so two instances with the same value
@@ -338,8 +340,17 @@ public class MainFeedFrameView extends FrameLayout {
         return false;
     }
     @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	if (detachedFromWindow) {
+    		detachedFromWindow = false;
+    		controller.start();
+    	}
+    }
+    @Override
     protected void onDetachedFromWindow() {
     	super.onDetachedFromWindow();
+    	detachedFromWindow = true;
     	controller.stop();
     	OperationAdManager.getInstance().release();
     }
@@ -636,7 +647,7 @@ public class MainFeedFrameView extends FrameLayout {
     /**
      * 检测HOST Activity 是否为 ActivityMainTab，转换异常时记录日志。
      *
-     * @return 目前总是返回 false
+     * @return HOST 为 ActivityMainTab 时返回 true，否则返回 false
      */
     public boolean checkHostActivity() {
         try {
@@ -645,7 +656,7 @@ public class MainFeedFrameView extends FrameLayout {
             Logger.error("MainFeedFrameView", "异常了", ex);
             return false;
         }
-        return false;
+        return true;
     }
     public final void setRefreshing(final RefreshType type) {
         // Ignored while already REFRESHING, so the listener is notified once per refresh.
