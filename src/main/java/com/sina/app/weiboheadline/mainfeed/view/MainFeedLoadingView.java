@@ -192,7 +192,7 @@ public class MainFeedLoadingView extends FrameLayout {
 		labelLayoutParams.height=-1;
 		pullDownLabel.setLayoutParams(labelLayoutParams);
 		// Must follow setPullLabel, which makes the label visible through setLabelText.
-		setPullDownLabelVisibility(false);
+		setPullDownLabelVisibility(isShowDownLabel);
 		loadingLayoutParams.height = loadingViewHeight;
 		loadingContainer.setLayoutParams(loadingLayoutParams);
 	}
