@@ -284,6 +284,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // Only the current tab gets the selected size and color. All others keep the unselected
         // defaults from creation.
         int curIndex = viewPager.getCurrentItem();
+        selectedPosition = curIndex;
         final View tabView = tabStrip.getChildAt(curIndex);
         if (tabView != null && tabView instanceof TextView) {
             ((TextView)tabView).setTextSize(TypedValue.COMPLEX_UNIT_PX,selectedTextSize);
@@ -358,10 +359,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         public void onClick(View v) {
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
                 if (v == tabStrip.getChildAt(i)) {
-                    // Without a refresh callback, a click on the current tab falls through to the
-                    // switch branch.
-                    if (viewPager.getCurrentItem() == i && refreshCallback != null) {
-                        refreshCallback.onTabReselected();
+                    // A click on the current tab never takes the switch branch.
+                    if (viewPager.getCurrentItem() == i) {
+                        if (refreshCallback != null) {
+                            refreshCallback.onTabReselected();
+                        }
                     } else {
                         if (refreshCallback != null) {
                             ChannelSwitchAction action = new ChannelSwitchAction(refreshCallback.getUiCode());
@@ -421,7 +423,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
             TextView curTab = (TextView)tabStrip.getChildAt(position);
             curTab.setTextColor(SlidingTabStrip.selectedTextColor);
 
-            // selectedPosition starts at 0, so the first selection resets tab 0.
+            // selectedPosition follows the current item set in populateTabs, so the previous tab
+            // is reset.
             TextView preTab = (TextView)tabStrip.getChildAt(selectedPosition);
             preTab.setTextColor(SlidingTabStrip.unselectedTextColor);
 
