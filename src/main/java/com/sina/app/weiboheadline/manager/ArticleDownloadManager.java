@@ -67,7 +67,7 @@ public class ArticleDownloadManager {
                     //本地的版本与新下载的版本不一致，表示需要进行更新
                     if (!TextUtils.equals(localVersion, currentGrade.getFileVersion())) {
                         //下载目录存在，则尝试删除之前的图文页模板
-                        if (dir.exists()) {
+                        if (dir != null && dir.exists()) {
                             try {
                                 File articleFile = getArticleDir();
                                 File downloadFile = getDownloadDir();
@@ -86,7 +86,7 @@ public class ArticleDownloadManager {
                         download(currentGrade);
                     } else {
                         //判断文件是否解压好了
-                        if (dir.exists()) {
+                        if (dir != null && dir.exists()) {
                             try {
                                 File articleFile = getArticleDir();
                                 if (!articleFile.exists()) {
@@ -142,6 +142,10 @@ public class ArticleDownloadManager {
      * "/" creates subfolders.
      */
     public void download(ArticleGrade articleGrade) {
+        //外部存储不可用时没有下载目录，不下载
+        if (getDownloadDir() == null) {
+            return;
+        }
 
         DownloadManager downloadManager = (DownloadManager) HeadlineApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(articleGrade.getFileUrl());
