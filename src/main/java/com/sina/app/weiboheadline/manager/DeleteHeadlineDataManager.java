@@ -15,7 +15,7 @@ public class DeleteHeadlineDataManager {
 	/**
 	 * Built once per instance when the manager is created.
 	 */
-	private String Headline_Base = Constants.getToggleUrl("users/uninterested/ ");
+	private String Headline_Base = Constants.getToggleUrl("users/uninterested/");
 	
 	public static DeleteHeadlineDataManager getInstance() {
 		if (mInstance == null) {
