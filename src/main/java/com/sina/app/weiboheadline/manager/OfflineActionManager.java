@@ -80,6 +80,7 @@ public class OfflineActionManager {
 
     public void stop(){
         running = false;
+        handler.removeCallbacks(uploadTask);
         uploadTask = null;
     }
 
