@@ -59,6 +59,10 @@ public class UninterestedManager {
                         CommonUtils.ifFailSaveMid2Local(objectId,mid,category);
 
                     }
+                } else {
+                    LogPrinter.d(TAG,"deleteFromServer fail2");
+                    //如果不成功，则将objectId存入本地存储
+                    CommonUtils.ifFailSaveMid2Local(objectId,mid,category);
                 }
 
             }
