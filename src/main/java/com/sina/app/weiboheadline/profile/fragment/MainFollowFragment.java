@@ -115,11 +115,11 @@ public class MainFollowFragment extends BaseFeedFragment
     @Override
     public void onRefresh(String oid) {
         // oid is compared with the displayed page titles. When it matches a page other than the
-        // current one, the first tab is selected, whichever page matched. For example, the tag
-        // title while on the accounts page selects tab 0.
+        // current one, the tab of the matching page is selected. For example, the tag
+        // title while on the accounts page selects the tag page's tab.
         for (int i=0; i<pagerAdapter.getCount(); i++) {
             if (TextUtils.equals(oid, pagerAdapter.getPageTitle(i)) && currentPosition != i) {
-                tabLayout.selectTab(0);
+                tabLayout.selectTab(i);
                 break;
             }
         }
