@@ -55,7 +55,15 @@ public class FollowItem implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof FollowItem)) {
+            return false;
+        }
         FollowItem item = (FollowItem) obj;
-        return this.id.equals(item.id);
+        return TextUtils.equals(this.id, item.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 }
