@@ -91,6 +91,8 @@ public class FollowItemView extends RelativeLayout {
     public void bindFollowItem(FollowItem item) {
         RecentFollowItem obj = item.getRecentFollowItem();
         followed = obj.isFollowed();
+        followButton.setVisibility(VISIBLE);
+        loadingView.clearAnimation();
         updateFollowState(followed, false);
         // Any type other than "source" or "tags" leaves the name, image and badge as they were
         // before this bind.
@@ -153,6 +155,7 @@ public class FollowItemView extends RelativeLayout {
      * previous state.
      */
     public void updateFollowState(boolean bFollowed, final boolean bSendRequest) {
+        final FollowItem requestItem = followItem;
         if(bFollowed) {
             if(bSendRequest) {
                 // Hiding the button while the request is in flight keeps a second tap from
@@ -166,6 +169,10 @@ public class FollowItemView extends RelativeLayout {
                     AttentionManager.getInstance().attention(followItem.getId(), false, new DataCallback<AttentionWeiboResult>() {
                         @Override
                         public void onSuccess(AttentionWeiboResult data) {
+                            if (requestItem != followItem) {
+                                requestItem.getRecentFollowItem().setFollowed(true);
+                                return;
+                            }
                             // Toggling rather than assigning true relies on followed being
                             // unchanged since the click, which the hidden button ensures.
                             followed = !followed;
@@ -178,6 +185,9 @@ public class FollowItemView extends RelativeLayout {
 
                         @Override
                         public void onError(Exception e) {
+                            if (requestItem != followItem) {
+                                return;
+                            }
                             loadingView.setVisibility(GONE);
                             loadingView.clearAnimation();
                             toFollowView.setVisibility(VISIBLE);
@@ -188,6 +198,10 @@ public class FollowItemView extends RelativeLayout {
                     AttentionManager.getInstance().attentionItem(followItem.getId(), new DataCallback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject data) {
+                            if (requestItem != followItem) {
+                                requestItem.getRecentFollowItem().setFollowed(true);
+                                return;
+                            }
                             followed = !followed;
                             followItem.getRecentFollowItem().setFollowed(followed);
                             loadingView.setVisibility(GONE);
@@ -198,6 +212,9 @@ public class FollowItemView extends RelativeLayout {
 
                         @Override
                         public void onError(Exception e) {
+                            if (requestItem != followItem) {
+                                return;
+                            }
                             loadingView.setVisibility(GONE);
                             loadingView.clearAnimation();
                             toFollowView.setVisibility(VISIBLE);
@@ -224,6 +241,10 @@ public class FollowItemView extends RelativeLayout {
                     AttentionManager.getInstance().cancelAttention(followItem.getId(), false, new DataCallback<CancelAttentionWeiboResult>() {
                         @Override
                         public void onSuccess(CancelAttentionWeiboResult data) {
+                            if (requestItem != followItem) {
+                                requestItem.getRecentFollowItem().setFollowed(false);
+                                return;
+                            }
                             followed = !followed;
                             followItem.getRecentFollowItem().setFollowed(followed);
                             loadingView.setVisibility(GONE);
@@ -234,6 +255,9 @@ public class FollowItemView extends RelativeLayout {
 
                         @Override
                         public void onError(Exception e) {
+                            if (requestItem != followItem) {
+                                return;
+                            }
                             loadingView.setVisibility(GONE);
                             loadingView.clearAnimation();
                             followedView.setVisibility(VISIBLE);
@@ -244,6 +268,10 @@ public class FollowItemView extends RelativeLayout {
                     AttentionManager.getInstance().cancelAttentionItem(followItem.getId(), new DataCallback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject data) {
+                            if (requestItem != followItem) {
+                                requestItem.getRecentFollowItem().setFollowed(false);
+                                return;
+                            }
                             followed = !followed;
                             followItem.getRecentFollowItem().setFollowed(followed);
                             loadingView.setVisibility(GONE);
@@ -254,6 +282,9 @@ public class FollowItemView extends RelativeLayout {
 
                         @Override
                         public void onError(Exception e) {
+                            if (requestItem != followItem) {
+                                return;
+                            }
                             loadingView.setVisibility(GONE);
                             loadingView.clearAnimation();
                             followedView.setVisibility(VISIBLE);
