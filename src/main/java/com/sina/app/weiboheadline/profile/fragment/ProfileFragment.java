@@ -200,6 +200,8 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
         if (-1 != verified_type) {
             userTag.setImageResource(verified_type);
             userTag.setVisibility(View.VISIBLE);
+        } else {
+            userTag.setVisibility(View.GONE);
         }
 
         collectionNum.setVisibility(View.VISIBLE);

@@ -118,11 +118,12 @@ public class ProfileHeaderView extends RelativeLayout {
 			}
 			int verify_tag = VerifiedIconUtils.getVerifiedIcon(user
 					.getVerified_type());
-			// -1 means there is no icon; this branch never hides the icon, so only clearViews sets
-			// it back to GONE.
+			// -1 means there is no icon; the icon is then set back to GONE.
 			if (-1 != verify_tag) {
 				verifiedIcon.setImageResource(verify_tag);
 				verifiedIcon.setVisibility(VISIBLE);
+			} else {
+				verifiedIcon.setVisibility(GONE);
 			}
 			collectNumView.setText(String.valueOf(user.getCollection_count()));
 			attentionNumView.setText(String.valueOf(user.getSubscribe_count()));
