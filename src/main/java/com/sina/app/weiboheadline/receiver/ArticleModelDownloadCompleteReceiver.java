@@ -62,7 +62,7 @@ public class ArticleModelDownloadCompleteReceiver extends BroadcastReceiver {
                             // This step runs after extraction, so a template that ships its own
                             // js/emotion.js keeps it. The asset copy only fills in a missing file.
                             InputStream inputStream = context.getAssets().open("emotion.js");
-
+                            try {
                             File dir = ArticleDownloadManager.getArticleDir();
                             if (dir.exists()) {
                                 File jsFile = new File(dir.getAbsolutePath() + File.separator + "js" + File.separator + "emotion.js");
@@ -70,6 +70,9 @@ public class ArticleModelDownloadCompleteReceiver extends BroadcastReceiver {
                                     jsFile.createNewFile();
                                     FileUtils.copyStream(inputStream, new FileOutputStream(jsFile));
                                 }
+                            }
+                            } finally {
+                                inputStream.close();
                             }
                         } catch (Exception e) {
                             // A missing asset or an I/O error is only printed. Extraction has
