@@ -128,10 +128,12 @@ public class SearchHistoryAdapter extends BaseRecyclerAdapter {
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // position is captured at bind time; the bound check skips a click whose
-                        // row index is past the end after the list has shrunk.
-                        if (adapter.historyListener != null && position < adapter.getSize()) {
-                            adapter.historyListener.onHistoryRemoved(position);
+                        // The row's current adapter position is read at click time; the check skips a
+                        // click while the position is pending or past the end after the list has shrunk.
+                        int currentPosition = HistoryViewHolder.this.getAdapterPosition();
+                        if (adapter.historyListener != null && currentPosition != RecyclerView.NO_POSITION
+                                && currentPosition < adapter.getSize()) {
+                            adapter.historyListener.onHistoryRemoved(currentPosition);
                         }
                     }
                 });
