@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.base.adapter.ArrayListAdapter;
+import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.mainfeed.adapter.PageCardAdapter;
 import com.sina.app.weiboheadline.mainfeed.card.FeedCard;
 import com.sina.app.weiboheadline.search.model.SearchTag;
@@ -70,7 +71,7 @@ public class SearchTagAdapter extends PageCardAdapter {
         } else {
             // Skips the tag row so the index matches the feed item list.
             position = hasTags() ? position - 1 : position;
-            // Any failure while binding is swallowed, and the card keeps whatever it showed
+            // Any failure while binding is logged, and the card keeps whatever it showed
             // before.
             try {
                 BaseCardView cardView = (BaseCardView) holder.itemView;
@@ -80,7 +81,7 @@ public class SearchTagAdapter extends PageCardAdapter {
                 FeedCard card = new FeedCard(sci.getFirstInfo(), 5, tagCardId, position);
                 cardView.bind(card);
             } catch (Exception e) {
-                //不处理
+                LogPrinter.logError("SearchTagAdapter", "bind card failed at position " + position, e);
             }
         }
     }
