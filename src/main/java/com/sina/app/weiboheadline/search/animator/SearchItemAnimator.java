@@ -19,10 +19,11 @@ public class SearchItemAnimator extends DefaultItemAnimator {
 
   @Override
   public void onAnimationFinished(RecyclerView.ViewHolder viewHolder) {
-    for (FinishListener listener : listeners) {
+    List<FinishListener> finished = new ArrayList<FinishListener>(listeners);
+    listeners.clear();
+    for (FinishListener listener : finished) {
       listener.onItemFinished(viewHolder);
     }
-    listeners.clear();
   }
 
   public void addListener(FinishListener listener) {
