@@ -30,6 +30,7 @@ public class SelectCityActivity extends SwipeActivity {
     private Handler     handler      = new Handler();
     private List<Cate>  cates        = new ArrayList<>();
     String              currentCateId;
+    private boolean     checkStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,10 @@ public class SelectCityActivity extends SwipeActivity {
         // In the subscribe flow, leaving first checks for subscription changes; swipeFinish routes
         // here too.
         if (fromType == 1) {
-            new CateCheckTask().execute();
+            if (!checkStarted) {
+                checkStarted = true;
+                new CateCheckTask().execute();
+            }
         } else {
             returnToMain();
         }
