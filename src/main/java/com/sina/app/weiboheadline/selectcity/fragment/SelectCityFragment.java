@@ -137,6 +137,7 @@ public class SelectCityFragment extends PageFragment {
                         localCity.isSubscribe = true;
 
                         adapter.notifyDataSetChanged();
+                        updatePositionMap(SettingsManager.getInstance().getLocalCity());
 
                         // The source value sent with the event is 0 inside the subscribe flow and
                         // 11 otherwise.
@@ -153,10 +154,12 @@ public class SelectCityFragment extends PageFragment {
         adapter.setSelectedClickListener(new CityGridAdapter.OnSelectedCityClickListener() {
             @Override
             public void onSelectedCityClick(View view, int position, City city) {
-                // Removal uses City.equals, so it matches by city_id. The entry is removed even
-                // when no indexed entry is found, but the refresh and the event only happen when
-                // one is.
+                // Removal uses City.equals, so it matches by city_id. The entry is removed and the
+                // grid refreshed even when no indexed entry is found, but the event only happens
+                // when one is.
                 selectedCities.remove(city);
+                adapter.notifyDataSetChanged();
+                updatePositionMap(SettingsManager.getInstance().getLocalCity());
 
                 City localCity = CityManager.getInstance().findCity(city.city_id);
                 if (localCity != null) {
