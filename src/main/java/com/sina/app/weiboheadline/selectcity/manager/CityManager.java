@@ -126,11 +126,16 @@ public class CityManager {
     void addSection(String sectionName, List<City> cityList,
                     Integer sectionPosition, Integer listPosition) {
         if (cityList != null && cityList.size() > 0) {
+            if (!localCities.isEmpty()) {
+                City last = localCities.get(localCities.size() - 1);
+                sectionPosition = last.sectionPosition + 1;
+                listPosition = last.listPosition + 1;
+            }
             City sectionCity = new City();
             setupSectionHeader(sectionCity, sectionPosition, sectionName, listPosition);
             localCities.add(sectionCity);
 
-            List<City> sectionList = buildSectionItems(cityList, sectionPosition, listPosition);
+            List<City> sectionList = buildSectionItems(cityList, sectionPosition, listPosition + 1);
             localCities.addAll(sectionList);
         }
     }
