@@ -108,7 +108,7 @@ public class SearchCityBar extends View {
             // 第一格是图标，不对应首字母
             if (index == 0) {
                 tipView.setVisibility(View.GONE);
-            } else if (index < indexLetters.length && index > 0) {
+            } else if (index <= indexLetters.length && index > 0) {
                 // 获取到首字母
                 String key = indexLetters[index - 1];
                 // 更新提示文字的首字母
