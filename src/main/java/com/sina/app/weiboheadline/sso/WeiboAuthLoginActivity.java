@@ -103,6 +103,7 @@ public class WeiboAuthLoginActivity extends Activity {
 
 		@Override
 		public void onWeiboException(WeiboException e) {
+			LogPrinter.i(TAG, "授权异常：" + e.getMessage());
 			WeiboAuthLoginActivity.this.finish();
 		}
 
