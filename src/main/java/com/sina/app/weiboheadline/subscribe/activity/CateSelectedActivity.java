@@ -289,12 +289,13 @@ public class CateSelectedActivity extends BaseActivity {
         // Resulting order: popular cates, then the city cate, then the remaining unselected cates.
         if (cityCate != null) {
             unselectedCates.add(0, cityCate);
-            unselectedCates.addAll(0, popularCates);
         }
+        unselectedCates.addAll(0, popularCates);
 
         // Counts the run of fixed cates at the start of the subscribed list and stops at the first
         // non-fixed one. For fixed, fixed, free, fixed the limit is 2.
         int count = selectedCates.size();
+        ShuffleDesk.selectedLimit = 0;
         for (int i = 0; i < count; i++) {
             Cate cate = selectedCates.get(i);
             if (!cate.isFix()) break;
@@ -382,7 +383,7 @@ public class CateSelectedActivity extends BaseActivity {
 
         ArrayList<MovableButton> buttons = shuffleDesk.getButtons();
         // A running earlier save is cancelled. A cancelled AsyncTask skips onPostExecute, so its
-        // saveResult never runs, although its background work may already have written the cache.
+        // saveResult never runs, although its onPreExecute has already written the cache.
         if (saveTask != null) {
             if (saveTask.getStatus() == AsyncTask.Status.RUNNING) {
                 saveTask.cancel(true);
@@ -417,9 +418,15 @@ public class CateSelectedActivity extends BaseActivity {
             AsyncTask<ArrayList<MovableButton>, Integer, ArrayList<Cate>> {
         int targetIndex = 0;
         boolean refreshAfter = true;
+        ArrayList<Cate> collected;
 
         SaveCatesTask(boolean refresh) {
             this.refreshAfter = refresh;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            collected = collectCates();
         }
 
         //后台处理
@@ -427,7 +434,7 @@ public class CateSelectedActivity extends BaseActivity {
         @Override
         protected final ArrayList<Cate> doInBackground(
                 ArrayList<MovableButton>... params) {
-            return collectCates(params);
+            return collected;
         }
 
         //后台处理结束后
