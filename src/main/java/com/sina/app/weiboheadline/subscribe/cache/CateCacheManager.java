@@ -121,9 +121,9 @@ public class CateCacheManager {
                 }
             }
             if (cates.size() == 0) {
-                // This makes cates the same map object as defaultCates, so later edits through
-                // this instance change defaultCates too.
-                cates = defaultCates;
+                // cates holds its own copy of defaultCates, so later edits through this instance
+                // leave the default map as it is.
+                cates = new LinkedHashMap<String, Cate>(defaultCates);
             }
         }
         // Returns a new list on each call, in map order.

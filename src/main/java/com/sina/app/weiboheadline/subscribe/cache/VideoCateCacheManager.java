@@ -65,9 +65,9 @@ public class VideoCateCacheManager {
                     cates.put(cate.id, cate);
                 }
             } else {
-                // From here on, cates and defaultCates are the same map object, so later changes
-                // to cates also change defaultCates.
-                cates = defaultCates;
+                // cates holds its own copy of defaultCates, so later changes to cates leave
+                // defaultCates as it is.
+                cates = new LinkedHashMap<>(defaultCates);
                 EmptyLogger.log("videoChannel");
                 LogPrinter.logError("videoChannel", "清空了视频版本号:" + SettingsUtils.getDebugVideoChannel());
                 // Overwrites the saved video channel version with a fixed marker after falling
