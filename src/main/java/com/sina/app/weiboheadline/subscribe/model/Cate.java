@@ -76,7 +76,7 @@ public class Cate implements Serializable {
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
