@@ -159,7 +159,7 @@ public class ShuffleCard extends RelativeLayout {
      * time.
      */
     public void animateHeight(int newHeight){
-        if (Build.VERSION.SDK_INT < ShuffleDesk.maxCandidates){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             setHeight(newHeight);
         }else {
             if (heightAnimator != null && ((ValueAnimator) heightAnimator).isRunning()) {
