@@ -95,6 +95,7 @@ public class WeiboLoginTask {
     // 显式登录
     public void login() {
         isLoginSilent = false;
+        isQuickLogin = false;
         // Once a quick-login failure has been persisted, explicit logins go straight to the
         // dialog.
         if (SharedPreferencesUtil.getSetting().isQuickLoginFailed.getVal())
@@ -105,6 +106,7 @@ public class WeiboLoginTask {
 
     // 隐式登录
     public void loginSilently() {
+        isQuickLogin = false;
         if (!SharedPreferencesUtil.getSetting().isQuickLoginFailed.getVal()) {
             isLoginSilent = true;
             quickLogin();
