@@ -457,8 +457,8 @@ public class ForwardDialog extends BaseDialog implements
                 Uri uri = Uri.fromFile(uriFile);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("image/png");
-                intent.setType("message/rfc882");
-                Intent.createChooser(intent, "Choose Email Client");
+                intent.setType("message/rfc822");
+                intent = Intent.createChooser(intent, "Choose Email Client");
             } catch (Exception e) {
                 LogPrinter.logError("ForwardDialog", "拷贝图片异常", e);
             }
@@ -520,26 +520,34 @@ public class ForwardDialog extends BaseDialog implements
 
     /**
      * A type below 200 goes into shareTypes, others into moreTypes, before the first entry with a
-     * higher code. The views change only after refreshViews.
+     * higher code, or at the end when there is none. The views change only after refreshViews.
      */
     public void addType(ForwardType type) {
         if (type != null) {
             if (type.getType() < 200) {
-                for (int i = 0; i < shareTypes.size(); i++) {
+                int i;
+                for (i = 0; i < shareTypes.size(); i++) {
                     ForwardType forwardType = shareTypes.get(i);
                     if (type.getType() < forwardType.getType()) {
                         shareTypes.add(i, type);
                         break;
                     }
                 }
+                if (i == shareTypes.size()) {
+                    shareTypes.add(type);
+                }
             }
             else {
-                for (int i = 0; i < moreTypes.size(); i++) {
+                int i;
+                for (i = 0; i < moreTypes.size(); i++) {
                     ForwardType forwardType = moreTypes.get(i);
                     if (type.getType() < forwardType.getType()) {
                         moreTypes.add(i, type);
                         break;
                     }
+                }
+                if (i == moreTypes.size()) {
+                    moreTypes.add(type);
                 }
             }
         }
