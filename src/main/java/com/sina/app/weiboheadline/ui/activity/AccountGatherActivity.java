@@ -383,6 +383,11 @@ public class AccountGatherActivity extends BaseActivity implements View.OnClickL
                                                     // this activity's onEvent, which updates it.
                                                     EventBus.getDefault().post(StringTag.createSecondary("30000137", accountId));
                                                 }
+
+                                                @Override
+                                                public void onError(Exception e) {
+                                                    updateFollowButton(following);
+                                                }
                                             });
                                 }
                             })
