@@ -174,7 +174,7 @@ public class ActivityDelegateForPush extends BaseActivity {
         }
 
         if(TextUtils.equals(host, "notification")){
-            ext=ext+"type:group";
+            ext=ext+"|type:group";
         }else{
             ext=ext+"|scheme:"+host;
         }
