@@ -134,7 +134,9 @@ public class ActivityLoginDelegate extends Activity {
 
 
     private void notifyListeners(int resultCode, LoginResultInfo info) {
-        for (LoginCallback listener : listeners) {
+        List<LoginCallback> current = new ArrayList<LoginCallback>(listeners);
+        listeners.clear();
+        for (LoginCallback listener : current) {
             switch (resultCode) {
                 case -1:
                     listener.onLoginSuccess(info);
@@ -147,7 +149,6 @@ public class ActivityLoginDelegate extends Activity {
                     break;
             }
         }
-        listeners.clear();
     }
 
 
