@@ -114,6 +114,7 @@ public class ActivityMainTab extends BaseActivity implements TabRefreshListener,
 
     private String oid;
     private String vuid;
+    private SsoHandler ownSsoHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,6 +132,7 @@ public class ActivityMainTab extends BaseActivity implements TabRefreshListener,
         authInfo = new AuthInfo(this, "YOUR_APP_KEY", "http://weibo.com", "");
         authListener = new AuthListener(ActivityMainTab.this);
         ssoHandler = new SsoHandler(ActivityMainTab.this, authInfo);
+        ownSsoHandler = ssoHandler;
 
         // Logged in, and the app is initialized or login was already checked: refresh categories.
         // Logged in otherwise: quick login. Not logged in: a LoginFailEvent is handed to EventBus.
@@ -360,14 +362,18 @@ public class ActivityMainTab extends BaseActivity implements TabRefreshListener,
             this.oid = intent.getStringExtra("oid");
 
             int index = findCateIndex(cate);
+            if (index == -1) {
+                index = 0;
+            }
             CateFragment fragment = pagerAdapter.getFragment(viewPager,
                     index);
 
+            int previousIndex = currentIndex;
             currentIndex = index;
             selectedIndex = currentIndex;
             viewPager.setCurrentItem(index);
             tabLayout.selectPage(currentIndex);
-            if (Math.abs(index - currentIndex) <= 1 && fragment != null) {
+            if (Math.abs(index - previousIndex) <= 1 && fragment != null) {
                 fragment.refreshIfVisible();
             }
         } else { // 一般方式（非新闻推送）启动
@@ -451,6 +457,10 @@ public class ActivityMainTab extends BaseActivity implements TabRefreshListener,
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         mainHandler.removeCallbacks(refreshRunnable);
+        if (ssoHandler == ownSsoHandler) {
+            ssoHandler = null;
+            authListener = null;
+        }
 
         super.onDestroy();
         DaemonManager.stop(getApplicationContext());
