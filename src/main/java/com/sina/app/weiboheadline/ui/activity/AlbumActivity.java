@@ -33,7 +33,7 @@ public class AlbumActivity extends BaseActivity implements
 
 	private AlbumAdapter mAdapter;
 	/**
-	 * Static, so getData writes to the toast view of the most recently created AlbumActivity.
+	 * Static; getData points it at the toast view of the activity that shows the tip.
 	 */
 	public static TopToastView mTopToastView;//顶部提示tip
 
@@ -51,6 +51,14 @@ public class AlbumActivity extends BaseActivity implements
 
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTopToastView == findViewById(R.id.more_album_toptoast)) {
+			mTopToastView = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView(){
@@ -123,12 +131,16 @@ public class AlbumActivity extends BaseActivity implements
 	 */
 	private void getData(){
         if (!CommonUtils.isNetworkConnected(getApplicationContext())) {
+            mTopToastView = (TopToastView) this.findViewById(R.id.more_album_toptoast);
             AlbumActivity.mTopToastView.setContent(false,
                     getString(R.string.network_error));
             AlbumActivity.mTopToastView.show(true, true);
 			// Without a connection the footer is removed, so the loading view is no longer shown.
 			mListView.removeFooterView(mLoadMoreView);
         } else {
+			if (mListView.getFooterViewsCount() == 0) {
+				mListView.addFooterView(mLoadMoreView);
+			}
 			// Set before the request so repeated onScroll calls do not start duplicate loads.
 			isLoadMore = true;
 			mLoadMoreView.setLoadingMode();
@@ -163,8 +175,8 @@ public class AlbumActivity extends BaseActivity implements
 					},new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							// Only the footer is reset. isLoadMore keeps its value, so onScroll
-							// does not load again.
+							// The footer and isLoadMore are reset, so onScroll can load again.
+							isLoadMore = false;
 							mLoadMoreView.setNormalMode();
 						}
 					},mObjectId,mAdapter.getMaxId());
