@@ -88,6 +88,7 @@ public class ArticleFeedbackActivity extends BaseActivity {
 			localBuilder.setMessage(message);
 			localBuilder.create();
 			localBuilder.show();
+			result.confirm();
 			return true;
 		}
 	};
