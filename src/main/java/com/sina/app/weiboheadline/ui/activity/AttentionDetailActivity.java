@@ -464,7 +464,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                     if (!NetworkUtils.isNetworkConnected(app)) {
                         ToastUtils.showWarning(app, app.getString(R.string.network_error));
                     } else {
-                        ToastUtils.showFailure(app, app.getString(R.string.share_fail));
+                        ToastUtils.showFailure(app, app.getString(R.string.login_fail));
                     }
                 }
             });

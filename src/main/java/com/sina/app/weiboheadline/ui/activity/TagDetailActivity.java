@@ -443,7 +443,7 @@ public class TagDetailActivity extends BaseActivity implements TagAndWeiboDetail
                     if (!NetworkUtils.isAnyNetworkConnected(app)) {
                         ToastUtils.showError(app, app.getString(R.string.network_error));
                     } else {
-                        ToastUtils.showFailure(app, app.getString(R.string.share_fail));
+                        ToastUtils.showFailure(app, app.getString(R.string.login_fail));
                     }
                 }
             });

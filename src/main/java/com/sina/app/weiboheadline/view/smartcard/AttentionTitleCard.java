@@ -95,7 +95,7 @@ public class AttentionTitleCard implements SmartCard<SmartViewCardInfo> {
                                                                if (!connected) {
                                                                    ToastUtils.showError(application, application.getString(R.string.network_error));
                                                                } else {
-                                                                   ToastUtils.showFailure(application, application.getString(R.string.share_fail));
+                                                                   ToastUtils.showFailure(application, application.getString(R.string.login_fail));
                                                                }
                                                            }
                                                        });
