@@ -113,11 +113,17 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
 
         @Override
         public void onLoginFail(LoginResultInfo data) {
+            isSending = false;
             if (data.getLimit() == 200){
                 ToastUtils.showError(thisContext,thisContext.getString(R.string.comment_fail));
             }else {
                 ToastUtils.showError(thisContext,thisContext.getString(R.string.login_exception));
             }
+        }
+
+        @Override
+        public void onLoginCancel(LoginResultInfo data) {
+            isSending = false;
         }
     };
 
@@ -361,6 +367,9 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
                     return;
                 }
                 // Set before the login branch, so that path also suppresses close-on-collapse.
+                if (isSending) {
+                    return;
+                }
                 isSending = true;
                 if (!BaseConfig.isLoggedIn()) {
 
