@@ -206,14 +206,12 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
         }
         if (NetworkUtils.isAnyNetworkConnected(getApplicationContext())) {
             // Without a mid, the article is fetched first to get one, and the comments load after
-            // it arrives. With a mid from a scheme launch, nothing is loaded here.
+            // it arrives. With a mid, the comments load at once.
             if (TextUtils.isEmpty(mid)) {
                 loadArticle();
             } else {
-                if (!fromScheme) {
-                    this.loadFamousComments(null);
-                    this.loadComments((String) null);
-                }
+                this.loadFamousComments(null);
+                this.loadComments((String) null);
             }
         } else {
             // Offline, the list is shown empty instead of the loading view, so the adapter can
@@ -881,10 +879,11 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
             ActionUtils.saveAction(new ObjectExtraAction(oid, "10000291", "type:physics"));
             onBackPressed();
+            return true;
         }
-        // Every key event is reported as handled. Back also logs the key-press action before going
-        // back.
-        return true;
+        // Back is reported as handled and logs the key-press action before going back. Other keys
+        // get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -928,10 +927,11 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onReplyClick(int position) {
         selectedComment = (Comment) adapter.getItem(position);
-        // isOwnComment is updated only when both ids are non-empty. Otherwise it keeps the value
-        // from the previous selection.
+        // isOwnComment is compared only when both ids are non-empty. Otherwise it is false.
         if (!TextUtils.isEmpty(BaseConfig.uid) && selectedComment.getUser() != null && !TextUtils.isEmpty(selectedComment.getUser().getUid())) {
             isOwnComment = BaseConfig.uid.equals(selectedComment.getUser().getUid());
+        } else {
+            isOwnComment = false;
         }
         ArticleViewDialog dialog = new ArticleViewDialog(thisContext);
         dialog.setCommunicator(this);
