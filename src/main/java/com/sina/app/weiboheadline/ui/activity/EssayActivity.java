@@ -430,6 +430,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                                 getString(R.string.like_success));
                         likeButton.setImageResource(R.drawable.ico_zan_pressed);
                         likeButton.startAnimation(new StepScaleAnimation(1.5f, 0.8f, 1.0f));
+                        hasLiked = true;
                         promptAutoShare();
                         pendingLike = false;
                     }
@@ -1359,7 +1360,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
 
                 // For each paragraph, a valid image URL takes precedence over its text. A
                 // paragraph with neither is skipped, and each kept one ends with "\n".
-                if (!TextUtils.isEmpty(img.getValidImgUrl())) {
+                if (img != null && !TextUtils.isEmpty(img.getValidImgUrl())) {
                     articleHtml.append(img.getValidImgUrl());
                 } else if (!TextUtils.isEmpty(content)) {
                     articleHtml.append(content);
@@ -1395,7 +1396,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
 
             emailIntent.setType("image/png");
 
-            emailIntent.setType("message/rfc882");
+            emailIntent.setType("message/rfc822");
             Intent.createChooser(emailIntent, "Choose Email Client");
         } catch (Exception e) {
             CommonUtils.log("\u62f7\u8d1d\u90ae\u4ef6\u56fe\u7247\u5f02\u5e38\u4e86");
@@ -1403,7 +1404,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
 
         }
 
-        startActivity(emailIntent);
+        startActivity(Intent.createChooser(emailIntent, "Choose Email Client"));
     }
 
     /**
@@ -1926,6 +1927,9 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     protected void onStart() {
         super.onStart();
         VideoPlayManager.onActivityForeground(this);
+        if (viewStartTime != -1) {
+            viewStartTime = System.currentTimeMillis();
+        }
     }
 
     /**
