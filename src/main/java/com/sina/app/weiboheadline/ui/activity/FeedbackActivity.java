@@ -267,10 +267,12 @@ public class FeedbackActivity extends SwipeActivity implements View.OnClickListe
     private void showSoftInputLater() {
         // Each call creates a new Timer. The task runs 500 ms later on that Timer's own thread,
         // not the main thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.showSoftInput(feedbackInput, InputMethodManager.SHOW_IMPLICIT);
             }
