@@ -117,9 +117,9 @@ public class GroupNewsActivity extends SwipeActivity {
                     "type:physics"));
         }
         
-        // When this is the only activity on top, the key returns to the main tab. Returning true
+        // When this is the only activity on top, the back key returns to the main tab. Returning true
         // consumes the key.
-        if (ActivityUtils.hasSingleActivityOnTop()) {
+        if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && ActivityUtils.hasSingleActivityOnTop()) {
             ActivityUtils.backToMainTab();
             ActivityUtils.finishWithSlideAnimation(this);
             return true;
