@@ -206,7 +206,7 @@ public class HotDynamicActivity extends BaseActivity implements
 
 							@Override
 							public void onLoginError(int requestCode, int errorCode, String msg) {
-								showToastView(false, getString(R.string.login_success));
+								showToastView(false, getString(R.string.share_fail));
 							}
 
 							@Override
