@@ -114,7 +114,7 @@ public class HotWeiboListActivity extends BaseActivity implements AbsListView.On
             }
             return;
         }
-        // isLoadMore is set here and cleared only on a successful parse.
+        // isLoadMore is set here and cleared when the request completes.
         if(time != 0){
             isLoadMore = true;
             mFooterTextView.setText("加载中...");
@@ -131,6 +131,8 @@ public class HotWeiboListActivity extends BaseActivity implements AbsListView.On
                     mAdapter.addData(mData);
                     mListView.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
+                    isLoadMore = false;
+                    mFooterTextView.setText("加载更多");
                     if(mLoadingView.getVisibility() == View.VISIBLE){
                         mLoadingView.setVisibility(View.GONE);
                     }
@@ -146,6 +148,8 @@ public class HotWeiboListActivity extends BaseActivity implements AbsListView.On
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                isLoadMore = false;
+                mFooterTextView.setText("加载更多");
                 if(mLoadingView.getVisibility() == View.VISIBLE){
                     mLoadingView.setVisibility(View.GONE);
                 }
@@ -157,6 +161,14 @@ public class HotWeiboListActivity extends BaseActivity implements AbsListView.On
         } ,mObjectId, max_id, PAGE_SIZE);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if(mTopToastView != null && mTopToastView.getContext() == this){
+            mTopToastView = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -232,14 +244,14 @@ public class HotWeiboListActivity extends BaseActivity implements AbsListView.On
          * @return 最大微博id
          */
         public String getMaxId(){
-            // Returns "0" when the list is empty. Ids are compared as ints, not strings: for "9"
+            // Returns "0" when the list is empty. Ids are compared as longs, not strings: for "9"
             // and "12" this gives "12", where a string comparison would pick "9". An id that is
-            // not a decimal int throws NumberFormatException.
+            // not a decimal long throws NumberFormatException.
             String max_id = "0";
             if(weiboList != null && weiboList.size() > 0){
                 for(int i = 0; i < weiboList.size(); i++){
-                    int weibo_id = Integer.parseInt(weiboList.get(i).id);
-                    if(weibo_id > Integer.parseInt(max_id)){
+                    long weibo_id = Long.parseLong(weiboList.get(i).id);
+                    if(weibo_id > Long.parseLong(max_id)){
                         max_id = String.valueOf(weibo_id);
                     }
                 }
