@@ -828,6 +828,8 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
      * s1, s2.
      */
     void parseImages(Article article) {
+        articleImages.clear();
+        paragraphTexts.clear();
         if (TextUtils.equals(article.getFeedtype(), "slide")) {
             ArrayList<ArticleContent> articleContents = article.getArticleContent();
             int max = articleContents.size();
@@ -1490,7 +1492,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
             likeNumText.setText(likeNumText.getText().toString());
             likeNumText.setTextColor(Color.WHITE);
             articleResult.getData().setLikesNum(likeNum - 1);
-            if (likeNum == 0) {
+            if (likeNum - 1 == 0) {
                 likeNumText.setVisibility(View.INVISIBLE);
             }
 
@@ -1579,8 +1581,13 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
                 String network_error = getResources().getString(R.string.imageviewer_load_error);
                 errorText.setText(network_error);
             } catch (Exception e) {
-                // Any other exception is only printed, and the progress bar stays hidden.
+                // Any other exception also shows the load-error layout, and the progress bar
+                // stays hidden.
                 e.printStackTrace();
+                dataLoaded = true;
+                errorLayout.setVisibility(View.VISIBLE);
+                String network_error = getResources().getString(R.string.imageviewer_load_error);
+                errorText.setText(network_error);
             }
         }
     };
