@@ -99,7 +99,9 @@ public class OperationEventDetailActivity extends SwipeActivity implements WebFr
             ActivityUtils.finishWithSlideAnimation(thisContext);
             return;
         } else {
-            history.remove(historyCount - 1);
+            if (historyCount > 0) {
+                history.remove(historyCount - 1);
+            }
             if (historyCount == 1 || !webFragment.getWebView().canGoBack()) {
                 titleView.setTextButtonVisibility(false);
             }
