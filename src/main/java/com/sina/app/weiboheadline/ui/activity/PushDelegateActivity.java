@@ -164,7 +164,7 @@ public class PushDelegateActivity extends BaseActivity {
         }
 
         if (TextUtils.equals(schema, "notification")) {
-            visitType = visitType + "type:group";
+            visitType = visitType + "|type:group";
         } else {
             visitType = visitType + "|scheme:" + schema;
         }
