@@ -32,8 +32,11 @@ public class SearchActivity extends BaseActivity implements VideoPlayerListener 
             ActionUtils.saveAction(tmAction);
         }
 
-        searchFragment = new SearchFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, searchFragment, "searchFragment").commitAllowingStateLoss();
+        searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag(searchFragmentTag);
+        if (searchFragment == null) {
+            searchFragment = new SearchFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, searchFragment, "searchFragment").commitAllowingStateLoss();
+        }
     }
 
     private void initVideoView() {
