@@ -137,6 +137,10 @@ public class ShareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 CommonUtils.log("分享内容");
+                if (submitted) {
+                    return;
+                }
+                submitted = true;
                 sendRepost();
             }
         });
@@ -205,9 +209,11 @@ public class ShareActivity extends BaseActivity {
                         Toast.makeText(ShareActivity.this, "\u5206\u4eab\u6210\u529f", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
+                        submitted = false;
                         Toast.makeText(ShareActivity.this, "\u5206\u4eab\u5931\u8d25", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    submitted = false;
                     Toast.makeText(ShareActivity.this, "\u5206\u4eab\u5931\u8d25", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
@@ -219,6 +225,7 @@ public class ShareActivity extends BaseActivity {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                submitted = false;
                 Toast.makeText(ShareActivity.this, "\u5206\u4eab\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         };

@@ -210,6 +210,8 @@ public class WeiboShareActivity extends BaseActivity {
                     ToastUtils.showError(thisContext, getString(R.string.network_error));
                 }
 
+                // Every answer closes the screen, so one tap sends once.
+                v.setEnabled(false);
                 sendShare();
             }
         });
