@@ -63,6 +63,8 @@ public class SourcePageActivity extends BaseActivity implements View.OnClickList
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
+                    stopButton.setVisibility(View.GONE);
+                    reloadButton.setVisibility(View.VISIBLE);
                 } else {
                     if (progressBar.getVisibility() == View.GONE)
                         progressBar.setVisibility(View.VISIBLE);
