@@ -1022,6 +1022,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
                 return "";
             }
         } catch (IOException e) {
+            image.delete();
         }
         return "";
     }

@@ -140,10 +140,10 @@ public class SpecPicDetailActivity extends BaseActivity implements
 		        // restored.
 		        if (mPicList != null && !mPicList.isEmpty()) {
 	                mTotalNum = mAlbum.getContent().size();
-	                AlbumItem album = mAlbum.getContent().get(0);
+	                AlbumItem album = mAlbum.getContent().get(mCurrentIndex);
 	                initDesc(album);
 	                mPicTitle.setText(album.getTitle());
-	                mPicIndexView.setText(mCurrentIndex + "/" + mTotalNum);
+	                mPicIndexView.setText((mCurrentIndex + 1) + "/" + mTotalNum);
 	                showImageFragment(mPicList);
 	            } else {
 	                getAlbumData();
@@ -282,7 +282,6 @@ public class SpecPicDetailActivity extends BaseActivity implements
 			if (!file2.exists()) {
 				file2.mkdirs();
 			}
-			file.createNewFile();
 			File cacheFile = null;
 			// GIFs are read from the app's own gif cache, keyed by the MD5 of the URL. Other
 			// images come from the ImageLoader disk cache.
@@ -299,12 +298,15 @@ public class SpecPicDetailActivity extends BaseActivity implements
 			if (cacheFile.exists() && cacheFile.length() > CommonUtils.getRemainSize()) {// 如果超过剩余空间大小
 				return "noremainsize";
 			}
+			file.createNewFile();
 			SdCardUtils.copyFile(cacheFile, file);
 			// Scanning the file makes it visible in the media gallery.
 			MediaScanner.scanFile(this, Uri.fromFile(file));
 		} catch (FileNotFoundException e) {
+			file.delete();
 			return "";
 		} catch (IOException e) {
+			file.delete();
 			return "";
 		}
 		return path;
@@ -337,7 +339,7 @@ public class SpecPicDetailActivity extends BaseActivity implements
 		}
 		// The WebView reloads only when the description differs from the last one shown. Because
 		// mDesc starts as "", an empty first description loads nothing.
-		if(!mDesc.equals(album.getDescription())){
+		if(!TextUtils.equals(mDesc, album.getDescription())){
 			mDesc = album.getDescription();
 			mPicDesc.loadDataWithBaseURL(null, htmlContent, null, "UTF-8", null);
 		}
