@@ -139,6 +139,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // Cancels pending requests registered under this class's simple name, so their responses
         // don't reach a destroyed activity.
         HttpRequest.cancelPendingRequests(SplashActivity.class.getSimpleName());
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -177,7 +178,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
             return true;
         } else {
-            return super.onKeyUp(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
