@@ -217,7 +217,7 @@ public class SwipeActivity extends BaseActivity {
                         < DisplayUtils.dpToPx(137.0f) && edgeSwipeArmed) {
                     inEdgeRegion = true;
                     SwipeActivity.this.setSwipeEnabled(true);
-                    velocityTracker = VelocityTracker.obtain();
+                    if (velocityTracker == null) velocityTracker = VelocityTracker.obtain();
                 }
             }
 
@@ -260,7 +260,7 @@ public class SwipeActivity extends BaseActivity {
                                     Logger.debug("image_viewer_touch", " canSwipe true");
                                     Logger.debug("image_viewer_touch", "canSwipe success reason:" + isZeroY + isXGreatY + isXPositive);
                                     swiping = true;
-                                    velocityTracker = VelocityTracker.obtain();
+                                    if (velocityTracker == null) velocityTracker = VelocityTracker.obtain();
                                 } else {
                                     Logger.debug("image_viewer_touch", "canSwipe false");
                                     Logger.debug("image_viewer_touch", "canSwipe false reason:" + isZeroY + isXGreatY + isXPositive);
@@ -280,7 +280,7 @@ public class SwipeActivity extends BaseActivity {
                     if (ev.getAction() == MotionEvent.ACTION_DOWN && ev.getX() < edgeWidth) {
                         Logger.debug("image_viewer_touch", "canSwipe false reason:else if");
                         swiping = true;
-                        velocityTracker = VelocityTracker.obtain();
+                        if (velocityTracker == null) velocityTracker = VelocityTracker.obtain();
                     }
 
                 }
@@ -338,6 +338,7 @@ public class SwipeActivity extends BaseActivity {
                         // The tracker is released here. A new one is obtained whenever a swipe
                         // starts.
                         velocityTracker.recycle();
+                        velocityTracker = null;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         currentX = ev.getX();
