@@ -2308,7 +2308,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 //反向滑动
-                if (getImageLayoutY() > -BaseConfig.screenHeight / 2 && velocity * durationMs / 1000 + getImageLayoutY() < -BaseConfig.screenHeight / 2) {
+                if (getImageLayoutY() < -BaseConfig.screenHeight / 2 || velocity * durationMs / 1000 + getImageLayoutY() < -BaseConfig.screenHeight / 2) {
                     animateOut(false, false, velocity > 0);
                 } else {
                     animateBack(true, false);

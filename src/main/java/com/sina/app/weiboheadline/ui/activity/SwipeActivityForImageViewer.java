@@ -283,11 +283,12 @@ public class SwipeActivityForImageViewer extends BaseActivity {
                         }
                     }else{
                         // Edge mode: only a down inside the left side zone arms the swipe.
-                        // swipeMode is not set here.
+                        // It is always a horizontal swipe.
                         if (ev.getAction()==MotionEvent.ACTION_DOWN&&ev.getX()<sideWidth){
                             LogPrinter.logVerbose("image_viewer_touch","canSwipe false reason:"+"else if");
                             canSwipe = true;
                             tracker = VelocityTracker.obtain();
+                            swipeMode = Mode_LEFT;
                         }
                     }
                 }
@@ -353,11 +354,11 @@ public class SwipeActivityForImageViewer extends BaseActivity {
                                 setContentY(getContentY() + dy);
                             }
                         } else if (swipeMode == Mode_TOP) {
-                            // An upward swipe is clamped at the layout height only. Negative
-                            // values pass through, which is the direction this mode moves in.
-                            if (getContentY() + dy > getHeight()) {
+                            // An upward swipe cannot push the content below its resting position.
+                            // Negative values pass through, which is the direction this mode moves in.
+                            if (getContentY() + dy > 0) {
                                 LogPrinter.logVerbose("image_viewer_touch", "SwipeLayout onTouchEvent:setImageLayoutY(0)");
-                                setContentY(getHeight());
+                                setContentY(0);
                             } else {
                                 LogPrinter.logVerbose("image_viewer_touch", "SwipeLayout onTouchEvent:setImageLayoutY(getImageLayoutY() + dy)" + (getContentY() + dy));
                                 LogPrinter.logVerbose("image_viewer_touch", "SwipeLayout onTouchEvent:setImageLayoutY(getImageLayoutY() + dy)" + "getImageLayoutY:" + getContentY() + "dy:" + dy);
@@ -578,9 +579,9 @@ public class SwipeActivityForImageViewer extends BaseActivity {
                     animateFinish(true, false,velocity>0);
                 }
             } else {
-                // An upward fling finishes only when the content is above the -height/2 line now
-                // and is projected to pass it. velocity > 0 is false here, so it leaves upward.
-                if (getContentY() > (-BaseConfig.screenHeight / 2) && velocity * duration / 1000f + getContentY() < (-BaseConfig.screenHeight / 2)) {
+                // An upward fling finishes when the content is above the -height/2 line now or
+                // is projected to pass it. velocity > 0 is false here, so it leaves upward.
+                if (getContentY() < (-BaseConfig.screenHeight / 2) || velocity * duration / 1000f + getContentY() < (-BaseConfig.screenHeight / 2)) {
                     animateFinish(false, false,velocity>0);
                 } else {
                     animateBack(true, false);
