@@ -631,7 +631,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                 // A rightward swipe longer than 120dp and faster than 200 px/s closes the page.
                 // Any exception, such as from a null start event, is only printed.
                 if ((e2.getX() - e1.getX()) > DisplayUtils.dpToPx(120.0F) && Math.abs(velocityX) > 200) {
-                    ActivityUtils.finishWithSlideAnimation(AttentionDetailActivity.this);
+                    finishPage();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

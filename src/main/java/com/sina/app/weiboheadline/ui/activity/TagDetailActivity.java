@@ -186,6 +186,7 @@ public class TagDetailActivity extends BaseActivity implements TagAndWeiboDetail
                 tvName.setVisibility(View.INVISIBLE);
             } else {
                 tvTitle.setVisibility(View.VISIBLE);
+                tvName.setVisibility(View.VISIBLE);
                 tvTitle.setText(title);
                 tvName.setText(title);
             }
@@ -616,10 +617,9 @@ public class TagDetailActivity extends BaseActivity implements TagAndWeiboDetail
 
             try {
                 if (e2.getX() - e1.getX() > DisplayUtils.dpToPx(120.0F) && Math.abs(velocityX) > 200) {
-                    // This finishes directly without going through exitPage. A fling exit
-                    // therefore skips cancelling pending attention requests and skips the return
-                    // to the main tab.
-                    ActivityUtils.finishWithSlideAnimation(TagDetailActivity.this);
+                    // A fling exit goes through exitPage, like the back button, so pending
+                    // attention requests are cancelled and the main tab is opened when needed.
+                    exitPage();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
