@@ -208,6 +208,7 @@ public class WeiboShareActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!NetworkUtils.isAnyNetworkConnected(thisContext)) {
                     ToastUtils.showError(thisContext, getString(R.string.network_error));
+                    return;
                 }
 
                 // Every answer closes the screen, so one tap sends once.
