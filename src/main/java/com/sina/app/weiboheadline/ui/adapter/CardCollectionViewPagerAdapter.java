@@ -152,15 +152,16 @@ public class CardCollectionViewPagerAdapter extends PagerAdapter {
 		mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		mGifWebView
 				.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		mGifWebView.loadUrl("file://" + imageuri.toString());
+		mGifWebView.loadUrl(imageuri.toString());
 		mGifWebView.setVisibility(View.VISIBLE);
+		final View pageRootView = rootView;
 		// The web view takes the taps itself, so they are forwarded to the page's own click
 		// handler.
 		mGifWebView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				rootView.performClick();
+				pageRootView.performClick();
 			}
 		});
 		return true;
@@ -168,11 +169,15 @@ public class CardCollectionViewPagerAdapter extends PagerAdapter {
 
 	// 下载GIF并缓存到本地文件后显示
 	private void loadGif(String url, final File file) {
+		final View pageRootView = rootView;
+		final NetworkImageView pageImageView = imageView;
 		Request<?> request = new OtherImageRequest(url,
 				new Response.Listener<byte[]>() {
 
 					@Override
 					public void onResponse(byte[] response) {
+						rootView = pageRootView;
+						imageView = pageImageView;
 						// An empty response writes nothing and skips onLoadFinish, so the
 						// thumbnail stays as it was.
 						if (CommonUtils.isNotEmpty(response)) {
@@ -181,7 +186,7 @@ public class CardCollectionViewPagerAdapter extends PagerAdapter {
 								fileOutputStream = new FileOutputStream(file);
 								fileOutputStream.write(response);
 								fileOutputStream.close();
-								showGif(Uri.fromFile(file));
+								onLoadFinish(showGif(Uri.fromFile(file)));
 							} catch (FileNotFoundException e) {
 								LogPrinter.e(TAG, e.getMessage());
 								onLoadFinish(false);
@@ -196,6 +201,8 @@ public class CardCollectionViewPagerAdapter extends PagerAdapter {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						rootView = pageRootView;
+						imageView = pageImageView;
 						onLoadFinish(false);
 					}
 
