@@ -250,6 +250,9 @@ public class CommentAdapter extends BaseAdapter {
 
 			// Names are grey by default and orange when verified_type is 0.
 			viewHolder.nickName.setTextColor(context.getResources().getColor(R.color.color_a8afbb));
+			if (conment.getUser() == null) {
+				viewHolder.vipTag.setVisibility(View.GONE);
+			} else {
 			int verifyType = conment.getUser().getVerified_type();
 			if(verifyType == 0){
 				viewHolder.nickName.setTextColor(context.getResources().getColor(R.color.color_ff8c1a));
@@ -261,6 +264,7 @@ public class CommentAdapter extends BaseAdapter {
 			} else {
 				viewHolder.vipTag.setVisibility(View.VISIBLE);
 				viewHolder.vipTag.setBackgroundResource(resourceId);
+			}
 			}
 
 			if(conment.isLast()){
