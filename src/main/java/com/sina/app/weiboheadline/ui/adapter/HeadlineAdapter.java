@@ -113,7 +113,7 @@ public class HeadlineAdapter extends PageCardAdapter {
 			aCard.setAdapter(this);
 			// A recycled view is kept only when the raw mCardType of the card it last showed
 			// equals this row's view type. Otherwise a new or cached view is taken.
-			if(convertView == null || getItemViewType(position) != ((BaseCardView)convertView).getPageCardInfo().mCardType){
+			if(!(convertView instanceof BaseCardView) || getItemViewType(position) != ((BaseCardView)convertView).getPageCardInfo().mCardType){
 				view = getProperView(aCard);
 				view.setSwipeListView(mSwipeListView);
 			}else{
@@ -124,6 +124,9 @@ public class HeadlineAdapter extends PageCardAdapter {
 			e.printStackTrace();
 			LogPrinter.e(TAG, "card加载发生异常", e);
 		}		
+		if (view == null) {
+			return new View(mContext);
+		}
 		return view;
 	}
 
