@@ -2,9 +2,11 @@ package com.sina.app.weiboheadline.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.base.adapter.ArrayListAdapter;
+import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.mainfeed.card.FeedCard;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
@@ -18,7 +20,7 @@ import java.util.List;
 
 /**
  * Card list with multi-select through PageCardInfo.isSelected. Binding passes 3 and feedId to
- * FeedCard, and binding errors are swallowed.
+ * FeedCard, and a row that fails to bind is logged and hidden.
  */
 public class PageCardAdapter extends com.sina.app.weiboheadline.mainfeed.adapter.PageCardAdapter {
 
@@ -43,11 +45,15 @@ public class PageCardAdapter extends com.sina.app.weiboheadline.mainfeed.adapter
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         try {
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             BaseCardView view = (BaseCardView) viewHolder.itemView;
             SmartViewCardInfo smartViewCardInfo = SmartViewCardInfo.getSmartViewCardInfo(dataList.get(position));
             view.setSwipeListView(swipeListView);
             view.bind(new FeedCard(smartViewCardInfo.getFirstInfo(), 3, feedId, position));
-        } catch (Exception e){}
+        } catch (Exception e){
+            LogPrinter.logError("PageCardAdapter", "bind failed at position " + position, e);
+            viewHolder.itemView.setVisibility(View.GONE);
+        }
     }
 
     /**
