@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
 import com.sina.app.weiboheadline.db.DatabaseUtil;
+import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.utils.SharedPreferencesUtil;
@@ -60,7 +61,7 @@ public class SearchAdapter extends PageCardAdapter {
 			// Every card is updated with the search page id and the fixed feedType 999998.
 			view.update(aCard, DatabaseUtil.FEED_PAGE_ID_SEARCH, feedType);
 		} catch (Exception e) {
-
+			LogPrinter.logError("SearchAdapter", "bindItemViewHolder failed at position " + position, e);
 		}
 	}
 
