@@ -222,6 +222,8 @@ public class SelfListAdapter extends BaseAdapter {
 				loadImage(mList.get(position).getUserInfo().getAvatar_small(), holder.ivCardAvator);
 				if ("true".equals(mList.get(position).getUserInfo().getVerified())) {
 					holder.ivCardV.setImageResource(R.drawable.fragment_self_yellow_v);
+				} else {
+					holder.ivCardV.setImageDrawable(null);
 				}
 			}
 			holder.tvTime.setText(getDate(mList.get(position).getStatesTime()));
@@ -237,6 +239,8 @@ public class SelfListAdapter extends BaseAdapter {
 				loadImage(mList.get(position).getUserInfo().getAvatar_small(), holder.ivCardAvator);
 				if ("true".equals(mList.get(position).getUserInfo().getVerified())) {
 					holder.ivCardV.setImageResource(R.drawable.fragment_self_yellow_v);
+				} else {
+					holder.ivCardV.setImageDrawable(null);
 				}
 			}
 			holder.tvTime.setText(getDate(mList.get(position).getStatesTime()));
@@ -256,6 +260,8 @@ public class SelfListAdapter extends BaseAdapter {
 				loadImage(mList.get(position).getUserInfo().getAvatar_small(), holder.ivCardAvator);
 				if ("true".equals(mList.get(position).getUserInfo().getVerified())) {
 					holder.ivCardV.setImageResource(R.drawable.fragment_self_yellow_v);
+				} else {
+					holder.ivCardV.setImageDrawable(null);
 				}
 			}
 			holder.tvTime.setText(getDate(mList.get(position).getStatesTime()));
@@ -283,6 +289,8 @@ public class SelfListAdapter extends BaseAdapter {
 				loadImage(mList.get(position).getUserInfo().getAvatar_small(), holder.ivCardAvator);
 				if ("true".equals(mList.get(position).getUserInfo().getVerified())) {
 					holder.ivCardV.setImageResource(R.drawable.fragment_self_yellow_v);
+				} else {
+					holder.ivCardV.setImageDrawable(null);
 				}
 			}
 			holder.tvTime.setText(getDate(mList.get(position).getStatesTime()));
