@@ -2,9 +2,11 @@ package com.sina.app.weiboheadline.ui.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.base.adapter.ArrayListAdapter;
+import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.mainfeed.card.FeedCard;
 import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
 import com.sina.app.weiboheadline.view.BaseCardView;
@@ -38,13 +40,17 @@ public class SmartCardAdapter extends com.sina.app.weiboheadline.mainfeed.adapte
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // Only the first info of the smart card is bound. Any exception is swallowed, and the view
-        // keeps whatever it showed before.
+        // Only the first info of the smart card is bound. Any exception is logged, and the view
+        // is hidden so it does not show a previous item's content.
         try {
             BaseCardView view = (BaseCardView) viewHolder.itemView;
             SmartViewCardInfo smartViewCardInfo = SmartViewCardInfo.getSmartViewCardInfo(items.get(position));
             view.setSwipeListView(swipeListView);
             view.bind(new FeedCard(smartViewCardInfo.getFirstInfo(), 6, cardListId, position));
-        }catch (Exception e){}
+            view.setVisibility(View.VISIBLE);
+        }catch (Exception e){
+            LogPrinter.logError("SmartCardAdapter", "bind failed at position " + position, e);
+            viewHolder.itemView.setVisibility(View.GONE);
+        }
     }
 }
