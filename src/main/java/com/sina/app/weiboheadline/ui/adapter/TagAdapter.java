@@ -129,7 +129,7 @@ public class TagAdapter extends PageCardAdapter {
                                       @Override
                                       public void onResponse(JSONObject jo) {
                                           HeadlineData result = JsonParser.parseHeadlineData(jo, "0");
-                                          logGetDataFromServer(result.data);
+                                          logGetDataFromServer(result != null ? result.data : null);
                                           if (result != null && CommonUtils.isNotEmpty(result.data)) {
                                               addAll(result.data);
                                               notifyCardsChanged();
