@@ -249,13 +249,14 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
             @Override
             public void onError(NetError error) {
                 updateMeta(null);
-                // The no-network toast is skipped for a start load. showRequestFailToast still
-                // runs below.
+                // The no-network toast is skipped for a start load. Otherwise showRequestFailToast
+                // runs instead.
                 if(!NetworkUtils.isAnyNetworkConnected(getActivity()) && type != FeedListBase.RequestType.TYPE_START_LOAD) {
                     showNetworkErrorToast();
+                } else {
+                    showRequestFailToast();
                 }
                 saveDetailAction();
-                showRequestFailToast();
                 feedList3.refresh();
                 onRequestFinished();
             }
