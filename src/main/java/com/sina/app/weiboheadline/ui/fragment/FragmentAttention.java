@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -339,6 +340,8 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
     }
 
     private boolean needExpired = false;
+    // 首次创建时 onActivityCreated 已发起快速登录，紧接着的 onResume 不再发起
+    private boolean mQuickLoginStarted = false;
 
     @Override
     public void onResume() {
@@ -346,7 +349,9 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
         if (HeadlineApplication.isLogin) {
             mGoHotView.setVisibility(View.VISIBLE);
             String expireTime = SharedPreferencesUtil.getTokenExpiredTime(getActivity());
-            if (System.currentTimeMillis() > Long.parseLong(expireTime)) {
+            if (mQuickLoginStarted) {
+                mQuickLoginStarted = false;
+            } else if (System.currentTimeMillis() > Long.parseLong(expireTime)) {
                 needExpired = true;
                 if (CommonUtils.isSupportQuickAuth(getActivity())) {
                     mAttentionLoginListener.quickLogin();
@@ -359,6 +364,7 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
         } else {
             mGoHotView.setVisibility(View.GONE);
             needExpired = false;
+            mQuickLoginStarted = false;
         }
     }
 
@@ -375,6 +381,7 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
                 // its failure logs the user out.
                 needExpired = true;
                 if (CommonUtils.isSupportQuickAuth(getActivity())) {
+                    mQuickLoginStarted = true;
                     mAttentionLoginListener.quickLogin();
                 } else {
                     quitLogin();
@@ -418,11 +425,12 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
             if (CommonUtils.isNotEmpty(mUser.getDescription())) {
                 SpannableString content = new SpannableString(mUser.getDescription());
                 EmotionUtils.faceableContent(getActivity(), content, 0, content.length(), Color.WHITE);
-                tvDescriptor.setText(getString(R.string.fragment_user_descriptor) + content);
+                tvDescriptor.setText(TextUtils.concat(getString(R.string.fragment_user_descriptor), content));
             } else {
                 tvDescriptor.setText(getString(R.string.temp_no_introduce));
             }
-            // Verified types not listed here leave mImageV unchanged.
+            // Verified types not listed here hide mImageV.
+            mImageV.setVisibility(View.VISIBLE);
             switch (mUser.getVerified_type()) {
                 case 0:
                     mImageV.setImageResource(R.drawable.fragment_self_yellow_v);
@@ -439,6 +447,7 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
                     mImageV.setImageResource(R.drawable.fragment_self_daren);
                     break;
                 default:
+                    mImageV.setVisibility(View.GONE);
                     break;
             }
             loadAvator(mUser.getAvatar_large());
