@@ -291,6 +291,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			showErrorPage(2);
 		}
 	}
 
@@ -384,6 +385,14 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 		super.onAttach(activity);
 		activityCallback = (OnArticleListener) activity;
 		JsBridgeHolder.fragment = this;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		if (JsBridgeHolder.fragment == this) {
+			JsBridgeHolder.fragment = null;
+		}
 	}
 
 	public void renderArticle(Article article, String html, String basePath) {
@@ -597,7 +606,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 			imgHtml.append(todisImg.getWidth()).append("\" data-height=\"").append(todisImg.getHeight()).append("\" ");
 		}
 		imgHtml.append("style=\"width:");
-		int imgeHeight = ((BaseConfig.screenWidth / (int) BaseConfig.density) - 24) * 2 / 3;
+		int imgeHeight = ((int) (BaseConfig.screenWidth / BaseConfig.density) - 24) * 2 / 3;
 		imgHtml.append("100%").append("; height:").append(imgeHeight).append("px; \">");
 
 		imgHtml.append("<img class=\"img ");
@@ -690,7 +699,6 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 					videoImg.setWidth(video.getImg_width());
 
 					contentHtml.append(buildVideoHtml());
-					break;
 				}
 
 			}
@@ -1440,10 +1448,12 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 	static class DeleteCommentListener implements Response.Listener<String> {
 		private final FragmentEssay fragment;
 		private final int pIndex;
+		private final Comment comment;
 
 		DeleteCommentListener(FragmentEssay fragment, int pIndex) {
 			this.fragment = fragment;
 			this.pIndex = pIndex;
+			this.comment = replyTarget;
 		}
 
 		@Override
@@ -1457,7 +1467,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 				ToastUtils.showFailure(fragment.thisContext, fragment.thisContext.getString(R.string.delete_comment_fail));
 				return;
 			}
-			Comment comment = replyTarget;
+			Comment comment = this.comment;
 			fragment.comments.remove(comment);
 			ToastUtils.showSuccess(fragment.thisContext, fragment.thisContext.getString(R.string.delete_comment_succeed));
 			if (fragment.thisContext instanceof OnCommentListener) {
