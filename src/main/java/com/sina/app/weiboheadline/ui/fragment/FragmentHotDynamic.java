@@ -278,6 +278,9 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
                     showToastViewListener.showToastView(true, getString(R.string.no_new_content));
                     if (mLoadingView.getVisibility() == View.VISIBLE)
                         mLoadingView.setVisibility(View.GONE);
+                } else if (CommonUtils.isEmpty(mListData) && getActivity() != null) {
+                    mLoadingView.setVisibility(View.GONE);
+                    mErrorView.setVisibility(View.VISIBLE);
                 }
                 isLoading = false;
                 mListHeadline.onRefreshComplete();
