@@ -87,6 +87,8 @@ public class FragmentMainLeft extends Fragment implements View.OnClickListener, 
 		mUserName = (TextView) mRootView.findViewById(R.id.tvUserName);
 		mUserDescriptor = (TextView) mRootView.findViewById(R.id.tvUserDescriptor);
 		mNoPicCheckBox = (SwitchButton) mRootView.findViewById(R.id.sb_nopic);
+		boolean nopic = SharedPreferencesUtil.getSetting().no_pic.getVal().booleanValue();
+		mNoPicCheckBox.setChecked(nopic);
 		// Saves the no-picture setting first, then posts NoPicEvent so subscribers read the new
 		// value. Only switching it on is logged.
 		mNoPicCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -105,8 +107,6 @@ public class FragmentMainLeft extends Fragment implements View.OnClickListener, 
 		rlLoginBody = (RelativeLayout) mRootView.findViewById(R.id.rlLoginBody);
 		rlLoginBody.setOnClickListener(this);
 
-		boolean nopic = SharedPreferencesUtil.getSetting().no_pic.getVal().booleanValue();
-		mNoPicCheckBox.setChecked(nopic);
 		mCollect = mRootView.findViewById(R.id.rl_collection);
 		mCollect.setOnClickListener(this);
 		mSetting = mRootView.findViewById(R.id.rl_setting);
@@ -125,7 +125,7 @@ public class FragmentMainLeft extends Fragment implements View.OnClickListener, 
 				if (!TextUtils.isEmpty(mUser.getDescription())) {
 					SpannableString content = new SpannableString(mUser.getDescription());
 					EmotionUtils.faceableContent(getActivity(), content, 0, content.length(), -1);
-					mUserDescriptor.setText(getString(R.string.fragment_user_descriptor) + content);
+					mUserDescriptor.setText(TextUtils.concat(getString(R.string.fragment_user_descriptor), content));
 				} else {
 					mUserDescriptor.setText(getString(R.string.temp_no_introduce));
 				}
@@ -267,7 +267,7 @@ public class FragmentMainLeft extends Fragment implements View.OnClickListener, 
        if (!TextUtils.isEmpty(mUser.getDescription())) {
            SpannableString content = new SpannableString(mUser.getDescription());
            EmotionUtils.faceableContent(getActivity(), content, 0, content.length(), -1);
-           mUserDescriptor.setText(getString(R.string.fragment_user_descriptor) + content);
+           mUserDescriptor.setText(TextUtils.concat(getString(R.string.fragment_user_descriptor), content));
        } else {
            mUserDescriptor.setText(getString(R.string.temp_no_introduce));
        }
