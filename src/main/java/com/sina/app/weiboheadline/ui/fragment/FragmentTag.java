@@ -161,7 +161,7 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
                 loadingView.onLoadSuccess();
             }
         } else {
-            if (CommonUtils.isEmpty(mTagAdapter.getItems().isEmpty())) {
+            if (CommonUtils.isEmpty(mTagAdapter.getItems())) {
                 loadingView.startLoading();
             }
             // isLoading guards only this first-page request. Both the success and error listeners
