@@ -128,12 +128,14 @@ public class PageGuideFragment extends PageFragment {
     }
 
     /**
-     * Only non-empty names with characters outside printable ASCII are wrapped. The name is cut to
+     * Only non-empty names with characters outside printable ASCII and no line break yet are
+     * wrapped. The name is cut to
      * 8 characters and split over two lines: 8 as 4+4, 7 as 4+3, 5 or 6 after the third, 3 or 4
      * after the second; 1 or 2 stay on one line. The result is written back into tag.name.
      */
     private SettingsResult.InterestTag wrapTagName(SettingsResult.InterestTag tag) {
-        if (!TextUtils.isEmpty(tag.name) && !StringUtils.isPrintableAscii(tag.name)) {
+        if (!TextUtils.isEmpty(tag.name) && !StringUtils.isPrintableAscii(tag.name)
+                && tag.name.indexOf('\n') < 0) {
             int wordCount = tag.name.length() > 8 ? 8 : tag.name.length();
             String substring = tag.name.substring(0, wordCount);
             StringBuilder builder = new StringBuilder(8);
