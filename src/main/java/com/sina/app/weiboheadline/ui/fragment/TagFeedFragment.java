@@ -474,11 +474,11 @@ public class TagFeedFragment extends BaseListFragment implements View.OnClickLis
             @Override
             public void onSuccess(JSONObject response) {
                 updateFollowState(FANCY_FOLLOWED);
-                // On the very first tag follow only the hasFollowedTag flag is set. The cached
-                // article's tag is updated only when the flag was already set.
+                // On the very first tag follow the hasFollowedTag flag is set. The cached
+                // article's tag is updated on every follow.
                 if(!(boolean)SettingsUtils.getSettingsPrefs().hasFollowedTag.get()) {
                     SettingsUtils.getSettingsPrefs().hasFollowedTag.set(true);
-                }else {
+                }
                     if (!TextUtils.isEmpty(objectId)) {
                         String id1 = SettingsUtils.stripTilde(objectId);
                         Article article = ArticleCacheAndDBManager.getInstance().getArticle(id1);
@@ -494,7 +494,6 @@ public class TagFeedFragment extends BaseListFragment implements View.OnClickLis
                             }
                         }
                     }
-                }
                 reportFollowAction();
             }
 
