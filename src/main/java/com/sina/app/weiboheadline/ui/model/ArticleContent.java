@@ -2,11 +2,13 @@ package com.sina.app.weiboheadline.ui.model;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ArticleContent implements Serializable
@@ -79,7 +81,7 @@ public class ArticleContent implements Serializable
             }else if (live != null) {
                 jsonObject.put("live", new JSONObject(live.toString()));
             }else if (slide != null) {
-                jsonObject.put("slide", new JSONObject(slide.toString()));
+                jsonObject.put("slide", new JSONArray(new Gson().toJson(slide)));
             }
 
         } catch (Exception e) {
