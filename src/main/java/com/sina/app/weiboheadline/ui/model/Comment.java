@@ -203,6 +203,11 @@ public class Comment implements Serializable {
      * Two comments are equal when their w_id values match. All other fields are ignored.
      */
     @Override
+    public int hashCode() {
+        return (int) (w_id ^ (w_id >>> 32));
+    }
+
+    @Override
     public boolean equals(Object o) {
         if (this == o) {
             return true;
@@ -219,8 +224,8 @@ public class Comment implements Serializable {
     }
 
     /**
-     * Writes the same keys that Gson reads, so the text can be parsed back. user and counts must
-     * be non-null and must themselves print JSON. Otherwise the exception is swallowed, the keys
+     * Writes the same keys that Gson reads, so the text can be parsed back. user and counts are
+     * written only when non-null and must themselves print JSON. Otherwise the exception is swallowed, the keys
      * not yet written (object_id, liked) are missing, and the partial object is returned.
      */
     @Override
@@ -235,10 +240,14 @@ public class Comment implements Serializable {
             jsonObject.put("mid", mid);
             jsonObject.put("created_at", created_at);
             // The nested object is re-parsed so it is stored as an object, not as a quoted string.
-            JSONObject userObject = new JSONObject(user.toString());
-            jsonObject.put("user", userObject);
-            JSONObject countsObject = new JSONObject(counts.toString());
-            jsonObject.put("counts", countsObject);
+            if (user != null) {
+                JSONObject userObject = new JSONObject(user.toString());
+                jsonObject.put("user", userObject);
+            }
+            if (counts != null) {
+                JSONObject countsObject = new JSONObject(counts.toString());
+                jsonObject.put("counts", countsObject);
+            }
             jsonObject.put("object_id", mOid);
             jsonObject.put("liked", isLiked);
         } catch (Exception e) {
