@@ -626,7 +626,15 @@ public class PageCardInfo extends AceModel implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof PageCardInfo)) {
+            return false;
+        }
         PageCardInfo another = (PageCardInfo) o;
-        return this.mObjectId.equals(another.mObjectId);
+        return TextUtils.equals(this.mObjectId, another.mObjectId);
+    }
+
+    @Override
+    public int hashCode() {
+        return mObjectId == null ? 0 : mObjectId.hashCode();
     }
 }
