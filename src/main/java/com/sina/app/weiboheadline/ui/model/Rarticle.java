@@ -1,10 +1,12 @@
 package com.sina.app.weiboheadline.ui.model;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -72,6 +74,7 @@ public class Rarticle implements Serializable {
             json.put("feed_type", feedtype);
             json.put("b_type", b_type);
             json.put("comments_count", comments_count);
+            json.put("img_list", new JSONArray(new Gson().toJson(img_list)));
         } catch (Exception e) {
         }
         return json.toString();
