@@ -99,17 +99,17 @@ public class WeiBoInfo implements Serializable {
         readStatus = object.optString("read_status");
         imageType = object.optString("image_type");
         hasImages = object.optString("has_images");
-        // Precondition: arrays under image_240, middle_image_320 and large_image_640 must all be
-        // present, because each is walked without a null check.
+        // Arrays under image_240, middle_image_320 and large_image_640 are optional; a missing
+        // one leaves its list empty.
         JSONArray smallImage = object.optJSONArray("image_240");
-        for (int i = 0; i < smallImage.length(); i++) {
+        for (int i = 0; smallImage != null && i < smallImage.length(); i++) {
             // optJSONObject gives null for a non-object element, and that null is passed straight
             // to the constructor.
             Image img = new Image(smallImage.optJSONObject(i));
             listSmallImage.add(img);
         }
         JSONArray middleImage = object.optJSONArray("middle_image_320");
-        for (int i = 0; i < middleImage.length(); i++) {
+        for (int i = 0; middleImage != null && i < middleImage.length(); i++) {
             // Middle and large images receive this instance as well as their JSON. Small images
             // get only the JSON.
             MiddleImage img = new MiddleImage(this,
@@ -117,7 +117,7 @@ public class WeiBoInfo implements Serializable {
             listMiddleImage.add(img);
         }
         JSONArray largeImage = object.optJSONArray("large_image_640");
-        for (int i = 0; i < largeImage.length(); i++) {
+        for (int i = 0; largeImage != null && i < largeImage.length(); i++) {
             LargeImage img = new LargeImage(this,
                     largeImage.optJSONObject(i));
             listLargeImage.add(img);
