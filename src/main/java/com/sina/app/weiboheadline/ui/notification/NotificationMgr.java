@@ -95,9 +95,9 @@ public class NotificationMgr {
     }
 
     public void notifyPushData(PushData pushData) {
-        int notifyId = getNotifyId(pushData.getPush_data_type());
         PendingIntent pIntent = getPendingIntent(pushData);
         if (pIntent != null) {
+            int notifyId = getNotifyId(pushData.getPush_data_type());
             PendingIntent delIntent = getDeleteIntent(pushData);
             NotifyData nd = new NotifyData(notifyId, pIntent, delIntent);
             notifyUserWithResource(pushData, nd);
@@ -112,6 +112,7 @@ public class NotificationMgr {
         // DelNotificationService with the object id.
         if (dataType == 32) {
             Intent intent = new Intent();
+            intent.setAction(String.valueOf(System.currentTimeMillis()));
             intent.setClass(context, DelNotificationService.class);
             intent.putExtra("object_id",
                     pushData.getObjectid());
@@ -160,6 +161,8 @@ public class NotificationMgr {
                             .equals(taskInfo.get(0).baseActivity.getClassName()))) {
                 Intent notificationIntent = new Intent(context,
                         SplashActivity.class);
+                notificationIntent.setAction(String.valueOf(System
+                        .currentTimeMillis()));
                 activity = PendingIntent.getActivity(context, 0,
                         notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
@@ -204,7 +207,9 @@ public class NotificationMgr {
                             Bitmap bmp = ImageLoader.getInstance()
                                     .getMemoryCache().get(imageUri);
                             if (bmp != null) {
-                                dealBitmap(bmp, ICON_RATIO, ICON_RECT);
+                                Bitmap newBitmap = dealBitmap(bmp,
+                                        BIG_PIC_RATIO, BIG_PIC_RECT);
+                                bigPic = new SoftReference<Bitmap>(newBitmap);
                             }
                             downloadIcon(data, nd);
                         }
