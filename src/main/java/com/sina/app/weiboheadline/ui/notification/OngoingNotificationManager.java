@@ -169,6 +169,7 @@ public class OngoingNotificationManager {
             remoteViews.setOnClickPendingIntent(R.id.rl_notification_search, pendingIntent);
         }
 
+        SettingsUtils.getSettingsPrefs().newsRedDotPref.put(false).commit();
         builder.setSmallIcon(PushNotificationManager.getSmallIconRes());
         builder.setContent(remoteViews);
         builder.setOngoing(true);
@@ -285,9 +286,9 @@ public class OngoingNotificationManager {
         intent.putExtra("TAG", requestCode);
         PendingIntent pendingIntent = PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         long now = System.currentTimeMillis();
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Setting the zone after the instant keeps the instant, so the fields set below are GMT+8
+        // The calendar is created in GMT+8, so the fields set below are GMT+8
         // wall-clock time.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         calendar.set(Calendar.MINUTE, 0);
