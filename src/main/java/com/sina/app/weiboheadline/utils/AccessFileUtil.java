@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -87,11 +88,16 @@ public class AccessFileUtil {
         if (src != null && target != null) {
             if (FileUtils.canReadFile(src)) {
                 ensureExists(target);
+                FileInputStream fis = null;
                 try {
+                    fis = new FileInputStream(src);
                     // FileOutputStream truncates the target, so existing contents are replaced
                     // rather than appended to.
-                    copyStream(new FileInputStream(src), new FileOutputStream(target));
+                    copyStream(fis, new FileOutputStream(target));
                 } catch (FileNotFoundException e) {
+                    if (fis != null) {
+                        CloseUtils.closeQuietly(fis);
+                    }
                     LogPrinter.logError("AccessFileUtil", e.getMessage(), e.getCause());
                 }
             }
@@ -167,11 +173,15 @@ public class AccessFileUtil {
         try {
             if (file.exists()) {
                 FileInputStream is = new FileInputStream(file);
-                byte[] buf = new byte[1024];
-                int len = -1;
-                while ((len = is.read(buf)) > 0) {
-                    String text = new String(buf, 0, len);
-                    textBuf.append(text);
+                try {
+                    InputStreamReader reader = new InputStreamReader(is);
+                    char[] buf = new char[1024];
+                    int len = -1;
+                    while ((len = reader.read(buf)) > 0) {
+                        textBuf.append(buf, 0, len);
+                    }
+                } finally {
+                    CloseUtils.closeQuietly(is);
                 }
 
             } else {
@@ -198,9 +208,9 @@ public class AccessFileUtil {
             String path = uriFileName.getPath();
             path = path.replaceAll("/","_");
             String sFileName = envFile + "/sina/weiboheadline/ad/" + path;
-            File cacheFilePath = new File(envFile + "/sina/weiboheadline");
+            File cacheFilePath = new File(envFile + "/sina/weiboheadline/ad");
             if (!cacheFilePath.exists()) {
-                FileUtils.deleteFile(cacheFilePath);
+                cacheFilePath.mkdirs();
             }
             File imgFile = new File(sFileName);
             try {
@@ -209,11 +219,14 @@ public class AccessFileUtil {
                 }
                 imgFile.createNewFile();
                 FileOutputStream out = new FileOutputStream(imgFile);
-                // Written as JPEG at quality 100. Returns false when the SD card is not mounted or
-                // writing throws.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    // Written as JPEG at quality 100. Returns false when the SD card is not mounted or
+                    // writing throws.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 hasSaved = true;
 
             } catch (FileNotFoundException e) {
