@@ -13,6 +13,7 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.ui.model.SchemeMap;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class AppUtils {
@@ -44,10 +45,11 @@ public class AppUtils {
 
     public static String readAssetFile(Context context, String fileName) {
         String result = "";
+        BufferedReader br = null;
         try {
             InputStreamReader is = new InputStreamReader(context.getResources()
                     .getAssets().open(fileName));
-            BufferedReader br = new BufferedReader(is);
+            br = new BufferedReader(is);
             String line;
             while ((line = br.readLine()) != null) {
                 result = result + line;
@@ -55,6 +57,13 @@ public class AppUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
@@ -68,7 +77,13 @@ public class AppUtils {
     }
 
     public static String getVersion() {
-        return getAppVersionName();
+        Context ctx = HeadlineApplication.getInstance().getApplicationContext();
+        try {
+            return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            LogPrinter.logError("AppUtils", e.getMessage(), e.getCause());
+            return "";
+        }
     }
 
     public static boolean isNetworkAvailable(Context context) {
