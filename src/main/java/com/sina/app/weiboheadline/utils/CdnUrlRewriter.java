@@ -120,20 +120,20 @@ public class CdnUrlRewriter {
                 if (ivideoHosts.contains(host)) {
                     return url;
                 } else if (miaopaiCdnHosts.contains(host)) {
-                    url = scheme + "://wsunic.miaopai.com" + path + "?" + query;
+                    url = scheme + "://wsunic.miaopai.com" + path + (query != null ? "?" + query : "");
                     return url;
                 } else if (xiaokaHosts.contains(host)) {
                     // The xiaoka and ws targets are always http, while the cdn.miaopai target
                     // keeps the original scheme.
-                    url = "http://wscdn.wbimg.xiaoka.tv" + path + "?" + query;
+                    url = "http://wscdn.wbimg.xiaoka.tv" + path + (query != null ? "?" + query : "");
                     return url;
                 } else if (miaopaiWsHosts.contains(host)) {
-                    url = "http://wstelec.miaopai.com" + path + "?" + query;
+                    url = "http://wstelec.miaopai.com" + path + (query != null ? "?" + query : "");
                     return url;
                 } else {
                     for (String entry : imageFreeDomains) {
                         if (host.contains(entry)) {
-                            url = "http://free.grid.portaledge.example/" + host + path + "?" + query;
+                            url = "http://free.grid.portaledge.example/" + host + path + (query != null ? "?" + query : "");
                             return url;
                         }
                     }
@@ -157,15 +157,15 @@ public class CdnUrlRewriter {
                 if (ivideoHosts.contains(uri.getHost())) {
                     return url;
                 } else if (miaopaiStreamHosts.contains(host)) {
-                    url = scheme + "://wstelec.miaopai.com" + path + "?" + query;
+                    url = scheme + "://wstelec.miaopai.com" + path + (query != null ? "?" + query : "");
                     return url;
                 } else if (xiaokaHlsHosts.contains(host)) {
-                    url = "http://wscdn.wbhls.xiaoka.tv" + path + "?" + query;
+                    url = "http://wscdn.wbhls.xiaoka.tv" + path + (query != null ? "?" + query : "");
                     return url;
                 } else {
                     for (String entry : videoFreeDomains) {
                         if (host.contains(entry)) {
-                            url = scheme + "://free.grid.portaledge.example/" + host + path + "?" + query;
+                            url = scheme + "://free.grid.portaledge.example/" + host + path + (query != null ? "?" + query : "");
                             return url;
                         }
                     }
@@ -177,7 +177,7 @@ public class CdnUrlRewriter {
 
     public static boolean isRewrittenUrl(String url) {
         // Matches a rewrite target host anywhere in the string.
-        return !TextUtils.isEmpty(url) && (url.contains("free.grid.portaledge.example") || url.contains("wsunic.miaopai.com") || url.contains("wstelec.miaopai.com") || url.contains("wscdn.wbimg.xiaoka.tv"));
+        return !TextUtils.isEmpty(url) && (url.contains("free.grid.portaledge.example") || url.contains("wsunic.miaopai.com") || url.contains("wstelec.miaopai.com") || url.contains("wscdn.wbimg.xiaoka.tv") || url.contains("wscdn.wbhls.xiaoka.tv"));
     }
 
     public static boolean isUrlRewriteEnabled() {
