@@ -52,6 +52,8 @@ public class CheckNewVersionUtils {
 
 	    private long taskId;
 
+	    private BroadcastReceiver mUpgradeReceiver;
+
 	    public CheckNewVersionTask(Activity context, Handler h) {
 	    	thisContext = context;
 	    	mHandler = h;
@@ -192,6 +194,8 @@ public class CheckNewVersionUtils {
 					public void onReceive(Context context, Intent intent) {
 						long ID = intent.getLongExtra("extra_download_id", -1);
 						if(ID == taskId){ //只处理自己关心的下载任务
+							thisContext.getApplicationContext().unregisterReceiver(this);
+							mUpgradeReceiver = null;
 							LogPrinter.d(TAG, "newapk load success");
 							ActLogUtil.logAct(context, "771", "", "", "", "", "", "");
 							SharedPreferencesUtil.setUpgradeOkCount();
@@ -206,7 +210,11 @@ public class CheckNewVersionUtils {
 						}
 					}
 				};
-				thisContext.registerReceiver(mReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+				if (mUpgradeReceiver != null) {
+					thisContext.getApplicationContext().unregisterReceiver(mUpgradeReceiver);
+				}
+				mUpgradeReceiver = mReceiver;
+				thisContext.getApplicationContext().registerReceiver(mReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
 	    	    startDownload(url);
 	    	}
 		}

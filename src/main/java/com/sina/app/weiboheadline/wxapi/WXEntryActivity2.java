@@ -85,6 +85,7 @@ public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.com
     private String mCommentNum;
     private String name;
     private long taskId;
+    private BroadcastReceiver mUpgradeReceiver;
     public TopToastView mTopToastView;
     public float mDensity;
     private View mRootView;
@@ -710,6 +711,8 @@ public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.com
                 long referenceId = intent.getLongExtra(
                         "extra_download_id", -1);
                 if (referenceId == taskId) {
+                    getApplicationContext().unregisterReceiver(this);
+                    mUpgradeReceiver = null;
                     LogPrinter.d(TAG, "newapk load success");
                     ActLogUtil.logAct(getApplicationContext(), "771", "", "", "",
                             "", "", "");
@@ -725,7 +728,11 @@ public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.com
                 }
             }
         };
-        registerReceiver(mReceiver, new IntentFilter(
+        if (mUpgradeReceiver != null) {
+            getApplicationContext().unregisterReceiver(mUpgradeReceiver);
+        }
+        mUpgradeReceiver = mReceiver;
+        getApplicationContext().registerReceiver(mReceiver, new IntentFilter(
                 "android.intent.action.DOWNLOAD_COMPLETE"));
 
         startDownload(url);

@@ -102,6 +102,7 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
     private Dialog mDialog;
     private DownloadManager mDownloadManager;
     private long taskId;
+    private BroadcastReceiver mUpgradeReceiver;
     private TextView tvTitle;
     private TextView tvMessage;
     private Button ibPositive;
@@ -485,6 +486,8 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
                 public void onReceive(Context context, Intent intent) {
                     long idCurrent = intent.getLongExtra("extra_download_id", -1);
                     if (idCurrent == taskId) {
+                        getApplicationContext().unregisterReceiver(this);
+                        mUpgradeReceiver = null;
                         LogPrinter.d(TAG, "newapk load success");
                         // 下载成功之后的日志
                         ActLogUtil.logAct(getApplicationContext(),
@@ -502,7 +505,11 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
                 }
             };
             // 注册下载完成的监听
-            registerReceiver(mReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+            if (mUpgradeReceiver != null) {
+                getApplicationContext().unregisterReceiver(mUpgradeReceiver);
+            }
+            mUpgradeReceiver = mReceiver;
+            getApplicationContext().registerReceiver(mReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
             // Enqueued only after the receiver is registered, so the completion broadcast for this
             // task cannot arrive before anyone is listening.
             startDownload(url);

@@ -69,6 +69,7 @@ public class CateSelectActivity extends BaseActivity {
 	private DownloadManager mDownloadManager;
 	private String name;
 	private long taskId;
+	private BroadcastReceiver mUpgradeReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -350,6 +351,8 @@ public class CateSelectActivity extends BaseActivity {
 							"extra_download_id", -1);
 
 					if (reference == (taskId)) {
+						getApplicationContext().unregisterReceiver(this);
+						mUpgradeReceiver = null;
 						LogPrinter.d(TAG, "newapk load success");
 						SharedPreferencesUtil.setUpgradeOkCount();
 						ActLogUtil.logAct(getApplicationContext(), "771", "",
@@ -367,7 +370,11 @@ public class CateSelectActivity extends BaseActivity {
 				}
 			};
 
-			registerReceiver(mReceiver, new IntentFilter(
+			if (mUpgradeReceiver != null) {
+				getApplicationContext().unregisterReceiver(mUpgradeReceiver);
+			}
+			mUpgradeReceiver = mReceiver;
+			getApplicationContext().registerReceiver(mReceiver, new IntentFilter(
 					"android.intent.action.DOWNLOAD_COMPLETE"));
 			startDownload(downloadUrl);
 		}
