@@ -34,28 +34,28 @@ public class CommonUtils2 {
     public static Context appContext = HeadlineApplication.getInstance();
 
     /**
-     * Counts below 10000 are shown in full; 10001 to 99999 show only the leading digit plus 万, so
+     * Counts below 10000 are shown in full; 10000 to 99999 show only the leading digit plus 万, so
      * 45678 gives "4万". Any other count yields an empty string.
      */
     public static String formatCountShort(long count) {
         String value = "";
         if (count < 10000) {
             value = String.valueOf(count);
-        } else if (count > 10000 && count < 100000) {
+        } else if (count >= 10000 && count < 100000) {
             value = String.valueOf(count).charAt(0) + "万";
         }
         return value;
     }
 
     /**
-     * Counts above 10000 are divided by 10000 and truncated, so 123456 gives "12万". Negative
+     * Counts of 10000 and above are divided by 10000 and truncated, so 123456 gives "12万". Negative
      * counts are printed as they are.
      */
     public static String formatCountWan(long count) {
         String value = "";
         if (count < 10000) {
             value = String.valueOf(count);
-        } else if (count > 10000) {
+        } else if (count >= 10000) {
             value = String.valueOf(count / 10000) + "万";
         }
         return value;
