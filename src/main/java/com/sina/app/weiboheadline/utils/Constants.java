@@ -114,7 +114,7 @@ public class Constants {
          */
         public static final String RECOMMEND = "settings";
 
-        public static final String UNINTERESTED = "users/uninterested/ ";
+        public static final String UNINTERESTED = "users/uninterested/";
 
         /** 搜索 */
         public static final String SEARCH = "search";
