@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Job 57: the float window, opened by its broadcast, shown over the launcher and tapped open. */
 public class FloatWindowTest extends ScreenTest {
@@ -44,5 +48,26 @@ public class FloatWindowTest extends ScreenTest {
         assertEquals(FloatWindowActivity.class.getName(), open.getComponent().getClassName());
         final FloatWindowActivity window = start(open, FloatWindowActivity.class);
         assertTrue(waitFor(() -> shows(window, "央行利率背后的故事")));
+    }
+
+    /** A touch on the point that the system cancels (a call comes in) is no long press: the point stays. */
+    @Test
+    public void aCancelledTouchLeavesThePoint() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String window : new String[]{"mWindowManager", "smallWindow", "quickAccessWindow"}) {
+            ReflectionHelpers.setStaticField(FloatWindowManager.class, window, null); // as in a new process
+        }
+        FloatWindowManager.updateFloatView(app);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View small = windows.getViews().get(windows.getViews().size() - 1);
+        long now = SystemClock.uptimeMillis();
+        small.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        small.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        boolean stays = windows.getViews().contains(small);
+        FloatWindowManager.removeSmallWindow(app);
+        ReflectionHelpers.setStaticField(FloatWindowManager.class, "quickAccessWindow", null);
+        assertTrue(stays);
     }
 }
