@@ -1,9 +1,13 @@
 package com.sina.app.weiboheadline.manager;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -12,9 +16,11 @@ import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.Start;
 import com.sina.app.weiboheadline.article.activity.ArticleActivity;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
+import com.sina.app.weiboheadline.utils.SettingsUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -36,5 +42,18 @@ public class ArticleDownloadManagerTest extends ScreenTest {
         ArticleActivity article = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
         WebView web = (WebView) ((ViewGroup) article.findViewById(R.id.flash_webview)).getChildAt(0);
         assertTrue(waitFor(() -> ("file://" + page.getAbsolutePath()).equals(shadowOf(web).getLastLoadedUrl())));
+    }
+
+    @Test
+    public void theMainScreenOpensWhileExternalStorageIsUnavailable() throws Exception {
+        ArticleDownloadManager.pendingGrade = null; // a new process
+        SettingsUtils.getSettingsPrefs().browseHistoryEditor.put("article_old.zip").commit(); // a template of an earlier run
+        SettingsManager.getInstance().fetchSettings(null);
+        assertTrue(waitFor(() -> ArticleDownloadManager.pendingGrade != null));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN); // no external storage now
+        assertNull(ArticleDownloadManager.getDownloadDir());
+
+        Activity main = start(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).get();
+        assertFalse(main.isFinishing());
     }
 }
