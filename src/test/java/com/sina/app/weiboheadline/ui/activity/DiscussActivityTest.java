@@ -24,6 +24,13 @@ public class DiscussActivityTest extends ScreenTest {
         assertTrue(waitFor(() -> shows(activity, "说得很清楚，支持")));
     }
 
+    /** A link that also names the article's weibo (mid) lists the comments at once, without fetching the article. */
+    @Test
+    public void theCommentLinkWithAMidListsTheComments() throws Exception {
+        final DiscussActivity activity = open("weiboheadlines://articleComment?oid=1000000001&mid=4000000001", DiscussActivity.class);
+        assertTrue(waitFor(() -> shows(activity, "说得很清楚，支持")));
+    }
+
     /** For a card without a picture, and for one with a picture, which the tap hands on (bitmap_url). */
     @Test
     public void aTapOnACardsCommentRowOpensThatCardsComments() throws Exception {
