@@ -305,6 +305,24 @@ public class PushNotificationTest extends ScreenTest {
         assertNull(shadowOf(nm).getNotification(0));
     }
 
+    /** Job 53: a style chosen after the news dot starts without it, so the 20 o'clock alarm's message dot shows. */
+    @Test
+    public void aStyleChosenAfterTheNewsDotTakesTheMessageDot() throws Exception {
+        push("{\"objectid\":\"1\",\"title\":\"t\"}");
+        Activity choice = Robolectric.buildActivity(NotificationChoiceActivity.class).setup().get();
+        choice.findViewById(R.id.rl_notification_checked_search).performClick();
+        dailyAlarm().send();
+        runStarted(PushService.class);
+        assertEquals(app().getString(R.string.notofication_ongoing_headline_news), ongoingNewsText());
+
+        choice.findViewById(R.id.rl_notification_checked_weather).performClick();
+        assertEquals(app().getString(R.string.notofication_ongoing_headline), ongoingNewsText());
+        Start.alarm(p -> p.getRequestCode() == 1020).send();
+        runStarted(PushService.class);
+        assertEquals(app().getString(R.string.notofication_ongoing_message_new),
+                ((TextView) ongoing().findViewById(R.id.tv_notification_message)).getText().toString());
+    }
+
     private static PendingIntent dailyAlarm() {
         return Start.alarm(p -> p.getRequestCode() == 1004);
     }
