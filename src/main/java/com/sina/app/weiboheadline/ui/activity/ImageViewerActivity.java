@@ -46,7 +46,6 @@ import android.widget.Toast;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.animation.StepScaleAnimation;
@@ -1574,16 +1573,9 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
                 showImageFragment();
                 dataLoaded = true;
 
-            } catch (JsonSyntaxException e) {
-                // A malformed body shows the load-error layout.
-                e.printStackTrace();
-                dataLoaded = true;
-                errorLayout.setVisibility(View.VISIBLE);
-                String network_error = getResources().getString(R.string.imageviewer_load_error);
-                errorText.setText(network_error);
             } catch (Exception e) {
-                // Any other exception also shows the load-error layout, and the progress bar
-                // stays hidden.
+                // A malformed body, or any other exception, shows the load-error layout, and the
+                // progress bar stays hidden.
                 e.printStackTrace();
                 dataLoaded = true;
                 errorLayout.setVisibility(View.VISIBLE);
