@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.app.weiboheadline.utils.CloseUtils;
 import com.sina.app.weiboheadline.utils.FileUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -84,13 +85,7 @@ public class JSBridgeUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeQuietly(fis);
         }
         return buffer;
     }
