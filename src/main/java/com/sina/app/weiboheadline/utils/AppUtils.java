@@ -77,13 +77,7 @@ public class AppUtils {
     }
 
     public static String getVersion() {
-        Context ctx = HeadlineApplication.getInstance().getApplicationContext();
-        try {
-            return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            LogPrinter.logError("AppUtils", e.getMessage(), e.getCause());
-            return "";
-        }
+        return AppInfoUtils.getAppVersionName();
     }
 
     public static boolean isNetworkAvailable(Context context) {
