@@ -165,11 +165,11 @@ public class DateUtils {
         long result = time1 - time2;
         if (result < 60) {
             time = "刚刚";
-        } else if (result > 60 && result < 60 * 60) { //一分钟之前
+        } else if (result >= 60 && result < 60 * 60) { //一分钟之前
             time = result / 60 + "分钟前";
-        } else if (result > 60 * 60 && result < 60 * 60 * 24) { //一小时之前
+        } else if (result >= 60 * 60 && result < 60 * 60 * 24) { //一小时之前
             time = result / (60 * 60) + "小时前";
-        } else if (result > 60 * 60 * 24 && result < time1 - DateUtils.getYesterdayStart()) { //昨天
+        } else if (result >= 60 * 60 * 24 && result < time1 - DateUtils.getYesterdayStart()) { //昨天
             time = "昨天";
         } else {
             time = DateUtils.formatMonthDay(String.valueOf(time2));
@@ -196,7 +196,7 @@ public class DateUtils {
             time = "1分钟前";
         } else if (result > 60 && result < 60 * 60) { //一分钟之前
             time = result / 60 + "分钟前";
-        } else if (result > 60 * 60 && result < 60 * 60 * 24) { //一小时之前
+        } else if (result >= 60 * 60 && result < 60 * 60 * 24) { //一小时之前
             time = result / (60 * 60) + "小时前";
         } else if (result >= 60 * 60 * 24) { //一天之前
             time = DateUtils.formatTimestamp("" + time2, new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA));
