@@ -84,11 +84,11 @@ public class DisplayUtils {
     }
 
     /**
-     * Adds 0.5 before rounding, so density 3 and 1dp give round(3.5) = 4.
+     * Rounds to the nearest pixel, so density 3 and 1dp give round(3.0) = 3.
      * BaseConfig.displayMetrics must be set before the first call.
      */
     public static int dpToPx(float dp) {
-        return Math.round(BaseConfig.displayMetrics.density * dp + 0.5F);
+        return Math.round(BaseConfig.displayMetrics.density * dp);
     }
 
     /**
