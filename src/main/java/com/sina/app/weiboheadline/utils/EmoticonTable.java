@@ -1248,7 +1248,7 @@ public class EmoticonTable {
       emoticonFileByName.put("钱", "d_qian.png");
       emoticonFileByName.put("偷笑", "d_touxiao.png");
       emoticonFileByName.put("酷", "d_ku.png");
-      emoticonFileByName.put("衰", "d_shuai.png.png");
+      emoticonFileByName.put("衰", "d_shuai.png");
       emoticonFileByName.put("吃惊", "d_chijing.png");
       emoticonFileByName.put("闭嘴", "d_bizui.png");
       emoticonFileByName.put("鄙视", "d_bishi.png");
