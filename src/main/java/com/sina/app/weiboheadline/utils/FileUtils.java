@@ -184,7 +184,15 @@ public class FileUtils {
     }
 
     public static void copyFile(File from, File to) throws IOException {
-        copy(new FileInputStream(from), new FileOutputStream(to));
+        InputStream in = new FileInputStream(from);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(to);
+        } catch (IOException e) {
+            CloseUtils.closeQuietly(in);
+            throw e;
+        }
+        copy(in, out);
     }
 
     /**
