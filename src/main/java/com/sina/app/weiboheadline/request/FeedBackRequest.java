@@ -32,9 +32,9 @@ public class FeedBackRequest extends HttpGsonRequest<Result> {
         Context context = HeadlineApplication.getInstance();
         String connectText = "";
         if (NetworkUtils.isAnyNetworkConnected(context)) {
-            // When isNetworkConnected is true, speed picks the 3G or 2G label. Otherwise a
+            // When isMobileNetwork is true, speed picks the 3G or 2G label. Otherwise a
             // connected device is reported as WIFI, and no connection adds nothing.
-            if (NetworkUtils.isNetworkConnected(context)) {
+            if (NetworkUtils.isMobileNetwork(context)) {
                 if (NetworkUtils.isMobileNetworkFast(context)) {
                     connectText = context.getString(R.string.net_3g);
                 } else {

@@ -21,7 +21,7 @@ public class NetworkUtils {
      * @return true 连接,false 未连接
      */
     public static boolean isNetworkConnected(Context context) {
-        // Only the mobile network is checked, so a Wi-Fi-only device returns false. CONNECTING
+        // The mobile network is checked first, then Wi-Fi. CONNECTING
         // counts as connected. A null context ends in the catch and returns false.
         boolean isConnected = false;
         try {
@@ -32,6 +32,11 @@ public class NetworkUtils {
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mobileNetWorkInfo != null) {
                 state = mobileNetWorkInfo.getState();
+            }
+            NetworkInfo wifiNetWorkInfo = manager
+                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (state != State.CONNECTED && state != State.CONNECTING && wifiNetWorkInfo != null) {
+                state = wifiNetWorkInfo.getState();
             }
             if (state == State.CONNECTED || state == State.CONNECTING) {
                 isConnected = true;
@@ -50,8 +55,8 @@ public class NetworkUtils {
             NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (info != null) {
                 int networkType = info.getSubtype();
-                // Only UMTS, EVDO_0, EVDO_A, HSDPA, HSUPA and HSPA count as fast. Unlisted
-                // subtypes, LTE among them, take the default branch and return false.
+                // Only UMTS, EVDO_0, EVDO_A, EVDO_B, HSDPA, HSUPA, HSPA, HSPAP and LTE count as
+                // fast. Unlisted subtypes take the default branch and return false.
                 switch (networkType) {
                     case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                         isFast = false;
@@ -84,6 +89,11 @@ public class NetworkUtils {
                         isFast = true;
                         break;
                     case TelephonyManager.NETWORK_TYPE_HSPA: //"3G"
+                        isFast = true;
+                        break;
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         isFast = true;
                         break;
                     default:
