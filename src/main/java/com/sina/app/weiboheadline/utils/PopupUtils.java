@@ -42,6 +42,7 @@ public class PopupUtils {
 
         // 获取焦点，点击back可以消失
         popupWindow.setFocusable(true);
+        popupWindow.update();
 
         return popupWindow;
     }
