@@ -359,10 +359,11 @@ public class SettingsUtils {
     }
 
     public static Editor getBrowseHistoryEditor() {
-        // The identifier check runs only when the editor is first created. Later calls return the
+        // The identifier check runs on every call. Later calls for the same identifier return the
         // same shared editor.
+        SharedPreferences prefs = getBrowseHistoryPrefs();
         if (browseHistoryEditor == null) {
-            browseHistoryEditor = getBrowseHistoryPrefs().edit();
+            browseHistoryEditor = prefs.edit();
         }
         return browseHistoryEditor;
     }
