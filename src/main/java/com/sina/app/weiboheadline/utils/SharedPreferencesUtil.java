@@ -486,8 +486,9 @@ public class SharedPreferencesUtil {
      * The editor is cached and shared by all writers until resetReadHistoryPreference clears it.
      */
     public static SharedPreferences.Editor getBrowseHistoryEditor() {
+        SharedPreferences preference = getBrowseHistoryPreference();
         if (browseHistoryEditor == null) {
-            browseHistoryEditor = getBrowseHistoryPreference().edit();
+            browseHistoryEditor = preference.edit();
         }
         return browseHistoryEditor;
     }
