@@ -58,10 +58,11 @@ public class ThumbnailUtils {
      * 从 uri 按 2 的幂采样解码图片：像素数不超过 maxNumOfPixels，短边不小于 minSideLength（-1 表示不限）；读不出时返回 null
      */
     public static Bitmap makeBitmap(int minSideLength, int maxNumOfPixels, Uri uri, ContentResolver cr) {
+        InputStream in = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            InputStream in = cr.openInputStream(uri);
+            in = cr.openInputStream(uri);
             BitmapFactory.decodeStream(in, null, options);
             in.close();
             int width = options.outWidth;
@@ -85,6 +86,13 @@ public class ThumbnailUtils {
             return null;
         } catch (OutOfMemoryError e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
