@@ -71,7 +71,7 @@ public class ToastUtils extends Toast {
     public static void dismissLoadingDialog() {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
-                loadingDialog.cancel();
+                loadingDialog.dismiss();
             }
             loadingDialog = null;
         }
