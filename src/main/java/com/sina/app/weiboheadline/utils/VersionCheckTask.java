@@ -154,7 +154,9 @@ public class VersionCheckTask {
                             @Override
                             public void onGranted() {
                                 startDownload(info.url);
-                                callback.onDownloadStarted();
+                                if (callback != null) {
+                                    callback.onDownloadStarted();
+                                }
                             }
 
                             @Override
@@ -164,7 +166,9 @@ public class VersionCheckTask {
                                                 activity,
                                                 activity.getString(R.string.download_fail),
                                                 Toast.LENGTH_SHORT).show();
-                                callback.onDownloadStarted();
+                                if (callback != null) {
+                                    callback.onDownloadStarted();
+                                }
                             }
                         }, PermissionGroup.Storage);
                     } else {
@@ -179,7 +183,9 @@ public class VersionCheckTask {
             ibNegative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.onDismissed();
+                    if (callback != null) {
+                        callback.onDismissed();
+                    }
                     dialog.dismiss();
                 }
             });
