@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -21,12 +22,13 @@ public class ZipExtractor {
     }
 
     public void extract() {
+        ZipInputStream zin = null;
         try {
             // When no stream was given, the file at zipPath is opened instead.
             if (inputStream == null) {
                 inputStream = new FileInputStream(zipPath);
             }
-            ZipInputStream zin = new ZipInputStream(inputStream);
+            zin = new ZipInputStream(inputStream);
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
                 Log.v("Decompress", "Unzipping " + ze.getName());
@@ -41,21 +43,24 @@ public class ZipExtractor {
                     ensureDirectory(targetDir + File.separator + ze.getName());
                 } else {
                     File file = new File(targetDir + File.separator + ze.getName());
+                    ensureDirectory(file.getParent());
                     if (!file.exists()) {
                         file.createNewFile();
                     }
                     FileOutputStream fout = new FileOutputStream(targetDir + File.separator + ze.getName());
+                    try {
+                        byte[] buffer = new byte[2048];
+                        int length = 0;
 
-                    byte[] buffer = new byte[2048];
-                    int length = 0;
+                        while ((length = zin.read(buffer, 0, buffer.length)) > 0) {
+                            fout.write(buffer, 0, length);
+                        }
 
-                    while ((length = zin.read(buffer, 0, buffer.length)) > 0) {
-                        fout.write(buffer, 0, length);
+                        fout.flush();
+                        zin.closeEntry();
+                    } finally {
+                        fout.close();
                     }
-
-                    fout.flush();
-                    zin.closeEntry();
-                    fout.close();
                 }
             }
             zin.close();
@@ -63,6 +68,13 @@ public class ZipExtractor {
             removeMacosxDir();
         } catch (Exception e) {
             Log.e("Decompress", "unzip", e);
+        } finally {
+            if (zin != null) {
+                try {
+                    zin.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
