@@ -42,7 +42,9 @@ public class FullScreenVideoActivity extends BaseActivity implements TextureView
         textureView.setAlpha(1f);
         // The surface is handed to the player only after it exists, so frames start rendering here
         // from this point.
-        player.setSurface(surface, 1, "");
+        if (player != null) {
+            player.setSurface(surface, 1, "");
+        }
 
     }
 
