@@ -101,7 +101,7 @@ public class LiveVideoActivity extends BaseActivity {
         if (paused) {
             BaseVideoDisplayer player = VideoManager.getInstance().getCurrentPlayer();
             if (player != null) {
-                player.setVolume(0f);
+                player.setVolume(1f);
             }
             // Cleared so a later resume does nothing unless another pause set it again.
             paused = false;

@@ -92,7 +92,7 @@ public class VideoActivity extends BaseActivity {
         if (paused) {
             BaseVideoDisplayer player = VideoManager.getInstance().getCurrentPlayer();
             if (player != null) {
-                player.setVolume(0f);
+                player.setVolume(1f);
             }
             paused = false;
         }
