@@ -293,10 +293,11 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         if (container != null) {
             int count = container.getChildCount();
             if (count > 1) {
-                for (int index = 0; index < count; index++) {
+                for (int index = count - 1; index >= 0; index--) {
                     View child = container.getChildAt(index);
                     if (child != null
-                            && child != container) {
+                            && child != container
+                            && child != loadingView) {
                         container.removeViewAt(index);
                     }
                 }
@@ -584,7 +585,11 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
     @Override
     public void onPlayPauseChange(boolean pause) {
         LogPrinter.logError("video_play_manager", "onPause");
-        playedTime = (int) (playedTime + (System.currentTimeMillis() - startTime));
+        if (pause) {
+            playedTime = (int) (playedTime + (System.currentTimeMillis() - startTime));
+        } else {
+            startTime = System.currentTimeMillis();
+        }
         isPausedByUser = pause;
         if (playbackCallback != null) {
             playbackCallback.onVideoPause(pause);
@@ -597,9 +602,8 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
 
             VideoActions.recordShare(mediaData.getMediaDataObject());
             Activity activity = AppGlobals.getCurrentActivity();
-            CommonUtils.noOp(activity.getClass().getSimpleName());
-
             if (activity != null) {
+                CommonUtils.noOp(activity.getClass().getSimpleName());
                 if (forwardDialog != null) {
                     forwardDialog.dismiss();
                     forwardDialog = null;
@@ -1210,7 +1214,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         LogPrinter.logVerbose("VideoPlayManager", "VideoPlayManager continuePlay()");
         // A play type change rewires the click handling and the loading view's clickability
         // without restarting playback.
-        if (mediaData.getPlayType() != playType) {
+        if (mediaData != null && displayer != null && mediaData.getPlayType() != playType) {
             displayer.setPlayType(playType);
             displayer.setClickListener(callback);
             loadingView.updateClickableState(playType);
@@ -1218,9 +1222,9 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
 
         if (mediaData != null) {
             mediaData.setUiCode(uiCode);
+            updateLandscapeFlag(playType);
         }
 
-        updateLandscapeFlag(playType);
         if (displayer != null) {
             displayer.setNeedRestore(true);
             displayer.setResumeWhenReady(true);
