@@ -99,14 +99,21 @@ public class CacheFileUtils {
     }
 
     public static void writeFile(String fileName, String content) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             // This replaces the whole file. Write errors are printed and ignored.
             fos = new FileOutputStream(fileName);
             fos.write(content.getBytes());
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -116,16 +123,24 @@ public class CacheFileUtils {
      */
     public static String readFile(String name) {
         String str = "";
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = new FileInputStream(name);
+            fin = new FileInputStream(name);
             // The whole file is read in one call, with available() taken as the file size.
             int length = fin.available();
             byte[] buffer = new byte[length];
             fin.read(buffer);
             str = new String(buffer, "UTF-8");
-            fin.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return str;
     }
