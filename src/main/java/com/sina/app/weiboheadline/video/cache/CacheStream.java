@@ -19,7 +19,7 @@ public class CacheStream {
     private int wholeSize = 0;
     private int cachedSize = 0;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean finished = false;
 
     public interface CacheCallback {
