@@ -38,7 +38,7 @@ public class VideoCacheManager {
 
     private static String TAG = VideoCacheManager.class.getName();
 
-    private static VideoCacheManager instance;
+    private static volatile VideoCacheManager instance;
 
     private DealVideoCacheReceiver receiver;
 
@@ -75,9 +75,6 @@ public class VideoCacheManager {
     public static VideoCacheManager getInstance() {
         if (instance == null) {
             synchronized (VideoCacheManager.class) {
-                if (instance == null) {
-                    instance = new VideoCacheManager();
-                }
                 if (rwLock == null) {
                     rwLock = new ReentrantReadWriteLock();
                     readLock = rwLock.readLock();
@@ -85,6 +82,9 @@ public class VideoCacheManager {
 
                 if (executor == null) {
                     executor = Executors.newSingleThreadExecutor();
+                }
+                if (instance == null) {
+                    instance = new VideoCacheManager();
                 }
             }
         }
