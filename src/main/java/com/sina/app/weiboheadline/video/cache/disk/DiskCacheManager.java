@@ -346,7 +346,12 @@ public class DiskCacheManager {
      * deleted.
      */
     public void reset() {
-        clearLists();
+        try {
+            writeLock.lock();
+            clearLists();
+        } finally {
+            writeLock.unlock();
+        }
         deleteUnreferencedFiles();
     }
 
@@ -355,10 +360,15 @@ public class DiskCacheManager {
      * the same call.
      */
     public void trimAll() {
-        //删除第一列表到一定条目数
-        trimFirstList();
-        //删除第二列表空间占用小于一定大小并且保持条目数一定范围内
-        trimSecondList();
+        try {
+            writeLock.lock();
+            //删除第一列表到一定条目数
+            trimFirstList();
+            //删除第二列表空间占用小于一定大小并且保持条目数一定范围内
+            trimSecondList();
+        } finally {
+            writeLock.unlock();
+        }
         //删除没在列表中的缓存文件
         deleteUnreferencedFiles();
     }
