@@ -308,19 +308,19 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
                     downY = (int) y;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float vX = event.getX() - downRawX;
-                    float vY = event.getY() - downRawY;
+                    float vX = x - downRawX;
+                    float vY = y - downRawY;
                     float absDeltaX = Math.abs(vX);
                     float absDeltaY = Math.abs(vY);
                     if (absDeltaX < DisplayUtils.dpToPx(20)) {
                         if (absDeltaY > swipeThreshold) {
                             // Positive when the finger moved up, so upward swipes raise brightness
                             // or volume.
-                            float offesetY = downRawY - event.getY();
+                            float offesetY = downRawY - y;
                             int vLen = AppGlobals.getContext().getResources().getDisplayMetrics().widthPixels;
                             // Swipes on the left half of the screen width adjust brightness; the
                             // right half adjusts volume.
-                            if (event.getX() < vLen / 2) {
+                            if (x < vLen / 2) {
                                 // From API 23, writing system brightness needs the WRITE_SETTINGS
                                 // grant. Without it the move is dropped. The grant screen opens at
                                 // most once, because the flag is saved before launching.
@@ -386,7 +386,7 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
                             // Re-anchors so the next step is measured from here rather than from
                             // the first touch.
                             downRawX = x;
-                            downRawY = event.getY();
+                            downRawY = y;
                         }
 
                     }
