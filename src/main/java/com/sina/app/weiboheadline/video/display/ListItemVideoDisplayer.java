@@ -236,6 +236,10 @@ public class ListItemVideoDisplayer extends BaseVideoDisplayer {
         LogPrinter.logVerbose("VideoPlayManager","ListItemViewVideoDisplayer initController()");
         // A new control layer is added after the TextureView on each call, so it draws above the
         // video.
+        if (controlContainer != null) {
+            parentView.removeView(controlContainer);
+            parentView.removeView(parentView.mediaController);
+        }
         controlContainer = new FrameLayout(AppGlobals.getContext());
         parentView.addView(controlContainer, coverLayoutParams);
         MediaController mc = parentView.createMediaController(mediaPlayer, videoModel.getMediaDataObject());
@@ -283,7 +287,7 @@ public class ListItemVideoDisplayer extends BaseVideoDisplayer {
                 if (eventListener != null) {
                     eventListener.onCloseClicked(isExpand);
                 }
-                clearCover();
+                resetAfterBackground();
 
             }
 
@@ -292,8 +296,8 @@ public class ListItemVideoDisplayer extends BaseVideoDisplayer {
                 if (eventListener != null) {
                     eventListener.onPlayPauseChange(flag);
                 }
-                // Only a change to not-playing hides the cover. A change to playing leaves the
-                // cover as it is.
+                // flag is the new paused state, so only a change to playing hides the cover. A
+                // pause leaves the cover as it is.
                 if (!flag) {
                     setCoverVisible(flag);
                 }
