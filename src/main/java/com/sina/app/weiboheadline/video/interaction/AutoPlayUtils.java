@@ -66,8 +66,8 @@ public class AutoPlayUtils {
 				for (int i = 0; i < childCount; i++) {
 					View child = view.getChildAt(i);
 					List<AutoPlayInfo> infos = collectAutoPlayInfos(child);
-					// Video cards are matched by the cache key of their URL, other cards by object
-					// id, because currentAutoPlayKey holds a cache key.
+					// Video cards, alone or in a multi-card row, are matched by the cache key of
+					// their URL, other cards by object id, because currentAutoPlayKey holds a cache key.
 					if (child instanceof AutoPlayVideoView) {
 						for (AutoPlayInfo info : infos) {
 							if (info.getCardVideoInfo() != null) {
@@ -76,7 +76,11 @@ public class AutoPlayUtils {
 						}
 					}else {
 						for (AutoPlayInfo info : infos) {
-							idList.add(info.getObjectId());
+							if (child instanceof SmartCardHost && info.getCardVideoInfo() != null) {
+								idList.add(VideoCacheUtils.buildCacheKey(info.getCardVideoInfo().getVideoUrl()));
+							} else {
+								idList.add(info.getObjectId());
+							}
 						}
 					}
 				}
