@@ -56,7 +56,11 @@ public class VideoCacheUtils {
         } else {
             try {
                 int startIndex = value.indexOf("http://");
-                value = value.substring(startIndex + "http://".length(), value.indexOf("?"))
+                int endIndex = value.indexOf("?");
+                if (endIndex < 0) {
+                    endIndex = value.length();
+                }
+                value = value.substring(startIndex + "http://".length(), endIndex)
                         .replaceAll("/", "");
                 value = Md5Utils.md5Hex(value);
             } catch (Exception e) {
