@@ -266,10 +266,8 @@ public class VideoInteractionUtils {
                                 // This exit logs OidDetailAction whether or not the user is logged
                                 // in.
                                 ActionUtils.saveAction(new OidDetailAction(id));
-                                if (BaseConfig.isLoggedIn()) {
-                                    ToastUtils.showSuccess(appContext, appContext.getString(R.string.collect_succeed));
-                                    updateCollectState(id, value);
-                                }
+                                ToastUtils.showSuccess(appContext, appContext.getString(R.string.collect_succeed));
+                                updateCollectState(id, value);
                             }
                         })
                         .setCancelButton("关闭转发", new DialogInterface.OnClickListener() {
