@@ -779,10 +779,10 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 					mLoadingInterface.showNetworkError();
 					return;
 				}
-				// rtmp_ld is required before the status is examined. An ended live with only
-				// replay_ld still shows the network error.
+				// rtmp_ld is required unless the live has ended. An ended live may play with only
+				// replay_ld.
 				String live_ld = urlData.optString("rtmp_ld", ""); //直播url
-				if(TextUtils.isEmpty(live_ld)) {
+				if(TextUtils.isEmpty(live_ld) && liveStatus != 3) {
 					LogPrinter.logError("live_manager", "live_ld == null");
 					mLoadingInterface.showNetworkError();
 					return;
