@@ -35,9 +35,8 @@ public class VideoUrlSigner {
                 int status =response.optInt("status",-1);
                 if(status ==1){
                     JSONObject data = response.optJSONObject("data");
-                    // A missing "url" key gives back the original URL, which then passes the http
-                    // check below.
-                    String signedUrl = data.optString("url",url);
+                    // A missing "url" key gives back an empty string, which fails the check below.
+                    String signedUrl = data.optString("url");
                     // An empty or non-http URL counts as a failure and is retried like a network
                     // error.
                     if(TextUtils.isEmpty(signedUrl) || !signedUrl.startsWith("http")) {
