@@ -446,11 +446,13 @@ public class BaseVideoDisplayer implements MediaController.MediaPlayerControl {
         @Override
         public void onPrepared(IMediaPlayer mp) {
 
-            // targetState is forced to 3 just below, so start() always runs on prepare, even if
-            // pause() was called while preparing.
+            // targetState becomes 3 just below unless pause() was called while preparing, so
+            // start() runs on prepare only when no pause was requested.
             state = 2;
             // set target state
-            targetState = 3;
+            if (targetState != 4) {
+                targetState = 3;
+            }
 
             if (preparedListener != null) {
                 // The outside listener receives the field mediaPlayer, not the mp argument.
