@@ -365,7 +365,7 @@ public class LiveController extends FrameLayout {
     }
 
     private void refreshPlayButton() {
-        if (playPauseButton != null) {
+        if (playPauseButton != null && mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 playPauseButton.setImageResource(R.drawable.media_controller_pause_button);
                 playIcon.setVisibility(GONE);

@@ -628,9 +628,8 @@ public class MediaController extends FrameLayout {
     }
 
     private void updatePlayButton() {
-        if (rootView != null && playPauseButton != null) {
-            // Requires mediaPlayer to be set whenever the play button is bound. playButtonCover is
-            // also used unguarded here.
+        if (rootView != null && playPauseButton != null && mediaPlayer != null) {
+            // playButtonCover is used unguarded here.
             if (mediaPlayer.isPlaying()) {
                 playPauseButton.setImageResource(R.drawable.media_controller_pause_button);
                 playButtonCover.setVisibility(GONE);
