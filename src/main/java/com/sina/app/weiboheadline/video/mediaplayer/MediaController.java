@@ -326,12 +326,12 @@ public class MediaController extends FrameLayout {
         TextView tvCollect = (TextView) morePopupView.findViewById(R.id.tv_collect);
         // Praise and collect state are re-read from settings each time the popup opens. Each tap
         // flips the local flag and reports the new value.
-        if (SettingsUtils.containsLike(mediaData.mForwardInfo.oid)) {
-            praised = true;
+        praised = SettingsUtils.containsLike(mediaData.mForwardInfo.oid);
+        if (praised) {
             tvPraise.setText(getResources().getString(R.string.cancel_parise));
         }
-        if (SettingsUtils.containsUid(mediaData.mForwardInfo.oid)) {
-            collected = true;
+        collected = SettingsUtils.containsUid(mediaData.mForwardInfo.oid);
+        if (collected) {
             tvCollect.setText(getResources().getString(R.string.cancel_collect));
         }
         int offsetX = DisplayUtils.dpToPx(12f);
