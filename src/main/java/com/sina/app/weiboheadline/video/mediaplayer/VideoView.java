@@ -82,9 +82,11 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         public void onPrepared(IMediaPlayer mp) {
             Log.d(TAG, "onPrepared");
             VideoView.this.currentState = 2;
-            // Target 3 makes playback start as soon as the surface size matches the video size,
-            // either right here or later in surfaceChanged.
-            VideoView.this.targetState = 3;
+            // Unless a pause is pending, target 3 makes playback start as soon as the surface size
+            // matches the video size, either right here or later in surfaceChanged.
+            if (VideoView.this.targetState != 4) {
+                VideoView.this.targetState = 3;
+            }
             if (VideoView.this.preparedListener != null) {
                 VideoView.this.preparedListener.onPrepared(VideoView.this.mediaPlayer);
             }
@@ -403,9 +405,9 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                 this.mediaPlayer.setOnBufferingUpdateListener(this.bufferingUpdateCallback);
                 this.mediaPlayer.setOnInfoListener(this.infoCallback);
                 this.mediaPlayer.setOnSeekCompleteListener(this.seekCompleteCallback);
-                // The listener held at open time is registered directly, so a later setOnFrameInfo
-                // call takes effect on the next openVideo.
-                this.mediaPlayer.setOnFrameInfoListener(this.frameInfoListener);
+                // The forwarding callback is registered, so a later setOnFrameInfo call takes
+                // effect on the current player.
+                this.mediaPlayer.setOnFrameInfoListener(this.frameInfoCallback);
 
                 this.mediaPlayer.setDataSource(this.videoPath);
                 this.mediaPlayer.setDisplay(this.surfaceHolder);
