@@ -93,7 +93,7 @@ public class TestCacheActivity extends SwipeActivity implements View.OnClickList
             CardVideoInfo info = new CardVideoInfo();
             CardVideoInfo info1 = new CardVideoInfo();
             info.setVideoUrl("http://video-cdn.example/stream/clip_one.mp4");
-            info.setVideoUrl("http://img-cdn.example/clip_two.mp4");
+            info1.setVideoUrl("http://img-cdn.example/clip_two.mp4");
             items.add(info);
             items.add(info1);
         }
