@@ -349,6 +349,8 @@ public class CardInteractionBar {
             // space in the layout. The comment count uses GONE instead.
             if (cardInfo.mCardLikesCount == 0) {
                 likeNum.setVisibility(View.INVISIBLE);
+            } else {
+                likeNum.setVisibility(View.VISIBLE);
             }
             likeNum.setTextColor(appContext.getResources().getColor(R.color.text_color_tertiary));
             if (isClick) {
