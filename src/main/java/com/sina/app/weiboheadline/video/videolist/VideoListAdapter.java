@@ -64,9 +64,11 @@ public class VideoListAdapter extends PageCardAdapter {
         cardView.bind(feedCard);
 
         // 设置第一个item
-        if (!firstItemBound && position == 0) {
+        if (position == 0) {
             firstItemBound = true;
             cardView.applyDarkMode(true, true, false);
+        } else {
+            cardView.applyDarkMode(false, true, false);
         }
     }
 }
