@@ -591,8 +591,8 @@ public class VideoListFragment extends BaseListFragment implements AutoPlayUtils
                 if (maxPos == -1) {
                     int playPosition = ((CardArticleVideoListView) view).getPosition();
                     ((AutoPlayUtils.AutoPlayDecider) view).shouldAutoPlay(false, true);
-                    // This reads playPosition before it is updated below.
-                    if (this.playPosition > 0) {
+                    // The title visibility follows the selected card's position.
+                    if (playPosition > 0) {
                         titleBar.setTitleTextVisibility(View.VISIBLE);
                     } else {
                         titleBar.setTitleTextVisibility(View.INVISIBLE);
