@@ -119,7 +119,8 @@ public class LiveTopBar {
         int showYOffset = 0;
         final PopupWindow menuPopupWindow;
         // Menu labels follow the stored like and collect state for this status. The flags are only
-        // set to true here and are otherwise flipped by the menu clicks.
+        // set to true here and are otherwise flipped by the menu clicks, and flipped back when the
+        // action returns early.
         if (SettingsUtils.containsLike(statusId)) {
             liked = true;
             tvParise.setText(activity.getResources().getString(R.string.cancel_parise));
@@ -174,7 +175,7 @@ public class LiveTopBar {
 
         liveData = liveDataObject;
         topBar.setVisibility(View.VISIBLE);
-        if(TextUtils.isEmpty(liveData.getObjectId())){
+        if(liveData != null && TextUtils.isEmpty(liveData.getObjectId())){
             avatarView.setVisibility(View.GONE);
             timeView.setVisibility(View.GONE);
             moreButton.setVisibility(View.GONE);
@@ -262,12 +263,14 @@ public class LiveTopBar {
      */
     public void like(boolean raiseup) {
         if (UiUtils.isRapidClick()) {
+            liked = !raiseup;
             return;
         }
         //LikeAction
         ActionUtils.saveAction(new LikeAction(statusId, appendOrientationSuffix("zan"), "10000289"));
         if (!NetworkUtils.isAnyNetworkConnected(context)) {
             ToastUtils.showError(context, context.getString(R.string.network_error));
+            liked = !raiseup;
             return;
         }
         if (BaseConfig.isLoggedIn()) {
@@ -323,6 +326,7 @@ public class LiveTopBar {
      */
     public void collect(final boolean collected) {
         if (UiUtils.isRapidClick()) {
+            this.collected = !collected;
             return;
         }
         if (collected) {
@@ -331,6 +335,7 @@ public class LiveTopBar {
         }
         if (!NetworkUtils.isAnyNetworkConnected(AppGlobals.getContext())) {
             ToastUtils.showError(AppGlobals.getContext(), AppGlobals.getContext().getString(R.string.network_error));
+            this.collected = !collected;
             return;
         }
         if (BaseConfig.isLoggedIn()) {
