@@ -157,6 +157,7 @@ public class AttitudePanelWindow extends PopupWindow {
     private void animateSelect(final ViewGroup target, final int index) {
         expandAnimator.cancel();
         expandAnimator.removeAllUpdateListeners();
+        expandAnimator.removeAllListeners();
         collapseAnimator.cancel();
         collapseAnimator.removeAllUpdateListeners();
 
