@@ -146,7 +146,7 @@ public abstract class BaseWeiboView extends LinearLayout {
             userNameView.setText("");
         }
 
-        // On a parse failure the time stays 0, so the relative time is computed from the epoch.
+        // On a parse failure the time stays 0 and no time is shown.
         long milliTimes = 0;
         try {
             // Parses in the device's default time zone.
@@ -155,7 +155,7 @@ public abstract class BaseWeiboView extends LinearLayout {
             LogPrinter.logError("BaseCardView", "解析时间异常", e);
         }
 
-        createTimeView.setText(
+        createTimeView.setText(milliTimes == 0 ? "" :
                 DateUtils.formatRelativeTime(DateUtils.getNowSeconds(), milliTimes / 1000));
         // A null source is concatenated as the text "null".
         tailView.setText("来自" + cardInfo.source);
