@@ -104,8 +104,8 @@ public class CardArticleSPicView extends BaseCardView implements GifAutoPlayer.G
 
         presenter=new BottomBar2(this);
         clickListener = new CardClickListener();
-        // The default click listener is set once here. For live cards, bindCard replaces it with
-        // its own listener.
+        // The default click listener is set here and again on every bindCard. For live cards,
+        // bindCard replaces it with its own listener.
         this.setOnClickListener(clickListener);
     }
 
@@ -116,6 +116,7 @@ public class CardArticleSPicView extends BaseCardView implements GifAutoPlayer.G
     	final PageCardInfo cardInfo=this.cardInfo;
     	if(cardInfo!=null){
     		clickListener.setCard(cardInfo);
+    		this.setOnClickListener(clickListener);
     		titleView.setMText(cardInfo.mCardTitle);
     		//底部
             bindCardInfo(cardInfo,cardView);
