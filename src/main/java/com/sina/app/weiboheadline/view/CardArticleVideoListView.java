@@ -405,12 +405,12 @@ public class CardArticleVideoListView extends
             if (isDark){
                 darkMode = true;
                 animateAlpha(this, 300, animDark, VideoListFragment.opaqueAlpha, VideoListFragment.partialAlpha);
-                CommonUtils2.showShortToast("由亮变暗");
+                LogPrinter.logVerbose("CardArticleVideoListView", "由亮变暗");
                 tag=1;
             }else {
                 darkMode = false;
                 animateAlpha(this, 300, animDark, VideoListFragment.partialAlpha, VideoListFragment.opaqueAlpha);
-                CommonUtils2.showShortToast("由暗变亮");
+                LogPrinter.logVerbose("CardArticleVideoListView", "由暗变亮");
                 tag=2;
             }
 
@@ -518,24 +518,27 @@ public class CardArticleVideoListView extends
         }
         return is;
     }
+    private final Runnable darkModeTask = new Runnable() {
+        @Override
+        public void run() {
+           setSwipeEnabled(true);
+            if (isCurrentCard())
+            {
+                videoListController.onVisibilityChanged(true);
+            }
+        }
+    };
+
     /**
      *  3s 之后切换到dark模式
      */
     @Override
     public void scheduleDarkMode() {
         // After 3000 ms the title, abstract and bottom bar dim, and the controller is told only if
-        // this card is still the current one. Posted runnables are not removed, so each call
-        // queues another.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-               setSwipeEnabled(true);
-                if (isCurrentCard())
-                {
-                    videoListController.onVisibilityChanged(true);
-                }
-            }
-        }, 3L * 1000);
+        // this card is still the current one. Each call replaces any pending one, so the delay
+        // counts from the latest call.
+        handler.removeCallbacks(darkModeTask);
+        handler.postDelayed(darkModeTask, 3L * 1000);
     }
 
     private boolean isCurrentCard() {
