@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.TextAppearanceSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -86,7 +87,7 @@ public class CardDislikeWindow extends PopupWindow {
      */
     public void showAtAnchor(View parent, View anchor) {
         int[] location = calculateLocation(anchor, contentView);
-        super.showAtLocation(parent, android.R.attr.gravity, location[0], location[1]);
+        super.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1]);
     }
 
     /**
