@@ -111,6 +111,8 @@ public class CardOfflineView extends BaseCardView {
         // The click handler and the delete listeners read cardInfo2, so it must be set on every
         // bind.
         cardInfo2 = cardInfo;
+        deleteProgress.setVisibility(View.GONE);
+        deleteView.setVisibility(View.VISIBLE);
         if (cardInfo2 != null) {
                 titleView.setMText(getContext().getString(R.string.sorry_for_article_deleted));
                 titleView.setText(getContext().getString(R.string.sorry_for_article_deleted));
