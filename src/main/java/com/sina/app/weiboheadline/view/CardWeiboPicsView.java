@@ -110,13 +110,13 @@ public class CardWeiboPicsView extends BaseCardView {
 
                 // Images load only when more than one thumbnail exists. For example, 5 thumbnails
                 // fill views 0 to 2 and the rest are ignored. With 2 thumbnails, views 0 and 1 are
-                // filled and no request is made for view 2.
+                // filled and view 2 is cleared.
                 if (mCardInfo.mCardThumbnail != null && mCardInfo.mCardThumbnail.size() > 1) {
                     // only as many thumbnails as there are image views
-                    for (int i = 0; i < mCardInfo.mCardThumbnail.size() && i < ivCardPics.size(); i++) {
+                    for (int i = 0; i < ivCardPics.size(); i++) {
                         ivCardPics.get(i).setDefaultImageResId(R.drawable.small_pic_default);
                         ivCardPics.get(i).setErrorImageResId(R.drawable.small_pic_err_default);
-                        ivCardPics.get(i).setImageUrl(mCardInfo.mCardThumbnail.get(i).getDesUrl(), ImageCacheManager.getInstance().getImageLoader());
+                        ivCardPics.get(i).setImageUrl(i < mCardInfo.mCardThumbnail.size() ? mCardInfo.mCardThumbnail.get(i).getDesUrl() : null, ImageCacheManager.getInstance().getImageLoader());
                     }
                 }
             }
@@ -127,7 +127,11 @@ public class CardWeiboPicsView extends BaseCardView {
     public byte[] getDefaultIconByte() {
         // The icon is taken from the first thumbnail only.
         ivCardPic1.setDrawingCacheEnabled(true);
-        Bitmap bmp = Bitmap.createBitmap(ivCardPic1.getDrawingCache());
+        Bitmap cache = ivCardPic1.getDrawingCache();
+        if (cache == null) {
+            return null;
+        }
+        Bitmap bmp = Bitmap.createBitmap(cache);
         return getByteByBitmap(bmp);
     }
 }
