@@ -2,6 +2,7 @@ package com.sina.app.weiboheadline.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -75,6 +76,8 @@ public class CardWeiboSPicView extends BaseCardView {
                     ivCardThumb.setDefaultImageResId(R.drawable.small_pic_default);
                     ivCardThumb.setErrorImageResId(R.drawable.small_pic_err_default);
                     ivCardThumb.setImageUrl(mCardInfo.mCardThumbnail.get(0).getDesUrl(),ImageCacheManager.getInstance().getImageLoader());
+                } else {
+                    ivCardThumb.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
                 }
             }
         }
@@ -84,7 +87,9 @@ public class CardWeiboSPicView extends BaseCardView {
 	public byte[] getDefaultIconByte() {
 		// The icon is whatever the thumbnail shows now, which may be the placeholder.
 		ivCardThumb.setDrawingCacheEnabled(true);
-		Bitmap bmp=Bitmap.createBitmap(ivCardThumb.getDrawingCache());
+		Bitmap cache=ivCardThumb.getDrawingCache();
+		Bitmap bmp=cache!=null ? Bitmap.createBitmap(cache)
+				: BitmapFactory.decodeResource(getResources(), R.drawable.small_pic_default);
 		return getByteByBitmap(bmp);
 	}
 }
