@@ -85,6 +85,8 @@ public class CardWeiboBPicView extends BaseCardView {
                     ivCardPic.setDefaultImageResId(R.drawable.big_pic_default);
                     ivCardPic.setErrorImageResId(R.drawable.big_pic_err_default);
                     ivCardPic.setImageUrl(url, ImageCacheManager.getInstance().getImageLoader());
+                } else {
+                    ivCardPic.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
                 }
             }
         }
@@ -95,7 +97,11 @@ public class CardWeiboBPicView extends BaseCardView {
         // The drawing cache is only built once enabled. The icon is whatever the image view shows
         // at that moment, which may be the placeholder.
         ivCardPic.setDrawingCacheEnabled(true);
-        Bitmap bmp = Bitmap.createBitmap(ivCardPic.getDrawingCache());
+        Bitmap cache = ivCardPic.getDrawingCache();
+        if (cache == null) {
+            return null;
+        }
+        Bitmap bmp = Bitmap.createBitmap(cache);
         return getByteByBitmap(bmp);
     }
 }

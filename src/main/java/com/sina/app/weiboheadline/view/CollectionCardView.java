@@ -80,6 +80,8 @@ public class CollectionCardView extends BaseCardView{
                     ivCardPic.setDefaultImageResId(R.drawable.big_pic_default);
                     ivCardPic.setErrorImageResId(R.drawable.big_pic_err_default);
                     ivCardPic.setImageUrl(url, ImageCacheManager.getInstance().getImageLoader());
+                } else {
+                    ivCardPic.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
                 }
             }
         }
@@ -90,7 +92,11 @@ public class CollectionCardView extends BaseCardView{
         // The drawing cache must be enabled before getDrawingCache. The icon copies what the image
         // view currently shows.
         ivCardPic.setDrawingCacheEnabled(true);
-        Bitmap bmp=Bitmap.createBitmap(ivCardPic.getDrawingCache());
+        Bitmap cache=ivCardPic.getDrawingCache();
+        if (cache==null) {
+            return null;
+        }
+        Bitmap bmp=Bitmap.createBitmap(cache);
         return getByteByBitmap(bmp);
     }
 }
