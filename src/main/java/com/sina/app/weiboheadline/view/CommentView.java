@@ -115,6 +115,7 @@ public class CommentView extends RelativeLayout implements
 
         @Override
         public void onLoginFail(LoginResultInfo response) {
+            sending = false;
             boolean isCommentFail = 200 == response.getLimit();
 
             if (isCommentFail) {
@@ -122,6 +123,11 @@ public class CommentView extends RelativeLayout implements
             } else {
                 ToastUtils.showFailure(activity, activity.getString(R.string.login_exception));
             }
+        }
+
+        @Override
+        public void onLoginCancel(LoginResultInfo response) {
+            sending = false;
         }
     };
 
@@ -195,7 +201,9 @@ public class CommentView extends RelativeLayout implements
                         new Runnable() {
                             @Override
                             public void run() {
-                                inflateEmotionPanel();
+                                if (state == 1) {
+                                    inflateEmotionPanel();
+                                }
                             }
                         }
                         , 200);
@@ -525,8 +533,12 @@ public class CommentView extends RelativeLayout implements
         switch (view.getId()) {
             case R.id.comment_send_btn:
                 if (NetworkUtils.isAnyNetworkConnected(activity.getApplicationContext())) {
+                    if (sending) {
+                        return;
+                    }
                     // Set before the login check so that keyboard resizes while sending do not
-                    // close the box. It is cleared only in the success and error listeners.
+                    // close the box. It is cleared in the success, error, login-failure and login-cancel
+                    // listeners.
                     sending = true;
                     if (!BaseConfig.isLoggedIn()) {
                         ActivityLoginDelegate.login(activity, loginListener);
