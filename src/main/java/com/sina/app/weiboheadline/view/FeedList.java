@@ -490,6 +490,7 @@ public class FeedList extends FrameLayout implements AbsListView.OnScrollListene
         }
         if ((scrollState == SCROLL_STATE_SLIDE || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
                 && !loadMoreTriggered && (remain < 5) && totalItemCount > 5) {
+            loadMoreTriggered = true;
             loadMore();
         }
     }
