@@ -197,9 +197,9 @@ public class FeedListBase<T> extends FrameLayout {
 
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING && !NetworkUtils
                             .isWifiConnected(getContext())) {
-                        ImageLoaderManager.getInstance().resumeLoading(HeadlineApplication.getInstance());
-                    } else {
                         ImageLoaderManager.getInstance().pauseLoading(HeadlineApplication.getInstance());
+                    } else {
+                        ImageLoaderManager.getInstance().resumeLoading(HeadlineApplication.getInstance());
                     }
                     if (autoPlayScrollListener != null) {
                         autoPlayScrollListener.onScrollStateChanged2(recyclerView, newState);
@@ -585,7 +585,7 @@ public class FeedListBase<T> extends FrameLayout {
         if (this.canPullToLoad) {
             this.innerCanPullToLoad = canPullToLoad;
             swipeRefreshLayout.setEnabled(innerCanPullToLoad);
-            if (innerCanLoadMore && swipeRefreshLayout.isRefreshing()) {
+            if (!innerCanPullToLoad && swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
         }
@@ -895,7 +895,7 @@ public class FeedListBase<T> extends FrameLayout {
             }
             restoreLoadState();
         }
-        if (noData) {
+        if (noData && loadMoreView != null) {
 
             loadMoreView.setNoDataMode();
         }
