@@ -106,6 +106,7 @@ public class GeneralTitleView extends RelativeLayout {
             }
 
             titleColor = array.getColor(R.styleable.GeneralTitleView_titleColor, titleColor);
+            array.recycle();
         }
 
         final int backBtnWidth = DipUtil.getDimensionPixelSize(context, R.dimen.common_back_hitrect);

@@ -120,6 +120,7 @@ public class GeneralTitleView extends RelativeLayout {
                     rightTextColor);
             rightType = typedArray.getInt(R.styleable.GeneralTitleView_rightType, 1);
             hasDivider = typedArray.getBoolean(R.styleable.GeneralTitleView_hasDivider, true);
+            typedArray.recycle();
         }
 
         backButton = new ImageView(context);
