@@ -56,6 +56,7 @@ public class ImageViewerItemView extends RelativeLayout{
 
     public ImageViewerItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
 
         initView();
     }
@@ -64,6 +65,7 @@ public class ImageViewerItemView extends RelativeLayout{
     public ImageViewerItemView(Context context, AttributeSet attrs,
                                int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         initView();
     }
 
@@ -142,6 +144,7 @@ public class ImageViewerItemView extends RelativeLayout{
                 }
             });
         }else{
+            isGif = false;
             imageView = new ScaleImageView(getContext());
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // picLocation is read as y, screen offset, width and height. The start offset lifts
@@ -239,6 +242,7 @@ public class ImageViewerItemView extends RelativeLayout{
                 }
             });
         }else{
+            isGif = false;
             imageView = new ScaleImageView(getContext());
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             if(animate && picLocation != null){
@@ -293,6 +297,11 @@ public class ImageViewerItemView extends RelativeLayout{
             public void onResourceReady(Object o, com.bumptech.glide.request.animation.GlideAnimation c) {
                 // The downloaded resource arrives as Object and is used as the cached File.
                 setImageFromFile((File)o,c);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                showError(false);
             }
 
             public void setImageFromFile(final File o, com.bumptech.glide.request.animation.GlideAnimation<? super File> c) {
