@@ -36,7 +36,7 @@ public class ImageViewerRecommendItemView extends RelativeLayout {
     private Context context;
     private RecyclerView recyclerView;
     private RecommendPicAdapter adapter;
-    private ArrayList<RecommendPic> picList;
+    private ArrayList<RecommendPic> picList = new ArrayList<RecommendPic>();
     private int progressMax = 10;
     private View gradientView;
     private LoadingProgressBar progressBar;
@@ -53,11 +53,12 @@ public class ImageViewerRecommendItemView extends RelativeLayout {
             if (result == null || !result.isSucess()) {
                 LogPrinter.logInfo(logTag, "请求失败");
             } else {
-                picList = (ArrayList<RecommendPic>) result.data;
-                // The adapter is notified only when the server reports a non-zero total.
-                if (result.getTotal_number() != 0) {
-                    adapter.notifyDataSetChanged();
+                picList.clear();
+                if (result.data != null) {
+                    picList.addAll(result.data);
                 }
+                // The adapter shares this list, so it is notified after every successful update.
+                adapter.notifyDataSetChanged();
             }
             progressBar.setVisibility(GONE);
             errorLayout.setVisibility(GONE);
@@ -77,23 +78,24 @@ public class ImageViewerRecommendItemView extends RelativeLayout {
 
     public ImageViewerRecommendItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         initView();
     }
 
     public ImageViewerRecommendItemView(Context context, AttributeSet attrs,
                                         int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
         initView();
     }
 
     /**
-     * Only this constructor stores the context and the initial list that the adapter and the click
-     * handlers use.
+     * Only this constructor copies in an initial list; the pager's own list is left untouched.
      */
     public ImageViewerRecommendItemView(Context context, ArrayList<RecommendPic> picList) {
         super(context);
         this.context = context;
-        this.picList = picList;
+        this.picList.addAll(picList);
         initView();
 
     }
