@@ -183,6 +183,9 @@ public class LoadingInterface extends RelativeLayout {
 
     public void showDownArticleView() {
         setVisibility(View.VISIBLE);
+        if (loadingIndicator != null) {
+            loadingIndicator.setVisibility(View.GONE);
+        }
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         noDataView.setVisibility(View.GONE);
