@@ -19,6 +19,7 @@ import java.lang.ref.WeakReference;
  */
 public class ObservableViewPager extends ViewPager {
     private WeakReference videoListener;
+    private VideoPlayManager.VideoChangeListener videoChangeListener;
     private ViewGroup videoContainer;
     private FlVideoParentView videoParentView;
 
@@ -35,17 +36,19 @@ public class ObservableViewPager extends ViewPager {
         super.onAttachedToWindow();
         // A new listener is registered on every attach, and the same reference is removed on
         // detach.
-        videoListener = new WeakReference<>(new VideoPlayManager.VideoChangeListener() {
+        videoChangeListener = new VideoPlayManager.VideoChangeListener() {
             @Override
             public void onVideoChanged(ViewGroup viewGroup, MediaPlayInfo mediaPlayInfo) {
                 setVideoContainer(viewGroup);
             }
-        });
+        };
+        videoListener = new WeakReference<>(videoChangeListener);
         VideoPlayManager.getInstance().addListener(videoListener);
     }
 
     public void setVideoContainer(ViewGroup viewGroup){
         videoContainer = viewGroup;
+        videoParentView = null;
     }
 
     public boolean isTouchInVideo(MotionEvent ev){
