@@ -72,7 +72,7 @@ public class SubGroupCardPicView extends SubGroupView {
                     intent.putExtra("article_from_push", 1);
 
                     // PushDelegateActivity becomes the target only when the schema's host is a
-                    // known scheme. A parse exception is logged, and the intent is still started.
+                    // known scheme. A parse exception is logged; the intent starts only with a target.
                     try {
                         Uri uri = Uri.parse(newsData.getSchema());
                         if (SchemeUtils.isKnownScheme(uri.getHost())) {
@@ -82,7 +82,9 @@ public class SubGroupCardPicView extends SubGroupView {
                         LogPrinter.logError("SubGroupCardView","push schema异常",e);
                     }
 
-                    getContext().startActivity(intent);
+                    if (intent.getComponent() != null) {
+                        getContext().startActivity(intent);
+                    }
                 }
 
             }
