@@ -65,9 +65,7 @@ public class SubGroupCardView extends SubGroupView {
         if(cardType == CardType.LARGE){
             ViewGroup.LayoutParams params = cardLayout.getLayoutParams();
             if(params == null){
-                CommonUtils2.showShortToast("params is null");
             } else {
-                CommonUtils2.showShortToast("params is not null");
                 // The height changes only when the inflated layout already has params. The padding
                 // below is applied either way.
                 params.height = DisplayUtils.dpToPx(70.0F);
@@ -79,9 +77,7 @@ public class SubGroupCardView extends SubGroupView {
         } else if (cardType == CardType.COMPACT){
             ViewGroup.LayoutParams params= cardLayout.getLayoutParams();
             if(params == null){
-                CommonUtils2.showShortToast("params is null");
             } else {
-                CommonUtils2.showShortToast("params is not null");
                 params.height = DisplayUtils.dpToPx(65.0F);
                 cardLayout.setLayoutParams(params);
             }
@@ -112,7 +108,7 @@ public class SubGroupCardView extends SubGroupView {
                     intent.putExtra("article_from_push", 1);
 
                     // PushDelegateActivity becomes the target only for a known schema host. A
-                    // parse exception is logged, and the intent is still started.
+                    // parse exception is logged. The intent is started only when it has a target.
                     try {
                         Uri uri = Uri.parse(newsData.getSchema());
                         if (SchemeUtils.isKnownScheme(uri.getHost())) {
@@ -122,7 +118,9 @@ public class SubGroupCardView extends SubGroupView {
                         LogPrinter.logError("SubGroupCardView", "push schema异常", e);
                     }
 
-                    getContext().startActivity(intent);
+                    if (intent.getComponent() != null) {
+                        getContext().startActivity(intent);
+                    }
                 }
 
             }
