@@ -48,7 +48,7 @@ public class TaggedImageView extends ImageView {
     }
 
     /**
-     * This also sets hasImages, and nothing here clears it again; a count of zero or less draws
+     * This also sets hasImages, which only reset() clears; a count of zero or less draws
      * the images icon with no number.
      */
     public void setImagesCount(int count) {
@@ -197,6 +197,9 @@ public class TaggedImageView extends ImageView {
 
     public void reset() {
         isVideo = false;
+        isGif = false;
+        hasImages = false;
+        imagesCount = 0;
         videoLength = "";
         liveText = "";
     }
