@@ -76,7 +76,7 @@ public class TopicWeiboView extends FrameLayout {
             // so it is taken as milliseconds: 1,700,000,000,000 becomes 1,700,000,000.
             tvWeiboTime.setText(CommonUtils.getTimeLength(System.currentTimeMillis() / 1000L,
                     item.pubTiem / 1000L));
-            // When the text is empty, tvWeiboContent keeps whatever it showed before.
+            // When the text is empty, tvWeiboContent is cleared.
             if (!TextUtils.isEmpty(item.text)) {
                 SpannableString content = new SpannableString(item.text);
                 // Emoticon images are drawn 17sp high, converted to pixels, so they scale with the
@@ -84,6 +84,8 @@ public class TopicWeiboView extends FrameLayout {
                 int drawHeight = CommonUtils.sp2px(mContext, 17.0F);
                 EmotionUtils.faceableContent(mContext, content, 0, content.length(), drawHeight);
                 tvWeiboContent.setText(content);
+            } else {
+                tvWeiboContent.setText("");
             }
             // Verified types 1–4 and 7 share the blue badge, and 200/220 share the daren badge.
             // Any other value hides the icon with INVISIBLE, so its space is still kept in the
