@@ -51,7 +51,7 @@ public class WeiboCardLinkNoPicView extends BaseWeiboView {
             // Forwarded text reads "@name：text" (full-width colon), or just the text when the
             // author name is null or empty.
             if (TextUtils.isEmpty(name)) {
-                content = cardInfo.retweeted_status.text;
+                content = cardInfo.retweeted_status != null ? cardInfo.retweeted_status.text : "";
             } else {
                 content = "@" + name + "：" + cardInfo.retweeted_status.text;
             }
