@@ -55,7 +55,7 @@ public class WeiboCardLinkSPicView extends BaseWeiboView {
             }
             String content;
             if (TextUtils.isEmpty(name)) {
-                content = cardInfo.retweeted_status.text;
+                content = cardInfo.retweeted_status != null ? cardInfo.retweeted_status.text : null;
             } else {
                 content = "@" + name + "：" + cardInfo.retweeted_status.text;
             }
@@ -69,7 +69,7 @@ public class WeiboCardLinkSPicView extends BaseWeiboView {
             thumbView.setVisibility(VISIBLE);
             // Without pic ids the loader is not called and the view keeps its current drawable
             // while still visible.
-            if (cardInfo.retweeted_status.pic_ids != null && cardInfo.retweeted_status.pic_ids.size() > 0) {
+            if (cardInfo.retweeted_status != null && cardInfo.retweeted_status.pic_ids != null && cardInfo.retweeted_status.pic_ids.size() > 0) {
                 // The image URL is the bmiddle path plus the forwarded post's first pic id.
                 String url = "http://ww2.sinaimg.cn/bmiddle/" + cardInfo.retweeted_status.pic_ids.get(0);
                 ImageLoaderManager.getInstance().displayImage(url, thumbView, ImageOptions.getDisplayOptions());
