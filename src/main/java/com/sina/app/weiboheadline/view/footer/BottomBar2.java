@@ -234,7 +234,7 @@ public class BottomBar2 {
                 commentCountText.setVisibility(View.GONE);
             }
         }
-        if (cardInfo.isTopCard()) {
+        if (cardInfo.isTopCard() && uninterestedView != null) {
             uninterestedView.setVisibility(View.GONE);
         }
         bindExposureTime(cardInfo);
