@@ -247,9 +247,9 @@ public class CardFooterView {
                 }
                 tvCommentItem.setText(spannableString);
                 commentItemsLayout.addView(content);
-                // After the last item of a page, a divider and a "more" button are added while
-                // points remain. The fields then point to these newest views.
-                if (size > (commentPage + 1) * 5 && i == end - 1) {
+                // For kind "14", after the last item of a page, a divider and a "more" button are
+                // added while points remain. The fields then point to these newest views.
+                if (TextUtils.equals(kind, "14") && size > (commentPage + 1) * 5 && i == end - 1) {
                     moreDivider = new TextView(com.sina.common.bootstrap.AppGlobals.getContext());
                     moreDivider.setBackgroundResource(R.color.card_item_attention_more_decider);
                     final int h = DisplayUtils.dpToPx(1);
