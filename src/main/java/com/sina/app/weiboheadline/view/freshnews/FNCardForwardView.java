@@ -56,6 +56,12 @@ public class FNCardForwardView extends FNWeiboCardView implements GifAutoPlayer.
     @Override
     protected void bindCard(CardParams cardParams) {
         ForwardCardInfo forwardInfo = cardInfo.getRetweeted();
+        if (forwardInfo == null) {
+            forwardContainer.removeAllViews();
+            forwardCard = null;
+            forwardCardId = -1;
+            return;
+        }
         // The nested card is reused while the id matches and replaced when it changes, so a
         // recycled forward card can switch nested type.
         if (forwardCardId != forwardInfo.getType()) {
