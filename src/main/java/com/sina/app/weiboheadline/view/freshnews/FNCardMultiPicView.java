@@ -76,9 +76,14 @@ public class FNCardMultiPicView extends FNWeiboCardView implements GifAutoPlayer
         if (((ForwardCardInfo) cardInfo).getImages() != null && ((ForwardCardInfo) cardInfo).getImages().size() > 1) {
             for (int i = 0; i < ((ForwardCardInfo) cardInfo).getImages().size() && i < picRecyclerView.getChildCount(); i++) {
                 if (((ForwardCardInfo) cardInfo).getImages().get(i).isGif()) {
+                    int index = i;
+                    // with four images the grid skips one cell after the second image
+                    if (((ForwardCardInfo) cardInfo).getImages().size() == 4 && i > 1) {
+                        index = i + 1;
+                    }
                     Rect rect = new Rect();
-                    picRecyclerView.getChildAt(i).getLocalVisibleRect(rect);
-                    int height = picRecyclerView.getChildAt(i).getHeight();
+                    picRecyclerView.getChildAt(index).getLocalVisibleRect(rect);
+                    int height = picRecyclerView.getChildAt(index).getHeight();
                     if (rect.top >= 0 && rect.top <= (height / 2))
                         return true;
                 }
