@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class FNCardSPicView extends FNWeiboCardView implements GifAutoPlayer.GifPlayHost {
     /**
-     * Captured once in inflateOnce as {y, 0, height, width} and never updated on rebind; the same
+     * Holds {y, 0, height, width}, refreshed from the laid-out view on every click; the same
      * array object is handed to the image viewer on every click.
      */
     private TaggedImageView picView;
@@ -73,6 +73,9 @@ public class FNCardSPicView extends FNWeiboCardView implements GifAutoPlayer.Gif
                 intent.putExtra("fresh_news_pic_list", (ArrayList<CardImage>) cardInfo.getImages());
                 intent.putExtra("default_pic_index", 0);
                 intent.putExtra("key_extra_from_fresh_news", true);
+                picPosition[0] = (int) picView.getY();
+                picPosition[2] = picView.getHeight();
+                picPosition[3] = picView.getWidth();
                 intent.putExtra("key_extra_pic_position", picPosition);
                 ActivityUtils.startWithoutAnimation(activity, intent);
             }
