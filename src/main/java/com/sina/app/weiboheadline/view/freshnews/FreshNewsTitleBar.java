@@ -125,7 +125,7 @@ public class FreshNewsTitleBar {
             int end;
             for (UrlStruct forwardEntry : hotList) {
                 final String link = forwardEntry.getUrlShort();
-                end = text.indexOf(link);
+                end = TextUtils.isEmpty(link) ? -1 : text.indexOf(link);
                 if (!TextUtils.isEmpty(link) && end >= 0 && end >= start) {
                     SpannableString content = new SpannableString(text.substring(start, end));
                     builder.append(content);
@@ -164,6 +164,9 @@ public class FreshNewsTitleBar {
                     builder.append(linkText);
                     start = end + link.length();
                 }
+            }
+            if (start > 0 && start < text.length()) {
+                builder.append(text.substring(start));
             }
             // No entry matched, so nothing was appended; the whole text is used without link
             // spans.
