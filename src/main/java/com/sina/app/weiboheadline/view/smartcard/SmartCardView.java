@@ -111,6 +111,10 @@ public class SmartCardView extends RelativeLayout implements AutoPlayUtils.Smart
             } else {
                 removeView(attitudePopupView);
             }
+        } else {
+            attitudeBarLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            attitudeBarLayout.removeAllViews();
+            removeView(attitudePopupView);
         }
         currentCardInfo = mSmartViewCardInfo;
         List<PageCardInfo> baseCardInfoList = mSmartViewCardInfo.getPageCardInfoList();
@@ -163,6 +167,8 @@ public class SmartCardView extends RelativeLayout implements AutoPlayUtils.Smart
         lp.height = iconSize;
         attitudeBarLayout.setLayoutParams(lp);
         attitudeBarLayout.removeAllViews();
+        handler.removeCallbacks(longPressRunnable);
+        longPressRunnable = null;
         View.inflate(getContext(), R.layout.main_hot_attitude_layout, attitudeBarLayout);
         final ReverseLinearLayout attitudeContainer = (ReverseLinearLayout) attitudeBarLayout.
                 findViewById(R.id.attitude_container);
