@@ -70,11 +70,11 @@ public class EllipsisTextView extends TextView {
         int ellCount = layout.getEllipsisCount(last);
         if (ellCount != 0) {
             final String str = getText().toString();
-            // The ellipsis start is relative to its own line; adding the previous line's visible
-            // end makes it an offset into the whole text, e.g. 40 + 12 = 52.
+            // The ellipsis start is relative to its own line; adding the last line's start
+            // offset makes it an offset into the whole text, e.g. 40 + 12 = 52.
             int ellStart = layout.getEllipsisStart(last);
             if (lineCount > 1) {
-                int start = layout.getLineVisibleEnd(last - 1);
+                int start = layout.getLineStart(last);
                 ellStart += start;
             }
 
