@@ -83,6 +83,8 @@ public class WebFragment extends PageFragment {
         @Override
         public void onLoginSuccess(LoginResultInfo resultInfor) {
             ActionUtils.saveAction(new LoginSuccessAction("10000289"));
+            // The login has already loaded the cookies, so the page loads right away.
+            loadPage();
         }
 
         @Override
@@ -352,6 +354,10 @@ public class WebFragment extends PageFragment {
     public void onDestroy() {
         super.onDestroy();
         paused = false;
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
     }
 
     private void loadPage() {
@@ -415,11 +421,16 @@ public class WebFragment extends PageFragment {
                     // Stays -1 when the url is malformed or the connection fails, so any exception
                     // ends in no reload.
                     int statusCode = -1;
+                    HttpURLConnection connection = null;
                     try {
                         URL url = new URL(uri[0]);
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
                         statusCode = connection.getResponseCode();
                     } catch (Exception e) {
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                     return statusCode;
                 }
@@ -606,8 +617,9 @@ public class WebFragment extends PageFragment {
         public Bitmap getDefaultVideoPoster() {
             // Decoded once per client and reused for every video.
             if (defaultPoster == null) {
-                defaultPoster = BitmapFactory.decodeResource(getResources(),
-                        android.R.color.black);
+                defaultPoster = Bitmap.createBitmap(
+                        new int[]{getResources().getColor(android.R.color.black)},
+                        1, 1, Bitmap.Config.ARGB_8888);
             }
             return defaultPoster;
         }
