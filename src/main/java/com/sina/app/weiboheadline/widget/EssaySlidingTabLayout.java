@@ -222,6 +222,7 @@ public class EssaySlidingTabLayout extends HorizontalScrollView {
                 if (i == viewPager.getCurrentItem()) {
                     textView.setMaxEms(20);
                     tabView.setSelected(true);
+                    selectedView = tabView;
                 } else {
                     textView.setMaxEms(5);
                 }
@@ -282,6 +283,7 @@ public class EssaySlidingTabLayout extends HorizontalScrollView {
                 if (i == viewPager.getCurrentItem()) {
                     textView.setMaxEms(20);
                     tabView.setSelected(true);
+                    selectedView = tabView;
                 } else {
                     textView.setMaxEms(5);
                 }
