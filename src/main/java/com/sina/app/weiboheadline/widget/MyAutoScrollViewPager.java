@@ -3,6 +3,7 @@ package com.sina.app.weiboheadline.widget;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,7 +69,7 @@ public class MyAutoScrollViewPager extends RelativeLayout {
                 0, LayoutParams.WRAP_CONTENT, 1);
         lp2.setMargins(dip2px(context, 12f), 0, dip2px(context, 12f), 0);
         mTextView.setTextColor(getResources().getColor(R.color.text_color_white));
-        mTextView.setTextSize(context.getResources().getDimension(R.dimen.viewpager_title_size));
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.viewpager_title_size));
         mTextView.setSingleLine();
         bottom.addView(mTextView, lp2);
 
