@@ -144,7 +144,6 @@ public class SwipeLayout extends FrameLayout {
                     float dx = currentX - lastX;
                     if (dx != 0 && !flingHandled) {
                         flingHandled = true;
-                        dx /= dx;
                     }
                     // The content is clamped at 0 and never moves left of its rest position.
                     if (getContentX() + dx < 0) setContentX(0);
@@ -176,7 +175,7 @@ public class SwipeLayout extends FrameLayout {
                     break;
             }
         }
-        return super.onTouchEvent(ev);
+        return dragging || super.onTouchEvent(ev);
     }
     public void cancelAnimation() {
         if (animator != null) {
