@@ -20,6 +20,8 @@ public class TopToastView extends TextView {
     private static final int COLOR_SUCCESS = 0xFFFF8200;
     private static final int COLOR_FAIL = 0xFF8E8E8E;
 
+    private Animation outAnim;
+
     private final Runnable hideTask = new Runnable() {
         @Override
         public void run() {
@@ -59,6 +61,7 @@ public class TopToastView extends TextView {
     public void show(boolean anim, boolean autoHide) {
         removeCallbacks(hideTask);
         clearAnimation();
+        outAnim = null;
         setVisibility(VISIBLE);
         if (anim) {
             Animation in = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
@@ -95,13 +98,16 @@ public class TopToastView extends TextView {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setVisibility(INVISIBLE);
+                if (animation == outAnim) {
+                    setVisibility(INVISIBLE);
+                }
             }
 
             @Override
             public void onAnimationRepeat(Animation animation) {
             }
         });
+        outAnim = out;
         startAnimation(out);
     }
 }
