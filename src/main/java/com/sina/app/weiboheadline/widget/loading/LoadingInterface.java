@@ -11,6 +11,7 @@ import com.sina.app.weiboheadline.widget.loading.stateview.BaseLoadState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 //管理各个ChildView,接收使用者输入的LoadInfo，然后分发给各个ChildView自行处理
@@ -113,8 +114,10 @@ public class LoadingInterface extends RelativeLayout {
         }
         ChildView[] createdStates = createStates(pageStyle, context);
         if (createdStates != null) {
-            childViews.addAll(Arrays.asList(createdStates));
-            addChildViews(createdStates);
+            List<ChildView> created = new ArrayList<>(Arrays.asList(createdStates));
+            created.removeAll(Collections.singleton(null));
+            childViews.addAll(created);
+            addChildViews(created.toArray(new ChildView[0]));
         }
         showLoading();
     }
