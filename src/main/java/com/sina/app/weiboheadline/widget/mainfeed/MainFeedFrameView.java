@@ -54,6 +54,8 @@ public class MainFeedFrameView extends FrameLayout {
 
     private OnRefreshListener refreshListener;
 
+    private boolean detachedFromWindow = false;
+
     Interpolator interpolator;
 
     public MainFeedFrameView(Context context) {
@@ -264,9 +266,20 @@ public class MainFeedFrameView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Re-attaches the shared header animator after an earlier detach.
+        if (detachedFromWindow && !isInEditMode()) {
+            detachedFromWindow = false;
+            headerAnimator.attach(this.context, this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Releases the shared singletons attached in init.
+        detachedFromWindow = true;
         headerAnimator.detach();
         pullHelper.release();
         OperationManager.getInstance().release();
