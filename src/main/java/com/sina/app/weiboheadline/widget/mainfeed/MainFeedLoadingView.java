@@ -218,7 +218,7 @@ public class MainFeedLoadingView extends FrameLayout {
     }
 
     public void setLastUpdatedLabel(CharSequence label) {
-        labelView.setText("上次刷新");
+        labelView.setText(label);
     }
 
     public void setLoadingDrawable(Drawable imageDrawable) {
