@@ -1832,10 +1832,10 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
             try {
                 // A back swipe needs all three: rightward travel over 120 dp, speed over 200, and
-                // vertical travel over 30 raw pixels. It returns false so the fling is not
+                // vertical travel under 30 raw pixels. It returns false so the fling is not
                 // consumed.
                 if ((e2.getX() - e1.getX() > DisplayUtils.dpToPx((float) FLING_MIN_DISTANCE)) && (Math.abs(velocityX) > FLING_MIN_VELOCITY)
-                        && (Math.abs(e2.getY() - e1.getY()) > FLING_MIN_Y_DISTANCE)) {
+                        && (Math.abs(e2.getY() - e1.getY()) < FLING_MIN_Y_DISTANCE)) {
                     SharedPreferencesUtil.setDetailBack();
                     mInterface.backPress();
                 }
@@ -2082,7 +2082,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                     mInterface.showToast(true, getString(R.string.share_success), true);
                 } else if (1001 == resultCode) {
                     if (!CommonUtils.isNetworkConnected(getActivity())) {
-                        mInterface.showToast(true, getString(R.string.network_error), true);
+                        mInterface.showToast(false, getString(R.string.network_error), true);
                     } else {
                         mInterface.showToast(false, getString(R.string.share_fail), true);
                     }
@@ -2254,7 +2254,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                 tv.setText(getResources().getString(
                         R.string.is_loading));
                 Long[] sortedIdList = CommonUtils2
-                        .sortArticleIds(mNormalComments);
+                        .sortArticleIds(mFamousComments);
                 String max_id = sortedIdList[0].toString();
                 getFamousComments(max_id);
                 break;
