@@ -18,8 +18,11 @@ public class GActivity extends Activity {
      * Routes the launching intent and finishes at once, so the activity never shows content.
      */
     private void forwardIntent(){
-        ActionRouter.routeIntent(getApplicationContext(), getIntent(), "action_activity");
-        finish();
+        try {
+            ActionRouter.routeIntent(getApplicationContext(), getIntent(), "action_activity");
+        } finally {
+            finish();
+        }
     }
 
     @Override
