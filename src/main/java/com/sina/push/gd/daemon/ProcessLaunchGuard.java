@@ -68,6 +68,7 @@ public class ProcessLaunchGuard {
             boolean canStart = checkLaunchFrequency(context);
             if (canStart) {
                 setPermitted(context, false);
+                closeReader();
                 return;
             } else {
                 DaemonStrategy.Factory.getInstance().startPersistent(context, configurations);
