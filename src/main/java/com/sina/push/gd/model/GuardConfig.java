@@ -114,7 +114,7 @@ public class GuardConfig {
             if (accountConfig != null) {
                 throw new RuntimeException("Account Exist may have been set.");
             }
-            if (!(TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(accountType) && !TextUtils
+            if ((!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(accountType) && !TextUtils
                     .isEmpty(accountAuthority))) {
                 // The account section is always created with type 0, and AccountConfig gives it
                 // state 0.
