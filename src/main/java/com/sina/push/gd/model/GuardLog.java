@@ -140,9 +140,9 @@ public class GuardLog {
         builder.append("{");
         builder.append("type=");
         builder.append(type);
-        builder.append("', result=");
+        builder.append(", result=");
         builder.append(result);
-        builder.append("39, name=");
+        builder.append(", name=");
         builder.append('\'');
         builder.append(name);
         builder.append('\'');
