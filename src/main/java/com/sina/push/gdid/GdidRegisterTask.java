@@ -74,11 +74,11 @@ class GdidRegisterTask implements Runnable {
                     String result = HttpUtils.postMultipart("http://api.push.example/2/push/register", map, registrar.context);
                     JsonResponseParser.checkError(result);
                     PushResult registerResult = JsonResponseParser.parseRegisterResult(result);
-                    Logger.info("RegisterGdid result: " + registerResult.toString());
+                    Logger.info("RegisterGdid result: " + registerResult);
                     LogManager.getInstance(registrar.context)
                             .recordNetLog("http://api.push.example/2/push/register");
 
-                    if (registerResult != null) {
+                    if (registerResult != null && registerResult.getId() != null) {
                         String gdidStr = registerResult.getId();
                         String local_gdid = registrar.config.getUploadToken();
                         if (!gdidStr.equals(local_gdid)) {
@@ -89,6 +89,7 @@ class GdidRegisterTask implements Runnable {
                         registrar.handleGdid(gdidStr, registrar.context);
                         return;
                     }
+                    retryCount++;
                 } catch (IOException ioe) {
                     retryCount++;
                     if (retryCount >= 10) {
