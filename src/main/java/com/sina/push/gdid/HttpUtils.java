@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 public final class HttpUtils {
 
@@ -37,13 +38,14 @@ public final class HttpUtils {
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         InputStream stream = null;
+        HttpURLConnection conn = null;
 
 
         try {
             if (!TextUtils.isEmpty(url)) {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Connection", "Keep-Alive");
-                HttpURLConnection conn = HttpUtils.openMultipartConnection(url, false, headers, 0, 0);
+                conn = HttpUtils.openMultipartConnection(url, false, headers, 0, 0);
 
                 int retCode = conn.getResponseCode();
 
@@ -63,6 +65,16 @@ public final class HttpUtils {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -103,29 +115,31 @@ public final class HttpUtils {
                 String postbodyValue = PushUtils.encodeMultipartBody(hashMap, "7cd4a6d158c");
                 Logger.verbose("postbody:" + postbodyValue);
                 out.write(postbodyValue.getBytes("UTF-8"));
-                out.write("\r\n--7cd4a6d158c\r\n".getBytes());
+                out.write("\r\n--7cd4a6d158c".getBytes());
 
                 postDataLength += ("--7cd4a6d158c\r\n".getBytes().length);
                 postDataLength += (postbodyValue.getBytes("UTF-8").length);
-                postDataLength += ("\r\n--7cd4a6d158c\r\n".getBytes().length);
+                postDataLength += ("\r\n--7cd4a6d158c".getBytes().length);
 
                 if (!byteKeys.isEmpty()) {
                     keys = byteKeys.keySet();
                     for (String key : keys) {
                         Logger.verbose("byte key:" + key);
-                        out.write(("Content-Disposition: form-data;name=\"" + key + "\";filename=\"" + key + "\"" + "\r\n").getBytes());
+                        out.write(("\r\nContent-Disposition: form-data;name=\"" + key + "\";filename=\"" + key + "\"" + "\r\n").getBytes());
                         out.write(("Content-Type: multipart/form-data" + "\r\n\r\n").getBytes());
                         out.write(byteKeys.getByteArray(key));
                         Logger.verbose("byte len:" + byteKeys.getByteArray(key).length);
                         PushUtils.dumpBytes("zq", byteKeys.getByteArray(key));
-                        out.write("\r\n--7cd4a6d158c\r\n".getBytes());
+                        out.write("\r\n--7cd4a6d158c".getBytes());
 
-                        postDataLength += (("Content-Disposition: form-data;name=\"" + key + "\";filename=\"" + key + "\"" + "\r\n").getBytes().length);
+                        postDataLength += (("\r\nContent-Disposition: form-data;name=\"" + key + "\";filename=\"" + key + "\"" + "\r\n").getBytes().length);
                         postDataLength += (("Content-Type: multipart/form-data" + "\r\n\r\n").getBytes().length);
                         postDataLength += (byteKeys.getByteArray(key).length);
-                        postDataLength += ("\r\n--7cd4a6d158c\r\n".getBytes().length);
+                        postDataLength += ("\r\n--7cd4a6d158c".getBytes().length);
                     }
                 }
+                out.write("--\r\n".getBytes());
+                postDataLength += ("--\r\n".getBytes().length);
 
                 out.flush();
                 Logger.verbose("post postDataLength:" + postDataLength);
@@ -251,6 +265,8 @@ public final class HttpUtils {
 
             if (!TextUtils.isEmpty(encoding) && encoding.toLowerCase().indexOf("gzip") > -1) {
                 stream = new GZIPInputStream(stream);
+            } else if (!TextUtils.isEmpty(encoding) && encoding.toLowerCase().indexOf("deflate") > -1) {
+                stream = new InflaterInputStream(stream);
             }
 
             String resp = PushUtils.readString(stream);
@@ -345,7 +361,8 @@ public final class HttpUtils {
             conn = HttpUtils.openMultipartConnection(url, false, null, 10 * 1000, 180 * 1000);
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                long filesize = Long.parseLong(conn.getHeaderField("Content-Length"));
+                String lengthHeader = conn.getHeaderField("Content-Length");
+                long filesize = TextUtils.isEmpty(lengthHeader) ? 0 : Long.parseLong(lengthHeader.trim());
                 Logger.info("download filesize:" + filesize);
                 File dir = new File(Environment.getExternalStorageDirectory().toString() + "/Download");
                 if (!dir.exists()) {
@@ -367,7 +384,7 @@ public final class HttpUtils {
                     fos.write(buffer, 0, len);
                     fos.flush();
                     p += len;
-                    progress = (int) (p * 100L / filesize);
+                    progress = filesize > 0 ? (int) (p * 100L / filesize) : 0;
                     // report only every >5 percent, and always near the end
                     if (progress - lastProgress > 5 || progress > 95) {
                         downloadListen.onProgress(progress);
