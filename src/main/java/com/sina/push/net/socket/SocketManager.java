@@ -57,7 +57,12 @@ public class SocketManager {
 		this.mSocketOut = mSocket.getOutputStream();
 		
 		this.mSocketIn = new BufferedInputStream(mSocket.getInputStream());
-		this.handshake();
+		try {
+			this.handshake();
+		} catch (IOException e) {
+			shutDownConnection();
+			throw e;
+		}
 	}
 	
 	public SocketManager(String host, int port, Context context, boolean isProxy) throws UnknownHostException,
@@ -93,7 +98,12 @@ public class SocketManager {
 			mSocketIn = new BufferedInputStream(mSocket.getInputStream());
 		}
 		mContext = context;
-		this.handshake();
+		try {
+			this.handshake();
+		} catch (IOException e) {
+			shutDownConnection();
+			throw e;
+		}
 	}
 	
 	protected SocketManager(String host,int port,TrustManager[] trustManager)
@@ -184,13 +194,20 @@ public class SocketManager {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] head = new byte[4];
 		int c = 0;
-		c = mSocketIn.read(head);
+		c = mSocketIn.read(head, 0, 1);
 		if (-1 == c) {
 			throw new IOException("getResponseData reach end");
 		}
+		int sizeLength = this.getSizeLength(head[0]);
+		while (c < sizeLength) {
+			int n = mSocketIn.read(head, c, sizeLength - c);
+			if (-1 == n) {
+				throw new IOException("getResponseData reach end");
+			}
+			c += n;
+		}
 		baos.write(head, 0, c);
 
-		int sizeLength = this.getSizeLength(head[0]);
 		int dataLength = this.getDataLength(head, 0, sizeLength);
 		
 		int len = sizeLength + dataLength - c;
@@ -332,6 +349,7 @@ public class SocketManager {
 			byte[] responseData = this.sendVersion();
 			if(null == responseData || responseData.length<=0){
 				LogUtil.error("handshake responseData Null");
+				throw new IOException("handshake responseData Null");
 			}else{
 				this.handshakeResponseData(responseData);
 				LogUtil.info("握手成功");
