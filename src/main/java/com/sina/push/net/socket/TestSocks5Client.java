@@ -57,13 +57,19 @@ class TestSocks5Client {
 		
 		Socket socket = new Socket();
 		SocketAddress socketAddress = new InetSocketAddress(PROXY_ADD, PROXY_PORT);
-		socket.setSoTimeout(0);
+		try {
+		socket.setSoTimeout(timeout);
 		socket.connect(socketAddress, timeout);
 		LogUtil.debug("Establish proxy socket.");
 		
 		if (!this.establish(socket)) {
 			socket.close();
 			throw new IOException("establish socket connection failed");
+		}
+		socket.setSoTimeout(0);
+		} catch (IOException e) {
+			socket.close();
+			throw e;
 		}
 		return socket;
 	}
@@ -75,7 +81,7 @@ class TestSocks5Client {
 		out.write(cmd);
 		out.flush();
 		byte response[] = new byte[2];
-		in.read(response,0,2);
+		readFully(in, response, 0, 2);
 
         if (response[0] != 5 || response[1] != 0) {
 			throw new IOException("negotiate method failed!");
@@ -100,7 +106,7 @@ class TestSocks5Client {
 	private boolean establish(Socket socket) throws IOException {
 
 		OutputStream out = socket.getOutputStream();
-    	BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+    	InputStream in = socket.getInputStream();
 
 		negotiateMethod(out,in);
 
@@ -224,13 +230,24 @@ class TestSocks5Client {
 	private byte[] dealIPV4Transaction(byte[] header,InputStream in) throws IOException {
         byte[] response = new byte[10];
         System.arraycopy(header, 0, response, 0, header.length);
-        in.read(response,header.length,6);
+        readFully(in, response, header.length, 6);
         return response;
     }
+
+	private static void readFully(InputStream in, byte[] b, int off, int len) throws IOException {
+		while (len > 0) {
+			int n = in.read(b, off, len);
+			if (n < 0) {
+				throw new IOException("unexpected end of stream");
+			}
+			off += n;
+			len -= n;
+		}
+	}
 	
 	private byte[] receiveSock5Message(InputStream in, OutputStream out) throws IOException {
 		byte[] header = new byte[4];
-		in.read(header,0,4);
+		readFully(in, header, 0, 4);
 		
 		IOException ex = null;
 
@@ -239,10 +256,22 @@ class TestSocks5Client {
 			switch (header[3]) {
 			case IPV4:
 				return dealIPV4Transaction(header, in);
-			case IPV6:
-				break;
-			case DOMAIN_NAME:
-				break;
+			case IPV6: {
+				byte[] response = new byte[22];
+				System.arraycopy(header, 0, response, 0, header.length);
+				readFully(in, response, header.length, 18);
+				return response;
+			}
+			case DOMAIN_NAME: {
+				byte[] len = new byte[1];
+				readFully(in, len, 0, 1);
+				int n = len[0] & 0xff;
+				byte[] response = new byte[header.length + 1 + n + 2];
+				System.arraycopy(header, 0, response, 0, header.length);
+				response[header.length] = len[0];
+				readFully(in, response, header.length + 1, n + 2);
+				return response;
+			}
 			default:
 			    ex = new IOException("Reply from SOCKS server contains wrong code");
 			}
