@@ -93,15 +93,15 @@ public class JsonResponseParser {
 				result.setStatus("1");
 			} else if ("150801".equals(retCode)) {
 				result.setStatus("0");
-				PushResult responseresult = parseResult("Wrong Params");
+				PushResult responseresult = errorResult("Wrong Params");
 				throw new ApiException(responseresult);
 			} else if ("150802".equals(retCode)) {
 				result.setStatus("0");
-				PushResult responseresult = parseResult("File Operation Error");
+				PushResult responseresult = errorResult("File Operation Error");
 				throw new ApiException(responseresult);
 			} else if ("150803".equals(retCode)) {
 				result.setStatus("0");
-				PushResult responseresult = parseResult("Output Error");
+				PushResult responseresult = errorResult("Output Error");
 				throw new ApiException(responseresult);
 			}
 
@@ -109,6 +109,12 @@ public class JsonResponseParser {
 		} catch (JSONException e) {
 			throw new PushParseException(e.toString());
 		}
+	}
+
+	private static PushResult errorResult(String errmsg) {
+		PushResult result = new PushResult();
+		result.setErrmsg(errmsg);
+		return result;
 	}
 
 }
