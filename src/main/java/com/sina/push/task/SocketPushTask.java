@@ -514,6 +514,7 @@ public class SocketPushTask {
 				// The device id must parse as an int; otherwise the NumberFormatException path
 				// closes the connection.
 				heartBeatMessage = new HeartBeatMessage(config.getAidValue(), Integer.parseInt(config.getDeviceIdOrDefault()) );
+				cancelHeartBeatTimer();
 				heartBeatTimer=createHeartBeatTimer();
 				connection.send( heartBeatMessage.toPacket() );
 				Logger.debug("socket->send: "+heartBeatMessage+" size="+heartBeatMessage.getSize());
@@ -856,8 +857,10 @@ public class SocketPushTask {
 					errorHandler.logError(e);
 				} finally {
 					Logger.info("resetThreadStatus");
-					// Always clears the flags and thread so a later start can run again.
-					resetState();
+					// Clears the flags and thread, when this is still the current thread, so a later start can run again.
+					if (thread == this) {
+						resetState();
+					}
 				}
 			}
 		}
