@@ -81,9 +81,11 @@ public class FileUtils {
 			}
 		} catch (IOException ex) {
 			Logger.warn("readStringFromFile IO Exception");
+			str = null;
 			ex.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			Logger.warn("readStringFromFile OOM Exception");
+			str = null;
 			e.printStackTrace();
 		} finally {
 			if (fileLock != null)
@@ -106,7 +108,7 @@ public class FileUtils {
 
 			}
 		}
-		// 未能加锁或读取前出错时没有内容
+		// 未能加锁或读取出错时没有内容
 		if (str == null) {
 			return "";
 		}
