@@ -122,7 +122,7 @@ public class LogManager {
     }
 	
 
-	void writeLogFile(File logFile, LogEntry arg){
+	synchronized void writeLogFile(File logFile, LogEntry arg){
 		FileLock fileLock = null;
         FileOutputStream fos = null;
         Logger.debug("Before write File，log =" + arg.toString());
@@ -347,7 +347,7 @@ public class LogManager {
 	/**
 	 * 上传log;
 	 */
-	public void uploadLogs(SocketPushTask callback, String pkgName, String databaseVer, String appKey) {
+	public synchronized void uploadLogs(SocketPushTask callback, String pkgName, String databaseVer, String appKey) {
         Logger.verbose("LogUpload Start!");
         if (pkgName == null || databaseVer == null || appKey == null) {
             Logger.warn("UploadLogs params Error");
