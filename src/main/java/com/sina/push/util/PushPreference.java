@@ -993,7 +993,7 @@ public final class PushPreference
     {
         long now = SystemClock.elapsedRealtime();
 
-        if (config.getUploadSuccessTime() == now)
+        if (prefs.contains("key.upload.success.time"))
         {
             config.setUploadSuccessTime(prefs.getLong(
                     "key.upload.success.time", now));
