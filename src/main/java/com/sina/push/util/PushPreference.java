@@ -334,7 +334,7 @@ public final class PushPreference
 
         this.config.setSocketAction(PushUtils.getSocketAction(context));
         this.config.setAid(PushUtils.getAid(context));
-        this.config.setCanPush(0);
+        this.config.setCanPush(prefs.getInt("key.can_push", 0));
 
         this.config.setChannelId(prefs.getString("key.channnelid", ""));
         this.config.setPushChannel(PushConfig.toPushChannel(config.getChannelId()));

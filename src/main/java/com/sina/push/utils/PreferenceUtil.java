@@ -71,7 +71,7 @@ public final class PreferenceUtil {
 	    //获取设备唯一id
 	    config.setAid(PushUtils.getAid(mContext));
 	    //标识push 处于可用状态
-	    config.setCanPush(0);
+	    config.setCanPush(mPref.getInt("key.can_push", 0));
 	    //host渠道id
 	    config.setChannelId(mPref.getString("key.channnelid", ""));
 	    //host推送渠道
