@@ -21,7 +21,17 @@ public class FileUtils
 		Preconditions.checkNotNull(from);
 		Preconditions.checkNotNull(to);
 		createParentDirs(to);
-		copy(new FileInputStream(from), new FileOutputStream(to));
+		final InputStream in = new FileInputStream(from);
+		final OutputStream out;
+		try
+		{
+			out = new FileOutputStream(to);
+		} catch (FileNotFoundException e)
+		{
+			StreamUtil.closeQuietly(in);
+			throw e;
+		}
+		copy(in, out);
 	}
 	
     public static void createParentDirs(final File file)
