@@ -1,5 +1,6 @@
 package dornerix;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -37,6 +38,7 @@ public class ReflectUtils {
 				if ((fields[i].getModifiers() & (Modifier.STATIC)) == Modifier.STATIC)
 					continue;
 				try {
+					fields[i].setAccessible(true);
 					Object o = fields[i].get(obj);
 					builder.append("%1$s")
 							.append(Modifier.toString(fields[i].getModifiers()))
@@ -48,12 +50,12 @@ public class ReflectUtils {
 					if (o != null) {
 						if (fields[i].getType().isArray()) {
 							builder.append("<!-- \n")
-									.append(ArrayFormatter.format((Object[]) o, head + "\t"))
+									.append(ArrayFormatter.format(toObjectArray(o), head + "\t").replace("%", "%%"))
 									.append("\n").append("%1$s-->")
 									.append(" ---- ")
 									.append(o.getClass().getCanonicalName());
 						} else {
-							builder.append("<!-- ").append(o).append(" -->")
+							builder.append("<!-- ").append(String.valueOf(o).replace("%", "%%")).append(" -->")
 									.append(" ---- ")
 									.append(o.getClass().getCanonicalName());
 						}
@@ -100,6 +102,7 @@ public class ReflectUtils {
 						for (int i = 0; i < fields.length; i++) {
 							if ((fields[i].getModifiers() & (Modifier.STATIC)) == Modifier.STATIC)
 								continue;
+							fields[i].setAccessible(true);
 							// A null field in right throws here. The exception is logged and the
 							// result is false.
 							if (!fields[i].get(right).equals(fields[i].get(left))) {
@@ -114,6 +117,15 @@ public class ReflectUtils {
 				}
 			}
 		}
+		return result;
+	}
+
+	private static Object[] toObjectArray(final Object array) {
+		if (array instanceof Object[])
+			return (Object[]) array;
+		Object[] result = new Object[Array.getLength(array)];
+		for (int i = 0; i < result.length; i++)
+			result[i] = Array.get(array, i);
 		return result;
 	}
 
