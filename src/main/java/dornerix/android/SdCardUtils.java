@@ -20,8 +20,9 @@ public class SdCardUtils {
 
     public static void copyFile(File from, File to) throws IOException {
         InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(to);
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -29,7 +30,9 @@ public class SdCardUtils {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 }
