@@ -49,15 +49,19 @@ public class CacheHttpClient extends HttpClient {
 	public String getCache(String url) throws HttpException {
 		String hexDigestPath = getHexDigestPath(url);
 		String preHexDigestPath = getPreHexDigestPath(url);
+		boolean downloading = false;
 		try {
 			if (FileUtils.exists(hexDigestPath)) {
 				return hexDigestPath;
 			} else if (!FileUtils.exists(preHexDigestPath)) {
 				File preHexDigestFile = new File(preHexDigestPath);
+				downloading = true;
 				FileUtils.delete(preHexDigestFile);
 				FileUtils.copy(get(url).getStream(), new BufferedOutputStream(
 						new FileOutputStream(preHexDigestPath)));
-				preHexDigestFile.renameTo(new File(hexDigestPath));
+				if (!preHexDigestFile.renameTo(new File(hexDigestPath))) {
+					throw new IOException("rename failed: " + preHexDigestPath);
+				}
 				return hexDigestPath;
 			} else {
 				/*
@@ -70,8 +74,10 @@ public class CacheHttpClient extends HttpClient {
 			Logger.log("出现联网错误");
 			throw new HttpException(e);
 		} finally {
-			// Runs on every exit. After a successful rename nothing is left at this path.
-			FileUtils.delete(preHexDigestPath);
+			// Runs on every exit of the download branch. After a successful rename nothing is left at this path.
+			if (downloading) {
+				FileUtils.delete(preHexDigestPath);
+			}
 		}
 	}
 
