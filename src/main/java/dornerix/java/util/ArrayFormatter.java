@@ -24,7 +24,7 @@ public final class ArrayFormatter {
 		int arraySize = array.length;
 		for(int i = 0;i<arraySize;i++)
 		{
-			sb.append("\n%1$s ").append(array[i]);
+			sb.append("\n%1$s ").append(String.valueOf(array[i]).replace("%", "%%"));
 		}
 		
 		sb.append("\n%1$s]");
