@@ -50,7 +50,8 @@ public class CacheHttpClient extends HttpClient {
 			 * 交由调用这自己判断
 			 */
 		} else {
-			// Errors from get propagate to the caller. A copy failure is only logged.
+			// Errors from get propagate to the caller. A copy failure is logged and its partial file
+			// removed.
 			HttpResponse res = get(url);
 			try {
 				FileUtils.copy(res.getStream(), new BufferedOutputStream(
@@ -58,6 +59,7 @@ public class CacheHttpClient extends HttpClient {
 			} catch (IOException e) {
 				Logger.log("创建缓存失败");
 				Logger.log(e);
+				FileUtils.delete(preHexDigestPath);
 			}
 			StreamUtil.close(res);
 
