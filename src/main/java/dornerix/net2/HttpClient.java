@@ -275,7 +275,8 @@ public class HttpClient implements Serializable {
 					Logger.log("\t\tSleeping " + retryIntervalMillis + " millisecs for next retry.");
 					Thread.sleep(retryIntervalMillis);
 				} catch (InterruptedException e) {
-
+					Thread.currentThread().interrupt();
+					throw e;
 				}
 			}
 
@@ -341,6 +342,7 @@ public class HttpClient implements Serializable {
 				responseCode = connection.getResponseCode();
 			} catch (IOException ioe) {
 				// connection timeout or read timeout
+				res = null;
 				oe = new HttpException(ioe);
 				continue retry;
 			}
@@ -367,7 +369,7 @@ public class HttpClient implements Serializable {
 			}
 			break retry;
 		}
-		// oe is rethrown only when no attempt produced a response.
+		// oe is rethrown when the last attempt failed with an I/O error.
 		if (null == res && null != oe) {
 			throw oe;
 		}
@@ -452,8 +454,8 @@ public class HttpClient implements Serializable {
 	}
 
 	private void writeEndToUpload(OutputStream baos) throws IOException {
-		// Closing delimiter: CRLF, then the boundary with a trailing "--".
-		baos.write(("\r\n" + END_MP_BOUNDARY).getBytes());
+		// Closing delimiter: the boundary with a trailing "--"; the preceding CRLF ends the last part.
+		baos.write(END_MP_BOUNDARY.getBytes());
 	}
 
 	@Override
