@@ -1,5 +1,6 @@
 package com.sina.app.weiboheadline.video;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.video.live.LiveManager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 31: the single-video screen plays the URL it is given (signed by the server first). */
@@ -21,5 +23,16 @@ public class VideoActivityTest extends ScreenTest {
         VideoActivity activity = start(VideoActivity.class, intent).get();
         LiveVideoActivityTest.playOnSurface(activity.findViewById(R.id.rl_live_container));
         assertTrue(waitFor(() -> LiveManager.getInstance().isPlaying()));
+    }
+
+    @Test
+    public void itPlaysAloudAgainAfterAPause() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra(VideoActivity.EXTRA_URL, server.apiBase().replace("/2/", "/video/1000000144.mp4?fmt=mp4"));
+        ActivityController<VideoActivity> screen = start(VideoActivity.class, intent);
+        LiveVideoActivityTest.playOnSurface(screen.get().findViewById(R.id.rl_live_container));
+        assertTrue(waitFor(() -> LiveManager.getInstance().isPlaying()));
+        screen.pause().resume();
+        assertFalse(VideoManager.getInstance().getCurrentPlayer().isMuted());
     }
 }
