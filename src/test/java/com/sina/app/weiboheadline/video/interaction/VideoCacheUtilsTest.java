@@ -19,4 +19,10 @@ public class VideoCacheUtilsTest {
         assertEquals(key, VideoCacheUtils.buildCacheKey("http://127.0.0.1:8/video/1.mp4?fmt=mp4&expires=9&ssig=ab"));
         assertNotEquals(key, VideoCacheUtils.buildCacheKey("http://127.0.0.1:8/video/2.mp4?fmt=mp4"));
     }
+
+    @Test
+    public void urlsWithoutAQueryKeepKeysOfTheirOwn() {
+        assertNotEquals(VideoCacheUtils.buildCacheKey("http://127.0.0.1:8/video/1.mp4"),
+                VideoCacheUtils.buildCacheKey("http://127.0.0.1:8/video/2.mp4"));
+    }
 }
