@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
@@ -39,6 +40,23 @@ public class ImageViewerActivityTest extends ScreenTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.picPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** A picture the server cannot give: the spinner stops and the error view (tap to retry) shows. */
+    @Test
+    public void aPictureThatFailsShowsTheErrorView() throws Exception {
+        ArticleImage picture = new ArticleImage();
+        picture.setDes_url(server.apiBase().replace("/2/", "/missing/1000000097-0.png"));
+        ArrayList<ArticleImage> pictures = new ArrayList<>();
+        pictures.add(picture);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class)
+                .putExtra("pic_list", pictures).putExtra("default_pic_index", 0)
+                .putExtra("key_extra_from_article", true).putExtra("key_extra_puicode", "10000289")
+                .putExtra("extra_oid", "1000000097");
+        ImageViewerActivity activity = start(ImageViewerActivity.class, intent).get();
+        View pager = activity.findViewById(R.id.picPager);
+        assertTrue(waitFor(() -> pager.findViewById(R.id.ivError).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, pager.findViewById(R.id.ivProgress).getVisibility());
     }
 
     /** A slide article's gallery (its link): its picture is fetched from the server and shown; a long press on it, 保存, and the picture is downloaded and saved. */
