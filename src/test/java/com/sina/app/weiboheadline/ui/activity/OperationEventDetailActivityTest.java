@@ -23,4 +23,15 @@ public class OperationEventDetailActivityTest extends ScreenTest {
         WebView web = (WebView) activity.findViewById(R.id.wvWebShow);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
+
+    /** A page that needs login, opened signed out: the sign-in screen comes up, and after sign-in the page loads. */
+    @Test
+    public void aPageThatNeedsLoginLoadsAfterSignIn() throws Exception {
+        String page = server.apiBase().replace("/2/", "/page/topic/20001?need_login=1");
+        final OperationEventDetailActivity activity = open("weiboheadlines://browser?url=" + Uri.encode(page), OperationEventDetailActivity.class);
+        start(next(activity), ActivityLoginDelegate.class);
+        comeBackTo(activity);
+        WebView web = (WebView) activity.findViewById(R.id.wvWebShow);
+        assertTrue(waitFor(() -> page.equals(shadowOf(web).getLastLoadedUrl())));
+    }
 }
