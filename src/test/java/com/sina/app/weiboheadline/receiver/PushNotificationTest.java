@@ -317,6 +317,8 @@ public class PushNotificationTest extends ScreenTest {
 
         choice.findViewById(R.id.rl_notification_checked_weather).performClick();
         assertEquals(app().getString(R.string.notofication_ongoing_headline), ongoingNewsText());
+        // The weather that this choice asks for has come back before the next test starts the app again.
+        assertTrue(waitFor(() -> ((TextView) ongoing().findViewById(R.id.tv_notification_weather_temp)).getText().toString().contains("℃")));
         Start.alarm(p -> p.getRequestCode() == 1020).send();
         runStarted(PushService.class);
         assertEquals(app().getString(R.string.notofication_ongoing_message_new),
