@@ -95,9 +95,7 @@ public class AccessFileUtil {
                     // rather than appended to.
                     copyStream(fis, new FileOutputStream(target));
                 } catch (FileNotFoundException e) {
-                    if (fis != null) {
-                        CloseUtils.closeQuietly(fis);
-                    }
+                    CloseUtils.closeQuietly(fis);
                     LogPrinter.logError("AccessFileUtil", e.getMessage(), e.getCause());
                 }
             }

@@ -87,12 +87,7 @@ public class ThumbnailUtils {
         } catch (OutOfMemoryError e) {
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            CloseUtils.closeQuietly(in);
         }
     }
 }

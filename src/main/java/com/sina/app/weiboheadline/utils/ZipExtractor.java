@@ -5,7 +5,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -69,12 +68,7 @@ public class ZipExtractor {
         } catch (Exception e) {
             Log.e("Decompress", "unzip", e);
         } finally {
-            if (zin != null) {
-                try {
-                    zin.close();
-                } catch (IOException ignored) {
-                }
-            }
+            CloseUtils.closeQuietly(zin);
         }
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.sina.app.weiboheadline.permission.PermissionGroup;
 import com.sina.app.weiboheadline.permission.PermissionManager;
+import com.sina.app.weiboheadline.utils.CloseUtils;
 import com.sina.app.weiboheadline.utils.FileUtils;
 import com.sina.app.weiboheadline.video.cache.disk.CacheEntry;
 import com.sina.app.weiboheadline.video.interaction.VideoCacheUtils;
@@ -107,13 +108,7 @@ public class CacheFileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeQuietly(fos);
         }
     }
 
@@ -134,13 +129,7 @@ public class CacheFileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fin != null) {
-                try {
-                    fin.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeQuietly(fin);
         }
         return str;
     }
