@@ -1397,7 +1397,6 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             emailIntent.setType("image/png");
 
             emailIntent.setType("message/rfc822");
-            Intent.createChooser(emailIntent, "Choose Email Client");
         } catch (Exception e) {
             CommonUtils.log("\u62f7\u8d1d\u90ae\u4ef6\u56fe\u7247\u5f02\u5e38\u4e86");
             Logger.e(EssayActivity.class.getSimpleName(), "\u62f7\u8d1d\u56fe\u7247\u5f02\u5e38", e);
