@@ -63,14 +63,14 @@ public class ArticleModelDownloadCompleteReceiver extends BroadcastReceiver {
                             // js/emotion.js keeps it. The asset copy only fills in a missing file.
                             InputStream inputStream = context.getAssets().open("emotion.js");
                             try {
-                            File dir = ArticleDownloadManager.getArticleDir();
-                            if (dir.exists()) {
-                                File jsFile = new File(dir.getAbsolutePath() + File.separator + "js" + File.separator + "emotion.js");
-                                if (!jsFile.exists()) {
-                                    jsFile.createNewFile();
-                                    FileUtils.copyStream(inputStream, new FileOutputStream(jsFile));
+                                File dir = ArticleDownloadManager.getArticleDir();
+                                if (dir.exists()) {
+                                    File jsFile = new File(dir.getAbsolutePath() + File.separator + "js" + File.separator + "emotion.js");
+                                    if (!jsFile.exists()) {
+                                        jsFile.createNewFile();
+                                        FileUtils.copyStream(inputStream, new FileOutputStream(jsFile));
+                                    }
                                 }
-                            }
                             } finally {
                                 inputStream.close();
                             }
