@@ -31,12 +31,7 @@ public class ImageViewerActivityTest extends ScreenTest {
             picture.setDes_url(server.apiBase().replace("/2/", "/img/640x480/1000000097-" + i + ".png"));
             pictures.add(picture);
         }
-        // the extras the article page's img bridge call passes
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class)
-                .putExtra("pic_list", pictures).putExtra("default_pic_index", 1)
-                .putExtra("key_extra_from_article", true).putExtra("key_extra_puicode", "10000289")
-                .putExtra("extra_oid", "1000000097");
-        ImageViewerActivity activity = start(ImageViewerActivity.class, intent).get();
+        ImageViewerActivity activity = openFromArticle(pictures, 1);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.picPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -49,11 +44,7 @@ public class ImageViewerActivityTest extends ScreenTest {
         picture.setDes_url(server.apiBase().replace("/2/", "/missing/1000000097-0.png"));
         ArrayList<ArticleImage> pictures = new ArrayList<>();
         pictures.add(picture);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class)
-                .putExtra("pic_list", pictures).putExtra("default_pic_index", 0)
-                .putExtra("key_extra_from_article", true).putExtra("key_extra_puicode", "10000289")
-                .putExtra("extra_oid", "1000000097");
-        ImageViewerActivity activity = start(ImageViewerActivity.class, intent).get();
+        ImageViewerActivity activity = openFromArticle(pictures, 0);
         View pager = activity.findViewById(R.id.picPager);
         assertTrue(waitFor(() -> pager.findViewById(R.id.ivError).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, pager.findViewById(R.id.ivProgress).getVisibility());
@@ -71,5 +62,14 @@ public class ImageViewerActivityTest extends ScreenTest {
         String saved = gallery.getString(R.string.image_saveto);
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
                 && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString().startsWith(saved)));
+    }
+
+    /** The viewer as the article page's img bridge call opens it, with its extras. */
+    private ImageViewerActivity openFromArticle(ArrayList<ArticleImage> pictures, int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class)
+                .putExtra("pic_list", pictures).putExtra("default_pic_index", index)
+                .putExtra("key_extra_from_article", true).putExtra("key_extra_puicode", "10000289")
+                .putExtra("extra_oid", "1000000097");
+        return start(ImageViewerActivity.class, intent).get();
     }
 }
