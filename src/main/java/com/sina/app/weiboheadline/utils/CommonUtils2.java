@@ -72,7 +72,7 @@ public class CommonUtils2 {
         return json != null && json.length() > 0;
     }
 
-    public static boolean isEmpty(final Object obj) {
+    public static boolean isNotEmpty(final Object obj) {
         return CommonUtils.isNotEmpty(obj);
     }
 
@@ -333,7 +333,7 @@ public class CommonUtils2 {
         return CommonUtils.measureTextWidth(textSize, text);
     }
 
-    public static boolean isNotEmpty(Object obj) {
+    public static boolean isEmpty(Object obj) {
         return CommonUtils.isEmpty2(obj);
     }
 

@@ -146,7 +146,7 @@ public class VersionCheckTask {
             ibPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CommonUtils2.isNotEmpty((Object) info.url)) {
+                    if (CommonUtils2.isEmpty((Object) info.url)) {
                         return;
                     }
                     if (FileUtils.hasStoragePermission()) {
@@ -193,7 +193,7 @@ public class VersionCheckTask {
     }
 
     private void startDownload(String url) {
-        if (CommonUtils2.isNotEmpty((Object) url)) {
+        if (CommonUtils2.isEmpty((Object) url)) {
             return;
         }
         Intent intent = new Intent(activity, SimpleDownloadService.class);

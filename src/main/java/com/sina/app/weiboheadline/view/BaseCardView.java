@@ -661,7 +661,7 @@ public abstract class BaseCardView extends FrameLayout {
 				if (!TextUtils.isEmpty(card.mChannel)) {
 					intent.putExtra("channel", card.mChannel);
 				}
-				if (CommonUtils2.isEmpty(card.mCardThumbnail)) {
+				if (CommonUtils2.isNotEmpty(card.mCardThumbnail)) {
 					intent.putExtra("bitmap_url", card.mCardThumbnail.get(0).getDesUrl());
 				}
 				if (TextUtils.isEmpty(card.mSubType) == false) {
@@ -829,7 +829,7 @@ public abstract class BaseCardView extends FrameLayout {
 			if (SettingsUtils.isBrowsed(card.mObjectId)) {
 				card.mCardReadStatus = "Y";
 			}
-			if (!CommonUtils2.isNotEmpty((Object) card.mCardReadStatus)) {
+			if (!CommonUtils2.isEmpty((Object) card.mCardReadStatus)) {
 				isRead = true;
 			}
 		}

@@ -134,7 +134,7 @@ public class CardArticleTopBPicView extends BaseCardView {
         }
         // Here any non-empty read status gives the primary colour. A null card or an empty status
         // gives the tertiary colour.
-        if (cardInfo != null && CommonUtils2.isNotEmpty(cardInfo.mCardReadStatus)) {
+        if (cardInfo != null && CommonUtils2.isEmpty(cardInfo.mCardReadStatus)) {
             titleView.setTextColor(CardArticleTopBPicView.this.getContext().getResources().getColor(R.color.text_color_primary));
         } else {
             titleView.setTextColor(CardArticleTopBPicView.this.getContext().getResources().getColor(R.color.text_color_tertiary));

@@ -37,7 +37,7 @@ public class ArticleResponseDao extends BaseDao {
             RuntimeExceptionDao<ArticleResponse, String>
                     articleDao = getDao(ArticleResponse.class);
             ArticleResponse article = articleDao.queryBuilder().where().eq("mObjectId", objectId).queryForFirst();
-            if(CommonUtils2.isEmpty(article)){
+            if(CommonUtils2.isNotEmpty(article)){
                 articleDao.delete(article);
             }
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class ArticleResponseDao extends BaseDao {
         LogPrinter.logInfo("ArticleResponseDao", "queryArticleStart:" + System.currentTimeMillis());
         ArticleResponse article = null;
         try {
-            if (!CommonUtils2.isNotEmpty((Object) objectId)) {
+            if (!CommonUtils2.isEmpty((Object) objectId)) {
                 RuntimeExceptionDao<ArticleResponse, String>
                         articleDao = getDao(ArticleResponse.class);
                 article = articleDao.queryBuilder().where().eq("mObjectId", objectId).queryForFirst();
@@ -143,7 +143,7 @@ public class ArticleResponseDao extends BaseDao {
             // The cutoff is one week before now: 7 × 24 × 3600 × 1000 = 604,800,000 ms. Only the
             // first matching row is fetched per call.
             ArticleResponse article = articleDao.queryBuilder().where().lt("recordtime", System.currentTimeMillis() - 604800000L).queryForFirst();
-            if(CommonUtils2.isEmpty(article)){
+            if(CommonUtils2.isNotEmpty(article)){
                 articleDao.delete(article);
             }
         } catch (Exception e) {

@@ -51,7 +51,7 @@ public class CateDao extends BaseDao {
                                     getDao(Cate.class);
                             List<Cate> oldCates = cateDao.queryBuilder().query();
 
-                            if (CommonUtils2.isEmpty(oldCates))
+                            if (CommonUtils2.isNotEmpty(oldCates))
                                 cateDao.delete(oldCates);
                             for (Map.Entry<String, Cate> entry : cates.entrySet()) {
                                 //有就更新，没有就创建。

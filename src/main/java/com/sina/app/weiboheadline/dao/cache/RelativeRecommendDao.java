@@ -39,7 +39,7 @@ public class RelativeRecommendDao extends BaseDao {
                     // queryForFirst returns null when no article has this objectId. Only the first
                     // match is considered, so any further duplicates stay.
                     RelativeRecommendArticle article = articleDao.queryBuilder().where().eq("objectId", objectId).queryForFirst();
-                    if (CommonUtils2.isEmpty(article)) {
+                    if (CommonUtils2.isNotEmpty(article)) {
                         articleDao.delete(article);
                     }
                 } catch (Exception e) {
@@ -68,7 +68,7 @@ public class RelativeRecommendDao extends BaseDao {
                     // The stored card is matched by mObjectId; the passed card only supplies the
                     // new articles.
                     PageCardInfo _pageCardInfo = articleDao.queryBuilder().where().eq("mObjectId", pageCardInfo.mObjectId).queryForFirst();
-                    if (CommonUtils2.isEmpty(_pageCardInfo)) {
+                    if (CommonUtils2.isNotEmpty(_pageCardInfo)) {
                         // Clear before addAll so the stored articles are replaced rather than
                         // appended to.
                         _pageCardInfo.relativeRecommendArticles.clear();

@@ -125,46 +125,46 @@ public class SmartViewCardInfoDao extends BaseDao {
                                         expireRelativeRecommendArticles.addAll(pageCardInfo.relativeRecommendArticles);
 
                                         // 中图，小视频，直播，标记，名人和大图的删除
-                                        if (CommonUtils2.isEmpty(pageCardInfo.mCardPicG)) {
+                                        if (CommonUtils2.isNotEmpty(pageCardInfo.mCardPicG)) {
                                             cardMiddleImageAnspDao.delete(pageCardInfo.mCardPicG);
                                         }
-                                        if (CommonUtils2.isEmpty(pageCardInfo.mCardVideoInfo)) {
+                                        if (CommonUtils2.isNotEmpty(pageCardInfo.mCardVideoInfo)) {
                                             cardVideoInfoAnspDao.delete(pageCardInfo.mCardVideoInfo);
                                         }
-                                        if (CommonUtils2.isEmpty(pageCardInfo.mCardLiveInfo)) {
+                                        if (CommonUtils2.isNotEmpty(pageCardInfo.mCardLiveInfo)) {
                                             cardLiveInfoAnspDao.delete(pageCardInfo.mCardLiveInfo);
                                         }
-                                        if (CommonUtils2.isEmpty(pageCardInfo.mMarks)) {
+                                        if (CommonUtils2.isNotEmpty(pageCardInfo.mMarks)) {
                                             cardMarksAnspDao.delete(pageCardInfo.mMarks);
                                         }
-                                        if (CommonUtils2.isEmpty(pageCardInfo.mFamous)) {
+                                        if (CommonUtils2.isNotEmpty(pageCardInfo.mFamous)) {
                                             cardFamousAnspDao.delete(pageCardInfo.mFamous);
                                         }
-                                        if (CommonUtils2.isEmpty(pageCardInfo.mCardPicWifi)) {
+                                        if (CommonUtils2.isNotEmpty(pageCardInfo.mCardPicWifi)) {
                                             cardLargeImageAnspDao.delete(pageCardInfo.mCardPicWifi);
                                         }
                                     }
                                 }
                             }
-                            if (CommonUtils2.isEmpty(cachedSmartViewCardInfos)) {
+                            if (CommonUtils2.isNotEmpty(cachedSmartViewCardInfos)) {
                                 smartViewCardAnspDao.delete(cachedSmartViewCardInfos);
                             }
-                            if (CommonUtils2.isEmpty((Object) expireCards)) {
+                            if (CommonUtils2.isNotEmpty((Object) expireCards)) {
                                 pageCardInfoAnspDao.delete(expireCards);
                             }
-                            if (CommonUtils2.isEmpty(expireCardsImages)) {
+                            if (CommonUtils2.isNotEmpty(expireCardsImages)) {
                                 cardImageAnspDao.delete(expireCardsImages);
                             }
-                            if (CommonUtils2.isEmpty(expirePoints)) {
+                            if (CommonUtils2.isNotEmpty(expirePoints)) {
                                 pointDao.delete(expirePoints);
                             }
-                            if (CommonUtils2.isEmpty(expireSuggestedUsers)) {
+                            if (CommonUtils2.isNotEmpty(expireSuggestedUsers)) {
                                 suggestedUserAnspDao.delete(expireSuggestedUsers);
                             }
-                            if (CommonUtils2.isEmpty(expireCardDislikes)) {
+                            if (CommonUtils2.isNotEmpty(expireCardDislikes)) {
                                 cardDislikeAnspDao.delete(expireCardDislikes);
                             }
-                            if (CommonUtils2.isEmpty(expireRelativeRecommendArticles)) {
+                            if (CommonUtils2.isNotEmpty(expireRelativeRecommendArticles)) {
                                 relativeRecommendArticleDao.delete(expireRelativeRecommendArticles);
                             }
                         }

@@ -365,11 +365,11 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
             // cached for loadLocalUser. A JSONException is logged and leaves the screen unchanged.
             public void parseUserInfo(JSONObject jsonObject) {
                 try {
-                    if (CommonUtils2.isEmpty(jsonObject)) {
+                    if (CommonUtils2.isNotEmpty(jsonObject)) {
                         SelfData tempself = new SelfData(jsonObject);
                         if ("1".equals(tempself.getStatus())) {
                             user = new User(jsonObject);
-                            if (CommonUtils2.isEmpty(user)) {
+                            if (CommonUtils2.isNotEmpty(user)) {
                                 showUser(user);
                                 SettingsUtils.getSettingsPrefs().userName.put(user.getUsername()).commit();
                                 UserDao.getInstance().insertUser(user);

@@ -187,7 +187,7 @@ public class FeedbackActivity extends SwipeActivity implements View.OnClickListe
             case R.id.rlTitleSend:
             case R.id.ivTitleSend:
                 if (remainingCount >= 0) {
-                    if (!CommonUtils2.isNotEmpty(feedbackInput.getText())) {
+                    if (!CommonUtils2.isEmpty(feedbackInput.getText())) {
                         hideKeyboard();
 
                         // handleDebugCommand returns true only when the text matched no command.

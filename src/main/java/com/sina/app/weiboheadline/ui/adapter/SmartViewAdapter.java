@@ -91,7 +91,7 @@ public class SmartViewAdapter extends SmartViewCardAdapter {
 	 * range unchanged.
 	 */
 	private void updateIdRange(List<SmartViewCardInfo> itemList) {
-		if (CommonUtils2.isEmpty(itemList)) {
+		if (CommonUtils2.isNotEmpty(itemList)) {
 			return;
 		}
 

@@ -345,7 +345,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
     private void checkPendingCacheClear() {
         if (cacheClearPending) {
             cacheClearPending = false;
-            if (CommonUtils2.isNotEmpty(getActivity())) {
+            if (CommonUtils2.isEmpty(getActivity())) {
             }
         }
     }
@@ -496,7 +496,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
         protected Object doInBackground(Object... arg0) {
             List<Cate> cates = CateCacheManager.getInstance().getSubscribedCates();
             // The deletions below run only when this check is true.
-            if (CommonUtils2.isEmpty(cates)) {
+            if (CommonUtils2.isNotEmpty(cates)) {
                 for (Cate cate : cates) {
                     String filename = cate.id + ".bin";
                     FileUtils.deleteFile(filename);

@@ -282,7 +282,7 @@ public class BottomBar2 {
                     cardInfo.mCategory, dislikeParam)
                     .enqueue("BottomBar", new HttpSuccessListener() {
                         public void handleResponse(JSONObject response) {
-                            if (CommonUtils2.isEmpty(response)) {
+                            if (CommonUtils2.isNotEmpty(response)) {
                                 try {
                                     String status = response.optString("status");
                                     // getString throws JSONException when "message" is absent,

@@ -216,7 +216,7 @@ public class MainFeedTitleCard implements SmartCard<SmartViewCardInfo> {
         }
 
         public void handleDeleteResponse(JSONObject response) {
-            if (CommonUtils2.isEmpty(response)) {
+            if (CommonUtils2.isNotEmpty(response)) {
                 try {
                     String status = response.optString("status");
                     String message = response.getString("message");
