@@ -8,7 +8,7 @@ import android.os.Process;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
-import com.leakwatch.core.ReferenceWatcher;
+import com.squareup.leakcanary.RefWatcher;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sina.app.weiboheadline.BaseConfig;
@@ -45,7 +45,7 @@ public class HeadlineApplication extends Application {
     private static String TAG = "HeadlineApplication";
     private static HeadlineApplication instance = null;
 
-    private ReferenceWatcher refWatcher;
+    private RefWatcher refWatcher;
 
     // 应用级的登录状态与屏幕尺寸，initModules 时从 BaseConfig 取得
     public static boolean isLogin;

@@ -5,9 +5,9 @@ import android.content.Context;
 public class RefWatcherProvider {
 
     /**
-     * context is not used. Every call returns the same RefWatcher.DEFAULT.
+     * context is not used. Every call returns the same RefWatcher.DISABLED.
      */
-    public static com.leak.watch.RefWatcher getRefWatcher(Context context) {
-        return com.leak.watch.RefWatcher.DEFAULT;
+    public static com.squareup.leakcanary.RefWatcher getRefWatcher(Context context) {
+        return com.squareup.leakcanary.RefWatcher.DISABLED;
     }
 }
