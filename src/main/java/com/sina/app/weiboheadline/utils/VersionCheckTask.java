@@ -146,7 +146,7 @@ public class VersionCheckTask {
             ibPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CommonUtils2.isEmpty((Object) info.url)) {
+                    if (CommonUtils2.isEmpty(info.url)) {
                         return;
                     }
                     if (FileUtils.hasStoragePermission()) {
@@ -193,7 +193,7 @@ public class VersionCheckTask {
     }
 
     private void startDownload(String url) {
-        if (CommonUtils2.isEmpty((Object) url)) {
+        if (CommonUtils2.isEmpty(url)) {
             return;
         }
         Intent intent = new Intent(activity, SimpleDownloadService.class);

@@ -829,7 +829,7 @@ public abstract class BaseCardView extends FrameLayout {
 			if (SettingsUtils.isBrowsed(card.mObjectId)) {
 				card.mCardReadStatus = "Y";
 			}
-			if (!CommonUtils2.isEmpty((Object) card.mCardReadStatus)) {
+			if (!CommonUtils2.isEmpty(card.mCardReadStatus)) {
 				isRead = true;
 			}
 		}

@@ -186,7 +186,7 @@ public class CardAdBannerView extends BaseCardView {
     public void setTitleTextReadColor(PageCardInfo cardInfo) {
         if (pageId == 3 || pageId == 12) {
             titleView.setTextColor(getContext().getResources().getColor(R.color.text_color_primary));
-        } else if (cardInfo != null && CommonUtils2.isEmpty((Object) cardInfo.mCardReadStatus)) {
+        } else if (cardInfo != null && CommonUtils2.isEmpty(cardInfo.mCardReadStatus)) {
             titleView.setTextColor(getContext().getResources().getColor(R.color.text_color_primary));
         } else {
             titleView.setTextColor(getContext().getResources().getColor(R.color.text_color_tertiary));

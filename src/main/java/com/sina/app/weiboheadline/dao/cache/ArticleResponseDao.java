@@ -52,7 +52,7 @@ public class ArticleResponseDao extends BaseDao {
         LogPrinter.logInfo("ArticleResponseDao", "queryArticleStart:" + System.currentTimeMillis());
         ArticleResponse article = null;
         try {
-            if (!CommonUtils2.isEmpty((Object) objectId)) {
+            if (!CommonUtils2.isEmpty(objectId)) {
                 RuntimeExceptionDao<ArticleResponse, String>
                         articleDao = getDao(ArticleResponse.class);
                 article = articleDao.queryBuilder().where().eq("mObjectId", objectId).queryForFirst();

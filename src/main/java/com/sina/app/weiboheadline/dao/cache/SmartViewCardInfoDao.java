@@ -149,7 +149,7 @@ public class SmartViewCardInfoDao extends BaseDao {
                             if (CommonUtils2.isNotEmpty(cachedSmartViewCardInfos)) {
                                 smartViewCardAnspDao.delete(cachedSmartViewCardInfos);
                             }
-                            if (CommonUtils2.isNotEmpty((Object) expireCards)) {
+                            if (CommonUtils2.isNotEmpty(expireCards)) {
                                 pageCardInfoAnspDao.delete(expireCards);
                             }
                             if (CommonUtils2.isNotEmpty(expireCardsImages)) {
