@@ -59,7 +59,7 @@ public class BaseViewHolder
     /**
      * Returns this for chaining. Throws NullPointerException if the id is not in the row.
      */
-    public BaseViewHolder setText2(int viewId, String value) {
+    public BaseViewHolder setText(int viewId, String value) {
 
         TextView view = findCachedView(viewId);
         view.setText(value);

@@ -51,7 +51,7 @@ public class RelativeRecommendAdapter extends BaseRecyclerAdapter<RelativeRecomm
 		adjustImageSize(holder.findImageView(R.id.relative_recommend_image));
 
 		ImageLoaderManager.getInstance().displayImage(article.getDesImageUrl(), holder.findImageView(R.id.relative_recommend_image));
-		holder.setText2(R.id.relative_recommend_title, article.title);
+		holder.setText(R.id.relative_recommend_title, article.title);
 
 		holder.findImageView(R.id.relative_recommend_image_close).setOnClickListener(new View.OnClickListener() {
 			@Override
