@@ -134,16 +134,16 @@ public class BottomBar extends LinearLayout {
     }
 
     /**
-     * z true simulates a click, so the listener is notified and the click debounce applies. z
-     * false only updates the visuals and notifies nobody.
+     * simulateClick true simulates a click, so the listener is notified and the click debounce
+     * applies. simulateClick false only updates the visuals and notifies nobody.
      */
-    public void setCurrentTab(int i, boolean z) {
-        if (i >= getChildCount()) {
-            Log.w("BottomBar", "调用selectTab()时，参数newPosition " + i + "超出item数量:" + getChildCount());
+    public void setCurrentTab(int newPosition, boolean simulateClick) {
+        if (newPosition >= getChildCount()) {
+            Log.w("BottomBar", "调用selectTab()时，参数newPosition " + newPosition + "超出item数量:" + getChildCount());
             return;
         }
-        BottomBarItemView itemView = (BottomBarItemView) getChildAt(i);
-        if (z) {
+        BottomBarItemView itemView = (BottomBarItemView) getChildAt(newPosition);
+        if (simulateClick) {
             itemView.performClick();
             return;
         }

@@ -63,16 +63,16 @@ public class BottomBarItemView extends RelativeLayout {
      */
     protected void bind(BottomBarItem bottomBarItem) {
         com.sina.common.widget.bottom_bar.BottomBarItem item = bottomBarItem;
-        Drawable d1 = item.getSelectedIcon(getContext());
-        Drawable d2 = item.getUnselectedIcon(getContext());
-        setDrawables(d1, d2);
+        Drawable selectedIcon = item.getSelectedIcon(getContext());
+        Drawable unselectedIcon = item.getUnselectedIcon(getContext());
+        setDrawables(selectedIcon, unselectedIcon);
         title = item.getTitle(getContext());
         specialTitle = item.getSpecialTitle();
         position = item.getPosition();
-        Drawable mSpecialDrawable = item.getSpecialIcon(getContext());
+        Drawable specialDrawable = item.getSpecialIcon(getContext());
         selectedTextColor = item.getSelectedTextColor(getContext());
         unselectedTextColor = item.getUnselectedTextColor(getContext());
-        specialIcon.setImageDrawable(mSpecialDrawable);
+        specialIcon.setImageDrawable(specialDrawable);
         badge.setBackgroundDrawable(item.getBadgeDrawable(getContext()));
         loadAnimations(bottomBarItem);
     }
