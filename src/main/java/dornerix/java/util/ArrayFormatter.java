@@ -9,13 +9,11 @@ public final class ArrayFormatter {
 	{
 		if(array == null)
 		{
-			String defStrFormat = "null";
-			return String.format(defStrFormat, format);
+			return String.format("null", format);
 		}
 		if(array.length == 0)
 		{
-			String defStrFormat = "[]";
-			return String.format(defStrFormat, format);
+			return String.format("[]", format);
 		}
 		
 		String strFormat = "%1$s[";

@@ -61,8 +61,7 @@ public class BottomBarItemView extends RelativeLayout {
      * Copies all display data from the item, including the position that initialise set just
      * before.
      */
-    protected void bind(BottomBarItem bottomBarItem) {
-        com.sina.common.widget.bottom_bar.BottomBarItem item = bottomBarItem;
+    protected void bind(BottomBarItem item) {
         Drawable selectedIcon = item.getSelectedIcon(getContext());
         Drawable unselectedIcon = item.getUnselectedIcon(getContext());
         setDrawables(selectedIcon, unselectedIcon);
@@ -74,7 +73,7 @@ public class BottomBarItemView extends RelativeLayout {
         unselectedTextColor = item.getUnselectedTextColor(getContext());
         specialIcon.setImageDrawable(specialDrawable);
         badge.setBackgroundDrawable(item.getBadgeDrawable(getContext()));
-        loadAnimations(bottomBarItem);
+        loadAnimations(item);
     }
 
     private void loadAnimations(BottomBarItem item) {
