@@ -163,8 +163,8 @@ public class BottomBarItemView extends RelativeLayout {
     }
 
     protected void playSpecialAction() {
-        // 0 is View.VISIBLE, so the action animation plays only while the special icon is shown.
-        if (specialIcon.getVisibility()==0) {
+        // The action animation plays only while the special icon is shown.
+        if (specialIcon.getVisibility()==VISIBLE) {
             Log.i("BottomBarItemView", "in special action!!!! start animation!!!!!");
             if (specialActionAnim != null) {
                 specialIcon.startAnimation(specialActionAnim);

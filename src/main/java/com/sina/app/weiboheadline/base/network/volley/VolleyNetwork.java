@@ -127,7 +127,7 @@ public class VolleyNetwork<T> implements Network<T> {
         int volleyMethod = Request.Method.GET;
 
         switch (method) {
-            case 1:
+            case HttpRequest.Method.POST:
                 volleyMethod = Request.Method.POST;
                 break;
             default:
