@@ -141,8 +141,8 @@ public class HeadlineApplication extends Application {
 
         initUserInfo();
         //加载开发者选项
-        Flags.debugEnabled = (Boolean) SettingsUtils.getSettingsPrefs().debugEnabled.get();
-        AppState.isTestServer = (Boolean) PrefsProjectTest.getInstance().isTestServer.get();
+        Flags.debugEnabled = SettingsUtils.getSettingsPrefs().debugEnabled.get();
+        AppState.isTestServer = PrefsProjectTest.getInstance().isTestServer.get();
 
         PrefsProjectTest.getInstance().saveIsTestServer();
         WbSdkManager.install(this);
@@ -164,7 +164,7 @@ public class HeadlineApplication extends Application {
      * 设置中没有保存设备ID时，重新保存。
      */
     private void initUserInfo() {
-        if (TextUtils.isEmpty((String) SettingsUtils.getSettingsPrefs().deviceIdStore.get())) {
+        if (TextUtils.isEmpty(SettingsUtils.getSettingsPrefs().deviceIdStore.get())) {
             WbSdkManager.saveDeviceId(this);
         }
     }

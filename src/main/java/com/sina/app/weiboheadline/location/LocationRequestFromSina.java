@@ -50,7 +50,7 @@ public class LocationRequestFromSina implements LocationRequester {
 		String requestParamsJson = buildRequestJson(params);
 		// The token is the gdid, as registerDefault sends it. If it or the JSON is empty, nothing is
 		// sent.
-		String cid = (String)SettingsUtils.getSettingsPrefs().gdid.getValue();
+		String cid = SettingsUtils.getSettingsPrefs().gdid.getValue();
 
 		if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(requestParamsJson)) {
 			// Errors are only logged. The success listener is not called, so callers receive no
