@@ -278,8 +278,8 @@ public class GifAutoPlayer {
                     com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
                     long totalDuration = 0;
                     com.bumptech.glide.gifdecoder.GifDecoder decoder = gifDrawable.getDecoder();
-                    // The delay is the sum of decoder.a(i) for every i below gifDrawable.f(),
-                    // taken as milliseconds by sendMessageDelayed.
+                    // The delay is the sum of decoder.getDelay(i) for every i below
+                    // gifDrawable.getFrameCount(), taken as milliseconds by sendMessageDelayed.
                     for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
                         totalDuration += decoder.getDelay(i);
                     }

@@ -16,8 +16,8 @@ import java.io.File;
 public class GlideImageLoaderStrategy implements ImageLoader {
 
     /**
-     * Shows url in view, with params as two optional resource ids: the first goes to b(...) and
-     * the second to c(...).
+     * Shows url in view, with params as two optional resource ids: the first goes to
+     * placeholder(...) and the second to error(...).
      */
     @Override
     public void displayImageWithPlaceholders(Context context, String url, ImageView view, int... params) {
