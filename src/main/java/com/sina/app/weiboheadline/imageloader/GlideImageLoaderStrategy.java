@@ -173,8 +173,8 @@ public class GlideImageLoaderStrategy implements ImageLoader {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 com.bumptech.glide.Glide.get(context.getApplicationContext()).clearMemory();
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -17,8 +17,8 @@ public class WeiboLocation implements Serializable{
     /**
      * whether the lat/lon is a offset value
      */
-    public void setOffset(boolean b) {
-        mOffset = b;
+    public void setOffset(boolean offset) {
+        mOffset = offset;
     }
 
     /**
@@ -84,8 +84,8 @@ public class WeiboLocation implements Serializable{
         }
         boolean matchValue = false;
         if (o.getClass() == this.getClass()) {
-            WeiboLocation ov = (WeiboLocation) o;
-            matchValue = (mLatitude == ov.getLatitude() && mLongitude == ov.getLongitude() && mOffset == ov.isOffset()) ? true : false;
+            WeiboLocation other = (WeiboLocation) o;
+            matchValue = (mLatitude == other.getLatitude() && mLongitude == other.getLongitude() && mOffset == other.isOffset()) ? true : false;
         }
         return matchValue;
     }

@@ -148,13 +148,13 @@ public class WeiboLocationManager {
 			lastLongitude = weiboLocation.getLongitude();
 			lastOffset = weiboLocation.isOffset();
 			//存储地理位置作为上次的成功定位的位置
-			SharedPreferences.Editor mEditor = preferences.edit();
-			mEditor.putLong("lastTimeStamp", lastTimestamp);
-			mEditor.putBoolean("lastOffset", lastOffset);
-			mEditor.putString("lastLatitiue", String.valueOf(lastLatitude));
-			mEditor.putString("lastLongtitude", String.valueOf(lastLongitude));
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putLong("lastTimeStamp", lastTimestamp);
+			editor.putBoolean("lastOffset", lastOffset);
+			editor.putString("lastLatitiue", String.valueOf(lastLatitude));
+			editor.putString("lastLongtitude", String.valueOf(lastLongitude));
 			// commit writes synchronously while the manager's lock is held.
-			mEditor.commit();
+			editor.commit();
 		}
 		for (final LocationCallback listener : listeners) {
 			//通知监听器定位结束

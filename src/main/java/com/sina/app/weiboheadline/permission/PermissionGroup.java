@@ -33,12 +33,12 @@ public enum PermissionGroup {
     }
 
     /**
-     * Reverse of getRequestPermission; returns null for any permission not listed. s must not be
-     * null, because switching on a null string throws NullPointerException.
+     * Reverse of getRequestPermission; returns null for any permission not listed. permission must
+     * not be null, because switching on a null string throws NullPointerException.
      */
-    public static PermissionGroup findPermissionGroupByRequestPermission(String s) {
+    public static PermissionGroup findPermissionGroupByRequestPermission(String permission) {
         PermissionGroup permissionGroup = null;
-        switch (s) {
+        switch (permission) {
             case Manifest.permission.GET_ACCOUNTS:
                 permissionGroup = AccountAndContacts;
                 break;

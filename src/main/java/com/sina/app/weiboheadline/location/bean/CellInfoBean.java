@@ -135,7 +135,7 @@ public class CellInfoBean{
         return operatorName;
     }
 
-    public void setOperatorName(String operatorNames) {
-        this.operatorName = operatorNames;
+    public void setOperatorName(String operatorName) {
+        this.operatorName = operatorName;
     }
 }

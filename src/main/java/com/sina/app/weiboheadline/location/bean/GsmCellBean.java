@@ -46,8 +46,8 @@ public class GsmCellBean {
     public void setCellType(String cellType){
     	mCellType = cellType;
     }
-    public void setSignal(int mSignal) {
-		this.mSignal = mSignal;
+    public void setSignal(int signal) {
+		mSignal = signal;
 	}
 
 	public int getCellid() {

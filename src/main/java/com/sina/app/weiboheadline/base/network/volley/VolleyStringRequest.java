@@ -73,25 +73,25 @@ public class VolleyStringRequest extends Request<String> {
      */
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        Response<String> p = null;
+        Response<String> parsed = null;
         try {
-            p = Response.success(new String(response.data,
+            parsed = Response.success(new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers)),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unknown charset name decodes with the platform default instead of failing the
             // request.
-            p = Response.success(new String(response.data),
+            parsed = Response.success(new String(response.data),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             LogPrinter.logError(TAG, "获取到结果，解析异常", e);
-            p = Response.error(new ParseError(e));
+            parsed = Response.error(new ParseError(e));
         } catch (OutOfMemoryError e) {
             LogPrinter.logError("获取到结果，解析异常:Caught OOM for " + TAG + ".response",
                     "response.data.length = " + response.data.length);
             System.gc();
-            p = Response.error(new ParseError(e));
+            parsed = Response.error(new ParseError(e));
         }
-        return p;
+        return parsed;
     }
 }
