@@ -79,8 +79,8 @@ public class HttpClient implements Serializable {
 	/**
 	 * 设置http请求头
 	 */
-	public void setRequestHeader(String nm, String v) {
-		requestHeaders.put(nm, v);
+	public void setRequestHeader(String name, String value) {
+		requestHeaders.put(name, value);
 	}
 
 	public String getRequestHeader(String name) {
@@ -266,7 +266,7 @@ public class HttpClient implements Serializable {
 		// interval.
 		int retry = retryCount + 1;
 		HttpResponse res = null;
-		HttpException oe = null;
+		HttpException ioFailure = null;
 		retry: for (int cnt = 0; cnt < retry; cnt++) {
 			byte[] bytes = null;
 
@@ -343,7 +343,7 @@ public class HttpClient implements Serializable {
 			} catch (IOException ioe) {
 				// connection timeout or read timeout
 				res = null;
-				oe = new HttpException(ioe);
+				ioFailure = new HttpException(ioe);
 				continue retry;
 			}
 
@@ -369,9 +369,9 @@ public class HttpClient implements Serializable {
 			}
 			break retry;
 		}
-		// oe is rethrown when the last attempt failed with an I/O error.
-		if (null == res && null != oe) {
-			throw oe;
+		// ioFailure is rethrown when the last attempt failed with an I/O error.
+		if (null == res && null != ioFailure) {
+			throw ioFailure;
 		}
 		return res;
 	}
@@ -412,7 +412,7 @@ public class HttpClient implements Serializable {
 		baos.write(retval.toString().getBytes());
 	}
 
-	private void imageContentToUpload(OutputStream out, InputStream imgpath,
+	private void imageContentToUpload(OutputStream out, InputStream imageStream,
 			String filename) throws IOException {
 		StringBuilder retval = new StringBuilder();
 		retval.append(MP_BOUNDARY).append("\r\n");
@@ -421,16 +421,16 @@ public class HttpClient implements Serializable {
 		.append(filename).append("\"\r\n");
 		// The suffix check is case-sensitive. Anything not ending in .jpg, .jpeg or .gif is
 		// labelled image/png.
-		String c = "image/png";
+		String contentType = "image/png";
 		if (filename.endsWith(".jpg") || filename.endsWith(".jpeg")) {
-			c = "image/jpeg";
+			contentType = "image/jpeg";
 		} else if (filename.endsWith(".gif")) {
-			c = "image/gif";
+			contentType = "image/gif";
 		}
-		retval.append("Content-Type: ").append(c).append("\r\n\r\n");
+		retval.append("Content-Type: ").append(contentType).append("\r\n\r\n");
 		out.write(retval.toString().getBytes());
 
-		BufferedInputStream in = new BufferedInputStream(imgpath);
+		BufferedInputStream in = new BufferedInputStream(imageStream);
 		// Copies in 512 KB chunks and closes the caller's stream when done.
 		int buff = 512 * 1024;
 		byte[] bytes = new byte[buff];
