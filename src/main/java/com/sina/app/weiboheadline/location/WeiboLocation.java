@@ -63,10 +63,10 @@ public class WeiboLocation implements Serializable{
      * while (0.5, 116.4) is not, and neither is the default (0.0, 0.0).
      */
     public boolean isUseful() {
-         return isIllegle(mLatitude) && isIllegle(mLongitude);
+         return isOutsideUnitRange(mLatitude) && isOutsideUnitRange(mLongitude);
     }
 
-    private boolean isIllegle(double value) {
+    private boolean isOutsideUnitRange(double value) {
         return value > 1 || value < -1;
     }
 
