@@ -17,7 +17,6 @@ public class SpeedTestRequest extends StringRequest{
      */
     @Override
     public Response<String> parseNetworkResponse(NetworkResponse response) {
-        Response<String> result = super.parseNetworkResponse(response);
-        return result;
+        return super.parseNetworkResponse(response);
     }
 }
