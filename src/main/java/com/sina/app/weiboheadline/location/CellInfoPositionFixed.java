@@ -79,11 +79,11 @@ public class CellInfoPositionFixed{
 			Response.Listener<String> listener = new Response.Listener<String>() {
 
 				@Override
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 
-					if(!TextUtils.isEmpty(arg0)){
+					if(!TextUtils.isEmpty(response)){
 						try {
-							JSONObject dataJsonObject = new JSONObject(arg0);
+							JSONObject dataJsonObject = new JSONObject(response);
 							//获取当前坐标点成功
 							int status = dataJsonObject.optInt("status");
 							// Only status 1 is handled; any other status, or a missing location
