@@ -38,12 +38,12 @@ public class PermissionManager {
      * Asks for storage, phone and location together. Full grant runs all three follow-ups; a
      * partial change runs each only for the groups now granted.
      */
-    public void requestPermissions(final WeiboLocationManager locationManager, final LocationCallback mLocationCallback) {
+    public void requestPermissions(final WeiboLocationManager locationManager, final LocationCallback locationCallback) {
         PermissionHelper.getInstance().requestPermissions(new PermissionCallback() {
             @Override
             public void onGranted() {
                 clearCache();
-                startLocation(locationManager, mLocationCallback);
+                startLocation(locationManager, locationCallback);
                 initAppData();
             }
 
@@ -56,7 +56,7 @@ public class PermissionManager {
                 if (newPermissions.contains(PermissionGroup.Phone)
                         && newPermissions.contains(PermissionGroup.Location)
                         ) {
-                    startLocation(locationManager, mLocationCallback);
+                    startLocation(locationManager, locationCallback);
                 }
                 if (newPermissions.contains(PermissionGroup.Phone)) {
                     initAppData();
@@ -70,8 +70,8 @@ public class PermissionManager {
         CacheManager.getInstance().clear();
     }
 
-    private void startLocation(WeiboLocationManager locationManager, LocationCallback mLocationCallback) {
-        locationManager.addListener(mLocationCallback);
+    private void startLocation(WeiboLocationManager locationManager, LocationCallback locationCallback) {
+        locationManager.addListener(locationCallback);
     }
 
     private void initAppData() {
