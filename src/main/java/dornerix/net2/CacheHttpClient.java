@@ -13,12 +13,12 @@ import dornerix.StreamUtil;
 
 public class CacheHttpClient extends HttpClient {
 	private static final long serialVersionUID = 1880450304602276087L;
-	static final String prex = "UNCOMPLETE_";
+	static final String UNCOMPLETE_PREFIX = "UNCOMPLETE_";
 
 	private static FilenameFilter filter = new FilenameFilter() {
 		@Override
 		public boolean accept(File dir, String filename) {
-			return filename.startsWith(prex);
+			return filename.startsWith(UNCOMPLETE_PREFIX);
 		}
 	};
 	private File cacheDir;
@@ -82,7 +82,7 @@ public class CacheHttpClient extends HttpClient {
 	}
 
 	String getPreHexDigestPath(String url) {
-		return cacheDir.getAbsolutePath() + "/" + prex + Md5Utils.md5Hex(url);
+		return cacheDir.getAbsolutePath() + "/" + UNCOMPLETE_PREFIX + Md5Utils.md5Hex(url);
 	}
 
 	/**

@@ -17,16 +17,16 @@ import dornerix.net2.HttpException;
 public class CacheHttpClient extends HttpClient {
 	private static final long serialVersionUID = 1880450304602276087L;
 	/**
-	 * Matches only in-progress files carrying the prex prefix. Finished cache files are named by
+	 * Matches only in-progress files carrying UNCOMPLETE_PREFIX. Finished cache files are named by
 	 * the bare digest and survive clearCacheFiles.
 	 */
 	private static FilenameFilter filter = new FilenameFilter() {
 		@Override
 		public boolean accept(File dir, String filename) {
-			return filename.startsWith(prex);
+			return filename.startsWith(UNCOMPLETE_PREFIX);
 		}
 	};
-	public static final String prex = "UNCOMPLETE_";
+	public static final String UNCOMPLETE_PREFIX = "UNCOMPLETE_";
 	private File cacheDir;
 
 	public CacheHttpClient(Context context) {
@@ -86,7 +86,7 @@ public class CacheHttpClient extends HttpClient {
 	}
 
 	public String getPreHexDigestPath(String url) {
-		return cacheDir.getAbsolutePath() + "/" + prex + DigestUtil.hexDigest(url);
+		return cacheDir.getAbsolutePath() + "/" + UNCOMPLETE_PREFIX + DigestUtil.hexDigest(url);
 	}
 
 	public boolean isCached(String url) {
