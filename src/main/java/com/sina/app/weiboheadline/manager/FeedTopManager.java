@@ -29,7 +29,7 @@ public class FeedTopManager {
 
     private static FeedTopManager instance = new FeedTopManager();
     /**
-     * Written on the executor thread and read from the main thread through getTopDataByCateId2.
+     * Written on the executor thread and read from the main thread through getTopDataByCateId.
      */
     private static Map<String, List<SmartViewCardInfo>> cache = new ConcurrentHashMap<>();
     /**
@@ -51,12 +51,12 @@ public class FeedTopManager {
      * True only when the response parses as successful. Any exception gives false and leaves the
      * cache as it was.
      */
-    private static boolean requestDataFromNetSync2() {
+    private static boolean requestDataFromNetSync() {
         LogPrinter.logInfo("feedtop_manager", "requestDataFromNetSync()|开始");
         try {
             JSONObject jsonObject = new HttpJSONRequest(0, "widgets/stick").execute();
             if (jsonObject != null) {
-                return parseData2(jsonObject);
+                return parseData(jsonObject);
             }
         } catch (Exception e) {
 
@@ -66,7 +66,7 @@ public class FeedTopManager {
 
     }
 
-    private static boolean parseData2(JSONObject jsonObject) {
+    private static boolean parseData(JSONObject jsonObject) {
         // 单张卡片解析失败不中断，后续频道成功存入后结果重新置为成功
         boolean result = true;
         // Only status 1 is accepted. Any other status returns false before the cache is touched.
@@ -143,7 +143,7 @@ public class FeedTopManager {
     /**
      * Returns null when the channel has no entry. It never triggers a fetch.
      */
-    public static List<SmartViewCardInfo> getTopDataByCateId2(String cateid) {
+    public static List<SmartViewCardInfo> getTopDataByCateId(String cateid) {
         List<SmartViewCardInfo> items = cache.get(cateid);
         if (items != null && items.size() != 0) {
             LogPrinter.logInfo("feedtop_manager", "getTopDataByCateId(String cateId)|cateId:" + cateid + "|缓存未过期:从map中直接取数据|size():" + items.size());
@@ -208,7 +208,7 @@ public class FeedTopManager {
         protected List<SmartViewCardInfo> doInBackground(String... params) {
             List<SmartViewCardInfo> list = null;
             if (mJustRequestData) {
-                if (requestDataFromNetSync2()) {
+                if (requestDataFromNetSync()) {
                     LogPrinter.logInfo("feedtop_manager", "doInBackground():成功mJustRequestData");
                 } else {
                     LogPrinter.logInfo("feedtop_manager", "doInBackground():失败mJustRequestData");
@@ -219,7 +219,7 @@ public class FeedTopManager {
                 // runs in request-only mode.
                 String cateid = params[0];
                 if (isExpired()) {
-                    if (requestDataFromNetSync2()) {
+                    if (requestDataFromNetSync()) {
                         LogPrinter.logInfo("feedtop_manager", "doInBackground():成功");
                     } else {
                         LogPrinter.logInfo("feedtop_manager", "doInBackground():失败");
@@ -229,7 +229,7 @@ public class FeedTopManager {
                     list = cache.get(cateid);
                 } else {
                     LogPrinter.logInfo("feedtop_manager", "doInBackground中判断缓存未过期,cateid:" + params[0]);
-                    list = getTopDataByCateId2(cateid);
+                    list = getTopDataByCateId(cateid);
                 }
             }
             return list;

@@ -275,7 +275,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                                     FeedTopManager.startUpdate(adapter,cateId);
                                 } else {
                                     LogPrinter.logInfo("feedtop_fragmentheadline","startInitData()|从数据库中取到数据后，直接从内存getTopDataByCateId() cateId:"+cateId);
-                                    List<SmartViewCardInfo> topData = FeedTopManager.getTopDataByCateId2(cateId);
+                                    List<SmartViewCardInfo> topData = FeedTopManager.getTopDataByCateId(cateId);
                                     if(topData != null && topData.size() > 0) {
                                         // Top cards go in front of the cached cards before the
                                         // first network load.
@@ -586,7 +586,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                 FeedTopManager.startUpdate(adapter, cateId);
             } else {
                 LogPrinter.logInfo("feedtop_fragmentheadline","checkTopData(HeadlineData newData)|网络取到数据后，直接从内存getTopDataByCateId() cateId:" + cateId);
-                List<SmartViewCardInfo> topData = FeedTopManager.getTopDataByCateId2(cateId);
+                List<SmartViewCardInfo> topData = FeedTopManager.getTopDataByCateId(cateId);
                 if (topData != null && topData.size() > 0) {
                     newData.groupData.addAll(0, topData);
                 }
