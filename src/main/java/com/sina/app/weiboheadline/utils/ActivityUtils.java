@@ -169,7 +169,7 @@ public class ActivityUtils {
         activity.overridePendingTransition(R.anim.fake_anim, R.anim.activity_up_out);
     }
 
-    public static List<RunningTaskInfo> getRunningTasks2(int maxNum) {
+    public static List<RunningTaskInfo> getRunningTasks(int maxNum) {
         ActivityManager am = (ActivityManager) HeadlineApplication.getInstance().getSystemService(
                 Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> list;
@@ -185,7 +185,7 @@ public class ActivityUtils {
      * 返回主界面
      */
     public static void backToMainTab() {
-        if (getRunningTasks2(1).size() > 0) {
+        if (getRunningTasks(1).size() > 0) {
             Intent intent = new Intent(HeadlineApplication.getInstance(), MainTabActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             HeadlineApplication.getInstance().startActivity(intent);

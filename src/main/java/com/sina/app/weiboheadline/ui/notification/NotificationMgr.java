@@ -153,7 +153,7 @@ public class NotificationMgr {
                     PendingIntent.FLAG_CANCEL_CURRENT);
         } else if (pushData.getType().equals("2")) {
             List<ActivityManager.RunningTaskInfo> taskInfo = ActivityUtils
-                    .getRunningTasks2(1);
+                    .getRunningTasks(1);
             // Type "2" opens the splash screen only when the top task's base activity is not
             // ActivityMainTab. Otherwise null is returned, and notifyPushData posts nothing.
             if ((taskInfo.size() > 0)
