@@ -75,7 +75,7 @@ public class SettingsManager {
             public void onError(NetError error) {
                 LogPrinter.logDebug("SettingsInterfaceManager", "失败的原因：" + error);
                 if (callback != null) {
-                    callback.onError2(error);
+                    callback.onError(error);
                 }
                 if (AppLaunchStats.getInstance().isFirstLaunchPeriod()) {
                     AppLaunchStats.getInstance().recordLaunch();
@@ -186,7 +186,7 @@ public class SettingsManager {
 
     public interface SettingsCallback {
         void onSettingsLoaded(SettingsResult settingsResult);
-        void onError2(NetError e);
+        void onError(NetError e);
     }
 
     /**

@@ -410,7 +410,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onError2(NetError err) {
+                public void onError(NetError err) {
                     long time = System.currentTimeMillis() - startTime;
                     navigateAfterDelay(true, time);
                 }

@@ -88,7 +88,7 @@ public class WeiboContactsActivity extends SwipeActivity {
             }
 
             @Override
-            public void onError2(NetError error) {
+            public void onError(NetError error) {
                 ToastUtils.dismissLoadingDialog();
                 CommonUtils2.showLongToast("获取联系人失败，请返回重试");
                 // The delay leaves the failure toast visible before the page closes. The handler
