@@ -65,9 +65,9 @@ public class UploadCatesRequest extends HttpJSONRequest {
             // remove duplicates while keeping order
             Set<Cate> subscribedSet = new LinkedHashSet<>();
             subscribedSet.addAll(subscribedCates);
-            List<Cate> subscribedCates2 = new ArrayList<>();
-            subscribedCates2.addAll(subscribedSet);
-            CateCacheManager.getInstance().setSelectedCates(subscribedCates2);
+            List<Cate> uniqueCates = new ArrayList<>();
+            uniqueCates.addAll(subscribedSet);
+            CateCacheManager.getInstance().setSelectedCates(uniqueCates);
 
             JSONArray jsonArray = new JSONArray();
             for (Cate cate : subscribedSet) {

@@ -86,7 +86,7 @@ public class HardWareAcceleratedUtils {
         } else {
             subimage_count = imageHeight / CHUNK_SIZE + 1;
         }
-        Bitmap[] bitmaps1 = new Bitmap[subimage_count];
+        Bitmap[] bitmaps = new Bitmap[subimage_count];
         Bitmap bmp;
         try {
             int i = 0;
@@ -103,9 +103,9 @@ public class HardWareAcceleratedUtils {
                                     imageHeight), options);
                 }
                 if (bmp != null) {
-                    bitmaps1[i] = bmp;
+                    bitmaps[i] = bmp;
                 } else {
-                    for (Bitmap b : bitmaps1) {
+                    for (Bitmap b : bitmaps) {
                         CleanUtils.recycleBitmap(b);
                     }
                     return null;
@@ -113,12 +113,12 @@ public class HardWareAcceleratedUtils {
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            for (Bitmap b : bitmaps1) {
+            for (Bitmap b : bitmaps) {
                 CleanUtils.recycleBitmap(b);
             }
             return null;
         }
-        return bitmaps1;
+        return bitmaps;
     }
 
     public static boolean makesureSizeNotTooLarge(Rect rect) {
