@@ -33,7 +33,7 @@ public class CardViewCache {
     }
 
     public static int getPosition(String key) {
-        return !positions.containsKey(key) ? 0 : ((Integer) positions.get(key)).intValue();
+        return !positions.containsKey(key) ? 0 : positions.get(key).intValue();
     }
 
     public static void setPosition(String key, int position) {

@@ -107,7 +107,7 @@ public class CdnUrlRewriter {
 
     public static String rewriteImageUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            boolean unicom = (Boolean) SettingsUtils.getSettingsPrefs().isUnicomFree.get();
+            boolean unicom = SettingsUtils.getSettingsPrefs().isUnicomFree.get();
             if (!NetworkUtils.isWifiConnected(AppGlobals.getContext()) && unicom) {
                 // Only the scheme, host, path and query are carried into a rewritten URL.
                 Uri uri = Uri.parse(url);
@@ -145,7 +145,7 @@ public class CdnUrlRewriter {
 
     public static String rewriteVideoUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            boolean unicom = (Boolean) SettingsUtils.getSettingsPrefs().isUnicomFree.get();
+            boolean unicom = SettingsUtils.getSettingsPrefs().isUnicomFree.get();
             if (!NetworkUtils.isWifiConnected(AppGlobals.getContext()) && unicom) {
                 Uri uri = Uri.parse(url);
                 String scheme = uri.getScheme();
@@ -181,7 +181,7 @@ public class CdnUrlRewriter {
     }
 
     public static boolean isUrlRewriteEnabled() {
-        boolean unicom = (Boolean) SettingsUtils.getSettingsPrefs().isUnicomFree.get();
+        boolean unicom = SettingsUtils.getSettingsPrefs().isUnicomFree.get();
         // The same condition the rewrite methods use.
         return !NetworkUtils.isWifiConnected(AppGlobals.getContext()) && unicom;
     }

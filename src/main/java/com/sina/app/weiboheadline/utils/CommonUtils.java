@@ -152,9 +152,9 @@ public class CommonUtils {
      * 根据设置开关，启动Pushservice
      */
     public static void startPushServiceIfNeeded() {
-        int pushMode = (Integer) SettingsUtils.getSettingsPrefs().pushMode.getValue();
-        Boolean pushSetting = (Boolean) SettingsUtils.getSettingsPrefs().pushEnabled.getValue();
-        Boolean syncSetting = (Boolean) SettingsUtils.getSettingsPrefs().syncSetting.getValue();
+        int pushMode = SettingsUtils.getSettingsPrefs().pushMode.getValue();
+        Boolean pushSetting = SettingsUtils.getSettingsPrefs().pushEnabled.getValue();
+        Boolean syncSetting = SettingsUtils.getSettingsPrefs().syncSetting.getValue();
         if (pushMode != 2 && (pushSetting || syncSetting)) {
             Intent pushIntent = new Intent();
             pushIntent.setClassName(AppGlobals.getContext(), "com.sina.app.weiboheadline.services.PushService");

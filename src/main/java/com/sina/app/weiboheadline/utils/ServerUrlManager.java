@@ -59,7 +59,7 @@ public class ServerUrlManager {
                     return cachedServerUrl + uri;
                 }
                 //2.缓存没有，从本地设置中取
-                String serverInSp = (String) SettingsUtils.getSettingsPrefs().testServerAddressPref.getValue();
+                String serverInSp = SettingsUtils.getSettingsPrefs().testServerAddressPref.getValue();
                 if (!TextUtils.isEmpty(serverInSp)) {
                     cachedServerUrl = serverInSp;
                     return cachedServerUrl + uri;

@@ -79,7 +79,7 @@ public class SettingsUtils {
      * and the list is written back.
      */
     public static void removeFromSavedList(String cached) {
-        List<String> cachedList = JsonUtils.fromJson((String) getSettingsPrefs().newestRecommendFeedObjectIdList
+        List<String> cachedList = JsonUtils.fromJson(getSettingsPrefs().newestRecommendFeedObjectIdList
                 .get(), List.class);
         cachedList.remove(cached);
         setCachedString(JsonUtils.toJson(cachedList));
@@ -89,7 +89,7 @@ public class SettingsUtils {
      * No floor is applied here, so a stored count of 0 becomes -1.
      */
     public static void decrementBadgeCount() {
-        int badgeCount = (Integer) getSettingsPrefs().badgeCount.get();
+        int badgeCount = getSettingsPrefs().badgeCount.get();
         getSettingsPrefs().badgeCount.put(badgeCount - 1).apply();
     }
 
@@ -263,7 +263,7 @@ public class SettingsUtils {
     }
 
     public static int getFontSize(Context context) {
-        int fontSize = (Integer) getUserPrefs(BaseConfig.uid).font_size.get();
+        int fontSize = getUserPrefs(BaseConfig.uid).font_size.get();
         // 18 is treated as the unset default. Only then is the older "user" file's "font" string
         // read, and a differing value is copied over. parseInt throws on a non-numeric string.
         if (fontSize == 18) {
@@ -282,7 +282,7 @@ public class SettingsUtils {
     }
 
     public static String getSubscribedVersion() {
-        return (String) getUserPrefs(BaseConfig.uid).subscribed_version.get();
+        return getUserPrefs(BaseConfig.uid).subscribed_version.get();
     }
 
 

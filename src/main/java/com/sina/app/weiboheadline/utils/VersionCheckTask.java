@@ -50,7 +50,7 @@ public class VersionCheckTask {
         long currentTime = System.currentTimeMillis();
         if (checkType == 2) {
             // 每天资检查一次版本更新
-            if (DateUtils.isSameDay(currentTime, (Long) SettingsUtils.getSettingsPrefs().updateCheckTime.get())) {
+            if (DateUtils.isSameDay(currentTime, SettingsUtils.getSettingsPrefs().updateCheckTime.get())) {
                 if (callback != null) {
                     callback.onSkipped();
                 }
