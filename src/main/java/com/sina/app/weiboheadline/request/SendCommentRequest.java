@@ -14,22 +14,22 @@ public class SendCommentRequest extends HttpJSONRequest {
 
     String text;
     String mW_id;
-    boolean flag = false;
+    boolean forward = false;
     String mid;
     String mObjectId;
     String type;
 
     /**
-     * The last argument sets flag. When true, comment_ori=1 is added.
+     * The last argument sets forward. When true, comment_ori=1 is added.
      */
-    public SendCommentRequest(String text, String mW_id, String mid, String type, String objectId, boolean id) {
+    public SendCommentRequest(String text, String mW_id, String mid, String type, String objectId, boolean forward) {
         super(1, "articles/create_comment");
         this.text = text;
         this.mW_id = mW_id;
         this.mid = mid;
         this.type = type;
         this.mObjectId = objectId;
-        this.flag = id;
+        this.forward = forward;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SendCommentRequest extends HttpJSONRequest {
         if (!TextUtils.isEmpty(mW_id)) {
             params.put("w_id", mW_id);
         }
-        if (flag) {
+        if (forward) {
             params.put("comment_ori", "1");
         }
         params.put("mid", mid);
