@@ -13,10 +13,10 @@ public class CollectRequest extends HttpGsonRequest<Result> {
     /**
      * The flag decides only whether comment_ori is sent. The token is added only when non-empty.
      */
-    public CollectRequest(String oid, boolean bool) {
+    public CollectRequest(String oid, boolean shouldForward) {
         super(1, "favor/add");
         this.objectId = oid;
-        this.shouldForward = bool;
+        this.shouldForward = shouldForward;
     }
 
     private String objectId;

@@ -116,8 +116,8 @@ public class PageSessionManager {
 		return uicode + "##" + luicode + "#";
 	}
 
-	public static String formatSeconds(long l) {
-		double val = ((double) l) / 1000;
+	public static String formatSeconds(long millis) {
+		double val = ((double) millis) / 1000;
 		// Milliseconds to seconds with three decimals: 2500 gives "2.500".
 		String finaldurtime = String.format(Locale.US, "%.3f", val);
 		return finaldurtime;
