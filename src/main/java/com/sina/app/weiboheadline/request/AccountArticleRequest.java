@@ -14,7 +14,6 @@ public class AccountArticleRequest extends HttpJSONRequest {
 
     @Override
     protected Map<String, String> getExtraParams() {
-        Map<String,String> map = super.getExtraParams();
-        return map;
+        return super.getExtraParams();
     }
 }

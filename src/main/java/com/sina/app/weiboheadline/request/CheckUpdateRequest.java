@@ -15,7 +15,6 @@ public class CheckUpdateRequest extends HttpJSONRequest {
      */
     @Override
     protected Map<String, String> getExtraParams() {
-        Map<String,String> params = super.getExtraParams();
-        return params;
+        return super.getExtraParams();
     }
 }

@@ -21,8 +21,7 @@ public class FeedVideoRequest extends HttpJSONRequest {
 
     @Override
     protected Map<String, String> getExtraParams() {
-        Map<String,String> params = super.getExtraParams();
-        return params;
+        return super.getExtraParams();
     }
 
     public static void cancelPendingRequests(String tag) {

@@ -14,8 +14,7 @@ public class GroupNewsRequest extends HttpJSONRequest {
      */
     @Override
     protected Map<String, String> getExtraParams() {
-        Map<String,String> map = super.getExtraParams();
-        return map;
+        return super.getExtraParams();
     }
 
 }

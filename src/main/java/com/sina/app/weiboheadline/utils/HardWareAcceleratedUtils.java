@@ -21,8 +21,7 @@ public class HardWareAcceleratedUtils {
     private static int getFlagHardWareAccelerated() {
         try {
             Field flag = WindowManager.LayoutParams.class.getField("FLAG_HARDWARE_ACCELERATED");
-            int FLAG_HARDWARE_ACCELERATED = flag.getInt(WindowManager.LayoutParams.class);
-            return FLAG_HARDWARE_ACCELERATED;
+            return flag.getInt(WindowManager.LayoutParams.class);
         } catch (IllegalArgumentException e) {
             LogPrinter.e(TAG, e.getMessage());
         } catch (IllegalAccessException e) {

@@ -119,7 +119,6 @@ public class PageSessionManager {
 	public static String formatSeconds(long millis) {
 		double val = ((double) millis) / 1000;
 		// Milliseconds to seconds with three decimals: 2500 gives "2.500".
-		String finaldurtime = String.format(Locale.US, "%.3f", val);
-		return finaldurtime;
+		return String.format(Locale.US, "%.3f", val);
 	}
 }
