@@ -841,7 +841,7 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
     }
 
     public void onEvent(LoadUserInfoSuccessEvent event) {
-        mUser = event.getEvent();
+        mUser = event.getUser();
         initHeaderView();
     }
 

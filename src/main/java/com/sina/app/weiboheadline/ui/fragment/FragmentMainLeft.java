@@ -261,7 +261,7 @@ public class FragmentMainLeft extends Fragment implements View.OnClickListener, 
 	 * Fills the header the same way onCreateView does for a stored user.
 	 */
 	public void onEvent(LoadUserInfoSuccessEvent event){
-       mUser =  event.getEvent();
+       mUser =  event.getUser();
        mUserName.setText(mUser.getUsername());
        loadAvatar(mUser.getAvatar_large());
        if (!TextUtils.isEmpty(mUser.getDescription())) {
