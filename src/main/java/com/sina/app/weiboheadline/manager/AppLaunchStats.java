@@ -42,9 +42,9 @@ public class AppLaunchStats {
     }
 
     /**
-     * True only when lucky is greater than the version code stored by the last recordLaunch.
+     * True only when versionCode is greater than the version code stored by the last recordLaunch.
      */
-    public boolean exceedsCount(int lucky) {
-        return lucky > (int) SettingsUtils.getSettingsPrefs().lastLaunchVersion.get();
+    public boolean exceedsCount(int versionCode) {
+        return versionCode > (int) SettingsUtils.getSettingsPrefs().lastLaunchVersion.get();
     }
 }

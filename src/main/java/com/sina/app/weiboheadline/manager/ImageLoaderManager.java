@@ -53,16 +53,16 @@ public class ImageLoaderManager {
         displayImageWithCallback(url, imageView, options);
     }
 
-    public void displayImageWithCallback(String uri, ImageView writeImageCallBack, ImageOptions options) {
-        imageLoader.displayImage(AppGlobals.getContext(), toCacheKey(uri), writeImageCallBack, options);
+    public void displayImageWithCallback(String uri, ImageView imageView, ImageOptions options) {
+        imageLoader.displayImage(AppGlobals.getContext(), toCacheKey(uri), imageView, options);
     }
 
-    public void displayImageWithListener(Context context, String uri, ImageView writeImageCallBack, ImageLoadListener imageLoadListener) {
-        imageLoader.displayImageWithCallback(context, uri, writeImageCallBack, imageLoadListener);
+    public void displayImageWithListener(Context context, String uri, ImageView imageView, ImageLoadListener imageLoadListener) {
+        imageLoader.displayImageWithCallback(context, uri, imageView, imageLoadListener);
     }
 
-    public void displayImageWithCallbacks(String uri, ImageView writeImageCallBack, ImageOptions options, ImageLoadListenerAdapter imageLoadListenerAdapter) {
-        imageLoader.displayImageWithListener(AppGlobals.getContext(), toCacheKey(uri), writeImageCallBack, options, imageLoadListenerAdapter);
+    public void displayImageWithCallbacks(String uri, ImageView imageView, ImageOptions options, ImageLoadListenerAdapter imageLoadListenerAdapter) {
+        imageLoader.displayImageWithListener(AppGlobals.getContext(), toCacheKey(uri), imageView, options, imageLoadListenerAdapter);
     }
 
     public void downloadImage(String url, ImageLoadListener imageLoadListener) {
