@@ -35,8 +35,8 @@ public class ServerUrlManager {
         useNewServer = !TextUtils.isEmpty(SettingsUtils.getSettingsPrefs().testServerAddressPref.get());
     }
 
-    public void setTestServerEnabled(boolean newUseNew) {
-        useNewServer = newUseNew;
+    public void setTestServerEnabled(boolean enabled) {
+        useNewServer = enabled;
     }
 
     public void setServer(String host, String ip) {

@@ -63,18 +63,18 @@ public class AppForegroundTracker {
 		return foreground;
 	}
 
-	public void setForeground(boolean foregound) {
+	public void setForeground(boolean newForeground) {
 		// A time is recorded only when the state really changes; repeating the same value leaves
 		// both times untouched.
-		if (foreground != foregound) {
+		if (foreground != newForeground) {
 			long nowTime = System.currentTimeMillis();
-			if (foregound) {
+			if (newForeground) {
 				this.setForegroundTime(nowTime);
 			} else {
 				this.setBackgroundTime(nowTime);
 			}
 		}
-		this.foreground = foregound;
+		this.foreground = newForeground;
 	}
 	
 	public void doOnBackGround() {
