@@ -35,14 +35,14 @@ public class PageSessionManager {
 	public void onPageStart(ActionRecord page) {
 		if (page != null) {
 			String key = buildKey(page.getLuicode(), page.getUicode());
-			PageSession induration = pageSessions.get(key);
+			PageSession session = pageSessions.get(key);
 
-			if (induration == null) {
-				induration = new PageSession(key, page.getExtra());
-				pageSessions.put(key, induration);
+			if (session == null) {
+				session = new PageSession(key, page.getExtra());
+				pageSessions.put(key, session);
 			}
 
-			induration.start();
+			session.start();
 		}
 	}
 
@@ -52,9 +52,9 @@ public class PageSessionManager {
 	public void onPageStop(ActionRecord page) {
 		if (page != null) {
 			String key = buildKey(page.getLuicode(), page.getUicode());
-			PageSession induration = pageSessions.get(key);
-			if (induration != null) {
-				induration.stop();
+			PageSession session = pageSessions.get(key);
+			if (session != null) {
+				session.stop();
 			} else {
 				LogPrinter.logError("PageSessionManager", "有此页面居然没有数据记录:" + key);
 			}
