@@ -71,7 +71,7 @@ public class PrefsPush extends CachedPrefs {
         /**
          * Starts at 0, so the one-hour retry wait never blocks the first request.
          */
-        private long getLocalPushFiledTime; //记录本地push请求失败的时间
+        private long localPushFailedTime; //记录本地push请求失败的时间
 
         private JSONObject localPushObj;
         private String start_time; //本地到时间，需要获取push数据
@@ -143,7 +143,7 @@ public class PrefsPush extends CachedPrefs {
                    if(isNeedGetLocalPushDay) {
                        // 3600000 ms is one hour. A failure at 11:30 gives DO_NOTING at 12:00 and
                        // NEED_GET_NOW once 12:30 has passed.
-                       result = (currentTime - getLocalPushFiledTime) > 3600000L ? LOCAL_PUSH_NEED_GET_NOW : LOCAL_PUSH_DO_NOTING;
+                       result = (currentTime - localPushFailedTime) > 3600000L ? LOCAL_PUSH_NEED_GET_NOW : LOCAL_PUSH_DO_NOTING;
                    }
                } else {
                    result = LOCAL_PUSH_DO_NOTING;
@@ -293,7 +293,7 @@ public class PrefsPush extends CachedPrefs {
                             LogPrinter.e(TAG, "获取localPush信息失败", error);
                             // Only network errors set this. Parse failures and a status other than
                             // 1 do not start the one-hour wait.
-                            getLocalPushFiledTime = System.currentTimeMillis();
+                            localPushFailedTime = System.currentTimeMillis();
                         }
                     });
 
