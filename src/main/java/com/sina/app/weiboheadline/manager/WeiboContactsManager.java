@@ -54,12 +54,12 @@ public class WeiboContactsManager {
      * first. For example, cache A,B,C (C newest) returns C,B,A.
      */
     public List<WeiboContact> getRecentContacts() {
-        List<WeiboContact> tmp =  new ArrayList<>(contactCache.snapshot().values());
-        List<WeiboContact> l = new ArrayList<>();
-        for (int i = tmp.size() - 1; i >=0; i--) {
-            l.add(tmp.get(i));
+        List<WeiboContact> snapshot =  new ArrayList<>(contactCache.snapshot().values());
+        List<WeiboContact> recent = new ArrayList<>();
+        for (int i = snapshot.size() - 1; i >=0; i--) {
+            recent.add(snapshot.get(i));
         }
-        return l;
+        return recent;
     }
     public void loadRecentContacts() {
         // Replaces the cache with the stored contacts. A null list leaves the cache unchanged.
