@@ -37,8 +37,8 @@ public class ArticleFeedbackActivity extends BaseActivity {
     private String kind;
 
     @Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		webView = new WebView(getApplicationContext());
 		setContentView(webView);
 		if (NetworkUtils.isAnyNetworkConnected(getApplicationContext())) {

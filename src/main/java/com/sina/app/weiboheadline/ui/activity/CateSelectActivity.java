@@ -135,11 +135,11 @@ public class CateSelectActivity extends BaseActivity {
 							new Response.Listener<String>() {
 
 						@Override
-						public void onResponse(String arg0) {
+						public void onResponse(String response) {
 							// 更新分类数据成功
 							JSONObject jsonObject;
 							try {
-								jsonObject = new JSONObject(arg0);
+								jsonObject = new JSONObject(response);
 								long subscribed_udtime = jsonObject.optLong("udtime");
 								SharedPreferencesUtil.setSubscribedUdtime(subscribed_udtime);
 							} catch (Exception e) {
@@ -149,7 +149,7 @@ public class CateSelectActivity extends BaseActivity {
 					}, new Response.ErrorListener() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							//   更新分类，网络连接错误
 						}
 					});
@@ -256,7 +256,7 @@ public class CateSelectActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				LogPrinter.d(TAG, "网络错误");
 			}
 		});

@@ -147,7 +147,7 @@ public class HotWeiboListActivity extends BaseActivity implements AbsListView.On
         }, new Response.ErrorListener(){
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 isLoadMore = false;
                 mFooterTextView.setText("加载更多");
                 if(mLoadingView.getVisibility() == View.VISIBLE){

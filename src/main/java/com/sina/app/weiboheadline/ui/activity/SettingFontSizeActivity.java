@@ -36,7 +36,7 @@ public class SettingFontSizeActivity extends SwipeActivity implements View.OnCli
         titleBar.setOnBackViewClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 SettingFontSizeActivity.this.finish();
             }
         });
