@@ -361,13 +361,13 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
     /**
      * 显示 TopToastView
      *
-     * @param tag1  {@code boolean} 是否成功
-     * @param info1 其他描述
+     * @param success {@code boolean} 是否成功
+     * @param content 其他描述
      */
     @Override
-    public void showToastView(boolean tag1, String info1) {
+    public void showToastView(boolean success, String content) {
         if (mToastView != null) {
-            mToastView.setContent(tag1, info1);
+            mToastView.setContent(success, content);
             mToastView.show(true, true);
         }
     }
