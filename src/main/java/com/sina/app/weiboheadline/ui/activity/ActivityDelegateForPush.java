@@ -91,15 +91,15 @@ public class ActivityDelegateForPush extends BaseActivity {
                     startActivity(i);
                 }
             }else {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
                 // 7 marks an article opened from a scheme push. The offline feed path below uses
                 // 9.
                 if (TextUtils.equals(host, "articleShow")) {
-                    intent1.putExtra("article_from_push", 7);
+                    viewIntent.putExtra("article_from_push", 7);
                 }
-                intent1.putExtra("push_ts", push_ts);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityUtils.startWithoutAnimation(this, intent1);
+                viewIntent.putExtra("push_ts", push_ts);
+                viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ActivityUtils.startWithoutAnimation(this, viewIntent);
             }
         }else if(!TextUtils.isEmpty(pushToFeedCate)){
             i.putExtra("push_to_feed_cate",pushToFeedCate);

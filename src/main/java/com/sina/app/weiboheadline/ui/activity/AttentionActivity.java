@@ -165,10 +165,10 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
                             break;
                         case 7:
                             cardInfor = (PageCardInfo) msg.obj;
-                            final ShareWeixinTask weinxin1 = new ShareWeixinTask(thisContext,
+                            final ShareWeixinTask weixinTask = new ShareWeixinTask(thisContext,
                                     2, cardInfor, "", "",
                                     "10000287");
-                            int weinxinState = weinxin1.share();
+                            int weinxinState = weixinTask.share();
                             if (weinxinState == 51) {// 无网络
                                 showToastView(false, getString(R.string.network_error));
                             } else if (weinxinState == 53) {// 跳转至分享平台相关页面
@@ -177,10 +177,10 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
                             break;
                         case 8:
                             cardInfor = (PageCardInfo) msg.obj;
-                            final ShareWeixinTask weinxin2 = new ShareWeixinTask(thisContext,
+                            final ShareWeixinTask momentsTask = new ShareWeixinTask(thisContext,
                                     3, cardInfor, "", "",
                                     "10000287");
-                            weinxinState = weinxin2.share();
+                            weinxinState = momentsTask.share();
                             if (weinxinState == 51) {// 无网络
                                 showToastView(false, getString(R.string.network_error));
                             } else if (weinxinState == 53) {// 跳转至分享平台相关页面

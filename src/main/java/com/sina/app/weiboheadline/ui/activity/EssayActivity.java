@@ -1971,9 +1971,9 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void refreshArticle() {
-        ArticleRefreshRequest req2 = new ArticleRefreshRequest(EssayActivity.this, Request.Method.POST,
+        ArticleRefreshRequest refreshRequest = new ArticleRefreshRequest(EssayActivity.this, Request.Method.POST,
                 Constants.getToggleUrl("articles/show"), createRefreshSuccessListener(), createRefreshErrorListener());
-        RequestManager.getInstance().add(req2, System.currentTimeMillis() + "");
+        RequestManager.getInstance().add(refreshRequest, System.currentTimeMillis() + "");
     }
 
     /**

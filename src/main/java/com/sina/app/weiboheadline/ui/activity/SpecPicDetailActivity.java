@@ -275,12 +275,12 @@ public class SpecPicDetailActivity extends BaseActivity implements
 		String url = imageItem.getDes_url();
 		boolean isGif = CommonUtils.isEndWithGif(url);
 		File SDCard = Environment.getExternalStorageDirectory();
-        File file2 = new File(SDCard+"/DCIM/Camera");
-        path = file2 + "/headline"+ System.currentTimeMillis() + (isGif ? ".gif" : ".jpg");
+        File cameraDir = new File(SDCard+"/DCIM/Camera");
+        path = cameraDir + "/headline"+ System.currentTimeMillis() + (isGif ? ".gif" : ".jpg");
         File file = new File(path);
 		try {
-			if (!file2.exists()) {
-				file2.mkdirs();
+			if (!cameraDir.exists()) {
+				cameraDir.mkdirs();
 			}
 			File cacheFile = null;
 			// GIFs are read from the app's own gif cache, keyed by the MD5 of the URL. Other

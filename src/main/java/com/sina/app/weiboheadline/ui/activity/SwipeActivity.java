@@ -171,11 +171,11 @@ public class SwipeActivity extends BaseActivity {
             ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
             contentView = decorView.getChildAt(0);
             ViewGroup.LayoutParams params = contentView.getLayoutParams();
-            ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewGroup.LayoutParams fillParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // A view can have only one parent, so the content must leave the decor view before it
             // is added here. This layout then takes the content's old layout params.
             decorView.removeView(contentView);
-            addView(contentView, params2);
+            addView(contentView, fillParams);
             decorView.addView(this, params);
             int offset = contentView.getHeight() - this.getHeight();
         }
