@@ -986,7 +986,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
      * onPostExecute: "nosdcard", "existed", "noremainsize", "" for any failure, otherwise the
      * saved file's absolute path. Keep both sides in step.
      */
-    public String saveImage(File f) {
+    public String saveImage(File file) {
         if (!SdCardUtils.isSdCardAvailable()) {
             return "nosdcard";
         }
@@ -997,20 +997,20 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
             imgUrl = cardImages.get(picIndex).getDesUrl();
         }
         boolean isGif = FileUtils.isGifUrl(imgUrl);
-        File dict = new File(Environment.getExternalStorageDirectory() + "/NewsDigest");
+        File dir = new File(Environment.getExternalStorageDirectory() + "/NewsDigest");
         // The file name is the MD5 of the URL, so saving the same picture twice reports "existed"
         // instead of writing a copy.
-        File image = new File(dict, Md5Utils.md5Hex(imgUrl) + (isGif ? ".gif" : ".jpg"));
+        File image = new File(dir, Md5Utils.md5Hex(imgUrl) + (isGif ? ".gif" : ".jpg"));
         try {
             if (image.exists()) {
                 return "existed";
             }
-            if (dict.exists() || dict.mkdirs()) {
-                if (f != null && f.exists()) {
-                    if (f.length() > FileUtils.getAvailableSize()) {
+            if (dir.exists() || dir.mkdirs()) {
+                if (file != null && file.exists()) {
+                    if (file.length() > FileUtils.getAvailableSize()) {
                         return "noremainsize";
                     }
-                    SdCardUtils.copyFile(f, image);// 拷贝
+                    SdCardUtils.copyFile(file, image);// 拷贝
                     // Scanning makes the new file visible to gallery apps.
                     MediaScanner.scanFile(this, Uri.fromFile(image));
                     return image.getAbsolutePath();
@@ -1837,9 +1837,9 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
                             // over 7.2 px.
                             if (dX * dX + dY * dY > touchSlop * touchSlop * 0.8) {// 滑动距离超过最小识别距离
 
-                                boolean fraction1 = dY == 0;
-                                boolean fraction2 = Math.abs(dX / dY) > 1;
-                                boolean fraction3 = dX >= 0;
+                                boolean noVerticalMove = dY == 0;
+                                boolean mostlyHorizontal = Math.abs(dX / dY) > 1;
+                                boolean rightward = dX >= 0;
                                 // Mode 1 slides the whole content to the right. It is allowed only
                                 // on the first picture, and only for a rightward move that is more
                                 // horizontal than vertical; on other pictures horizontal moves
@@ -1852,7 +1852,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
                                     startX = downX;
                                     startY = downY;
                                     LogPrinter.logVerbose("image_viewer_touch", " canSwipe true dx >= 0");
-                                    LogPrinter.logVerbose("image_viewer_touch", "canSwipe success reason:" + fraction1 + fraction2 + fraction3);
+                                    LogPrinter.logVerbose("image_viewer_touch", "canSwipe success reason:" + noVerticalMove + mostlyHorizontal + rightward);
                                     isSwiping = true;
                                     //初始化交互速度检测实例
                                     velocityTracker = VelocityTracker.obtain();
@@ -1865,7 +1865,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
                                         startX = downX;
                                         startY = downY;
                                         LogPrinter.logVerbose("image_viewer_touch", " canSwipe true dy > 0");
-                                        LogPrinter.logVerbose("image_viewer_touch", "canSwipe success reason:" + fraction1 + fraction2 + fraction3);
+                                        LogPrinter.logVerbose("image_viewer_touch", "canSwipe success reason:" + noVerticalMove + mostlyHorizontal + rightward);
                                         isSwiping = true;
                                         //初始化交互速度检测实例
                                         velocityTracker = VelocityTracker.obtain();
@@ -1877,7 +1877,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
                                         startX = downX;
                                         startY = downY;
                                         LogPrinter.logVerbose("image_viewer_touch", " canSwipe true dy < 0");
-                                        LogPrinter.logVerbose("image_viewer_touch", "canSwipe success reason:" + fraction1 + fraction2 + fraction3);
+                                        LogPrinter.logVerbose("image_viewer_touch", "canSwipe success reason:" + noVerticalMove + mostlyHorizontal + rightward);
                                         isSwiping = true;
                                         //初始化交互速度检测实例
                                         velocityTracker = VelocityTracker.obtain();
@@ -1885,7 +1885,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 } else {
                                     LogPrinter.logVerbose("image_viewer_touch", "canSwipe false");
-                                    LogPrinter.logVerbose("image_viewer_touch", "canSwipe false reason:" + fraction1 + fraction2 + fraction3);
+                                    LogPrinter.logVerbose("image_viewer_touch", "canSwipe false reason:" + noVerticalMove + mostlyHorizontal + rightward);
                                     LogPrinter.logVerbose("image_viewer_touch", "canSwipe false reason:currentX" + ev.getX() + "|downX" + downX);
                                     LogPrinter.logVerbose("image_viewer_touch", "canSwipe false reason:dx=" + dX);
                                     LogPrinter.logVerbose("image_viewer_touch", "canSwipe false reason:dx/dy=" + Math.abs(dX / dY));
