@@ -82,12 +82,12 @@ public class ArticleFeedbackActivity extends BaseActivity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 								 JsResult result) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					ArticleFeedbackActivity.this);
-			localBuilder.setTitle("toast");
-			localBuilder.setMessage(message);
-			localBuilder.create();
-			localBuilder.show();
+			builder.setTitle("toast");
+			builder.setMessage(message);
+			builder.create();
+			builder.show();
 			result.confirm();
 			return true;
 		}

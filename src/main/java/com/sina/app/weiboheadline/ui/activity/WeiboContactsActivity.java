@@ -311,8 +311,8 @@ public class WeiboContactsActivity extends SwipeActivity {
 
 		// 视图类型为 1（分组标题）时固定显示
 		@Override
-		public boolean b(int position) {
-			return position == 1;
+		public boolean b(int viewType) {
+			return viewType == 1;
 		}
     }
 
