@@ -259,7 +259,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
         // The comment is kept in deletingComment because the request finishes later. The success
         // listener removes that same object from whichever list holds it.
         deletingComment = selectedComment;
-        deleteComment2(mid, w_id, selectedComment.getOid(),
+        sendDeleteRequest(mid, w_id, selectedComment.getOid(),
                 deletingComment.getType());
     }
 
@@ -1001,7 +1001,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
                 String w_id = selectedComment.getW_id() + "";
                 String mid = selectedComment.getMid() + "";
                 deletingComment = selectedComment;
-                deleteComment2(mid, w_id, selectedComment.getOid(),
+                sendDeleteRequest(mid, w_id, selectedComment.getOid(),
                         deletingComment.getType());
                 break;
             default:
@@ -1012,7 +1012,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 
     private Comment deletingComment;
 
-    public void deleteComment2(String mid, String w_id, String oid,
+    public void sendDeleteRequest(String mid, String w_id, String oid,
                                String type) {
 
         DeleteCommentRequest request = new DeleteCommentRequest(mid, w_id, oid, type);
