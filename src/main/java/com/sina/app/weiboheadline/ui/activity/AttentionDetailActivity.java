@@ -137,7 +137,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
         if (uri != null) {
             SchemeMap map = CommonUtils2.parseScheme(uri.toString());
             if (map != null) {
-                tagId = (String) map.getParamsMap().get("tagId");
+                tagId = map.getParamsMap().get("tagId");
             }
         } else {
             readIntent(savedInstanceState);

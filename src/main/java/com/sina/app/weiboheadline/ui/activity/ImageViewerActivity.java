@@ -302,7 +302,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
         if (uri != null) {
             SchemeMap schemeMap = CommonUtils2.parseScheme(uri.toString());
             if (schemeMap != null) {
-                oid = (String) schemeMap.getParamsMap().get("pageId");
+                oid = schemeMap.getParamsMap().get("pageId");
             }
         } else {
             title = getIntent().getStringExtra("extra_title");

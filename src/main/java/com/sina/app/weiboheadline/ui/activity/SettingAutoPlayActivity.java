@@ -23,7 +23,7 @@ public class SettingAutoPlayActivity extends SwipeActivity {
         setContentView(R.layout.activity_auto_play);
         setSwipeAnyWhere(true);
 
-        int autoPlayMode = (Integer) SettingsUtils.getSettingsPrefs().autoPlayMode.get();
+        int autoPlayMode = SettingsUtils.getSettingsPrefs().autoPlayMode.get();
 
         allIcon = (ImageView) findViewById(R.id.iv_auto_play_all);
         wifiIcon = (ImageView) findViewById(R.id.iv_auto_play_wifi);

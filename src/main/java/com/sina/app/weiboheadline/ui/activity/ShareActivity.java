@@ -255,7 +255,7 @@ public class ShareActivity extends BaseActivity {
 
     public void loadIntentData() {
         Intent intent = getIntent();
-        userName = (String) SettingsUtils.getSettingsPrefs().userName.get();
+        userName = SettingsUtils.getSettingsPrefs().userName.get();
         mid = intent.getStringExtra("mid");
         title = intent.getStringExtra("title");
         shortUrl = intent.getStringExtra("short_url");

@@ -339,7 +339,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             if (isGuideShow || pageCount == 0) {
                 Type type = new TypeToken<List<SettingsResult.Launch>>() {
                 }.getType();
-                String launchJson = (String) SettingsUtils.getSettingsPrefs().launchConfig.get();
+                String launchJson = SettingsUtils.getSettingsPrefs().launchConfig.get();
 
                 if (TextUtils.isEmpty(launchJson)) {
                     goToNextPage(false);

@@ -458,7 +458,7 @@ public class WeiboShareActivity extends BaseActivity {
     public void loadIntentData() {
         Intent intent = getIntent();
 
-        nickName = (String) SettingsUtils.getSettingsPrefs().userName.get();
+        nickName = SettingsUtils.getSettingsPrefs().userName.get();
 
         mid = intent.getStringExtra("mid");
         title = intent.getStringExtra("title");
