@@ -1,6 +1,5 @@
 package com.sina.app.weiboheadline.ui.activity;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -566,7 +565,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
     public void onBackPressed() {
         // A playing video gets first use of the back press. If it handles the press, the page
         // stays open.
-        if ((!VideoPlayManager.getInstance().isPlaying() || !VideoPlayManager.getInstance().handleBackPressed((Activity) this))) {
+        if ((!VideoPlayManager.getInstance().isPlaying() || !VideoPlayManager.getInstance().handleBackPressed(this))) {
             finishPage();
         }
     }

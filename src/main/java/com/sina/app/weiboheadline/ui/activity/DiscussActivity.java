@@ -211,7 +211,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
                 loadArticle();
             } else {
                 this.loadFamousComments(null);
-                this.loadComments((String) null);
+                this.loadComments(null);
             }
         } else {
             // Offline, the list is shown empty instead of the loading view, so the adapter can
@@ -299,7 +299,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
                     Article article = (Article) result;
                     mid = article.getMid();
                     loadFamousComments(null);
-                    loadComments((String) null);
+                    loadComments(null);
                 }
             } else {
                 loadingView.setVisibility(View.GONE);
@@ -649,7 +649,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
                 case R.id.comment_reload:
                     if(NetworkUtils.isAnyNetworkConnected(DiscussActivity.this)){
                         loadFamousComments(null);
-                        loadComments((String) null);
+                        loadComments(null);
                     } else {
                         ToastUtils.showError(getApplicationContext(), getString(R.string.network_error));
                     }
@@ -1069,7 +1069,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             // feedback.
             loadingView.setVisibility(View.VISIBLE);
             loadFamousComments(null);
-            loadComments((String) null);
+            loadComments(null);
         } else {
             loadingView.setVisibility(View.VISIBLE);
             handler.postDelayed(new Runnable() {
