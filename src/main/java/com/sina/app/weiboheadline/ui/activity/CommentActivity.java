@@ -136,10 +136,10 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
      */
     private EmotionPanel.EmotionSelectedListener emotionListener = new EmotionPanel.EmotionSelectedListener() {
         @Override
-        public void onEmotionClicked(int id, String emotion, byte direction) {
+        public void onEmotionClicked(int resId, String emotion, byte emotionType) {
             int beginIndex = editBlog.correctPosition(editBlog.getSelectionStart());
             int endIndex = editBlog.correctPosition(editBlog.getSelectionEnd());
-            if (direction == 4) {// 点击的是删除键
+            if (emotionType == 4) {// 点击的是删除键
                 Editable inputText = editBlog.getText();
                 if (inputText.length() > 0) {
                     if (endIndex > 0) {

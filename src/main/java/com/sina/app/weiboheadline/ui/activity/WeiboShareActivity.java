@@ -647,16 +647,16 @@ public class WeiboShareActivity extends BaseActivity {
     private EmotionPanel.EmotionSelectedListener emotionClickListener = new EmotionPanel.EmotionSelectedListener() {
 
         @Override
-        public void onEmotionClicked(int idType, String emotion, byte movementMethod) {
+        public void onEmotionClicked(int resId, String emotion, byte emotionType) {
             int selectionStart = contentEditor
                     .adjustSelectionIndex(contentEditor.getSelectionStart());
             int selectionEnd = contentEditor
                     .adjustSelectionIndex(contentEditor.getSelectionEnd());
 
-            // A movementMethod of 4 deletes instead of inserting. It removes the selection if
+            // An emotionType of 4 deletes instead of inserting. It removes the selection if
             // there is one, otherwise the image span before the cursor. Nothing happens when the
             // text is empty or the cursor is at 0.
-            if (movementMethod == 4) {
+            if (emotionType == 4) {
                 Editable editable = contentEditor.getText();
                 int len = editable.length();
                 if (len > 0 && selectionEnd > 0) {
