@@ -1638,8 +1638,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
         }
 
         protected ArticleResponse loadFromDb() {
-            ArticleResponse response = ArticleResponseDao.getInstance().queryResponseById(oid);
-            return response;
+            return ArticleResponseDao.getInstance().queryResponseById(oid);
         }
 
         protected void applyCached(ArticleResponse response) {

@@ -238,8 +238,7 @@ public class SpecPicDetailActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(Integer... params) {
 			// 复制到photo
-			String success = save2photo(fragment.getCuttentIndex());
-			return success;
+			return save2photo(fragment.getCuttentIndex());
 		}
 
 		@Override
