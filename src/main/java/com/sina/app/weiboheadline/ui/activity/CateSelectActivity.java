@@ -65,7 +65,7 @@ public class CateSelectActivity extends BaseActivity {
 
 	private Dialog mDialog;
 	private Button ibPositive, ibNegative;
-	private TextView tvTitle2, tvMessage;
+	private TextView tvDialogTitle, tvMessage;
 	private DownloadManager mDownloadManager;
 	private String name;
 	private long taskId;
@@ -312,11 +312,11 @@ public class CateSelectActivity extends BaseActivity {
 	}
 
 	private void initDialog(Dialog dialog, String desc) {
-		tvTitle2 = (TextView) dialog.findViewById(R.id.tvTitle);
+		tvDialogTitle = (TextView) dialog.findViewById(R.id.tvTitle);
 		tvMessage = (TextView) dialog.findViewById(R.id.tvMessage);
 		ibPositive = (Button) dialog.findViewById(R.id.ibPositive);
 		ibNegative = (Button) dialog.findViewById(R.id.ibNegative);
-		tvTitle2.setText(R.string.fragment_btn_checknew);
+		tvDialogTitle.setText(R.string.fragment_btn_checknew);
 		tvMessage.setText(desc);
 
 	}

@@ -903,8 +903,8 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
                 commentNum.setText(count + "");
             } else {
                 commentNum.setVisibility(View.VISIBLE);
-                int commentCount1 = count / 10000;
-                commentNum.setText(commentCount1 + getString(R.string.ten_thousand));
+                int tenThousands = count / 10000;
+                commentNum.setText(tenThousands + getString(R.string.ten_thousand));
             }
         }
     }
