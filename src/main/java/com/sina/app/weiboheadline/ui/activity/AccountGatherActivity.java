@@ -402,7 +402,7 @@ public class AccountGatherActivity extends BaseActivity implements View.OnClickL
         }
         // 首次关注成功时才附带推荐提示
         String succeedMsg =
-                !((Boolean) SettingsUtils.getSettingsPrefs().attentionTipShown.get()).booleanValue() ? "关注成功，将为您推荐更多精彩内容"
+                !SettingsUtils.getSettingsPrefs().attentionTipShown.get().booleanValue() ? "关注成功，将为您推荐更多精彩内容"
                         : null;
         titleView.getAttButton().setStatusLoading();
         AttentionManager.getInstance().attention(accountId, false, succeedMsg,

@@ -169,7 +169,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
         commentCheckBox = (CheckBox) findViewById(R.id.comment_cb);
         // The forward checkbox starts from the stored choice. Each change is committed at once, so
         // it carries over to the next comment.
-        if((Boolean) SettingsUtils.getSettingsPrefs().commentChecked.get()){
+        if(SettingsUtils.getSettingsPrefs().commentChecked.get()){
             commentCheckBox.setChecked(true);
         } else {
             commentCheckBox.setChecked(false);
@@ -378,7 +378,7 @@ public class CommentActivity extends BaseActivity implements GestureDetector.OnG
                 }
 
                 // OidFeedAction is logged only when the stored forward choice is checked.
-                if ((Boolean) SettingsUtils.getSettingsPrefs().commentChecked.get()) {
+                if (SettingsUtils.getSettingsPrefs().commentChecked.get()) {
                     ActionUtils.saveAction(new OidFeedAction(oid));
                 }
                 sendComment();

@@ -949,7 +949,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                             "10000289"));
 
                     if (HeadlineApplication.isLogin) {
-                        if ((Boolean) SettingsUtils.getSettingsPrefs().praiseWithForward.get()) {
+                        if (SettingsUtils.getSettingsPrefs().praiseWithForward.get()) {
                             ActionUtils.saveAction(new LikeAndShareAction(oid, "zan:article"));
                         }
                     }
@@ -1051,7 +1051,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                             ActionUtils.saveAction(new ClickCollectBtnAction(oid));
 
                             if (HeadlineApplication.isLogin) {
-                                if ((Boolean) SettingsUtils.getSettingsPrefs().collectionWithForward.get()) {
+                                if (SettingsUtils.getSettingsPrefs().collectionWithForward.get()) {
                                     ActionUtils.saveAction(new CollectAndForwardAction(oid));
                                 }
                             }
@@ -1086,7 +1086,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      * goes straight to sendLikeRequest with empty pid and wid and position -1.
      */
     public void promptAutoShare() {
-        if ((Boolean) SettingsUtils.getSettingsPrefs().hasPoppedPraiseWithForward.get()) {
+        if (SettingsUtils.getSettingsPrefs().hasPoppedPraiseWithForward.get()) {
             sendLikeRequest("", "", oid, mid, -1);
         } else {
             if (video != null) {
@@ -1208,7 +1208,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      * away. Otherwise the dialog shows once and the prompted flag is committed first.
      */
     public void promptFavorShare() {
-        if ((Boolean) SettingsUtils.getSettingsPrefs().hasPoppedCollectWithForward.get()) {
+        if (SettingsUtils.getSettingsPrefs().hasPoppedCollectWithForward.get()) {
             ToastUtils.showSuccess(activity, getString(R.string.favor_success));
             saveFavorite(mid, oid, "other");
         } else {
@@ -2340,7 +2340,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
         @Override
         protected Map<String, String> getParams() throws AuthFailureError {
             Map<String, String> params = super.getParams();
-            if ((Boolean) SettingsUtils.getSettingsPrefs().praiseWithForward.get()) {
+            if (SettingsUtils.getSettingsPrefs().praiseWithForward.get()) {
                 params.put("comment_ori", "1");
             }
             return params;
@@ -2488,7 +2488,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             if (!TextUtils.isEmpty(BaseConfig.token)) {
                 params.put("token", BaseConfig.token);
             }
-            if ((Boolean) SettingsUtils.getSettingsPrefs().collectionWithForward.get()) {
+            if (SettingsUtils.getSettingsPrefs().collectionWithForward.get()) {
                 params.put("comment_ori", "1");
             }
             return params;

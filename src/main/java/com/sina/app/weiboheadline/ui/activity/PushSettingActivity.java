@@ -119,9 +119,9 @@ public class PushSettingActivity extends BaseActivity implements CompoundButton.
 	}
 
 	private void loadPushSettings() {
-		newsPushEnabled = (Boolean) SettingsUtils.getSettingsPrefs().newsPush.get();
-		weatherPushEnabled = (Boolean) SettingsUtils.getSettingsPrefs().weatherPush.get();
-		freshNewsPushEnabled = (Boolean) SettingsUtils.getSettingsPrefs().freshNewsPush.get();
+		newsPushEnabled = SettingsUtils.getSettingsPrefs().newsPush.get();
+		weatherPushEnabled = SettingsUtils.getSettingsPrefs().weatherPush.get();
+		freshNewsPushEnabled = SettingsUtils.getSettingsPrefs().freshNewsPush.get();
 
 		newsPushSwitch.setChecked(newsPushEnabled);
 		weatherPushSwitch.setChecked(weatherPushEnabled);

@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             // Quick login runs in two cases: a logged-out user with quickLoginEnabled set, or a
             // logged-in user for whom needsQuickLogin() is true. In those cases prepareMainData is
             // reached only through loginCallback.
-            if ((!BaseConfig.isLoggedIn() && (Boolean)SettingsUtils.getSettingsPrefs().quickLoginEnabled.get())
+            if ((!BaseConfig.isLoggedIn() && SettingsUtils.getSettingsPrefs().quickLoginEnabled.get())
                     || (BaseConfig.isLoggedIn() && BaseConfig.needsQuickLogin())) {
                 CommonUtils2.showShortToast("开始快速登录");
                 LogPrinter.logVerbose("quick_login", "start quick login time is " + System.currentTimeMillis());
@@ -331,7 +331,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (AppLaunchStats.getInstance().isFirstLaunchPeriod() && !offlineMode) {
             AppLaunchStats.getInstance().recordLaunch();
         } else {
-            boolean isGuideShow = (Boolean) (SettingsUtils.getSettingsPrefs().guideShown.get());
+            boolean isGuideShow = SettingsUtils.getSettingsPrefs().guideShown.get();
             int pageCount = InterestTagManager.getInstance().getPageCount();
 
             // An ad is considered only if the guide was already shown or there are no interest
