@@ -118,7 +118,6 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -543,13 +542,13 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
         TouchImageView.touchEnabled = true;
         imageFragment = new ImageViewerFragment();
         Bundle args = new Bundle();
-        args.putSerializable("pic_list", (Serializable) articleImages);
-        args.putSerializable("fresh_news_pic_list", (Serializable) cardImages);
+        args.putSerializable("pic_list", articleImages);
+        args.putSerializable("fresh_news_pic_list", cardImages);
         args.putInt("default_pic_index", picIndex);
         args.putBoolean("touch_cancellable", true);
         args.putBoolean("key_extra_from_fresh_news", fromFreshNews);
         args.putIntArray("key_extra_pic_position", picPosition);
-        args.putSerializable("recom_pic_list", (Serializable) recomPics);
+        args.putSerializable("recom_pic_list", recomPics);
         imageFragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.imageViewer, imageFragment, "fragment").commit();
 
