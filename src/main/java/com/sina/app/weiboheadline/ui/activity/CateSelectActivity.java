@@ -55,7 +55,7 @@ public class CateSelectActivity extends BaseActivity {
 	private ImageView ivBack;
 	private Button btnSort;
 	private PagedDragDropGrid gvCate;
-	private CateSelectGridAdapter mAdatper;
+	private CateSelectGridAdapter mAdapter;
 	private List<Cate> mAllCateList;
 	private List<Cate> mSubscribeCateList;
 
@@ -91,10 +91,10 @@ public class CateSelectActivity extends BaseActivity {
 		mAllCateList = CateCacheManager.getInstance().getCates();
 		mSubscribeCateList = CateCacheManager.getInstance().getSubscribedCates();
 		LogPrinter.i(TAG, "所有选择的类别：" + mAllCateList.toString());
-		mAdatper = new CateSelectGridAdapter(CateSelectActivity.this, mAllCateList, btnSort);
-		gvCate.setAdapter(mAdatper);
-		mAdatper.getSelected();
-		if (mAdatper.getSelectedData().size() <= 2) {
+		mAdapter = new CateSelectGridAdapter(CateSelectActivity.this, mAllCateList, btnSort);
+		gvCate.setAdapter(mAdapter);
+		mAdapter.getSelected();
+		if (mAdapter.getSelectedData().size() <= 2) {
 			btnSort.setVisibility(View.GONE);
 		} else {
 			btnSort.setVisibility(View.VISIBLE);
@@ -109,9 +109,9 @@ public class CateSelectActivity extends BaseActivity {
 				btnBack.setVisibility(View.GONE);
 				ivBack.setVisibility(View.VISIBLE);
 				tvTitle.setText("分类订阅");
-				mAdatper.setModify(false, false);
+				mAdapter.setModify(false, false);
 
-				gvCate.notifyDataSetChanged(mAdatper.isModify());
+				gvCate.notifyDataSetChanged(mAdapter.isModify());
 			}
 		});
 		ivBack.setOnClickListener(new View.OnClickListener() {
@@ -119,15 +119,15 @@ public class CateSelectActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//判断是否修改了分类顺序，若修改，则需要将新的列表传到后台
-				mAdatper.getSelected();
+				mAdapter.getSelected();
 				List<Cate> oriList = mSubscribeCateList;
-				if(!oriList.equals(mAdatper.getSelectedData())) {
+				if(!oriList.equals(mAdapter.getSelectedData())) {
 					LinkedHashMap<String, Cate> cates = new LinkedHashMap<String, Cate>();
-					for (Cate cate : mAdatper.getAllData()) {
+					for (Cate cate : mAdapter.getAllData()) {
 						cates.put(cate.id, cate);
 					}
 					CateCacheManager.getInstance().setCates(cates);
-					CateCacheManager.getInstance().setSelectedCates(mAdatper.getSelectedData());
+					CateCacheManager.getInstance().setSelectedCates(mAdapter.getSelectedData());
 					//通知分类列表发生了变化
 					EventBus.getDefault().post(new CateListChangedEvent());
 
@@ -161,13 +161,13 @@ public class CateSelectActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (mAdatper.isModify()) {
+				if (mAdapter.isModify()) {
 					mDecodeView.setBackgroundResource(android.R.color.white);
 					btnSort.setText("排序");
 					btnBack.setVisibility(View.GONE);
 					ivBack.setVisibility(View.VISIBLE);
 					tvTitle.setText("分类订阅");
-					mAdatper.setModify(false, true);
+					mAdapter.setModify(false, true);
 				} else {
 
 					if (SharedPreferencesUtil.getIsSort()) {
@@ -176,14 +176,14 @@ public class CateSelectActivity extends BaseActivity {
 						SharedPreferencesUtil.setIsSort(false);
 					}
 					mDecodeView.setBackgroundResource(android.R.color.white);
-					mAdatper.setModify(true, false);
+					mAdapter.setModify(true, false);
 					tvTitle.setText("订阅排序");
 					btnSort.setText("完成");
 					btnBack.setVisibility(View.VISIBLE);
 					ivBack.setVisibility(View.GONE);
 					btnBack.setText("取消");
 				}
-				gvCate.notifyDataSetChanged(mAdatper.isModify());
+				gvCate.notifyDataSetChanged(mAdapter.isModify());
 			}
 		});
 
@@ -194,7 +194,7 @@ public class CateSelectActivity extends BaseActivity {
 		boolean flag = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			if (mAdatper.isModify()) {
+			if (mAdapter.isModify()) {
 				btnBack.performClick();
 			} else {
 				ivBack.performClick();

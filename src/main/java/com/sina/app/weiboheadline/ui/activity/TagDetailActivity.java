@@ -100,9 +100,9 @@ public class TagDetailActivity extends BaseActivity implements TagAndWeiboDetail
         // Scheme launches take only the "tagId" parameter. The name stays "", followed stays false
         // and fromType stays -1. An unparsable scheme leaves tagId null.
         if (data != null) {
-            SchemeMap sechemap = CommonUtils2.parseScheme(data.toString());
-            if (sechemap != null) {
-                tagId = sechemap.getParamsMap().get("tagId");
+            SchemeMap schemeMap = CommonUtils2.parseScheme(data.toString());
+            if (schemeMap != null) {
+                tagId = schemeMap.getParamsMap().get("tagId");
             }
         } else {
             readIntent(savedInstanceState);
