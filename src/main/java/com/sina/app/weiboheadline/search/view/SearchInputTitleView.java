@@ -75,7 +75,7 @@ public class SearchInputTitleView extends FrameLayout {
      */
     private RecyclerView historyList;
 
-    SearchWordManager historyStore = new SearchWordManager();
+    SearchWordManager historyManager = new SearchWordManager();
 
     private SearchHistoryAdapter historyAdapter;
 
@@ -169,7 +169,7 @@ public class SearchInputTitleView extends FrameLayout {
         historyPanel.setVisibility(VISIBLE);
         emptyView = findViewById(R.id.empty_text);
 
-        historyAdapter = new SearchHistoryAdapter(activity, historyStore);
+        historyAdapter = new SearchHistoryAdapter(activity, historyManager);
         // Needs historyPanel and emptyView, which are looked up above, so it cannot move earlier.
         refreshHistory();
         historyList.setAdapter(historyAdapter);
@@ -253,7 +253,7 @@ public class SearchInputTitleView extends FrameLayout {
                         LogPrinter.logInfo("SearchInputTitleView", "热词搜索结果result::" + result);
 
                         //保存结果到Manager
-                        historyStore.setHotWords(result);
+                        historyManager.setHotWords(result);
 
                         //刷新界面
                         refreshHistory();
@@ -294,7 +294,7 @@ public class SearchInputTitleView extends FrameLayout {
         searchEdit.clearFocus();
 
         //保存搜索词
-        historyStore.addSearchWord(keyword);
+        historyManager.addSearchWord(keyword);
 
         if (searchKeyListener != null) {
             searchKeyListener.onSearch(keyword);
@@ -319,7 +319,7 @@ public class SearchInputTitleView extends FrameLayout {
         setHistoryVisible(true);
 
         //历史记录列表
-        if (historyStore.getTotalCount() > 0) {
+        if (historyManager.getTotalCount() > 0) {
             historyList.setVisibility(VISIBLE); //搜索历史不为空，显示历史列表
             emptyView.setVisibility(GONE); //隐藏空界面
         } else {
@@ -358,7 +358,7 @@ public class SearchInputTitleView extends FrameLayout {
     void refreshHistory() {
         setHistoryVisible(true);
         //历史记录列表
-        if (historyStore.getTotalCount() > 0) {
+        if (historyManager.getTotalCount() > 0) {
             historyList.setVisibility(VISIBLE); //搜索历史不为空，显示历史列表
             emptyView.setVisibility(GONE); //隐藏空界面
             historyAdapter.refreshItems();
