@@ -56,13 +56,13 @@ public class SearchHistoryAdapter extends BaseRecyclerAdapter {
 
         View view;
 
-        // View types: 2 is the footer, 3 the hot word section, 4 a hot word, and anything else
+        // The hot word section, a hot word and the footer have their own views; anything else
         // uses the history word layout.
-        if (viewType == 3) {
+        if (viewType == SearchWordItem.ITEM_TYPE_HOT_WORD_SECTION) {
             view = ViewInflater.inflate(activity, R.layout.search_item_hot_word_section, parent);
-        } else if (viewType == 4) {
+        } else if (viewType == SearchWordItem.ITEM_TYPE_HOT_WORD) {
             view = ViewInflater.inflate(activity, R.layout.search_item_hot_word, parent);
-        } else if (viewType == 2) {
+        } else if (viewType == SearchWordItem.ITEM_TYPE_SEARCH_HISTORY_FOOTER) {
             // The footer is kept in a field so updateFooter can refresh it later. Only the most
             // recently created footer view is updated.
             footerView = new SearchHistoryFooterView(context);
@@ -106,10 +106,10 @@ public class SearchHistoryAdapter extends BaseRecyclerAdapter {
             this.adapter = adapter;
             // Footer and section rows look up no child views, so their text fields stay null and
             // bind must not touch them.
-            if (type == 2 ||
-                    type == 3) {
+            if (type == SearchWordItem.ITEM_TYPE_SEARCH_HISTORY_FOOTER ||
+                    type == SearchWordItem.ITEM_TYPE_HOT_WORD_SECTION) {
 
-            } else if (type == 1) {
+            } else if (type == SearchWordItem.ITEM_TYPE_SEARCH_WORD) {
                 historyText = (TextView) itemView.findViewById(R.id.text_history);
                 deleteButton = (ImageButton)itemView.findViewById(R.id.btn_delete_history);
             } else {
