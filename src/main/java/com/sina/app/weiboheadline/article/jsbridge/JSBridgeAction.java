@@ -16,7 +16,7 @@ public interface JSBridgeAction {
 	 * 
 	 * @param activity
 	 *            所启动的Activity上下文
-	 * @param callback
+	 * @param webView
 	 *            当前的WebView
 	 * @param browserContext
 	 *            浏览器相关的状态数据
@@ -25,7 +25,7 @@ public interface JSBridgeAction {
 	 * @param listener
 	 *            action执行完成之后返回的监听器
 	 */
-	public void startAction(Activity activity, WebView callback,
+	public void startAction(Activity activity, WebView webView,
 			BrowserContext browserContext, JSBridgeInvokeMessage message,
 			ActionListener listener);
 

@@ -310,12 +310,12 @@ public class JSBridgeConfig {
 		// unspecified. Classes that fail to load are skipped, so the list can be shorter than
 		// eventMap.
 		List<JSBridgeEventDispatcher> list = new ArrayList<JSBridgeEventDispatcher>();
-		String eventname = null;
+		String clazz = null;
 		JSBridgeEventDispatcher eventDsipatcher = null;
 		for (Map.Entry<String, String> entry : eventMap.entrySet()) {
 			// The map value here is the dispatcher class name, not the event name.
-			eventname = entry.getValue();
-			eventDsipatcher = getEventDispatcherInstance(eventname);
+			clazz = entry.getValue();
+			eventDsipatcher = getEventDispatcherInstance(clazz);
 			if (eventDsipatcher != null) {
 				list.add(eventDsipatcher);
 			}

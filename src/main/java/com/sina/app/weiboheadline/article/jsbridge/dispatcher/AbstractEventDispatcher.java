@@ -31,11 +31,11 @@ public abstract class AbstractEventDispatcher implements JSBridgeEventDispatcher
 		this.mJSBridgeManager = jsBridgeManager;
 	}
 	
-	protected void addBrowserEventListener(BrowserEventListener epl) {
+	protected void addBrowserEventListener(BrowserEventListener listener) {
 		// Only the latest id is kept, so removeBrowserEventListener detaches only the most
 		// recently added listener.
 		this.mEventListenerId = BrowserManager.generateEventListenerId();
-		this.mBrowserContext.addBrowserEventListener(this.mEventListenerId, epl);
+		this.mBrowserContext.addBrowserEventListener(this.mEventListenerId, listener);
 	}
 	
 	protected void removeBrowserEventListener() {
