@@ -30,8 +30,8 @@ public class GetVideoAxisAction  extends AbstractJSBridgeAction {
         // printed and leaves pos at {0, 0}.
         try {
             if(!TextUtils.isEmpty(axis)){
-                String temp = URLDecoder.decode(axis, "UTF-8");
-                JSONObject object = new JSONObject(temp);
+                String axisJson = URLDecoder.decode(axis, "UTF-8");
+                JSONObject object = new JSONObject(axisJson);
                 String x = object.optString("x");
                 String y = object.optString("y");
                 int xx = Integer.parseInt(x);

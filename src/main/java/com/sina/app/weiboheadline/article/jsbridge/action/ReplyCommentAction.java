@@ -15,7 +15,7 @@ public class ReplyCommentAction extends AbstractJSBridgeAction {
 		// "index" must be numeric or NumberFormatException is thrown. "type" is passed on as read
 		// and may be null.
 		int index = Integer.parseInt(uri.getQueryParameter("index"));
-		String contr = uri.getQueryParameter("type");
-        ((ArticleActivity)activity).getBottombarController().showContextMenu(index, contr);
+		String type = uri.getQueryParameter("type");
+        ((ArticleActivity)activity).getBottombarController().showContextMenu(index, type);
 	}
 }

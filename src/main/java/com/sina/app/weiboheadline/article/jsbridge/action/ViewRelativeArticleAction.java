@@ -47,10 +47,10 @@ public class ViewRelativeArticleAction extends AbstractJSBridgeAction{
         // "live" items open through an app scheme URI carrying only the oid, not through an
         // explicit activity class.
         if (TextUtils.equals(rarticle.getFeedtype(), "live")) {
-            Map<String, String> params1 = new HashMap<String, String>();
-            params1.put("oid", rarticle.getOid());
-            Uri uri1 = SchemeUtils.buildUri("livedisplay", params1);
-            intent = new Intent(Intent.ACTION_VIEW, uri1);
+            Map<String, String> schemeParams = new HashMap<String, String>();
+            schemeParams.put("oid", rarticle.getOid());
+            Uri liveUri = SchemeUtils.buildUri("livedisplay", schemeParams);
+            intent = new Intent(Intent.ACTION_VIEW, liveUri);
         } else if (TextUtils.equals(rarticle.getFeedtype(), "slide")) {
             intent = new Intent(activity, ImageViewerActivity.class);
             intent.putExtra("extra_oid", rarticle.getOid());

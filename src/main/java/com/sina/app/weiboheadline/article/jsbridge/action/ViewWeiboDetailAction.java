@@ -20,8 +20,8 @@ public class ViewWeiboDetailAction extends AbstractJSBridgeAction {
     @Override
     protected void startAction(Activity activity, WebView webView,
             JSBridgeInvokeMessage msg) {
-        ArticleActivity ac = (ArticleActivity) activity;
-        IArticleData dataController = ac.getArticleDataController();
+        ArticleActivity articleActivity = (ArticleActivity) activity;
+        IArticleData dataController = articleActivity.getArticleDataController();
         dataController.getArticle();
         String params = msg.getParams();
         // A null params string or an empty "type" starts nothing.
