@@ -47,11 +47,11 @@ public class OperationAdManager {
         try {
             String url = getAdPictures().get(position).url;
             String title = getAdPictures().get(position).title;
-            Intent intentCamera = new Intent(activity, OperationEventDetailActivity.class);
+            Intent intent = new Intent(activity, OperationEventDetailActivity.class);
             // A null or empty title falls back to a fixed default label.
-            intentCamera.putExtra("title",(TextUtils.isEmpty(title)) ? "活动" : title);
-            intentCamera.putExtra("url",ToutiaoBrowserUtil.getModifiedUrl(url));
-            ActivityUtils.startWithSlideAnimation(activity, intentCamera);
+            intent.putExtra("title",(TextUtils.isEmpty(title)) ? "活动" : title);
+            intent.putExtra("url",ToutiaoBrowserUtil.getModifiedUrl(url));
+            ActivityUtils.startWithSlideAnimation(activity, intent);
 
         }catch (Exception e){
             e.printStackTrace();
