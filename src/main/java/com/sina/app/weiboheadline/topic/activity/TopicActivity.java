@@ -63,7 +63,7 @@ public class TopicActivity extends SwipeActivity implements BaseActivity.Activit
 
             if (schemeMap != null) {
                 // oid takes whatever the scheme map holds under "pageId".
-                oid = (String) schemeMap.getParamsMap().get("pageId");
+                oid = schemeMap.getParamsMap().get("pageId");
             }
         } else {
             Intent intent = getIntent();
