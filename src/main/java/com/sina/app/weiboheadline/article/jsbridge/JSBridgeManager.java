@@ -374,8 +374,7 @@ public class JSBridgeManager {
         responseMessage.setCallBackId(callBackId);
         responseMessage.setEventName(message.getAction());
         responseMessage.setResult(result);
-        String response = responseMessage.constructMessage();
-        return response;
+        return responseMessage.constructMessage();
     }
 
     private class JSBActionListener implements JSBridgeAction.ActionListener {

@@ -44,11 +44,9 @@ public class LocalWebResourceManager {
 	 */
 	public String generateLocalWebResourceUri(LocalWebResource res) {
 		String resId = generateResourceId();
-		String uri = null;
 		resources.put(resId, res);
 
-		uri = LOCAL_RES_URI + resId;
-		return uri;
+		return LOCAL_RES_URI + resId;
 	}
 
 	private String generateResourceId() {

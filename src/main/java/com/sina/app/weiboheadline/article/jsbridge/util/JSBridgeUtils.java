@@ -138,8 +138,7 @@ public class JSBridgeUtils {
      * name.
      */
     public static String getActionName(Class<?> cls) {
-        String name = cls.getSimpleName();
-        return name;
+        return cls.getSimpleName();
     }
     
 }
