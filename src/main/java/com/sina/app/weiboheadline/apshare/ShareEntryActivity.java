@@ -74,8 +74,7 @@ public class ShareEntryActivity extends Activity implements IAPAPIEventHandler {
      */
     public static synchronized IAPApi createApi(Context context) {
         // Builds a new API object on every call; the lock only serialises creation.
-        IAPApi api = APAPIFactory.createZFBApi(context, "YOUR_ALIPAY_APP_ID", false);
-        return api;
+        return APAPIFactory.createZFBApi(context, "YOUR_ALIPAY_APP_ID", false);
     }
 
 }

@@ -74,8 +74,7 @@ public class SearchHistoryAdapter extends BaseRecyclerAdapter {
             view = ViewInflater.inflate(activity, R.layout.search_item_history_word, parent);
         }
 
-        HistoryViewHolder  holder = new HistoryViewHolder(this,view, viewType);
-        return holder;
+        return new HistoryViewHolder(this,view, viewType);
 
     }
 
