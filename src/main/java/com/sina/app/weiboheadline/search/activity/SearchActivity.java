@@ -2,6 +2,7 @@ package com.sina.app.weiboheadline.search.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.event.UserHolder;
@@ -46,8 +47,8 @@ public class SearchActivity extends BaseActivity {
   @Override protected void onResume() {
     super.onResume();
     // Posted rather than called directly so hiding the keyboard runs after the current resume
-    // pass. It only happens when the fragment reports state 0.
-    if (searchFragment.getState() == 0) {
+    // pass. It only happens when the fragment reports its results visible.
+    if (searchFragment.getState() == View.VISIBLE) {
       handler.post(new Runnable() {
         @Override public void run() {
           KeyboardUtils.hideKeyboard(thisContext);
