@@ -396,19 +396,20 @@ public class ArticleDataController implements IArticleData {
     public void updateData(int action, Object data) {
         switch (action) {
 
-            // The first load notifies 0. A later load keeps the content list of the earlier
-            // article on the new object and notifies 5. It also resets mOriginPraiseState, so a
-            // like toggled before the reload is not written by finish().
+            // The first load notifies DATA_TYPE_ARTICLE. A later load keeps the content list of the
+            // earlier article on the new object and notifies DATA_TYPE_ARTICLE_MORE. It also
+            // resets mOriginPraiseState, so a like toggled before the reload is not written by
+            // finish().
             case 0: { //文章内容
                 if (data instanceof Article) {
                     if (mArticle == null) {
                         mArticle = (Article) data;
-                        mActivity.notifyViewDataChanged(0);
+                        mActivity.notifyViewDataChanged(ArticleViewController.DATA_TYPE_ARTICLE);
                     } else {
                         ArrayList<ArticleContent> contentArrayList = mArticle.getArticleContent();
                         mArticle = (Article) data;
                         mArticle.setArticleContent(contentArrayList);
-                        mActivity.notifyViewDataChanged(5);
+                        mActivity.notifyViewDataChanged(ArticleViewController.DATA_TYPE_ARTICLE_MORE);
                     }
                     mOriginPraiseState = mArticle.IsLiked(); //初始化文章点赞状态
                 }
@@ -418,26 +419,26 @@ public class ArticleDataController implements IArticleData {
             case 7:{ //评论
                 if(data instanceof  ArticleComment &&(mArticle!=null)){
                     mArticle.setComments((ArticleComment)data);
-                    mActivity.notifyViewDataChanged(7);
+                    mActivity.notifyViewDataChanged(ArticleViewController.DATA_TYPE_ARTICLE_COMMENT);
                 }
             }break;
             case 6: { //相关文章
                 if (data instanceof ArticleRelative&& (mArticle != null)) {
                     articleRelative = (ArticleRelative) data;
                     mArticle.setRarticles((ArticleRelative)data);
-                    mActivity.notifyViewDataChanged(6);
+                    mActivity.notifyViewDataChanged(ArticleViewController.DATA_TYPE_ARTICLE_RELATIVE);
                 }
 
             } break;
             // Requires mArticle to be loaded and data to be an Integer.
             case 1: { //收藏
                 mArticle.setIsFavor((Integer)data);
-                mActivity.notifyViewDataChanged(1);
+                mActivity.notifyViewDataChanged(ArticleViewController.DATA_TYPE_COLLECT);
             } break;
 
             case 2: { //点赞
                 mArticle.setIsLiked((Integer)data);
-                mActivity.notifyViewDataChanged(2);
+                mActivity.notifyViewDataChanged(ArticleViewController.DATA_TYPE_LIKE);
             } break;
 
             // A result of 1 means the server deleted the comment; the entry is then removed from
@@ -471,7 +472,7 @@ public class ArticleDataController implements IArticleData {
             } break;
 
             // Data must be an int array holding at least x and y. Video takes precedence over
-            // live, and code 4 is notified even when the article has neither.
+            // live, and DATA_TYPE_VIDEO_POSITION is notified even when the article has neither.
             case 4: { //视频或直播的位置
                 int[] location = (int[])data;
                 if (mArticle.getVideo() != null) {
@@ -483,7 +484,7 @@ public class ArticleDataController implements IArticleData {
                     live.setXaxis(location[0]);
                     live.setYaxis(location[1]);
                 }
-                mActivity.notifyViewDataChanged(4);
+                mActivity.notifyViewDataChanged(ArticleViewController.DATA_TYPE_VIDEO_POSITION);
             } break;
                 default:
                 break;
