@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.application.HeadlineApplication;
+import com.sina.app.weiboheadline.article.controller.ArticleDataController;
 import com.sina.app.weiboheadline.article.controller.ArticleViewController;
 import com.sina.app.weiboheadline.article.fragment.FragmentArticle;
 import com.sina.app.weiboheadline.article.fragment.FragmentBrowser;
@@ -97,10 +98,11 @@ public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
             bundle.putString(BUNDLE_KEY_TAB_NAME, TAB_TOP_NEWS);
             ((FragmentBrowser) fragment).setViewPage(mViewPager);
         } else if (TextUtils.equals(tabname, TAB_LIGHT_READ)) {
-            // 101 gives a plain FragmentArticle; 102 gives the same class with the video flag set.
-            if (mFromType == 101) {
+            // The normal feed gives a plain FragmentArticle; the video feed gives the same class
+            // with the video flag set.
+            if (mFromType == ArticleDataController.FROM_NORMAL_FEED) {
                 fragment = new FragmentArticle();
-            } else if (mFromType == 102) {
+            } else if (mFromType == ArticleDataController.FROM_VIDEO_FEED) {
                 fragment = new FragmentArticle();
                 bundle.putBoolean("is_video_fragment", true);
 

@@ -229,7 +229,7 @@ public class ArticleViewController implements View.OnClickListener, IArticleView
 
 		int b_type = mArticleDataController.getB_type();
 		//横屏
-		if(enterType == 102){
+		if(enterType == ArticleDataController.FROM_VIDEO_FEED){
 			mBottomBar.getView().setVisibility(View.GONE);
 			if(b_type == 0){
 				mIvBack.setImageResource(R.drawable.ic_back_white_landscape);
@@ -292,7 +292,7 @@ public class ArticleViewController implements View.OnClickListener, IArticleView
 			}
 		});
 
-		if(enterType == 101){ // 只有小卡片点击进入才需要预加载动画
+		if(enterType == ArticleDataController.FROM_NORMAL_FEED){ // 只有小卡片点击进入才需要预加载动画
 			// card location
 			mCardLocation = mArticleDataController.getCardLocation();
 			// is pre open
@@ -384,9 +384,9 @@ public class ArticleViewController implements View.OnClickListener, IArticleView
 	@Override
 	public void updateView(int type) {
 		
-		// In enterType 102, every update type first reaches the article fragment's loading view,
+		// From the video feed, every update type first reaches the article fragment's loading view,
 		// before the switch below.
-		if(enterType == 102){
+		if(enterType == ArticleDataController.FROM_VIDEO_FEED){
 			Fragment fragment = mArticlePagerAdapter.getFragment(mArticleViewPager, 1);
 			Article mArticle = mArticleDataController.getArticle();
 			if(fragment instanceof FragmentArticle){
@@ -438,7 +438,7 @@ public class ArticleViewController implements View.OnClickListener, IArticleView
 			default:
 				break;
 			}
-		} else if(enterType == 101){
+		} else if(enterType == ArticleDataController.FROM_NORMAL_FEED){
 			Article mArticle = mArticleDataController.getArticle();
 			switch (type) {
 			case 3:
@@ -1133,7 +1133,7 @@ public class ArticleViewController implements View.OnClickListener, IArticleView
 		if((-1 == fromType 
 				|| 10 == fromType || 11 == fromType
 				|| 14 == fromType) 
-				&& hasFocus && mPreEnterAnimView != null && enterType == 101 ){
+				&& hasFocus && mPreEnterAnimView != null && enterType == ArticleDataController.FROM_NORMAL_FEED ){
 			// anim for view expand
 			mPreEnterAnimView.expand();
 
