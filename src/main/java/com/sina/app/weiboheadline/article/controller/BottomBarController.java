@@ -81,7 +81,8 @@ public class BottomBarController implements OnTouchListener,
     // type
     public static final int COMMENT_ARTICLE = 0;
     /**
-     * Values for CommentData.kind; the guide bar passes 0 and replyComment passes REPLY_COMMENT.
+     * Values for CommentData.kind; the guide bar passes COMMENT_ARTICLE and replyComment passes
+     * REPLY_COMMENT.
      */
     public static final int REPLY_COMMENT = 1;
     private IArticle mActivity;
@@ -192,7 +193,7 @@ public class BottomBarController implements OnTouchListener,
                 if (mArticle != null) {
                     mSelectComment = null;
                     ActionUtils.saveAction(new CommentWriteAction(mArticle.getOid(), "10000289", "commentclick:0"));
-                    commentArticle("0", mArticle.getMid(), mArticle.getOid(), 0);
+                    commentArticle("0", mArticle.getMid(), mArticle.getOid(), COMMENT_ARTICLE);
                 }
             }
         });
