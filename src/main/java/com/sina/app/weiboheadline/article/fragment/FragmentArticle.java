@@ -866,7 +866,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
         if (pos == 0) {
             ImageLoaderManager.getInstance().downloadFile(thisContext, imageUrl, new SimpleTarget<File>() {
                 @Override
-                public void onResourceReady(final File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> p2) {
+                public void onResourceReady(final File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
                     if (mWebView != null && file != null && file.exists()) {
                         String imgPath = Uri.fromFile(file).toString();
                         // JSONObject.quote makes the path a valid JS string literal, including
@@ -893,7 +893,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
         if (pos == 0) {
             ImageLoaderManager.getInstance().downloadFile(thisContext, imageUrl, new SimpleTarget<File>() {
                 @Override
-                public void onResourceReady(final File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> p2) {
+                public void onResourceReady(final File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
                     if (mWebView != null && file != null && file.exists()) {
                         String imgPath = Uri.fromFile(file).toString();
                         String jsStr = "javascript:fn.imgHandleForApp(" + JSONObject.quote(imgPath) + "," + index + "," + relativeIndex + ")";
@@ -1035,12 +1035,12 @@ public class FragmentArticle extends FragmentBaseWebPage implements
                         if (mArticle != null && TextUtils.equals(VideoPlayManager.getInstance().getCurrentVideoId(), mArticleDataController.getOid()) && VideoPlayManager.getInstance().isPlayerActive()) {
                             VideoPlayManager.getInstance().continuePlay3(mFlVideo, getActivity(), this, VideoPlayManager.PlayType.NORMAL, "10000289");
                         } else {
-                            MediaDataObject mdo = new MediaDataObject(mArticle.getVideo().getVideoUrl(), 0, ((ArticleActivity) thisContext).getArticleDataController().getChannel(), false);
-                            mdo.mForwardInfo = new ForwardDialog.ForwardInfo(mArticle.getTitle(), mArticle.getDesc(), mArticle.getArticle_url(), mArticle.getVideo().getImage(), mArticle.getMid(), mArticle.getOid(), mArticle.getAuthor());
-                            mdo.mForwardInfo.uicode = "10000289";
-                            mdo.mRatio = (mArticle.getVideo().getImg_width() > 0 && mArticle.getVideo().getImg_height() > 0) ? (mArticle.getVideo().getImg_width() * 1.0f / mArticle.getVideo().getImg_height()) : 0;
+                            MediaDataObject mediaDataObject = new MediaDataObject(mArticle.getVideo().getVideoUrl(), 0, ((ArticleActivity) thisContext).getArticleDataController().getChannel(), false);
+                            mediaDataObject.mForwardInfo = new ForwardDialog.ForwardInfo(mArticle.getTitle(), mArticle.getDesc(), mArticle.getArticle_url(), mArticle.getVideo().getImage(), mArticle.getMid(), mArticle.getOid(), mArticle.getAuthor());
+                            mediaDataObject.mForwardInfo.uicode = "10000289";
+                            mediaDataObject.mRatio = (mArticle.getVideo().getImg_width() > 0 && mArticle.getVideo().getImg_height() > 0) ? (mArticle.getVideo().getImg_width() * 1.0f / mArticle.getVideo().getImg_height()) : 0;
                             VideoPlayAction2 videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mArticle.getVideo().getDuration());
-                            VideoPlayManager.getInstance().play2(mdo, mFlVideo, this, false, videoPlayAction);
+                            VideoPlayManager.getInstance().play2(mediaDataObject, mFlVideo, this, false, videoPlayAction);
                             mIvVideoIconPlay.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {

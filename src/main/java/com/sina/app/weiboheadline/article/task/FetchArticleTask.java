@@ -65,9 +65,9 @@ public class FetchArticleTask extends AsyncTask<Void,Void,Object>{
         }else if( o instanceof  Article){
             mArticleController.getArticleDataController().updateData(0, o);
         }else if(o instanceof  JSONObject){
-            JSONObject jobj = (JSONObject)o;
+            JSONObject jsonObject = (JSONObject)o;
             // A JSONObject with any other error code leaves the view unchanged.
-            if( NetRequestController.ERROR_CODE_OFFLINE == jobj.optInt(NetRequestController.ERROR_CODE_KEY)) {
+            if( NetRequestController.ERROR_CODE_OFFLINE == jsonObject.optInt(NetRequestController.ERROR_CODE_KEY)) {
                 mArticleController.updateView(3);
                 String object_id = mParams.get("object_id");
 

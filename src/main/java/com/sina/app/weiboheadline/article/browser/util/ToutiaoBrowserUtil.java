@@ -37,17 +37,17 @@ public class ToutiaoBrowserUtil {
 	public static Object invokeParamsMethod(Object object, String methodName,
 			Class<?>[] paramsTypes, Object[] paramsValues) {
 		Class<?> cls = object.getClass();
-		Object obj = null;
+		Object result = null;
 
 		try {
-			Method mtd = cls.getMethod(methodName, paramsTypes);
-			mtd.setAccessible(true);
-			obj = mtd.invoke(object, paramsValues);
+			Method method = cls.getMethod(methodName, paramsTypes);
+			method.setAccessible(true);
+			result = method.invoke(object, paramsValues);
 		} catch (Exception e) {
 			LogPrinter.logError(TAG,"捕获的异常", e);
 		}
 
-		return obj;
+		return result;
 	}
 
 	/**
