@@ -663,9 +663,9 @@ public class FragmentArticle extends FragmentBaseWebPage implements
             ArticleImage image = articleImages.get(i);
             if (!TextUtils.isEmpty(image.getDes_url())) {
                 if (!TextUtils.isEmpty(image.getThumbnailUrl())) {
-                    loadImage(i, articleImages.get(i).getThumbnailUrl(), 0);
+                    loadImage(i, articleImages.get(i).getThumbnailUrl(), LOAD_PIC_ARTICLE);
                 } else {
-                    loadImage(i, image.getDes_url(), 0);
+                    loadImage(i, image.getDes_url(), LOAD_PIC_ARTICLE);
                 }
             }
         }
@@ -863,7 +863,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
      */
     private void loadImage(int index, String imageUrl, int pos) {
 
-        if (pos == 0) {
+        if (pos == LOAD_PIC_ARTICLE) {
             ImageLoaderManager.getInstance().downloadFile(thisContext, imageUrl, new SimpleTarget<File>() {
                 @Override
                 public void onResourceReady(final File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
@@ -879,7 +879,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
                     }
                 }
             });
-        } else if (1 == pos) {
+        } else if (LOAD_PIC_VIDEO == pos) {
             mIvVideoCover.setVisibility(View.VISIBLE);
             ImageLoaderManager.getInstance().displayImage(imageUrl, mIvVideoCover);
         }
@@ -890,7 +890,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
      */
     private void loadImage(int index, int relativeIndex, String imageUrl, int pos) {
 
-        if (pos == 0) {
+        if (pos == LOAD_PIC_ARTICLE) {
             ImageLoaderManager.getInstance().downloadFile(thisContext, imageUrl, new SimpleTarget<File>() {
                 @Override
                 public void onResourceReady(final File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
@@ -904,7 +904,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
                     }
                 }
             });
-        } else if (1 == pos) {
+        } else if (LOAD_PIC_VIDEO == pos) {
             mIvVideoCover.setVisibility(View.VISIBLE);
             ImageLoaderManager.getInstance().displayImage(imageUrl, mIvVideoCover);
         }
@@ -1277,7 +1277,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
         String cover = null;
         if (video != null && !TextUtils.isEmpty(video.getImage())) {
             cover = video.getImage();
-            loadImage(0, cover, 1);
+            loadImage(0, cover, LOAD_PIC_VIDEO);
         }
         ArticleLive live = mArticle.getLive();
         if (video != null) {
