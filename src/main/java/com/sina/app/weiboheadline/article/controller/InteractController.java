@@ -98,8 +98,7 @@ public class InteractController {
         new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... voids) {
-                Integer result = NetRequestController.getInstance().queryArticleLikeStatus(mParams);
-                return result;
+                return NetRequestController.getInstance().queryArticleLikeStatus(mParams);
             }
 
             @Override
@@ -140,8 +139,7 @@ public class InteractController {
         new AsyncTask<Void, Void, JSONObject>() {
             @Override
             protected JSONObject doInBackground(Void... voids) {
-                JSONObject result = NetRequestController.getInstance().followProfile(mParams);
-                return result;
+                return NetRequestController.getInstance().followProfile(mParams);
             }
 
             @Override

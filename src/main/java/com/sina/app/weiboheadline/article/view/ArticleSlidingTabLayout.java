@@ -385,8 +385,7 @@ public class ArticleSlidingTabLayout extends HorizontalScrollView {
         // Horizontal drags therefore scroll the tabs and not an enclosing container.
         getParent().requestDisallowInterceptTouchEvent(true);
 
-        boolean dispatchTouchEvent = super.dispatchTouchEvent(ev);
-        return dispatchTouchEvent;
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
