@@ -253,7 +253,7 @@ public class ForwardDialog extends BaseDialog implements
                         .extra));
                 // The WeChat targets share without a network check. QQ and Qzone below require a
                 // connection.
-                share2(3);
+                shareWithoutNetworkCheck(3);
             }
             else if (type == ForwardType.WXCIRCLE) {
                 boolean isContainTopic = false;
@@ -269,7 +269,7 @@ public class ForwardDialog extends BaseDialog implements
                     }
                 }
                 ActionUtils.saveAction(new ShareToMomentsAction(oid, uicode, forwardInfo.extra));
-                share2(4);
+                shareWithoutNetworkCheck(4);
             }
             else if (type == ForwardType.QQ) {
                 boolean isContainTopic = false;
@@ -305,7 +305,7 @@ public class ForwardDialog extends BaseDialog implements
             }
             else if (type == ForwardType.WXCOLLECTION) {
                 ActionUtils.saveAction(new ActionOid1191(oid, uicode, forwardInfo.extra));
-                share2(7);
+                shareWithoutNetworkCheck(7);
             }
             else if (type == ForwardType.ALIPAY) {
                 ActionUtils.saveAction(new ObjectUicodePlainAction(oid, uicode, forwardInfo
@@ -374,7 +374,7 @@ public class ForwardDialog extends BaseDialog implements
     /**
      * Shares without checking the network. Does nothing when forwardInfo is null.
      */
-    private void share2(int shareType) {
+    private void shareWithoutNetworkCheck(int shareType) {
         if (forwardInfo != null) {
             SharedObject.Builder builder =
                     new SharedObject.Builder()
