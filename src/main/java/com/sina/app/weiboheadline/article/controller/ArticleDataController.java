@@ -498,17 +498,17 @@ public class ArticleDataController implements IArticleData {
     public ArrayList<EssayTab> getDefaultArticleTabs() {
         // The "原文" tab is always first. The "闪读" tab is built but added only when b_type is not 1.
         ArrayList<EssayTab> tabList = new ArrayList<>();
-        EssayTab tab1 = new EssayTab();
-        tab1.setTabname("原文");
-        tab1.setIsTag(false);
-        tab1.setB_type(mB_type);
-        tabList.add(tab1);
+        EssayTab sourceTab = new EssayTab();
+        sourceTab.setTabname("原文");
+        sourceTab.setIsTag(false);
+        sourceTab.setB_type(mB_type);
+        tabList.add(sourceTab);
 
-        EssayTab tab2 = new EssayTab();
-        tab2.setTabname("闪读");
-        tab2.setIsTag(false);
+        EssayTab flashReadTab = new EssayTab();
+        flashReadTab.setTabname("闪读");
+        flashReadTab.setIsTag(false);
         if(mB_type != 1){
-            tabList.add(tab2);
+            tabList.add(flashReadTab);
         }
         return tabList;
     }
