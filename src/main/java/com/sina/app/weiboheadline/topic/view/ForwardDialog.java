@@ -179,20 +179,20 @@ public class ForwardDialog extends BaseDialog implements
                 textpartpixel = 0;
             }
 
-            LinearLayout.LayoutParams healthLinearParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            healthLinearParams.leftMargin = (int) leftMargin;
-            item.setLayoutParams(healthLinearParams);
+            itemParams.leftMargin = (int) leftMargin;
+            item.setLayoutParams(itemParams);
 
             // Each item slides up 297 dp with an overshoot. Start times are staggered 50 ms apart
             // from 300 ms, so the sixth item starts at 550 ms.
-            TranslateAnimation mysquadroupanim = new TranslateAnimation(0f, 0f, DisplayUtils
+            TranslateAnimation slideUpAnimation = new TranslateAnimation(0f, 0f, DisplayUtils
                     .dpToPx(297f), 0f);
-            mysquadroupanim.setInterpolator(new OvershootInterpolator(1.2f));
-            mysquadroupanim.setStartOffset(300 + 50 * i);
-            mysquadroupanim.setDuration(300);
-            item.setAnimation(mysquadroupanim);
+            slideUpAnimation.setInterpolator(new OvershootInterpolator(1.2f));
+            slideUpAnimation.setStartOffset(300 + 50 * i);
+            slideUpAnimation.setDuration(300);
+            item.setAnimation(slideUpAnimation);
 
             item.setIconInfo(type);
             item.setOnClickListener(this);
