@@ -58,13 +58,13 @@ public class PreEnterAnimView extends RelativeLayout implements PreEnterAnimLayo
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
 
-        // Duration defaults to 500 ms and the interpolator code to 8 when the XML does not set
-        // them.
+        // Duration defaults to 500 ms and the interpolator code to LINEAR_INTERPOLATOR when the
+        // XML does not set them.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.preEnterLayout, defStyle, 0);
 
         duration = typedArray.getInteger(R.styleable.preEnterLayout_duration, 500);
 
-        int intpl = typedArray.getInteger(R.styleable.preEnterLayout_interpolator, 8);
+        int intpl = typedArray.getInteger(R.styleable.preEnterLayout_interpolator, InterpolatorUtil.LINEAR_INTERPOLATOR);
 
         // The values are already copied into fields and locals, so the array can be recycled
         // before the interpolator is built.

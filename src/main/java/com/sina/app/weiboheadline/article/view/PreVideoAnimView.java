@@ -75,7 +75,7 @@ public class PreVideoAnimView extends RelativeLayout implements PreEnterAnimLayo
 
         duration = typedArray.getInteger(R.styleable.preEnterLayout_duration, 500);
 
-        int intpl = typedArray.getInteger(R.styleable.preEnterLayout_interpolator, 8);
+        int intpl = typedArray.getInteger(R.styleable.preEnterLayout_interpolator, InterpolatorUtil.LINEAR_INTERPOLATOR);
 
         typedArray.recycle();
         interpolator = InterpolatorUtil.createInterpolator(intpl);
