@@ -64,12 +64,12 @@ public class PreEnterAnimView extends RelativeLayout implements PreEnterAnimLayo
 
         duration = typedArray.getInteger(R.styleable.preEnterLayout_duration, 500);
 
-        int intpl = typedArray.getInteger(R.styleable.preEnterLayout_interpolator, InterpolatorUtil.LINEAR_INTERPOLATOR);
+        int interpolatorType = typedArray.getInteger(R.styleable.preEnterLayout_interpolator, InterpolatorUtil.LINEAR_INTERPOLATOR);
 
         // The values are already copied into fields and locals, so the array can be recycled
         // before the interpolator is built.
         typedArray.recycle();
-        interpolator = InterpolatorUtil.createInterpolator(intpl);
+        interpolator = InterpolatorUtil.createInterpolator(interpolatorType);
     }
 
 

@@ -75,10 +75,10 @@ public class PreVideoAnimView extends RelativeLayout implements PreEnterAnimLayo
 
         duration = typedArray.getInteger(R.styleable.preEnterLayout_duration, 500);
 
-        int intpl = typedArray.getInteger(R.styleable.preEnterLayout_interpolator, InterpolatorUtil.LINEAR_INTERPOLATOR);
+        int interpolatorType = typedArray.getInteger(R.styleable.preEnterLayout_interpolator, InterpolatorUtil.LINEAR_INTERPOLATOR);
 
         typedArray.recycle();
-        interpolator = InterpolatorUtil.createInterpolator(intpl);
+        interpolator = InterpolatorUtil.createInterpolator(interpolatorType);
     }
 
     public void setVideoFrame(Bitmap bitmap) {
