@@ -195,7 +195,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
             @Override
             public void onUrlResult(String usedUrl, boolean fresh) {
                 mediaPlayInfo.setVideoUrl(usedUrl);
-                playVideo2(mediaPlayInfo, callback);
+                playVideo(mediaPlayInfo, callback);
             }
         };
 
@@ -225,7 +225,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
             requestPlayUrl(mediaPlayInfo.getVideoUrl(), callback2);
         } else {
             LogPrinter.logError("video_play_manager", "url没有过期");
-            playVideo2(mediaPlayInfo, callback);
+            playVideo(mediaPlayInfo, callback);
         }
     }
 
@@ -247,7 +247,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
     /**
      * 播放视频
      */
-    private void playVideo2(final MediaPlayInfo mediaPlayInfo, final PlaybackCallback callback) {
+    private void playVideo(final MediaPlayInfo mediaPlayInfo, final PlaybackCallback callback) {
         LogPrinter.logVerbose("VideoPlayManager", "VideoPlayManager playVideo()");
         // The mobile-network warning shows at most once; the shared flag also silences the
         // network-change event handler.
@@ -384,7 +384,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         // play is reported, and the displayer is reset.
         if (displayer != null) {
             if (displayer.expanded) {
-                exitFullScreen2();
+                exitFullScreen();
                 displayer.expanded = false;
             }
             if (playbackCallback != null) {
@@ -570,7 +570,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         if (displayer != null) {
             CommonUtils.noOp("VideoPlayManager.close()");
             if (displayer.expanded) {
-                exitFullScreen2();
+                exitFullScreen();
                 displayer.expanded = false;
             }
             // Closing reports the play and notifies the callback as a pause with true.
@@ -862,7 +862,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
 
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, int arg1, int arg2) {
-        exitFullScreen2();
+        exitFullScreen();
         if (loadingView != null) {
             loadingView.showNetworkError();
         }
@@ -940,7 +940,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         }
     }
 
-    public void closeByActivity2(Activity activity) {
+    public void closeByActivity(Activity activity) {
         if (isSameActivity(activity)) {
             LogPrinter.logError("video_play_manager", "closeByActivity() video key 相同");
             stopVideo();
@@ -949,12 +949,12 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         }
     }
 
-    public boolean exitFullScreen2() {
+    public boolean exitFullScreen() {
         LogPrinter.logVerbose("debug_orientation", this.getClass().getSimpleName() + " exitFullScreen()");
         return (displayer != null ? displayer.exitFullScreen() : false);
     }
 
-    public boolean enterFullScreen2() {
+    public boolean enterFullScreen() {
         LogPrinter.logVerbose("debug_orientation", this.getClass().getSimpleName() + " enterFullScreen()");
         return (displayer != null ? displayer.enterFullScreen() : false);
     }
@@ -969,7 +969,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
             // Back presses from other activities are not consumed.
             if (isSameActivity(activity1)) {
                 LogPrinter.logError("video_play_manager", "exitFullScreen() video key 相同");
-                return exitFullScreen2();
+                return exitFullScreen();
             } else {
                 LogPrinter.logError("video_play_manager", "exitFullScreen() video key 不相同");
                 return false;
@@ -1092,14 +1092,14 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
                             // restoreOrientationPending is set only when the landscape branch
                             // succeeds, so returning to portrait reverts only if landscape was
                             // entered earlier.
-                            if (VideoPlayManager.getInstance().enterFullScreen2()) {
+                            if (VideoPlayManager.getInstance().enterFullScreen()) {
                                 VideoPlayManager.getInstance().restoreOrientationPending = true;
                             }
                         } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                                 && VideoPlayManager.getInstance().restoreOrientationPending) {
                             LogPrinter.logVerbose("debug_orientation", "VideoPlayManager onConfigurationChanged() 当前为竖屏退出全屏");
 
-                            VideoPlayManager.getInstance().exitFullScreen2();
+                            VideoPlayManager.getInstance().exitFullScreen();
                             VideoPlayManager.getInstance().restoreOrientationPending = false;
                         }
                     }
@@ -1124,7 +1124,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
 
     /**
      * The identity is class simple name plus hashCode. It matches only the activity last recorded
-     * in playVideo2 or continuePlay2.
+     * in playVideo or continuePlay2.
      */
     public static boolean isSameActivity(Activity activity) {
         if (activity == null) {

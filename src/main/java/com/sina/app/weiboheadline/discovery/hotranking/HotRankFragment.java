@@ -390,7 +390,7 @@ public class HotRankFragment extends BaseListFragment implements HotRankContract
         super.onHiddenChanged(hidden);
         if (hidden) {
             // Hiding stops this activity's video. Showing again reschedules autoplay.
-            VideoPlayManager.getInstance().closeByActivity2(getActivity());
+            VideoPlayManager.getInstance().closeByActivity(getActivity());
         } else {
             scheduleAutoPlay(false);
         }

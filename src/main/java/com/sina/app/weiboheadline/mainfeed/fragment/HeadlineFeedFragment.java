@@ -421,7 +421,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
         // for the host activity; showing restarts auto-play when there are items.
         if(isViewCreated) {
             if(!isVisibleToUser) {
-                VideoPlayManager.getInstance().closeByActivity2(hostActivity);
+                VideoPlayManager.getInstance().closeByActivity(hostActivity);
             } else {
                 if(lastLoginState != BaseConfig.isLoggedIn()) {
                     lastLoginState = BaseConfig.isLoggedIn();

@@ -533,7 +533,7 @@ public class MainFeedFragment extends com.sina.app.weiboheadline.mainfeed.activi
         // Hiding closes video for the host activity. Showing again only reschedules autoplay on
         // the current page.
         if (hiddenChanged) {
-            VideoPlayManager.getInstance().closeByActivity2(activity);
+            VideoPlayManager.getInstance().closeByActivity(activity);
         } else {
             BaseFeedFragment fragment = getCurrentFragment();
             if (fragment != null) {

@@ -266,7 +266,7 @@ public class MainVideoFragment extends com.sina.app.weiboheadline.mainfeed.activ
         // Hiding closes video for the host activity. Showing again reschedules autoplay on the
         // current page.
         if (hiddenChanged) {
-            VideoPlayManager.getInstance().closeByActivity2(activity);
+            VideoPlayManager.getInstance().closeByActivity(activity);
         } else {
             BaseFeedFragment fragment = getCurrentFragment();
             if (fragment != null) {

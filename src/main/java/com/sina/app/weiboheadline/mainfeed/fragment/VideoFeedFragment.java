@@ -499,7 +499,7 @@ public class VideoFeedFragment extends BaseFeedFragment
       return;
     }
     if (!isVisibleToUser) {
-      VideoPlayManager.getInstance().closeByActivity2(getActivity());
+      VideoPlayManager.getInstance().closeByActivity(getActivity());
     } else {
       // Autoplay is forced only when the list has cards to play.
       if (adapter != null && adapter.getItems().size() > 0) {

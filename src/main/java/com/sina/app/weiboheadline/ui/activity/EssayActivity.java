@@ -1300,7 +1300,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onBackPressed() {
         if (VideoPlayManager.getInstance().isPlaying()) {
-            VideoPlayManager.getInstance().exitFullScreen2();
+            VideoPlayManager.getInstance().exitFullScreen();
         } else {
             if (bType != 1) {
                 FragmentEssay fragmentEssay = (FragmentEssay) pagerAdapter.getFragment(contentPager, 1);

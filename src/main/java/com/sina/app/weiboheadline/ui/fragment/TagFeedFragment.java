@@ -344,7 +344,7 @@ public class TagFeedFragment extends BaseListFragment implements View.OnClickLis
         // loaded.
         if (isViewCreated) {
             if (!isVisibleToUser) {
-                VideoPlayManager.getInstance().closeByActivity2(getActivity());
+                VideoPlayManager.getInstance().closeByActivity(getActivity());
             } else {
                 if (feedAdapter != null && feedAdapter.getItems().size() > 0)
                     AutoPlayUtils.forceAutoPlay2(feedList.getListView(), getListTopOffset(), getListBottomOffset(), scrollState, true);

@@ -468,11 +468,11 @@ public class ListItemVideoDisplayer extends BaseVideoDisplayer {
     }
 
     public boolean exitFullScreen() {
-        return parentView.exitFullScreen4();
+        return parentView.exitFullScreen();
     }
 
     public boolean enterFullScreen() {
-        return parentView.enterFullScreen4();
+        return parentView.enterFullScreen();
     }
 
     @Override

@@ -126,7 +126,7 @@ public class BaseVideoDisplayer implements MediaController.MediaPlayerControl {
      */
     public void setStandalone(boolean standalone) {
         if (standalone && mediaController != null) {
-            mediaController.hide2();
+            mediaController.hide();
             mediaController = null;
         }
     }
@@ -317,7 +317,7 @@ public class BaseVideoDisplayer implements MediaController.MediaPlayerControl {
         if (mediaController != null) {
             // The previous controller is hidden before being replaced. controller must not be
             // null, since setMediaPlayer is called on it.
-            mediaController.hide2();
+            mediaController.hide();
         }
         mediaController = controller;
         mediaController.setMediaPlayer(this);
@@ -383,7 +383,7 @@ public class BaseVideoDisplayer implements MediaController.MediaPlayerControl {
             targetState = -1;
 
             if (mediaController != null) {
-                mediaController.hide2();
+                mediaController.hide();
             }
 
             if (errorListener != null) {

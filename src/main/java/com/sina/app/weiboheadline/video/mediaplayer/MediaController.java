@@ -120,7 +120,7 @@ public class MediaController extends FrameLayout {
 
             switch (msg.what) {
                 case 1:
-                    controller.hide2();
+                    controller.hide();
                     break;
                 case 2:
                     long pos = controller.updateProgress();
@@ -379,7 +379,7 @@ public class MediaController extends FrameLayout {
         instantSeeking = seeking;
     }
 
-    public void show2() {
+    public void show() {
         showWithTimeout(3000);
     }
 
@@ -491,7 +491,7 @@ public class MediaController extends FrameLayout {
         return showing;
     }
 
-    public void hide2() {
+    public void hide() {
         hideWithDuration(300);
     }
 
@@ -559,12 +559,12 @@ public class MediaController extends FrameLayout {
         // In full screen a tap exits it. Otherwise, with shouldShow, the first tap shows the
         // controls and a tap while they are showing switches orientation.
         if (fullScreen) {
-            exitFullScreen3();
+            exitFullScreen();
         } else if (shouldShow) {
             if (showing) {
                 switchOrientation(orientChangeEnable);
             } else {
-                show2();
+                show();
             }
         } else {
             switchOrientation(orientChangeEnable);
@@ -703,7 +703,7 @@ public class MediaController extends FrameLayout {
         }
     }
 
-    public boolean exitFullScreen3() {
+    public boolean exitFullScreen() {
         LogPrinter.logVerbose("debug_orientation", this.getClass().getSimpleName() + " exitFullScreen()");
         if (mediaPlayer == null || !fullScreen) {
             return false;
@@ -739,7 +739,7 @@ public class MediaController extends FrameLayout {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         } else {
-            enterFullScreen3();
+            enterFullScreen();
         }
     }
 
@@ -748,7 +748,7 @@ public class MediaController extends FrameLayout {
      *
      * @return 是否进入全屏
      */
-    public boolean enterFullScreen3() {
+    public boolean enterFullScreen() {
         LogPrinter.logVerbose("debug_orientation", this.getClass().getSimpleName() + " enterFullScreen()");
         if (mediaPlayer == null || fullScreen) {
             return false;

@@ -113,7 +113,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                         Log.i(TAG, "onPrepared():  start()");
                         VideoView.this.start();
                         if (VideoView.this.mediaController != null) {
-                            VideoView.this.mediaController.show2();
+                            VideoView.this.mediaController.show();
                         }
                     } else if (!VideoView.this.isPlaying() && (seekToPosition != 0L || VideoView.this.getCurrentPosition() > 0) && VideoView.this.mediaController != null) {
                         VideoView.this.mediaController.showWithTimeout(0);
@@ -133,7 +133,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             VideoView.this.currentState = 5;
             VideoView.this.targetState = 5;
             if (VideoView.this.mediaController != null) {
-                VideoView.this.mediaController.hide2();
+                VideoView.this.mediaController.hide();
             }
 
             if (VideoView.this.completionListener != null) {
@@ -153,7 +153,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             VideoView.this.currentState = -1;
             VideoView.this.targetState = -1;
             if (VideoView.this.mediaController != null) {
-                VideoView.this.mediaController.hide2();
+                VideoView.this.mediaController.hide();
             }
 
             // Returning true in both branches reports the error as handled. A custom listener that
@@ -251,10 +251,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                 VideoView.this.start();
                 if (VideoView.this.mediaController != null) {
                     if (VideoView.this.mediaController.isShowing()) {
-                        VideoView.this.mediaController.hide2();
+                        VideoView.this.mediaController.hide();
                     }
 
-                    VideoView.this.mediaController.show2();
+                    VideoView.this.mediaController.show();
                 }
             }
 
@@ -291,7 +291,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             if (!VideoView.this.awaitingFirstSurface) {
                 VideoView.this.surfaceHolder = null;
                 if (VideoView.this.mediaController != null) {
-                    VideoView.this.mediaController.hide2();
+                    VideoView.this.mediaController.hide();
                 }
 
                 // State 6 keeps the player alive without a surface so resume() can reattach it;
@@ -441,7 +441,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 
     public void setMediaController(MediaController controller) {
         if (this.mediaController != null) {
-            this.mediaController.hide2();
+            this.mediaController.hide();
         }
 
         this.mediaController = controller;
@@ -527,17 +527,17 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
                 // Media stop only pauses when playing; any other key toggles the controller.
                 if (keyCode == 86 && this.mediaPlayer.isPlaying()) {
                     this.pause();
-                    this.mediaController.show2();
+                    this.mediaController.show();
                 } else {
                     this.toggleMediaControlsVisiblity();
                 }
             } else {
                 if (this.mediaPlayer.isPlaying()) {
                     this.pause();
-                    this.mediaController.show2();
+                    this.mediaController.show();
                 } else {
                     this.start();
-                    this.mediaController.hide2();
+                    this.mediaController.hide();
                 }
 
                 return true;
@@ -549,9 +549,9 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 
     private void toggleMediaControlsVisiblity() {
         if (this.mediaController.isShowing()) {
-            this.mediaController.hide2();
+            this.mediaController.hide();
         } else {
-            this.mediaController.show2();
+            this.mediaController.show();
         }
 
     }

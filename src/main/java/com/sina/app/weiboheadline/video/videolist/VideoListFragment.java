@@ -277,7 +277,7 @@ public class VideoListFragment extends BaseListFragment implements AutoPlayUtils
                 dialog.dismiss();
                 FragmentActivity activity = getActivity();
                 if (activity != null && !activity.isFinishing()) {
-                    VideoPlayManager.getInstance().closeByActivity2(activity);
+                    VideoPlayManager.getInstance().closeByActivity(activity);
                     activity.finish();
                 }
             }

@@ -161,7 +161,7 @@ public class FlVideoParentView extends FrameLayout {
      */
     public void startVideo() {
         // Requires createMediaController to have run; the field is used without a null check.
-        mediaController.show2();
+        mediaController.show();
     }
 
     /**
@@ -193,10 +193,10 @@ public class FlVideoParentView extends FrameLayout {
     /**
      * 退出全屏
      */
-    public boolean exitFullScreen4() {
+    public boolean exitFullScreen() {
         LogPrinter.logVerbose("debug_orientation", this.getClass().getSimpleName() + " exitFullScreen()");
         if (mediaController != null) {
-            return mediaController.exitFullScreen3();
+            return mediaController.exitFullScreen();
         }
         return false;
     }
@@ -204,10 +204,10 @@ public class FlVideoParentView extends FrameLayout {
     /**
      * 进入全屏
      */
-    public boolean enterFullScreen4() {
+    public boolean enterFullScreen() {
         LogPrinter.logVerbose("debug_orientation", this.getClass().getSimpleName() + " enterFullScreen()");
         if (mediaController != null) {
-            return mediaController.enterFullScreen3();
+            return mediaController.enterFullScreen();
         }
         return false;
     }
@@ -246,7 +246,7 @@ public class FlVideoParentView extends FrameLayout {
 
     public void dismissController() {
         if (mediaController != null) {
-            mediaController.show2();
+            mediaController.show();
         }
     }
 
