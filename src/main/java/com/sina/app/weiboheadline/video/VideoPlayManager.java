@@ -147,12 +147,12 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         return displayer != null ? displayer.expanded : false;
     }
 
-    public void play2(MediaDataObject mediaDataObject, FrameLayout card,
+    public void play(MediaDataObject mediaDataObject, FrameLayout card,
                       PlaybackCallback callback, boolean cache, VideoPlayAction2 action) {
-        play3(mediaDataObject, card, callback, cache, PlayType.NORMAL, null, action);
+        play(mediaDataObject, card, callback, cache, PlayType.NORMAL, null, action);
     }
 
-    public void play3(MediaDataObject object, FrameLayout container, final PlaybackCallback callback,
+    public void play(MediaDataObject object, FrameLayout container, final PlaybackCallback callback,
                       boolean cache, PlayType playType, AutoPlayUtils.PlaybackStateListener stateListener,
                       VideoPlayAction2 action) {
         LogPrinter.logVerbose("VideoPlayManager", "VideoPlayManager play()");
@@ -238,7 +238,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
      */
     private void updateLandscapeFlag(PlayType type) {
         // The type argument is not consulted; the flag comes from mediaData. It is only ever set
-        // true here and in play3, and onVisibilityChanged clears it.
+        // true here and in play, and onVisibilityChanged clears it.
         if (mediaData.isNormalPlay()) {
             landscapeRequired = true;
         }
@@ -303,7 +303,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
                 }
             }
 
-            // Index 0 puts the video under the loading view added in play3, which FrameLayout
+            // Index 0 puts the video under the loading view added in play, which FrameLayout
             // draws above it.
             container.addView(displayer.getDisplayView(), 0, createFullScreenParams());
             container.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         if (playAction != null) {
             // playedTime is in milliseconds. Worked example: startTime 10,000 and now 25,000 adds
             // 15,000. Resetting playedTime and clearing playAction makes this report once per
-            // play; later calls do nothing until a new action is passed to play3.
+            // play; later calls do nothing until a new action is passed to play.
             playedTime = (int) (playedTime + (System.currentTimeMillis() - startTime));
             playAction.setValidPlayDuration(playedTime);
             // The flag from a NORMAL play is reported as the click marker.
@@ -1124,7 +1124,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
 
     /**
      * The identity is class simple name plus hashCode. It matches only the activity last recorded
-     * in playVideo or continuePlay2.
+     * in playVideo or continuePlay.
      */
     public static boolean isSameActivity(Activity activity) {
         if (activity == null) {
@@ -1204,12 +1204,12 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         displayer.hideControls();
     }
 
-    public void continuePlay3(ViewGroup newCard, Activity activity1,
+    public void continuePlay(ViewGroup newCard, Activity activity1,
                               PlaybackCallback callback, PlayType playType, String uiCode) {
-        continuePlay2(newCard, activity1, callback, playType, null, uiCode);
+        continuePlay(newCard, activity1, callback, playType, null, uiCode);
     }
 
-    public void continuePlay2(ViewGroup newCard, Activity activity1, PlaybackCallback callback,
+    public void continuePlay(ViewGroup newCard, Activity activity1, PlaybackCallback callback,
                               PlayType playType, AutoPlayUtils.PlaybackStateListener stateListener, String uiCode) {
         LogPrinter.logVerbose("VideoPlayManager", "VideoPlayManager continuePlay()");
         // A play type change rewires the click handling and the loading view's clickability

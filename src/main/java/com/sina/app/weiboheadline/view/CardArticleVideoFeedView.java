@@ -685,9 +685,9 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
                 // in this container instead of starting again.
                 if (TextUtils.equals(VideoPlayManager.getInstance().getCurrentVideoId(), pageCardInfo.mObjectId) && VideoPlayManager.getInstance().isPlayerActive()) {
                     CommonUtils2.showShortToast("continuePlay");
-                    VideoPlayManager.getInstance().continuePlay3(videoContainer, HeadlineApplication.getInstance().getCurrentActivity(), this, VideoPlayManager.PlayType.AUTO, getUICode());
+                    VideoPlayManager.getInstance().continuePlay(videoContainer, HeadlineApplication.getInstance().getCurrentActivity(), this, VideoPlayManager.PlayType.AUTO, getUICode());
                 } else {
-                    VideoPlayManager.getInstance().play3(mediaData, videoContainer, this, true, VideoPlayManager.PlayType.AUTO, null, action);
+                    VideoPlayManager.getInstance().play(mediaData, videoContainer, this, true, VideoPlayManager.PlayType.AUTO, null, action);
                 }
                 // playing is set only when a card is bound. The seek bar drawable is set either
                 // way.

@@ -449,9 +449,9 @@ public class CardArticleVideoListView extends
         // reattached here instead of starting a new one.
         if (TextUtils.equals(VideoPlayManager.getInstance().getCurrentVideoId(), cardInfo.mObjectId) && VideoPlayManager.getInstance().isPlayerActive()) {
             CommonUtils2.showShortToast("continuePlay");
-            VideoPlayManager.getInstance().continuePlay2(videoContainer,AppGlobals.getCurrentActivity(), this, PlayType.NORMAL, videoListController, getUICode());
+            VideoPlayManager.getInstance().continuePlay(videoContainer,AppGlobals.getCurrentActivity(), this, PlayType.NORMAL, videoListController, getUICode());
         }else {
-            VideoPlayManager.getInstance().play3(mediaData, videoContainer, this,true, PlayType.NORMAL, videoListController, action);
+            VideoPlayManager.getInstance().play(mediaData, videoContainer, this,true, PlayType.NORMAL, videoListController, action);
         }
         // Starting playback removes the mobile network hint that the user accepted.
         if (mobileHintView != null){

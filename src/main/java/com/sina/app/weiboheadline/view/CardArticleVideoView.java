@@ -527,9 +527,9 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
                 // affects the mute controller and the logged action.
                 if (TextUtils.equals(VideoPlayManager.getInstance().getCurrentVideoId(), card.mObjectId) && VideoPlayManager.getInstance().isPlayerActive()) {
                     CommonUtils2.showShortToast("continuePlay");
-                    VideoPlayManager.getInstance().continuePlay3(videoContainer, HeadlineApplication.getInstance().getCurrentActivity(), CardArticleVideoView.this, PlayType.AUTO, getUICode());
+                    VideoPlayManager.getInstance().continuePlay(videoContainer, HeadlineApplication.getInstance().getCurrentActivity(), CardArticleVideoView.this, PlayType.AUTO, getUICode());
                 } else {
-                    VideoPlayManager.getInstance().play3(mediaData, videoContainer, this, true, PlayType.AUTO, null, action2);
+                    VideoPlayManager.getInstance().play(mediaData, videoContainer, this, true, PlayType.AUTO, null, action2);
                 }
                 // The play button stays hidden until onClose.
                 playing = true;

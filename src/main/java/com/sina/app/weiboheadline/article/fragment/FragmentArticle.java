@@ -517,10 +517,10 @@ public class FragmentArticle extends FragmentBaseWebPage implements
                 && VideoPlayManager.getInstance().isPlayerActive()) {
             CommonUtils.showShortToast("continue play");
             // The toast text is shown to the user as written.
-            VideoPlayManager.getInstance().continuePlay3(mFlVideo, getActivity(), this, VideoPlayManager.PlayType.NORMAL, "10000289");
+            VideoPlayManager.getInstance().continuePlay(mFlVideo, getActivity(), this, VideoPlayManager.PlayType.NORMAL, "10000289");
         } else {
             VideoPlayAction2 videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mediaDataObject.mDuration);
-            VideoPlayManager.getInstance().play2(mediaDataObject, mFlVideo, this, false, videoPlayAction);
+            VideoPlayManager.getInstance().play(mediaDataObject, mFlVideo, this, false, videoPlayAction);
             mIvVideoIconPlay.setVisibility(View.GONE);
         }
         LogPrinter.logVerbose("debug_progress_color","FragmentArticle playVideo()");
@@ -1016,11 +1016,11 @@ public class FragmentArticle extends FragmentBaseWebPage implements
                             mediaDataObject.mForwardInfo = new ForwardDialog.ForwardInfo(mArticle.getTitle(), mArticle.getDesc(), mArticle.getArticle_url(), mArticle.getVideo().getImage(), mArticle.getMid(), mArticle.getOid(), mArticle.getAuthor());
                             mediaDataObject.mForwardInfo.uicode = "10000289";
                             VideoPlayAction2 videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mArticle.getVideo().getDuration());
-                            VideoPlayManager.getInstance().play2(mediaDataObject, mFlVideo, this, false, videoPlayAction);
+                            VideoPlayManager.getInstance().play(mediaDataObject, mFlVideo, this, false, videoPlayAction);
                             mIvVideoIconPlay.setVisibility(View.GONE);
                         } else {
                             VideoPlayAction2 videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mediaDataObject.mDuration);
-                            VideoPlayManager.getInstance().play2(mediaDataObject, mFlVideo, this, false, videoPlayAction);
+                            VideoPlayManager.getInstance().play(mediaDataObject, mFlVideo, this, false, videoPlayAction);
                             mIvVideoIconPlay.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
@@ -1033,14 +1033,14 @@ public class FragmentArticle extends FragmentBaseWebPage implements
                         // Otherwise a new media object is built from mArticle, which must then be
                         // non-null.
                         if (mArticle != null && TextUtils.equals(VideoPlayManager.getInstance().getCurrentVideoId(), mArticleDataController.getOid()) && VideoPlayManager.getInstance().isPlayerActive()) {
-                            VideoPlayManager.getInstance().continuePlay3(mFlVideo, getActivity(), this, VideoPlayManager.PlayType.NORMAL, "10000289");
+                            VideoPlayManager.getInstance().continuePlay(mFlVideo, getActivity(), this, VideoPlayManager.PlayType.NORMAL, "10000289");
                         } else {
                             MediaDataObject mediaDataObject = new MediaDataObject(mArticle.getVideo().getVideoUrl(), 0, ((ArticleActivity) thisContext).getArticleDataController().getChannel(), false);
                             mediaDataObject.mForwardInfo = new ForwardDialog.ForwardInfo(mArticle.getTitle(), mArticle.getDesc(), mArticle.getArticle_url(), mArticle.getVideo().getImage(), mArticle.getMid(), mArticle.getOid(), mArticle.getAuthor());
                             mediaDataObject.mForwardInfo.uicode = "10000289";
                             mediaDataObject.mRatio = (mArticle.getVideo().getImg_width() > 0 && mArticle.getVideo().getImg_height() > 0) ? (mArticle.getVideo().getImg_width() * 1.0f / mArticle.getVideo().getImg_height()) : 0;
                             VideoPlayAction2 videoPlayAction = getVideoClickAction(VideoPlayManager.PlayType.NORMAL, mArticle.getVideo().getDuration());
-                            VideoPlayManager.getInstance().play2(mediaDataObject, mFlVideo, this, false, videoPlayAction);
+                            VideoPlayManager.getInstance().play(mediaDataObject, mFlVideo, this, false, videoPlayAction);
                             mIvVideoIconPlay.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {

@@ -252,7 +252,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 		if (View.GONE == videoContainer.getVisibility()) {
 			videoContainer.setVisibility(View.VISIBLE);
 			MediaDataObject info = new MediaDataObject(video.getVideoUrl(), 0L, article.getCategory(), false);
-			VideoPlayManager.getInstance().play2(info, videoContainer, null, false,
+			VideoPlayManager.getInstance().play(info, videoContainer, null, false,
 					new VideoPlayAction2(article.getOid(), "10000289"));
 		} else {
 			// 播放器是容器的第 0 个子 View；点它的控制条即暂停或继续

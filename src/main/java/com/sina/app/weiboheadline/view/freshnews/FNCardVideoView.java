@@ -351,14 +351,14 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
                         && VideoPlayManager.getInstance().isPlayerActive()) {
                     CommonUtils2.showShortToast("continuePlay");
                     VideoPlayManager.getInstance()
-                            .continuePlay3(
+                            .continuePlay(
                                     videoContainer,
                                     HeadlineApplication.getInstance()
                                             .getCurrentActivity(),
                                     this,
                                     playType, null);
                 } else {
-                    VideoPlayManager.getInstance().play3(mediaData,
+                    VideoPlayManager.getInstance().play(mediaData,
                             videoContainer,
                             this,
                             true,
