@@ -429,7 +429,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                 }
 
                 if(adapter != null && adapter.getItems().size() > 0) {
-                    AutoPlayUtils.forceAutoPlay2(feedListView.getListView(), getListTopOffset(), getListBottomOffset(), scrollState, true);
+                    AutoPlayUtils.forceAutoPlay(feedListView.getListView(), getListTopOffset(), getListBottomOffset(), scrollState, true);
                 }
             }
         }

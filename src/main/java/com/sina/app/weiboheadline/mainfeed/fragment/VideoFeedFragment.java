@@ -503,7 +503,7 @@ public class VideoFeedFragment extends BaseFeedFragment
     } else {
       // Autoplay is forced only when the list has cards to play.
       if (adapter != null && adapter.getItems().size() > 0) {
-        AutoPlayUtils.forceAutoPlay2(feedList.getListView(), getListTopOffset(), getListBottomOffset(), scrollState, true);
+        AutoPlayUtils.forceAutoPlay(feedList.getListView(), getListTopOffset(), getListBottomOffset(), scrollState, true);
       }
     }
   }

@@ -91,7 +91,7 @@ public abstract class BaseListFragment extends PageFragment implements FeedListB
 
     protected void autoPlayVideos() {
 
-        AutoPlayUtils.forceAutoPlay2(
+        AutoPlayUtils.forceAutoPlay(
                 getListView2(),
                 getListTopOffset(), getListBottomOffset(),
                 scrollState, false);
@@ -134,7 +134,7 @@ public abstract class BaseListFragment extends PageFragment implements FeedListB
             LogPrinter.logVerbose("DEBUG_PERMISSION", "BaseListFragment.onScroll()");
             LogPrinter.logVerbose(TAG, this + "onScroll()");
             if (!isPaused) {
-                AutoPlayUtils.checkAutoPlayCardChange2(
+                AutoPlayUtils.checkAutoPlayCardChange(
                         getListTopOffset(), getListBottomOffset());
             }
             //滑动的时候，停掉动画。避免卡顿
@@ -184,7 +184,7 @@ public abstract class BaseListFragment extends PageFragment implements FeedListB
         // Both the visibility check and the hidden flag from onHiddenChanged must pass before
         // anything plays.
         if (isFragmentVisibleToUser() && hidden == false) {
-            AutoPlayUtils.forceAutoPlay2(
+            AutoPlayUtils.forceAutoPlay(
                     getListView2(),
                     getListTopOffset(), getListBottomOffset(),
                     scrollState, true);

@@ -347,7 +347,7 @@ public class TagFeedFragment extends BaseListFragment implements View.OnClickLis
                 VideoPlayManager.getInstance().closeByActivity(getActivity());
             } else {
                 if (feedAdapter != null && feedAdapter.getItems().size() > 0)
-                    AutoPlayUtils.forceAutoPlay2(feedList.getListView(), getListTopOffset(), getListBottomOffset(), scrollState, true);
+                    AutoPlayUtils.forceAutoPlay(feedList.getListView(), getListTopOffset(), getListBottomOffset(), scrollState, true);
             }
         }
     }

@@ -57,7 +57,7 @@ public class AutoPlayUtils {
 	 * player's container has left range. top and bottom are used as a screen y and a margin above
 	 * the screen end.
 	 */
-	private static boolean isAutoPlayVideoChanged2(ViewGroup view, int scrollState, int top, int bottom) {
+	private static boolean isAutoPlayVideoChanged(ViewGroup view, int scrollState, int top, int bottom) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			LogPrinter.logVerbose("debug_auto_play","AutoPlayUtils isAutoPlayVideoChanged()");
 			if (view != null) {
@@ -92,7 +92,7 @@ public class AutoPlayUtils {
 			}
 			// With a null view this check is skipped and the result is true.
 			if (VideoPlayManager.getInstance().isPlayerActive() && view != null) {
-				if (!checkAutoPlayCardChange2(top, bottom)) {
+				if (!checkAutoPlayCardChange(top, bottom)) {
 					LogPrinter.logError("video_auto_play_utils", "isAutoPlayVideoChanged(): false because isPlaying() && !checkAutoPlayCardChange()");
 					return false;
 				}
@@ -104,7 +104,7 @@ public class AutoPlayUtils {
 		return true;
 	}
 
-	public static boolean checkAutoPlayCardChange2(int top,int bottom) {
+	public static boolean checkAutoPlayCardChange(int top,int bottom) {
 		ViewGroup displayContainer = VideoPlayManager.getInstance().getDisplayContainer();
 		// No display container counts as changed, so a new card may be picked.
 		if (displayContainer == null) {
@@ -226,14 +226,14 @@ public class AutoPlayUtils {
 	/**
 	 * Does nothing unless the setting and current network allow auto play.
 	 */
-	public static void forceAutoPlay2(ViewGroup view, int firstVisiblePosition,
+	public static void forceAutoPlay(ViewGroup view, int firstVisiblePosition,
 									  int visibleItemCount,
 									  int scrollState,
 									  boolean forceUpdate) {
 		LogPrinter.logVerbose("debug_auto_play","AutoPlayUtils forceAutoPlay() force = " + forceUpdate);
 		if (AutoPlayUtils.isAutoPlayEnabled()) {
 			LogPrinter.logError("video_auto_play_manager", "update()");
-			tryAutoPlayVideoOrGif2(view, firstVisiblePosition,
+			tryAutoPlayVideoOrGif(view, firstVisiblePosition,
 					visibleItemCount,
 					scrollState,
 					forceUpdate);
@@ -241,13 +241,13 @@ public class AutoPlayUtils {
 	}
 
 	// 尝试自动播放视频或gif，一旦有一个开始播放就停止
-	private static void tryAutoPlayVideoOrGif2(ViewGroup view, int firstVisiblePosition,
+	private static void tryAutoPlayVideoOrGif(ViewGroup view, int firstVisiblePosition,
 											   int visibleItemCount,
 											   int scrollState,
 											   boolean forceUpdate) {
 		LogPrinter.logVerbose("debug_auto_play", "AutoPlayUtils tryAutoPlayVideoOrGif()");
 		// These two values go on to isViewOutOfRange as a screen y and a bottom margin.
-		boolean isChanged = isAutoPlayVideoChanged2(
+		boolean isChanged = isAutoPlayVideoChanged(
 				view,scrollState,firstVisiblePosition,visibleItemCount);
 		// 如果视频播放状态没有发生变化并且不是强制刷新自动播放就不管他
 		if (forceUpdate || isChanged) {
@@ -334,7 +334,7 @@ public class AutoPlayUtils {
 	 * Stops and clears the player only when its container leaves range; a null container leaves it
 	 * alone.
 	 */
-	public static void checkAndClearCurrentVideoView2(int top,int bottom) {
+	public static void checkAndClearCurrentVideoView(int top,int bottom) {
 		ViewGroup displayContainer = VideoPlayManager.getInstance().getDisplayContainer();
 		boolean outOfRange = isViewOutOfRange(displayContainer,top,bottom);
 		if (outOfRange) {
