@@ -178,7 +178,7 @@ public class VideoListFragment extends BaseListFragment implements AutoPlayUtils
             public void run() {
                 // Children may not be laid out yet, so this reposts itself on every pass until a
                 // card at position 0 exists and starts playing.
-                boolean successful = playVideoAtPosition2(0);
+                boolean successful = playVideoAtPosition(0);
                 if (!successful) {
                     handler.post(this);
                 } else {
@@ -406,7 +406,7 @@ public class VideoListFragment extends BaseListFragment implements AutoPlayUtils
      * Returns false when no laid-out child is a card with this position, and playPosition is left
      * unchanged.
      */
-    private boolean playVideoAtPosition2(int position) {
+    private boolean playVideoAtPosition(int position) {
         LogPrinter.logVerbose("CardArticleVideoListView", "playVideoAtPosition() playPosition = " + position);
         boolean result = false;
         SwipeListView listView = feedList.getListView();
@@ -503,7 +503,7 @@ public class VideoListFragment extends BaseListFragment implements AutoPlayUtils
         } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // When scrolling stops, the card at playPosition is played again.
             if (AutoPlayUtils.isAutoPlayEnabled()) {
-                playVideoAtPosition2(playPosition);
+                playVideoAtPosition(playPosition);
             }
 
             isScrolling = false;

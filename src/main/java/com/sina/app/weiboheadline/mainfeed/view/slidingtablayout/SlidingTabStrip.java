@@ -67,7 +67,7 @@ public class SlidingTabStrip extends LinearLayout {
 
         defaultColorizer = new SimpleTabColorizer();
         defaultColorizer.setIndicatorColors(selectedTextColor);
-        defaultColorizer.setDividerColors2(withAlpha(windowBackgroundColor, (byte) 0x20));
+        defaultColorizer.setDividerColors(withAlpha(windowBackgroundColor, (byte) 0x20));
 
         bottomBorderPaint = new Paint();
         bottomBorderPaint.setColor(bottomBorderColor);
@@ -95,7 +95,7 @@ public class SlidingTabStrip extends LinearLayout {
 
     void setDividerColors(int... colors) {
         customColorizer = null;
-        defaultColorizer.setDividerColors2(colors);
+        defaultColorizer.setDividerColors(colors);
         invalidate();
     }
 
@@ -213,7 +213,7 @@ public class SlidingTabStrip extends LinearLayout {
             indicatorColors = colors;
         }
 
-        void setDividerColors2(int... colors) {
+        void setDividerColors(int... colors) {
             dividerColors = colors;
         }
     }
