@@ -191,7 +191,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
 
         // Shared by the expired-URL path and the retry button: the URL is stored on the play info
         // first, so a later retry signs the latest URL.
-        final UrlCallback callback2 = new UrlCallback() {
+        final UrlCallback urlCallback = new UrlCallback() {
             @Override
             public void onUrlResult(String usedUrl, boolean fresh) {
                 mediaPlayInfo.setVideoUrl(usedUrl);
@@ -204,7 +204,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
             @Override
             public void onRetry() {
                 // request signed url again
-                requestPlayUrl(mediaPlayInfo.getVideoUrl(), callback2);
+                requestPlayUrl(mediaPlayInfo.getVideoUrl(), urlCallback);
                 if (loadingView != null) {
                     loadingView.showLoading();
                 }
@@ -222,7 +222,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         if (mediaPlayInfo.isExpired()) {
             //获取一个新的url
             LogPrinter.logError("video_play_manager", "url过期了");
-            requestPlayUrl(mediaPlayInfo.getVideoUrl(), callback2);
+            requestPlayUrl(mediaPlayInfo.getVideoUrl(), urlCallback);
         } else {
             LogPrinter.logError("video_play_manager", "url没有过期");
             playVideo(mediaPlayInfo, callback);
@@ -258,9 +258,9 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         }
         // The activity key is taken when the view is built, so later lifecycle calls compare
         // against the activity current at this time.
-        Activity activity1 = AppGlobals.getCurrentActivity();
-        if (activity1 != null) {
-            activityKey = activity1.getClass().getSimpleName() + activity1.hashCode();
+        Activity currentActivity = AppGlobals.getCurrentActivity();
+        if (currentActivity != null) {
+            activityKey = currentActivity.getClass().getSimpleName() + currentActivity.hashCode();
         }
 
         displayer = new ListItemVideoDisplayer(context, mediaPlayInfo, callback);
@@ -842,9 +842,9 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
                     // Once frames render, a NORMAL play lets the user rotate the current activity.
                     if (activity != null && mediaData.isNormalPlay()) {
                         // 设置屏幕朝向
-                        Activity activity1 = AppGlobals.getCurrentActivity();
-                        if (activity1 != null) {
-                            activity1.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+                        Activity currentActivity = AppGlobals.getCurrentActivity();
+                        if (currentActivity != null) {
+                            currentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                         }
                     }
                     break;
@@ -959,7 +959,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         return (displayer != null ? displayer.enterFullScreen() : false);
     }
 
-    public boolean handleBackPressed(Activity activity1) {
+    public boolean handleBackPressed(Activity sourceActivity) {
         // A showing guide takes the back press first and resumes the video.
         if (removeGuideView()) {
             resumeVideo();
@@ -967,7 +967,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         } else if (VideoPlayManager.getInstance().isPlayerActive()) {
 
             // Back presses from other activities are not consumed.
-            if (isSameActivity(activity1)) {
+            if (isSameActivity(sourceActivity)) {
                 LogPrinter.logError("video_play_manager", "exitFullScreen() video key 相同");
                 return exitFullScreen();
             } else {
@@ -1204,12 +1204,12 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
         displayer.hideControls();
     }
 
-    public void continuePlay(ViewGroup newCard, Activity activity1,
+    public void continuePlay(ViewGroup newCard, Activity newActivity,
                               PlaybackCallback callback, PlayType playType, String uiCode) {
-        continuePlay(newCard, activity1, callback, playType, null, uiCode);
+        continuePlay(newCard, newActivity, callback, playType, null, uiCode);
     }
 
-    public void continuePlay(ViewGroup newCard, Activity activity1, PlaybackCallback callback,
+    public void continuePlay(ViewGroup newCard, Activity newActivity, PlaybackCallback callback,
                               PlayType playType, AutoPlayUtils.PlaybackStateListener stateListener, String uiCode) {
         LogPrinter.logVerbose("VideoPlayManager", "VideoPlayManager continuePlay()");
         // A play type change rewires the click handling and the loading view's clickability
@@ -1245,25 +1245,25 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
             newCard.addView(lastMediaView);
             cardContainer = new WeakReference<>((FrameLayout) newCard);
             // The old activity is returned to portrait and its secure window flag is cleared
-            // before ownership moves to activity1.
+            // before ownership moves to newActivity.
             if (this.activity != null) {
                 //竖屏
                 this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
-            if (activity1 != null) {
+            if (newActivity != null) {
                 if (playType == PlayType.NORMAL) {
-                    activity1.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+                    newActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 } else if (playType == PlayType.AUTO) {
                     //竖
-                    activity1.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    newActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 CommonUtils.setWindowSecure(this.activity, false);
                 // The activity key is updated here too, so isSameActivity and the lifecycle hooks
                 // follow the activity that now shows the video.
-                activityKey = activity1.getClass().getSimpleName() + activity1.hashCode();
+                activityKey = newActivity.getClass().getSimpleName() + newActivity.hashCode();
             }
-            this.activity = activity1;
-            CommonUtils.setWindowSecure(activity1, true);
+            this.activity = newActivity;
+            CommonUtils.setWindowSecure(newActivity, true);
             //从上一个视频切换到另一个视频 回调
             if (playbackCallback != null) {
                 playbackCallback.onClose();

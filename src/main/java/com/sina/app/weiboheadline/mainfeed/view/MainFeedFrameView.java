@@ -449,7 +449,7 @@ public class MainFeedFrameView extends FrameLayout {
     	titleBarLayout.setOnRefreshing();
     	if (showLoadingView) {
     		if (runRefreshListener) {
-    			ScrollEndCallback callback2=new ScrollEndCallback() {
+    			ScrollEndCallback scrollEndCallback=new ScrollEndCallback() {
 					
 					@Override
 					public void onScrollEnd() {
@@ -458,7 +458,7 @@ public class MainFeedFrameView extends FrameLayout {
 				    	notifyRefreshListener(type);
 					}
 				};
-        		smoothScrollToWithCallback(-getLoadingViewRefreshingStateHeight(),callback2);
+        		smoothScrollToWithCallback(-getLoadingViewRefreshingStateHeight(),scrollEndCallback);
 			}else{
 				smoothScrollTo(-getLoadingViewRefreshingStateHeight());
 			}

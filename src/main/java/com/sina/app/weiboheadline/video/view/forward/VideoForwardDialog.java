@@ -45,14 +45,14 @@ public class VideoForwardDialog extends ForwardDialog{
     protected void setupViews(View root) {
         Context context=getContext();
         LinearLayout ll_first_layer=(LinearLayout)root.findViewById(R.id.ll_share_first);
-        int a=0;
+        int firstRowCount=0;
         // The first row gets the first size/2 types, so with an odd count the second row holds the
         // extra one. For example, 5 types give 2 in the first row and 3 in the second. Every item
         // after the first gets a 30dp left margin.
         for(int i=0;i<shareTypes.size()/2;i++){
             ForwardType item=shareTypes.get(i);
             ForwardItem forwardItem=new ForwardItem(context,LinearLayout.LayoutParams.MATCH_PARENT);
-            if(a>0){
+            if(firstRowCount>0){
                 LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin= DisplayUtils.dpToPx(30.0F);
@@ -61,7 +61,7 @@ public class VideoForwardDialog extends ForwardDialog{
             forwardItem.setIconInfo(item);
             forwardItem.setOnClickListener(this);
             ll_first_layer.addView(forwardItem);
-            a++;
+            firstRowCount++;
         }
 
         LinearLayout ll_second_layer=(LinearLayout)root.findViewById(R.id.ll_share_second);
@@ -71,13 +71,13 @@ public class VideoForwardDialog extends ForwardDialog{
         // widths are compared directly with the 50.
         int item_view_width=50;
         int two_item_interval_dpi=30;
-        int a1=0;
+        int secondRowCount=0;
         for(int i=shareTypes.size()/2;i<shareTypes.size();i++){
             ForwardType item=shareTypes.get(i);
             ForwardItem forwardItem=new ForwardItem(context,LinearLayout.LayoutParams.MATCH_PARENT);
             // For the first item, all of its label's overhang beyond 50 is carried to the next
             // margin, not half.
-            if(a1==0) {
+            if(secondRowCount==0) {
                 text_width = CommonUtils.measureTextWidth(14.0F,item.name);
                 if (text_width > item_view_width) {
                     pre_right_width = (int) (text_width - item_view_width);
@@ -107,7 +107,7 @@ public class VideoForwardDialog extends ForwardDialog{
             forwardItem.setIconInfo(item);
             forwardItem.setOnClickListener(this);
             ll_second_layer.addView(forwardItem);
-            a1++;
+            secondRowCount++;
         }
     }
 }
