@@ -612,7 +612,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener, M
                 // The dialog type follows the current orientation; onActivityConfigChanged
                 // dismisses it on rotation for this reason.
                 if (isLandscape) {
-                    forwardDialog = VideoForwardDialog.create2(activity);
+                    forwardDialog = VideoForwardDialog.createDialog(activity);
                 } else {
                     forwardDialog = ForwardDialog.create(activity);
                 }

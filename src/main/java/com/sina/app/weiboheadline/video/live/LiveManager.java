@@ -323,7 +323,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 
 			// 差异化的分享菜单
 			if (VideoPlayManager.getInstance().isLandscape) {
-				mForwardDialog = VideoForwardDialog.create2(activity);
+				mForwardDialog = VideoForwardDialog.createDialog(activity);
 			} else {
 				mForwardDialog = ForwardDialog.create(activity);
 			}

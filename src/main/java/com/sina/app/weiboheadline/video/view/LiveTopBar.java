@@ -223,7 +223,7 @@ public class LiveTopBar {
                 forwardDialog = null;
             }
             if(VideoPlayManager.getInstance().isLandscape)
-               forwardDialog = VideoForwardDialog.create2(activity);
+               forwardDialog = VideoForwardDialog.createDialog(activity);
             else
                forwardDialog = ForwardDialog.create(activity);
             forwardDialog.setForwardInfo(liveData.mForwardInfo);

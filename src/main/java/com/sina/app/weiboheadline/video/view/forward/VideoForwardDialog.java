@@ -25,7 +25,7 @@ public class VideoForwardDialog extends ForwardDialog{
      * Returns null for any context that is not a BaseActivity. Tapping the root view dismisses the
      * dialog.
      */
-    public static ForwardDialog create2(Context context) {
+    public static ForwardDialog createDialog(Context context) {
         if (context instanceof BaseActivity) {
             View root = LayoutInflater.from(context).inflate(R.layout.dialog_forward_for_video, null);
             final ForwardDialog dialog = new VideoForwardDialog(context, root);
