@@ -46,7 +46,7 @@ public class LiveVideoActivity extends BaseActivity {
         if(uri != null){
             SchemeMap schemeMap = CommonUtils.parseScheme(uri.toString());
             if(schemeMap != null){
-                oid = (String) schemeMap.getParamsMap().get("oid");
+                oid = schemeMap.getParamsMap().get("oid");
             }
         }else {
             ToastUtils.showShortToast("scheme == null");

@@ -1,6 +1,5 @@
 package com.sina.app.weiboheadline.mainfeed.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -447,7 +446,7 @@ public class ActivityMainTab extends BaseActivity implements BaseFeedFragment.Fe
         super.onNewIntent(intent);
 
         // Any playing video is paused and released before the new intent is handled.
-        VideoPlayManager.getInstance().handleBackPressed((Activity) this);
+        VideoPlayManager.getInstance().handleBackPressed(this);
         VideoPlayManager.getInstance().stopVideo();
 
         // setIntent makes later getIntent() calls, such as readRefreshExtra, see this intent.
@@ -575,7 +574,7 @@ public class ActivityMainTab extends BaseActivity implements BaseFeedFragment.Fe
                 // While a video is playing and pauseForActivity returns true, Back only pauses it.
                 // Otherwise two presses within 2000 ms exit the app. lastBackPressTime starts at
                 // 0, so the first press always shows the toast.
-                if (!VideoPlayManager.getInstance().isPlaying() || !VideoPlayManager.getInstance().handleBackPressed((Activity) this)) {
+                if (!VideoPlayManager.getInstance().isPlaying() || !VideoPlayManager.getInstance().handleBackPressed(this)) {
                     if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                         com.sina.app.weiboheadline.utils.ToastUtils.showWarning(this, "再按一次退出程序");
                         lastBackPressTime = System.currentTimeMillis();

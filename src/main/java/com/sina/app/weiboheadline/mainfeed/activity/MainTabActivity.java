@@ -1,6 +1,5 @@
 package com.sina.app.weiboheadline.mainfeed.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -495,7 +494,7 @@ public class MainTabActivity extends BaseActivity implements BaseFeedFragment.Fe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Any playing video is stopped before the new intent is handled.
-        VideoPlayManager.getInstance().handleBackPressed((Activity) this);
+        VideoPlayManager.getInstance().handleBackPressed(this);
         VideoPlayManager.getInstance().stopVideo();
         // Later getIntent() calls then see this intent, not the launch one.
         setIntent(intent);
@@ -665,7 +664,7 @@ public class MainTabActivity extends BaseActivity implements BaseFeedFragment.Fe
                 // While a video is playing and handles back itself, the press is consumed without
                 // the exit prompt.
                 if (VideoPlayManager.getInstance().isPlaying()
-                        && VideoPlayManager.getInstance().handleBackPressed((Activity) this)) {
+                        && VideoPlayManager.getInstance().handleBackPressed(this)) {
                     break;
                 }
                 // Exit needs a second back press within 2000 ms of the prompt. A later press shows

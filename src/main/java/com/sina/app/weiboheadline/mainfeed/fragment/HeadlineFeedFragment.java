@@ -367,7 +367,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
 
     private View createSearchHeader() {
         SearchInputView view = new SearchInputView(thisContext);
-        view.setSearchWord((String) SettingsUtils.getSettingsPrefs().hotWord.get());
+        view.setSearchWord(SettingsUtils.getSettingsPrefs().hotWord.get());
         return view;
     }
 

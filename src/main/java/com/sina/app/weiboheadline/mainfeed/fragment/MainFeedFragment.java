@@ -379,8 +379,8 @@ public class MainFeedFragment extends com.sina.app.weiboheadline.mainfeed.activi
 
                 SchemeMap schemeMap = CommonUtils2.parseScheme(uri.toString());
                 if (schemeMap != null) {
-                    cateIdFromUri = (String) schemeMap.getParamsMap().get("cateId"); // 频道ID
-                    String luicode = (String) schemeMap.getParamsMap().get("luicode");
+                    cateIdFromUri = schemeMap.getParamsMap().get("cateId"); // 频道ID
+                    String luicode = schemeMap.getParamsMap().get("luicode");
                     if(!TextUtils.isEmpty(luicode)){
                         H5WakeUpAction wakeUpAction = new H5WakeUpAction(luicode);
                         ActionUtils.saveAction(wakeUpAction);

@@ -60,7 +60,7 @@ public class FloatAdManager {
         SettingsResult.OperationAds operationAds = settings.getOperationAds();
         // The icon appears only when the ads carry an icon URL and a time newer than the one
         // stored by removeAd. Each ads time value is therefore shown at most once.
-        if (operationAds != null && operationAds.time > ((Long) SettingsUtils.getGlobalPrefs().floatAdTime.get()).longValue() && !TextUtils.isEmpty(operationAds.icon)) {
+        if (operationAds != null && operationAds.time > SettingsUtils.getGlobalPrefs().floatAdTime.get().longValue() && !TextUtils.isEmpty(operationAds.icon)) {
             showAdImage(activity, parent, operationAds.icon);
             showing = true;
         }

@@ -170,7 +170,7 @@ public class VideoCacheManager {
         if (!TextUtils.isEmpty(url)) {
             // Prefetch runs only on Wi-Fi, only when the prefetch mode setting is not 0, and only
             // for keys the target cache does not already hold.
-            int prefetchMode = ((Integer) SettingsUtils.getSettingsPrefs().videoPrefetchMode.getValue()).intValue();
+            int prefetchMode = SettingsUtils.getSettingsPrefs().videoPrefetchMode.getValue().intValue();
             if (NetworkUtils.isWifiConnected(AppGlobals.getContext())
                     && prefetchMode != 0
                     && !MediaCacheManagerModelManager.getCacheForAd(isAd).contains(key)) {

@@ -44,7 +44,7 @@ public class AutoPlayUtils {
 	 * MODE_1 plays only on Wi-Fi and MODE_2 on any network; any other value turns auto play off.
 	 */
 	public static boolean isAutoPlayEnabled() {
-		int checkposition = (Integer) SettingsUtils.getSettingsPrefs().autoPlayMode
+		int checkposition = SettingsUtils.getSettingsPrefs().autoPlayMode
 				.getValue();
 		return (checkposition == PrefsSetting.MODE_1 &&
 				NetworkUtils.isWifiConnected(AppGlobals.getContext()))

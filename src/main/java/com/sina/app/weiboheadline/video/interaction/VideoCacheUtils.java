@@ -74,8 +74,8 @@ public class VideoCacheUtils {
     public static boolean shouldPreload(String url) {
         // Preloads only when the play mode is not MODE_2, preloading is enabled, the url is not
         // yet cached, and a non-mobile network is up.
-        if (((Integer) SettingsUtils.getInstance().autoPlayMode.get()).intValue() != PrefsSetting.MODE_2 &&
-                (Integer) SettingsUtils.getInstance().videoPreLoadPref.get() == 1 &&
+        if (SettingsUtils.getInstance().autoPlayMode.get().intValue() != PrefsSetting.MODE_2 &&
+                SettingsUtils.getInstance().videoPreLoadPref.get() == 1 &&
                 !CacheFileUtils.isCached(url) &&
                 NetworkUtils.isNetworkAvailable(AppGlobals.getContext()) &&
                 !NetworkUtils.isMobileNetwork(AppGlobals.getContext())) {

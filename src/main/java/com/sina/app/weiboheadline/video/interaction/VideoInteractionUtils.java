@@ -161,7 +161,7 @@ public class VideoInteractionUtils {
             return;
         }
         final Context context = AppGlobals.getContext();
-        if ((Boolean) SettingsUtils.getInstance().praiseShareDialogShown.get()) {
+        if (SettingsUtils.getInstance().praiseShareDialogShown.get()) {
             recordPraise(id);
             SettingsUtils.addPraised(id);
             ToastUtils.showSuccess(context, context.getResources().getString(R.string.already_parise));
@@ -216,7 +216,7 @@ public class VideoInteractionUtils {
      * sent.
      */
     private static void recordPraise(String id) {
-        if ((Boolean) SettingsUtils.getInstance().praiseAutoShare.get()) {
+        if (SettingsUtils.getInstance().praiseAutoShare.get()) {
             ActionUtils.saveAction(new ObjectOnlyAction(id));
         }
         PraiseManager.praise(new PraiseParams.PraiseParamsBuilder().setObjectId(id).build());
@@ -240,12 +240,12 @@ public class VideoInteractionUtils {
     public static void collect(final String id, final boolean value, final Context context, final String source, final String oid) {
         final Context appContext = AppGlobals.getContext();
         if (value) {
-            if ((Boolean) SettingsUtils.getInstance().collectShareDialogShown.get()) {
+            if (SettingsUtils.getInstance().collectShareDialogShown.get()) {
                 ToastUtils.showSuccess(appContext, appContext.getString(R.string.collect_succeed));
                 updateCollectState(id, value);
                 // On later collects, OidDetailAction is logged only when the user is logged in and
                 // auto-share is on.
-                if (BaseConfig.isLoggedIn() && (Boolean) SettingsUtils.getInstance().collectAutoShare.get()) {
+                if (BaseConfig.isLoggedIn() && SettingsUtils.getInstance().collectAutoShare.get()) {
                     ActionUtils.saveAction(new OidDetailAction(id));
                 }
             } else {

@@ -208,7 +208,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 			container.removeAllViews();
 		}
 		//没有发过流量提示，且设置允许非WIFI网络下播放，就弹出网络提示
-		boolean allowPlay = ((Integer) SettingsUtils.getSettingsPrefs().autoPlayMode.get()).intValue() != PrefsSetting.PLAY_MODE_WIFI_ONLY;//是否允许播放，依据为设置项中是否WIFI下播放
+		boolean allowPlay = SettingsUtils.getSettingsPrefs().autoPlayMode.get().intValue() != PrefsSetting.PLAY_MODE_WIFI_ONLY;//是否允许播放，依据为设置项中是否WIFI下播放
 		if (NetworkUtils.isAnyNetworkConnected(mContext) && !NetworkUtils.isWifiConnected(mContext) && MainTabActivity.sFirstLaunch == false && allowPlay) {
 			Context context = AppGlobals.getContext();
 			ToastUtils.showError(context, context.getString(R.string.network_switchto_mobile));
@@ -244,7 +244,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 			container.removeAllViews();
 		}
 		//没有发过流量提示，且设置允许非WIFI网络下播放，就弹出网络提示
-		boolean allowPlay = ((Integer) SettingsUtils.getSettingsPrefs().autoPlayMode.get()).intValue() != PrefsSetting.PLAY_MODE_WIFI_ONLY;//是否允许播放，依据为设置项中是否WIFI下播放
+		boolean allowPlay = SettingsUtils.getSettingsPrefs().autoPlayMode.get().intValue() != PrefsSetting.PLAY_MODE_WIFI_ONLY;//是否允许播放，依据为设置项中是否WIFI下播放
 		if (NetworkUtils.isAnyNetworkConnected(mContext) && !NetworkUtils.isWifiConnected(mContext) && MainTabActivity.sFirstLaunch == false && allowPlay) {
 			Context context = AppGlobals.getContext();
 			ToastUtils.showError(context, context.getString(R.string.network_switchto_mobile));
@@ -528,7 +528,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 					updateAspectRatio(orientation == Configuration.ORIENTATION_PORTRAIT);
 				}
 				// 首次渲染时显示全屏操作引导图
-				if (!(Boolean) SettingsUtils.getSettingsPrefs().fullscreenGuideShown.get()) {
+				if (!SettingsUtils.getSettingsPrefs().fullscreenGuideShown.get()) {
 					pausePlayer();
 					mGuideView = View.inflate(mContext, R.layout.video_fullscreen_control_guide, null);
 					mGuideView.setOnTouchListener(new View.OnTouchListener() {
@@ -890,7 +890,7 @@ public class LiveManager implements MediaController.MediaControlListener, MediaC
 		// Only while playing. Unlike showLive, the connection type is not checked here, only the
 		// play mode and the once-per-process flag.
 		if (mVideoView != null && mVideoView.isPlaying()) {
-			boolean allowPlay = ((Integer) SettingsUtils.getSettingsPrefs().autoPlayMode.get()).intValue() != PrefsSetting.PLAY_MODE_WIFI_ONLY;//是否允许播放，依据为设置项中是否WIFI下播放
+			boolean allowPlay = SettingsUtils.getSettingsPrefs().autoPlayMode.get().intValue() != PrefsSetting.PLAY_MODE_WIFI_ONLY;//是否允许播放，依据为设置项中是否WIFI下播放
 			if (MainTabActivity.sFirstLaunch == false && allowPlay) {
 				ToastUtils.showError(mContext, mContext.getString(R.string.network_switchto_mobile));
 				MainTabActivity.sFirstLaunch = true;

@@ -453,7 +453,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             this.mediaController.setMediaPlayer(this);
             // The controller anchors to the parent view when there is one, else to this view.
             View anchorView = this.getParent() instanceof View ? (View) this.getParent() : this;
-            this.mediaController.setAnchorView((View) anchorView);
+            this.mediaController.setAnchorView(anchorView);
             // Stays disabled until prepared; onPrepared enables it.
             this.mediaController.setEnabled(this.isInPlaybackState());
         }

@@ -25,7 +25,7 @@ public class CollectManager {
      */
     public static void addFavorite(String desc) {
         boolean collectWithForward = ((BaseConfig.isLoggedIn()) &&
-                ((Boolean) SettingsUtils.getSettingsPrefs().collectionWithForward.getValue()).booleanValue());
+                SettingsUtils.getSettingsPrefs().collectionWithForward.getValue().booleanValue());
         addFavorite(desc, collectWithForward, null, null);
     }
 

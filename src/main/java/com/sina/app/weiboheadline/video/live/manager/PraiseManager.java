@@ -27,7 +27,7 @@ public class PraiseManager {
      * The setting is read every time, but it only applies when the user is logged in.
      */
     public static void praise(PraiseParams params) {
-        boolean praiseWithForward = ((Boolean) SettingsUtils.getSettingsPrefs().praiseWithForward.getValue()).booleanValue();
+        boolean praiseWithForward = SettingsUtils.getSettingsPrefs().praiseWithForward.getValue().booleanValue();
         praise(params, BaseConfig.isLoggedIn() && praiseWithForward);
     }
 
