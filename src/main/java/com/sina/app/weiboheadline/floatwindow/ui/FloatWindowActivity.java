@@ -116,14 +116,14 @@ public class FloatWindowActivity extends FragmentActivity implements MainTabNavi
      */
     final void updateToggleState() {
         ViewGroup toggleImage = (ViewGroup) findViewById(R.id.expand_toggle);
-        View view1 = toggleImage.findViewById(R.id.iv_small);
-        View view2 = toggleImage.findViewById(R.id.iv_large);
+        View smallIcon = toggleImage.findViewById(R.id.iv_small);
+        View largeIcon = toggleImage.findViewById(R.id.iv_large);
         if(expanded){       // 现在是展开的状态
-            view1.setVisibility(View.INVISIBLE);
-            view2.setVisibility(View.VISIBLE);
+            smallIcon.setVisibility(View.INVISIBLE);
+            largeIcon.setVisibility(View.VISIBLE);
         }else{
-            view1.setVisibility(View.VISIBLE);
-            view2.setVisibility(View.INVISIBLE);
+            smallIcon.setVisibility(View.VISIBLE);
+            largeIcon.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -371,8 +371,8 @@ public class ActivityMainTab extends BaseActivity implements BaseFeedFragment.Fe
     private void restoreTabBadge() {
         boolean showBadge = (boolean) SettingsUtils.getSettingsPrefs().showRedDot.get();
         // Index 3 is the fourth item added in initBottomBar.
-        int id3 = 3; // 我的tab
-        bottomBar.setBadgeVisible(id3, showBadge);
+        int mineTabIndex = 3; // 我的tab
+        bottomBar.setBadgeVisible(mineTabIndex, showBadge);
     }
 
     private BottomBarItem createHomeTab() {

@@ -190,9 +190,9 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 	 * True when the next item is type 16 and this one is not.
 	 */
 	public boolean isBeforeSmartCard(int pos) {
-		final int type1 = getItemType(pos);
+		final int type = getItemType(pos);
 		if (pos + 1 < getSize()
-				&& type1 != 16
+				&& type != 16
 				&& getItemType(pos + 1) == 16) {
 			return true;
 		}
