@@ -80,8 +80,7 @@ public class LocalWeatherFragment extends HeadlineFeedFragment {
     }
 
     private WeatherHeaderView createSearchHeader(){
-        WeatherHeaderView headerView = new WeatherHeaderView(thisContext,cateId);
-        return headerView;
+        return new WeatherHeaderView(thisContext,cateId);
     }
 
     /**

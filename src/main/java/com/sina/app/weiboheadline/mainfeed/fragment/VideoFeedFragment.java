@@ -114,8 +114,7 @@ public class VideoFeedFragment extends BaseFeedFragment
   @Override
   public View onInnerCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The layout is inflated with no parent, so it is not attached to container here.
-    ViewGroup rootView = (ViewGroup) View.inflate(thisContext, R.layout.fragment_headline, null);
-    return rootView;
+    return (ViewGroup) View.inflate(thisContext, R.layout.fragment_headline, null);
   }
 
   @Override
