@@ -159,7 +159,7 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
                 }
             }
             if (index == -1) {
-                animationCallback.onAnimationEnd2(null, -1);
+                animationCallback.onAnimationEnd(null, -1);
             } else {
                 removeBlankCardAt(index, animationCallback);
             }
@@ -172,12 +172,12 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
                 }
             }
             if (index == -1) {
-                animationCallback.onAnimationEnd2(null, -1);
+                animationCallback.onAnimationEnd(null, -1);
             } else {
                 removeBlankCardAt(index, animationCallback);
             }
         } else {
-            animationCallback.onAnimationEnd2(null, -1);
+            animationCallback.onAnimationEnd(null, -1);
         }
     }
 
@@ -198,13 +198,13 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
             //上上上，返回给修改index
             CommonUtils.showShortToast("上上上BlankCard在屏幕上方显示");
             listView.getChildAt(0);
-            animationCallback.onAnimationEnd2(null, index);
+            animationCallback.onAnimationEnd(null, index);
         } else if (listPosition > lastPosition) {
             //下下下，返回给修改index
 
             CommonUtils.showShortToast("下下下BlankCard不在屏幕下方显示");
 
-            animationCallback.onAnimationEnd2(null, index);
+            animationCallback.onAnimationEnd(null, index);
         } else {
 
             CommonUtils.showShortToast("删除BlankCard,执行动画");
@@ -223,7 +223,7 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
     void animateCollapse(final View itemView, final AnimationCallback animationCallback) {
         // Without a view there is nothing to animate, and the callback gets -1.
         if (itemView == null) {
-            animationCallback.onAnimationEnd2(null, -1);
+            animationCallback.onAnimationEnd(null, -1);
         } else {
             int originalHeight = itemView.getHeight();
             final ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
@@ -245,7 +245,7 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    animationCallback.onAnimationEnd2(animation, animationCallback.position);
+                    animationCallback.onAnimationEnd(animation, animationCallback.position);
                 }
 
             });
@@ -258,14 +258,14 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
 
 
     /**
-     * onAnimationEnd2 gets -1 when no card was removed, otherwise the adapter index. animation is
+     * onAnimationEnd gets -1 when no card was removed, otherwise the adapter index. animation is
      * null when no animation ran.
      */
     public abstract static class AnimationCallback {
 
         private int position;
 
-        public abstract void onAnimationEnd2(Animator animation, int index);
+        public abstract void onAnimationEnd(Animator animation, int index);
     }
 
 }

@@ -543,7 +543,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                     // puts newData on screen happens inside that callback.
                     loadMoreOrNew(type, 0, newData.groupData, new SmartViewCardAdapter.AnimationCallback() {
                         @Override
-                        public void onAnimationEnd2(Animator animation, int position) {
+                        public void onAnimationEnd(Animator animation, int position) {
                             // A position of -1 means no card was animated out, so nothing is
                             // removed.
                             if (position >= 0)
@@ -696,7 +696,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
     private void loadMoreOrNew(FeedListBase.RequestType requestType, int fromIndex, List<SmartViewCardInfo> dataGroup,
                                SmartViewCardAdapter.AnimationCallback animatorListener) {
         if(fromIndex != 0) {
-            animatorListener.onAnimationEnd2(null, -1);
+            animatorListener.onAnimationEnd(null, -1);
         } else {
             if (shouldShowBlankCard() && dataGroup.size() > 0) {
                 if(requestType == FeedListBase.RequestType.TYPE_LOAD_MORE) {
@@ -707,12 +707,12 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                     if(next) {
                         ((HeadlineAdapter) adapter).removeFirstBlankCard(requestType, animatorListener);
                     } else {
-                        animatorListener.onAnimationEnd2(null, -1);
+                        animatorListener.onAnimationEnd(null, -1);
                     }
                 } else if(requestType == FeedListBase.RequestType.TYPE_LOAD_NEW) {
                     ((HeadlineAdapter) adapter).removeFirstBlankCard(requestType, animatorListener);
                 } else {
-                    animatorListener.onAnimationEnd2(null, -1);
+                    animatorListener.onAnimationEnd(null, -1);
                 }
             }
         }

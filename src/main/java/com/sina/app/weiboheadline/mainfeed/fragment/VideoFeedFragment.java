@@ -264,7 +264,7 @@ public class VideoFeedFragment extends BaseFeedFragment
           // dropped.
           loadWithAnimation(type, list, new SmartViewCardAdapter.AnimationCallback() {
             @Override
-            public void onAnimationEnd2(Animator animation, int pendingRemovePosition) {
+            public void onAnimationEnd(Animator animation, int pendingRemovePosition) {
               if(pendingRemovePosition >= 0){
                 adapter.removeAt(pendingRemovePosition);
               }
@@ -298,12 +298,12 @@ public class VideoFeedFragment extends BaseFeedFragment
         if(FetchStateManager.getInstance().consumePendingLoad(cateId)){
           adapter.removeFirstBlankCard(type, animationCallback);
         }else{
-          animationCallback.onAnimationEnd2(null, -1);
+          animationCallback.onAnimationEnd(null, -1);
         }
       } else if (type == FeedListBase.RequestType.TYPE_LOAD_NEW) {
          adapter.removeFirstBlankCard(type, animationCallback);
       } else {
-        animationCallback.onAnimationEnd2(null, -1);
+        animationCallback.onAnimationEnd(null, -1);
       }
     }
   }
