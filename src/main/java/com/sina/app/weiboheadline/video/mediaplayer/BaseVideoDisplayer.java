@@ -475,9 +475,9 @@ public class BaseVideoDisplayer implements MediaController.MediaPlayerControl {
     IMediaPlayer.OnVideoSizeChangedListener internalVideoSizeListener =
             new IMediaPlayer.OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(IMediaPlayer mp1, int width, int height, int sar_num, int sar_den) {
+                public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
                     if (videoSizeListener != null) {
-                        videoSizeListener.onVideoSizeChanged2(mp1, width, height, sar_num, sar_den);
+                        videoSizeListener.onVideoSizeChanged2(mp, width, height, sar_num, sar_den);
                     }
                 }
             };
