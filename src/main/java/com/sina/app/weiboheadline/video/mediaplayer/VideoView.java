@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -357,9 +358,9 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
         this.requestFocus();
         this.currentState = 0;
         this.targetState = 0;
-        // Stream 3 is the music stream, so hardware volume keys adjust playback volume.
+        // Hardware volume keys adjust the music stream, which playback uses.
         if (context instanceof Activity) {
-            ((Activity) context).setVolumeControlStream(3);
+            ((Activity) context).setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
 
     }
