@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 14: alipay's answer to a share closes its callback screen with the share's result. */
+/** Alipay's answer to a share closes its callback screen with the share's result. */
 public class ShareEntryActivityTest extends ScreenTest {
 
     @Test

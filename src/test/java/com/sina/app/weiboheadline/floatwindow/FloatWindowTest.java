@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 57: the float window, opened by its broadcast, shown over the launcher and tapped open. */
+/** The float window, opened by its broadcast, shown over the launcher and tapped open. */
 public class FloatWindowTest extends ScreenTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Job 58: the article template that the settings name is downloaded when the main screen opens, unzipped, and then the article page's. */
+/** The article template that the settings name is downloaded when the main screen opens, unzipped, and then the article page's. */
 public class ArticleDownloadManagerTest extends ScreenTest {
 
     @Test

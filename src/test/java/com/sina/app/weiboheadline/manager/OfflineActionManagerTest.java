@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 59: actions recorded on the main screen are kept and uploaded to the server on the manager's next tick. */
+/** Actions recorded on the main screen are kept and uploaded to the server on the manager's next tick. */
 public class OfflineActionManagerTest extends ScreenTest {
 
     @Test

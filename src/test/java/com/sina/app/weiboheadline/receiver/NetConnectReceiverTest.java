@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 60: a connectivity change reaches the manifest's receiver, which tells the app what it now has. */
+/** A connectivity change reaches the manifest's receiver, which tells the app what it now has. */
 @RunWith(RobolectricTestRunner.class)
 public class NetConnectReceiverTest {
 

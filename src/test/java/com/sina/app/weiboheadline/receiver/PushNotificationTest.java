@@ -54,7 +54,7 @@ import java.util.List;
 
 
 /**
- * The push jobs (JOBS.md 48-54, 56) as the app joins them: the SDK's channel at the push server's
+ * The push jobs as the app joins them: the SDK's channel at the push server's
  * replacement (log-in, gdid, heartbeats, a push), a message the push SDK hands on by broadcast,
  * PushService and its notifications, the tap, the scheme routing and the dismiss, with the
  * Application started on the local server through the developer setting (as README's start command).
@@ -145,7 +145,7 @@ public class PushNotificationTest extends ScreenTest {
         runStarted(SinaPushService.class);
     }
 
-    /** Job 48: a message the push server sends reaches the app through the SDK's channel and shows its notification. */
+    /** A message the push server sends reaches the app through the SDK's channel and shows its notification. */
     @Test
     public void aPushedMessageReachesTheAppAndShowsItsNotification() throws Exception {
         initPush();
@@ -162,7 +162,7 @@ public class PushNotificationTest extends ScreenTest {
     }
 
     /**
-     * Job 54: the SDK's channel logs in at the push server, the gdid of its aid is kept and the device
+     * The SDK's channel logs in at the push server, the gdid of its aid is kept and the device
      * registers for push with it, and the heartbeat alarm sends a heartbeat on the channel logged in.
      */
     @Test
@@ -179,7 +179,7 @@ public class PushNotificationTest extends ScreenTest {
         assertFalse(serverLog().contains(" login "));
     }
 
-    /** Job 49: a Xiaomi message shows the app's notification, and its tap is marked as from that channel. */
+    /** A Xiaomi message shows the app's notification, and its tap is marked as from that channel. */
     @Test
     public void aXiaomiMessageShowsItsNotification() throws Exception {
         String json = "{\"objectid\":\"7\",\"content\":\"小米内容\",\"s\":\"weiboheadlines://articleShow?oid=7\"}";
@@ -196,7 +196,7 @@ public class PushNotificationTest extends ScreenTest {
         assertEquals("m1", started.getStringExtra("xiaomi_msgId"));
     }
 
-    /** Job 50: a tap on a push with a scheme opens PushDelegateActivity; one with only an object id opens the article. */
+    /** A tap on a push with a scheme opens PushDelegateActivity; one with only an object id opens the article. */
     @Test
     public void aTapOpensTheDelegateOrTheArticle() throws Exception {
         Intent started = tap(push("{\"objectid\":\"2\",\"title\":\"频道\",\"s\":\"weiboheadlines://channel?cateId=1\"}").contentIntent);
@@ -209,7 +209,7 @@ public class PushNotificationTest extends ScreenTest {
         assertEquals("9", started.getStringExtra("mid"));
     }
 
-    /** Job 50: a column push (oid 1042015:twali...) opens the messages page even with a scheme. */
+    /** A column push (oid 1042015:twali...) opens the messages page even with a scheme. */
     @Test
     public void aColumnPushOpensGroupNewsBeforeItsScheme() throws Exception {
         Intent started = tap(push("{\"objectid\":\"1042015:twali:5\",\"title\":\"栏目\",\"s\":\"weiboheadlines://articleShow?oid=5\"}").contentIntent);
@@ -217,7 +217,7 @@ public class PushNotificationTest extends ScreenTest {
         assertEquals(2, started.getIntExtra("from_type", 0));
     }
 
-    /** Job 51: the delegate routes each scheme host. */
+    /** The delegate routes each scheme host. */
     @Test
     public void theDelegateRoutesTheScheme() {
         Intent channel = routed("weiboheadlines://channel?cateId=nosuch");
@@ -233,7 +233,7 @@ public class PushNotificationTest extends ScreenTest {
         assertEquals(7, article.getIntExtra("article_from_push", 0));
     }
 
-    /** Job 52: "不感兴趣" removes the notification and the server hides the article from the feed. */
+    /** "不感兴趣" removes the notification and the server hides the article from the feed. */
     @Test
     public void notInterestedCancelsItAndTheServerHidesTheArticle() throws Exception {
         String oid = firstOfChannel();
@@ -279,7 +279,7 @@ public class PushNotificationTest extends ScreenTest {
     }
 
     /**
-     * Job 53: the style chosen in the settings shows the ongoing notification; the 4 o'clock alarm puts
+     * The style chosen in the settings shows the ongoing notification; the 4 o'clock alarm puts
      * the news red dot on it and opening the app clears it; once closed, neither brings it back.
      */
     @Test
@@ -305,7 +305,7 @@ public class PushNotificationTest extends ScreenTest {
         assertNull(shadowOf(nm).getNotification(0));
     }
 
-    /** Job 53: a style chosen after the news dot starts without it, so the 20 o'clock alarm's message dot shows. */
+    /** A style chosen after the news dot starts without it, so the 20 o'clock alarm's message dot shows. */
     @Test
     public void aStyleChosenAfterTheNewsDotTakesTheMessageDot() throws Exception {
         push("{\"objectid\":\"1\",\"title\":\"t\"}");
@@ -329,7 +329,7 @@ public class PushNotificationTest extends ScreenTest {
         return Start.alarm(p -> p.getRequestCode() == 1004);
     }
 
-    /** Job 56: unlocking the screen starts PushService, which brings the push SDK up under the app's id. */
+    /** Unlocking the screen starts PushService, which brings the push SDK up under the app's id. */
     @Test
     public void anUnlockStartsPushAndItsSdk() {
         app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT).setPackage(app().getPackageName()));

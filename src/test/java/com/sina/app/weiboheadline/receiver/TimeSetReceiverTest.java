@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 61: the clock-changed receiver only logs (and the app's log printer prints nothing); it is registered for TIME_SET. */
+/** The clock-changed receiver only logs (and the app's log printer prints nothing); it is registered for TIME_SET. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TimeSetReceiverTest {

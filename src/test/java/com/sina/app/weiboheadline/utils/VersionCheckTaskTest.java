@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 46: on an older install, "check for update" (or the main screen at start) offers the server's release and downloads it. */
+/** On an older install, "check for update" (or the main screen at start) offers the server's release and downloads it. */
 public class VersionCheckTaskTest extends ScreenTest {
 
     @Test

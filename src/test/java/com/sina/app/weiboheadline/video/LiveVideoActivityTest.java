@@ -14,7 +14,7 @@ import com.sina.app.weiboheadline.video.live.LiveManager;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 30: a live card's link (livedisplay?oid=) opens the live screen, which plays that stream under its author. */
+/** A live card's link (livedisplay?oid=) opens the live screen, which plays that stream under its author. */
 public class LiveVideoActivityTest extends ScreenTest {
 
     @Test

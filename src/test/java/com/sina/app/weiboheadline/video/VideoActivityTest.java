@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 31: the single-video screen plays the URL it is given (signed by the server first). */
+/** The single-video screen plays the URL it is given (signed by the server first). */
 public class VideoActivityTest extends ScreenTest {
 
     @Test

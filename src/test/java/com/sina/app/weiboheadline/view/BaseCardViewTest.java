@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
-/** Job 5: a tap on a home-feed card opens what the card's type says. */
+/** A tap on a home-feed card opens what the card's type says. */
 public class BaseCardViewTest extends ScreenTest {
     private SwipeListView list;
 

@@ -17,7 +17,7 @@ import com.sina.app.weiboheadline.widget.SwipeListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: "not interested" from a card's footer, with a reason, takes the card off the feed, and the server keeps it hidden. */
+/** "Not interested" from a card's footer, with a reason, takes the card off the feed, and the server keeps it hidden. */
 public class CardDislikeWindowTest extends ScreenTest {
 
     @Test

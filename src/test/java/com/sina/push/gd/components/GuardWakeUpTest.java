@@ -26,7 +26,7 @@ public class GuardWakeUpTest {
     private static final String PROXY = "com.sina.app.weiboheadline.daemon.HLPushServiceProxy";
 
     /**
-     * Jobs 54 and 55: the main process stores and starts the proxy service; a later wake-up from
+     * The main process stores and starts the proxy service; a later wake-up from
      * another app starts it again, and the proxy's facade asks the app to init push while push was
      * never initialized.
      */

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 11: the article page opened by its weiboheadlines://articleShow link loads the article from the server. */
+/** The article page opened by its weiboheadlines://articleShow link loads the article from the server. */
 public class ArticleActivityTest extends ScreenTest {
 
     @Test
@@ -46,7 +46,7 @@ public class ArticleActivityTest extends ScreenTest {
         return page;
     }
 
-    /** Job 12: a guest's like on the bottom bar signs in first, then likes; a favourite reaches the server too. */
+    /** A guest's like on the bottom bar signs in first, then likes; a favourite reaches the server too. */
     @Test
     public void theBottomBarLikesAfterSignInAndFavours() throws Exception {
         ArticleActivity page = loaded();
@@ -64,7 +64,7 @@ public class ArticleActivityTest extends ScreenTest {
         served("favor/add", "object_id=1000000001");
     }
 
-    /** Job 13: the share panel's 反馈 opens the report screen for the article on screen, after sign-in. */
+    /** The share panel's 反馈 opens the report screen for the article on screen, after sign-in. */
     @Test
     public void theSharePanelsFeedbackReportsTheArticle() throws Exception {
         ArticleActivity page = loaded();
@@ -78,7 +78,7 @@ public class ArticleActivityTest extends ScreenTest {
         assertEquals("1000000001", report.getStringExtra("oid"));
     }
 
-    /** Job 20: the inline comment box posts the comment after sign-in, and the page takes the result. */
+    /** The inline comment box posts the comment after sign-in, and the page takes the result. */
     @Test
     public void theInlineCommentBoxPostsAndThePageTakesTheResult() throws Exception {
         ArticleActivity page = loaded();

@@ -35,7 +35,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * Jobs 14 and 20, the JS-bridge actions of the article page: each call is a bridge URL (host
+ * The JS-bridge actions of the article page: each call is a bridge URL (host
  * weiboheadline, the action as its path) that the page's WebView hands to the page's own
  * WebViewClient, as the template's script sends it; its message queue goes to the WebView's
  * ToutiaoJSBridge object.

@@ -15,7 +15,7 @@ import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 
 import org.junit.Test;
 
-/** Jobs 23 and 26: the discovery tab's pages, opened by their links and by their tabs. */
+/** The discovery tab's pages, opened by their links and by their tabs. */
 public class MainDiscoveryFragmentTest extends ScreenTest {
     @Test
     public void theFreshNewsLinkShowsFreshNewsAndTheRankingTabTheRanking() throws Exception {

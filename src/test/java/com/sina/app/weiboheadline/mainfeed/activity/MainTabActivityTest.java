@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3 (and 25): the main screen's tabs, switched by a tap on the bottom bar; a fresh-news card of the discovery tab opens its detail; the device located. */
+/** The main screen's tabs, switched by a tap on the bottom bar; a fresh-news card of the discovery tab opens its detail; the device located. */
 public class MainTabActivityTest extends ScreenTest {
     @Test
     public void theDiscoveryTabShowsFreshNewsWhoseCardOpensItsDetail() throws Exception {
@@ -47,7 +47,7 @@ public class MainTabActivityTest extends ScreenTest {
     }
 
     /**
-     * Job 3: with its permissions granted the main screen locates the device: the cell it is on goes
+     * With its permissions granted the main screen locates the device: the cell it is on goes
      * to the server under the device's gdid, and the place that the server answers is the last one.
      */
     @Test

@@ -14,7 +14,7 @@ import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 
 import org.junit.Test;
 
-/** Job 8: a city added to the channels (as the channel manager adds it) opens as a local channel with its weather on top. */
+/** A city added to the channels (as the channel manager adds it) opens as a local channel with its weather on top. */
 public class LocalWeatherFragmentTest extends ScreenTest {
 
     @Test

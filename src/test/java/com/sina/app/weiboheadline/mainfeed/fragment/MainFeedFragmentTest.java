@@ -17,7 +17,7 @@ import com.sina.app.weiboheadline.mainfeed.adapter.CateFragmentAdapter;
 import org.junit.Test;
 
 /**
- * Job 4: the home feed by channel, opened by a channel link and switched by a tap on a channel's tab; a card's social
+ * The home feed by channel, opened by a channel link and switched by a tap on a channel's tab; a card's social
  * point and comment row.
  */
 public class MainFeedFragmentTest extends ScreenTest {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 28: the video tab (scheme video) on Wi-Fi: once the list comes to rest, the card in view plays inline, unless autoplay is off. */
+/** The video tab (scheme video) on Wi-Fi: once the list comes to rest, the card in view plays inline, unless autoplay is off. */
 public class MainVideoFragmentTest extends ScreenTest {
 
     /** The video tab's list, filled from the server, on a device on Wi-Fi whose player knows the server's videos. */

@@ -10,7 +10,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 
 import org.junit.Test;
 
-/** Job 35: my follows, opened from the my page; the accounts tab lists the accounts the user follows on the server. */
+/** My follows, opened from the my page; the accounts tab lists the accounts the user follows on the server. */
 public class FollowListActivityTest extends ScreenTest {
 
     @Test

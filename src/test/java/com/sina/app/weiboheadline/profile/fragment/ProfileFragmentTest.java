@@ -16,10 +16,10 @@ import com.sina.app.weiboheadline.utils.SettingsUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The my page (job 33) and the free-data card binding it starts (job 39). */
+/** The my page and the free-data card binding it starts. */
 public class ProfileFragmentTest extends ScreenTest {
 
-    /** Job 33: after sign-in the my page shows the account's profile from the server. */
+    /** After sign-in the my page shows the account's profile from the server. */
     @Test
     public void aSignedInUserSeesTheirProfile() throws Exception {
         Activity main = signIn();
@@ -29,7 +29,7 @@ public class ProfileFragmentTest extends ScreenTest {
         assertTrue(serverLog().contains("GET /2/profile {uid=" + server.account().get("uid")));
     }
 
-    /** Job 39: with the Weibo client, the row opens its binding page, whose back link stores the binding. */
+    /** With the Weibo client, the row opens its binding page, whose back link stores the binding. */
     @Test
     public void theFreeDataRowBindsThroughTheWeiboClient() throws Exception {
         PackageInfo weibo = new PackageInfo();
@@ -45,7 +45,7 @@ public class ProfileFragmentTest extends ScreenTest {
         assertTrue(SettingsUtils.getSettingsPrefs().isUnicomFree.get());
     }
 
-    /** Job 39: the binding's back link may start the app anew: the my page stores it there too. */
+    /** The binding's back link may start the app anew: the my page stores it there too. */
     @Test
     public void theFreeDataBackLinkStoresTheBindingInANewStart() throws Exception {
         open("weiboheadlines://unicomfree?isUnicomFree=1");

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
 
-/** Job 22: the discovery tab's search finds the server's articles and topics with the words typed. */
+/** The discovery tab's search finds the server's articles and topics with the words typed. */
 public class SearchActivityTest extends ScreenTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.sina.app.weiboheadline.subscribe.activity.CateSelectedActivity;
 
 import org.junit.Test;
 
-/** Job 10: the channel page's city channel opens the city list that the splash's settings brought. */
+/** The channel page's city channel opens the city list that the splash's settings brought. */
 public class SelectCityActivityTest extends ScreenTest {
     @Test
     public void aCityChosenBecomesAChannel() throws Exception {

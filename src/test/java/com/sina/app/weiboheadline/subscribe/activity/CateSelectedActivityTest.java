@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: the "+" of the home feed opens the channel page, where channels are added, removed and moved. */
+/** The "+" of the home feed opens the channel page, where channels are added, removed and moved. */
 public class CateSelectedActivityTest extends ScreenTest {
     @Test
     public void editedChannelsReachTheServerTheDatabaseAndTheFeedTabs() throws Exception {

@@ -10,7 +10,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 
 import org.junit.Test;
 
-/** Job 27: a topic link opens the topic page with the topic's title and its articles from the server. */
+/** A topic link opens the topic page with the topic's title and its articles from the server. */
 public class TopicActivityTest extends ScreenTest {
 
     @Test

@@ -12,7 +12,7 @@ import com.sina.app.weiboheadline.ui.model.WeiboUser;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the author page opened from a followed account shows that account, its articles and its microblogs. */
+/** The author page opened from a followed account shows that account, its articles and its microblogs. */
 public class AccountGatherActivityTest extends ScreenTest {
 
     @Test

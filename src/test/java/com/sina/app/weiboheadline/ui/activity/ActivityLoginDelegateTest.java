@@ -17,7 +17,7 @@ import com.sina.app.weiboheadline.login.result.LoginResultInfo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 34: sign-in through the transparent login screen, with the sign-in stand-in and the server's account. */
+/** Sign-in through the transparent login screen, with the sign-in stand-in and the server's account. */
 public class ActivityLoginDelegateTest extends ScreenTest {
 
     @Test

@@ -12,7 +12,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the article report page, opened with the article as the page's feedback call opens it, shows the report form. */
+/** The article report page, opened with the article as the page's feedback call opens it, shows the report form. */
 public class ArticleFeedbackActivityTest extends ScreenTest {
 
     @Test

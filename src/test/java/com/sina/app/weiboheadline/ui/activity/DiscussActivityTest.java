@@ -13,7 +13,7 @@ import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import org.junit.Test;
 
 /**
- * Job 19: the comments page opened by its weiboheadlines://articleComment link lists the article's comments; a tap on
+ * The comments page opened by its weiboheadlines://articleComment link lists the article's comments; a tap on
  * a feed card's comment row opens that card's comments.
  */
 public class DiscussActivityTest extends ScreenTest {

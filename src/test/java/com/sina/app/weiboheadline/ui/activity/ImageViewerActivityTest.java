@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 21: the picture viewer, opened from an article's picture with the article's pictures, pages through them; it saves a picture. */
+/** The picture viewer, opened from an article's picture with the article's pictures, pages through them; it saves a picture. */
 public class ImageViewerActivityTest extends ScreenTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.sina.app.weiboheadline.manager.InterestTagManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: a first run from the manifest's launcher: splash, interest guide (a tag chosen reaches the server), then the main screen with the server's feed; a later run shows the launch ad, whose page goes back to the main screen. */
+/** A first run from the manifest's launcher: splash, interest guide (a tag chosen reaches the server), then the main screen with the server's feed; a later run shows the launch ad, whose page goes back to the main screen. */
 public class LauncherTest extends ScreenTest {
     @Test
     public void theLauncherLeadsThroughTheGuideToTheMainFeed() throws Exception {

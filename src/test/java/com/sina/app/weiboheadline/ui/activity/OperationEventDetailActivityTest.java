@@ -12,7 +12,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 
 import org.junit.Test;
 
-/** Job 47: the browser page opened by its weiboheadlines://browser link loads the linked page. */
+/** The browser page opened by its weiboheadlines://browser link loads the linked page. */
 public class OperationEventDetailActivityTest extends ScreenTest {
 
     @Test

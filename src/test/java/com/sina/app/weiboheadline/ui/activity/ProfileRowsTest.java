@@ -14,17 +14,17 @@ import com.sina.app.weiboheadline.video.live.manager.CollectManager;
 
 import org.junit.Test;
 
-/** The my page's rows: messages (job 36), collections (job 37) and feedback (job 38). */
+/** The my page's rows: messages, collections and feedback. */
 public class ProfileRowsTest extends ScreenTest {
 
-    /** Job 36: the messages page shows the server's daily digests. */
+    /** The messages page shows the server's daily digests. */
     @Test
     public void messagesShowTheDigests() throws Exception {
         Activity news = tap(open("weiboheadlines://my"), R.id.ll_profile_message, GroupNewsActivity.class);
         assertTrue(waitFor(() -> shows(news, "足球联赛现场直击")));
     }
 
-    /** Job 37: an article the user favoured is in their collection; deleted there, it leaves it and the count, the others standing once. */
+    /** An article the user favoured is in their collection; deleted there, it leaves it and the count, the others standing once. */
     @Test
     public void aFavouredArticleIsInTheCollection() throws Exception {
         Activity main = signIn();
@@ -58,7 +58,7 @@ public class ProfileRowsTest extends ScreenTest {
         tap(open("weiboheadlines://my"), R.id.ll_profile_collection, ActivityLoginDelegate.class);
     }
 
-    /** Job 38: the feedback typed reaches the server, with the device summary before it. */
+    /** The feedback typed reaches the server, with the device summary before it. */
     @Test
     public void feedbackReachesTheServer() throws Exception {
         Activity feedback = tap(open("weiboheadlines://my"), R.id.ll_profile_feedback, FeedbackActivity.class);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 40: the settings screen, opened from the my page, clears the cache and signs out. */
+/** The settings screen, opened from the my page, clears the cache and signs out. */
 public class SettingActivityTest extends ScreenTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 41 to 45: the pages the settings screen opens; back on it, it shows what was picked. */
+/** The pages the settings screen opens; back on it, it shows what was picked. */
 public class SettingPagesTest extends ScreenTest {
 
     private static Activity settings() throws Exception {
@@ -27,7 +27,6 @@ public class SettingPagesTest extends ScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 41 */
     @Test
     public void theFontSizePickedShowsInTheSettings() throws Exception {
         Activity settings = settings();
@@ -35,7 +34,6 @@ public class SettingPagesTest extends ScreenTest {
         assertEquals(settings.getString(R.string.font_huge), text(comeBackTo(settings), R.id.tv_fontsize));
     }
 
-    /** Job 42 */
     @Test
     public void theAutoplayModePickedShowsInTheSettings() throws Exception {
         Activity settings = settings();
@@ -43,7 +41,7 @@ public class SettingPagesTest extends ScreenTest {
         assertEquals(settings.getResources().getStringArray(R.array.settingAutoPlayText)[2], text(comeBackTo(settings), R.id.tv_auto_play));
     }
 
-    /** Job 43: a push switch is stored and told to the server under its type (3 = weather). */
+    /** A push switch is stored and told to the server under its type (3 = weather). */
     @Test
     public void aPushSwitchReachesTheServer() throws Exception {
         Activity push = tap(settings(), R.id.rl_push, PushSettingActivity.class);
@@ -51,7 +49,7 @@ public class SettingPagesTest extends ScreenTest {
         assertTrue(waitFor(() -> serverLog().matches("(?s).*POST /2/users/push_switch \\{type=3, [^}]*value=1\\}.*")));
     }
 
-    /** Job 44: the weather notification picked shows the server's weather. */
+    /** The weather notification picked shows the server's weather. */
     @Test
     public void theWeatherNotificationPickedShowsTheWeather() throws Exception {
         Activity settings = settings();
@@ -62,7 +60,7 @@ public class SettingPagesTest extends ScreenTest {
         assertEquals(settings.getString(R.string.fragment_btn_notification_weather), text(comeBackTo(settings), R.id.tv_notification_choice));
     }
 
-    /** Job 45: about, then "rate us" opens the app's page in the market. */
+    /** About, then "rate us" opens the app's page in the market. */
     @Test
     public void rateUsOpensTheMarket() throws Exception {
         Activity about = tap(settings(), R.id.rl_about, AboutusActivity.class);

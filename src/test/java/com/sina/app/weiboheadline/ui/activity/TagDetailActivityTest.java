@@ -9,7 +9,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 
 import org.junit.Test;
 
-/** Job 18: the tag page opened by its weiboheadlines://articleTag link shows the tag from the server. */
+/** The tag page opened by its weiboheadlines://articleTag link shows the tag from the server. */
 public class TagDetailActivityTest extends ScreenTest {
 
     @Test

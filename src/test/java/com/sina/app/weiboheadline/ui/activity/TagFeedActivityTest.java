@@ -13,10 +13,10 @@ import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the feed of a channel the user has not subscribed. */
+/** The feed of a channel the user has not subscribed. */
 public class TagFeedActivityTest extends ScreenTest {
 
-    /** Job 7: a pushed link to a channel the user took off opens that channel's feed, which subscribes it again. */
+    /** A pushed link to a channel the user took off opens that channel's feed, which subscribes it again. */
     @Test
     public void aPushedChannelTheUserTookOffOpensItsFeedAndSubscribes() throws Exception {
         CateCacheManager cates = CateCacheManager.getInstance();

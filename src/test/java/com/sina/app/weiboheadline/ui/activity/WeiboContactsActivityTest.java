@@ -15,7 +15,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the composer's @ opens the picker, which lists the signed-in user's friends from the settings; the picked name lands in the post. */
+/** The composer's @ opens the picker, which lists the signed-in user's friends from the settings; the picked name lands in the post. */
 public class WeiboContactsActivityTest extends ScreenTest {
 
     @Test

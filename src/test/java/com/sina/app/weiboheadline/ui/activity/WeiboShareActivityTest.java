@@ -14,7 +14,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the microblog composer, started by name as the share panel starts it, reposts the shared article. */
+/** The microblog composer, started by name as the share panel starts it, reposts the shared article. */
 public class WeiboShareActivityTest extends ScreenTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.HashMap;
 
-/** Job 32: a video played and stopped is written to the cache list when the app goes to the background; the next start loads it; on Wi-Fi a feed prefetches the first bytes of its videos. */
+/** A video played and stopped is written to the cache list when the app goes to the background; the next start loads it; on Wi-Fi a feed prefetches the first bytes of its videos. */
 public class DealVideoCacheReceiverTest extends ScreenTest {
 
     @Test

@@ -17,7 +17,7 @@ import com.sina.app.weiboheadline.widget.SwipeListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 29: a tap on a card of the video tab opens the list of that video and its related ones. */
+/** A tap on a card of the video tab opens the list of that video and its related ones. */
 public class VideoListActivityTest extends ScreenTest {
 
     @Test

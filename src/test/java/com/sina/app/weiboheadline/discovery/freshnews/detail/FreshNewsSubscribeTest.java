@@ -12,7 +12,7 @@ import com.sina.app.weiboheadline.ui.activity.ActivityLoginDelegate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: a fresh-news stream is followed from its page (signing a guest in first) and unfollowed again. */
+/** A fresh-news stream is followed from its page (signing a guest in first) and unfollowed again. */
 public class FreshNewsSubscribeTest extends ScreenTest {
     @Test
     public void aGuestSignsInFollowsTheStreamAndUnfollowsIt() throws Exception {
