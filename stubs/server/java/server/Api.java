@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The API paths under /2/ (shared/gaps/api.md §2), each answered from the store and the request:
+ * The API paths under /2/, each answered from the store and the request:
  * feeds, channels, topics, hot ranking and search. Articles, comments, likes and favourites are in
  * {@link ArticleApi}; users, follows and fresh news in {@link UserApi}; settings, updates and logs
  * in {@link AppApi}.
