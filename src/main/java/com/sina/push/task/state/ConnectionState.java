@@ -21,7 +21,7 @@ import java.util.Arrays;
  * that opens, and an AuthResult reply goes to the task.
  */
 public class ConnectionState implements PushState {
-	private SocketPushTask connect;
+	private SocketPushTask task;
 	// 接入
 	private int hostCount = 3;
 	private String[] hosts = new String[] { "gateway.example", "gateway.example",
@@ -31,37 +31,37 @@ public class ConnectionState implements PushState {
 	private PushPreference config;
 	private PushLogger errorHandler;
 
-	public ConnectionState(SocketPushTask connect) {
-		this.connect = connect;
-		config = this.connect.getConfig();
-		errorHandler = this.connect.getErrorHandler();
+	public ConnectionState(SocketPushTask task) {
+		this.task = task;
+		config = this.task.getConfig();
+		errorHandler = this.task.getErrorHandler();
 		// The loop bound follows the array length. The direct-IP branch swaps in another
 		// three-entry array, so the count still holds.
 		hostCount = hosts.length;
 	}
 
-	private void closeConnection(PushConnection mCon) {
-		if (mCon != null)
-			mCon.close();
+	private void closeConnection(PushConnection connection) {
+		if (connection != null)
+			connection.close();
 	}
 
 	@Override
 	public int execute() {
 		Logger.debug("PushTask.ConnectionState");
-		if (PushUtils.useDirectIp(connect.getService())) {
+		if (PushUtils.useDirectIp(task.getService())) {
 			hosts = new String[] { "203.0.113.10", "203.0.113.10", "203.0.113.10" };
 			port = 4828;
 		}
 		Logger.debug("mConnDNS:" + Arrays.toString(hosts));
 		Logger.debug("mConnPort:" + port);
-		PushConnection mCon = null;
+		PushConnection connection = null;
 		// Hosts are tried in order and the first one that opens ends the loop. A failure only
 		// moves on to the next host. Only a failure on the last host returns 48.
 		for (int i = 0; i < hostCount; i++) {
 			try {
 				String rnHost = hosts[i];
-				mCon = new PushConnection(rnHost, port, connect.getService(), SocketPushTask.isProxyEnabled());
-				connect.setHost(rnHost);
+				connection = new PushConnection(rnHost, port, task.getService(), SocketPushTask.isProxyEnabled());
+				task.setHost(rnHost);
 				break;
 			} catch (IOException e) {
 				Logger.warn("Conn IOException:" + e.getMessage());
@@ -83,44 +83,44 @@ public class ConnectionState implements PushState {
 			String nSource = config.getSource();
 			String nIdent = config.getAppId();
 			// The app id must be a decimal integer string for parseInt.
-			AuthMessage lCmd = new AuthMessage(config.getAid(), nSource, PushPreference.getDeviceId(connect.getService()),
+			AuthMessage lCmd = new AuthMessage(config.getAid(), nSource, PushPreference.getDeviceId(task.getService()),
 					Integer.parseInt(nIdent), config.getUserId(), config.getUserToken(), "", 0);
 
 			PushRawPacket lReq = lCmd.toPacket();
 			Logger.debug("发送连接信息::" + lCmd);
-			PushRawPacket lRet = mCon.request(lReq);
+			PushRawPacket lRet = connection.request(lReq);
 			// The connection is closed as soon as the single reply is read. Parsing works on the
 			// packet already in hand.
-			mCon.close();
+			connection.close();
 			// 处理连接
 			com.sina.push.response.Packet lPkt = BinMessageParser.parse(lRet);
 			Logger.debug("接收到连接信息::" + lPkt);
 			if (lPkt instanceof AuthResult) {
 				// handleResponse decides the return code and the next state.
-				return connect.handleResponse((AuthResult) lPkt);
+				return task.handleResponse((AuthResult) lPkt);
 			} else {
 				// Any reply other than an AuthResult sends the task back to idle with code 49.
-				closeConnection(mCon);
-				connect.setState(connect.getIdleState());
+				closeConnection(connection);
+				task.setState(task.getIdleState());
 				return 49;
 			}
 		} catch (PushParseException e) {
-			closeConnection(mCon);
+			closeConnection(connection);
 			Logger.error("ConnetionState: msg purse Error", e);
 			errorHandler.logError(e);
-			connect.setState(connect.getIdleState());
+			task.setState(task.getIdleState());
 			return 48;
 		} catch (IOException e) {
-			closeConnection(mCon);
+			closeConnection(connection);
 			Logger.error("CoonnetionState: io Error:", e);
 			errorHandler.logError(e);
-			connect.setState(connect.getIdleState());
+			task.setState(task.getIdleState());
 			return 48;
 		} catch (PushException e) {
-			closeConnection(mCon);
+			closeConnection(connection);
 			Logger.error("ConnetionState: Data Error:", e);
 			errorHandler.logError(e);
-			connect.setState(connect.getIdleState());
+			task.setState(task.getIdleState());
 			return 48;
 		}
 	}

@@ -35,19 +35,19 @@ import java.io.IOException;
  */
 public class DataState implements PushState {
 	private SocketPushTask socketTask;
-	private SocketChannel connectionState;
+	private SocketChannel socketChannel;
 	private PushPreference config;
 	private LogManager logger;
 	private PushLogger errorReporter;
 	private PushAlarmManager alarm;
 
-	public DataState(SocketPushTask di) {
-		socketTask = di;
-		connectionState = di.getPushHost();
-		config = di.getConfig();
-		logger = di.getSender();
-		errorReporter = di.getErrorHandler();
-		alarm = di.getService().getAlarmManager();
+	public DataState(SocketPushTask task) {
+		socketTask = task;
+		socketChannel = task.getPushHost();
+		config = task.getConfig();
+		logger = task.getSender();
+		errorReporter = task.getErrorHandler();
+		alarm = task.getService().getAlarmManager();
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class DataState implements PushState {
 	 */
 	private void handleNotification(Packet pkt) {
 		SyncPacket entry = (SyncPacket) pkt;				
-		connectionState.getPushService().handleSyncPacket(entry);
+		socketChannel.getPushService().handleSyncPacket(entry);
 	}
 
 	@Override

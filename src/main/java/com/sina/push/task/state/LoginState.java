@@ -27,8 +27,8 @@ public class LoginState implements PushState {
     private PushPreference config;
     private PushLogger errorHandler;
 
-    public LoginState(SocketPushTask sl) {
-        task = sl;
+    public LoginState(SocketPushTask pushTask) {
+        task = pushTask;
         config = task.getConfig();
         errorHandler = task.getErrorHandler();
     }
@@ -46,11 +46,11 @@ public class LoginState implements PushState {
     public int execute() {
         Logger.debug("PushTask.LoginState");
         try {
-            PushConnection mCon = new PushConnection(task.getHost(), task.getPort(),
+            PushConnection connection = new PushConnection(task.getHost(), task.getPort(),
                     task.getService(), SocketPushTask.isProxyEnabled());
             // The connection is stored on the task before the request. That way closeSocket in the
             // catches and the data state both see it.
-            task.setConnection(mCon);
+            task.setConnection(connection);
             String nSource = config.getSource();
             String appVersion = config.getAppVersion();
             LoginMessage lCmd = null;
