@@ -62,8 +62,8 @@ public class MPSChannel implements Channel
     /**
      * The context must be a SinaPushService, otherwise this cast throws ClassCastException.
      */
-    MPSChannel(Context mCxt) {
-        mService = (SinaPushService) mCxt;
+    MPSChannel(Context context) {
+        mService = (SinaPushService) context;
         mPref = mService.getPreferenceUtil();
         mLogMgr = mService.getPushLogMgr();
         mAlarmManager = mService.getAlarmManager();

@@ -54,14 +54,14 @@ public class MpsChannelHandler implements Channel {
 		public void onReceive(Context context, Intent intent) {
 			try {
 				Logger.debug("NotifyDeleteReceiver onReceive , action: " + intent.getAction());
-				String str1 = intent.getAction();
+				String action = intent.getAction();
 				// The action carries the device id as a suffix, so only broadcasts for this device
 				// match. It must match the action registered in start().
-				String str2 = "com.sina.notification.delete.action." + config.getDeviceIdOrDefault();
-				if (!str2.equals(str1))
+				String deleteAction = "com.sina.notification.delete.action." + config.getDeviceIdOrDefault();
+				if (!deleteAction.equals(action))
 					return;
 				
-				Logger.info("onReceive deleteAction:" + str2);
+				Logger.info("onReceive deleteAction:" + deleteAction);
 
 				// The extra key uses the same device id suffix as the action.
 				String msgID = intent.getStringExtra("key.notification.data.from.sina.mps." + config.getDeviceIdOrDefault());
@@ -300,10 +300,10 @@ public class MpsChannelHandler implements Channel {
 
 		// 2. 注册删除广播，用于响应删除上报操作
 		deleteReceiver = new DeleteNotifyReceiver();
-		IntentFilter filter1 = new IntentFilter();
+		IntentFilter deleteFilter = new IntentFilter();
 		// Must match the action checked in DeleteNotifyReceiver.onReceive.
-		filter1.addAction("com.sina.notification.delete.action." + config.getDeviceIdOrDefault());
-		pushService.registerReceiver(deleteReceiver, filter1);
+		deleteFilter.addAction("com.sina.notification.delete.action." + config.getDeviceIdOrDefault());
+		pushService.registerReceiver(deleteReceiver, deleteFilter);
 		deleteReceiverRegistered = true;
 
 		// 3. 注册AlarmManager用于Heartbeat
