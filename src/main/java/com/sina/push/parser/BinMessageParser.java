@@ -129,8 +129,8 @@ public class BinMessageParser {
 		response.setUrl(url);
 		// The click type is always the last byte, whatever the URL length.
 		index = data.length - 1;
-		byte ft = data[index];
-		response.setClickType(ft);
+		byte clickType = data[index];
+		response.setClickType(clickType);
 	}
 
 	/**
@@ -217,8 +217,8 @@ public class BinMessageParser {
 		String msgTitle = readString(data, index, lenMsgTitle);
 		response.setMsgTitle(msgTitle);
 		index = data.length - 1;
-		byte ft = data[index];
-		response.setFlag(ft);
+		byte flag = data[index];
+		response.setFlag(flag);
 	}
 
 	/**

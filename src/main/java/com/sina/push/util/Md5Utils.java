@@ -14,17 +14,17 @@ public class Md5Utils {
 					.getInstance("MD5");
 			md.update(s.getBytes());
 
-			byte[] tmp = md.digest();
+			byte[] digest = md.digest();
 
 			char str[] = new char[16 * 2];
 
 			int k = 0;
 			for (int i = 0; i < 16; i++) {
-				byte byte0 = tmp[i];
+				byte digestByte = digest[i];
 				// A negative byte sign-extends, so the & 0xf keeps the index in 0–15. Byte 0xAB
 				// gives "a" then "b".
-				str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-				str[k++] = hexDigits[byte0 & 0xf];
+				str[k++] = hexDigits[digestByte >>> 4 & 0xf];
+				str[k++] = hexDigits[digestByte & 0xf];
 			}
 
 			return new String(str);

@@ -891,14 +891,14 @@ public final class PushPreference
         {
             try
             {
-                int ss = deviceId.length();
-                if (ss > 19)
+                int length = deviceId.length();
+                if (length > 19)
                 {
                     shortDeviceId = deviceId.substring(0, 20);
                 }
                 else
                 {
-                    shortDeviceId = deviceId.substring(0, ss);
+                    shortDeviceId = deviceId.substring(0, length);
                 }
             }
             catch (Exception e)

@@ -30,7 +30,7 @@ import java.nio.channels.FileLock;
 @SuppressLint("WorldWriteableFiles")
 public final class PreferenceUtil {
 	public static final String PREFERENCES_NAME = "sina_push_pref";
-	private static PreferenceUtil obj = null;
+	private static PreferenceUtil instance = null;
 	private Context mContext;
 	private SharedPreferences mPref;
 	private PushConfig config;
@@ -48,12 +48,12 @@ public final class PreferenceUtil {
 	}
 	
 	public synchronized static PreferenceUtil getInstance(Context context){
-		if (obj == null) {
+		if (instance == null) {
 			// The first caller's context is kept for the life of the process. Contexts passed on
 			// later calls are ignored.
-			obj = new PreferenceUtil(context);
+			instance = new PreferenceUtil(context);
 		}
-		return obj;
+		return instance;
 	}
 	
 	/***
@@ -346,7 +346,7 @@ public final class PreferenceUtil {
 		boolean existed = false;
 		// This reads through the singleton rather than this. Both are the same object once
 		// getInstance has run.
-		if (!TextUtils.isEmpty(obj.getGsid()) && obj.getUid() > 0) {
+		if (!TextUtils.isEmpty(instance.getGsid()) && instance.getUid() > 0) {
 			existed = true;
 		}
 		return existed;
