@@ -200,13 +200,13 @@ public class MPSChannel implements Channel
     /**
      * 设置心跳线程的标记
      * 
-     * @param cmdC 参数为标记值的命令
+     * @param command 参数为标记值的命令
      */
-    private void setHBThreadFlag(ChannelCommand cmdC) {
+    private void setHBThreadFlag(ChannelCommand command) {
         try {
             // parseBoolean yields false for null or for any text other than "true" in any letter
             // case.
-            boolean flag = Boolean.parseBoolean(cmdC.getValue());
+            boolean flag = Boolean.parseBoolean(command.getValue());
             if (mPushTaskManager != null) {
                 mPushTaskManager.setHeartbeatEnabled(flag);
             }
@@ -239,9 +239,9 @@ public class MPSChannel implements Channel
     /**
      * 切换代理
      */
-    private void triggerProxyAction(ChannelCommand cmdC) {
+    private void triggerProxyAction(ChannelCommand command) {
         LogUtil.info("MPSChannel CMD_CHANGE_PROXY_ACTION");
-        String proxyStr = cmdC.getValue();
+        String proxyStr = command.getValue();
         // Only the exact string "1" selects the proxy. Null or any other value restarts without
         // it.
         mPushTaskManager.setScreenState("1".equals(proxyStr));
@@ -266,9 +266,9 @@ public class MPSChannel implements Channel
     /**
      * 设置是否输出info日志
      */
-    private void setupLogValue(ChannelCommand cmdC) {
+    private void setupLogValue(ChannelCommand command) {
         try {
-            boolean normalLoggable = Boolean.parseBoolean(cmdC.getValue());
+            boolean normalLoggable = Boolean.parseBoolean(command.getValue());
             mPref.setNormalLoggableFlag(normalLoggable);
         } catch (Exception e) {
         }
@@ -277,8 +277,8 @@ public class MPSChannel implements Channel
     /**
      * 用户切换
      */
-    private void onSwitchUser(ChannelCommand cmdC) {
-        String[] cmdParams = cmdC.getParams();
+    private void onSwitchUser(ChannelCommand command) {
+        String[] cmdParams = command.getParams();
         LogUtil.debug("mpschannel.operate:cmdParams=" + PushUtils.arrayToString(cmdParams));
         // The gsid and uid are stored only when exactly two params arrive, but the socket is
         // restarted in every case.

@@ -58,9 +58,9 @@ public class GdidRegistrar {
     public void register() {
 
         if (!PushUtils.shouldSkipRegister(context)) {
-            Thread r = new Thread(new GdidRegisterTask(this));
-            r.setName("RegisterGdid thread");
-            r.start();
+            Thread thread = new Thread(new GdidRegisterTask(this));
+            thread.setName("RegisterGdid thread");
+            thread.start();
         }
     }
 }

@@ -438,10 +438,10 @@ public final class PreferenceUtil {
 		return config.getSocketAction();
 	}
 	
-	public void setServiceAction(String sa) {
-		if (TextUtils.isEmpty(sa) || sa.equals(config.getServiceAction())) 
+	public void setServiceAction(String serviceAction) {
+		if (TextUtils.isEmpty(serviceAction) || serviceAction.equals(config.getServiceAction())) 
 			return;
-		config.setServiceAction(sa);
+		config.setServiceAction(serviceAction);
 	}
 	
 	public String getServiceAction() {

@@ -34,8 +34,8 @@ public class GuardConfigFetcher {
      */
     public static void updateConfig(Context context, String result) throws PushParseException {
         PushLogger.debug(logTag, "updateGuardConfig result:" + result);
-        RemoteGuardConfig r = ConfigBeanConverter.INSTANCE.fromJsonString(result);
-        if (r == null) {
+        RemoteGuardConfig remoteConfig = ConfigBeanConverter.INSTANCE.fromJsonString(result);
+        if (remoteConfig == null) {
             PushLogger.debug(logTag, "Invalid RGuardConfig value");
             throw new PushParseException("Unable to parse RGuardConfig");
         }

@@ -13,9 +13,9 @@ public class DaemonConfigurations {
     public final DaemonConfiguration assistantConfig;
     public DaemonLifecycle callback;
 
-    public DaemonConfigurations(DaemonConfiguration config1, DaemonConfiguration config2) {
-        this.persistentConfig = config1;
-        this.assistantConfig = config2;
+    public DaemonConfigurations(DaemonConfiguration persistentConfig, DaemonConfiguration assistantConfig) {
+        this.persistentConfig = persistentConfig;
+        this.assistantConfig = assistantConfig;
         this.callback = null;
     }
 
