@@ -349,8 +349,8 @@ public final class HttpUtils {
     }
 
     public static void downloadFile(ACTS act, PacketProcessor.DownloadListener2 downloadListen) throws IOException {
-        String url = (String) act.getArgs().get(0);
-        String filename = (String) act.getArgs().get(1);
+        String url = act.getArgs().get(0);
+        String filename = act.getArgs().get(1);
 
         downloadListen.onStart(filename);
         InputStream input = null;

@@ -168,7 +168,7 @@ public class JsonPushParser {
 			for (Iterator iterator = extra.keys(); iterator.hasNext();) {
 				String key = (String) iterator.next();
 				// Extra values are read with getString, so the caller receives string values.
-				String value = (String) extra.getString(key);
+				String value = extra.getString(key);
 				res.putExtra(key, value);
 			}
 		}
