@@ -12,7 +12,7 @@ final class PushDataPacketCreator implements Parcelable.Creator<PushDataPacket> 
 		packet.setAppId(parcel.readInt());
 		// acts are read with ACTS.CREATOR to match writeTypedList.
 		parcel.readTypedList(packet.getActs(), ACTS.CREATOR);
-		packet.setMps((Parcelable) parcel.readParcelable(MPS.class.getClassLoader()));
+		packet.setMps(parcel.readParcelable(MPS.class.getClassLoader()));
 		// The bundle is read without a class loader. Its entries are merged into the empty bundle
 		// the constructor made.
 		packet.addExtras(parcel.readBundle());

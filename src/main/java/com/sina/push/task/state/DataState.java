@@ -223,7 +223,7 @@ public class DataState implements PushState {
 			}
 		} else if (clickResultPacket.getResult() == 1) {
 			if (socketTask.getFeedbackMessages().containsKey(clickResultPacket.getMsgId())) {
-				ClickFeedbackMessage message = (ClickFeedbackMessage) socketTask.getFeedbackMessages().get(
+				ClickFeedbackMessage message = socketTask.getFeedbackMessages().get(
 						clickResultPacket.getMsgId());
 				socketTask.getFeedbackMessages().remove(clickResultPacket.getMsgId());
 				socketTask.sendClickFeedback(message);
