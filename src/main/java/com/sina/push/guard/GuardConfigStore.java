@@ -27,7 +27,7 @@ public class GuardConfigStore {
      */
     public static RemoteGuardConfig loadRemoteGuardConfig(Context context, boolean withDefaults) {
         RemoteGuardConfig config = null;
-        String json = PrefsHelper.getString2(context, KEY_RGC, null);
+        String json = PrefsHelper.getString(context, KEY_RGC, null);
         if (json != null) {
             config = ConfigBeanConverter.INSTANCE.fromJsonString(json);
         }
@@ -75,7 +75,7 @@ public class GuardConfigStore {
     }
 
     public static String getProxyService(Context context) {
-        return PrefsHelper.getString2(context, KEY_PROXY_SERVICE, null);
+        return PrefsHelper.getString(context, KEY_PROXY_SERVICE, null);
     }
 
     public static void saveProxyService(Context context, String proxyService) {

@@ -90,14 +90,14 @@ public class ProcessLaunchGuard {
      */
     private boolean checkLaunchFrequency(Context context) {
         boolean overFlow = false;
-        long lastTime = PrefsHelper.getLong2(context, LAUNCH_TIME, 0);
+        long lastTime = PrefsHelper.getLong(context, LAUNCH_TIME, 0);
         long nowTime = System.currentTimeMillis();
         // Stored before comparing, so each launch is measured against the one right before it.
         PrefsHelper.putLong(context, LAUNCH_TIME, nowTime);
         if ((nowTime - lastTime > TIME_LAP)) {
             PrefsHelper.putInt(context, LAUNCH_COUNT, 0);
         } else {
-            int launchCount = PrefsHelper.getInt2(context, LAUNCH_COUNT, 0);
+            int launchCount = PrefsHelper.getInt(context, LAUNCH_COUNT, 0);
             if (launchCount > MAX_COUNT) {
                 overFlow = true;
             } else {
@@ -110,7 +110,7 @@ public class ProcessLaunchGuard {
 
     private boolean isPermitted(Context context) {
         // Defaults to true when never stored.
-        return PrefsHelper.getBoolean2(context, PERMITTED, true);
+        return PrefsHelper.getBoolean(context, PERMITTED, true);
     }
 
     public void onAppLaunch(Context context) {

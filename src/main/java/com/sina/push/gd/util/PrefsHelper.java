@@ -23,23 +23,23 @@ public class PrefsHelper {
     /**
      * Each getter returns defVal when the key is absent from "GU".
      */
-    public static int getInt2(Context context, String key, int defVal) {
+    public static int getInt(Context context, String key, int defVal) {
 
         return getPrefs(context).getInt(key, defVal);
     }
 
-    public static String getString2(Context context, String key, String defVal) {
+    public static String getString(Context context, String key, String defVal) {
 
         return getPrefs(context).getString(key, defVal);
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defVal) {
+    public static boolean getBoolean(Context context, String key, boolean defVal) {
 
         return getPrefs(context).getBoolean(key, defVal);
     }
 
 
-    public static long getLong2(Context context, String key, long defVal) {
+    public static long getLong(Context context, String key, long defVal) {
 
         return getPrefs(context).getLong(key, defVal);
     }
