@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class ConfigBeanConverter extends JsonConverter<RemoteGuardConfig> {
 
-    private static final String logTag6 = PushLogger.getTag(ConfigBeanConverter.class);
+    private static final String logTag = PushLogger.getTag(ConfigBeanConverter.class);
 
     private static final String versionKey = "version";
     private static final String intervalKey = "interval";
@@ -55,12 +55,12 @@ public class ConfigBeanConverter extends JsonConverter<RemoteGuardConfig> {
     public JSONObject encodeObject(RemoteGuardConfig target) {
         JSONObject object = null;
         if(null == target){
-            PushLogger.error(logTag6,"Invalid target in toJsonObject");
+            PushLogger.error(logTag,"Invalid target in toJsonObject");
         }else{
             object = new JSONObject();
             try {
 
-                PushLogger.debug(logTag6,"toJsonObject target:"+target.toString());
+                PushLogger.debug(logTag,"toJsonObject target:"+target.toString());
 
                 object.putOpt(versionKey,target.getVersion());
                 object.putOpt(intervalKey,target.getFetchInterval());
@@ -88,7 +88,7 @@ public class ConfigBeanConverter extends JsonConverter<RemoteGuardConfig> {
             }catch (Exception e){
                 // On exception the object built so far is returned, so later blocks may be
                 // missing.
-                PushLogger.errorWithThrowable(logTag6,"Catch Exception when toJsonObject.",e);
+                PushLogger.errorWithThrowable(logTag,"Catch Exception when toJsonObject.",e);
             }
 
         }
@@ -103,7 +103,7 @@ public class ConfigBeanConverter extends JsonConverter<RemoteGuardConfig> {
         RemoteGuardConfig result = null;
 
         if (TextUtils.isEmpty(jsonString)) {
-            PushLogger.error(logTag6, "Invalid input json Stirng in fromStringBasic");
+            PushLogger.error(logTag, "Invalid input json Stirng in fromStringBasic");
         } else {
             // 转化流程
             do {
@@ -111,7 +111,7 @@ public class ConfigBeanConverter extends JsonConverter<RemoteGuardConfig> {
                     JSONObject obj = new JSONObject(jsonString);
                     result = fromJsonObjectBasic(obj);
                 } catch (Throwable e) {
-                    PushLogger.errorWithThrowable(logTag6, "Catch Exception when fromStringBasic.", e);
+                    PushLogger.errorWithThrowable(logTag, "Catch Exception when fromStringBasic.", e);
                 }
             } while (false);
         }
@@ -127,7 +127,7 @@ public class ConfigBeanConverter extends JsonConverter<RemoteGuardConfig> {
     public RemoteGuardConfig fromJsonObjectBasic(JSONObject object) {
         RemoteGuardConfig target = null;
         if (null == object) {
-            PushLogger.error(logTag6,"Invalid jsonObject in fromJsonObjectBasic");
+            PushLogger.error(logTag,"Invalid jsonObject in fromJsonObjectBasic");
         } else {
             JSONObject o_t = null;
             target = new RemoteGuardConfig();
@@ -165,7 +165,7 @@ public class ConfigBeanConverter extends JsonConverter<RemoteGuardConfig> {
     public RemoteGuardConfig fromJsonObjectFull(JSONObject object) {
         RemoteGuardConfig target = null;
         if (null == object) {
-            PushLogger.error(logTag6,"Invalid jsonObject in fromJsonObject");
+            PushLogger.error(logTag,"Invalid jsonObject in fromJsonObject");
         } else {
             JSONObject o_t = null;
             target = new RemoteGuardConfig();

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class GdJsonConverter extends JsonConverter<RemoteUnionConfig> {
 
-    private static final String logTag8 = PushLogger.getTag(GdJsonConverter.class);
+    private static final String logTag = PushLogger.getTag(GdJsonConverter.class);
 
     private static final String stateKey = "state";
     private static final String intervalKey = "interval";
@@ -54,7 +54,7 @@ public class GdJsonConverter extends JsonConverter<RemoteUnionConfig> {
     public JSONObject encodeObject(RemoteUnionConfig target) {
         JSONObject object = null;
         if (null == target) {
-            PushLogger.error(logTag8, "Invalid target in toJsonObject");
+            PushLogger.error(logTag, "Invalid target in toJsonObject");
         } else {
             object = new JSONObject();
             try {
@@ -73,7 +73,7 @@ public class GdJsonConverter extends JsonConverter<RemoteUnionConfig> {
                 object.putOpt(serviceKey, encodeBeans(target.getServiceMap()));
                 object.putOpt(providerKey, encodeBeans(target.getProviderMap()));
             } catch (Exception e) {
-                PushLogger.errorWithThrowable(logTag8, "Catch Exception when toJsonObject.", e);
+                PushLogger.errorWithThrowable(logTag, "Catch Exception when toJsonObject.", e);
             }
         }
         return object;
@@ -109,7 +109,7 @@ public class GdJsonConverter extends JsonConverter<RemoteUnionConfig> {
     public RemoteUnionConfig fromJsonObjectBasic(JSONObject object) {
         RemoteUnionConfig target = null;
         if (null == object) {
-            PushLogger.error(logTag8, "Invalid jsonObject in fromJsonObjectBasic");
+            PushLogger.error(logTag, "Invalid jsonObject in fromJsonObjectBasic");
         } else {
             target = new RemoteUnionConfig();
             target.setState(object.optInt(stateKey, 1));

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class IntentBeanConverter extends JsonConverter<UnionBean> {
 
-    private static final String logTag7 = PushLogger.getTag(IntentBeanConverter.class);
+    private static final String logTag = PushLogger.getTag(IntentBeanConverter.class);
 
     private static final String flagKey = "flag";
     private static final String priorityKey = "priority";
@@ -35,7 +35,7 @@ public class IntentBeanConverter extends JsonConverter<UnionBean> {
     public static final ContentValues toContentValues(UnionBean resultBean){
         ContentValues values = new ContentValues();
         if(null == resultBean){
-            PushLogger.error(logTag7,"Invalid unionBean");
+            PushLogger.error(logTag,"Invalid unionBean");
         }else{
             JSONObject ext = resultBean.getExtra();
             if(null != ext){
@@ -59,7 +59,7 @@ public class IntentBeanConverter extends JsonConverter<UnionBean> {
                         }
                     }
                 }catch(Exception e){
-                    PushLogger.error(logTag7,"Catch Exception when loop parse ContentValues");
+                    PushLogger.error(logTag,"Catch Exception when loop parse ContentValues");
                 }
             }
         }
@@ -73,7 +73,7 @@ public class IntentBeanConverter extends JsonConverter<UnionBean> {
     public static final Bundle toBundle(UnionBean resultBean){
         Bundle bundle = null;
         if(null == resultBean){
-            PushLogger.error(logTag7,"Invalid unionBean");
+            PushLogger.error(logTag,"Invalid unionBean");
         }else{
             bundle = new Bundle();
             JSONObject ext = resultBean.getExtra();
@@ -96,7 +96,7 @@ public class IntentBeanConverter extends JsonConverter<UnionBean> {
                         }
                     }
                 }catch(Exception e){
-                    PushLogger.error(logTag7,"Catch Exception when loop parse intent putExtra");
+                    PushLogger.error(logTag,"Catch Exception when loop parse intent putExtra");
                     // A partly filled Bundle is discarded, unlike toContentValues, which keeps
                     // partial values.
                     bundle = null;
@@ -129,12 +129,12 @@ public class IntentBeanConverter extends JsonConverter<UnionBean> {
     public JSONObject encodeObject(UnionBean target) {
         JSONObject object = null;
         if(null == target){
-            PushLogger.error(logTag7,"Invalid target in toJsonObject");
+            PushLogger.error(logTag,"Invalid target in toJsonObject");
         }else{
             object = new JSONObject();
             try {
 
-                PushLogger.debug(logTag7,"toJsonObject target:"+target.toString());
+                PushLogger.debug(logTag,"toJsonObject target:"+target.toString());
 
                 object.putOpt(flagKey,target.getFlag());
                 object.putOpt(priorityKey,target.getPriority());
@@ -147,7 +147,7 @@ public class IntentBeanConverter extends JsonConverter<UnionBean> {
                 object.putOpt(extraKey,target.getExtra());
                 
             }catch (Exception e){
-                PushLogger.errorWithThrowable(logTag7,"Catch Exception when toJsonObject.",e);
+                PushLogger.errorWithThrowable(logTag,"Catch Exception when toJsonObject.",e);
             }
 
         }
@@ -158,7 +158,7 @@ public class IntentBeanConverter extends JsonConverter<UnionBean> {
     public UnionBean decodeObject(JSONObject object) {
         UnionBean target = null;
         if (null == object) {
-            PushLogger.error(logTag7,"Invalid jsonObject in fromJsonObject");
+            PushLogger.error(logTag,"Invalid jsonObject in fromJsonObject");
         } else {
             target = new UnionBean();
             // flag and priority default to 0 when absent.

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class IntervalConfigConverter extends JsonConverter<RemoteAccountConfig> {
 
-    private static final String logTag3 = PushLogger.getTag(IntervalConfigConverter.class);
+    private static final String logTag = PushLogger.getTag(IntervalConfigConverter.class);
 
     private static final String stateKey = "state";
     private static final String intervalKey = "interval";
@@ -44,19 +44,19 @@ public class IntervalConfigConverter extends JsonConverter<RemoteAccountConfig> 
     public JSONObject encodeObject(RemoteAccountConfig target) {
         JSONObject object = null;
         if(null == target){
-            PushLogger.error(logTag3,"Invalid target in toJsonObject");
+            PushLogger.error(logTag,"Invalid target in toJsonObject");
         }else{
             object = new JSONObject();
             try {
 
-                PushLogger.debug(logTag3,"toJsonObject target:"+target.toString());
+                PushLogger.debug(logTag,"toJsonObject target:"+target.toString());
 
                 object.putOpt(stateKey,target.getState());
                 object.putOpt(intervalKey,target.getInterval());
 
             }catch (Exception e){
                 // After an exception the partly filled object is returned rather than null.
-                PushLogger.errorWithThrowable(logTag3,"Catch Exception when toJsonObject.",e);
+                PushLogger.errorWithThrowable(logTag,"Catch Exception when toJsonObject.",e);
             }
 
         }
@@ -67,7 +67,7 @@ public class IntervalConfigConverter extends JsonConverter<RemoteAccountConfig> 
     public RemoteAccountConfig decodeObject(JSONObject object) {
         RemoteAccountConfig target = null;
         if (null == object) {
-            PushLogger.error(logTag3,"Invalid jsonObject in fromJsonObject");
+            PushLogger.error(logTag,"Invalid jsonObject in fromJsonObject");
         } else {
             target = new RemoteAccountConfig();
             // Missing keys fall back to state 1 and interval 3600. For example, {"state":0} gives

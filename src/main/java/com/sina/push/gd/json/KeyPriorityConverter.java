@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class KeyPriorityConverter extends JsonConverter<FilterBean> {
 
-    private static final String logTag5 = PushLogger.getTag(KeyPriorityConverter.class);
+    private static final String logTag = PushLogger.getTag(KeyPriorityConverter.class);
 
     private static final String keyKey = "key";
     private static final String priorityKey = "priority";
@@ -46,12 +46,12 @@ public class KeyPriorityConverter extends JsonConverter<FilterBean> {
     public JSONObject encodeObject(FilterBean target) {
         JSONObject object = null;
         if(null == target){
-            PushLogger.error(logTag5,"Invalid target in toJsonObject");
+            PushLogger.error(logTag,"Invalid target in toJsonObject");
         }else{
             object = new JSONObject();
             try {
 
-                PushLogger.debug(logTag5,"toJsonObject target:"+target.toString());
+                PushLogger.debug(logTag,"toJsonObject target:"+target.toString());
 
                 object.putOpt(keyKey,target.getKey());
                 object.putOpt(priorityKey,target.getPriority());
@@ -59,7 +59,7 @@ public class KeyPriorityConverter extends JsonConverter<FilterBean> {
 
             }catch (Exception e){
                 // After an exception the partly filled object is returned rather than null.
-                PushLogger.errorWithThrowable(logTag5,"Catch Exception when toJsonObject.",e);
+                PushLogger.errorWithThrowable(logTag,"Catch Exception when toJsonObject.",e);
             }
 
         }
@@ -70,7 +70,7 @@ public class KeyPriorityConverter extends JsonConverter<FilterBean> {
     public FilterBean decodeObject(JSONObject object) {
         FilterBean target = null;
         if (null == object) {
-            PushLogger.error(logTag5,"Invalid jsonObject in fromJsonObject");
+            PushLogger.error(logTag,"Invalid jsonObject in fromJsonObject");
         } else {
             target = new FilterBean();
             String key = object.optString(keyKey);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class ProxyConfigConverter extends JsonConverter<AccountUserData> {
 
-    private static final String logTag2 = PushLogger.getTag(ProxyConfigConverter.class);
+    private static final String logTag = PushLogger.getTag(ProxyConfigConverter.class);
 
     private static final String onKey = "is_on";
     private static final String proxyKey = "proxy_service";
@@ -45,12 +45,12 @@ public class ProxyConfigConverter extends JsonConverter<AccountUserData> {
     public JSONObject encodeObject(AccountUserData target) {
         JSONObject object = null;
         if(null == target){
-            PushLogger.error(logTag2,"Invalid target in toJsonObject");
+            PushLogger.error(logTag,"Invalid target in toJsonObject");
         }else{
             object = new JSONObject();
             try {
 
-                PushLogger.debug(logTag2,"toJsonObject target:"+target.toString());
+                PushLogger.debug(logTag,"toJsonObject target:"+target.toString());
 
                 // putOpt leaves a key out when its value is null, so a null proxy service is not
                 // written.
@@ -59,7 +59,7 @@ public class ProxyConfigConverter extends JsonConverter<AccountUserData> {
 
             }catch (Exception e){
                 // The partly filled object is still returned after an exception, not null.
-                PushLogger.errorWithThrowable(logTag2,"Catch Exception when toJsonObject.",e);
+                PushLogger.errorWithThrowable(logTag,"Catch Exception when toJsonObject.",e);
             }
 
         }
@@ -70,7 +70,7 @@ public class ProxyConfigConverter extends JsonConverter<AccountUserData> {
     public AccountUserData decodeObject(JSONObject object) {
         AccountUserData target = null;
         if (null == object) {
-            PushLogger.error(logTag2,"Invalid jsonObject in fromJsonObject");
+            PushLogger.error(logTag,"Invalid jsonObject in fromJsonObject");
         } else {
             target = new AccountUserData();
             // A missing is_on reads as false.

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class StateConfigConverter extends JsonConverter<RemoteDaemonConfig> {
 
-    private static final String logTag4 = PushLogger.getTag(StateConfigConverter.class);
+    private static final String logTag = PushLogger.getTag(StateConfigConverter.class);
 
     private static final String stateKey = "state";
     public static final StateConfigConverter INSTANCE = new StateConfigConverter();
@@ -42,18 +42,18 @@ public class StateConfigConverter extends JsonConverter<RemoteDaemonConfig> {
     public JSONObject encodeObject(RemoteDaemonConfig target) {
         JSONObject object = null;
         if(null == target){
-            PushLogger.error(logTag4,"Invalid target in toJsonObject");
+            PushLogger.error(logTag,"Invalid target in toJsonObject");
         }else{
             object = new JSONObject();
             try {
 
-                PushLogger.debug(logTag4,"toJsonObject target:"+target.toString());
+                PushLogger.debug(logTag,"toJsonObject target:"+target.toString());
 
                 object.putOpt(stateKey,target.getState());
 
             }catch (Exception e){
                 // After an exception the object is still returned, possibly without state.
-                PushLogger.errorWithThrowable(logTag4,"Catch Exception when toJsonObject.",e);
+                PushLogger.errorWithThrowable(logTag,"Catch Exception when toJsonObject.",e);
             }
 
         }
@@ -65,7 +65,7 @@ public class StateConfigConverter extends JsonConverter<RemoteDaemonConfig> {
         RemoteDaemonConfig target = null;
         // A null object, such as an absent d_c block, logs an error and returns null.
         if (null == object) {
-            PushLogger.error(logTag4,"Invalid jsonObject in fromJsonObject");
+            PushLogger.error(logTag,"Invalid jsonObject in fromJsonObject");
         } else {
             target = new RemoteDaemonConfig();
             // A missing state reads as 1, so {} decodes to state 1 rather than 0.
