@@ -243,12 +243,12 @@ public class BinMessageParser {
 		// Only the string read below is guarded. A bad second length prefix still throws out of
 		// the method.
 		distLen = readLengthSize(data, index);
-		int len2 = readEncodedInt(data, index, distLen);
+		int lenContent = readEncodedInt(data, index, distLen);
 		index = index + distLen;
 
 		String content = null;
 		try {
-			content = readString(data, index, len2);
+			content = readString(data, index, lenContent);
 		} catch (Exception e) {
 			// readString会直接抛出PushParseException，只处理该异常
 			if (!(e instanceof PushParseException)) {

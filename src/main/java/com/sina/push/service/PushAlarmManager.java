@@ -260,12 +260,12 @@ public class PushAlarmManager {
 	 * Only called while the pendingIntents lock is held.
 	 */
 	private void logAlarms() {
-		StringBuffer da = new StringBuffer("Alarm:[all=" + pendingIntents.size() + ";type=");
-		Object[] da0 = pendingIntents.keySet().toArray();
+		StringBuffer text = new StringBuffer("Alarm:[all=" + pendingIntents.size() + ";type=");
+		Object[] types = pendingIntents.keySet().toArray();
 		for (int idx = 0; idx < pendingIntents.size(); idx++) {
-			da.append(da0[idx] + ",").append(pendingIntents.get(da0[idx]));
+			text.append(types[idx] + ",").append(pendingIntents.get(types[idx]));
 		}
-		Logger.debug(da.append("]").toString());
+		Logger.debug(text.append("]").toString());
 	}
 
 	/**
@@ -288,14 +288,14 @@ public class PushAlarmManager {
 
 	@Override public String toString() {
 		synchronized (pendingIntents) {
-			StringBuffer da = new StringBuffer("Alarm:[all=" + pendingIntents.size() + ";type=");
-			Object[] da0 = pendingIntents.keySet().toArray();
+			StringBuffer text = new StringBuffer("Alarm:[all=" + pendingIntents.size() + ";type=");
+			Object[] types = pendingIntents.keySet().toArray();
 			for (int idx = 0; idx < pendingIntents.size(); idx++) {
-				da.append(da0[idx] + ",");
+				text.append(types[idx] + ",");
 			}
-			da.append("]");
-			Logger.debug(da.toString());
-			return da.toString();
+			text.append("]");
+			Logger.debug(text.toString());
+			return text.toString();
 		}
 	}
 }
