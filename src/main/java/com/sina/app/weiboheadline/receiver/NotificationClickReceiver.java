@@ -32,29 +32,29 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null && intent.getAction().equals("click_notification")) {
-            PushData mPushData = (PushData) intent.getSerializableExtra("push_data");
+            PushData pushData = (PushData) intent.getSerializableExtra("push_data");
 
-            SessionIntent intent2 = new SessionIntent();
+            SessionIntent sessionIntent = new SessionIntent();
             // The current time is used as the action, so each click's intent has a different
             // action from earlier ones.
-            intent2.setAction(String.valueOf(System.currentTimeMillis()));
-            String oid = mPushData.getObjectid();
-            intent2.putExtra("oid", mPushData.getObjectid());
-            intent2.putExtra("push_ts", mPushData.getTs());
+            sessionIntent.setAction(String.valueOf(System.currentTimeMillis()));
+            String oid = pushData.getObjectid();
+            sessionIntent.putExtra("oid", pushData.getObjectid());
+            sessionIntent.putExtra("push_ts", pushData.getTs());
             // Uri.parse throws on null, so getS() must be non-null here even when it is empty.
             // type and statistics_type are read before the branches below.
-            intent2.putExtra("push_type", Uri.parse(mPushData.getS()).getQueryParameter("type"));
-            intent2.putExtra("statistics_type", Uri.parse(mPushData.getS()).getQueryParameter("statistics_type"));
+            sessionIntent.putExtra("push_type", Uri.parse(pushData.getS()).getQueryParameter("type"));
+            sessionIntent.putExtra("statistics_type", Uri.parse(pushData.getS()).getQueryParameter("statistics_type"));
 
             //告诉原文页，此次打开原文页是来自推送
-            intent2.putExtra("article_from_push", 1);
+            sessionIntent.putExtra("article_from_push", 1);
 
-            if(mPushData.isXiaomiChannel()){
-                intent2.putExtra("from_xiaomi_channel",true);
+            if(pushData.isXiaomiChannel()){
+                sessionIntent.putExtra("from_xiaomi_channel",true);
             }
 
-            if(!TextUtils.isEmpty(mPushData.getXiaomi_msgId())){
-                intent2.putExtra("xiaomi_msgId",mPushData.getXiaomi_msgId());
+            if(!TextUtils.isEmpty(pushData.getXiaomi_msgId())){
+                sessionIntent.putExtra("xiaomi_msgId",pushData.getXiaomi_msgId());
             }
 
             // The branches are checked in order and the first match wins. Column source oid, then
@@ -62,48 +62,48 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             // c.
             if (!TextUtils.isEmpty(oid) && oid.startsWith("1042015:twali")) {
                 // 订阅栏目源
-                intent2.setTarget(context, GroupNewsActivity.class, "");
+                sessionIntent.setTarget(context, GroupNewsActivity.class, "");
                 // 标记从推送中跳转
-                intent2.putExtra("from_type", 2);
-            } else if (!TextUtils.isEmpty(mPushData.getS())) {
-                intent2.putExtra("s", mPushData.getS());
-                LogPrinter.logInfo("NotificationMgr", "push schema 为:" + mPushData.getS());
+                sessionIntent.putExtra("from_type", 2);
+            } else if (!TextUtils.isEmpty(pushData.getS())) {
+                sessionIntent.putExtra("s", pushData.getS());
+                LogPrinter.logInfo("NotificationMgr", "push schema 为:" + pushData.getS());
                 try {
-                    Uri uri = Uri.parse(mPushData.getS());
+                    Uri uri = Uri.parse(pushData.getS());
                     String schemeHost = uri.getHost();
                     // Only hosts that SchemeUtils recognises are routed to PushDelegateActivity.
                     // For any other host this branch sets no target class.
                     if (SchemeUtils.isKnownScheme(schemeHost)) {
                         // 交给PushDelegateActivity按外链协议跳转
-                        intent2.setClass(context, PushDelegateActivity.class);
+                        sessionIntent.setClass(context, PushDelegateActivity.class);
                     }
                 } catch (Exception e) {
                     LogPrinter.logError("NotificationMgr", "push schema异常", e);
                 }
-            } else if (!TextUtils.isEmpty(mPushData.getC())) {
-                if (!TextUtils.isEmpty(mPushData.getU())) {
-                    intent2.putExtra("vuid", mPushData.getU());
+            } else if (!TextUtils.isEmpty(pushData.getC())) {
+                if (!TextUtils.isEmpty(pushData.getU())) {
+                    sessionIntent.putExtra("vuid", pushData.getU());
                 }
                 // Category pushes also go through PushDelegateActivity. vuid is added only when
                 // present.
-                intent2.setClass(context, PushDelegateActivity.class);
+                sessionIntent.setClass(context, PushDelegateActivity.class);
                 // 文章推运营点推送
-                intent2.putExtra("push_to_feed_cate",mPushData.getC());
+                sessionIntent.putExtra("push_to_feed_cate",pushData.getC());
             } else if(!TextUtils.isEmpty(oid)){
-                intent2.setClass(context, ArticleActivity.class);
+                sessionIntent.setClass(context, ArticleActivity.class);
                 //告诉原文页，此次打开原文页是来自推送
-                intent2.putExtra("article_from_push", 1);
-                intent2.putExtra("mid", mPushData.getMid());
+                sessionIntent.putExtra("article_from_push", 1);
+                sessionIntent.putExtra("mid", pushData.getMid());
             }
             // Required because the context is a receiver's, not an Activity's.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            sessionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(sessionIntent);
 
             LogPrinter.logError("NotificationMgr","向Server端发送此次点击行为1");
             LogPrinter.logError("NotificationMgr","我是直直的分割线---------------------------------------------------------------------------------------------------------------------");
             //打开相应的界面之后，向server端上报此次点击
-            String type = Uri.parse(mPushData.getS()).getQueryParameter("type");
-            final String cannel = Uri.parse(mPushData.getS()).getQueryParameter("cannel");
+            String type = Uri.parse(pushData.getS()).getQueryParameter("type");
+            final String cannel = Uri.parse(pushData.getS()).getQueryParameter("cannel");
             final String uid = SettingsUtils.getSettingsPrefs().uid.get();
             PushOnClickRequest clickrequest = new PushOnClickRequest(oid,cannel,type,uid);
             // Both outcomes are only logged. A failed report has no effect on the opened screen.
