@@ -369,14 +369,14 @@ public class MPSChannel implements Channel
         // 检查在线状态
         long dataAnchor = mPushTaskManager.getConnection().getLastActiveTime();
         long curAnchor = System.nanoTime();
-        long ln = (curAnchor - dataAnchor) / 1000000;
+        long onlineDuration = (curAnchor - dataAnchor) / 1000000;
         // Online time is logged only between 269 s and one hour. The data anchor is reset only
         // when a log is written, so once the gap passes an hour it is never logged again from
         // here.
-        if (ln > (270 - 1) * 1000 && ln < 60 * 60 * 1000) {
-            LogUtil.debug("socket keep online, duration= " + ln + "ms");
+        if (onlineDuration > (270 - 1) * 1000 && onlineDuration < 60 * 60 * 1000) {
+            LogUtil.debug("socket keep online, duration= " + onlineDuration + "ms");
             mLogMgr.writeLog(String.valueOf(15),
-                    PreferenceUtil.getInstance(mService).getNetStatus().toString(), String.valueOf(ln));
+                    PreferenceUtil.getInstance(mService).getNetStatus().toString(), String.valueOf(onlineDuration));
             mPushTaskManager.getConnection().setLastActiveTime(curAnchor);
         }
     }

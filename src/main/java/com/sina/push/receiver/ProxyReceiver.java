@@ -24,11 +24,11 @@ public class ProxyReceiver extends BroadcastReceiver{
 
 			// The refresh is scheduled first, then command 607 goes to the service with the
 			// received "key.command.param" passed through, which is null when absent.
-			Intent intent2 = new Intent("sina.push.action.service.1004");
-			intent2.putExtra("key.command", 607);
-			intent2.putExtra("key.command.channel", 0);
-			intent2.putExtra("key.command.param", intent.getStringExtra("key.command.param"));
-			context.startService(PushUtils.toExplicitIntent(context, intent2));
+			Intent serviceIntent = new Intent("sina.push.action.service.1004");
+			serviceIntent.putExtra("key.command", 607);
+			serviceIntent.putExtra("key.command.channel", 0);
+			serviceIntent.putExtra("key.command.param", intent.getStringExtra("key.command.param"));
+			context.startService(PushUtils.toExplicitIntent(context, serviceIntent));
 		}
 		
 	}

@@ -33,10 +33,10 @@ public class PushSDKReceiver extends BroadcastReceiver {
 				// whether or not push is enabled.
 				if (NetworkMonitor.getNetworkType(context) != NetworkMonitor.NetworkType.UNKNOW) {
 					String SERVICE_ACTION = "sina.push.action.service." + PushPreference.getInstance(context).getDeviceIdOrDefault();
-					Intent intent2 = new Intent(SERVICE_ACTION);
-					intent2.putExtra("key.command.channel", 0);
-					intent2.putExtra("key.command", 602);
-					context.startService(PushUtils.toExplicitIntent(context, intent2));
+					Intent serviceIntent = new Intent(SERVICE_ACTION);
+					serviceIntent.putExtra("key.command.channel", 0);
+					serviceIntent.putExtra("key.command", 602);
+					context.startService(PushUtils.toExplicitIntent(context, serviceIntent));
 				}
 			}
 

@@ -400,7 +400,7 @@ public final class PreferenceUtil {
 	 * @return
 	 */
 	public String getShortDeviceID(){
-		String sn = "";
+		String shortDeviceId = "";
 		String device_serial = getDeviceIdFormWeibo(mContext);
 		if (!TextUtils.isEmpty(device_serial)) {
 			try{
@@ -408,15 +408,15 @@ public final class PreferenceUtil {
 				// Longer ids are cut to 20 characters. For example, a 32-character id gives its
 				// first 20, and a 12-character id is kept whole.
 				if (len > 19) {
-					sn = device_serial.substring(0, 20);
+					shortDeviceId = device_serial.substring(0, 20);
 				} else {
-					sn = device_serial.substring(0, len);
+					shortDeviceId = device_serial.substring(0, len);
 				}
 			}catch(Exception e){
 				LogUtil.error("getShortDeviceID: " + e.getMessage());
 			}
 		}
-		return sn ;
+		return shortDeviceId ;
 	}
 
 	public String getGateWay_ID() {
