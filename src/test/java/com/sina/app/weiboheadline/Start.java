@@ -564,7 +564,7 @@ public class Start {
                 }
                 // the host gives the top activity's window the focus once it is shown
                 controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
-                current = (Activity) controller.get();
+                current = controller.get();
                 intent = settled();
                 if (intent == null) intent = backIfFinished();
             }
@@ -580,7 +580,7 @@ public class Start {
         private Intent backIfFinished() throws InterruptedException {
             if (current == null || !current.isFinishing() || below.isEmpty()) return null;
             controller = comeBack(below.pop(), current);
-            current = (Activity) controller.get();
+            current = controller.get();
             System.out.println("== back to " + current.getClass().getName());
             return settled();
         }
@@ -606,7 +606,7 @@ public class Start {
             for (int i = 0; i < 30; i++) {
                 // the task that the device reports: the activities below, then the current one
                 List<Activity> task = new ArrayList<>();
-                below.descendingIterator().forEachRemaining(c -> task.add((Activity) c.get()));
+                below.descendingIterator().forEachRemaining(c -> task.add(c.get()));
                 task.add(current);
                 task(task);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
