@@ -66,18 +66,18 @@ public class CateSelectedActivityTest extends ScreenTest {
 
     /** A finger on one button, moved onto another and lifted, as the screen reports it. */
     private static void drag(CateSelectedActivity page, View from, View to) throws Exception {
-        int[] a = new int[2];
-        int[] b = new int[2];
-        from.getLocationInWindow(a);
-        to.getLocationInWindow(b);
+        int[] start = new int[2];
+        int[] end = new int[2];
+        from.getLocationInWindow(start);
+        to.getLocationInWindow(end);
         View decor = page.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0] + 5, a[1] + 5, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, start[0] + 5, start[1] + 5, 0));
         for (int i = 1; i <= 4 && from != to; i++) {
             decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE,
-                    a[0] + 5 + (b[0] - a[0]) * i / 4, a[1] + 5 + (b[1] - a[1]) * i / 4, 0));
+                    start[0] + 5 + (end[0] - start[0]) * i / 4, start[1] + 5 + (end[1] - start[1]) * i / 4, 0));
         }
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, b[0] + 5, b[1] + 5, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, end[0] + 5, end[1] + 5, 0));
         settle();
     }
 }
