@@ -269,8 +269,7 @@ public final class HttpUtils {
                 stream = new InflaterInputStream(stream);
             }
 
-            String resp = PushUtils.readString(stream);
-            return resp;
+            return PushUtils.readString(stream);
         } finally {
             if (stream != null) {
                 try {

@@ -200,8 +200,7 @@ public class ConfigBeanConverter extends JsonConverter<RemoteGuardConfig> {
     }
 
     public RemoteGuardConfig decodeArray(JSONArray jsonArray) {
-        RemoteGuardConfig target = null;
-        return target;
+        return null;
     }
 
     public JSONArray encodeArray(RemoteGuardConfig target) {

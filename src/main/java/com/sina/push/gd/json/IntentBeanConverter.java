@@ -195,8 +195,7 @@ public class IntentBeanConverter extends JsonConverter<UnionBean> {
 
 
     public UnionBean decodeArray(JSONArray jsonArray) {
-        UnionBean target = null;
-        return target;
+        return null;
     }
 
     public JSONArray encodeArray(UnionBean target) {

@@ -82,8 +82,7 @@ public class IntervalConfigConverter extends JsonConverter<RemoteAccountConfig> 
 
 
     public RemoteAccountConfig decodeArray(JSONArray jsonArray) {
-        RemoteAccountConfig target = null;
-        return target;
+        return null;
     }
 
     public JSONArray encodeArray(RemoteAccountConfig target) {

@@ -90,8 +90,7 @@ public class KeyPriorityConverter extends JsonConverter<FilterBean> {
 
 
     public FilterBean decodeArray(JSONArray jsonArray) {
-        FilterBean target = null;
-        return target;
+        return null;
     }
 
     public JSONArray encodeArray(FilterBean target) {

@@ -89,8 +89,7 @@ public class ProxyConfigConverter extends JsonConverter<AccountUserData> {
 
 
     public AccountUserData decodeArray(JSONArray jsonArray) {
-        AccountUserData target = null;
-        return target;
+        return null;
     }
 
     public JSONArray encodeArray(AccountUserData target) {

@@ -157,12 +157,10 @@ public class PushEventConverter extends JsonConverter<GuardLog> {
     }
 
     public JSONArray encodeArray(GuardLog target) {
-        JSONArray array = null;
-        return array;
+        return null;
     }
 
     public GuardLog decodeArray(JSONArray jsonArray) {
-        GuardLog target = null;
-        return target;
+        return null;
     }
 }

@@ -77,8 +77,7 @@ public class StateConfigConverter extends JsonConverter<RemoteDaemonConfig> {
     }
     
     public RemoteDaemonConfig decodeArray(JSONArray jsonArray) {
-        RemoteDaemonConfig target = null;
-        return target;
+        return null;
     }
 
     public JSONArray encodeArray(RemoteDaemonConfig target) {
