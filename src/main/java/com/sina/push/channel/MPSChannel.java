@@ -244,7 +244,7 @@ public class MPSChannel implements Channel
         String proxyStr = command.getValue();
         // Only the exact string "1" selects the proxy. Null or any other value restarts without
         // it.
-        mPushTaskManager.setScreenState("1".equals(proxyStr));
+        mPushTaskManager.restartSocketPushByProxy("1".equals(proxyStr));
     }
 
     /**

@@ -252,7 +252,7 @@ public class MpsChannelHandler implements Channel {
 		Logger.debug("MPSChannel CMD_CHANGE_PROXY_ACTION");
 		String value = command.getValue();
 		// Only the value "1" gives true. Null or any other value gives false.
-		socketChannel.setScreenState("1".equals(value));
+		socketChannel.restartSocketPushByProxy("1".equals(value));
 	}
 
 	/**

@@ -57,11 +57,11 @@ public class SocketChannel {
 	}
 
 	/**
-	 * Forwards to restartSocketPushByProxy. MpsChannelHandler.changeProxy calls this.
+	 * Forwards to SocketPushTask.restartSocketPushByProxy. MpsChannelHandler.changeProxy calls this.
 	 */
-	public void setScreenState(boolean state) {
+	public void restartSocketPushByProxy(boolean enabled) {
 		if (connection != null) {
-			connection.restartSocketPushByProxy(state);
+			connection.restartSocketPushByProxy(enabled);
 		}
 	}
 
