@@ -58,7 +58,7 @@ public class SocketPushTask {
 	
 	private PushConnection connection = null;
 	
-	private SocketChannel pushHost;
+	private SocketChannel socketChannel;
 	
 	/**
 	 * Static and overwritten by every instance's init; the static proxy accessors only work once
@@ -117,9 +117,9 @@ public class SocketPushTask {
 
 	private PushAlarmManager serviceController;
 	
-	public SocketPushTask(SocketChannel pushHost) {
-		this.service = pushHost.getPushService();
-		this.pushHost = pushHost;
+	public SocketPushTask(SocketChannel socketChannel) {
+		this.service = socketChannel.getPushService();
+		this.socketChannel = socketChannel;
 		init();
 	}
 
@@ -695,7 +695,7 @@ public class SocketPushTask {
 			this.heartBeatInterval = heartBeatTime;
 		}
 		
-		long lastRecTime = this.pushHost.getConnection().getLastActiveTime();
+		long lastRecTime = this.socketChannel.getConnection().getLastActiveTime();
 		long nowEl = System.nanoTime();
 		// Assumes the connection's last active time is on the System.nanoTime clock; e.g. a gap of
 		// 1500000000 ns is stored as 1500 ms.
@@ -707,10 +707,10 @@ public class SocketPushTask {
 		return heartBeatInterval;
 	}
 	/**
-	 * @return the pushHost
+	 * @return the socketChannel
 	 */
-	public SocketChannel getPushHost() {
-		return pushHost;
+	public SocketChannel getSocketChannel() {
+		return socketChannel;
 	}
 	
 	public PushState getDataState() {

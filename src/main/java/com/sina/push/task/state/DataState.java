@@ -43,7 +43,7 @@ public class DataState implements PushState {
 
 	public DataState(SocketPushTask task) {
 		socketTask = task;
-		socketChannel = task.getPushHost();
+		socketChannel = task.getSocketChannel();
 		config = task.getConfig();
 		logger = task.getSender();
 		errorReporter = task.getErrorHandler();
