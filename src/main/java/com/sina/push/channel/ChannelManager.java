@@ -168,11 +168,11 @@ public class ChannelManager {
             // Instead of restarting, sends 610 to the existing channel, then broadcasts the stored
             // device id and upload token within this package only.
             if (channel != null) {
-                ChannelCommand cc = new ChannelCommand();
-                cc.setChannelType(currentChannelType);
-                cc.setCommandCode(610);
+                ChannelCommand connectedCommand = new ChannelCommand();
+                connectedCommand.setChannelType(currentChannelType);
+                connectedCommand.setCommandCode(610);
                 Logger.debug("trigger CMD_CHANNEL_CONNECTED!");
-                channel.dispatchCommand(cc);
+                channel.dispatchCommand(connectedCommand);
             }
 
             AppIdentityMessage appIdentityMessage = new AppIdentityMessage();

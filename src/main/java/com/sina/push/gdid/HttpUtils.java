@@ -373,7 +373,7 @@ public final class HttpUtils {
                 }
                 input = conn.getInputStream();
                 fos = new FileOutputStream(file);
-                int p = 0;
+                int downloaded = 0;
                 int bufferSize = 1024;
                 byte[] buffer = new byte[bufferSize];
                 int len = 0;
@@ -382,8 +382,8 @@ public final class HttpUtils {
                 while ((len = input.read(buffer, 0, bufferSize)) != -1) {
                     fos.write(buffer, 0, len);
                     fos.flush();
-                    p += len;
-                    progress = filesize > 0 ? (int) (p * 100L / filesize) : 0;
+                    downloaded += len;
+                    progress = filesize > 0 ? (int) (downloaded * 100L / filesize) : 0;
                     // report only every >5 percent, and always near the end
                     if (progress - lastProgress > 5 || progress > 95) {
                         downloadListen.onProgress(progress);
