@@ -138,19 +138,19 @@ public class PushAlarmManager {
 	/**
 	 * 取消定时器
 	 */
-	public void cancelAlarm(final int ALAM_TYPE) {
+	public void cancelAlarm(final int alarmType) {
 		synchronized (pendingIntents) {
 			// 移除该定时器相关的等待时间信息
-			if (intervals.get(ALAM_TYPE) != null) {
-				intervals.remove(ALAM_TYPE);
+			if (intervals.get(alarmType) != null) {
+				intervals.remove(alarmType);
 			}
-			final PendingIntent pi = pendingIntents.get(ALAM_TYPE);
+			final PendingIntent pi = pendingIntents.get(alarmType);
 			if (pi != null) {
-				pendingIntents.remove(ALAM_TYPE);
+				pendingIntents.remove(alarmType);
 				alarmManager.cancel(pi);
-				Logger.debug("cancleAlarm type=" + ALAM_TYPE);
+				Logger.debug("cancleAlarm type=" + alarmType);
 			} else {
-				Logger.debug("cancleAlarm[type=" + ALAM_TYPE
+				Logger.debug("cancleAlarm[type=" + alarmType
 						+ "] not get PendingIntent");
 			}
 			logAlarms();
@@ -160,27 +160,27 @@ public class PushAlarmManager {
 	/**
 	 * 设置定时器参数
 	 * 
-	 * @param ALAM_TYPE
+	 * @param alarmType
 	 *            定时器类型
 	 * @param interval
 	 *            时间间隔
 	 * @param triggerAtTime
 	 *            定时器触发的时间点(elapsedRealtime)
 	 */
-	public void setAlarm(final int ALAM_TYPE, final long interval,
+	public void setAlarm(final int alarmType, final long interval,
 			final long triggerAtTime) {
 		// The interval is recorded even if the type is unknown and the method returns early below.
 		// The alarm fires once at triggerAtTime. Repeating requires another setAlarm call.
 		synchronized (pendingIntents) {
 			// 设置定时器触发的等待时间
-			intervals.put(ALAM_TYPE, interval);
+			intervals.put(alarmType, interval);
 
-			PendingIntent pi = pendingIntents.get(ALAM_TYPE);
+			PendingIntent pi = pendingIntents.get(alarmType);
 			// Only types 2 (heartbeat) and 5 (task check) get an intent. Any other type schedules
 			// nothing.
 			if (pi == null) {
 				Intent intent = null;
-				switch (ALAM_TYPE) {
+				switch (alarmType) {
 				case 2:
 					intent = new Intent("com.sina.heartbeat.action."
 							+ pushConfig.getDeviceIdOrDefault());
@@ -202,9 +202,9 @@ public class PushAlarmManager {
 				// distinct PendingIntents.
 				pi = PendingIntent
 						.getBroadcast(service, 0, intent,0);
-				pendingIntents.put(ALAM_TYPE, pi);
+				pendingIntents.put(alarmType, pi);
 
-				Logger.debug("regisiter alarm = " + ALAM_TYPE + ", inteval="
+				Logger.debug("regisiter alarm = " + alarmType + ", inteval="
 						+ interval + ", triggerAtTime=" + triggerAtTime);
 				logAlarms();
 			}
