@@ -100,16 +100,16 @@ public class LogManager {
         return "" + content;
     }
 	
-	private String formatLog(LogEntry args) {
+	private String formatLog(LogEntry entry) {
         StringBuilder builder = new StringBuilder();
         JSONObject jsonObject ;
-        if(args == null){
+        if(entry == null){
         	Logger.debug("log is null");
         	return "";
         }else{
         	try {
-        		jsonObject = args.toJsonObject();
-        		Logger.debug("before format, args: " + args.toString());
+        		jsonObject = entry.toJsonObject();
+        		Logger.debug("before format, args: " + entry.toString());
         		builder.append(serialize(jsonObject));
         	} catch (JSONException e) {
         		Logger.warn("formatLog JsonException");
@@ -122,20 +122,20 @@ public class LogManager {
     }
 	
 
-	synchronized void writeLogFile(File logFile, LogEntry arg){
+	synchronized void writeLogFile(File logFile, LogEntry entry){
 		FileLock fileLock = null;
         FileOutputStream fos = null;
-        Logger.debug("Before write File，log =" + arg.toString());
+        Logger.debug("Before write File，log =" + entry.toString());
 		try {
 			fos = new FileOutputStream(logFile, true);
 			fileLock = fos.getChannel().lock();
 			if(logFile.length() > 0){
 				Logger.debug("LogFile existed");
 				fos.write(",".getBytes());
-				fos.write(formatLog(arg).getBytes("UTF-8"));
+				fos.write(formatLog(entry).getBytes("UTF-8"));
 			}else{
 				Logger.debug("LogFile is empty");
-				fos.write(formatLog(arg).getBytes("UTF-8"));
+				fos.write(formatLog(entry).getBytes("UTF-8"));
 			}
 			fos.flush();
 		} catch(IOException e){
@@ -161,9 +161,9 @@ public class LogManager {
 		}
 	}
 	
-	void scheduleWrite(LogEntry args){
+	void scheduleWrite(LogEntry entry){
 		if(logEnabled){
-			TaskExecutor.getInstance().execute(new LogWriteTask(this,args));
+			TaskExecutor.getInstance().execute(new LogWriteTask(this,entry));
 		}
 	}
 	
@@ -293,8 +293,8 @@ public class LogManager {
 		executor.execute(task);
 	}
 	
-	public void recordLog(LogEntry arg){
-		executor.execute(new LogDispatchTask(this,arg));
+	public void recordLog(LogEntry entry){
+		executor.execute(new LogDispatchTask(this,entry));
 	}
 	
 	/**
