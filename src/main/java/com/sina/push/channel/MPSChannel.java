@@ -231,9 +231,9 @@ public class MPSChannel implements Channel
      * 发送wesync数据包
      */
     private void uploadWesync(ChannelCommand command) {
-        UploadMessage um = (UploadMessage) command.getMessage();
-        mPushTaskManager.sendUploadMessage(um);
-        LogUtil.info("Wesync上传数据:" + um);
+        UploadMessage uploadMessage = (UploadMessage) command.getMessage();
+        mPushTaskManager.sendUploadMessage(uploadMessage);
+        LogUtil.info("Wesync上传数据:" + uploadMessage);
     }
 
     /**

@@ -327,8 +327,8 @@ public class MpsChannelHandler implements Channel {
 		screenReceiver = new ScreenMonitorReceiver(socketChannel);
 		
 		// Only screen-on is filtered, so screen-off broadcasts are not received here.
-		IntentFilter filterS = new IntentFilter(Intent.ACTION_SCREEN_ON);
-		pushService.registerReceiver(screenReceiver, filterS);
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		pushService.registerReceiver(screenReceiver, screenFilter);
 		
 		screenReceiverRegistered = true;
 		
