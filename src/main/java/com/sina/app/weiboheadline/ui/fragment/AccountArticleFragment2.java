@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class AccountArticleFragment2 extends AccountGatherBaseFragment implements FeedListBase.RequestParamProvider {
 
     private TagDetailAdapter adapter;
-    private FeedListPageCardInfo feedList3;
+    private FeedListPageCardInfo feedList;
     private Meta meta;
     /**
      * Holds the next link from the last successful response. An empty value makes onRequest build
@@ -88,7 +88,7 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
     @SuppressLint("InflateParams")
     public View onInnerCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_article, container, false);
-        feedList3 = (FeedListPageCardInfo) view.findViewById(R.id.feed_list_kit);
+        feedList = (FeedListPageCardInfo) view.findViewById(R.id.feed_list_kit);
 
         setupFeedList();
         return view;
@@ -106,17 +106,17 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
 
     @Override
     protected FeedListBase getFeedList() {
-        return feedList3;
+        return feedList;
     }
 
     @Override
     protected void configureFeedList() {
-        feedList3.setInnerCanPullToLoad(false);
+        feedList.setInnerCanPullToLoad(false);
     }
 
     private void setupFeedList() {
-        adapter = new TagDetailAdapter(feedList3.getListView(), getActivity());
-        feedList3.setAdapter(adapter)
+        adapter = new TagDetailAdapter(feedList.getListView(), getActivity());
+        feedList.setAdapter(adapter)
                 .setLoadMoreView(getLoadMoreView2())
                 .setCanLoadMore(true)
                 .setCanPullToLoad(false)
@@ -124,9 +124,9 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
                 .setRequestParamProvider(this)
                 .setAutoPlayOnScrollListener(this);
         // The same page id is logged in saveDetailAction.
-        feedList3.setPageId("30000085");
+        feedList.setPageId("30000085");
 
-        feedList3.getLoadingView().setLoadingListener(new LoadingInterface.LoadingListener() {
+        feedList.getLoadingView().setLoadingListener(new LoadingInterface.LoadingListener() {
             @Override
             public void onNoDataViewClicked() {
 
@@ -134,12 +134,12 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
 
             @Override
             public void onNoNetViewClicked() {
-                feedList3.loadInitial();
+                feedList.loadInitial();
             }
 
             @Override
             public void onErrorViewClicked() {
-                feedList3.loadInitial();
+                feedList.loadInitial();
             }
         });
         // Starts the first load only when the list holds nothing.
@@ -154,10 +154,10 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
     }
 
     public void checkEmptyList() {
-        List listData = feedList3.getListData();
+        List listData = feedList.getListData();
         // A null list and an empty list both count as empty.
         if (listData == null || listData.size() == 0) {
-            feedList3.loadInitial();
+            feedList.loadInitial();
         }
     }
 
@@ -216,11 +216,11 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
                     // of a start load binds it.
                     updateMeta(response);
                     if(data != null && data.data != null){
-                        feedList3.onDataLoaded(type, data.data);
+                        feedList.onDataLoaded(type, data.data);
                         scheduleAutoPlay(true);
                     }else{
                         showRequestFailToast();
-                        feedList3.refresh();
+                        feedList.refresh();
                     }
 
                     if(activity instanceof TagDetailActivity) {
@@ -237,7 +237,7 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
                     updateMeta(null);
                     saveDetailAction();
                     showRequestFailToast();
-                    feedList3.refresh();
+                    feedList.refresh();
                 }
                 // Runs after both the handled and the caught paths.
                 onRequestFinished();
@@ -257,7 +257,7 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
                     showRequestFailToast();
                 }
                 saveDetailAction();
-                feedList3.refresh();
+                feedList.refresh();
                 onRequestFinished();
             }
         };
@@ -299,9 +299,9 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
         // 20101 and 20009 deliver an empty page. 20103 shows the offline page and records
         // sourceName in FeedCardCache.cardIds. Any other code refreshes the list.
         if (code == 20101 || code == 20009) {
-            feedList3.onDataLoaded(type, new ArrayList());
+            feedList.onDataLoaded(type, new ArrayList());
         } else if (code == 20103) {
-            feedList3.getLoadingView().showOffline(
+            feedList.getLoadingView().showOffline(
                     DisplayUtils.getStringById(appContext, R.string.article_down_desc4),
                     DisplayUtils.getStringById(appContext, R.string.article_down_desc3));
             FeedCardCache.cardIds.add(sourceName);
@@ -310,7 +310,7 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
                 ((TagDetailActivity) activity).setAttInProgress(true);
             }
         } else {
-            feedList3.refresh();
+            feedList.refresh();
         }
         return true;
     }
@@ -348,7 +348,7 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
     }
 
     public void clearObserver() {
-        feedList3.startLoad((Observer) null);
+        feedList.startLoad((Observer) null);
     }
 
     public void updateMeta(JSONObject response) {
@@ -399,7 +399,7 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
 
     @Override
     protected int getListTopOffset() {
-        SwipeListView listView = feedList3.getListView();
+        SwipeListView listView = feedList.getListView();
         int[] location = new int[2];
         listView.getLocationOnScreen(location);
         // Returns the list's on-screen y coordinate.
@@ -413,7 +413,7 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
 
     @Override
     protected SwipeListView getListView2() {
-        return feedList3.getListView();
+        return feedList.getListView();
     }
 
 }

@@ -50,7 +50,7 @@ public class AccountWeiboFragment extends AccountGatherBaseFragment implements F
 
     private WeiboAdapter adapter;
 
-    private FeedListWeibo feedList2;
+    private FeedListWeibo feedList;
 
     public static AccountWeiboFragment newInstance(String sourceName, String uid) {
         Bundle args = new Bundle();
@@ -73,19 +73,19 @@ public class AccountWeiboFragment extends AccountGatherBaseFragment implements F
     @Override
     public View onInnerCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_weibo, container, false);
-        feedList2 = (FeedListWeibo) view.findViewById(R.id.feed_list_weibo);
+        feedList = (FeedListWeibo) view.findViewById(R.id.feed_list_weibo);
         setupFeedList();
         return view;
     }
 
     @Override
     protected FeedListBase getFeedList() {
-        return feedList2;
+        return feedList;
     }
 
     @Override
     protected void configureFeedList() {
-        feedList2.setInnerCanPullToLoad(false);
+        feedList.setInnerCanPullToLoad(false);
     }
 
     private void setupFeedList() {
@@ -104,16 +104,16 @@ public class AccountWeiboFragment extends AccountGatherBaseFragment implements F
             }
         };
 
-        SwipeListView listView2 = feedList2.getListView();
+        SwipeListView listView = feedList.getListView();
         // 5dp gray gaps between rows.
-        listView2.setDivider(R.color.gray_color_f4f4f4,DisplayUtils.dpToPx(5));
+        listView.setDivider(R.color.gray_color_f4f4f4,DisplayUtils.dpToPx(5));
         // Rows cannot take focus.
-        listView2.setItemsCanFocus(false);
+        listView.setItemsCanFocus(false);
 
-        adapter = new WeiboAdapter(listView2, getActivity());
+        adapter = new WeiboAdapter(listView, getActivity());
         // Auto-load is off and a load-more action is set. Reaching the footer fetches nothing, and
         // tapping it runs openWeiboProfile.
-        feedList2.setAdapter(adapter)
+        feedList.setAdapter(adapter)
                 .setLoadMoreView(getLoadMoreView2())
                 .setCanLoadMore(true)
                 .setAutoLoadEnabled(false)
@@ -124,11 +124,11 @@ public class AccountWeiboFragment extends AccountGatherBaseFragment implements F
             .setAutoPlayOnScrollListener(this);
 
         // Both retry views reload from the start. The no-data view does nothing.
-        feedList2.getLoadingView().setLoadingListener(new LoadingInterface.LoadingListener() {
+        feedList.getLoadingView().setLoadingListener(new LoadingInterface.LoadingListener() {
 
             @Override
             public void onNoNetViewClicked() {
-                feedList2.loadInitial();
+                feedList.loadInitial();
             }
 
             @Override
@@ -137,7 +137,7 @@ public class AccountWeiboFragment extends AccountGatherBaseFragment implements F
 
             @Override
             public void onErrorViewClicked() {
-                feedList2.loadInitial();
+                feedList.loadInitial();
             }
         });
         // Loads only when the list has no data yet.
@@ -155,9 +155,9 @@ public class AccountWeiboFragment extends AccountGatherBaseFragment implements F
 
 
     public void refreshIfEmpty() {
-        List list = feedList2.getListData();
+        List list = feedList.getListData();
         if (list == null || list.size() == 0) {
-            feedList2.loadInitial();
+            feedList.loadInitial();
         }
     }
 
@@ -195,16 +195,16 @@ public class AccountWeiboFragment extends AccountGatherBaseFragment implements F
             public void handleResponse(AccountWeiboResult response) {
                 try {
                     if (response != null && response.data != null) {
-                        feedList2.onDataLoaded(requestType, response.data);
+                        feedList.onDataLoaded(requestType, response.data);
                         // Posted so the check runs after the list has applied the new items.
                         scheduleAutoPlay(true);
                     } else {
                         showRequestError();
-                        feedList2.refresh();
+                        feedList.refresh();
                     }
                 } catch (Exception e) {
                     showRequestError();
-                    feedList2.refresh();
+                    feedList.refresh();
                 }
                 // Runs once per response, after success or failure alike.
                 onRequestFinished();
@@ -214,7 +214,7 @@ public class AccountWeiboFragment extends AccountGatherBaseFragment implements F
             public void onError(NetError error) {
 
                 showRequestError();
-                feedList2.refresh();
+                feedList.refresh();
 
                 onRequestFinished();
             }
@@ -266,6 +266,6 @@ public class AccountWeiboFragment extends AccountGatherBaseFragment implements F
 
     @Override
     protected SwipeListView getListView2() {
-        return feedList2.getListView();
+        return feedList.getListView();
     }
 }
