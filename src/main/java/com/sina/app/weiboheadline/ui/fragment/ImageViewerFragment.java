@@ -138,19 +138,19 @@ public class ImageViewerFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Keeps the selected index so a configuration change can report it again.
-        picIndex = i;
+        picIndex = position;
         if (pageListener != null) {
             if(fromFreshNews){
                 pageListener.onPageCountChanged(picIndex + 1, freshNewsPics.size());

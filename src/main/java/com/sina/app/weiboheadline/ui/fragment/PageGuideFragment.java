@@ -197,11 +197,11 @@ public class PageGuideFragment extends PageFragment {
 
     class TagClickListener implements View.OnClickListener {
         private SettingsResult.InterestTag tag;
-        private int i;
+        private int index;
 
-        public TagClickListener(SettingsResult.InterestTag tag, int i) {
+        public TagClickListener(SettingsResult.InterestTag tag, int index) {
             this.tag = tag;
-            this.i = i;
+            this.index = index;
         }
 
         @Override
@@ -210,12 +210,12 @@ public class PageGuideFragment extends PageFragment {
             tag.isSelected = !tag.isSelected;
             Button button = (Button) v;
             if (tag.isSelected) {
-                styleButton(button, i, true);
+                styleButton(button, index, true);
                 // Only selecting is logged; deselecting records no action.
                 InterestTagSelectAction selectAction = new InterestTagSelectAction();
                 ActionUtils.saveAction(selectAction);
             } else {
-                styleButton(button, i, false);
+                styleButton(button, index, false);
             }
 
             // Scans every tag from the manager, not just this page, so the start button stays
