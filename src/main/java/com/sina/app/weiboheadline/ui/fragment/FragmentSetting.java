@@ -493,7 +493,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(Object... params) {
             List<Cate> cates = CateCacheManager.getInstance().getSubscribedCates();
             // The deletions below run only when this check is true.
             if (CommonUtils2.isNotEmpty(cates)) {

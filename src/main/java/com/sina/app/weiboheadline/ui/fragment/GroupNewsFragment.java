@@ -232,10 +232,10 @@ public class GroupNewsFragment extends PageFragment {
                                 groupOid = item.getString("oid");
                                 articles = jsonArrayOnlyArticle;
                             } else {
-                                JSONArray jsonArray1 = item.getJSONArray("content").
+                                JSONArray jsonArrayArticle = item.getJSONArray("content").
                                         getJSONObject(0).getJSONArray("article");
                                 groupOid = item.getString("oid");
-                                articles = jsonArray1;
+                                articles = jsonArrayArticle;
                             }
                         }
                         // "time" is required on every item. A missing time drops the whole group.

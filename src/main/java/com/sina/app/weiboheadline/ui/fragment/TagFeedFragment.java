@@ -480,8 +480,8 @@ public class TagFeedFragment extends BaseListFragment implements View.OnClickLis
                     SettingsUtils.getSettingsPrefs().hasFollowedTag.set(true);
                 }
                     if (!TextUtils.isEmpty(objectId)) {
-                        String id1 = SettingsUtils.stripTilde(objectId);
-                        Article article = ArticleCacheAndDBManager.getInstance().getArticle(id1);
+                        String id = SettingsUtils.stripTilde(objectId);
+                        Article article = ArticleCacheAndDBManager.getInstance().getArticle(id);
                         if (article != null) {
                             int len = article.getTags().size();
                             // Only the first tag whose cate oid equals cateTagId is changed. An
