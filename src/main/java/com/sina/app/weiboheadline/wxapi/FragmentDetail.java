@@ -924,8 +924,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                         + "</li>");
             }
         }
-        String relateHtml = sBuilder.toString();
-        return relateHtml;
+        return sBuilder.toString();
 
     }
 

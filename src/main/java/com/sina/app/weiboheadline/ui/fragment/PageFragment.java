@@ -78,8 +78,7 @@ public abstract class PageFragment extends Fragment {
             LogPrinter.logError("lifecycle_fragment", mPosition + "onCreateView():" + this.getClass().getSimpleName());
         }
         isViewCreated = true;
-        View view = onInnerCreateView(inflater, container, savedInstanceState);
-        return view;
+        return onInnerCreateView(inflater, container, savedInstanceState);
     }
 
     protected boolean isRecordPageSession() {

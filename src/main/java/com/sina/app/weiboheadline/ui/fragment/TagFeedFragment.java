@@ -354,8 +354,7 @@ public class TagFeedFragment extends BaseListFragment implements View.OnClickLis
 
 
     private void logFeedAction() {
-        String id = cateTagId;
-        ActionUtils.saveAction(new ActionOidUicodeExtra1503(id, "30000085", "type:withoutbackground"));
+        ActionUtils.saveAction(new ActionOidUicodeExtra1503(cateTagId, "30000085", "type:withoutbackground"));
     }
 
 

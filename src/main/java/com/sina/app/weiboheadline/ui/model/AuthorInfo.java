@@ -37,8 +37,7 @@ public class AuthorInfo implements Serializable {
         try {
             jsonObject.put("following", isFollowed);
 
-            JSONObject jsonObject1 = new JSONObject(userInfo.toString());
-            jsonObject.put("author", jsonObject1);
+            jsonObject.put("author", new JSONObject(userInfo.toString()));
 
         } catch (Exception e) {
         }

@@ -77,8 +77,7 @@ public class RecommendPicAdapter extends RecyclerView.Adapter {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recommend_pic_recylcer_item, parent, false);
 
-        PicViewHolder holder = new PicViewHolder(v, itemClickListener);
-        return holder;
+        return new PicViewHolder(v, itemClickListener);
     }
 
     public void bindItem(PicViewHolder holder, int position) {
