@@ -396,7 +396,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 	}
 
 	public void renderArticle(Article article, String html, String basePath) {
-		String tmp = "";
+		String pageHtml = "";
 		if (article == null) {
 			if (!NetworkUtils.isNetworkAvailable(thisContext)) {
 				loadingView.showNoNet();
@@ -405,20 +405,20 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 			try {
 				fontSizeMode = SettingsUtils.getFontSize(thisContext);
 				if (this.article.getContent() != null) {
-					tmp = html.replace("{content}", buildContentHtml(this.article.getContent()));
+					pageHtml = html.replace("{content}", buildContentHtml(this.article.getContent()));
 				}
 
 				switch (fontSizeMode) {
 				case 16: {
-					tmp = tmp.replace("tt-title", "tt-title small");
+					pageHtml = pageHtml.replace("tt-title", "tt-title small");
 					break;
 				}
 				case 20: {
-					tmp = tmp.replace("tt-title", "tt-title big");
+					pageHtml = pageHtml.replace("tt-title", "tt-title big");
 					break;
 				}
 				case 22: {
-					tmp = tmp.replace("tt-title", "tt-title super");
+					pageHtml = pageHtml.replace("tt-title", "tt-title super");
 					break;
 				}
 				default:
@@ -426,43 +426,43 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 				}
 
 				if (!weixinInstalled) {
-					tmp = tmp.replace("{shareWeixinSwitch}", "disable");
+					pageHtml = pageHtml.replace("{shareWeixinSwitch}", "disable");
 				} else {
-					tmp = tmp.replace("{shareWeixinSwitch}", "");
+					pageHtml = pageHtml.replace("{shareWeixinSwitch}", "");
 				}
 
 				if (!qqInstalled) {
-					tmp = tmp.replace("{shareQQSwitch}", "disable");
+					pageHtml = pageHtml.replace("{shareQQSwitch}", "disable");
 				} else {
-					tmp = tmp.replace("{shareQQSwitch}", "");
+					pageHtml = pageHtml.replace("{shareQQSwitch}", "");
 				}
 
 				if ((Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal()) {
-					tmp = tmp.replace("%picMode%", String.valueOf(false));
+					pageHtml = pageHtml.replace("%picMode%", String.valueOf(false));
 				} else {
-					tmp = tmp.replace("%picMode%", String.valueOf(true));
+					pageHtml = pageHtml.replace("%picMode%", String.valueOf(true));
 				}
 
 				if (this.article.getAuthor_info() != null) {
-					tmp = tmp.replace("{profile}", buildProfileHtml(this.article.getAuthor_info()));
+					pageHtml = pageHtml.replace("{profile}", buildProfileHtml(this.article.getAuthor_info()));
 				} else {
-					tmp = tmp.replace("{profile}", "");
+					pageHtml = pageHtml.replace("{profile}", "");
 				}
 
-				tmp = tmp.replace("<body>", "<body device='android'>");
+				pageHtml = pageHtml.replace("<body>", "<body device='android'>");
 
 				if (!TextUtils.isEmpty(article.getTitle())) {
-					tmp = tmp.replace("{title}", htmlText(article.getTitle()));
+					pageHtml = pageHtml.replace("{title}", htmlText(article.getTitle()));
 				}
 				if (!TextUtils.isEmpty(article.getSource())) {
-					tmp = tmp.replace("{source}", htmlText(article.getSource()));
+					pageHtml = pageHtml.replace("{source}", htmlText(article.getSource()));
 				}
-				tmp = tmp.replace("{time}", CommonUtils.parserDataFromUnixTimeType(String.valueOf(article.getTime())));
+				pageHtml = pageHtml.replace("{time}", CommonUtils.parserDataFromUnixTimeType(String.valueOf(article.getTime())));
 				if (!TextUtils.isEmpty(article.getFeedtype())) {
 					if ("longweibo".equals(this.article.getFeedtype())) {
-						tmp = tmp.replace("{longweibo}", "<span class=\"type\">长微博</span>");
+						pageHtml = pageHtml.replace("{longweibo}", "<span class=\"type\">长微博</span>");
 					} else {
-						tmp = tmp.replace("{longweibo}", "");
+						pageHtml = pageHtml.replace("{longweibo}", "");
 					}
 				}
 
@@ -485,7 +485,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 					hasComments = false;
 				}
 
-				webView.loadDataWithBaseURL(basePath, tmp, null, "UTF-8", null);
+				webView.loadDataWithBaseURL(basePath, pageHtml, null, "UTF-8", null);
 				loadingView.setVisibility(View.GONE);
 			} catch (Exception e) {
 				showErrorPage(2);
@@ -521,7 +521,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 		}
 
 		BufferedInputStream in = null;
-		String tmp = "";
+		String errorHtml = "";
 
 		try {
 			if (0 == type) {
@@ -537,13 +537,13 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 			outputBuffer.reset();
 			BufferedOutputStream out = new BufferedOutputStream(outputBuffer);
 			CommonUtils.copyWithoutOutputClosing(in, out);
-			tmp = new String(outputBuffer.toByteArray(), "UTF-8");
+			errorHtml = new String(outputBuffer.toByteArray(), "UTF-8");
 			out.close();
 		} catch (Exception e) {
 			Logger.error(TAG, e.getMessage(), e);
 		}
 
-		webView.loadDataWithBaseURL(null, tmp, null, "UTF-8", null);
+		webView.loadDataWithBaseURL(null, errorHtml, null, "UTF-8", null);
 		loadingView.setVisibility(View.GONE);
 	}
 

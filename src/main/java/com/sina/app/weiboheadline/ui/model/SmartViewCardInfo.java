@@ -262,8 +262,8 @@ public class SmartViewCardInfo extends AceModel implements Serializable {
         if (this == o) return true;
         if (o == null) return false;
         if (o instanceof SmartViewCardInfo) {
-            SmartViewCardInfo tmp = (SmartViewCardInfo) o;
-            return TextUtils.equals(tmp.id, this.id);
+            SmartViewCardInfo other = (SmartViewCardInfo) o;
+            return TextUtils.equals(other.id, this.id);
         }
         return super.equals(o);
     }
