@@ -1797,7 +1797,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
             mTitleLayout.getLocationOnScreen(titlebarPosition);
             // The title bar is taken as 48 dp tall. Only taps between its bottom and the toolbar's
             // top close the open panels.
-            int titlebarBottom = titlebarPosition[1] + DisplayUtils.dpToPx((float) 48);
+            int titlebarBottom = titlebarPosition[1] + DisplayUtils.dpToPx(48);
 
             // 仅处理标题栏和工具栏之间的点击
             if (!(e.getY() >= toolbarPosition[1]) && !(e.getY() <= titlebarBottom)) {
@@ -1833,7 +1833,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
                 // A back swipe needs all three: rightward travel over 120 dp, speed over 200, and
                 // vertical travel under 30 raw pixels. It returns false so the fling is not
                 // consumed.
-                if ((e2.getX() - e1.getX() > DisplayUtils.dpToPx((float) FLING_MIN_DISTANCE)) && (Math.abs(velocityX) > FLING_MIN_VELOCITY)
+                if ((e2.getX() - e1.getX() > DisplayUtils.dpToPx(FLING_MIN_DISTANCE)) && (Math.abs(velocityX) > FLING_MIN_VELOCITY)
                         && (Math.abs(e2.getY() - e1.getY()) < FLING_MIN_Y_DISTANCE)) {
                     SharedPreferencesUtil.setDetailBack();
                     mInterface.backPress();
@@ -1859,7 +1859,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, IW
 
             int[] titlebarPosition = new int[2];
             mTitleLayout.getLocationOnScreen(titlebarPosition);
-            int titlebarBottom = titlebarPosition[1] + DisplayUtils.dpToPx((float) 48);
+            int titlebarBottom = titlebarPosition[1] + DisplayUtils.dpToPx(48);
 
             if (!(e1.getY() >= toolbarPosition[1]) && !(e1.getY() <= titlebarBottom)
                     && !(e2.getY() >= toolbarPosition[1]) && !(e2.getY() <= titlebarBottom)) {
