@@ -401,7 +401,7 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
                 // get() returns an untyped value, hence the Boolean cast. A bound user only sees a
                 // toast. Everyone else goes to the Weibo app's browser, whose back scheme returns
                 // to the "unicomfree" case of processData.
-                if ((Boolean) SettingsUtils.getSettingsPrefs().isUnicomFree.get()) {
+                if (SettingsUtils.getSettingsPrefs().isUnicomFree.get()) {
                     ToastUtils.showNormal(getActivity(), "已成功绑定微博微卡");
                 } else {
                     // The inner URL is percent-encoded so its own query stays inside the url

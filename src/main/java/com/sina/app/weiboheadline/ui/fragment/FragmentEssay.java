@@ -202,7 +202,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 		webView.setWebViewClient(new EssayWebViewClient(this));
 		webView.addJavascriptInterface(js, "showContent");
 		webView.setVideoClickListener(this);
-		this.noPicMode = (Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal();
+		this.noPicMode = SharedPreferencesUtil.getSetting().no_pic.getVal();
 		if (!(WXEntryActivity.getWXInstance(thisContext).isWXAppInstalled())) {
 			weixinInstalled = false;
 		} else {
@@ -437,7 +437,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 					pageHtml = pageHtml.replace("{shareQQSwitch}", "");
 				}
 
-				if ((Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal()) {
+				if (SharedPreferencesUtil.getSetting().no_pic.getVal()) {
 					pageHtml = pageHtml.replace("%picMode%", String.valueOf(false));
 				} else {
 					pageHtml = pageHtml.replace("%picMode%", String.valueOf(true));
@@ -590,7 +590,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 		this.imageUrls.add(todisImg.getDes_url());
 		StringBuilder imgHtml = new StringBuilder();
 		imgHtml.append("<section class=\"");
-		if ((Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal()) {
+		if (SharedPreferencesUtil.getSetting().no_pic.getVal()) {
 			imgHtml.append("nd");
 		} else {
 			imgHtml.append("pic");
@@ -616,7 +616,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 		imgHtml.append("\" src=\"");
 		imgHtml.append("\"  width=\"\" height=\"\">");
 		imgHtml.append("<div class=\"share-bttn-layer ");
-		if ((Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal()) {
+		if (SharedPreferencesUtil.getSetting().no_pic.getVal()) {
 			imgHtml.append("hide");
 		}
 		imgHtml.append("\">").append("<div class=\"share-bttn-wrap\">").append("<i class=\"share-bttn-icon\"></i>");
@@ -639,7 +639,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 
 		imgHtml.append("<div class=\"bttn-cancel\"><i class=\"cancel-icon\"></i></div>").append("</div>");
 
-		if ((Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal()) {
+		if (SharedPreferencesUtil.getSetting().no_pic.getVal()) {
 			imgHtml.append("<i class=\"icon\"></i>").append("<i class=\"loading-gif hide\"></i>");
 			if ("1".equals(todisImg.getGif())) {
 				imgHtml.append("<i class=\"l-icons\"></i>");
@@ -782,7 +782,7 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 			item = list.get(i);
 			if (!TextUtils.isEmpty(item.getTitle())) {
 				ArrayList<ArticleImage> images = item.getImageList();
-				if (!(Boolean) SharedPreferencesUtil.getSetting().no_pic.getVal()) {
+				if (!SharedPreferencesUtil.getSetting().no_pic.getVal()) {
 					// load with image
 					if ((images != null) && (images.size() >= 3)) {
 						// html for 3 images

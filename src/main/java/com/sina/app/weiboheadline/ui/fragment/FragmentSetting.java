@@ -95,7 +95,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
         autoPlayCellularSwitch = (SwitchButton) view.findViewById(R.id.sb_auto_play_cellular_tip);
         // The stored value is applied before the listener is attached, so restoring it does not
         // write the preference back.
-        boolean autoPlayCellularTip = ((Boolean) SettingsUtils.getSettingsPrefs().autoPlayCellularTip.get()).booleanValue();
+        boolean autoPlayCellularTip = SettingsUtils.getSettingsPrefs().autoPlayCellularTip.get().booleanValue();
         autoPlayCellularSwitch.setChecked(autoPlayCellularTip);
         autoPlayCellularSwitch.setOnCheckedChangeListener(this);
 
@@ -137,14 +137,14 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
         loginButton.setOnClickListener(this);
 
         notificationChoiceText = (TextView) view.findViewById(R.id.tv_notification_choice);
-        int currentNotificationMode = (Integer) SettingsUtils.getSettingsPrefs().notificationChoice.get();
+        int currentNotificationMode = SettingsUtils.getSettingsPrefs().notificationChoice.get();
         notificationChoiceText.setText(OngoingNotificationManager.getModeTitle(currentNotificationMode));
 
         return view;
     }
 
     private void refreshAutoPlayText() {
-        int mode = (Integer) SettingsUtils.getSettingsPrefs().autoPlayMode.get();
+        int mode = SettingsUtils.getSettingsPrefs().autoPlayMode.get();
         String[] autoPlayTexts = getResources().getStringArray(R.array.settingAutoPlayText);
         // The stored mode is used directly as an array index. It must lie between 0 and the length
         // of settingAutoPlayText minus 1, or this throws ArrayIndexOutOfBoundsException.
@@ -170,8 +170,8 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
     }
 
     private void refreshSwitchStates() {
-        boolean isCollectionWithForward = (Boolean) SettingsUtils.getSettingsPrefs().collectionWithForward.get();
-        boolean isPraiseWithForward = (Boolean) SettingsUtils.getSettingsPrefs().praiseWithForward.get();
+        boolean isCollectionWithForward = SettingsUtils.getSettingsPrefs().collectionWithForward.get();
+        boolean isPraiseWithForward = SettingsUtils.getSettingsPrefs().praiseWithForward.get();
 
         collectionSwitch.setCheckedNoEvent(isCollectionWithForward);
         praiseSwitch.setCheckedNoEvent(isPraiseWithForward);

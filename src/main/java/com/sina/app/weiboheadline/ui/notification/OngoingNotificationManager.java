@@ -94,7 +94,7 @@ public class OngoingNotificationManager {
     private void updateRemoteViews() {
         // Mode is read from the preference, not from the setMode argument. For mode 2 nothing is
         // built or posted, and remoteViews keeps what it held before (null on first use).
-        mode = (Integer) SettingsUtils.getSettingsPrefs().notificationChoice.get();
+        mode = SettingsUtils.getSettingsPrefs().notificationChoice.get();
         if (mode == 2)
             return;
 
@@ -227,7 +227,7 @@ public class OngoingNotificationManager {
     public void refreshWeather(int tag) {
         // Skipped when offline, when no views exist or the notification is closed (mode 2). Tag 103
         // is also skipped once weather has loaded; other tags always request.
-        if (!NetworkUtils.isAnyNetworkConnected(context) || remoteViews == null || mode == 2 || (tag == 103 && (Boolean) SettingsUtils.getSettingsPrefs().weatherPref.get()))
+        if (!NetworkUtils.isAnyNetworkConnected(context) || remoteViews == null || mode == 2 || (tag == 103 && SettingsUtils.getSettingsPrefs().weatherPref.get()))
             return;
         requestWeather();
     }
@@ -323,7 +323,7 @@ public class OngoingNotificationManager {
 
     public void showMessageRedDot() {
         // The message dot stays hidden while the news dot is showing.
-        if (mode == 2 || (Boolean) SettingsUtils.getSettingsPrefs().newsRedDotPref.get())
+        if (mode == 2 || SettingsUtils.getSettingsPrefs().newsRedDotPref.get())
             return;
         remoteViews.setImageViewResource(R.id.iv_notification_message_reddot, R.drawable.notification_icon_reddot);
         remoteViews.setTextViewText(R.id.tv_notification_message, context.getString(R.string.notofication_ongoing_message_new));
