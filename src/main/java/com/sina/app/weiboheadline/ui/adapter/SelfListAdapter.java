@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.app.weiboheadline.R;
-import com.sina.app.weiboheadline.ui.model.Image;
-import com.sina.app.weiboheadline.ui.model.LargeImage;
-import com.sina.app.weiboheadline.ui.model.MiddleImage;
 import com.sina.app.weiboheadline.ui.model.State;
 import com.sina.app.weiboheadline.utils.CommonUtils;
 import com.sina.app.weiboheadline.utils.ImageUtil;
@@ -247,7 +244,7 @@ public class SelfListAdapter extends BaseAdapter {
 			holder.tvStateText.setText(mList.get(position).getStatesText());
 			holder.tvContentTitle.setText(mList.get(position).getWeiboInfo().getTitle());
 			// ONE_SMALL_PIC guarantees one or two small images, so index 0 exists.
-			String url = ((Image) mList.get(position).getWeiboInfo().getListSmallImage().get(0))
+			String url = mList.get(position).getWeiboInfo().getListSmallImage().get(0)
 			        .getDesUrl();
 			loadImage(url, holder.ivContentPic);
 			holder.tvSource.setText(mList.get(position).getWeiboInfo().getSource());
@@ -272,11 +269,11 @@ public class SelfListAdapter extends BaseAdapter {
 			// When not on Wi-Fi with no-picture mode on, the medium image is shown instead of the
 			// large one. The type only guarantees a large image at index 0.
 			if (!isWIFI && noPic) {
-				imageUrl = ((MiddleImage) mList.get(position).getWeiboInfo().getListMiddleImage()
-				        .get(0)).getDesUrl();
+				imageUrl = mList.get(position).getWeiboInfo().getListMiddleImage()
+				        .get(0).getDesUrl();
 			} else {
-				imageUrl = ((LargeImage) mList.get(position).getWeiboInfo().getListLargeImage()
-				        .get(0)).getDesUrl();
+				imageUrl = mList.get(position).getWeiboInfo().getListLargeImage()
+				        .get(0).getDesUrl();
 			}
 			loadImage(imageUrl, holder.ivContentPic);
 			holder.tvSource.setText(mList.get(position).getWeiboInfo().getSource());
@@ -299,13 +296,13 @@ public class SelfListAdapter extends BaseAdapter {
 			// THREE_SMALL_PIC guarantees at least three small images. Image 1 goes in the middle
 			// view, image 0 on the left and image 2 on the right.
 			loadImage(
-			        ((Image) mList.get(position).getWeiboInfo().getListSmallImage().get(1)).getDesUrl(),
+			        mList.get(position).getWeiboInfo().getListSmallImage().get(1).getDesUrl(),
 			        holder.ivContentPic);
 			loadImage(
-			        ((Image) mList.get(position).getWeiboInfo().getListSmallImage().get(0)).getDesUrl(),
+			        mList.get(position).getWeiboInfo().getListSmallImage().get(0).getDesUrl(),
 			        holder.ivContentPicLeft);
 			loadImage(
-			        ((Image) mList.get(position).getWeiboInfo().getListSmallImage().get(2)).getDesUrl(),
+			        mList.get(position).getWeiboInfo().getListSmallImage().get(2).getDesUrl(),
 			        holder.ivContentPicRight);
 
 			holder.tvSource.setText(mList.get(position).getWeiboInfo().getSource());
