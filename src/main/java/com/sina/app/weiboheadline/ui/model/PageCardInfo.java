@@ -551,7 +551,7 @@ public class PageCardInfo extends AceModel implements Serializable {
     }
 
     public boolean isBlankCard() {
-        return mCardType == 1;
+        return mCardType == CARD_BLANK;
     }
 
     /**
