@@ -122,7 +122,7 @@ public class FreshNewsFragment extends BaseListFragment implements FeedListBase.
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return null;
     }
 

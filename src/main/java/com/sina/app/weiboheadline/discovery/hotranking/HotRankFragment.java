@@ -381,7 +381,7 @@ public class HotRankFragment extends BaseListFragment implements HotRankContract
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return feedList.getListView();
     }
 

@@ -208,7 +208,7 @@ public class MainDiscoveryFragment extends BaseFeedFragment implements SlidingTa
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return null;
     }
 

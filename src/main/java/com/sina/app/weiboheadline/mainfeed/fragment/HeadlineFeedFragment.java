@@ -957,7 +957,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return feedListView.getListView();
     }
 

@@ -216,7 +216,7 @@ public class MainFeedFragment extends com.sina.app.weiboheadline.mainfeed.activi
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return null;
     }
 

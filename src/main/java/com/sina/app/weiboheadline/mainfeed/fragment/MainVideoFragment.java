@@ -129,7 +129,7 @@ public class MainVideoFragment extends com.sina.app.weiboheadline.mainfeed.activ
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return null;
     }
 

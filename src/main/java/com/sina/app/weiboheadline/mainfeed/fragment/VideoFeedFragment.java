@@ -547,7 +547,7 @@ public class VideoFeedFragment extends BaseFeedFragment
   }
 
   @Override
-  protected SwipeListView getListView2() {
+  protected SwipeListView getListView() {
     return feedList.getListView();
   }
 

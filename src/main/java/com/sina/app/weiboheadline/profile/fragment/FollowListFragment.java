@@ -237,7 +237,7 @@ public class FollowListFragment extends BaseListFragment implements FeedListBase
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return null;
     }
 }

@@ -99,7 +99,7 @@ public class MainFollowFragment extends BaseFeedFragment
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return null;
     }
 

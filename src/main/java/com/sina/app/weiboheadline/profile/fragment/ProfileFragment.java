@@ -103,7 +103,7 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
      * This page has no list, so it gives no list view and no empty or error layout.
      */
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return null;
     }
 

@@ -196,7 +196,7 @@ public class SearchFragment extends BaseListFragment implements FeedListBase.Req
 
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return feedList.getListView();
     }
 

@@ -155,7 +155,7 @@ public class TopicFeedFragment extends BaseListFragment implements FeedListBase.
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return feedList != null ? feedList.getListView() : null;
     }
 }

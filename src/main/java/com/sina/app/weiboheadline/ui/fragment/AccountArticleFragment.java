@@ -260,7 +260,7 @@ public class AccountArticleFragment extends AccountGatherBaseFragment implements
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return feedList.getListView();
     }
 }

@@ -412,7 +412,7 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return feedList.getListView();
     }
 

@@ -291,7 +291,7 @@ public abstract class AccountGatherBaseFragment extends BaseListFragment {
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return feedList.getListView();
     }
 

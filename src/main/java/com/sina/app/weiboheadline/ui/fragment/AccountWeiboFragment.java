@@ -265,7 +265,7 @@ public class AccountWeiboFragment extends AccountGatherBaseFragment implements F
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return feedList.getListView();
     }
 }

@@ -34,7 +34,7 @@ public abstract class BaseListFragment extends PageFragment implements FeedListB
 
     protected abstract int getListBottomOffset();
 
-    protected abstract SwipeListView getListView2();
+    protected abstract SwipeListView getListView();
 
     protected int scrollState = 0;
 
@@ -77,7 +77,7 @@ public abstract class BaseListFragment extends PageFragment implements FeedListB
     public void onResume() {
         super.onResume();
 
-        SwipeListView listView = getListView2();
+        SwipeListView listView = getListView();
         isPaused = false;
         LogPrinter.logVerbose(TAG, this + "onResume()");
         if (null != listView) {
@@ -92,7 +92,7 @@ public abstract class BaseListFragment extends PageFragment implements FeedListB
     protected void autoPlayVideos() {
 
         AutoPlayUtils.forceAutoPlay(
-                getListView2(),
+                getListView(),
                 getListTopOffset(), getListBottomOffset(),
                 scrollState, false);
     }
@@ -149,7 +149,7 @@ public abstract class BaseListFragment extends PageFragment implements FeedListB
      * Returns true when there is no list view, no adapter, or zero items.
      */
     private boolean getState() {
-        SwipeListView listView = getListView2();
+        SwipeListView listView = getListView();
         if (null != listView) {
             ArrayListAdapter adapter = listView.getAdapter();
             return adapter == null || adapter.getSize() == 0;
@@ -185,7 +185,7 @@ public abstract class BaseListFragment extends PageFragment implements FeedListB
         // anything plays.
         if (isFragmentVisibleToUser() && hidden == false) {
             AutoPlayUtils.forceAutoPlay(
-                    getListView2(),
+                    getListView(),
                     getListTopOffset(), getListBottomOffset(),
                     scrollState, true);
         }

@@ -727,7 +727,7 @@ public class FragmentCollection extends BaseListFragment implements View.OnClick
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return feedList.getListView();
     }
 }

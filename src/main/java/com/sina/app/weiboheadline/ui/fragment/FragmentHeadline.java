@@ -858,7 +858,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return mSwipeListView;
     }
 }

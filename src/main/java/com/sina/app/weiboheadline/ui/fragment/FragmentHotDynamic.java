@@ -538,7 +538,7 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return mSwipeListView;
     }
 

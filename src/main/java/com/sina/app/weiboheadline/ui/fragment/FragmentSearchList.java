@@ -515,7 +515,7 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return feedList == null ? null : feedList.getListView();
     }
 }

@@ -348,7 +348,7 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return mListView == null ? null : mListView.getRefreshableView();
     }
 }

@@ -575,7 +575,7 @@ public class TagFeedFragment extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return feedList.getListView();
     }
 }

@@ -465,7 +465,7 @@ public class VideoListFragment extends BaseListFragment implements AutoPlayUtils
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return feedList.getListView();
     }
 

@@ -196,7 +196,7 @@ public class FreshNewsDetailFragment extends BaseListFragment implements FeedLis
     }
 
     @Override
-    protected SwipeListView getListView2() {
+    protected SwipeListView getListView() {
         return listView;
     }
 
