@@ -71,7 +71,7 @@ public class FreshNewsFragment extends BaseListFragment implements FeedListBase.
         listView.setDivider(R.color.WHITE_80, DisplayUtils.dpToPx(5.0F));
         adapter = new FreshNewsAdapter(listView);
         feedList.setAdapter(adapter)
-                .setLoadMoreView(getLoadMoreView2())
+                .setLoadMoreView(getLoadMoreView())
                 .setPageStyle(PageStyle.FreshNewsFragment)
                 .setCanLoadMore(true)
                 .setCanPullToLoad(true)

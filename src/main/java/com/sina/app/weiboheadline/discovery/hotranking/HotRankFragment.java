@@ -106,7 +106,7 @@ public class HotRankFragment extends BaseListFragment implements HotRankContract
         listView.setItemsCanFocus(false);
         HotRankingAdapter adapter = new HotRankingAdapter(listView, getActivity());
         feedList.setAdapter(adapter)
-                .setLoadMoreView(getLoadMoreView2())
+                .setLoadMoreView(getLoadMoreView())
                 .setCanLoadMore(true)
                 .setAutoLoadEnabled(false)
                 .setCanPullToLoad(true)

@@ -195,7 +195,7 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
 
         adapter = createAdapter();
 
-        feedListView.setAdapter(adapter).setLoadMoreView(getLoadMoreView2())
+        feedListView.setAdapter(adapter).setLoadMoreView(getLoadMoreView())
                 .setCanLoadMore(true).setCanPullToLoad(true)
                 .setPageStyleAt(offset, PageStyle.FragmentHeadline)
                 .setRequestParamProvider((FeedListBase.RequestParamProvider)this)

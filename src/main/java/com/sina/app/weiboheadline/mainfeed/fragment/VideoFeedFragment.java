@@ -132,7 +132,7 @@ public class VideoFeedFragment extends BaseFeedFragment
 
     adapter = createAdapter();
     feedList.setAdapter(adapter)
-      .setLoadMoreView(getLoadMoreView2())
+      .setLoadMoreView(getLoadMoreView())
       .setCanLoadMore(true)
       .setCanPullToLoad(true)
       .setPageStyle(PageStyle.FragmentVideo)

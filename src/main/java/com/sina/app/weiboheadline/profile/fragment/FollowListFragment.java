@@ -87,7 +87,7 @@ public class FollowListFragment extends BaseListFragment implements FeedListBase
     private void initListView() {
         adapter = new FollowItemAdapter(thisContext);
         listView.setAdapter(adapter)
-                .setLoadMoreView(getLoadMoreView2())
+                .setLoadMoreView(getLoadMoreView())
                 .setCanLoadMore(true)
                 .setCanPullToLoad(false)
                 .setPageStyle(PageStyle.FollowListFragment)
@@ -114,7 +114,7 @@ public class FollowListFragment extends BaseListFragment implements FeedListBase
     }
 
     @Override
-    public CommonLoadMoreView getLoadMoreView2() {
+    public CommonLoadMoreView getLoadMoreView() {
         loadMoreView.setLoadMoreText(R.string.load_more_collect);
         loadMoreView.setNoDataText(R.string.temp_nomore_follow);
         return loadMoreView;

@@ -46,7 +46,7 @@ public class FollowSubscribeFragment extends FreshNewsFragment {
     }
 
     @Override
-    protected CommonLoadMoreView getLoadMoreView2() {
+    protected CommonLoadMoreView getLoadMoreView() {
         loadMoreView.setLoadMoreText(R.string.load_more_collect);
         loadMoreView.setNoDataText(R.string.temp_nomore_follow);
         return loadMoreView;

@@ -121,7 +121,7 @@ public class SearchFragment extends BaseListFragment implements FeedListBase.Req
 
         // Paging is by load-more only, and this fragment supplies the request parameters and
         // handles the requests.
-        feedList.setAdapter(adapter).setLoadMoreView(getLoadMoreView2()).setCanLoadMore(true).setCanPullToLoad(false)
+        feedList.setAdapter(adapter).setLoadMoreView(getLoadMoreView()).setCanLoadMore(true).setCanPullToLoad(false)
                 .setPageStyle(PageStyle.SearchFragment)
                 .setRequestParamProvider(this).setAutoPlayOnScrollListener(this);
 
@@ -183,7 +183,7 @@ public class SearchFragment extends BaseListFragment implements FeedListBase.Req
     }
 
     @Override
-    public CommonLoadMoreView getLoadMoreView2() {
+    public CommonLoadMoreView getLoadMoreView() {
         loadMoreView.setLoadMoreText(R.string.load_more_search);
         loadMoreView.setNoDataText(R.string.no_more_search);
         return loadMoreView;

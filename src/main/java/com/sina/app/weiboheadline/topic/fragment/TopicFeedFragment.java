@@ -58,7 +58,7 @@ public class TopicFeedFragment extends BaseListFragment implements FeedListBase.
         feedList = (FeedListPageCardInfo) root.findViewById(R.id.feed_list);
         adapter = new PageCardAdapter(feedList.getListView());
         feedList.setAdapter(adapter)
-                .setLoadMoreView(getLoadMoreView2())
+                .setLoadMoreView(getLoadMoreView())
                 .setCanLoadMore(false)
                 .setCanPullToLoad(false)
                 .setPageStyle(PageStyle.TopicFragment)

@@ -91,7 +91,7 @@ public class AccountArticleFragment extends AccountGatherBaseFragment implements
 
         adapter = new SmartCardAdapter(feedList.getListView(), getActivity());
         feedList.setAdapter(adapter)
-                .setLoadMoreView(getLoadMoreView2())
+                .setLoadMoreView(getLoadMoreView())
                 .setCanLoadMore(true)
                 .setCanPullToLoad(false)
                 .setPageStyleAt(AccountGatherActivity.headerHeight, PageStyle.FragmentAccountArticle)
@@ -121,7 +121,7 @@ public class AccountArticleFragment extends AccountGatherBaseFragment implements
     }
 
     @Override
-    public CommonLoadMoreView getLoadMoreView2() {
+    public CommonLoadMoreView getLoadMoreView() {
         // Sets the article texts on the shared footer each time it is fetched. loadMoreView exists
         // from onCreate.
         loadMoreView.setLoadMoreText(R.string.load_more_collect);

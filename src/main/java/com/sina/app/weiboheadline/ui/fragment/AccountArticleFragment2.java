@@ -117,7 +117,7 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
     private void setupFeedList() {
         adapter = new TagDetailAdapter(feedList.getListView(), getActivity());
         feedList.setAdapter(adapter)
-                .setLoadMoreView(getLoadMoreView2())
+                .setLoadMoreView(getLoadMoreView())
                 .setCanLoadMore(true)
                 .setCanPullToLoad(false)
                 .setPageStyleAt(headerHeight, PageStyle.FragmentAttentionDetail)
@@ -147,7 +147,7 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
     }
 
     @Override
-    public CommonLoadMoreView getLoadMoreView2() {
+    public CommonLoadMoreView getLoadMoreView() {
         loadMoreView.setLoadMoreText(R.string.load_more_collect);
         loadMoreView.setNoDataText(R.string.no_more_article);
         return loadMoreView;

@@ -114,7 +114,7 @@ public class AccountWeiboFragment extends AccountGatherBaseFragment implements F
         // Auto-load is off and a load-more action is set. Reaching the footer fetches nothing, and
         // tapping it runs openWeiboProfile.
         feedList.setAdapter(adapter)
-                .setLoadMoreView(getLoadMoreView2())
+                .setLoadMoreView(getLoadMoreView())
                 .setCanLoadMore(true)
                 .setAutoLoadEnabled(false)
                 .setLoadMoreAction(openWeiboProfile)
@@ -145,7 +145,7 @@ public class AccountWeiboFragment extends AccountGatherBaseFragment implements F
     }
 
     @Override
-    public CommonLoadMoreView getLoadMoreView2() {
+    public CommonLoadMoreView getLoadMoreView() {
         // Sets the weibo texts on the shared footer each time it is fetched. loadMoreView exists
         // from onCreate.
         loadMoreView.setLoadMoreText(R.string.load_more_weibo);

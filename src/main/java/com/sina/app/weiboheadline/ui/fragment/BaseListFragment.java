@@ -69,7 +69,7 @@ public abstract class BaseListFragment extends PageFragment implements FeedListB
         return loadMoreView;
     }
 
-    protected CommonLoadMoreView getLoadMoreView2() {
+    protected CommonLoadMoreView getLoadMoreView() {
         return loadMoreView;
     }
 

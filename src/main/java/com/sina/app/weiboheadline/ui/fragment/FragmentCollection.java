@@ -177,7 +177,7 @@ public class FragmentCollection extends BaseListFragment implements View.OnClick
         }
 
         feedList.setAdapter(adapter)
-                .setLoadMoreView(getLoadMoreView2())
+                .setLoadMoreView(getLoadMoreView())
                 .setCanLoadMore(true)
                 .setCanPullToLoad(false)
                 .setPageStyleAt(offset, PageStyle.FragmentCollection)
@@ -283,7 +283,7 @@ public class FragmentCollection extends BaseListFragment implements View.OnClick
     }
 
     @Override
-    public  CommonLoadMoreView getLoadMoreView2() {
+    public  CommonLoadMoreView getLoadMoreView() {
         loadMoreView.setLoadMoreText(R.string.load_more_collect);
         loadMoreView.setNoDataText(R.string.no_more_collect);
         return loadMoreView;

@@ -184,7 +184,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
         mHeadlineAdapter = generateAdapter(mSwipeListView, mCurrentPosition, thisContext, mFeedCateId);
         mSwipeListView.setAdapter(mHeadlineAdapter);
         feedList.setAdapter(mHeadlineAdapter).
-                setLoadMoreView(getLoadMoreView2()).
+                setLoadMoreView(getLoadMoreView()).
                 setCanLoadMore(true).
                 setCanPullToLoad(true).
                 setNoDataAsNoMoreData(true).

@@ -163,7 +163,7 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
         // The header is added before setAdapter, which older ListView versions require.
         mSwipeListView.addHeaderView(llNoNetWork);
         mHeadlineAdapter = new HeadlineAdapter(mSwipeListView, getActivity(), String.valueOf(feedType));
-        mHeadlineAdapter.addFooter(getLoadMoreView2());
+        mHeadlineAdapter.addFooter(getLoadMoreView());
         mSwipeListView.setAdapter(mHeadlineAdapter);
         mListHeadline.setOnScrollListener(this);
         mListHeadline.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -492,7 +492,7 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
      * 上拉加载更多：取比列表中最小 id 更早的热门内容，接在列表后面；不满一页即没有更多
      */
     private void loadMoreHotPage() {
-        getLoadMoreView2().setLoadingMode();
+        getLoadMoreView().setLoadingMode();
         GetAttentionDataManager.getInstance().getData(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -509,15 +509,15 @@ public class FragmentHotDynamic extends BaseListFragment implements AbsListView.
                     notifyDataSetChanged(false);
                 }
                 if (mNoMoreContent) {
-                    getLoadMoreView2().setNoDataMode();
+                    getLoadMoreView().setNoDataMode();
                 } else {
-                    getLoadMoreView2().setNormalMode();
+                    getLoadMoreView().setNormalMode();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                getLoadMoreView2().setNetErrorMode();
+                getLoadMoreView().setNetErrorMode();
             }
         }, "more", 14, 20, 0, mHeadlineAdapter.minId);
     }

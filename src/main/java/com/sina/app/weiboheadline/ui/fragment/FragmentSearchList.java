@@ -160,7 +160,7 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
         SwipeListView mSwipeListView = feedList.getListView();
         mSwipeListView.setItemsCanFocus(false);
         SearchAdapter searchAdapter = new SearchAdapter(mSwipeListView, getActivity());
-        feedList.setAdapter(searchAdapter).setLoadMoreView(getLoadMoreView2()).setCanLoadMore(true).setCanPullToLoad(false).
+        feedList.setAdapter(searchAdapter).setLoadMoreView(getLoadMoreView()).setCanLoadMore(true).setCanPullToLoad(false).
                 setNoDataAsNoMoreData(true).setLoadingView(R.layout.layout_loading_search).setCallbacks(this).setCheckNoMoreData(true).
                 setLoad_more_count(load_more_count).setFirst_load_count(first_load_count);
         feedList.getLoadingView().setLoadingListener(new LoadingInterface.LoadingListener() {
@@ -264,7 +264,7 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
 
     public
     @Override
-    CommonLoadMoreView getLoadMoreView2() {
+    CommonLoadMoreView getLoadMoreView() {
         loadMoreView.setLoadMoreText(R.string.load_more_search);
         loadMoreView.setNoDataText(R.string.no_more_search);
         return loadMoreView;

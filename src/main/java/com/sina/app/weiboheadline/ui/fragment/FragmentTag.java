@@ -105,7 +105,7 @@ public class FragmentTag extends BaseListFragment implements AbsListView.OnScrol
         SwipeListView swipeListView = (SwipeListView) mListView
                 .getRefreshableView();
         mTagAdapter = new TagAdapter(swipeListView, getActivity(),
-                getLoadMoreView2(), mCateId);
+                getLoadMoreView(), mCateId);
 
         swipeListView.setAdapter(mTagAdapter);
 

@@ -177,7 +177,7 @@ public class TagFeedFragment extends BaseListFragment implements View.OnClickLis
         feedAdapter.setChannelId(cateTagId);
         // Auto refresh is off, so nothing loads until getState is called below or the loading view
         // is tapped.
-        feedList.setAdapter(feedAdapter).setLoadMoreView(getLoadMoreView2()).setCanPullToLoad(true)
+        feedList.setAdapter(feedAdapter).setLoadMoreView(getLoadMoreView()).setCanPullToLoad(true)
                 .setPageStyle(PageStyle.FragmentTag)
                 .setRequestParamProvider(this)
                 .setAutoPlayOnScrollListener(this);
@@ -220,7 +220,7 @@ public class TagFeedFragment extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    public CommonLoadMoreView getLoadMoreView2() {
+    public CommonLoadMoreView getLoadMoreView() {
         loadMoreView.setLoadMoreText(R.string.load_more_collect);
         loadMoreView.setNoDataText(R.string.temp_no_data);
         return loadMoreView;

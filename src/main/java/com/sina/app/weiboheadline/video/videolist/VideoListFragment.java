@@ -108,8 +108,8 @@ public class VideoListFragment extends BaseListFragment implements AutoPlayUtils
     }
 
     @Override
-    public CommonLoadMoreView getLoadMoreView2() {
-        CommonLoadMoreView loadMoreView = super.getLoadMoreView2();
+    public CommonLoadMoreView getLoadMoreView() {
+        CommonLoadMoreView loadMoreView = super.getLoadMoreView();
         loadMoreView.setLoadMoreText(R.string.video_no_net);
         loadMoreView.setNoDataText(R.string.video_no_data);
         loadMoreView.setTextColor(getResources().getColor(R.color.text_color_video_list_load_more));
@@ -126,7 +126,7 @@ public class VideoListFragment extends BaseListFragment implements AutoPlayUtils
         feedAdapter = new VideoListAdapter(this, fromMainTab, feedCateId, swipeListView);
         feedAdapter.setHasStableIds(true);
 
-        loadMoreView2 = getLoadMoreView2();
+        loadMoreView2 = getLoadMoreView();
 
         feedList.setAdapter(feedAdapter)
                 .setLoadMoreView(loadMoreView2)

@@ -127,7 +127,7 @@ public class FreshNewsDetailFragment extends BaseListFragment implements FeedLis
         });
 
         feedList.setAdapter(headerAdapter)
-                .setLoadMoreView(getLoadMoreView2())
+                .setLoadMoreView(getLoadMoreView())
                 .setPageStyle(PageStyle.PageDefault)
                 .setCanPullToLoad(false)
                 .setRequestParamProvider(this)
