@@ -80,8 +80,8 @@ public class ShuffleCardSenator extends ShuffleCard {
         // after removeButton changes the list, which would otherwise throw
         // ConcurrentModificationException.
         for (MovableButton btn : buttons) {
-            Cate section2 = (Cate) btn.getSection();
-            if (TextUtils.equals(section2.id, section.id)) {
+            Cate buttonSection = (Cate) btn.getSection();
+            if (TextUtils.equals(buttonSection.id, section.id)) {
                 removeButton(btn);
                 break;
             }
@@ -120,9 +120,9 @@ public class ShuffleCardSenator extends ShuffleCard {
      */
     public void addSection(Cate section) {
         SectionMovableButton btn = new SectionMovableButton(getContext());
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ShuffleDesk.innerWidth,
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ShuffleDesk.innerWidth,
                 ShuffleDesk.cardHeight);
-        btn.setLayoutParams(params2);
+        btn.setLayoutParams(params);
         btn.setSection(section);
         btn.setIsCurrent(false);
         this.addButton(btn);

@@ -60,18 +60,18 @@ public class CardFamous {
         // Both user slots are filled only when at least two users are present. A single user
         // leaves every slot field null and verifyType 0. Users beyond the second are ignored.
         if(jsonArray != null && jsonArray.length() > 1) {
-            JSONObject jsonObject1 = jsonArray.optJSONObject(0);
+            JSONObject user = jsonArray.optJSONObject(0);
             // Missing strings default to an empty string, and a missing verify_type defaults to 0.
-            name0 = jsonObject1.optString("screen_name", "");
-            imageUrl0 = jsonObject1.optString("profile_image_url", "");
-            uid0 = jsonObject1.optString("uid", "");
-            verifyType0 = jsonObject1.optInt("verify_type", 0);
+            name0 = user.optString("screen_name", "");
+            imageUrl0 = user.optString("profile_image_url", "");
+            uid0 = user.optString("uid", "");
+            verifyType0 = user.optInt("verify_type", 0);
             
-            jsonObject1 = jsonArray.optJSONObject(1);
-            name1 = jsonObject1.optString("screen_name", "");
-            imageUrl1 = jsonObject1.optString("profile_image_url", "");
-            uid1 = jsonObject1.optString("uid", "");
-            verifyType1 = jsonObject1.optInt("verify_type", 0);
+            user = jsonArray.optJSONObject(1);
+            name1 = user.optString("screen_name", "");
+            imageUrl1 = user.optString("profile_image_url", "");
+            uid1 = user.optString("uid", "");
+            verifyType1 = user.optInt("verify_type", 0);
         }
     }
 }
