@@ -43,7 +43,7 @@ public class ShareWeiboTask  extends ShareTask {
 		mFid = fid;
 		mExtra = q;
 		
-		mShareObj = new ShareObj(1, cardInfor);
+		mShareObj = new ShareObj(ShareObj.SHARE_TYPE_WEIBO, cardInfor);
 		
 		// A kept bitmap is rescaled with the 100 * 1000 limit. Otherwise the bundled share logo is
 		// decoded.
@@ -61,7 +61,7 @@ public class ShareWeiboTask  extends ShareTask {
 		mExtra = q;
 		mFid = fid;
 		
-		mShareObj = new ShareObj(1, article);
+		mShareObj = new ShareObj(ShareObj.SHARE_TYPE_WEIBO, article);
 		
 		if (mForwardBitmap != null) {
 			mForwardBitmap = ThumbnailUtils.getAppropriateBitmapFromFile(mForwardBitmap, 100 * 1000);
