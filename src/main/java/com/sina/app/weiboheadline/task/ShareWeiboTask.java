@@ -36,12 +36,12 @@ public class ShareWeiboTask  extends ShareTask {
 	private static Bitmap mForwardBitmap;
 
 	
-	public ShareWeiboTask(Activity context, PageCardInfo cardInfor, String fid, String q, String luicode) {
+	public ShareWeiboTask(Activity context, PageCardInfo cardInfor, String fid, String extra, String luicode) {
 		thisContext = context;
 		appContext = context.getApplicationContext();
 		mUicode = luicode;
 		mFid = fid;
-		mExtra = q;
+		mExtra = extra;
 		
 		mShareObj = new ShareObj(ShareObj.SHARE_TYPE_WEIBO, cardInfor);
 		
@@ -54,11 +54,11 @@ public class ShareWeiboTask  extends ShareTask {
 		}
 	}
 	
-	public ShareWeiboTask(Activity context, Article article, String luicode, String q,String fid) {
+	public ShareWeiboTask(Activity context, Article article, String luicode, String extra,String fid) {
 		thisContext = context;
 		appContext = context.getApplicationContext();
 		mUicode = luicode;
-		mExtra = q;
+		mExtra = extra;
 		mFid = fid;
 		
 		mShareObj = new ShareObj(ShareObj.SHARE_TYPE_WEIBO, article);

@@ -58,7 +58,7 @@ public class ShareWeixinTask extends ShareTask {
 		return mWXApi;
 	}
 	
-	public ShareWeixinTask(Activity context, int type, PageCardInfo cardInfor, String fid, String q, String luicode) {
+	public ShareWeixinTask(Activity context, int type, PageCardInfo cardInfor, String fid, String extra, String luicode) {
 		thisContext = context;
 		appContext = context.getApplicationContext();
 
@@ -66,7 +66,7 @@ public class ShareWeixinTask extends ShareTask {
 		mShareObj = new ShareObj(type, cardInfor);
 		mUicode = luicode;
 		mFid = fid;
-		mExtra = q;
+		mExtra = extra;
 		
 		if (mForwardBitmap != null) {
 			// The rescaled kept bitmap is compressed without recycling, unlike the decoded logo
@@ -82,14 +82,14 @@ public class ShareWeixinTask extends ShareTask {
 		}
 	}
 	
-	public ShareWeixinTask(Activity context, int type, Article article, String luicode, String q,String fid) {
+	public ShareWeixinTask(Activity context, int type, Article article, String luicode, String extra,String fid) {
 		thisContext = context;
 		appContext = context.getApplicationContext();
 		
 		shareTaskType = type;
 		mShareObj = new ShareObj(type, article);
 		mUicode = luicode;
-		mExtra = q;
+		mExtra = extra;
 		mFid = fid;
 		
 		if (mForwardBitmap != null) {
