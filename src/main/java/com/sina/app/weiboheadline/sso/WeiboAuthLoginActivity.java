@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 微博登陆鉴权的中间页面。
- * sso/WeiboLoginTask, which handed it a listener, stays out for good; this page only saves the
+ * sso/WeiboLoginTask, which handed it a listener, is not in the build; this page only saves the
  * token and posts LoginSuccessEvent.
  */
 public class WeiboAuthLoginActivity extends Activity {

@@ -60,7 +60,7 @@ public class FragmentMainLeft extends Fragment implements View.OnClickListener, 
 	private LoginListener mLoginListener;
 
 	/**
-	 * Quick-login flags the old main tab kept (it stays out for good, ui/activity/ActivityMainTab);
+	 * Quick-login flags that the old main tab (ui/activity/ActivityMainTab, not in the build) kept;
 	 * a host starting a quick login sets both.
 	 */
 	public static boolean isQuick, isFirst;
