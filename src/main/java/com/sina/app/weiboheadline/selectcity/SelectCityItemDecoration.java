@@ -85,8 +85,7 @@ public class SelectCityItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView v = parent;
-            int position = v.getChildAdapterPosition(child);
+            int position = parent.getChildAdapterPosition(child);
             LogPrinter.logVerbose("SelectCityRecyclerItemDecoration", "********" + position + "************");
             if (isHeaderPosition(position)) {//最上面一条
                 continue;

@@ -21,8 +21,7 @@ public class DislikeTagAdapter extends BaseRecyclerAdapter<CardDislike> {
     }
 
     @Override
-    public void bindItem(BaseViewHolder viewHolder, int position, CardDislike o) {
-    	CardDislike data = o;
+    public void bindItem(BaseViewHolder viewHolder, int position, CardDislike data) {
     	TextView tv = viewHolder.findTextView(R.id.tv_card_dislike_tag);
     	if (data.isSelected) {
     		tv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_card_dislike_tag_selected));

@@ -281,8 +281,7 @@ public class AccountArticleFragment2 extends AccountGatherBaseFragment implement
 
     private void saveDetailAction() {
         String extra = "type:" + "withbackground";
-        String source = sourceName;
-        ActionOidUicodeExtra1503 oidAction = new ActionOidUicodeExtra1503(source, "30000085", extra);
+        ActionOidUicodeExtra1503 oidAction = new ActionOidUicodeExtra1503(sourceName, "30000085", extra);
         ActionUtils.saveAction(oidAction);
     }
 
