@@ -612,14 +612,14 @@ public class FragmentAttention extends Fragment implements PullDownView.UpdateHa
             }
             LogPrinter.d(TAG, "getDataFromDB---" + mListData.size());
         } else {
-            List<PageCardInfo> tempList = null;
+            List<PageCardInfo> storedCards = null;
             LogPrinter.d(TAG, "Load Data from SQL");
             // At most 20 stored cards of the current feedType are loaded. Their ids seed mMaxId so
             // the first network request continues from them.
-            tempList = mDatabaseUtil.queryFeedData(20, feedType);
-            if (CommonUtils.isNotEmpty(tempList)) {
-                getMaxAndMinId(tempList);
-                mListData.addAll(tempList);
+            storedCards = mDatabaseUtil.queryFeedData(20, feedType);
+            if (CommonUtils.isNotEmpty(storedCards)) {
+                getMaxAndMinId(storedCards);
+                mListData.addAll(storedCards);
                 notifyDataSetChanged(true);
                 if (feedType == 17) {
                     mHotTagView.setVisibility(View.VISIBLE);

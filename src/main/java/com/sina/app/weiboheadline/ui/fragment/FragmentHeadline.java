@@ -813,7 +813,7 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
         @Override
         protected List<PageCardInfo> doInBackground(String... params) {
             // 本地加载前40条数据缓存
-            List<PageCardInfo> tempList = null;
+            List<PageCardInfo> cachedCards = null;
             // The database is queried only when the adapter is empty, and not for page 2 with
             // category 14 while logged out. It returns up to 40 rows, and the in-memory cache
             // saved in onDestroy is the fallback.
@@ -821,19 +821,19 @@ public class FragmentHeadline extends BaseListFragment implements View.OnClickLi
                     mFeedCateId == 14
                     && !HeadlineApplication.isLogin)) {
                 // 先查数据库，没有再取内存缓存
-                tempList = mDatabaseUtil.queryFeedData(40, mFeedCateId);
-                if (CommonUtils.isEmpty(tempList)) {
-                    tempList = FeedCacheManager.getInstance().getFeedCache(mPageId, mFeedCateId);
+                cachedCards = mDatabaseUtil.queryFeedData(40, mFeedCateId);
+                if (CommonUtils.isEmpty(cachedCards)) {
+                    cachedCards = FeedCacheManager.getInstance().getFeedCache(mPageId, mFeedCateId);
                 }
             }
-            return tempList;
+            return cachedCards;
         }
 
         @Override
-        protected void onPostExecute(List<PageCardInfo> tlist) {
-            boolean hasCache = tlist != null && tlist.size() > 0;
+        protected void onPostExecute(List<PageCardInfo> cachedCards) {
+            boolean hasCache = cachedCards != null && cachedCards.size() > 0;
             if (hasCache) {
-                setPendingList(tlist, true);
+                setPendingList(cachedCards, true);
             }
             // 界面打开先进入pullUpToRefresh！
             if (!hasCache || checkRefreshData()) {
