@@ -144,32 +144,32 @@ public class SharedObject implements Parcelable {
     };
 
     public void share(Context context) {
-        String strTempUrl = "";
+        String shareFrom = "";
         switch (shareType) {
             case SHARE_TYPE_WEIBO:
             case SHARE_TYPE_WEIBO_IMAGE:
-                strTempUrl = "wb";
+                shareFrom = "wb";
                 break;
             case SHARE_TYPE_WEIXIN:
-                strTempUrl = "wx";
+                shareFrom = "wx";
                 break;
             case SHARE_TYPE_PENGYOUQUAN:
-                strTempUrl = "wxpyq";
+                shareFrom = "wxpyq";
                 break;
             case SHARE_TYPE_WEIXIN_FAVORITE:
-                strTempUrl = "wxsc";
+                shareFrom = "wxsc";
                 break;
             case SHARE_TYPE_QQ:
-                strTempUrl = "qq";
+                shareFrom = "qq";
                 break;
             case SHARE_TYPE_QZone:
-                strTempUrl = "qzone";
+                shareFrom = "qzone";
                 break;
             case SHARE_TYPE_ALIPAY_CIRCLE:
-                strTempUrl = "livingcircle";
+                shareFrom = "livingcircle";
                 break;
             case SHARE_TYPE_ALIPAY_FRIENDS:
-                strTempUrl = "ap";
+                shareFrom = "ap";
                 break;
         }
         try {
@@ -178,12 +178,12 @@ public class SharedObject implements Parcelable {
             Set<String> queryStrings = Uri.parse(url).getQueryParameterNames();
 
             if (queryStrings.size() > 0) {
-                url = url + "&fr=" + strTempUrl;
+                url = url + "&fr=" + shareFrom;
             } else {
-                url = url + "?fr=" + strTempUrl;
+                url = url + "?fr=" + shareFrom;
             }
         } catch (Exception e) {
-            url = url + "?fr=" + strTempUrl;
+            url = url + "?fr=" + shareFrom;
         }
 
 
