@@ -295,21 +295,21 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
             historyList.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
-        ArrayList<String> hs = new ArrayList<String>();
+        ArrayList<String> shownHistories = new ArrayList<String>();
         // Case-sensitive prefix match. Empty input shows the full history instead.
         if (str.length() > 0) {
             for (int i = 0; i < fullHistories.size(); i++) {
-                String him = fullHistories.get(i);
-                if (him.startsWith(str)) {
-                    hs.add(him);
+                String history = fullHistories.get(i);
+                if (history.startsWith(str)) {
+                    shownHistories.add(history);
                 }
             }
             // While filtering, the clear-history footer is hidden. It is only offered with the
             // full list.
             footerView.setVisibility(View.GONE);
         } else {
-            hs = fullHistories;
-            if (hs.size() > 0) {
+            shownHistories = fullHistories;
+            if (shownHistories.size() > 0) {
                 footerView.setVisibility(View.VISIBLE);
             } else {
                 // With no stored history the list is emptied, and the empty text shown above
@@ -318,8 +318,8 @@ public class FragmentSearchList extends BaseListFragment implements FeedList.Fee
             }
         }
         List<SearchWordItem> items = new ArrayList<>();
-        for (String h : hs) {
-            items.add(SearchWordItem.createSearchItem(h));
+        for (String history : shownHistories) {
+            items.add(SearchWordItem.createSearchItem(history));
         }
         historyAdapter.addAll(items);
         historyAdapter.notifyDataSetChanged();
