@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 /**
  * ORMLite 数据库帮助类：子类在 populateTableClasses 中列出数据表，创建库时建表，
- * 版本升高时交给 createConnectionFactory 返回的升级器。
+ * 版本升高时交给 createDatabaseUpgrader 返回的升级器。
  */
 public abstract class BaseDatabaseHelper extends OrmLiteSqliteOpenHelper implements DatabaseHelper {
     private static final String TAG = "BaseDatabaseHelper";
@@ -32,7 +32,7 @@ public abstract class BaseDatabaseHelper extends OrmLiteSqliteOpenHelper impleme
 
     protected abstract void populateTableClasses(List<Class> supportTables, List<Class> ormTables);
 
-    protected abstract DatabaseUpgrader createConnectionFactory(BaseDatabaseHelper helper);
+    protected abstract DatabaseUpgrader createDatabaseUpgrader(BaseDatabaseHelper helper);
 
     @Override
     public synchronized List<Class> getTableClasses() {
@@ -60,7 +60,7 @@ public abstract class BaseDatabaseHelper extends OrmLiteSqliteOpenHelper impleme
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
                           int oldVersion, int newVersion) {
         try {
-            createConnectionFactory(this).upgrade(database, connectionSource, oldVersion, newVersion);
+            createDatabaseUpgrader(this).upgrade(database, connectionSource, oldVersion, newVersion);
         } catch (SQLException e) {
             Log.e(TAG, "upgrade from " + oldVersion + " to " + newVersion + " failed", e);
             throw new RuntimeException(e);

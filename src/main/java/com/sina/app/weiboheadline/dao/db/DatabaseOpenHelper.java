@@ -115,7 +115,7 @@ public class DatabaseOpenHelper extends BaseDatabaseHelper {
     }
 
     @Override
-    protected DatabaseUpgrader createConnectionFactory(BaseDatabaseHelper helper) {
+    protected DatabaseUpgrader createDatabaseUpgrader(BaseDatabaseHelper helper) {
         // Upgrades triggered by the version in the constructor are handled by
         // DatabaseUpdateHelper.
         return new DatabaseUpdateHelper(helper);
