@@ -47,7 +47,7 @@ public class HLPushServiceProxy extends IntentService {
                 pushService.setListener(new com.sina.push.gd.control.PushListener() {
                     @Override
                     public void onInit() {
-                        pushManager.init("1081", "1081", AppUtils.getAppVersionName(), AppUtils.getDeviceId());
+                        pushManager.init("1081", "1081", AppUtils.getFromChannel(), AppUtils.getDeviceId());
                     }
 
                     @Override

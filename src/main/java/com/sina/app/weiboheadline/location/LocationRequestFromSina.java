@@ -75,7 +75,7 @@ public class LocationRequestFromSina implements LocationRequester {
 			//"user_agent"
 			json.put("user_agent", URLEncoder.encode(UserAgentUtils.buildUserAgent(context)));
 			//"from"
-			json.put("from", AppUtils.getAppVersionName());
+			json.put("from", AppUtils.getFromChannel());
 			//"uid"
 			json.put("uid", uid);
 			//"platform"

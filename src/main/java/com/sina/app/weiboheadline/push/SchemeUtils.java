@@ -124,7 +124,7 @@ public class SchemeUtils {
         // Links with this scheme need the checked package installed. Otherwise a warning toast is
         // shown and null is returned, which openUrl treats as nothing to open.
         if (TextUtils.equals(uri.getScheme(), "sinaweibo")) {
-            if ( AppUtils.isAssetPresent(context, "com.sina.weibo")) {
+            if ( AppUtils.isAppInstalled(context, "com.sina.weibo")) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
             } else {

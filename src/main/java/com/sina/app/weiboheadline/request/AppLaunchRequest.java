@@ -40,7 +40,7 @@ public class AppLaunchRequest extends HttpJSONRequest {
             params.put("type", "COVER");
         }
         params.put("wm", AppUtils.getDeviceId());
-        params.put("from", AppUtils.getAppVersionName());
+        params.put("from", AppUtils.getFromChannel());
         String aid = WbSdkManager.getAid();
         // device_id is left out when the aid is null or empty.
         if (!TextUtils.isEmpty(aid)) {

@@ -57,7 +57,7 @@ public class DealLogRequest extends HttpGsonRequest<Result> {
         params.put("act", "install");
         params.put("wm", AppUtils.getDeviceId());
         params.put("imei", BaseConfig.deviceId);
-        params.put("from", AppUtils.getAppVersionName());
+        params.put("from", AppUtils.getFromChannel());
         params.put("mobile_type", Build.MODEL);
         params.put("agency", BaseConfig.agency);
         params.put("imsi", BaseConfig.subscriberId);

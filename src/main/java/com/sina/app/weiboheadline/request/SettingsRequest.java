@@ -32,8 +32,8 @@ public class SettingsRequest extends HttpJSONRequest {
             params.put("st", "1");
         }
 
-        // i is set only when AppUtils.isAssetPresent returns true for "com.sina.weibo".
-        if (AppUtils.isAssetPresent(HeadlineApplication.getInstance(), "com.sina.weibo")) {
+        // i is set only when AppUtils.isAppInstalled returns true for "com.sina.weibo".
+        if (AppUtils.isAppInstalled(HeadlineApplication.getInstance(), "com.sina.weibo")) {
             params.put("i", "com.sina.weibo");
         }
         return params;

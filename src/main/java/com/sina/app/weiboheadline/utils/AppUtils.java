@@ -68,12 +68,12 @@ public class AppUtils {
         return result;
     }
 
-    public static String getAppVersionName() {
+    public static String getFromChannel() {
         return AppInfoUtils.getFromChannel();
     }
 
-    public static boolean isAssetPresent(Context context, String url) {
-        return AppInfoUtils.isAppInstalled(context, url);
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return AppInfoUtils.isAppInstalled(context, packageName);
     }
 
     public static String getVersion() {

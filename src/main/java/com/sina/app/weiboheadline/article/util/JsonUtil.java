@@ -76,7 +76,7 @@ public class JsonUtil {
             } else {
                 data.put(SHARE_WX_SWITCH, false);
             }
-            if (AppUtils.isAssetPresent(context, "com.tencent.mobileqq")) {
+            if (AppUtils.isAppInstalled(context, "com.tencent.mobileqq")) {
                 data.put(SHARE_QQ_SWITCH, true);
             } else {
                 data.put(SHARE_QQ_SWITCH, false);

@@ -26,7 +26,7 @@ public class RequestUtils {
         params.put("sign", Md5Utils.md5Hex(currSec + SdkRequestUtils.SIGN_CODE));
         params.put("time", String.valueOf(currSec));
         params.put("vt", "3");
-        params.put("from", AppUtils.getAppVersionName());
+        params.put("from", AppUtils.getFromChannel());
         params.put("wm", AppUtils.getDeviceId());
         params.put("imei", SdkRequestUtils.getIMEI());
         params.put("cur_uid", BaseConfig.uid);

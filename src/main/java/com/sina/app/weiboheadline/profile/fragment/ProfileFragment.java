@@ -232,7 +232,7 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
         if (BaseConfig.isLoggedIn()) {
             refreshProfile();
         }
-        if (!AppUtils.isAssetPresent(getActivity(), "com.sina.weibo")) {
+        if (!AppUtils.isAppInstalled(getActivity(), "com.sina.weibo")) {
             rootView.findViewById(R.id.ll_profile_unicom_free).setVisibility(View.GONE);
         }
     }

@@ -362,7 +362,7 @@ public class FeedbackActivity extends SwipeActivity implements View.OnClickListe
         }
 
         if ("from".equals(text)) {
-            CommonUtils2.showLongToast(AppUtils.getAppVersionName());
+            CommonUtils2.showLongToast(AppUtils.getFromChannel());
             return false;
         }
 
@@ -482,7 +482,7 @@ public class FeedbackActivity extends SwipeActivity implements View.OnClickListe
         String uid = "uid:" + BaseConfig.uid + "\n";
         String gdid = "gdid:" + SettingsUtils.getSettingsPrefs().gdid.get() + "\n";
         String xmRegId = "regId:" + PushHelper.alias + "\n";
-        String fromvalue = "Fromvalue:" + AppUtils.getAppVersionName() + "\n";
+        String fromvalue = "Fromvalue:" + AppUtils.getFromChannel() + "\n";
         String wmvalue = "WMvalue:" + AppUtils.getDeviceId() + "\n";
         String isTestServer = "isTestServer:" + AppState.isTestServer + "\n";
         String isDebug = "isDebug:false\n";

@@ -155,7 +155,7 @@ public class FragmentSetting extends PageFragment implements OnClickListener, On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This is checked once each time the activity is created. It is not rechecked on resume.
-        weiboInstalled = AppUtils.isAssetPresent(getActivity(), "com.sina.weibo");
+        weiboInstalled = AppUtils.isAppInstalled(getActivity(), "com.sina.weibo");
         refreshSwitchStates();
     }
 

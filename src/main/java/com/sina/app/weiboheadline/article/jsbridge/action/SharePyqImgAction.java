@@ -38,7 +38,7 @@ public class SharePyqImgAction extends AbstractJSBridgeAction {
         // the package and network checks run.
         int index = Integer.parseInt(uri.getQueryParameter("index"));
         
-        if (AppUtils.isAssetPresent(mContext, "com.tencent.mobileqq")) {
+        if (AppUtils.isAppInstalled(mContext, "com.tencent.mobileqq")) {
             if (!NetworkUtils.isAnyNetworkConnected(mContext)) {
                 ToastUtils.showError(mContext, mContext.getString(R.string.network_error));
             } else {

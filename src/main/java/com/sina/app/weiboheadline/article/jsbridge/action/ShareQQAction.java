@@ -34,7 +34,7 @@ public class ShareQQAction extends AbstractJSBridgeAction {
         mContext = activity.getApplicationContext();
         Article article = ((ArticleActivity) activity).getArticleDataController().getArticle();
         // When this package check fails, nothing happens and the user sees no message.
-        if (AppUtils.isAssetPresent(mContext, "com.tencent.mobileqq")) {
+        if (AppUtils.isAppInstalled(mContext, "com.tencent.mobileqq")) {
             if (!NetworkUtils.isAnyNetworkConnected(mContext)) {
                 ToastUtils.showError(mContext, mContext.getString(R.string.network_error));
             } else {

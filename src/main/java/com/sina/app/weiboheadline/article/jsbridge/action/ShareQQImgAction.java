@@ -33,7 +33,7 @@ public class ShareQQImgAction extends AbstractJSBridgeAction {
         Uri uri = Uri.parse(message.getParams());
         // A missing or non-numeric index throws before any check runs.
         int index = Integer.parseInt(uri.getQueryParameter("index"));
-        if (AppUtils.isAssetPresent(mContext, "com.tencent.mobileqq")) {
+        if (AppUtils.isAppInstalled(mContext, "com.tencent.mobileqq")) {
             if (!NetworkUtils.isAnyNetworkConnected(mContext)) {
                 ToastUtils.showError(mContext, mContext.getString(R.string.network_error));
             } else {

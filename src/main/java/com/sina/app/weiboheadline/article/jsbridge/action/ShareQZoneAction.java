@@ -30,7 +30,7 @@ public class ShareQZoneAction extends AbstractJSBridgeAction {
         Context context = activity.getApplicationContext();
         // Only the package check uses the application context. The network check and the toast use
         // the activity.
-        if (AppUtils.isAssetPresent(context, "com.tencent.mobileqq")) {
+        if (AppUtils.isAppInstalled(context, "com.tencent.mobileqq")) {
             if (!NetworkUtils.isAnyNetworkConnected(activity)) {
                 ToastUtils.showError(activity, activity.getString(R.string.network_error));
             } else {
