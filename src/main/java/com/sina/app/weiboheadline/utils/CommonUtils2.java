@@ -61,7 +61,7 @@ public class CommonUtils2 {
         return value;
     }
 
-    public static String getAppName() {
+    public static String getLocalIpAddress() {
         return CommonUtils.getLocalIpAddress();
     }
 

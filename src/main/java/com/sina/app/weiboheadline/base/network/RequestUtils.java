@@ -30,7 +30,7 @@ public class RequestUtils {
         params.put("wm", AppUtils.getDeviceId());
         params.put("imei", SdkRequestUtils.getIMEI());
         params.put("cur_uid", BaseConfig.uid);
-        params.put("ip", CommonUtils2.getAppName());
+        params.put("ip", CommonUtils2.getLocalIpAddress());
         params.put("aid", WbSdkManager.getAid());
         params.put("brand", Build.BRAND);
         params.put("model", Build.MODEL);
