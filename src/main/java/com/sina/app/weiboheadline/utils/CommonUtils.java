@@ -58,7 +58,7 @@ public class CommonUtils {
     /**
      * 空方法，不做任何操作
      */
-    public static void noOp(String request_body) {
+    public static void noOp(String msg) {
     }
 
     public static float measureTextWidth(float textSize, String text) {
