@@ -26,7 +26,7 @@ public class CardAdAppView extends BaseCardView {
 
     private BaseCardView.CardClickListener clickListener;
 
-    private BottomBar2 exposureTracker;
+    private BottomBar2 cardBottomBar;
 
     public CardAdAppView(Context context) {
         super(context);
@@ -67,7 +67,7 @@ public class CardAdAppView extends BaseCardView {
         titleView = (AntiNewLineTextView) findViewById(R.id.tvCardArticleTitle);
         thumbView = (TaggedImageView) findViewById(R.id.ivCardArticleThumb);
         descView = (TextView) findViewById(R.id.tvCardDescription);
-        exposureTracker = new BottomBar2(this);
+        cardBottomBar = new BottomBar2(this);
 
         clickListener = new BaseCardView.CardClickListener();
         this.setOnClickListener(clickListener);
@@ -79,7 +79,7 @@ public class CardAdAppView extends BaseCardView {
         // must be non-null for card.sticky.
         if(cardInfo == null)
             return;
-        exposureTracker.bindCard(cardInfo,8,pageId,feedCateId,card.sticky);
+        cardBottomBar.bindCard(cardInfo,8,pageId,feedCateId,card.sticky);
         //点击事件，进入详情页
         clickListener.setCard(cardInfo);
 

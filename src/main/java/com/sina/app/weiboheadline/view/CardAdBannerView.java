@@ -44,7 +44,7 @@ public class CardAdBannerView extends BaseCardView {
     private LinearLayout bannerWrapper; //banner图的外层View，处理背景和padding问题、
     private TextView sourceView;
     private BaseCardView.CardClickListener clickListener;
-    private BottomBar2 exposureTracker;
+    private BottomBar2 cardBottomBar;
 
     public CardAdBannerView(Context context) {
         super(context);
@@ -107,7 +107,7 @@ public class CardAdBannerView extends BaseCardView {
         // The comment count is always hidden on banners.
         findViewById(R.id.tv_feed_comment_count).setVisibility(View.GONE);
 
-        exposureTracker = new BottomBar2(this);
+        cardBottomBar = new BottomBar2(this);
 
         clickListener=new BannerClickListener();
         this.setOnClickListener(clickListener);
@@ -117,7 +117,7 @@ public class CardAdBannerView extends BaseCardView {
     protected void bindCard(final FeedCard card) {
         if(cardInfo == null)
             return;
-        exposureTracker.bindCard(cardInfo,9,pageId,feedCateId,card.sticky);
+        cardBottomBar.bindCard(cardInfo,9,pageId,feedCateId,card.sticky);
 
         //点击事件，进入详情页
         clickListener.setCard(cardInfo);

@@ -20,7 +20,7 @@ import com.sina.app.weiboheadline.view.footer.BottomBar2;
  * BaseConfig.contentHeight.
  */
 public class CardArticleBPicView extends BaseCardView {
-    private BottomBar2 exposureTracker;
+    private BottomBar2 cardBottomBar;
     protected AntiNewLineTextView titleView;
     private TaggedImageView picView;
     private CardClickListener clickListener;
@@ -70,7 +70,7 @@ public class CardArticleBPicView extends BaseCardView {
         // Only the height is overridden; the width stays as the layout file sets it.
         layoutParams.height = BaseConfig.contentHeight;
         picView.setLayoutParams(layoutParams);
-        exposureTracker = new BottomBar2(this);
+        cardBottomBar = new BottomBar2(this);
         clickListener = new CardClickListener();
         setOnClickListener(clickListener);
     }
@@ -96,7 +96,7 @@ public class CardArticleBPicView extends BaseCardView {
 
     private void bindExposure(PageCardInfo item, FeedCard feedCard) {
         // 4 is this card type's constant. The sibling cards pass 2, 5 and 6.
-        exposureTracker.bindCard(item, 4, pageId, feedCateId,
+        cardBottomBar.bindCard(item, 4, pageId, feedCateId,
                 feedCard.sticky);
         setTitleTextReadColor(item);
     }

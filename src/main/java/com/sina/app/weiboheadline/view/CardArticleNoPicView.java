@@ -16,7 +16,7 @@ import com.sina.app.weiboheadline.view.footer.BottomBar2;
  * Title-only article card. It has no image, so bindContent has nothing to clear.
  */
 public class CardArticleNoPicView extends BaseCardView {
-    private BottomBar2 exposureTracker;
+    private BottomBar2 cardBottomBar;
     protected AntiNewLineTextView titleView;
     private CardClickListener clickListener;
 
@@ -56,7 +56,7 @@ public class CardArticleNoPicView extends BaseCardView {
             View.inflate(getContext(), R.layout.card_article_no_pic, innerLayout);
         }
         titleView = (AntiNewLineTextView) findViewById(R.id.tvCardArticleTitle);
-        exposureTracker = new BottomBar2(this);
+        cardBottomBar = new BottomBar2(this);
         clickListener = new CardClickListener();
         setOnClickListener(clickListener);
     }
@@ -75,8 +75,8 @@ public class CardArticleNoPicView extends BaseCardView {
     }
 
     private void bindExposure(PageCardInfo item, FeedCard feedCard) {
-        // 2 is this card type's constant for exposureTracker.
-        exposureTracker.bindCard(item, 2, pageId, feedCateId,
+        // 2 is this card type's constant for cardBottomBar.
+        cardBottomBar.bindCard(item, 2, pageId, feedCateId,
                 feedCard.sticky);
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
  * 类描述: 图片集群
  */
 public class CardArticlePicGalleryView extends BaseCardView implements GifAutoPlayer.GifPlayHost {
-    private BottomBar2 exposureTracker;
+    private BottomBar2 cardBottomBar;
     protected AntiNewLineTextView titleView;
     /**
      * The three picture views in layout order; index i shows thumbnail i.
@@ -88,7 +88,7 @@ public class CardArticlePicGalleryView extends BaseCardView implements GifAutoPl
         picViews.add(picView1);
         picViews.add(picView2);
         picViews.add(picView3);
-        exposureTracker = new BottomBar2(this);
+        cardBottomBar = new BottomBar2(this);
         clickListener = new CardClickListener();
         setOnClickListener(clickListener);
     }
@@ -148,7 +148,7 @@ public class CardArticlePicGalleryView extends BaseCardView implements GifAutoPl
     }
 
     private void bindExposure(PageCardInfo item, FeedCard feedCard) {
-        exposureTracker.bindCard(item, 6, pageId, feedCateId,
+        cardBottomBar.bindCard(item, 6, pageId, feedCateId,
                 feedCard.sticky);
         setTitleTextReadColor(item);
     }

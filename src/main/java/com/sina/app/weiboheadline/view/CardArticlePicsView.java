@@ -27,7 +27,7 @@ import java.util.List;
  * 类描述: 图片张数最多为3个
  */
 public class CardArticlePicsView extends BaseCardView implements GifAutoPlayer.GifPlayHost {
-    private BottomBar2 exposureTracker;
+    private BottomBar2 cardBottomBar;
     protected AntiNewLineTextView titleView;
     /**
      * The three picture views in layout order; index i shows thumbnail i.
@@ -87,7 +87,7 @@ public class CardArticlePicsView extends BaseCardView implements GifAutoPlayer.G
         picViews.add(picView1);
         picViews.add(picView2);
         picViews.add(picView3);
-        exposureTracker = new BottomBar2(this);
+        cardBottomBar = new BottomBar2(this);
         clickListener = new CardClickListener();
         setOnClickListener(clickListener);
     }
@@ -127,8 +127,8 @@ public class CardArticlePicsView extends BaseCardView implements GifAutoPlayer.G
     }
 
     private void bindExposure(PageCardInfo item, FeedCard feedCard) {
-        // 5 is this card type's constant for exposureTracker.
-        exposureTracker.bindCard(item, 5, pageId, feedCateId,
+        // 5 is this card type's constant for cardBottomBar.
+        cardBottomBar.bindCard(item, 5, pageId, feedCateId,
                 feedCard.sticky);
         setTitleTextReadColor(item);
     }

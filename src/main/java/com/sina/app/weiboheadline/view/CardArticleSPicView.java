@@ -41,7 +41,7 @@ public class CardArticleSPicView extends BaseCardView implements GifAutoPlayer.G
     /**
      * Created in bindFavorPage, so bindCard can only run after bindFavorPage.
      */
-    private BottomBar2 presenter;
+    private BottomBar2 cardBottomBar;
 
     private CardClickListener clickListener;
     /**
@@ -102,7 +102,7 @@ public class CardArticleSPicView extends BaseCardView implements GifAutoPlayer.G
         params.height = BaseConfig.cellHeight;
         thumbView.setLayoutParams(params);
 
-        presenter=new BottomBar2(this);
+        cardBottomBar=new BottomBar2(this);
         clickListener = new CardClickListener();
         // The default click listener is set here and again on every bindCard. For live cards,
         // bindCard replaces it with its own listener.
@@ -182,7 +182,7 @@ public class CardArticleSPicView extends BaseCardView implements GifAutoPlayer.G
     private void bindCardInfo(PageCardInfo cardInfo,final FeedCard cardView) {
         // 3 is the value this card passes to BottomBar2.bindCard; CardArticleTopBPicView passes
         // 10.
-        presenter.bindCard(cardInfo, 3, pageId, feedCateId, cardView.sticky);
+        cardBottomBar.bindCard(cardInfo, 3, pageId, feedCateId, cardView.sticky);
        
         setTitleTextReadColor(cardInfo);
     }

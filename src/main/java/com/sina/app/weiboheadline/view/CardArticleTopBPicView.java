@@ -21,7 +21,7 @@ import com.sina.app.weiboheadline.imageloader.ImageOptions;
  * 
  */
 public class CardArticleTopBPicView extends BaseCardView {
-    private com.sina.app.weiboheadline.view.footer.BottomBar2 presenter;
+    private com.sina.app.weiboheadline.view.footer.BottomBar2 cardBottomBar;
     private CardClickListener clickListener;
 
     /**标题 */
@@ -91,7 +91,7 @@ public class CardArticleTopBPicView extends BaseCardView {
         params.height = params.width / 2;
         thumbView.setLayoutParams(params);
 
-        presenter=new com.sina.app.weiboheadline.view.footer.BottomBar2(this);
+        cardBottomBar=new com.sina.app.weiboheadline.view.footer.BottomBar2(this);
         clickListener = new CardClickListener();
         this.setOnClickListener(clickListener);
     }
@@ -103,7 +103,7 @@ public class CardArticleTopBPicView extends BaseCardView {
             final PageCardInfo cardInfo = this.cardInfo;
             // 10 is the value this card passes to BottomBar2.bindCard; the small-picture card
             // passes 3.
-            presenter.bindCard(cardInfo, 10, pageId, feedCateId, cardView.sticky);
+            cardBottomBar.bindCard(cardInfo, 10, pageId, feedCateId, cardView.sticky);
 
             clickListener.setCard(cardInfo);
     		titleView.setMText(cardInfo.mCardTitle);

@@ -25,8 +25,8 @@ public class CardArticleTwoNoPicView extends BaseCardView {
     private CardClickListener clickListener2;
     protected AntiNewLineTextView titleView1;
     protected AntiNewLineTextView titleView2;
-    private BottomBar2 presenter1;
-    private BottomBar2 presenter2;
+    private BottomBar2 cardBottomBar1;
+    private BottomBar2 cardBottomBar2;
     private LinearLayout cardLayout1;
     private LinearLayout cardLayout2;
     private FeedCardDividerView divider;
@@ -81,8 +81,8 @@ public class CardArticleTwoNoPicView extends BaseCardView {
         titleView1 = (AntiNewLineTextView) findViewById(R.id.tvCardArticleTitle1);
         titleView2 = (AntiNewLineTextView) findViewById(R.id.tvCardArticleTitle2);
         // Each BottomBar2 is bound to its own bar id in the shared layout.
-        presenter1 = new BottomBar2(this, R.id.bottom_bar1);
-        presenter2 = new BottomBar2(this, R.id.bottom_bar2);
+        cardBottomBar1 = new BottomBar2(this, R.id.bottom_bar1);
+        cardBottomBar2 = new BottomBar2(this, R.id.bottom_bar2);
 
         clickListener1 = new CardClickListener();
         // Listeners sit on each half, not on the card itself, so each half can hold its own card.

@@ -24,8 +24,8 @@ public class CardArticleTwoSPicView extends BaseCardView{
     private AntiNewLineTextView titleView2;
     private TaggedImageView thumbView1;
     private TaggedImageView thumbView2;
-    private BottomBar2 presenter1;
-    private BottomBar2 presenter2;
+    private BottomBar2 cardBottomBar1;
+    private BottomBar2 cardBottomBar2;
     private CardClickListener clickListener1;
     private CardClickListener clickListener2;
     private FeedCardDividerView divider;
@@ -106,8 +106,8 @@ public class CardArticleTwoSPicView extends BaseCardView{
         thumbView2.setLayoutParams(params2);
 
         // Each bottom bar is found by its own id in the shared layout.
-        presenter1=new BottomBar2(this,R.id.bottom_bar1);
-        presenter2=new BottomBar2(this,R.id.bottom_bar2);
+        cardBottomBar1=new BottomBar2(this,R.id.bottom_bar1);
+        cardBottomBar2=new BottomBar2(this,R.id.bottom_bar2);
 
         // Listeners sit on each half, so each half can hold its own card.
         clickListener1 = new CardClickListener();

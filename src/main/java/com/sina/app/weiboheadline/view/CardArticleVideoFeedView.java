@@ -58,7 +58,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
     protected AntiNewLineTextView titleView;
     private TaggedImageView thumbView;
     private ThumbClickListener clickListener;
-    private BottomBar2 feedActions;
+    private BottomBar2 cardBottomBar;
     private ImageView playIcon;
     private View completionView;
     private RelativeLayout bottomBar;
@@ -145,7 +145,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
         videoParams.height = (int)(BaseConfig.screenWidth / (16f / 9));
         thumbView.setLayoutParams(videoParams);
 
-        feedActions = new BottomBar2(this);
+        cardBottomBar = new BottomBar2(this);
         shareButton = (ImageView) findViewById(R.id.iv_share);
         praiseCount = (TextView) findViewById(R.id.tv_praise);
         praiseIcon = (ImageView) findViewById(R.id.iv_praise);
@@ -413,7 +413,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
         int type = 3;
         int tabId = this.pageId;
         String cateId = this.feedCateId;
-        feedActions.bindCard(cardInfo, type, tabId, cateId, cardData.sticky);
+        cardBottomBar.bindCard(cardInfo, type, tabId, cateId, cardData.sticky);
         this.setTitleTextReadColor(cardInfo);
     }
 

@@ -65,7 +65,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
     private RelativeLayout soundContainer;
     private ImageView playButton;
     protected AntiNewLineTextView titleView;
-    private BottomBar2 titleBinder;
+    private BottomBar2 cardBottomBar;
     private TaggedImageView thumbView;
     private FrameLayout videoContainer;
     private LinearLayout soundController;
@@ -136,7 +136,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
         layoutParams.width = BaseConfig.cellWidth;
         layoutParams.height = BaseConfig.cellHeight;
         thumbView.setLayoutParams(layoutParams);
-        titleBinder = new BottomBar2(this);
+        cardBottomBar = new BottomBar2(this);
         cardClickHandler = new CardClickListener();
 
         soundContainer = (RelativeLayout) findViewById(R.id.rl_sound);
@@ -228,7 +228,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
     }
 
     private void bindTitle(PageCardInfo info, FeedCard card) {
-        titleBinder.bindCard(info, 3, pageId, feedCateId, card.sticky);
+        cardBottomBar.bindCard(info, 3, pageId, feedCateId, card.sticky);
         setTitleTextReadColor(info);
     }
 
