@@ -181,7 +181,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
             thumbView.setLayoutParams(videoParams);
             thumbView.setVisibility(View.VISIBLE);
             videoContainer.setLayoutParams(videoParams);
-            // The play icon is shown only while this view is not playing. playVideo3 sets playing
+            // The play icon is shown only while this view is not playing. playVideo sets playing
             // and onClose clears it.
             if (playing == false) {
                 LogPrinter.logVerbose("CardArticleVideoView", "updateView() VISIBLE");
@@ -665,10 +665,10 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
 
     @Override
     public void performPlayVideo(VideoPlayManager.PlayType playType) {
-        playVideo3(playType);
+        playVideo(playType);
     }
 
-    private void playVideo3(VideoPlayManager.PlayType playType) {
+    private void playVideo(VideoPlayManager.PlayType playType) {
         if (ArchUtils.isX86()) {
             ToastUtils.showError(app, "视频播放不支持x86架构cpu");
         } else {

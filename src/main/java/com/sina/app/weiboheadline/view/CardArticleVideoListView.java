@@ -438,7 +438,7 @@ public class CardArticleVideoListView extends
     }
 
 
-    private void doPlay2(){
+    private void doPlay(){
         LogPrinter.logVerbose("CardArticleVideoListView","doPlay()");
         // The log is built before playback using the playType set by the caller.
         VideoPlayAction2 action = createActionLog(playType, cardInfo.mCardVideoInfo.getDuration());
@@ -480,12 +480,12 @@ public class CardArticleVideoListView extends
             mobileHintView.setListener(new MobileNetWorkHintView.PlayHintListener() {
                 @Override
                 public void onPlayClicked() {
-                  doPlay2();
+                  doPlay();
                 }
 
                 @Override
                 public void onNoRemindClicked() {
-                    doPlay2();
+                    doPlay();
                     MediaDataObject.mMobileNetworkHintViewShowCount = 0;
                     SettingsUtils.getSettingsPrefs().showMobileNetworkHint.put(false).commit();
                 }
@@ -494,7 +494,7 @@ public class CardArticleVideoListView extends
         playIcon.setVisibility(GONE);
         moveLayout.addView(mobileHintView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
-    private void play4() {
+    private void play() {
         LogPrinter.logVerbose("CardArticleVideoListView","play()");
         // Playback is refused on x86 CPUs with an error toast.
         if (ArchUtils.isX86()){
@@ -503,7 +503,7 @@ public class CardArticleVideoListView extends
             if (cardInfo != null){
                 scrollToSelect();
             }
-            doPlay2();
+            doPlay();
         }
     }
     private boolean hasMobileHintView() {
@@ -613,11 +613,11 @@ public class CardArticleVideoListView extends
                 if (VideoCacheUtils.shouldPreload(mediaData.mVideoUrl) && !hasMobileHintView()) {
                     showMobileHint();
                 } else {
-                    play4();
+                    play();
                 }
             } else {
                 if (!VideoCacheUtils.shouldPreload(mediaData.mVideoUrl) || hasMobileHintView()) {
-                    play4();
+                    play();
                 }
             }
         }else {
@@ -648,7 +648,7 @@ public class CardArticleVideoListView extends
                 if (VideoCacheUtils.shouldPreload(mediaData.mVideoUrl) && !hasMobileHintView()) {
                     showMobileHint();
                 } else {
-                    play4();
+                    play();
                 }
             }catch (RuntimeException e){
                 ToastUtils.showError(context2,"抱歉，视频播放出错");

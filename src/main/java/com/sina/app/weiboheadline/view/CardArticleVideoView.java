@@ -505,10 +505,10 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
 
     @Override
     public void performPlayVideo(PlayType type) {
-        playVideo4(type);
+        playVideo(type);
     }
 
-    private void playVideo4(PlayType playType) {
+    private void playVideo(PlayType playType) {
         if (ArchUtils.isX86()) {
             ToastUtils.showError(HeadlineApplication.getInstance(), "\u89c6\u9891\u64ad\u653e\u4e0d\u652f\u6301x86\u67b6\u6784cpu");
         } else {
