@@ -80,7 +80,7 @@ public abstract class BaseCardView extends FrameLayout {
 	private View selectView;
 	private CheckBox selectBox;
 	protected LinearLayout innerLayout;
-	private CardFooterView favorPopup;
+	private CardFooterView cardFooter;
 	private View favorPopView;
 	protected PageCardInfo cardInfo;
 	protected int pageId = 0;
@@ -158,16 +158,16 @@ public abstract class BaseCardView extends FrameLayout {
 		return super.onInterceptTouchEvent(ev);
 	}
 
-	// Must only be called after bind has run at least once, since favorPopup is created in
+	// Must only be called after bind has run at least once, since cardFooter is created in
 	// refresh.
 	public void refreshFavor() {
-		favorPopup.bind(cardInfo, pageId, feedCateId);
+		cardFooter.bind(cardInfo, pageId, feedCateId);
 	}
 
 	private void refresh() {
 		initialized = false;
 		bindFavorPage(new CardBackground());
-		favorPopup = new CardFooterView(selfView);
+		cardFooter = new CardFooterView(selfView);
 		// The popup view is only inflated here. Tapping its layout removes it from this card.
 		favorPopView = View.inflate(context, R.layout.layout_article_favor_pop, null);
 		favorPopView.findViewById(R.id.favor_pop_layout).setOnClickListener(new OnClickListener() {
@@ -211,7 +211,7 @@ public abstract class BaseCardView extends FrameLayout {
 		this.feedCateId = feedCateId;
 		setCardInfo(info);
 		// Only the first bind runs refresh, which clears initialized. refreshFavor below relies on
-		// favorPopup, which only refresh creates, so refresh must come first.
+		// cardFooter, which only refresh creates, so refresh must come first.
 		if (initialized) {
 			refresh();
 		}
@@ -737,9 +737,9 @@ public abstract class BaseCardView extends FrameLayout {
 
 	public String getExtraLogFor(PageCardInfo card) {
 		String otherData = "";
-		// Requires favorPopup, which exists only after the first bind. The comment tag is added
+		// Requires cardFooter, which exists only after the first bind. The comment tag is added
 		// only when feedCateId is "0".
-		boolean isComments = favorPopup.hasComments && TextUtils.equals(feedCateId, "0") && !TextUtils.equals(feedCateId, "14");
+		boolean isComments = cardFooter.hasComments && TextUtils.equals(feedCateId, "0") && !TextUtils.equals(feedCateId, "14");
 		if (isComments) {
 			otherData = "article:comment";
 		}

@@ -80,7 +80,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
 
     private MediaDataObject mediaData;
     private AutoPlayInfo autoPlayInfo;
-    private Handler handler4;
+    private Handler soundHandler;
     private Runnable hideSoundIconTask;
 
     public CardArticleVideoFeedView(Context context) {
@@ -154,7 +154,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
         soundHint = (TextView) findViewById(R.id.tv_hint);
         soundController = (LinearLayout) findViewById(R.id.ll_sound_controller_root);
         soundController.setVisibility(GONE);
-        handler4 = new Handler();
+        soundHandler = new Handler();
         hideSoundIconTask = new Runnable() {
             @Override
             public void run() {
@@ -280,17 +280,17 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
         // The one-time hint stays for 3 s before the icon's own hide timer starts; without it the
         // icon hides after 3 s.
         if (soundHint.getVisibility() == VISIBLE) {
-            handler4.postDelayed(new Runnable() {
+            soundHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     soundHint.setVisibility(GONE);
                     // The icon hides 3 s after the hint goes, so a first-time hint keeps the icon
                     // up for about 6 s in all.
-                    handler4.postDelayed(hideSoundIconTask, 3000);
+                    soundHandler.postDelayed(hideSoundIconTask, 3000);
                 }
             }, 3000);
         } else {
-            handler4.postDelayed(hideSoundIconTask, 3000);
+            soundHandler.postDelayed(hideSoundIconTask, 3000);
         }
 
         //控制音量
@@ -301,14 +301,14 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
                 // toggles mute.
                 if (soundIcon.getVisibility() != View.VISIBLE) {
                     soundIcon.setVisibility(VISIBLE);
-                    handler4.postDelayed(hideSoundIconTask, 3000);
+                    soundHandler.postDelayed(hideSoundIconTask, 3000);
                 }else {
                     resetScroll();
                     // While the hint is up, the hint's runnable schedules the icon hide, so the
                     // timer is only restarted here once the hint is gone.
                     if(soundHint.getVisibility() != View.VISIBLE) {
-                        handler4.removeCallbacks(hideSoundIconTask);
-                        handler4.postDelayed(hideSoundIconTask, 3000);
+                        soundHandler.removeCallbacks(hideSoundIconTask);
+                        soundHandler.postDelayed(hideSoundIconTask, 3000);
                     }
                 }
             }

@@ -47,7 +47,7 @@ public class CardArticleVideoListView extends
         BaseCardView implements VideoPlayManager.PlaybackCallback, VideoPlayManager.FullScreenListener, AutoPlayUtils.AutoPlayVideoView, AutoPlayUtils.AutoPlayDecider {
     protected AntiNewLineTextView titleView;
     protected TextView abstractView;
-    Context context2 = AppGlobals.getAppContext();
+    Context appContext = AppGlobals.getAppContext();
     private RelativeLayout moveLayout;
     private LinearLayout bottomLayout;
     private TaggedImageView thumbView;
@@ -67,7 +67,7 @@ public class CardArticleVideoListView extends
     private View replayLayout;
     private MobileNetWorkHintView mobileHintView;
     private AutoPlayInfo autoPlayInfo;
-    private CardClickListener infoBinder;
+    private CardClickListener cardClickListener;
     private DelegateClickListener shareClickListener;
 
     private PlayType playType = PlayType.NORMAL;
@@ -135,8 +135,8 @@ public class CardArticleVideoListView extends
         // 1.7777778 = 607 px. resetScroll later overrides this when the card has video info.
         layoutParams.height = (int) (BaseConfig.screenWidth / 1.7777778f);
         thumbView.setLayoutParams(layoutParams);
-        infoBinder = new CardClickListener();
-        DelegateClickListener titleViewClikListener = new DelegateClickListener(infoBinder);
+        cardClickListener = new CardClickListener();
+        DelegateClickListener titleViewClikListener = new DelegateClickListener(cardClickListener);
         titleView.setOnClickListener(titleViewClikListener);
         abstractView.setOnClickListener(titleViewClikListener);
 
@@ -209,7 +209,7 @@ public class CardArticleVideoListView extends
                     imgUrl, pageCardInfo.mCardMid, pageCardInfo.mObjectId, pageCardInfo.mCardActicleSource);
             forwardInfo.uicode = getUICode();
             videoListPresenter.bindData(pageCardInfo, forwardInfo);
-            infoBinder.setCard(pageCardInfo);
+            cardClickListener.setCard(pageCardInfo);
 
             titleView.setMText(pageCardInfo.mCardTitle);
             abstractView.setText(pageCardInfo.mAbstract);
@@ -498,7 +498,7 @@ public class CardArticleVideoListView extends
         LogPrinter.logVerbose("CardArticleVideoListView","play()");
         // Playback is refused on x86 CPUs with an error toast.
         if (ArchUtils.isX86()){
-            ToastUtils.showError(context2, "视频播放不支持x86架构cpu");
+            ToastUtils.showError(appContext, "视频播放不支持x86架构cpu");
         }else {
             if (cardInfo != null){
                 scrollToSelect();
@@ -651,7 +651,7 @@ public class CardArticleVideoListView extends
                     play();
                 }
             }catch (RuntimeException e){
-                ToastUtils.showError(context2,"抱歉，视频播放出错");
+                ToastUtils.showError(appContext,"抱歉，视频播放出错");
             }
             catch (Exception e) {
                 LogPrinter.logError("playvideo",e.getMessage());

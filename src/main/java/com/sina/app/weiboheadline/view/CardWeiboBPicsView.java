@@ -104,15 +104,15 @@ public class CardWeiboBPicsView extends BaseCardView{
                 // Concatenating with "" passes a String to setText.
                 picNumView.setText("" + cardInfo.mHas_images);
 
-                String madThumb = null;
+                String thumbUrl = null;
                 // The Wi-Fi picture comes first, then mCardPicG. With neither, no image is loaded.
                 if (cardInfo.mCardPicWifi != null) {
-                    madThumb = cardInfo.mCardPicWifi.getDesUrl();
+                    thumbUrl = cardInfo.mCardPicWifi.getDesUrl();
                 } else if (cardInfo.mCardPicG != null) {
-                    madThumb = cardInfo.mCardPicG.getDesUrl();
+                    thumbUrl = cardInfo.mCardPicG.getDesUrl();
                 }
-                if (madThumb != null) {
-                    ImageLoaderManager.getInstance().displayImage(madThumb, picView, ImageOptions.getDefault());
+                if (thumbUrl != null) {
+                    ImageLoaderManager.getInstance().displayImage(thumbUrl, picView, ImageOptions.getDefault());
                 }
             }
         } else {

@@ -302,10 +302,10 @@ public class CardFooterView {
         commentsLayout = bottomView.findViewById(R.id.layout_comments);
         reasonLayout = bottomView.findViewById(R.id.layout_reason);
         reasonText = (TextView) bottomView.findViewById(R.id.text_reason);
-        View mMLayoutReason = bottomView.findViewById(R.id.iv_reason);
+        View reasonIcon = bottomView.findViewById(R.id.iv_reason);
         // The reason icon asks for confirmation. Confirm sends feedback type "10" with an empty
         // reason, and cancel only closes the dialog.
-        mMLayoutReason.setOnClickListener(new View.OnClickListener() {
+        reasonIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Activity act = HeadlineApplication.getInstance().getCurrentActivity();

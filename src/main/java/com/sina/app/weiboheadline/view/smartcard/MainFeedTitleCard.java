@@ -75,7 +75,7 @@ public class MainFeedTitleCard implements SmartCard<SmartViewCardInfo> {
         }
 
         final ImageView ivTitle = (ImageView) viewGroup.findViewById(R.id.iv_title);
-        final ImageView ivUninforested = (ImageView) viewGroup.findViewById(R.id.iv_title_uninterested);
+        final ImageView ivUninterested = (ImageView) viewGroup.findViewById(R.id.iv_title_uninterested);
 
         if (TextUtils.isEmpty(info.bgImageUrl)) {
             ivTitle.setVisibility(View.GONE);
@@ -98,10 +98,10 @@ public class MainFeedTitleCard implements SmartCard<SmartViewCardInfo> {
             });
         }
 
-        ivUninforested.setOnClickListener(new View.OnClickListener() {
+        ivUninterested.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDislikeWindow(info, ivUninforested, mAdapter, rootView);
+                showDislikeWindow(info, ivUninterested, mAdapter, rootView);
             }
         });
 
@@ -109,11 +109,11 @@ public class MainFeedTitleCard implements SmartCard<SmartViewCardInfo> {
         // never set visible again here; each bind inflates fresh views, so it starts from the
         // layout default.
         if (!TextUtils.equals("0", info.mCateId)) {
-            ivUninforested.setVisibility(View.GONE);
+            ivUninterested.setVisibility(View.GONE);
         }
 
         if (info.mHotType == 6) {
-            ivUninforested.setVisibility(View.GONE);
+            ivUninterested.setVisibility(View.GONE);
         }
     }
 
@@ -122,20 +122,20 @@ public class MainFeedTitleCard implements SmartCard<SmartViewCardInfo> {
      * its dislikeList is read directly.
      */
     private void showDislikeWindow(final SmartViewCardInfo info,
-                                   final ImageView ivUninforested,
+                                   final ImageView ivUninterested,
                                    final ArrayListAdapter mAdapter,
                                    final View rootView) {
         final Activity activity = HeadlineApplication.getInstance().getCurrentActivity();
 
         if (activity != null) {
             PageCardInfo pageCardInfo = info.getFirstInfo();
-            final CardDislikeWindow wd = new CardDislikeWindow(activity, pageCardInfo.dislikeList);
-            wd.setCallback(new CardDislikeWindow.SelectionListener() {
+            final CardDislikeWindow dislikeWindow = new CardDislikeWindow(activity, pageCardInfo.dislikeList);
+            dislikeWindow.setCallback(new CardDislikeWindow.SelectionListener() {
                 @Override
                 public void onSelected(List<CardDislike> selection) {
                     ActionUtils.saveAction(new UninterestedPushAction(info.id));
                     applyDislike(info, mAdapter, rootView, selection);
-                    wd.dismiss();
+                    dislikeWindow.dismiss();
 
                     // 仅首次提示
                     if (!(Boolean) SettingsUtils.getSettingsPrefs().similarTipShown.get()) {
@@ -145,7 +145,7 @@ public class MainFeedTitleCard implements SmartCard<SmartViewCardInfo> {
                     }
                 }
             });
-            wd.showAtAnchor(rootView, ivUninforested);
+            dislikeWindow.showAtAnchor(rootView, ivUninterested);
         }
     }
 
