@@ -743,8 +743,7 @@ public abstract class BaseCardView extends FrameLayout {
 		if (isComments) {
 			otherData = "article:comment";
 		}
-		String extraLog = ActionUtils.getExtraLog(card, otherData);
-		return extraLog;
+		return ActionUtils.getExtraLog(card, otherData);
 	}
 
 	protected List<PageCardInfo> getPageCardInfoList() {

@@ -609,8 +609,7 @@ public class CommentView extends RelativeLayout implements
         return new HttpSuccessListener() {
             @Override
             public void onSuccess(Object response) {
-                JSONObject jsonObject = (JSONObject) response;
-                handleResponse(jsonObject);
+                handleResponse((JSONObject) response);
             }
 
             public void handleResponse(JSONObject response) {

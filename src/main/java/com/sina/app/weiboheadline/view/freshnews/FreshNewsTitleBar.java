@@ -180,8 +180,7 @@ public class FreshNewsTitleBar {
 
 
     public static Drawable getEmojiDrawable(String url, TextView textView) {
-        Drawable drawable = new GlideImageGetter(textView.getContext(), textView).getDrawable(url);
-        return drawable;
+        return new GlideImageGetter(textView.getContext(), textView).getDrawable(url);
     }
 
     /**
