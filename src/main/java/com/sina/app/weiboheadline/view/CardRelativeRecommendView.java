@@ -116,7 +116,7 @@ public class CardRelativeRecommendView extends BaseCardView{
 
         // Same 5dp gap as in the height formula.
         RecyclerView.ItemDecoration itemDecoration = new GridSpacingDecoration(context,
-                LinearLayoutManager.HORIZONTAL, (int)(DisplayUtils.dpToPx(5)));
+                LinearLayoutManager.HORIZONTAL, DisplayUtils.dpToPx(5));
         recyclerView.addItemDecoration(itemDecoration);
     }
 
