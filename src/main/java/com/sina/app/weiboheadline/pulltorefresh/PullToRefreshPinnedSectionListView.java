@@ -132,8 +132,8 @@ public class PullToRefreshPinnedSectionListView extends PullToRefreshAdapterView
 
 			boolean atTop = ((ListView) (mRefreshableView)).getFirstVisiblePosition() == 0;
 			// The list is reset to its first row and the outer header scrolled in only when the
-			// first row is visible and the state is not 3.
-			if (atTop && getState() != 3)
+			// first row is visible and the state is not MANUAL_REFRESHING.
+			if (atTop && getState() != MANUAL_REFRESHING)
 			{
 				((ListView) mRefreshableView).setSelection(0);
 				setHeaderScroll(pad);
