@@ -215,9 +215,9 @@ public class EmotionPanelPager extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is its GridView itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -294,27 +294,27 @@ public class ImageViewerItemView extends RelativeLayout{
     private void loadOriginImage(String url, final boolean animate) {
         ImageLoaderManager.getInstance().downloadFile(context, url, new com.bumptech.glide.request.target.SimpleTarget() {
             @Override
-            public void onResourceReady(Object o, com.bumptech.glide.request.animation.GlideAnimation c) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                 // The downloaded resource arrives as Object and is used as the cached File.
-                setImageFromFile((File)o,c);
+                setImageFromFile((File)resource,glideAnimation);
             }
 
             @Override
             public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
-                showError(false);
+                showLoadResult(false);
             }
 
-            public void setImageFromFile(final File o, com.bumptech.glide.request.animation.GlideAnimation<? super File> c) {
+            public void setImageFromFile(final File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
                 imageView.setOnImageEventListener(new ScaleImageView.OnImageEventListener(){
                     @Override
                     public void onReady() {
                         super.onReady();
                         // onReady marks success. It hides the progress bar, the gif thumb and the
                         // error view.
-                        showError(true);
+                        showLoadResult(true);
                     }
                 });
-                imageView.setImage(ImageSource.fromFile(o.getAbsolutePath()));
+                imageView.setImage(ImageSource.fromFile(file.getAbsolutePath()));
                 // The slide from offsetY to 0 runs only when animation was requested, a location
                 // was given and its width is above 0.
                 if(animate && picLocation != null && picLocation[2] > 0){
@@ -330,19 +330,19 @@ public class ImageViewerItemView extends RelativeLayout{
         ImageLoaderManager.getInstance().displayImageWithListener(context, url, gifImageView, new ImageLoadListenerAdapter() {
             @Override
             public boolean onBitmapReady(Bitmap bitmap, int w, int h) {
-                showError(true);
+                showLoadResult(true);
                 return false;
             }
 
             @Override
             public boolean onError(Exception e) {
-                showError(false);
+                showLoadResult(false);
                 return false;
             }
         });
     }
 
-    private void showError(boolean succeed){
+    private void showLoadResult(boolean succeed){
         progressBar.setVisibility(View.GONE);
         gifThumb.setVisibility(View.GONE);
         if(!succeed)

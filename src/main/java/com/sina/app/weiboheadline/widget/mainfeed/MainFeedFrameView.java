@@ -372,8 +372,8 @@ public class MainFeedFrameView extends FrameLayout {
         }
     }
 
-    private void setContainerScrollValue(int i) {
-        currentOffset = i;
+    private void setContainerScrollValue(int scrollValue) {
+        currentOffset = scrollValue;
     }
 
     int getContainerScrollY() {
