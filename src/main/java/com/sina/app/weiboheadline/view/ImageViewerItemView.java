@@ -357,7 +357,7 @@ public class ImageViewerItemView extends RelativeLayout{
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, View.Y, old_y, new_y);
         objectAnimator.setDuration(500);
 
-        objectAnimator.setInterpolator(InterpolatorUtil.createInterpolator(0));
+        objectAnimator.setInterpolator(InterpolatorUtil.createInterpolator(InterpolatorUtil.ACCELERATE_DECELERATE_INTERPOLATOR));
 
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
