@@ -130,16 +130,16 @@ public class AttitudePanelWindow extends PopupWindow {
         collapseAnimator.cancel();
         collapseAnimator.removeAllUpdateListeners();
 
-        ViewGroup.LayoutParams layoutParams1 = container.getLayoutParams();
-        layoutParams1.height = collapsedHeight;
-        container.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams containerParams = container.getLayoutParams();
+        containerParams.height = collapsedHeight;
+        container.setLayoutParams(containerParams);
 
         for (int i = 0; i < container.getChildCount(); i++) {
             ViewGroup child = (ViewGroup) container.getChildAt(i);
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) child.getLayoutParams();
-            layoutParams2.width = itemSize;
-            layoutParams2.height = itemSize;
-            child.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams childParams = (LinearLayout.LayoutParams) child.getLayoutParams();
+            childParams.width = itemSize;
+            childParams.height = itemSize;
+            child.setLayoutParams(childParams);
 
             // Each item is a ViewGroup whose second child is the highlight background; scale 0
             // hides it.
@@ -239,17 +239,17 @@ public class AttitudePanelWindow extends PopupWindow {
             });
             collapseAnimator.start();
         } else {
-            ViewGroup.LayoutParams layoutParams1 = container.getLayoutParams();
-            layoutParams1.height = expandedHeight;
-            container.setLayoutParams(layoutParams1);
+            ViewGroup.LayoutParams containerParams = container.getLayoutParams();
+            containerParams.height = expandedHeight;
+            container.setLayoutParams(containerParams);
 
             for (int i = 0; i < container.getChildCount(); i++) {
                 if (i != index) {
                     View child = container.getChildAt(i);
-                    LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) child.getLayoutParams();
-                    layoutParams2.width = smallItemSize;
-                    layoutParams2.height = smallItemSize;
-                    child.setLayoutParams(layoutParams2);
+                    LinearLayout.LayoutParams childParams = (LinearLayout.LayoutParams) child.getLayoutParams();
+                    childParams.width = smallItemSize;
+                    childParams.height = smallItemSize;
+                    child.setLayoutParams(childParams);
                 }
             }
         }

@@ -292,12 +292,12 @@ public class CardArticleVideoListView extends
         // scrollToSelect sets. The like flag stays in the cache; the collect state is removed
         // after it is applied once.
         if(FeedCardCache.cardFlags.containsKey(objectId)){
-            boolean bl = FeedCardCache.cardFlags.get(objectId);
-            videoListPresenter.updateLikeState(bl,false);
+            boolean liked = FeedCardCache.cardFlags.get(objectId);
+            videoListPresenter.updateLikeState(liked,false);
         }
         if(FeedCardCache.cardStates.containsKey(objectId)){
-            boolean bl = FeedCardCache.cardStates.get(objectId);
-            videoListPresenter.updateCollectState(bl,false);
+            boolean collected = FeedCardCache.cardStates.get(objectId);
+            videoListPresenter.updateCollectState(collected,false);
             FeedCardCache.cardStates.remove(objectId);
         }
     }
@@ -508,15 +508,15 @@ public class CardArticleVideoListView extends
     }
     private boolean hasMobileHintView() {
         int count = moveLayout.getChildCount();
-        boolean is = false;
+        boolean found = false;
         for (int i = 0 ; i < count; i++){
             View child = moveLayout.getChildAt(i);
             if (child instanceof MobileNetWorkHintView){
-                is = true;
+                found = true;
                 break;
             }
         }
-        return is;
+        return found;
     }
     private final Runnable darkModeTask = new Runnable() {
         @Override

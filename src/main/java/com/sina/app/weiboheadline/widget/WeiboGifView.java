@@ -78,9 +78,9 @@ public class WeiboGifView  extends FrameLayout {
     public void showGif(String url,int width,int height){
     	Rect rect = new Rect();
 	    // Without explicit bounds, the screen size is the limit.
-	    int width1 = getContext().getResources().getDisplayMetrics().widthPixels;
-		int height1 = getContext().getResources().getDisplayMetrics().heightPixels;
-        showGif(url,width,height,width1, height1);
+	    int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+		int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
+        showGif(url,width,height,screenWidth, screenHeight);
     }
 
     public void showGif(String url,int width,int height,int maxWidth,int maxHeight){
