@@ -166,7 +166,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
     @Override
     protected void bindCard(FeedCard cardData) {
         if (cardInfo != null) {
-            // Cleared so scrollToSelect builds media data for this card, not the card that was
+            // Cleared so prepareMediaData builds media data for this card, not the card that was
             // bound before recycling.
             mediaData = null;
             clickListener.setCard(cardInfo);
@@ -263,7 +263,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
         }
     }
 
-    private void toggleCheck() {
+    private void showSoundController() {
         soundController.setVisibility(VISIBLE);
         // The sound hint is shown at most once per install. The flag is committed before the hint
         // appears, so it will not show again even if this card is recycled at once.
@@ -303,7 +303,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
                     soundIcon.setVisibility(VISIBLE);
                     soundHandler.postDelayed(hideSoundIconTask, 3000);
                 }else {
-                    resetScroll();
+                    toggleSound();
                     // While the hint is up, the hint's runnable schedules the icon hide, so the
                     // timer is only restarted here once the hint is gone.
                     if(soundHint.getVisibility() != View.VISIBLE) {
@@ -315,7 +315,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
         });
     }
 
-    private void resetScroll() {
+    private void toggleSound() {
         // This toggles mute on the shared player: muted goes to volume 1.0, otherwise to 0.0. With
         // no player it does nothing.
         BaseVideoDisplayer player = VideoManager.getInstance().getPlayer(HeadlineApplication.getInstance());
@@ -526,7 +526,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
 
     @Override
     public MediaDataObject getMediaDataObject() {
-        scrollToSelect();
+        prepareMediaData();
         return mediaData;
     }
 
@@ -534,7 +534,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
      * mediaData is built once per bound card. bindCard clears it, so the next call rebuilds it
      * from the new cardInfo.
      */
-    private void scrollToSelect() {
+    private void prepareMediaData() {
         if (mediaData == null && cardInfo != null && cardInfo.mCardVideoInfo != null) {
             mediaData = new MediaDataObject(cardInfo.mCardVideoInfo.getVideoUrl(),
                     cardInfo.mCardVideoInfo.getExpires(), cardInfo.mCategory, true);
@@ -674,12 +674,12 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
         } else {
             // Only autoplay shows the sound controller and its mute hint.
             if(playType == VideoPlayManager.PlayType.AUTO) {
-                toggleCheck();
+                showSoundController();
             }
 
             PageCardInfo pageCardInfo = cardInfo;
             if (pageCardInfo != null) {
-                scrollToSelect();
+                prepareMediaData();
                 VideoPlayAction2 action = createPlayAction(playType, pageCardInfo.mCardVideoInfo.getDuration());
                 // If this card's video is already loaded in an active player, playback continues
                 // in this container instead of starting again.

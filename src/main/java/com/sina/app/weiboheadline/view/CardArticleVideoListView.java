@@ -132,7 +132,7 @@ public class CardArticleVideoListView extends
         ViewGroup.LayoutParams layoutParams = thumbView.getLayoutParams();
         layoutParams.width = BaseConfig.screenWidth;
         // Full screen width at a 16:9 height. For example, a 1080 px wide screen gives 1080 /
-        // 1.7777778 = 607 px. resetScroll later overrides this when the card has video info.
+        // 1.7777778 = 607 px. applyVideoSize later overrides this when the card has video info.
         layoutParams.height = (int) (BaseConfig.screenWidth / 1.7777778f);
         thumbView.setLayoutParams(layoutParams);
         cardClickListener = new CardClickListener();
@@ -184,9 +184,9 @@ public class CardArticleVideoListView extends
         PageCardInfo pageCardInfo = cardInfo;
         if(pageCardInfo!=null){
             // Clear mediaData so a reused view does not keep the previous card's media.
-            // scrollToSelect rebuilds it from the current cardInfo.
+            // prepareMediaData rebuilds it from the current cardInfo.
             mediaData = null ;
-            scrollToSelect();
+            prepareMediaData();
             // Every card except position 0 starts dimmed, with no animation. The first card stays
             // bright.
             boolean shouldAutoPlay = !darkMode && position!= 0; //非第一项且未置暗时置暗
@@ -195,12 +195,12 @@ public class CardArticleVideoListView extends
             }
             // The per-card text dimming is reset only while not playing, so a card that is playing
             // keeps its state across rebinds.
-            if (!toggleCheck()){ //不在播放状态就赋值
+            if (!isInPlaybackState()){ //不在播放状态就赋值
                 playCardDardMode = false;
             }
 
             if (pageCardInfo.mCardVideoInfo != null){
-                resetScroll();
+                applyVideoSize();
             }
            String imgUrl = pageCardInfo.mCardVideoInfo == null ? "" :
                     pageCardInfo.mCardVideoInfo.getImgUrl();
@@ -237,7 +237,7 @@ public class CardArticleVideoListView extends
         }
     }
 
-    private void resetScroll() {
+    private void applyVideoSize() {
         float ratio  = cardInfo.mCardVideoInfo.getRatio();
         // A ratio of zero, a negative ratio, or one wider than 16:9 is treated as 16:9. This keeps
         // the height from falling below screenWidth * 9 / 16.
@@ -289,7 +289,7 @@ public class CardArticleVideoListView extends
     @Override
     public void onExitFullScreen() {
         // Like and collect states changed elsewhere are read back by objectId, which
-        // scrollToSelect sets. The like flag stays in the cache; the collect state is removed
+        // prepareMediaData sets. The like flag stays in the cache; the collect state is removed
         // after it is applied once.
         if(FeedCardCache.cardFlags.containsKey(objectId)){
             boolean liked = FeedCardCache.cardFlags.get(objectId);
@@ -361,12 +361,12 @@ public class CardArticleVideoListView extends
 
     @Override
     public MediaDataObject getMediaDataObject() {
-        scrollToSelect();
+        prepareMediaData();
         return mediaData;
 
     }
 
-    private void scrollToSelect() {
+    private void prepareMediaData() {
         // Built lazily, only once per bind, and only when the card has video info. objectId is
         // updated only here.
         if (mediaData == null && cardInfo!= null && cardInfo.mCardVideoInfo != null){
@@ -390,7 +390,7 @@ public class CardArticleVideoListView extends
     public void isSwipeOpen() {
 
     }
-    public boolean toggleCheck() {
+    public boolean isInPlaybackState() {
         return playing;
     }
 
@@ -443,7 +443,7 @@ public class CardArticleVideoListView extends
         // The log is built before playback using the playType set by the caller.
         VideoPlayAction2 action = createActionLog(playType, cardInfo.mCardVideoInfo.getDuration());
 
-        scrollToSelect();
+        prepareMediaData();
 
         // If the manager already holds this card's video and its player is active, that player is
         // reattached here instead of starting a new one.
@@ -468,7 +468,7 @@ public class CardArticleVideoListView extends
     }
     private void showMobileHint() {
         LogPrinter.logVerbose("CardArticleVideoListView","addMobileNetWorkHintView()");
-        scrollToSelect();
+        prepareMediaData();
         // This shared counter goes up on every showing and is reset to 0 when the user chooses not
         // to be reminded.
         MediaDataObject.mMobileNetworkHintViewShowCount++;
@@ -501,7 +501,7 @@ public class CardArticleVideoListView extends
             ToastUtils.showError(appContext, "视频播放不支持x86架构cpu");
         }else {
             if (cardInfo != null){
-                scrollToSelect();
+                prepareMediaData();
             }
             doPlay();
         }
@@ -579,7 +579,7 @@ public class CardArticleVideoListView extends
         }else {
             LogPrinter.logError("video_auto_card_video_list","return 了");
             LogPrinter.logError("video_auto_card_video_list","mPlayCardDardMode == dark :" + (playCardDardMode == dark));
-            LogPrinter.logError("video_auto_card_video_list","isInPlaybackState() :" + toggleCheck());
+            LogPrinter.logError("video_auto_card_video_list","isInPlaybackState() :" + isInPlaybackState());
         }
     }
 
@@ -603,7 +603,7 @@ public class CardArticleVideoListView extends
     public void performPlayVideo(PlayType playType) {
         LogPrinter.logVerbose("CardArticleVideoListView","performPlayVideo() " +playType);
         // While playing, this only resumes playback.
-        if (!toggleCheck())
+        if (!isInPlaybackState())
         {
             this.playType = playType;
             // At position 0, a shouldPreload URL with no hint yet shows the hint first. At other

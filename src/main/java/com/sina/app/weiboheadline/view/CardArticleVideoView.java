@@ -143,7 +143,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
         soundIcon = (ImageView) findViewById(R.id.iv_sound);
         soundHint = (TextView) findViewById(R.id.tv_hint);
         soundController = (LinearLayout) findViewById(R.id.ll_sound_controller_root);
-        // Stays hidden until an auto play calls resetScroll, and isSwipeOpen hides it again.
+        // Stays hidden until an auto play calls showSoundController, and isSwipeOpen hides it again.
         soundController.setVisibility(GONE);
 
         soundHandler = new Handler();
@@ -161,7 +161,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
     protected void bindCard(final FeedCard card) {
         final PageCardInfo mCardInfo = cardInfo;
         if (mCardInfo != null) {
-            // Cleared so that toggleCheck rebuilds it from the newly bound card and does not reuse
+            // Cleared so that prepareMediaData rebuilds it from the newly bound card and does not reuse
             // the previous card's video.
             mediaData = null;
             // Live cards (type 11) send whole-card clicks through ArticleClickListener to open the
@@ -473,12 +473,12 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
         if (cardInfo.mCardType == 11) {
             return null;
         }
-        toggleCheck();
+        prepareMediaData();
         return mediaData;
     }
 
     // Lazily builds the media data for the card's video
-    private void toggleCheck() {
+    private void prepareMediaData() {
         // Built once per bind, because bindCard resets mediaData to null. Stays null when the card
         // has no video info.
         if (mediaData == null) {
@@ -514,11 +514,11 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
         } else {
             // Only auto plays show the mute controller.
             if (playType == PlayType.AUTO) {
-                resetScroll();
+                showSoundController();
             }
             final PageCardInfo card = cardInfo;
             if (card != null) {
-                toggleCheck();
+                prepareMediaData();
                 // Reads the video duration, so the bound card must have video info.
                 VideoPlayAction2 action2 = createPlayAction(playType, card.mCardVideoInfo.getDuration());
 
@@ -548,7 +548,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
     }
 
     // Shows the mute toggle for auto play; the hint is shown only the first time
-    private void resetScroll() {
+    private void showSoundController() {
         soundController.setVisibility(VISIBLE);
         if (!SettingsUtils.getSettingsPrefs().autoPlaySoundHintShown.get()) {
             // The flag is saved before the hint shows, so the hint appears only once.
@@ -582,7 +582,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
                     soundIcon.setVisibility(VISIBLE);
                     soundHandler.postDelayed(hideSoundRunnable, 3000);
                 } else {
-                    scrollToSelect();
+                    toggleSound();
                     if (soundHint.getVisibility() != VISIBLE) {
                         soundHandler.removeCallbacks(hideSoundRunnable);
                         soundHandler.postDelayed(hideSoundRunnable, 3000);
@@ -593,7 +593,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
     }
 
     // Toggles the player between muted and full volume
-    private void scrollToSelect() {
+    private void toggleSound() {
         BaseVideoDisplayer mediaPlayer = VideoManager.getInstance().getPlayer(HeadlineApplication.getInstance());
         // Does nothing when no player exists. The icon shows the new state: voice after unmuting,
         // silent after muting.
