@@ -41,13 +41,13 @@ public class HintCard extends BaseCardView {
 
     public HintCard(Context context) {
         super(context);
-        initSelectBox();
+        initView();
 
     }
 
     public HintCard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initSelectBox();
+        initView();
     }
 
 
@@ -80,7 +80,7 @@ public class HintCard extends BaseCardView {
     }
 
 
-    private void initSelectBox() {
+    private void initView() {
         View.inflate(getContext(), R.layout.layout_card_hint, innerLayout);
         hintText = (TextView) findViewById(R.id.tv_hint);
 
