@@ -223,7 +223,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
         shareButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                refresh();
+                showForwardDialog();
             }
         });
         // The liked state comes from local settings, not from the card. The same +1 and
@@ -250,7 +250,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
     /**
      * 转发处理
      */
-    private void refresh() {
+    private void showForwardDialog() {
         if (cardInfo != null) {
             // This needs mCardVideoInfo to be non-null for the image URL.
             ForwardDialog forwardDialog = ForwardDialog.create(HeadlineApplication.getInstance().getCurrentActivity());
@@ -481,7 +481,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
         completionView.findViewById(R.id.ll_share).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                refresh();
+                showForwardDialog();
             }
         });
         videoLayer.addView(completionView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);

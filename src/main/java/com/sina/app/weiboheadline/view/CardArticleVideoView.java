@@ -369,7 +369,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
      * Opens the share dialog for this card; expects mCardVideoInfo to be set. With category 5 the
      * extra is "video:5|share1:flow".
      */
-    private void refresh() {
+    private void showForwardDialog() {
         if (cardInfo != null) {
             ForwardInfo info;
             ForwardDialog dlg = ForwardDialog.create(HeadlineApplication.getInstance().getCurrentActivity());
@@ -404,7 +404,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
         completionView.findViewById(R.id.ll_share).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                refresh();
+                showForwardDialog();
             }
         });
         moveContainer.addView(completionView, ViewGroup.LayoutParams.MATCH_PARENT,
