@@ -189,8 +189,8 @@ public class CardArticleVideoListView extends
             prepareMediaData();
             // Every card except position 0 starts dimmed, with no animation. The first card stays
             // bright.
-            boolean shouldAutoPlay = !darkMode && position!= 0; //非第一项且未置暗时置暗
-            if (shouldAutoPlay){
+            boolean shouldDarken = !darkMode && position!= 0; //非第一项且未置暗时置暗
+            if (shouldDarken){
                 shouldAutoPlay(true, false); //置暗，但是没有动画。
             }
             // The per-card text dimming is reset only while not playing, so a card that is playing
