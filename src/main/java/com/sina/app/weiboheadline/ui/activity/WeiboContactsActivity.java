@@ -150,7 +150,7 @@ public class WeiboContactsActivity extends SwipeActivity {
         public LinearLayout itemLayout;
     }
 
-    private class ContactsAdapter extends BaseAdapter implements PinnedSectionListView.b {
+    private class ContactsAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
         private LayoutInflater inflater;
         private List<WeiboContact> contacts = WeiboContactsManager.getInstance().getRecentContacts();
         private List<WeiboContact> items = new ArrayList<>();  //adapter维护的list
@@ -311,7 +311,7 @@ public class WeiboContactsActivity extends SwipeActivity {
 
 		// 视图类型为 1（分组标题）时固定显示
 		@Override
-		public boolean b(int viewType) {
+		public boolean isItemViewTypePinned(int viewType) {
 			return viewType == 1;
 		}
     }

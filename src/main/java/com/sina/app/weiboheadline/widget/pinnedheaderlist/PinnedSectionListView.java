@@ -11,15 +11,15 @@ import android.widget.ListView;
 
 /**
  * 分组标题吸顶的 ListView：当前分组的标题固定画在列表顶端，下一个分组标题上来时把它顶出去。
- * 适配器实现 b，由它说明哪种视图类型是分组标题。
+ * 适配器实现 PinnedSectionListAdapter，由它说明哪种视图类型是分组标题。
  */
 public class PinnedSectionListView extends ListView {
 
     /**
-     * 分组标题的适配器接口：b(viewType) 为 true 的视图类型吸顶
+     * 分组标题的适配器接口：isItemViewTypePinned(viewType) 为 true 的视图类型吸顶
      */
-    public interface b {
-        boolean b(int viewType);
+    public interface PinnedSectionListAdapter {
+        boolean isItemViewTypePinned(int viewType);
     }
 
     private boolean shadowVisible = true;
@@ -57,14 +57,14 @@ public class PinnedSectionListView extends ListView {
 
     private boolean isSection(ListAdapter adapter, int position) {
         return position >= 0 && position < adapter.getCount()
-                && ((b) adapter).b(adapter.getItemViewType(position));
+                && ((PinnedSectionListAdapter) adapter).isItemViewTypePinned(adapter.getItemViewType(position));
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         ListAdapter adapter = getSectionAdapter();
-        if (!(adapter instanceof b) || getChildCount() == 0) {
+        if (!(adapter instanceof PinnedSectionListAdapter) || getChildCount() == 0) {
             return;
         }
         int first = getFirstVisiblePosition() - getHeaderViewsCount();
