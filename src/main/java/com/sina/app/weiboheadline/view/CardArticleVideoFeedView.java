@@ -131,7 +131,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
             public void onClick(View v) {
                     // While the completion overlay is up, a tap on the card does nothing here.
                     // Replay and share are handled by the overlay.
-                    if (!initSelectBox()){
+                    if (!isCompleted()){
                         openVideoList();
                     }
                 }
@@ -189,7 +189,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
             }
             // A recycled view may still show a completion overlay. Removing it also resets
             // completed, so taps open the list again.
-            if (initSelectBox()){
+            if (isCompleted()){
                 removeReplayLayout();
             }
             if (cardInfo.mCardVideoInfo != null) {
@@ -441,7 +441,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
     public void onClose() {
         LogPrinter.logVerbose("CardArticleVideoView", "onClose() VISIBLE");
         // The play icon is not shown over the completion overlay.
-        if (!initSelectBox()){
+        if (!isCompleted()){
             playIcon.setVisibility(View.VISIBLE);
         }
         playing = false;
@@ -550,7 +550,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
      * The view counts as "selected" exactly while the completion overlay is shown.
      */
     @Override
-    public boolean initSelectBox() {
+    public boolean isCompleted() {
         return completed;
     }
 
@@ -558,7 +558,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
      * Hides the sound controller when the swipe opens.
      */
     @Override
-    public void isSwipeOpen() {
+    public void hideSoundController() {
         soundController.setVisibility(GONE);
     }
 

@@ -191,7 +191,7 @@ public class CardArticleVideoListView extends
             // bright.
             boolean shouldDarken = !darkMode && position!= 0; //非第一项且未置暗时置暗
             if (shouldDarken){
-                shouldAutoPlay(true, false); //置暗，但是没有动画。
+                updateDarkMode(true, false); //置暗，但是没有动画。
             }
             // The per-card text dimming is reset only while not playing, so a card that is playing
             // keeps its state across rebinds.
@@ -222,7 +222,7 @@ public class CardArticleVideoListView extends
             }
 
             // A finished card being rebound drops its replay overlay and clears completed.
-            if(initSelectBox()){
+            if(isCompleted()){
                 removeReplayLayout();
             }
             if (pageCardInfo.mCardVideoInfo!=null) {
@@ -280,7 +280,7 @@ public class CardArticleVideoListView extends
     @Override
     public void onClose() {
         // After a completed card closes, the replay overlay stays up without the play icon.
-        if(!initSelectBox()){
+        if(!isCompleted()){
             playIcon.setVisibility(View.VISIBLE);
         }
         playing = false;
@@ -382,12 +382,12 @@ public class CardArticleVideoListView extends
     
 
     @Override
-    public boolean initSelectBox() {
+    public boolean isCompleted() {
         return completed;
     }
 
     @Override
-    public void isSwipeOpen() {
+    public void hideSoundController() {
 
     }
     public boolean isInPlaybackState() {
@@ -399,7 +399,7 @@ public class CardArticleVideoListView extends
      * bright. The whole card's alpha is animated.
      */
     @Override
-    public int shouldAutoPlay(boolean isDark, boolean animDark) {
+    public int updateDarkMode(boolean isDark, boolean animDark) {
         int tag=0;
         if (darkMode != isDark){
             if (isDark){

@@ -143,7 +143,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
         soundIcon = (ImageView) findViewById(R.id.iv_sound);
         soundHint = (TextView) findViewById(R.id.tv_hint);
         soundController = (LinearLayout) findViewById(R.id.ll_sound_controller_root);
-        // Stays hidden until an auto play calls showSoundController, and isSwipeOpen hides it again.
+        // Stays hidden until an auto play calls showSoundController, and hideSoundController hides it again.
         soundController.setVisibility(GONE);
 
         soundHandler = new Handler();
@@ -192,7 +192,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
             }
 
             // A rebind removes a completion overlay left over from a finished video.
-            if (initSelectBox()) {
+            if (isCompleted()) {
                 removeReplayLayout();
             }
             LogPrinter.logError("temp", "line160");
@@ -255,7 +255,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
     public void onClose() {
         // While the completion overlay is showing the play button stays hidden, since the overlay
         // has its own replay button.
-        if (!initSelectBox()) {
+        if (!isCompleted()) {
             playButton.setVisibility(View.VISIBLE);
         }
         LogPrinter.logError("temp", "line211");
@@ -300,7 +300,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
             } else {
                 // Thumbnail taps are ignored while the completion overlay is up; replay goes
                 // through the overlay.
-                if (!initSelectBox()) {
+                if (!isCompleted()) {
                     // Any exception while opening is shown as an error toast and does not
                     // propagate.
                     try {
@@ -385,7 +385,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
 
     @Override
     public void onCompletion() {
-        // completed makes initSelectBox true, which blocks thumbnail taps and keeps the play
+        // completed makes isCompleted true, which blocks thumbnail taps and keeps the play
         // button hidden on close.
         completed = true;
         if (completionView == null) {
@@ -494,12 +494,12 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
     }
 
     @Override
-    public boolean initSelectBox() {
+    public boolean isCompleted() {
         return completed;
     }
 
     @Override
-    public void isSwipeOpen() {
+    public void hideSoundController() {
         soundController.setVisibility(GONE);
     }
 

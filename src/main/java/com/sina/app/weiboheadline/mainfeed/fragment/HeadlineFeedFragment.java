@@ -485,9 +485,9 @@ public class HeadlineFeedFragment extends BaseFeedFragment implements FeedListBa
                 }
 
                 if(cardView instanceof AutoPlayUtils.AutoPlayVideoView) {
-                    // The shared video card container is cleared only when initSelectBox returns
+                    // The shared video card container is cleared only when isCompleted returns
                     // true for this view.
-                    if(((AutoPlayUtils.AutoPlayVideoView) cardView).initSelectBox()) {
+                    if(((AutoPlayUtils.AutoPlayVideoView) cardView).isCompleted()) {
                         VideoPlayManager.getInstance().clearCardContainer();
                     }
                 }

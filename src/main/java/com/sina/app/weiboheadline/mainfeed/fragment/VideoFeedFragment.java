@@ -522,7 +522,7 @@ public class VideoFeedFragment extends BaseFeedFragment
         child.setAccessibilityDelegate(null);
       }
       if (child instanceof AutoPlayUtils.AutoPlayVideoView) {
-        boolean isPlayChild = ((AutoPlayUtils.AutoPlayVideoView) child).initSelectBox();
+        boolean isPlayChild = ((AutoPlayUtils.AutoPlayVideoView) child).isCompleted();
         if (isPlayChild) {
           VideoPlayManager.getInstance().clearCardContainer();
         }

@@ -309,7 +309,7 @@ public class AutoPlayUtils {
 			return false;
 		}
 		// true here counts as started, so the search ends without playback or key bookkeeping.
-		if(videoView.initSelectBox()){
+		if(videoView.isCompleted()){
 			return true;
 		}
 		// No video starts while the list is scrolling, though the select box above can still end
@@ -345,7 +345,7 @@ public class AutoPlayUtils {
 			if (currentAutoPlayRef != null ) {
 				AutoPlayVideoView videoViewAutoPlayInfo = currentAutoPlayRef.get();
 				if(videoViewAutoPlayInfo !=null ){
-					videoViewAutoPlayInfo.isSwipeOpen();
+					videoViewAutoPlayInfo.hideSoundController();
 				}
 				// The ref is dropped whether or not the view was still alive.
 				currentAutoPlayRef = null;
@@ -363,7 +363,7 @@ public class AutoPlayUtils {
 	}
 
 	public interface AutoPlayDecider {
-		public int shouldAutoPlay(boolean visible, boolean reOnUi);
+		public int updateDarkMode(boolean isDark, boolean animDark);
 	}
 
 	/**
@@ -374,7 +374,7 @@ public class AutoPlayUtils {
 	}
 
 	/**
-	 * A card that can auto-play video; initSelectBox returning true ends the search as if playback
+	 * A card that can auto-play video; isCompleted returning true ends the search as if playback
 	 * had started.
 	 */
 	public interface AutoPlayVideoView extends AutoPlayProvider {
@@ -382,9 +382,9 @@ public class AutoPlayUtils {
 
 		public ViewGroup getAutoPlayContainer();
 
-		public boolean initSelectBox();
+		public boolean isCompleted();
 
-		 void isSwipeOpen();
+		 void hideSoundController();
 	}
 
 }

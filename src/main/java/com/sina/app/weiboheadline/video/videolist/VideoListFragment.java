@@ -590,7 +590,7 @@ public class VideoListFragment extends BaseListFragment implements AutoPlayUtils
                 // Selected view.
                 if (maxPos == -1) {
                     int playPosition = ((CardArticleVideoListView) view).getPosition();
-                    ((AutoPlayUtils.AutoPlayDecider) view).shouldAutoPlay(false, true);
+                    ((AutoPlayUtils.AutoPlayDecider) view).updateDarkMode(false, true);
                     // The title visibility follows the selected card's position.
                     if (playPosition > 0) {
                         titleBar.setTitleTextVisibility(View.VISIBLE);
@@ -606,11 +606,11 @@ public class VideoListFragment extends BaseListFragment implements AutoPlayUtils
                     this.playPosition = playPosition;
                     maxPos = i;
                 } else {
-                    ((AutoPlayUtils.AutoPlayDecider) view).shouldAutoPlay(true, true);
+                    ((AutoPlayUtils.AutoPlayDecider) view).updateDarkMode(true, true);
                     LogPrinter.logError("video_auto_fragment_video_list","changeBrightness() 满足但是已经有了 Positon:"+i);
                 }
             } else {
-                ((AutoPlayUtils.AutoPlayDecider) view).shouldAutoPlay(true, true);
+                ((AutoPlayUtils.AutoPlayDecider) view).updateDarkMode(true, true);
                 LogPrinter.logError("video_auto_fragment_video_list","changeBrightness() 不满足 Positon:"+i);
             }
         }

@@ -141,18 +141,18 @@ public class FNCardForwardView extends FNWeiboCardView implements GifAutoPlayer.
     }
 
     @Override
-    public boolean initSelectBox() {
+    public boolean isCompleted() {
         if (forwardCard instanceof AutoPlayUtils.AutoPlayVideoView) {
-            return ((AutoPlayUtils.AutoPlayVideoView) forwardCard).initSelectBox();
+            return ((AutoPlayUtils.AutoPlayVideoView) forwardCard).isCompleted();
         }
         return false;
     }
 
     @Override
-    public void isSwipeOpen() {
+    public void hideSoundController() {
         // Does nothing unless the nested card is a video view.
         if (forwardCard instanceof AutoPlayUtils.AutoPlayVideoView) {
-            ((AutoPlayUtils.AutoPlayVideoView) forwardCard).isSwipeOpen();
+            ((AutoPlayUtils.AutoPlayVideoView) forwardCard).hideSoundController();
         }
     }
 }

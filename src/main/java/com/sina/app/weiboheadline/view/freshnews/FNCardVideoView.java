@@ -97,7 +97,7 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
         soundIcon = (ImageView) findViewById(R.id.iv_sound);
         hintText = (TextView) findViewById(R.id.tv_hint);
         soundController = (LinearLayout) findViewById(R.id.ll_sound_controller_root);
-        // Hidden until auto play shows it; isSwipeOpen hides it again.
+        // Hidden until auto play shows it; hideSoundController hides it again.
         soundController.setVisibility(GONE);
 
         handler = new Handler();
@@ -141,7 +141,7 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
         }
         // Clears the replay overlay so a recycled card does not show the previous completion
         // state.
-        if (initSelectBox()) {
+        if (isCompleted()) {
             removeReplayLayout();
         }
 
@@ -167,7 +167,7 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
     @Override
     public void onClose() {
         // With the replay overlay shown, the play button stays hidden behind it.
-        if (!initSelectBox()) {
+        if (!isCompleted()) {
             playButton.setVisibility(VISIBLE);
         }
 
@@ -318,13 +318,13 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
     }
 
     @Override
-    public boolean initSelectBox() {
+    public boolean isCompleted() {
         // True exactly while the replay overlay is attached.
         return completed;
     }
 
     @Override
-    public void isSwipeOpen() {
+    public void hideSoundController() {
         soundController.setVisibility(GONE);
     }
 
