@@ -31,7 +31,7 @@ public class HotRankCardInfo extends SmartViewCardInfo {
             info.heat = jsonObject.optString("heat", "");
             info.totalAttitude = jsonObject.optInt("total_attitude");
             info.userAttitude = jsonObject.optString("user_attitude", "");
-            info.smartViewType = 16;
+            info.smartViewType = GROUP_CARD;
 
             // 热榜卡片sviewgroup
             info.mGroupCardType = 3;
@@ -54,7 +54,7 @@ public class HotRankCardInfo extends SmartViewCardInfo {
                     PageCardInfo cardInfo = PageCardInfo.initFromJson(object);
                     // Flagged cards are still added, only with a different card type.
                     if (cardInfo.isIllegalCard()) {
-                        cardInfo.mCardType = 2;
+                        cardInfo.mCardType = CARD_ARTICLE_NO_PIC;
                     }
                     info.addCardInfo(cardInfo);
 

@@ -488,37 +488,37 @@ public class PageCardInfo extends AceModel implements Serializable {
         // to the image-based types.
         if (CARD_TYPE_VIDEO.equals(cardTypeName)
                 && mCardVideoInfo != null) {
-            cardInfo.mCardType = 7;
+            cardInfo.mCardType = CARD_VIDEO;
             // Pages 2 and 14 use their own video layouts, 18 and 21, in place of 7.
             if(cardInfo.mFeedPageId == 2){
-                cardInfo.mCardType = 18;
+                cardInfo.mCardType = CARD_VIDEO_FEED;
             }else if(cardInfo.mFeedPageId == 14){
-                cardInfo.mCardType = 21;
+                cardInfo.mCardType = CARD_VIDEO_LIST;
             }
         } else if (CARD_TYPE_LIVE.equals(cardTypeName)) {
-            cardInfo.mCardType = 11;
+            cardInfo.mCardType = CARD_LIVE;
         } else if (CARD_TYPE_ADS.equals(cardTypeName)) {
             String adsType = obj.optString("ads_type", "");
             if ("app".equals(adsType)) {
-                cardInfo.mCardType = 8;
+                cardInfo.mCardType = CARD_ADS_APP;
             } else {
-                cardInfo.mCardType = 9;
+                cardInfo.mCardType = CARD_ADS_BANNER;
             }
         } else if (CARD_TYPE_OFFLINE.equals(cardTypeName)) {
-            cardInfo.mCardType = 17;
+            cardInfo.mCardType = CARD_OFFLINE;
         } else if (cardInfo.mCardTopBigPic != null) {
-            cardInfo.mCardType = 10;
+            cardInfo.mCardType = CARD_ARTICLE_TOP_B_PIC;
         } else if (cardInfo.mCardPicWifi != null) {
-            cardInfo.mCardType = 4;
+            cardInfo.mCardType = CARD_ARTICLE_B_PIC;
         } else if (cardInfo.mCardThumbnail != null
                 && cardInfo.mCardThumbnail.size() > 0) {
             if (cardInfo.mCardThumbnail.size() < 3) {
-                cardInfo.mCardType = 3;
+                cardInfo.mCardType = CARD_ARTICLE_S_PIC;
             } else {
-                cardInfo.mCardType = 5;
+                cardInfo.mCardType = CARD_ARTICLE_PICS;
             }
         } else {
-            cardInfo.mCardType = 2;
+            cardInfo.mCardType = CARD_ARTICLE_NO_PIC;
         }
 
         // This second step can override the type chosen above. "longweibo" only sets the flag and
@@ -532,10 +532,10 @@ public class PageCardInfo extends AceModel implements Serializable {
             // A slide needs 3 thumbnails. With 2 it is shown as type 3 and mOriginalType records
             // 6; with 4 it becomes 6.
             if (cardInfo.mCardThumbnail.size() < 3) {
-                cardInfo.mOriginalType = 6;
-                cardInfo.mCardType = 3;
+                cardInfo.mOriginalType = CARD_ARTICLE_PIC_GALLERY;
+                cardInfo.mCardType = CARD_ARTICLE_S_PIC;
             } else {
-                cardInfo.mCardType = 6;
+                cardInfo.mCardType = CARD_ARTICLE_PIC_GALLERY;
             }
         } else if (TextUtils.equals(cardTypeName, CARD_TYPE_SCHEMA)) {
                 mSubType = CARD_TYPE_SCHEMA;
@@ -562,14 +562,14 @@ public class PageCardInfo extends AceModel implements Serializable {
     }
 
     public boolean isGroupCard() {
-        return smartViewCardInfo != null && smartViewCardInfo.getSmartViewType() == 16;
+        return smartViewCardInfo != null && smartViewCardInfo.getSmartViewType() == GROUP_CARD;
     }
 
     /**
      * A video layout whose video info is missing cannot be drawn.
      */
     public boolean isIllegalCard() {
-    	return (mCardType==7 || mCardType==18  || mCardType==21 ) && mCardVideoInfo == null;
+    	return (mCardType==CARD_VIDEO || mCardType==CARD_VIDEO_FEED  || mCardType==CARD_VIDEO_LIST ) && mCardVideoInfo == null;
 
     }
     /**

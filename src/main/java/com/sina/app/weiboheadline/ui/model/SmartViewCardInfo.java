@@ -79,10 +79,10 @@ public class SmartViewCardInfo extends AceModel implements Serializable {
     public int getSmartViewType() {
         int type = smartViewType;
         // a video card without video info falls back to type 2
-        if (type == 7) {
+        if (type == CARD_VIDEO) {
             if (pageCardInfoList == null || pageCardInfoList.size() == 0
                     || pageCardInfoList.get(0).mCardVideoInfo == null)
-                type = 2;
+                type = CARD_ARTICLE_NO_PIC;
         }
         return type;
     }
@@ -219,7 +219,7 @@ public class SmartViewCardInfo extends AceModel implements Serializable {
                     smartViewCardInfo.scheme = metaJson.optString("guide_scheme", "");
                     smartViewCardInfo.guideText = metaJson.optString("guide_text", "");
                 }
-                smartViewCardInfo.smartViewType = 16;
+                smartViewCardInfo.smartViewType = GROUP_CARD;
                 smartViewCardInfo.mGroupCardType = GROUP_MAIN_FEED;
                 JSONArray jsonArray = json.optJSONArray("groups");
                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -229,7 +229,7 @@ public class SmartViewCardInfo extends AceModel implements Serializable {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                             PageCardInfo pageCardInfo = PageCardInfo.initFromJson(jsonObject, cateId, insideCateIndex);
                             if (pageCardInfo.isIllegalCard()) {
-                                pageCardInfo.mCardType = 2;
+                                pageCardInfo.mCardType = CARD_ARTICLE_NO_PIC;
                             }
                             smartViewCardInfo.addCardInfo(pageCardInfo);
                             // The group takes its category from the first sub-card.
@@ -246,7 +246,7 @@ public class SmartViewCardInfo extends AceModel implements Serializable {
         } else {
             PageCardInfo pageCardInfo = PageCardInfo.initFromJson(json, cateId, insideCateIndex);
             if (pageCardInfo.isIllegalCard()) {
-                pageCardInfo.mCardType = 2;
+                pageCardInfo.mCardType = CARD_ARTICLE_NO_PIC;
             }
             smartViewCardInfo = getSmartViewCardInfo(pageCardInfo);
         }

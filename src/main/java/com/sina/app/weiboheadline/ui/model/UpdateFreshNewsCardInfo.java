@@ -8,7 +8,7 @@ public class UpdateFreshNewsCardInfo extends PageCardInfo {
     private static final long serialVersionUID = -405158449205945439L;
 
     public UpdateFreshNewsCardInfo() {
-        mCardType = 22;
+        mCardType = CARD_UPDATE_FRESH_NEWS;
     }
 
     @Override
