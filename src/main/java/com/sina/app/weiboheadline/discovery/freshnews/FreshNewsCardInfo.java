@@ -63,7 +63,7 @@ public class FreshNewsCardInfo extends PageCardInfo {
     public FreshNewsCardInfo() {
         // The adapter uses mCardType as the view type, so CardFactory builds the card from this
         // value.
-        mCardType = 20;
+        mCardType = CARD_FRESH_NEWS;
     }
 
     public String getCardid() {

@@ -12,6 +12,7 @@ import com.sina.app.weiboheadline.base.adapter.ArrayListAdapter;
 import com.sina.app.weiboheadline.base.adapter.HeaderFooterAdapter;
 import com.sina.app.weiboheadline.log.CrashReporter;
 import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.HotRankCardInfo;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
@@ -73,7 +74,7 @@ public class HotRankingAdapter extends HeaderFooterAdapter<HotRankCardInfo> {
     @Override
     public int getItemType(int position) {
         // Every position reports the same type, and createViewHolder ignores viewType.
-        return 16;
+        return AceModel.GROUP_CARD;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class BlockCardInfo extends FreshNewsCardInfo2 {
     @Override
     public void parseJson(JSONObject data) {
         // block card type
-        setType(24);
+        setType(CARD_FRESH_NEWS_BLOCK);
         // A missing block_name becomes "".
         setBlockName(data.optString("block_name"));
     }

@@ -67,7 +67,7 @@ public class ForwardCardInfo extends FreshNewsCardInfo2 {
         JSONObject retweetedObject = data.optJSONObject("retweeted_status");
         if (null != retweetedObject) {
             // forward card type
-            setType(30);
+            setType(CARD_FRESH_NEWS_FORWARD);
             retweeted = new ForwardCardInfo();
             fill(retweeted, retweetedObject);
         }
@@ -126,17 +126,17 @@ public class ForwardCardInfo extends FreshNewsCardInfo2 {
     private void assignType(ForwardCardInfo info) {
         // Checks run in priority order. A post with video is 27 even if it also has images; one
         // image gives 25, more than one gives 26, page_info gives 28, and nothing gives 29.
-        if (info.getType() != 30) {
+        if (info.getType() != CARD_FRESH_NEWS_FORWARD) {
             if (info.videoInfo != null) {
-                info.setType(27);
+                info.setType(CARD_FRESH_NEWS_VIDEO);
             } else if (info.images.size() == 1) {
-                info.setType(25);
+                info.setType(CARD_FRESH_NEWS_ONE_PIC);
             } else if (info.images.size() > 1) {
-                info.setType(26);
+                info.setType(CARD_FRESH_NEWS_MULTI_PIC);
             } else if (info.pageInfo != null) {
-                info.setType(28);
+                info.setType(CARD_FRESH_NEWS_LINK);
             } else {
-                info.setType(29);
+                info.setType(CARD_FRESH_NEWS_NO_PIC);
             }
         }
     }

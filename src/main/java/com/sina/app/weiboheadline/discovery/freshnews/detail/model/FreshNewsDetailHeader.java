@@ -73,7 +73,7 @@ public class FreshNewsDetailHeader extends FreshNewsCardInfo2 {
     @Override
     public void parseJson(JSONObject headerData) {
         // header card type
-        setType(23);
+        setType(CARD_FRESH_NEWS_DETAIL_HEADER);
         JSONObject data = headerData.optJSONObject("data");
         setCardId(data.optString("cardid"));
         setUrl(data.optString("url"));
