@@ -3,6 +3,7 @@ package com.sina.app.weiboheadline.view.footer;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.discovery.freshnews.CardFreshNewsView;
 import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CardViewCache;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
@@ -46,53 +47,53 @@ public class CardFactory {
         BaseCardView cardView = null;
         HeadlineApplication context = HeadlineApplication.getInstance();
         switch (cardType) {
-            case 1:
+            case AceModel.CARD_BLANK:
                 cardView = new HintCard(context);
                 break;
-            case 2:
+            case AceModel.CARD_ARTICLE_NO_PIC:
                 cardView = new CardArticleNoPicView(context);
                 break;
-            case 3:
+            case AceModel.CARD_ARTICLE_S_PIC:
                 cardView = new CardArticleSPicView(context);
                 break;
-            case 4:
+            case AceModel.CARD_ARTICLE_B_PIC:
                 cardView = new CardArticleBPicView(context);
                 break;
-            case 5:
+            case AceModel.CARD_ARTICLE_PICS:
                 cardView = new CardArticlePicsView(context);
                 break;
-            case 6:
+            case AceModel.CARD_ARTICLE_PIC_GALLERY:
                 cardView = new CardArticlePicGalleryView(context);
                 break;
-            case 7:
-            case 11:
+            case AceModel.CARD_VIDEO:
+            case AceModel.CARD_LIVE:
                 cardView = new CardArticleVideoView(context);
                 break;
-            case 8:
+            case AceModel.CARD_ADS_APP:
                 cardView = new CardAdAppView(context);
                 break;
-            case 9:
+            case AceModel.CARD_ADS_BANNER:
                 cardView = new CardAdBannerView(context);
                 break;
-            case 10:
+            case AceModel.CARD_ARTICLE_TOP_B_PIC:
                 cardView = new CardArticleTopBPicView(context);
                 break;
-            case 17:
+            case AceModel.CARD_OFFLINE:
                 cardView = new CardOfflineView(context);
                 break;
-            case 18:
+            case AceModel.CARD_VIDEO_FEED:
                 cardView = new CardArticleVideoFeedView(context);
                 break;
-            case 19:
+            case AceModel.CARD_RELATIVE_RECOMMEND:
                 cardView = new CardRelativeRecommendView(context);
                 break;
-            case 20:
+            case AceModel.CARD_FRESH_NEWS:
                 cardView = new CardFreshNewsView(context);
                 break;
-            case 21:
+            case AceModel.CARD_VIDEO_LIST:
                 cardView = new CardArticleVideoListView(context);
                 break;
-            case 22:
+            case AceModel.CARD_UPDATE_FRESH_NEWS:
                 CardHasUpdateFreshNewsView cardFreshNewsView = new CardHasUpdateFreshNewsView(context);
                 cardView = cardFreshNewsView;
                 break;
@@ -128,50 +129,50 @@ public class CardFactory {
     private static String getCardClassName(PageCardInfo cardInfo) {
         String cardClassName = "";
         switch (cardInfo.mCardType) {
-            case 2:
+            case AceModel.CARD_ARTICLE_NO_PIC:
                 cardClassName = CardArticleNoPicView.class.getName();
                 break;
-            case 3:
+            case AceModel.CARD_ARTICLE_S_PIC:
                 cardClassName = CardArticleSPicView.class.getName();
                 break;
-            case 4:
+            case AceModel.CARD_ARTICLE_B_PIC:
                 cardClassName = CardArticleBPicView.class.getName();
                 break;
-            case 5:
+            case AceModel.CARD_ARTICLE_PICS:
                 cardClassName = CardArticlePicsView.class.getName();
                 break;
-            case 6:
+            case AceModel.CARD_ARTICLE_PIC_GALLERY:
                 cardClassName = CardArticlePicGalleryView.class.getName();
                 break;
-            case 7:
-            case 11:
+            case AceModel.CARD_VIDEO:
+            case AceModel.CARD_LIVE:
                 cardClassName = CardArticleVideoView.class.getName();
                 break;
-            case 8:
+            case AceModel.CARD_ADS_APP:
                 cardClassName = CardAdAppView.class.getName();
                 break;
-            case 9:
+            case AceModel.CARD_ADS_BANNER:
                 cardClassName = CardAdBannerView.class.getName();
                 break;
-            case 10:
+            case AceModel.CARD_ARTICLE_TOP_B_PIC:
                 cardClassName = CardArticleTopBPicView.class.getName();
                 break;
-            case 17:
+            case AceModel.CARD_OFFLINE:
                 cardClassName = CardOfflineView.class.getName();
                 break;
-            case 18:
+            case AceModel.CARD_VIDEO_FEED:
                 cardClassName = CardArticleVideoFeedView.class.getName();
                 break;
-            case 19:
+            case AceModel.CARD_RELATIVE_RECOMMEND:
                 cardClassName = CardRelativeRecommendView.class.getName();
                 break;
-            case 20:
+            case AceModel.CARD_FRESH_NEWS:
                 cardClassName = CardFreshNewsView.class.getName();
                 break;
-            case 21:
+            case AceModel.CARD_VIDEO_LIST:
                 cardClassName = CardArticleVideoListView.class.getName();
                 break;
-            case 22:
+            case AceModel.CARD_UPDATE_FRESH_NEWS:
                 cardClassName = CardHasUpdateFreshNewsView.class.getName();
                 break;
 
@@ -188,28 +189,28 @@ public class CardFactory {
         FNBaseCardView cardView;
         HeadlineApplication context = HeadlineApplication.getInstance();
         switch (cardType) {
-            case 23:
+            case AceModel.CARD_FRESH_NEWS_DETAIL_HEADER:
                 cardView = new FNCardHeaderView(context);
                 break;
-            case 24:
+            case AceModel.CARD_FRESH_NEWS_BLOCK:
                 cardView = new FNCardBlockView(context);
                 break;
-            case 25:
+            case AceModel.CARD_FRESH_NEWS_ONE_PIC:
                 cardView = new FNCardSPicView(context);
                 break;
-            case 26:
+            case AceModel.CARD_FRESH_NEWS_MULTI_PIC:
                 cardView = new FNCardMultiPicView(context);
                 break;
-            case 27:
+            case AceModel.CARD_FRESH_NEWS_VIDEO:
                 cardView = new FNCardVideoView(context);
                 break;
-            case 28:
+            case AceModel.CARD_FRESH_NEWS_LINK:
                 cardView = new FNCardLinkView(context);
                 break;
-            case 29:
+            case AceModel.CARD_FRESH_NEWS_NO_PIC:
                 cardView = new FNCardNoPicView(context);
                 break;
-            case 30:
+            case AceModel.CARD_FRESH_NEWS_FORWARD:
                 cardView = new FNCardForwardView(context);
                 break;
             default:
