@@ -52,6 +52,7 @@ import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.ui.activity.ImageViewerActivity;
 import com.sina.app.weiboheadline.ui.activity.OperationEventDetailActivity;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.Point;
 import com.sina.app.weiboheadline.ui.model.RelativeRecommendArticle;
@@ -562,7 +563,7 @@ public abstract class BaseCardView extends FrameLayout {
 					ActivityUtils.startWithSlideAnimation(curActivity, intent);
 					handled = true;
 					return;
-				} else if (card.mCardType == 20) {
+				} else if (card.mCardType == AceModel.CARD_FRESH_NEWS) {
 					FreshNewsCardInfo freshNewsCardInfo = (FreshNewsCardInfo) card;
 					String forwardPageId = freshNewsCardInfo.getOid();
 					int flag = 0;
@@ -613,7 +614,7 @@ public abstract class BaseCardView extends FrameLayout {
 			switch (card.mCardType) {
 			// Type 9 gets none of the common extras added in the default branch, such as mid, oid
 			// or pageId.
-			case 9: {
+			case AceModel.CARD_ADS_BANNER: {
 				intent.setClass(getContext(), OperationEventDetailActivity.class);
 				intent.putExtra("title", TextUtils.isEmpty(card.mCardTitle) ? "活动" : card.mCardTitle);
 				intent.putExtra("url", ToutiaoBrowserUtil.getModifiedUrl(card.original_url));
@@ -634,8 +635,8 @@ public abstract class BaseCardView extends FrameLayout {
 						intent.setClass(getContext(), ArticleActivity.class);
 						// These card types open as videos. Type 7 is the only one of them without
 						// the "type" extra.
-						if (card.mCardType == 7 || card.mCardType == 18
-								|| card.mCardType == 21 || card.mCardType == 11) {
+						if (card.mCardType == AceModel.CARD_VIDEO || card.mCardType == AceModel.CARD_VIDEO_FEED
+								|| card.mCardType == AceModel.CARD_VIDEO_LIST || card.mCardType == AceModel.CARD_LIVE) {
 							if (card.mCardVideoInfo != null) {
 								intent.putExtra("video_url", card.mCardVideoInfo.getVideoUrl());
 								intent.putExtra("video_size", card.mCardVideoInfo.getVideoSize());
@@ -645,7 +646,7 @@ public abstract class BaseCardView extends FrameLayout {
 							intent.putExtra("art_type", "article");
 						}
 
-						if (card.mCardType != 7) {
+						if (card.mCardType != AceModel.CARD_VIDEO) {
 							intent.putExtra("type", "article");
 						}
 						intent.putExtra("article_type", "article");
@@ -940,7 +941,7 @@ public abstract class BaseCardView extends FrameLayout {
 				PageCardInfo cardInfo = new PageCardInfo();
 				cardInfo.mObjectId = data.data.get(0).objectId;
 				cardInfo.mSubType = "relative_recommend";
-				cardInfo.mCardType = 19;
+				cardInfo.mCardType = AceModel.CARD_RELATIVE_RECOMMEND;
 				cardInfo.relativeRecommendArticleList.addAll(data.data);
 				SmartViewCardInfo smartCardInfo = SmartViewCardInfo.getSmartViewCardInfo(cardInfo);
 				// The new card goes directly below the clicked card and takes the first article's

@@ -16,6 +16,7 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.action.ActionFixed1198;
 import com.sina.app.weiboheadline.push.SchemeUtils;
 import com.sina.app.weiboheadline.ui.model.AccountWeibo;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.utils.DateUtils;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.widget.SwipeListView;
@@ -208,10 +209,10 @@ public abstract class BaseWeiboView extends LinearLayout {
             Intent intent = new Intent();
             // Types other than 12 to 15 keep the empty Intent, which is still posted.
             switch (cardInfo.getCardType()) {
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case AceModel.WEIBO_CARD_NO_PIC:
+                case AceModel.WEIBO_CARD_S_PIC:
+                case AceModel.WEIBO_CARD_LINK_NO_PIC:
+                case AceModel.WEIBO_CARD_LINK_S_PIC:
                     String url = "sinaweibo://detail?mblogid=" + cardInfo.id + "&extparam=weiboheadlines";
                     intent = SchemeUtils.buildSchemeIntent(getContext(), url);
                     break;

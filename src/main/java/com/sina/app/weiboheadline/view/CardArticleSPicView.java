@@ -20,6 +20,7 @@ import com.sina.app.weiboheadline.mainfeed.card.CardBackground;
 import com.sina.app.weiboheadline.mainfeed.card.FeedCard;
 import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.push.SchemeUtils;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.AutoPlayInfo;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CdnUrlRewriter;
@@ -128,12 +129,12 @@ public class CardArticleSPicView extends BaseCardView implements GifAutoPlayer.G
                     thumbView.setIsGif(cardInfo.mCardThumbnail.get(0).isGif());
                     ImageLoaderManager.getInstance().displayImageWithCallback(cardInfo.mCardThumbnail.get(0).getDesUrl(), thumbView, ImageOptions.getDefaultOptions());
                 }
-            } else if (cardInfo.mOriginalType == 7) { //视频型卡片
+            } else if (cardInfo.mOriginalType == AceModel.CARD_VIDEO) { //视频型卡片
                 thumbView.setIsVideo(true);
                 // Duration is multiplied by 1000 before formatting, e.g. 95 becomes 95000.
                 thumbView.setVideoLength(DateUtils.formatDuration(cardInfo.mCardVideoInfo.getDuration() * 1000));
                 ImageLoaderManager.getInstance().displayImageWithCallback(cardInfo.mCardVideoInfo.getImgUrl(), thumbView, ImageOptions.getDefaultOptions());
-            } else if (cardInfo.mOriginalType == 11) { //直播卡片
+            } else if (cardInfo.mOriginalType == AceModel.CARD_LIVE) { //直播卡片
                 String label;
                 // A label of 1 shows the live text. Any other value shows the playback text.
                 if (cardInfo.mCardLiveInfo.getLabel() == 1) {
@@ -168,7 +169,7 @@ public class CardArticleSPicView extends BaseCardView implements GifAutoPlayer.G
                         SettingsUtils.markBrowsed(cardInfo.mObjectId);
                     }
                 });
-            } else if (cardInfo.mOriginalType == 6) {
+            } else if (cardInfo.mOriginalType == AceModel.CARD_ARTICLE_PIC_GALLERY) {
             	thumbView.setImagesCount(cardInfo.mCardImagesCount);
 
                 if ((cardInfo.mCardThumbnail != null) && (cardInfo.mCardThumbnail.size() > 0)) {

@@ -32,6 +32,7 @@ import com.sina.app.weiboheadline.subscribe.cache.VideoCateCacheManager;
 import com.sina.app.weiboheadline.subscribe.model.Cate;
 import com.sina.app.weiboheadline.topic.view.ForwardDialog;
 import com.sina.app.weiboheadline.topic.view.ForwardDialog.ForwardInfo;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.AutoPlayInfo;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
@@ -166,7 +167,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
             mediaData = null;
             // Live cards (type 11) send whole-card clicks through ArticleClickListener to open the
             // live screen; other types use CardClickListener.
-            if (cardInfo.mCardType == 11) {
+            if (cardInfo.mCardType == AceModel.CARD_LIVE) {
                 setOnClickListener(clickListener);
             } else {
                 setOnClickListener(cardClickHandler);
@@ -199,7 +200,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
             thumbView.reset();
             // Type 7 cards carry video info and type 11 live info. Any other type leaves the
             // thumbnail reset with no image.
-            if (mCardInfo.mCardType == 7) {
+            if (mCardInfo.mCardType == AceModel.CARD_VIDEO) {
                 if (mCardInfo.mCardVideoInfo != null) {
                     thumbView.setIsVideo(true);
                     // Duration times 1000, e.g. 95 becomes 95000 for formatDuration.
@@ -210,7 +211,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
                     thumbView.setIsVideo(false);
                     ImageLoaderManager.getInstance().displayImageWithCallback(mCardInfo.mCardThumbnail.get(0).getDesUrl(), thumbView, ImageOptions.defaultOptions());
                 }
-            } else if (mCardInfo.mCardType == 11) {
+            } else if (mCardInfo.mCardType == AceModel.CARD_LIVE) {
                 if (mCardInfo.mCardLiveInfo != null) {
                     String live;
                     // Label 1 shows the live text; any other label shows the playback text.
@@ -315,7 +316,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
 
         public void openDetail() {
             if (cardInfo != null) {
-                if (cardInfo.mCardType == 7) {
+                if (cardInfo.mCardType == AceModel.CARD_VIDEO) {
                     Activity activity = HeadlineApplication.getInstance().getCurrentActivity();
                     Intent intent = new SessionIntent(activity, VideoListActivity.class, getUICode());
                     intent.putExtra("object_id", cardInfo.mObjectId);
@@ -327,7 +328,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
                         intent.putExtra("feed_cate_id", feedCateId);
                     }
                     ActivityUtils.startWithSlideAnimation(activity, intent);
-                } else if (cardInfo.mCardType == 11) {
+                } else if (cardInfo.mCardType == AceModel.CARD_LIVE) {
                     logClick();
                     Map<String, String> extras = new HashMap<String, String>();
                     extras.put("oid", cardInfo.mObjectId);
@@ -359,7 +360,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
         private void logClick() {
             String puicode = getPuicode(pageId, feedCateId);
             if (cardInfo != null) {
-                boolean isLive = cardInfo.mCardType == 11;
+                boolean isLive = cardInfo.mCardType == AceModel.CARD_LIVE;
                 ActionUtils.saveAction(new VideoPlayAction2(getOid(), puicode).setVideoState(isLive, true, feedCateId).setPlayStyle(pageId));
             }
         }
@@ -470,7 +471,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
     @Override
     public MediaDataObject getMediaDataObject() {
         // Live cards give auto play no media data; expects cardInfo to be bound.
-        if (cardInfo.mCardType == 11) {
+        if (cardInfo.mCardType == AceModel.CARD_LIVE) {
             return null;
         }
         prepareMediaData();
@@ -542,7 +543,7 @@ public class CardArticleVideoView extends BaseCardView implements VideoPlayManag
 
     private VideoPlayAction2 createPlayAction(PlayType playType, int totalTime) {
         String puicode = getUICode();
-        boolean isLive = cardInfo.mCardType == 11;
+        boolean isLive = cardInfo.mCardType == AceModel.CARD_LIVE;
         return new VideoPlayAction2(getOid(), puicode).setVideoState(
                 isLive, true, feedCateId).setPlayInfo(cardInfo.mCardMid, cardInfo.mCardVideoInfo.getMiduid(), playType, totalTime);
     }

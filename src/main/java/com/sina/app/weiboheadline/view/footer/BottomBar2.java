@@ -18,6 +18,7 @@ import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.action.UninterestedPushAction;
 import com.sina.app.weiboheadline.request.UninterestedRequest;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.CardDislike;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
@@ -171,7 +172,7 @@ public class BottomBar2 {
             sourceText.setText(sourceDesc);
         }
         if (uninterestedView != null) {
-            if (!TextUtils.equals(bottomMarginFlag, "0") || this.cardInfo.mCardType == 8 || this.cardInfo.mCardType == 9) {
+            if (!TextUtils.equals(bottomMarginFlag, "0") || this.cardInfo.mCardType == AceModel.CARD_ADS_APP || this.cardInfo.mCardType == AceModel.CARD_ADS_BANNER) {
                 uninterestedView.setVisibility(View.GONE);
             } else {
                 if (isOneCard) {
@@ -196,8 +197,8 @@ public class BottomBar2 {
                 } else {
                     commentCountText.setVisibility(View.GONE);
                 }
-            } else if (cardInfo.mCardType == 7 ||
-                    cardInfo.mCardType == 18) {
+            } else if (cardInfo.mCardType == AceModel.CARD_VIDEO ||
+                    cardInfo.mCardType == AceModel.CARD_VIDEO_FEED) {
                 // Types 7 and 18 show plays from 10000. From 5000000 upward the text turns orange,
                 // e.g. 5,000,000 plays.
                 if (cardInfo.mCardPlaysCount > 9999) {
@@ -209,7 +210,7 @@ public class BottomBar2 {
                 if (cardInfo.mCardPlaysCount > 4999999) {
                     commentCountText.setTextColor(HeadlineApplication.getInstance().getResources().getColor(R.color.color_primary_orange));
                 }
-            } else if (cardInfo.mCardType == 11) {
+            } else if (cardInfo.mCardType == AceModel.CARD_LIVE) {
                 commentCountText.setVisibility(View.GONE);
             } else {
                 // Other types prefer reads when there are at least 10000. Otherwise they fall back
@@ -227,7 +228,7 @@ public class BottomBar2 {
 
             // These overrides run last, so type 9 and an accepted tag label always hide the count
             // text.
-            if (this.cardInfo.mCardType == 9) {
+            if (this.cardInfo.mCardType == AceModel.CARD_ADS_BANNER) {
                 commentCountText.setVisibility(View.GONE);
             }
             if (labelFlag) {

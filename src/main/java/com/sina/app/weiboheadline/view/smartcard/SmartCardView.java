@@ -26,6 +26,7 @@ import com.sina.app.weiboheadline.log.action.LikeAction;
 import com.sina.app.weiboheadline.mainfeed.card.FeedCard;
 import com.sina.app.weiboheadline.manager.WbSdkManager;
 import com.sina.app.weiboheadline.request.AttitudeRequest;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.Attitude;
 import com.sina.app.weiboheadline.ui.model.HotRankCardInfo;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
@@ -126,11 +127,11 @@ public class SmartCardView extends RelativeLayout implements AutoPlayUtils.Smart
             // info, so binding the same info again doesn't overwrite the saved type.
             if (mSmartViewCardInfo.mGroupCardType == 2
                     && baseCardInfo.mOriginalType == 0
-                    && baseCardInfo.mCardType != 2
-                    && baseCardInfo.mCardType != 5
-                    && baseCardInfo.mCardType != 3) {
+                    && baseCardInfo.mCardType != AceModel.CARD_ARTICLE_NO_PIC
+                    && baseCardInfo.mCardType != AceModel.CARD_ARTICLE_PICS
+                    && baseCardInfo.mCardType != AceModel.CARD_ARTICLE_S_PIC) {
                 baseCardInfo.mOriginalType = baseCardInfo.mCardType;
-                baseCardInfo.mCardType = 3;
+                baseCardInfo.mCardType = AceModel.CARD_ARTICLE_S_PIC;
             }
 			BaseCardView baseCardView = CardFactory.createCardByClass(baseCardInfo);
 			if (baseCardView != null) {
