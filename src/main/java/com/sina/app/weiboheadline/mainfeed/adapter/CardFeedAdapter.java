@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.base.adapter.ArrayListAdapter;
 import com.sina.app.weiboheadline.mainfeed.card.FeedCard;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
 import com.sina.app.weiboheadline.view.BaseCardView;
 import com.sina.app.weiboheadline.view.HintCard;
@@ -44,7 +45,7 @@ public class CardFeedAdapter extends SmartViewCardAdapter {
         BaseCardView cardView = (BaseCardView) holder.itemView;
         SmartViewCardInfo cardInfo = items.get(position);
         // Type 1 views are cast to HintCard, so CardFactory must build a HintCard for type 1.
-        if (cardInfo.getSmartViewType() == 1) {
+        if (cardInfo.getSmartViewType() == AceModel.CARD_BLANK) {
             ((HintCard) cardView).setIsVideo(true);
         }
 
@@ -85,8 +86,8 @@ public class CardFeedAdapter extends SmartViewCardAdapter {
      */
     public boolean isFirstOfSection(int index) {
         if (index + 1 < getSize() &&
-                getItemType(index) != 18 &&
-                getItemType(index + 1) == 18) {
+                getItemType(index) != AceModel.CARD_VIDEO_FEED &&
+                getItemType(index + 1) == AceModel.CARD_VIDEO_FEED) {
             return true;
         }
         return false;
@@ -102,7 +103,7 @@ public class CardFeedAdapter extends SmartViewCardAdapter {
         }
 
         int nextItemType = getItemType(index + 1);
-        if ((nextItemType == 1)) {
+        if ((nextItemType == AceModel.CARD_BLANK)) {
             return false;
         }
         return true;

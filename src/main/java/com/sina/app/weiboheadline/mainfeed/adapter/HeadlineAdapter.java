@@ -15,6 +15,7 @@ import com.sina.app.weiboheadline.base.adapter.ArrayListAdapter;
 import com.sina.app.weiboheadline.log.CrashReporter;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.mainfeed.card.FeedCard;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
@@ -51,7 +52,7 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 	@Override
 	public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		// Smart card views are built with the application context, not the adapter's context.
-		if (viewType == 16) {
+		if (viewType == AceModel.GROUP_CARD) {
 			SmartCardView cardView = new SmartCardView(HeadlineApplication.getInstance());
 			return new ArrayListAdapter.SimpleViewHolder(cardView);
 		} else {
@@ -71,7 +72,7 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 
 		try {
 			// If a type 16 holder does not hold a SmartCardView, the native branch handles it.
-			if (type == 16
+			if (type == AceModel.GROUP_CARD
 					&& holder.itemView instanceof SmartCardView) {
 				// 处理智能卡片【多张高质量卡片的聚合】
 				final SmartCardView cardView = (SmartCardView) holder.itemView;
@@ -180,8 +181,8 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 	public boolean isLastInSection(int pos) {
 		if (pos + 1 < getSize()) {
 			final int nextType = getItemType(pos + 1);
-			return nextType != 1
-					&& nextType != 17;
+			return nextType != AceModel.CARD_BLANK
+					&& nextType != AceModel.CARD_OFFLINE;
 		}
 		return true;
 	}
@@ -192,8 +193,8 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 	public boolean isBeforeSmartCard(int pos) {
 		final int type = getItemType(pos);
 		if (pos + 1 < getSize()
-				&& type != 16
-				&& getItemType(pos + 1) == 16) {
+				&& type != AceModel.GROUP_CARD
+				&& getItemType(pos + 1) == AceModel.GROUP_CARD) {
 			return true;
 		}
 

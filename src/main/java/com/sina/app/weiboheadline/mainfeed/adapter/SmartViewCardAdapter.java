@@ -11,6 +11,7 @@ import com.sina.app.weiboheadline.base.adapter.HeaderFooterAdapter;
 import com.sina.app.weiboheadline.dao.cache.PageCardInfoDao;
 import com.sina.app.weiboheadline.dao.cache.RelativeRecommendDao;
 import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.RelativeRecommendArticle;
 import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
@@ -64,7 +65,7 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
             if (pageCardInfo != null) {
                 // Type 16 removes only the matching card, flags the group as changed and keeps the
                 // group in the list.
-                if (cardInfo.getSmartViewType() == 16) {
+                if (cardInfo.getSmartViewType() == AceModel.GROUP_CARD) {
                     cardInfo.removeCardInfo(pageCardInfo);
                     cardInfo.mHasChanged = true;
                     PageCardInfoDao.getInstance().deleteHeadlineById(String.valueOf
@@ -153,7 +154,7 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
         if (requestType == FeedListBase.RequestType.TYPE_LOAD_NEW) {
             for (int i = 0, len = items.size(); i < len; i++) {
                 SmartViewCardInfo blankCardInfo = items.get(i);
-                if (blankCardInfo.getSmartViewType() == 1) {
+                if (blankCardInfo.getSmartViewType() == AceModel.CARD_BLANK) {
                     index = i;
                     break;
                 }
@@ -166,7 +167,7 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
         } else if (requestType == FeedListBase.RequestType.TYPE_LOAD_MORE) {
             for (int i = items.size() - 1; i >= 0; i--) {
                 SmartViewCardInfo blankCardInfo = items.get(i);
-                if (blankCardInfo.getSmartViewType() == 1) {
+                if (blankCardInfo.getSmartViewType() == AceModel.CARD_BLANK) {
                     index = i;
                     break;
                 }

@@ -1,5 +1,6 @@
 package com.sina.app.weiboheadline.mainfeed.card;
 
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 
 public class FeedCard {
@@ -38,7 +39,7 @@ public class FeedCard {
      * non-null here.
      */
     public boolean isDisplayable() {
-        return info.mCardType != 20 && enabled;
+        return info.mCardType != AceModel.CARD_FRESH_NEWS && enabled;
     }
 
 }

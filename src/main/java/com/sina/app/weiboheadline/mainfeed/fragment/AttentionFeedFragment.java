@@ -14,6 +14,7 @@ import com.sina.app.weiboheadline.mainfeed.adapter.HeadlineAdapter;
 import com.sina.app.weiboheadline.request.AttentionFeedRequest;
 import com.sina.app.weiboheadline.subscribe.cache.CateCacheManager;
 import com.sina.app.weiboheadline.topic.group.TopicGroup;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
@@ -176,7 +177,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
                             for(PageCardInfo pageCardInfo:pageCardInfos){
                                 card.addCardInfo(pageCardInfo);
                             }
-                            card.smartViewType= 16;
+                            card.smartViewType= AceModel.GROUP_CARD;
                             card.mGroupCardType= 1;
                             data.add(card);
                             oriCardInfos.addAll(topicGroup.cards);
