@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.log.action.Action;
 import com.sina.app.weiboheadline.manager.OfflineActionManager;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.common.bootstrap.AppGlobals;
 
@@ -121,10 +122,10 @@ public class ActionUtils {
         if(!TextUtils.isEmpty(micro)){
             extra.append("|"+micro);
         }
-        if(item.mCardType == 9 || item.mCardType == 8) {
+        if(item.mCardType == AceModel.CARD_ADS_BANNER || item.mCardType == AceModel.CARD_ADS_APP) {
             extra.append("|body:shangyehua");
         }
-        if(item.mCardType == 10) {
+        if(item.mCardType == AceModel.CARD_ARTICLE_TOP_B_PIC) {
             extra.append("|article2:focuspicture");
         }
         if(item.getSmartViewCardInfo() != null && item.getSmartViewCardInfo().mGroupCardType == 2){
