@@ -10,6 +10,7 @@ import com.sina.app.weiboheadline.discovery.freshnews.detail.model.FreshNewsDeta
 import com.sina.app.weiboheadline.discovery.freshnews.detail.model.ForwardCardInfo;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.topic.group.TopicGroup;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.CollectionWeiboItem;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.HeadlineDataGroup;
@@ -143,7 +144,7 @@ public class JsonParser {
                             for (int i = 0; i < cardsCount; ++i) {
                                 PageCardInfo pc = PageCardInfo.initFromJson(cardsArray.optJSONObject(i));
                                 if (pc.isIllegalCard())
-                                    pc.mCardType = 2;
+                                    pc.mCardType = AceModel.CARD_ARTICLE_NO_PIC;
                                 cardList.add(pc);
                             }
                         } catch (Exception e) {
@@ -282,7 +283,7 @@ public class JsonParser {
                     }
                     PageCardInfo pageCardInfo = PageCardInfo.initFromJson(articleJson);
                     if (pageCardInfo.isIllegalCard()) {
-                        pageCardInfo.mCardType = 2;
+                        pageCardInfo.mCardType = AceModel.CARD_ARTICLE_NO_PIC;
                     }
                     topic.cards.add(pageCardInfo);
                 }
@@ -318,7 +319,7 @@ public class JsonParser {
                     PageCardInfo pc = PageCardInfo.initFromJson(cardsArray.optJSONObject(i), channel,
                             cardType);
                     if (pc.isIllegalCard())
-                        pc.mCardType = 2;
+                        pc.mCardType = AceModel.CARD_ARTICLE_NO_PIC;
                     if (pc != null) {
                         pc.mChannel = "favor";
                         cardList.add(pc);
@@ -351,7 +352,7 @@ public class JsonParser {
                     PageCardInfo pc = PageCardInfo.initFromJson(cardsArray.optJSONObject(i), channel,
                             cardType);
                     if (pc.isIllegalCard())
-                        pc.mCardType = 2;
+                        pc.mCardType = AceModel.CARD_ARTICLE_NO_PIC;
                     if (pc != null) {
                         pc.mChannel = "gather";
                         cardList.add(pc);
@@ -384,7 +385,7 @@ public class JsonParser {
                     PageCardInfo pc = PageCardInfo.initFromJson(cardsArray.optJSONObject(i), channel,
                             cardType);
                     if (pc.isIllegalCard())
-                        pc.mCardType = 2;
+                        pc.mCardType = AceModel.CARD_ARTICLE_NO_PIC;
                     if (pc != null) {
                         pc.mChannel = "search";
                         cardList.add(pc);
