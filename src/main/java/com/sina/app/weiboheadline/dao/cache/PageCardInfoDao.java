@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.log.LogPrinter;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.CardDislike;
 import com.sina.app.weiboheadline.ui.model.CardFamous;
 import com.sina.app.weiboheadline.ui.model.CardImage;
@@ -156,7 +157,7 @@ public class PageCardInfoDao extends BaseDao {
                             for (PageCardInfo pageCardInfo: pageCardInfos) {
                                 // Cards with type 1 are never stored, although they still got
                                 // publish_date above.
-                                if (pageCardInfo.mCardType == 1) {
+                                if (pageCardInfo.mCardType == AceModel.CARD_BLANK) {
                                     continue;
                                 }
                                 // Single-valued parts are written before the card row. The list
@@ -385,8 +386,8 @@ public class PageCardInfoDao extends BaseDao {
                         // Type 3 cards that carry video info are handed on as type 7, while the
                         // stored rows keep type 3. A null list and null entries pass through
                         // unchanged, and the callback always runs.
-                        if(card != null && card.mCardType == 3 && card.mCardVideoInfo != null) {
-                            card.mCardType = 7;
+                        if(card != null && card.mCardType == AceModel.CARD_ARTICLE_S_PIC && card.mCardVideoInfo != null) {
+                            card.mCardType = AceModel.CARD_VIDEO;
                         }
                     }
                 }
@@ -475,8 +476,8 @@ public class PageCardInfoDao extends BaseDao {
                                 LogPrinter.logError("PageCardInfoDao", "notify(null)feedCateId:" + feedCateId + "|position:" + pos + "id" + smartViewCardInfo.id);
                                 return;
                             }
-                            if (smartViewCardInfo.getFirstInfo().mCardType == 3 && smartViewCardInfo.getFirstInfo().mCardVideoInfo != null) {
-                                smartViewCardInfo.getFirstInfo().mCardType = 7;
+                            if (smartViewCardInfo.getFirstInfo().mCardType == AceModel.CARD_ARTICLE_S_PIC && smartViewCardInfo.getFirstInfo().mCardVideoInfo != null) {
+                                smartViewCardInfo.getFirstInfo().mCardType = AceModel.CARD_VIDEO;
                             }
                         }
                     }
@@ -548,7 +549,7 @@ public class PageCardInfoDao extends BaseDao {
                                     // id. It is not written to the database here.
                                     PageCardInfo relativePageInfo = new PageCardInfo();
                                     relativePageInfo.mSubType = "relative_recommend";
-                                    relativePageInfo.mCardType = 19;
+                                    relativePageInfo.mCardType = AceModel.CARD_RELATIVE_RECOMMEND;
                                     relativePageInfo.relativeRecommendArticleList.addAll(pageCardInfo.relativeRecommendArticles);
                                     relativePageInfo.mObjectId = relativePageInfo.relativeRecommendArticleList.get(0).objectId;
                                     // The key is the slot right after the current smart card.
