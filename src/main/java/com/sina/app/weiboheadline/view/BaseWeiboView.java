@@ -182,16 +182,16 @@ public abstract class BaseWeiboView extends LinearLayout {
         BaseWeiboView weiboView;
         // Only types 12 to 15 have a view; any other type returns null, so callers must check.
         switch (cardType) {
-            case 12:
+            case AceModel.WEIBO_CARD_NO_PIC:
                 weiboView = new WeiboCardNoPicView(context);
                 break;
-            case 13:
+            case AceModel.WEIBO_CARD_S_PIC:
                 weiboView = new WeiboCardSPicView(context);
                 break;
-            case 14:
+            case AceModel.WEIBO_CARD_LINK_NO_PIC:
                 weiboView = new WeiboCardLinkNoPicView(context);
                 break;
-            case 15:
+            case AceModel.WEIBO_CARD_LINK_S_PIC:
                 weiboView = new WeiboCardLinkSPicView(context);
                 break;
             default:
