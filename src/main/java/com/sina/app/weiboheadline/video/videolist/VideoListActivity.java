@@ -17,6 +17,7 @@ import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.FeedCardCache;
 import com.sina.app.weiboheadline.manager.OrientationManager;
 import com.sina.app.weiboheadline.ui.activity.BaseActivity;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
@@ -73,7 +74,7 @@ public class VideoListActivity extends BaseActivity implements OrientationManage
         if (hasValidCardInfo()) {
             // Card type 21 is set on the passed card info before it reaches the fragment, whatever
             // value came in the intent.
-            pageCardInfo.mCardType = 21;
+            pageCardInfo.mCardType = AceModel.CARD_VIDEO_LIST;
             showVideoFragment();
             // Records the like state at open. finish compares against it.
             loadVideoFlag();
