@@ -31,6 +31,7 @@ import com.sina.app.weiboheadline.mainfeed.adapter.SmartViewCardAdapter;
 import com.sina.app.weiboheadline.mainfeed.cache.FetchStateManager;
 import com.sina.app.weiboheadline.mainfeed.cache.LoadDataController;
 import com.sina.app.weiboheadline.request.FeedVideoRequest;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.BlankPageCardInfo;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
@@ -241,7 +242,7 @@ public class VideoFeedFragment extends BaseFeedFragment
         final String action = (type != FeedListBase.RequestType.TYPE_LOAD_MORE) ? "loadnew" : "loadmore";
         LoadDataController.getInstance().addCategory(getFeedCateId(), action);
 
-        HeadlineData data = JsonParser.parseHeadlineDataFiltered(jsonObject, getFeedCateId(), 2, 18);
+        HeadlineData data = JsonParser.parseHeadlineDataFiltered(jsonObject, getFeedCateId(), 2, AceModel.CARD_VIDEO_FEED);
 
         if(data != null && data.data != null && data.data.size() > 0) {
           if (feedList.loadState == 2

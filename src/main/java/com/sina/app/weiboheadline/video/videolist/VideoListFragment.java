@@ -23,6 +23,7 @@ import com.sina.app.weiboheadline.event.ObserverHolder;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.manager.FeedCardCache;
 import com.sina.app.weiboheadline.ui.fragment.BaseListFragment;
+import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.HeadlineData;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
@@ -302,7 +303,7 @@ public class VideoListFragment extends BaseListFragment implements AutoPlayUtils
                     showOfflineDialog();
                     return;
                 }
-                HeadlineData data = JsonParser.parseHeadlineDataFiltered(response, "", 14, 21);
+                HeadlineData data = JsonParser.parseHeadlineDataFiltered(response, "", 14, AceModel.CARD_VIDEO_LIST);
                 // An empty or unparsable result is treated like a network error, and loading more
                 // stays possible for a retry.
                 if (data == null || data.data == null || data.data.size() <= 0) {
