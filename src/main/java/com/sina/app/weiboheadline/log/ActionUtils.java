@@ -10,6 +10,7 @@ import com.sina.app.weiboheadline.log.action.Action;
 import com.sina.app.weiboheadline.manager.OfflineActionManager;
 import com.sina.app.weiboheadline.ui.model.AceModel;
 import com.sina.app.weiboheadline.ui.model.PageCardInfo;
+import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
 import com.sina.common.bootstrap.AppGlobals;
 
 import java.util.HashMap;
@@ -128,7 +129,7 @@ public class ActionUtils {
         if(item.mCardType == AceModel.CARD_ARTICLE_TOP_B_PIC) {
             extra.append("|article2:focuspicture");
         }
-        if(item.getSmartViewCardInfo() != null && item.getSmartViewCardInfo().mGroupCardType == 2){
+        if(item.getSmartViewCardInfo() != null && item.getSmartViewCardInfo().mGroupCardType == SmartViewCardInfo.GROUP_MAIN_FEED){
             extra.append("|other:groupcard");
         }
         // A non-null mFamous wins and gives dynamic:2. dynamic:1 needs a non-empty pointList as

@@ -107,7 +107,7 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 				// it is emptied.
 				if (!TextUtils.isEmpty(cardInfo.guideText)) {
 					cardTitle.bindBrief(cardView.getBottomBarLayout(), cardInfo);
-				} else if (cardInfo.mGroupCardType == 1) {
+				} else if (cardInfo.mGroupCardType == SmartViewCardInfo.GROUP_ATTENTION) {
 					// 组卡片不显示
 					cardView.getBottomBarLayout().removeAllViews();
 				} else {

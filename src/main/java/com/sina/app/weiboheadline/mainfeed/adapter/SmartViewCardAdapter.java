@@ -55,7 +55,7 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
         for (int i = 0; i < items.size(); i++) {
             SmartViewCardInfo cardInfo = items.get(i);
             // A type-1 group whose own id matches is removed as a whole.
-            if (cardInfo.mGroupCardType == 1 &&
+            if (cardInfo.mGroupCardType == SmartViewCardInfo.GROUP_ATTENTION &&
                     TextUtils.equals(cardInfo.id, objectId)) {
                 remove(cardInfo);
                 return true;

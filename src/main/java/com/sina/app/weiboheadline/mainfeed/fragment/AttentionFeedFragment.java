@@ -178,7 +178,7 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
                                 card.addCardInfo(pageCardInfo);
                             }
                             card.smartViewType= AceModel.GROUP_CARD;
-                            card.mGroupCardType= 1;
+                            card.mGroupCardType= SmartViewCardInfo.GROUP_ATTENTION;
                             data.add(card);
                             oriCardInfos.addAll(topicGroup.cards);
                         }

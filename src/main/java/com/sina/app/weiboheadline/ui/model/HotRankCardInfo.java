@@ -34,7 +34,7 @@ public class HotRankCardInfo extends SmartViewCardInfo {
             info.smartViewType = GROUP_CARD;
 
             // 热榜卡片sviewgroup
-            info.mGroupCardType = 3;
+            info.mGroupCardType = GROUP_HOT_RANK;
 
             // A missing or empty "attitudes" array leaves attitudeList empty, never null.
             JSONArray array = jsonObject.optJSONArray("attitudes");

@@ -96,7 +96,7 @@ public class SmartCardView extends RelativeLayout implements AutoPlayUtils.Smart
 	public void setData(SmartViewCardInfo mSmartViewCardInfo, int cardIndex, String smartType, int smartIndex, SwipeListView swipeListView) {
 		this.swipeListView = swipeListView;
         // Group type 3 must be a HotRankCardInfo, or the cast fails.
-        if (mSmartViewCardInfo.mGroupCardType == 3) {
+        if (mSmartViewCardInfo.mGroupCardType == SmartViewCardInfo.GROUP_HOT_RANK) {
             setAttitudeData((HotRankCardInfo) mSmartViewCardInfo);
             // the attitude tip is shown only once
             boolean tip = (boolean) SettingsUtils.getSettingsPrefs().attitudeTipShown.get();
@@ -125,7 +125,7 @@ public class SmartCardView extends RelativeLayout implements AutoPlayUtils.Smart
             // Group type 2 turns every card that isn't type 2, 3 or 5 into type 3, and keeps the
             // old type in mOriginalType. The mOriginalType == 0 check makes this run only once per
             // info, so binding the same info again doesn't overwrite the saved type.
-            if (mSmartViewCardInfo.mGroupCardType == 2
+            if (mSmartViewCardInfo.mGroupCardType == SmartViewCardInfo.GROUP_MAIN_FEED
                     && baseCardInfo.mOriginalType == 0
                     && baseCardInfo.mCardType != AceModel.CARD_ARTICLE_NO_PIC
                     && baseCardInfo.mCardType != AceModel.CARD_ARTICLE_PICS
@@ -424,13 +424,13 @@ public class SmartCardView extends RelativeLayout implements AutoPlayUtils.Smart
 	public static SmartCard createCardTitle(SmartViewCardInfo baseCardInfo) {
         SmartCard smartCard;
         switch (baseCardInfo.mGroupCardType) {
-            case 1:
+            case SmartViewCardInfo.GROUP_ATTENTION:
                 smartCard = new AttentionTitleCard();
                 break;
-            case 2:
+            case SmartViewCardInfo.GROUP_MAIN_FEED:
                 smartCard = new MainFeedTitleCard();
                 break;
-            case 3:
+            case SmartViewCardInfo.GROUP_HOT_RANK:
                 smartCard = new HotRankTitleBinder();
                 break;
             default:
