@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sina.push.MPSConsts;
 import com.sina.push.model.ChannelCommand;
 import com.sina.push.service.SinaPushService;
 import com.sina.push.service.message.AppIdentityMessage;
@@ -179,7 +180,7 @@ public class ChannelManager {
             appIdentityMessage.setDeviceId(pushConfig.getDeviceIdOrDefault());
             appIdentityMessage.setGdid(pushConfig.getUploadToken());
             Intent intent = new Intent("com.sina.push.msg.broadcast." + pushConfig.getDeviceIdOrDefault());
-            intent.putExtra("action", 10003);
+            intent.putExtra("action", MPSConsts.MSG_TYPE_GET_GDID);
             intent.putExtra("KEY_MSG_GDID", appIdentityMessage.toBundle());
             if (service != null) {
                 intent.setPackage(service.getPackageName());

@@ -3,6 +3,7 @@ package com.sina.push.gdid;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sina.push.MPSConsts;
 import com.sina.push.service.message.AppIdentityMessage;
 import com.sina.push.util.Logger;
 import com.sina.push.util.PushPreference;
@@ -45,7 +46,7 @@ public class GdidRegistrar {
                 Logger.info("onCatchGdid gdid config a service message");
                 Intent intent = new Intent();
                 intent.setPackage(context.getPackageName());
-                intent.putExtra("action", 10003);
+                intent.putExtra("action", MPSConsts.MSG_TYPE_GET_GDID);
                 intent.putExtra("KEY_MSG_GDID", identityMsg.toBundle());
                 intent.setAction("com.sina.push.msg.broadcast." + this.config.getDeviceIdOrDefault());
                 context.sendBroadcast(intent);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.sina.push.MPSConsts;
 import com.sina.push.channel.ChannelManager;
 import com.sina.push.gdid.NetworkMonitor;
 import com.sina.push.message.BusinessMessage;
@@ -120,7 +121,7 @@ public class SinaPushService extends Service {
 			PushDataPacket data = JsonPushParser.parsePacket(String.valueOf(packet.getMsgId()), packet.getPayload());
 			Intent intent = new Intent("com.sina.push.msg.broadcast." + getPreference().getDeviceIdOrDefault());
 			intent.setPackage(getPackageName());
-			intent.putExtra("action", 10001);
+			intent.putExtra("action", MPSConsts.MSG_TYPE_MPS_PUSH_DATA);
 			intent.putExtra("KEY_MSG_MPS_PUSH_DATA", data);
 			sendBroadcast(intent);
 		} catch (Exception e) {
@@ -135,7 +136,7 @@ public class SinaPushService extends Service {
 	public void handleSyncPacket(SyncPacket packet) {
 		Intent intent = new Intent("com.sina.push.msg.broadcast." + getPreference().getDeviceIdOrDefault());
 		intent.setPackage(getPackageName());
-		intent.putExtra("action", 10005);
+		intent.putExtra("action", MPSConsts.MSG_TYPE_WESYNC_DATA);
 		intent.putExtra("KEY_MSG_WESYNC_DATA", packet.getBody());
 		sendBroadcast(intent);
 	}

@@ -3,6 +3,7 @@ package com.sina.push.task;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.sina.push.MPSConsts;
 import com.sina.push.gdid.GdidRegistrar;
 import com.sina.push.gdid.NetworkMonitor;
 import com.sina.push.message.ClickFeedbackMessage;
@@ -166,7 +167,7 @@ public class SocketPushTask {
 					Logger.debug("ServiceReceiver GET_AID: "+config.getAidValue());
 					Intent intent = new Intent();
 					intent.setPackage(getService().getPackageName());
-					intent.putExtra("action", 10006);
+					intent.putExtra("action", MPSConsts.MSG_TYPE_SAE_DATA);
 					intent.putExtra("KEY_MSG_SAE_DATA", config.getAidValue());
 					intent.setAction("com.sina.push.msg.broadcast."+config.getDeviceIdOrDefault());
 					getService().sendBroadcast(intent);
@@ -189,7 +190,7 @@ public class SocketPushTask {
 					String broadcastAction = "com.sina.push.msg.broadcast."+config.getDeviceIdOrDefault();
 		    	    Intent broadCastIntent = new Intent(broadcastAction);
 		    	    broadCastIntent.setPackage(getService().getPackageName());
-		    	    broadCastIntent.putExtra("action", 10003);
+		    	    broadCastIntent.putExtra("action", MPSConsts.MSG_TYPE_GET_GDID);
 		    	    broadCastIntent.putExtra("KEY_MSG_GDID", identityMessage.toBundle());
 		    	    getService().sendBroadcast(broadCastIntent);
 		    	    Logger.info("gdid has not changed~"+config.getUploadToken());
@@ -481,7 +482,7 @@ public class SocketPushTask {
 		result.setResultCode(1);
 		Intent resultIntent = new Intent();
 		resultIntent.setPackage(getService().getPackageName());
-		resultIntent.putExtra("action", 10008);
+		resultIntent.putExtra("action", MPSConsts.MSG_CHANNEL_HAS_BEEN_BUILDED);
 		resultIntent.putExtra("KEY_MSG_ACTION_SWITCH_CHANNEL", result);
 		resultIntent.setAction("com.sina.push.msg.broadcast."+config.getDeviceIdOrDefault());
 		getService().sendBroadcast(resultIntent);
@@ -677,7 +678,7 @@ public class SocketPushTask {
 			Logger.error( "sendBusinessUploadMessage failed:"+e.getMessage() );
     		Intent errorIntent = new Intent();
     		errorIntent.setPackage(service.getPackageName());
-    		errorIntent.putExtra("action", 10007);	
+    		errorIntent.putExtra("action", MPSConsts.MSG_TYPE_WESYNC_ERROR);	
     		errorIntent.putExtra("KEY_MSG_WESYNC_ERROR", e);
     		errorIntent.setAction("com.sina.push.msg.broadcast."+config.getDeviceIdOrDefault());
     		service.sendBroadcast(errorIntent);		

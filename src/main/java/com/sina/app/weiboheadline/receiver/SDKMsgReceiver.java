@@ -17,6 +17,7 @@ import com.sina.app.weiboheadline.ui.model.PushDataPacketSrcData;
 import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.JsonUtils;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
+import com.sina.push.MPSConsts;
 import com.sina.push.model.ControlInfo;
 import com.sina.push.response.PushDataPacket;
 import com.sina.push.service.message.AppIdentityMessage;
@@ -35,7 +36,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
         // 处理MPS 发送的消息，考初步要处理的是推送消息，aid， gdid，以及渠道是否创建完成等
         final int action = intent.getIntExtra("action", -1);
         switch (action) {
-            case 10001:
+            case MPSConsts.MSG_TYPE_MPS_PUSH_DATA:
                 // 推送消息
                 PushDataPacket data = intent.getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
                 if (data != null) {
@@ -90,7 +91,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 
                 }
                 break;
-            case 10003:
+            case MPSConsts.MSG_TYPE_GET_GDID:
                 Bundle gdidBundle = intent.getBundleExtra("KEY_MSG_GDID");
                 AppIdentityMessage appIdentityMessage = (AppIdentityMessage) new AppIdentityMessage().fromBundle(gdidBundle);
                 LogPrinter.logInfo("SDKMsgReceiver","SDKMsgReceiver gdid ===========" + appIdentityMessage.getGdid());
@@ -109,18 +110,18 @@ public class SDKMsgReceiver extends BroadcastReceiver {
                     PushManager.getInstance().registerDefault();
                 }
                 break;
-            case 10006:
+            case MPSConsts.MSG_TYPE_SAE_DATA:
                 //获取aid
                 String aid = intent.getStringExtra("KEY_MSG_SAE_DATA");
                 Logger.log("SDKMsgReceiver aid ===========" + aid);
                 // aid is only logged and toasted, never stored.
                 CommonUtils2.showShortToast("aid:" + aid);
                 break;
-            case 10008:
+            case MPSConsts.MSG_CHANNEL_HAS_BEEN_BUILDED:
                 Logger.log("MPSConsts.MSG_CHANNEL_HAS_BEEN_BUILDED!");
                 CommonUtils2.showShortToast("MSG_CHANNEL_HAS_BEEN_BUILDED");
                 break;
-            case 10004:
+            case MPSConsts.MSG_TYPE_COMMAND_INFO:
                 ControlInfo info = intent.getParcelableExtra("KEY_MSG_COMMAND_INFO");
                 break;
             default:

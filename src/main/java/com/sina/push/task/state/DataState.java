@@ -3,6 +3,7 @@ package com.sina.push.task.state;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.sina.push.MPSConsts;
 import com.sina.push.exception.PushException;
 import com.sina.push.exception.PushParseException;
 import com.sina.push.message.AckMessage;
@@ -103,7 +104,7 @@ public class DataState implements PushState {
 			info.setValue(entity.getValue());
 			Intent broadIntent = new Intent();
 			broadIntent.setPackage(socketTask.getService().getPackageName());
-			broadIntent.putExtra("action", 10004);
+			broadIntent.putExtra("action", MPSConsts.MSG_TYPE_COMMAND_INFO);
 			broadIntent.putExtra("KEY_MSG_COMMAND_INFO", info);
 			broadIntent.setAction("com.sina.push.msg.broadcast." + config.getAppId());
 			socketTask.getService().sendBroadcast(broadIntent);
@@ -125,7 +126,7 @@ public class DataState implements PushState {
 
 		Intent broadIntent = new Intent();
 		broadIntent.setPackage(socketTask.getService().getPackageName());
-		broadIntent.putExtra("action", 10008);
+		broadIntent.putExtra("action", MPSConsts.MSG_CHANNEL_HAS_BEEN_BUILDED);
 		broadIntent.putExtra("KEY_MSG_ACTION_SWITCH_CHANNEL", actionResult);
 		broadIntent.setAction("com.sina.push.msg.broadcast." + config.getAppId());
 		socketTask.getService().sendBroadcast(broadIntent);
