@@ -3,6 +3,7 @@ package com.sina.push;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sina.push.channel.MPSChannel;
 import com.sina.push.channel.MpsChannelHandler;
 import com.sina.push.datacenter.PushConfig;
 import com.sina.push.executor.TaskExecutor;
@@ -101,7 +102,7 @@ public class PushManager {
             Logger.error("Don't support this function");
             return;
         }
-        sendCommand(this.context, 0, 602);
+        sendCommand(this.context, 0, MPSChannel.CMD_REFRESH_CONNECTION);
     }
 
     public void scheduleRefresh() {

@@ -171,7 +171,7 @@ public class ChannelManager {
             if (channel != null) {
                 ChannelCommand connectedCommand = new ChannelCommand();
                 connectedCommand.setChannelType(currentChannelType);
-                connectedCommand.setCommandCode(610);
+                connectedCommand.setCommandCode(MPSChannel.CMD_CHANNEL_CONNECTED);
                 Logger.debug("trigger CMD_CHANNEL_CONNECTED!");
                 channel.dispatchCommand(connectedCommand);
             }

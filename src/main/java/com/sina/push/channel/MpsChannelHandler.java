@@ -350,34 +350,34 @@ public class MpsChannelHandler implements Channel {
 		int cmdCode = command.getCommandCode();
 		Logger.info("mpschannel.operate:cmdCode=" + cmdCode);
 		switch (cmdCode) {
-		case 606:
+		case MPSChannel.CMD_UPLOAD_CLICK_ACTION:
 			sendClickFeedback(command.getValue());
 			break;
 		// 602 and 605 both run a check without a new token or retry. 610 asks for both.
-		case 602:
+		case MPSChannel.CMD_REFRESH_CONNECTION:
 			checkSocketPush(false, false);
 			break;
-		case 607:
+		case MPSChannel.CMD_CHANGE_PROXY_ACTION:
 			changeProxy(command);
 			break;
-		case 605:
+		case MPSChannel.CMD_SCREEN_ON:
 			checkSocketPush(false, false);
 			break;
-		case 604:
+		case MPSChannel.CMD_SET_NORMAL_LOGGABLE:
 			setConfigFlag(command);
 			break;
-		case 603:
+		case MPSChannel.CMD_SWITCH_USER:
 			applyCommandParams(command);
 			break;
-		case 610:
+		case MPSChannel.CMD_CHANNEL_CONNECTED:
 			Logger.debug("MPSChannel CMD_CHANNEL_CONNECTED!");
 			checkSocketPush(true, true);
 			break;
-		case 611:
+		case MPSChannel.CMD_CHANNEL_STATE:
 			Logger.debug("MPSChannel CMD_CHANNEL_STATE!");
 			fillChannelState(command);
 			break;
-		case 612:
+		case MPSChannel.CMD_CHANNEL_HB:
 			Logger.debug("MPSChannel CMD_CHANNEL_HB");
 			handleHeartbeatCommand(command);
 			break;
@@ -389,13 +389,13 @@ public class MpsChannelHandler implements Channel {
 			Logger.debug("MPSChannel CMD_UPLOAD_LOGS");
 			uploadLogs();
 			break;
-		case 608:
+		case MPSChannel.CMD_SEND_UPLOAD_DATA:
 			uploadData(command);
 			break;
-		case 600:
+		case MPSChannel.CMD_TRIGGER_HB:
 			sendHeartbeat();
 			break;
-		case 601:
+		case MPSChannel.CMD_START_HTTP_PUSH:
 			Logger.debug("短连接暂不支持");
 			break;
 		default: {

@@ -3,6 +3,7 @@ package com.sina.push.gdid;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.sina.push.channel.MPSChannel;
 import com.sina.push.exception.ApiException;
 import com.sina.push.exception.PushParseException;
 import com.sina.push.parser.JsonResponseParser;
@@ -119,7 +120,7 @@ class GdidRegisterTask implements Runnable {
             Logger.notice("Gdid Register failed! ReStart Push!");
             Intent registrarintent = new Intent(registrar.config.getServiceAction());
             registrarintent.putExtra("key.command.channel", registrar.config.getPushChannel());
-            registrarintent.putExtra("key.command", 603);
+            registrarintent.putExtra("key.command", MPSChannel.CMD_SWITCH_USER);
             registrar.context.startService(PushUtils.toExplicitIntent(registrar.context, registrarintent));
 
         }

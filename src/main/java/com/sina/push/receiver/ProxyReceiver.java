@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sina.push.PushManager;
+import com.sina.push.channel.MPSChannel;
 import com.sina.push.util.Logger;
 import com.sina.push.util.PushUtils;
 
@@ -25,7 +26,7 @@ public class ProxyReceiver extends BroadcastReceiver{
 			// The refresh is scheduled first, then command 607 goes to the service with the
 			// received "key.command.param" passed through, which is null when absent.
 			Intent serviceIntent = new Intent("sina.push.action.service.1004");
-			serviceIntent.putExtra("key.command", 607);
+			serviceIntent.putExtra("key.command", MPSChannel.CMD_CHANGE_PROXY_ACTION);
 			serviceIntent.putExtra("key.command.channel", 0);
 			serviceIntent.putExtra("key.command.param", intent.getStringExtra("key.command.param"));
 			context.startService(PushUtils.toExplicitIntent(context, serviceIntent));

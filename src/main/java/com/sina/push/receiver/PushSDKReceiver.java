@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.sina.push.channel.MPSChannel;
 import com.sina.push.gdid.NetworkMonitor;
 import com.sina.push.task.ConnectionScheduler;
 import com.sina.push.util.Logger;
@@ -35,7 +36,7 @@ public class PushSDKReceiver extends BroadcastReceiver {
 					String SERVICE_ACTION = "sina.push.action.service." + PushPreference.getInstance(context).getDeviceIdOrDefault();
 					Intent serviceIntent = new Intent(SERVICE_ACTION);
 					serviceIntent.putExtra("key.command.channel", 0);
-					serviceIntent.putExtra("key.command", 602);
+					serviceIntent.putExtra("key.command", MPSChannel.CMD_REFRESH_CONNECTION);
 					context.startService(PushUtils.toExplicitIntent(context, serviceIntent));
 				}
 			}

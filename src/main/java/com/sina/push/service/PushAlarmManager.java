@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.sina.push.channel.MPSChannel;
 import com.sina.push.model.ChannelCommand;
 import com.sina.push.util.Logger;
 import com.sina.push.util.PushPreference;
@@ -74,7 +75,7 @@ public class PushAlarmManager {
 					Logger.debug("AlarmReceiver onReceive, HEART_BEAT_ACTION_PREFIX");
 					ChannelCommand cmd = new ChannelCommand();
 					cmd.setChannelType(0);
-					cmd.setCommandCode(600);
+					cmd.setCommandCode(MPSChannel.CMD_TRIGGER_HB);
 					service.getCommandHandler().dispatchCommand(cmd);
 				} else if (("com.sina.log.event.check.action." + pushConfig.getDeviceIdOrDefault())
 						.equals(action)) {
@@ -84,7 +85,7 @@ public class PushAlarmManager {
 					Logger.debug("AlarmReceiver onReceive, PUSHTASK_ISRUNING_ACTION_PREFIX");
 					ChannelCommand cmd = new ChannelCommand();
 					cmd.setChannelType(0);
-					cmd.setCommandCode(602);
+					cmd.setCommandCode(MPSChannel.CMD_REFRESH_CONNECTION);
 					service.getCommandHandler().dispatchCommand(cmd);
 
 					// Alarms fire only once, so this branch rearms itself. cancelAlarm drops the
@@ -100,7 +101,7 @@ public class PushAlarmManager {
 						.equals(action)) {
 					ChannelCommand cmd = new ChannelCommand();
 					cmd.setChannelType(0);
-					cmd.setCommandCode(601);
+					cmd.setCommandCode(MPSChannel.CMD_START_HTTP_PUSH);
 					service.getCommandHandler().dispatchCommand(cmd);
 				} else if (("com.sina.pushtask.uploadlogs.action" + pushConfig.getDeviceIdOrDefault())
 						.equals(action)) {

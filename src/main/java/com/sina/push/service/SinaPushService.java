@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.sina.push.MPSConsts;
 import com.sina.push.channel.ChannelManager;
+import com.sina.push.channel.MPSChannel;
 import com.sina.push.gdid.NetworkMonitor;
 import com.sina.push.message.BusinessMessage;
 import com.sina.push.message.UploadMessage;
@@ -63,7 +64,7 @@ public class SinaPushService extends Service {
 		command.setParams(intent.getStringArrayExtra("key.command.params"));
 		byte[] data = intent.getByteArrayExtra("key.command.data");
 		if (data != null) {
-			if (command.getCommandCode() == 608) {
+			if (command.getCommandCode() == MPSChannel.CMD_SEND_UPLOAD_DATA) {
 				command.setMessage(new UploadMessage(data));
 			} else if (command.getCommandCode() == 613) {
 				command.setMessage(new BusinessMessage(data));

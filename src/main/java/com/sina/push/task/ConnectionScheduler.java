@@ -3,6 +3,7 @@ package com.sina.push.task;
 import android.content.Context;
 import android.os.Handler;
 
+import com.sina.push.channel.MPSChannel;
 import com.sina.push.util.Logger;
 import com.sina.push.util.PushPreference;
 
@@ -36,7 +37,7 @@ public class ConnectionScheduler {
 		boolean isPushEnabled = PushPreference.getInstance(context).isPushEnabled();
 		if (isPushEnabled) {
 			// Posts command 605 with log type 1, only when push is enabled.
-			scheduleCommand(context, 605, 1);
+			scheduleCommand(context, MPSChannel.CMD_SCREEN_ON, 1);
 		}
 	}
 
