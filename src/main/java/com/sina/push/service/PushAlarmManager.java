@@ -212,7 +212,7 @@ public class PushAlarmManager {
 
 			// From API 19, set() may be batched and delayed, so setExact keeps the requested time.
 			// Before 19, set() is already exact.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Logger.info("API >= 19, Use Exact Alarm");
 				// ELAPSED_REALTIME_WAKEUP means triggerAtTime must come from
 				// SystemClock.elapsedRealtime(), not wall-clock time. The alarm wakes the device.

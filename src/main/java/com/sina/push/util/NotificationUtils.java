@@ -18,7 +18,7 @@ public class NotificationUtils {
 		boolean isTrue = false;
 		// bigContentView exists only from API 16. Earlier versions return false without trying
 		// reflection.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Logger.warn("bigContentView is not allowed to be set in current SDK");
 			return false;
 		}

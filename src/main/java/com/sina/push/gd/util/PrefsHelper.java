@@ -117,7 +117,7 @@ public class PrefsHelper {
 
                 // Editor.apply() exists from API 9; older devices fall back to a synchronous
                 // commit.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     committer = new ApplyCommitter();
                 } else {
                     committer = new CommitCommitter();

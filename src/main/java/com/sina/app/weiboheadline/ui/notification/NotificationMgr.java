@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -319,7 +320,7 @@ public class NotificationMgr {
         mNotificationManager.notify(notifyData.getNotifyId(), notification);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setBigPicStyle(final PushData data, Bitmap picBitmap,
             Notification.Builder builder) {
         // @TargetApi only silences lint; this runtime check keeps BigPictureStyle off devices
@@ -333,7 +334,7 @@ public class NotificationMgr {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification buildNotification(Notification.Builder builder) {
         // build() exists from API 16; older versions need the deprecated getNotification().
         return CommonUtils.isOSVersionOver41() ? builder.build() : builder

@@ -123,7 +123,7 @@ public class PushNotificationManager {
     /**
      * 为支持 jb 及以上版本的 rom 添加扩展消息展示
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void addExpandedStyle(PushData pushData, NotificationCompat.Builder builder, int notifyId) {
         if (isJellyBeanOrLater()) {
             NotificationCompat.BigTextStyle expandedStyle = new NotificationCompat.BigTextStyle();
@@ -136,7 +136,7 @@ public class PushNotificationManager {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification buildNotification(NotificationCompat.Builder builder) {
         if (isJellyBeanOrLater()) {
             return builder.build();
@@ -210,7 +210,7 @@ public class PushNotificationManager {
     }
 
     private boolean isJellyBeanOrLater() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
 }
