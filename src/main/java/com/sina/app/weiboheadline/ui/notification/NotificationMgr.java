@@ -33,6 +33,7 @@ import com.sina.app.weiboheadline.ui.model.NotifyData;
 import com.sina.app.weiboheadline.ui.model.PushData;
 import com.sina.app.weiboheadline.utils.ActivityUtils;
 import com.sina.app.weiboheadline.utils.CommonUtils;
+import com.sina.app.weiboheadline.wxapi.FragmentDetail;
 import com.sina.app.weiboheadline.wxapi.WXEntryActivity2;
 
 import java.lang.ref.SoftReference;
@@ -136,9 +137,9 @@ public class NotificationMgr {
             // Type 32 is marked from_push 2 and does not log an arrival. Every other type is
             // marked 1 and logged.
             if (pushData.getPush_data_type() == 32) {
-                notificationIntent.putExtra("from_push", 2);
+                notificationIntent.putExtra("from_push", FragmentDetail.FROM_TYPE_LOCAL_PUSH);
             } else {
-                notificationIntent.putExtra("from_push", 1);
+                notificationIntent.putExtra("from_push", FragmentDetail.FROM_TYPE_MPS_PUSH);
                 ActionUtils.saveAction(new PushArriveAction());
             }
 
