@@ -98,7 +98,7 @@ class TestSocks5Client {
 		if (connectionResponse == null) {
 			throw new IOException("receive connection response failed!");
 		}
-		if (connectionResponse[1] != 0x00) {
+		if (connectionResponse[1] != REQUEST_OK) {
 			throw new IOException("negotiateConnectAction failed!");
 		}
 	}
