@@ -37,17 +37,17 @@ public interface DaemonStrategy {
                 return instance;
             }
             switch (Build.VERSION.SDK_INT) {
-                case 21:
+                case Build.VERSION_CODES.LOLLIPOP:
                     if ("MX4 Pro".equalsIgnoreCase(Build.MODEL)) {
                         instance = new DefaultStrategy();
                         break;
                     }
                     instance = new Api21Strategy();
                     break;
-                case 22:
+                case Build.VERSION_CODES.LOLLIPOP_MR1:
                     instance = new Api22Strategy();
                     break;
-                case 23:
+                case Build.VERSION_CODES.M:
                     instance = new Api23Strategy();
                     break;
                 default:
