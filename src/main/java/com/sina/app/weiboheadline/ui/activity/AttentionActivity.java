@@ -133,7 +133,7 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
                             final ShareTask task = new ShareWeiboTask(thisContext, cardInfor, "", "",
                                     "10000287");
                             final int state = task.share();
-                            if (state == 52) {// 未登录
+                            if (state == ShareTask.STATE_NOT_LOGIN) {// 未登录
                                 loginTask = new WeiboLoginTask(thisContext,
                                         new WeiboLoginTask.LoginCallback() {
                                             @Override
@@ -157,9 +157,9 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
                                             }
                                         });
                                 loginTask.login();
-                            } else if (state == 51) {// 无网络
+                            } else if (state == ShareTask.STATE_NO_NET) {// 无网络
                                 showToastView(false, getString(R.string.network_error));
-                            } else if (state == 53) {// 跳转至分享平台相关页面
+                            } else if (state == ShareTask.STATE_SHARING) {// 跳转至分享平台相关页面
                                 LogPrinter.i(TAG, "跳转页面，分享中");
                             }
                             break;
@@ -169,9 +169,9 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
                                     2, cardInfor, "", "",
                                     "10000287");
                             int weinxinState = weixinTask.share();
-                            if (weinxinState == 51) {// 无网络
+                            if (weinxinState == ShareTask.STATE_NO_NET) {// 无网络
                                 showToastView(false, getString(R.string.network_error));
-                            } else if (weinxinState == 53) {// 跳转至分享平台相关页面
+                            } else if (weinxinState == ShareTask.STATE_SHARING) {// 跳转至分享平台相关页面
                                 LogPrinter.i(TAG, "微信分享中");
                             }
                             break;
@@ -181,9 +181,9 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
                                     3, cardInfor, "", "",
                                     "10000287");
                             weinxinState = momentsTask.share();
-                            if (weinxinState == 51) {// 无网络
+                            if (weinxinState == ShareTask.STATE_NO_NET) {// 无网络
                                 showToastView(false, getString(R.string.network_error));
-                            } else if (weinxinState == 53) {// 跳转至分享平台相关页面
+                            } else if (weinxinState == ShareTask.STATE_SHARING) {// 跳转至分享平台相关页面
                                 LogPrinter.i(TAG, "朋友圈分享中");
                             }
                             break;

@@ -192,9 +192,9 @@ public class HotDynamicActivity extends BaseActivity implements
 					PageCardInfo cardInfor = (PageCardInfo) msg.obj;
 					final ShareTask task = new ShareWeiboTask(thisContext,cardInfor, "", "","10000288");
 					int state = task.share();
-					if (state == 51){
+					if (state == ShareTask.STATE_NO_NET){
 						showToastView(false, getString(R.string.network_error));
-					}else if (state == 52){
+					}else if (state == ShareTask.STATE_NOT_LOGIN){
 						// Kept in a field so onActivityResult can forward the authorization result
 						// to it.
 						loginTask=new WeiboLoginTask(thisContext, new WeiboLoginTask.LoginCallback() {
@@ -214,7 +214,7 @@ public class HotDynamicActivity extends BaseActivity implements
 							}
 						});
 						loginTask.login();
-					}else if (state == 53){
+					}else if (state == ShareTask.STATE_SHARING){
 
 						LogPrinter.i(TAG,"跳转页面，分享中");
 					}
@@ -224,9 +224,9 @@ public class HotDynamicActivity extends BaseActivity implements
 					PageCardInfo cardInforWX = (PageCardInfo) msg.obj;
 					ShareWeixinTask wxTask = new ShareWeixinTask(thisContext,2, cardInforWX, "", "","10000288");
 					int wxState = wxTask.share();
-					if (wxState == 51){
+					if (wxState == ShareTask.STATE_NO_NET){
 						showToastView(false, getString(R.string.network_error));
-					}else if (wxState == 53){
+					}else if (wxState == ShareTask.STATE_SHARING){
 						LogPrinter.i(TAG,"微信分享中");
 					}
 					break;
@@ -234,9 +234,9 @@ public class HotDynamicActivity extends BaseActivity implements
 					PageCardInfo cardInforWXK = (PageCardInfo) msg.obj;
 					ShareWeixinTask wxkTask = new ShareWeixinTask(thisContext,3, cardInforWXK, "", "","10000288");
 					int wxkState = wxkTask.share();
-					if (wxkState == 51){
+					if (wxkState == ShareTask.STATE_NO_NET){
 						showToastView(false, getString(R.string.network_error));
-					}else if (wxkState == 53){
+					}else if (wxkState == ShareTask.STATE_SHARING){
 						LogPrinter.i(TAG,"朋友圈分享中");
 					}
 					break;
