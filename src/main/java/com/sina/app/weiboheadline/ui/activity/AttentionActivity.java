@@ -188,18 +188,18 @@ public class AttentionActivity extends BaseActivity implements FragmentAttention
                             }
                             break;
                         // 分享成功
-                        case 59:
+                        case ShareTask.STATE_SHARE_SUCCESS:
                             showToastView(true, getString(R.string.share_success));
                             break;
                         // 取消分享
-                        case 60:
+                        case ShareTask.STATE_SHARE_CANCEL:
                             showToastView(false, getString(R.string.share_cancel));
                             break;
                         // 拒绝分享
-                        case 61:
+                        case ShareTask.STATE_SHARE_AUTH_DENIED:
                             showToastView(false, getString(R.string.share_refuse));
                             break;
-                        case 62:
+                        case ShareTask.STATE_SHARE_BACK:
                             showToastView(false, getString(R.string.share_back));
                             break;
                         default:

@@ -240,16 +240,16 @@ public class HotDynamicActivity extends BaseActivity implements
 						LogPrinter.i(TAG,"朋友圈分享中");
 					}
 					break;
-				case 59:
+				case ShareTask.STATE_SHARE_SUCCESS:
 					showToastView(true, getString(R.string.share_success));
 					break;
-				case 60:
+				case ShareTask.STATE_SHARE_CANCEL:
 					showToastView(false, getString(R.string.share_cancel));
 					break;
-				case 61:
+				case ShareTask.STATE_SHARE_AUTH_DENIED:
 					showToastView(false, getString(R.string.share_refuse));
 					break;
-				case 62:
+				case ShareTask.STATE_SHARE_BACK:
 					showToastView(false, getString(R.string.share_back));
 					break;
 				// Any code not listed above is a card refresh and goes to the fragment.
