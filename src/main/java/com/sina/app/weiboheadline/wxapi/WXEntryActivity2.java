@@ -125,7 +125,7 @@ public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.com
             mCommentNum = String.valueOf(intent.getIntExtra("comment_num" , 0));
             String mArticleType = intent.getStringExtra("type");
             int kind = intent.getIntExtra("kind", -1);
-            fromPushType = intent.getIntExtra("from_push", 0);
+            fromPushType = intent.getIntExtra("from_push", FragmentDetail.FROM_TYPE_NONE);
             String mCategory = intent.getStringExtra("category");
             String ts = intent.getStringExtra("push_ts");
 
@@ -302,7 +302,7 @@ public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.com
 
     @Override
     public void viewArticle(Rarticle article) {
-        fromPushType = 0;
+        fromPushType = FragmentDetail.FROM_TYPE_NONE;
         changeFragment(article.getMid(), article.getOid(), article.getCategory(), true);
     }
 
@@ -312,11 +312,11 @@ public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.com
             getSupportFragmentManager().popBackStack();
             mFragmentTagsList.removeLast();
             mCurFragmentTag = mFragmentTagsList.getLast();
-            if(fromPushType == 3){
+            if(fromPushType == FragmentDetail.FROM_TYPE_FLOAT_FEED){
                 finishCurrentActivity(true);
             }
         } else {
-            if(fromPushType != 0){
+            if(fromPushType != FragmentDetail.FROM_TYPE_NONE){
                 finishCurrentActivity(true);
             } else {
                 finishCurrentActivity(false);
@@ -419,12 +419,12 @@ public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.com
             String mid = intent.getStringExtra("mid");
             String mObjectId = intent.getStringExtra("oid");
             // 从推送点进来
-            fromPushType = intent.getIntExtra("from_push", 0);
-            if (fromPushType != 0) {
-                if (fromPushType == 3 || fromPushType == 4) {
+            fromPushType = intent.getIntExtra("from_push", FragmentDetail.FROM_TYPE_NONE);
+            if (fromPushType != FragmentDetail.FROM_TYPE_NONE) {
+                if (fromPushType == FragmentDetail.FROM_TYPE_FLOAT_FEED || fromPushType == FragmentDetail.FROM_TYPE_MORNING_NEWS) {
                     changeFragment(mid, mObjectId, null, false);
                 } else {
-                    if (fromPushType == 2) {
+                    if (fromPushType == FragmentDetail.FROM_TYPE_LOCAL_PUSH) {
                         NotificationMgr.getInstance(getApplicationContext()).getPrefsPush().lpState.delLocalPushItem(mObjectId);
                     }
                     String ts = intent.getStringExtra("push_ts");
@@ -618,7 +618,7 @@ public class WXEntryActivity2 extends BaseActivity implements FragmentDetail.com
 
     private void openDialog(String version, final String downloadUrl, String desc) {
 
-        if ((fromPushType == 2) || (fromPushType == 1) || (fromPushType == 4) || (fromPushType == 3)) {
+        if ((fromPushType == FragmentDetail.FROM_TYPE_LOCAL_PUSH) || (fromPushType == FragmentDetail.FROM_TYPE_MPS_PUSH) || (fromPushType == FragmentDetail.FROM_TYPE_MORNING_NEWS) || (fromPushType == FragmentDetail.FROM_TYPE_FLOAT_FEED)) {
             backNeedUpgrade = true;
             return;
         }
