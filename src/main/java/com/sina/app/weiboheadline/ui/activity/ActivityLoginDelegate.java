@@ -115,21 +115,21 @@ public class ActivityLoginDelegate extends Activity {
         LoginResultInfo info = new LoginResultInfo(this.loginType, loginType);
         setResult(RESULT_OK);
         finish();
-        notifyListeners(-1, info);
+        notifyListeners(RESULT_OK, info);
     }
 
     private void finishWithFailure(int error, int loginType, String exception) {
         LoginResultInfo info = new LoginResultInfo(this.loginType, exception, loginType, error);
         setResult(RESULT_FIRST_USER);
         finish();
-        notifyListeners(1, info);
+        notifyListeners(RESULT_FIRST_USER, info);
     }
 
     private void finishWithCancel(int loginType) {
         LoginResultInfo info = new LoginResultInfo(this.loginType, loginType);
         setResult(RESULT_CANCELED);
         finish();
-        notifyListeners(0, info);
+        notifyListeners(RESULT_CANCELED, info);
     }
 
 
@@ -138,13 +138,13 @@ public class ActivityLoginDelegate extends Activity {
         listeners.clear();
         for (LoginCallback listener : current) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     listener.onLoginSuccess(info);
                     break;
-                case 0:
+                case RESULT_CANCELED:
                     listener.onLoginCancel(info);
                     break;
-                case 1:
+                case RESULT_FIRST_USER:
                     listener.onLoginFail(info);
                     break;
             }

@@ -42,7 +42,7 @@ public class BaseLoginActivity extends BaseActivity {
                     handler.onLoginCancel();
                     break;
 
-                case 1:
+                case Activity.RESULT_FIRST_USER:
                     final String exception = data.getStringExtra("com.sina.app.weiboheadline.login.message");
                     handler.onLoginFailure(exception);
                     handler.onLoginCancel();
@@ -67,7 +67,7 @@ public class BaseLoginActivity extends BaseActivity {
                     handler.onLoginCancel();
                     break;
 
-                case 1:
+                case Activity.RESULT_FIRST_USER:
                     final String exception = data.getStringExtra("com.sina.app.weiboheadline.login.message");
                     handler.onLoginFailure(exception);
                     handler.onLoginCancel();
