@@ -31,6 +31,6 @@ public class DeleteOwnCommentTask extends AsyncTask<Void, Void, Integer> {
         // Runs on the UI thread; the result is wrapped unchanged in UpdateDataEvent with 3 and
         // passed to c.
         super.onPostExecute(result);
-        EventBus.getDefault().post(new UpdateDataEvent(3, result));
+        EventBus.getDefault().post(new UpdateDataEvent(UpdateDataEvent.UPDATE_TYPE_DELETE_COMMENT, result));
     }
 }

@@ -32,6 +32,6 @@ public class QueryLikeTask extends AsyncTask<Void, Void, Integer> {
         // Runs on the UI thread; the result is wrapped unchanged in UpdateDataEvent with 1 and
         // passed to c.
         super.onPostExecute(result);
-        EventBus.getDefault().post(new UpdateDataEvent(1, result));
+        EventBus.getDefault().post(new UpdateDataEvent(UpdateDataEvent.UPDATE_TYPE_LIKE, result));
     }
 }
