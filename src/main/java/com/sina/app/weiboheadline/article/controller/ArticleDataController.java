@@ -319,7 +319,7 @@ public class ArticleDataController implements IArticleData {
 
             @Override
             protected void onPostExecute(ArticleRelative articleRelative) {
-                updateData(6,articleRelative);
+                updateData(ArticleViewController.DATA_TYPE_ARTICLE_RELATIVE,articleRelative);
                 mActivity.getArticleViewController().loadComment();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -349,7 +349,7 @@ public class ArticleDataController implements IArticleData {
 
             @Override
             protected void onPostExecute(ArticleComment articleComment) {
-                updateData(7, articleComment);
+                updateData(ArticleViewController.DATA_TYPE_ARTICLE_COMMENT, articleComment);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -400,7 +400,7 @@ public class ArticleDataController implements IArticleData {
             // earlier article on the new object and notifies DATA_TYPE_ARTICLE_MORE. It also
             // resets mOriginPraiseState, so a like toggled before the reload is not written by
             // finish().
-            case 0: { //文章内容
+            case ArticleViewController.DATA_TYPE_ARTICLE: { //文章内容
                 if (data instanceof Article) {
                     if (mArticle == null) {
                         mArticle = (Article) data;
@@ -416,13 +416,13 @@ public class ArticleDataController implements IArticleData {
             } break;
             // Comments or related articles that arrive before the article is set are dropped, not
             // kept for later.
-            case 7:{ //评论
+            case ArticleViewController.DATA_TYPE_ARTICLE_COMMENT:{ //评论
                 if(data instanceof  ArticleComment &&(mArticle!=null)){
                     mArticle.setComments((ArticleComment)data);
                     mActivity.notifyViewDataChanged(ArticleViewController.DATA_TYPE_ARTICLE_COMMENT);
                 }
             }break;
-            case 6: { //相关文章
+            case ArticleViewController.DATA_TYPE_ARTICLE_RELATIVE: { //相关文章
                 if (data instanceof ArticleRelative&& (mArticle != null)) {
                     articleRelative = (ArticleRelative) data;
                     mArticle.setRarticles((ArticleRelative)data);
@@ -431,12 +431,12 @@ public class ArticleDataController implements IArticleData {
 
             } break;
             // Requires mArticle to be loaded and data to be an Integer.
-            case 1: { //收藏
+            case ArticleViewController.DATA_TYPE_COLLECT: { //收藏
                 mArticle.setIsFavor((Integer)data);
                 mActivity.notifyViewDataChanged(ArticleViewController.DATA_TYPE_COLLECT);
             } break;
 
-            case 2: { //点赞
+            case ArticleViewController.DATA_TYPE_LIKE: { //点赞
                 mArticle.setIsLiked((Integer)data);
                 mActivity.notifyViewDataChanged(ArticleViewController.DATA_TYPE_LIKE);
             } break;
@@ -444,7 +444,7 @@ public class ArticleDataController implements IArticleData {
             // A result of 1 means the server deleted the comment; the entry is then removed from
             // the model by position. Any exception during removal is only printed, and the toast
             // and view deletion still happen.
-            case 3: { //删除评论
+            case ArticleViewController.DATA_TYPE_DELETE_COMMENT: { //删除评论
                 CommentResult result = (CommentResult)data;
                 int index = result.getIndex();
                 String commentType = result.getType();
@@ -473,7 +473,7 @@ public class ArticleDataController implements IArticleData {
 
             // Data must be an int array holding at least x and y. Video takes precedence over
             // live, and DATA_TYPE_VIDEO_POSITION is notified even when the article has neither.
-            case 4: { //视频或直播的位置
+            case ArticleViewController.DATA_TYPE_VIDEO_POSITION: { //视频或直播的位置
                 int[] location = (int[])data;
                 if (mArticle.getVideo() != null) {
                     Video video = mArticle.getVideo();

@@ -736,7 +736,7 @@ public class BottomBarController implements OnTouchListener,
                 commentResult.setIndex(deleteIndex);
                 commentResult.setType(deleteType);
                 commentResult.setResult(result);
-                mArticleDataController.updateData(3, commentResult);
+                mArticleDataController.updateData(ArticleViewController.DATA_TYPE_DELETE_COMMENT, commentResult);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

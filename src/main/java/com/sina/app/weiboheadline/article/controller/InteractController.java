@@ -103,7 +103,7 @@ public class InteractController {
 
             @Override
             protected void onPostExecute(Integer result) {
-                mActivity.getArticleDataController().updateData(2, result);
+                mActivity.getArticleDataController().updateData(ArticleViewController.DATA_TYPE_LIKE, result);
             }
         }.execute();
     }
@@ -112,16 +112,16 @@ public class InteractController {
         // This puicode records the article as collected locally and reports 1 without any lookup.
         if("30000025".equals(mPuicode)) {
             SettingsUtils.addUid(article.getOid());
-            mActivity.getArticleDataController().updateData(1,1);
+            mActivity.getArticleDataController().updateData(ArticleViewController.DATA_TYPE_COLLECT,1);
         } else {
             // The collected state comes only from the local id store; no request is made.
             if (SettingsUtils.containsUid(article.getOid())) {
                 // 已经收藏
-                mActivity.getArticleDataController().updateData(1,1);
+                mActivity.getArticleDataController().updateData(ArticleViewController.DATA_TYPE_COLLECT,1);
 
             } else {
                 // 未收藏
-                mActivity.getArticleDataController().updateData(1,0);
+                mActivity.getArticleDataController().updateData(ArticleViewController.DATA_TYPE_COLLECT,0);
             }
         }
 

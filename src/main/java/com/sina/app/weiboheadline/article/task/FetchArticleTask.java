@@ -2,6 +2,7 @@ package com.sina.app.weiboheadline.article.task;
 
 import android.os.AsyncTask;
 
+import com.sina.app.weiboheadline.article.controller.ArticleViewController;
 import com.sina.app.weiboheadline.article.interfaces.IArticle;
 import com.sina.app.weiboheadline.article.manager.ArticleManager;
 import com.sina.app.weiboheadline.article.net.NetRequestController;
@@ -63,7 +64,7 @@ public class FetchArticleTask extends AsyncTask<Void,Void,Object>{
         if(o == null){
             mArticleController.updateView(2);
         }else if( o instanceof  Article){
-            mArticleController.getArticleDataController().updateData(0, o);
+            mArticleController.getArticleDataController().updateData(ArticleViewController.DATA_TYPE_ARTICLE, o);
         }else if(o instanceof  JSONObject){
             JSONObject jsonObject = (JSONObject)o;
             // A JSONObject with any other error code leaves the view unchanged.

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.sina.app.weiboheadline.article.activity.ArticleActivity;
+import com.sina.app.weiboheadline.article.controller.ArticleViewController;
 import com.sina.app.weiboheadline.article.jsbridge.JSBridgeInvokeMessage;
 
 import java.net.URLDecoder;
@@ -45,7 +46,7 @@ public class GetVideoAxisAction  extends AbstractJSBridgeAction {
         ((ArticleActivity) activity).getArticleDataController().getArticle();
         if(articleActivity != null){
             // The position is always pushed with code 4. A missing axis is sent as {0, 0}.
-            articleActivity.getArticleDataController().updateData(4, pos);
+            articleActivity.getArticleDataController().updateData(ArticleViewController.DATA_TYPE_VIDEO_POSITION, pos);
         }
     }
 }
