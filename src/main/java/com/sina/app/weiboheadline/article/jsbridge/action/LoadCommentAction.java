@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.article.activity.ArticleActivity;
+import com.sina.app.weiboheadline.article.controller.BottomBarController;
 import com.sina.app.weiboheadline.article.jsbridge.JSBridgeInvokeMessage;
 import com.sina.app.weiboheadline.log.ActionUtils;
 import com.sina.app.weiboheadline.log.action.CommentWriteAction;
@@ -36,7 +37,7 @@ public class LoadCommentAction  extends AbstractJSBridgeAction {
 		data.type = "0";
 		data.from = "articleinfo";
 		data.mid = article.getMid();
-		data.kind = 0;
+		data.kind = BottomBarController.COMMENT_ARTICLE;
         mActivity.getArticleViewController().setCommentData(data);
 
         // Order kept: data is set, status is cleared, the view is shown, then the keyboard is
