@@ -34,17 +34,17 @@ public class ShareEntryActivity extends Activity implements IAPAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        int flag = 1;
+        int flag = Activity.RESULT_FIRST_USER;
         // Maps the SDK code to a result: -2 (cancel) gives 0, which equals RESULT_CANCELED. 0
         // (success) gives -1, which equals RESULT_OK. Any other code gives 1, a failure.
         switch (baseResp.errCode) {
             // 用户取消
             case -2:
-                flag = 0;
+                flag = Activity.RESULT_CANCELED;
                 break;
             // 成功
             case 0:
-                flag = -1;
+                flag = Activity.RESULT_OK;
                 break;
             default:
                 break;
@@ -55,10 +55,10 @@ public class ShareEntryActivity extends Activity implements IAPAPIEventHandler {
     public void finishWithResult(int flag) {
         // A cancel (0) shows no toast.
         switch (flag) {
-            case -1:
+            case Activity.RESULT_OK:
                 ToastUtils.showSuccess(this, getString(R.string.share_success));
                 break;
-            case 1:
+            case Activity.RESULT_FIRST_USER:
                 ToastUtils.showFailure(this, getString(R.string.share_fail));
                 break;
         }
