@@ -302,7 +302,7 @@ public class WebFragment extends PageFragment {
         webView.setWebViewClient(new PageWebViewClient());
         // setMixedContentMode exists from API 21. Compatibility mode lets some http subresources
         // load on https pages.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         configureWebView(webView);

@@ -151,7 +151,7 @@ public class FragmentBrowser extends FragmentBaseWebPage implements View.OnClick
             public void isBottom(boolean bottom) {
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 the WebView blocks mixed content by default; this lets passive http
             // subresources such as images load on https pages.
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

@@ -100,7 +100,7 @@ public class BrowserManager implements BrowserContext {
     if (null != mWebView) {
       ToutiaoBrowserUtil.invokeVoidMethod(mWebView, "onResume");
     }
-    if (Build.VERSION.SDK_INT < 17) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
       ToutiaoBrowserUtil.invokeVoidMethod(WebView.class, "enablePlatformNotifications");
     }
     setUpCookie();
@@ -111,7 +111,7 @@ public class BrowserManager implements BrowserContext {
     if (null != mWebView) {
       ToutiaoBrowserUtil.invokeVoidMethod(mWebView, "onPause");
     }
-    if (Build.VERSION.SDK_INT < 17) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
       ToutiaoBrowserUtil.invokeVoidMethod(WebView.class, "disablePlatformNotifications");
     }
   }
@@ -175,7 +175,7 @@ public class BrowserManager implements BrowserContext {
     mWebView.requestFocusFromTouch();
 
     mWebView.getSettings().setJavaScriptEnabled(true);
-    if (Build.VERSION.SDK_INT > 17) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
       // 页面脚本以 ToutiaoJSBridge.transferData(消息队列) 交给 JSBridgeManager
       mWebView.addJavascriptInterface(new ToutiaoJSBridgeInterface(mActivity, mJSBridgeManager, mWebView), "ToutiaoJSBridge");
     }
