@@ -94,7 +94,7 @@ public class FloatWindowService extends Service {
         String topPackageName;
         // SDK_INT above 20 means Android 5.0 or later, which uses the process list. Older versions
         // read the top task instead.
-        if(Build.VERSION.SDK_INT > 20) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             topPackageName = getForegroundProcessName(mActivityManager);
         }
         else {

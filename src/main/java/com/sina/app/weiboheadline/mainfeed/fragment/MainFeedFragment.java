@@ -186,7 +186,7 @@ public class MainFeedFragment extends com.sina.app.weiboheadline.mainfeed.activi
                 Intent intent = new Intent(activity, CateSelectedActivity.class);
                 intent.putExtra("current_cate_id", getCurrentCateId());
                 // API 22 and above opens without animation. API 21 and lower uses a fade.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     ActivityUtils.startWithoutAnimation(activity, intent);
                 } else {
                     ActivityUtils.startWithFadeAnimation(activity, intent);

@@ -1198,7 +1198,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
     public void onLongClick() {
         // isDestroyed() exists only from API 17; older devices use isFinishing(), so no dialog
         // opens for a closing activity.
-        if (Build.VERSION.SDK_INT < 17 ? !thisContext.isFinishing() : !thisContext.isDestroyed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? !thisContext.isFinishing() : !thisContext.isDestroyed()) {
             ArticlePhotoShareDialog shareDialog = new ArticlePhotoShareDialog(thisContext);
             shareDialog.setDialogOnclickListener(this);
             shareDialog.show();

@@ -45,14 +45,14 @@ public abstract class AccountGatherBaseFragment extends BaseListFragment {
         if (type == 2 && !headerScrolled) {
             headerScrolled = true;
             // Below API 21 this jump is skipped and the list stays where it is.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 feedList.getListView().setSelectionFromTop(0, -moveY);
             }
         } else if (headerOffset == scrolNum && moveY < 0) {
             CommonUtils2.showShortToast("header原来是隐藏的，现在被拉出来显示");
             LogPrinter.logInfo("FragmentAccount", "header原来是隐藏的，现在显示了。");
             scrolNum -= moveY;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 feedList.getListView().setSelectionFromTop(0, scrolNum);
             }
         } else {
