@@ -555,7 +555,7 @@ public class CommonUtils {
      * 系统版本是否为 4.1(API 16) 及以上
      */
     public static boolean isOSVersionOver41() {
-        return android.os.Build.VERSION.SDK_INT >= 16;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN;
     }
 
     /**

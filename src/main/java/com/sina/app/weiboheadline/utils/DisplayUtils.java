@@ -205,7 +205,7 @@ public class DisplayUtils {
      * Hides both the status bar and the navigation bar while laying content out behind them.
      * Requires API 19. Repeating IMMERSIVE_STICKY in the OR changes nothing.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setImmersiveSticky(View decor) {
         LogPrinter.logError("debug_status_bar", "DisplayUtils.setImmersiveSticky()");
         int flags;
@@ -233,7 +233,7 @@ public class DisplayUtils {
 
         // Smartisan devices on API 19 always report support, regardless of BaseConfig. Other
         // devices need KitKat or later and the config flag.
-        if (TextUtils.equals("smartisan", Build.BRAND) && Build.VERSION.SDK_INT == 19) {
+        if (TextUtils.equals("smartisan", Build.BRAND) && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             return true;
         } else {
             return Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT&&BaseConfig.immersiveStickyEnabled;

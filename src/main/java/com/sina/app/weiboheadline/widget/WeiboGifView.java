@@ -148,7 +148,7 @@ public class WeiboGifView  extends FrameLayout {
             setHorizontalScrollBarEnabled(false);
             setVerticalScrollBarEnabled(false);
             setBackgroundColor(android.R.color.transparent);
-            if(Build.VERSION.SDK_INT == 19){
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){
                 getSettings().setUseWideViewPort(true);
                 getSettings().setLoadWithOverviewMode(true);
             }

@@ -83,7 +83,7 @@ public class DownloadService extends Service {
         int notifyId = (int) task.id;
         File destination = task.request.getDestination();
         if (task.request.isShowRunningNotification()) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(
                         new NotificationChannel(CHANNEL_ID, TAG, NotificationManager.IMPORTANCE_LOW));
             }

@@ -324,7 +324,7 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
                                 // From API 23, writing system brightness needs the WRITE_SETTINGS
                                 // grant. Without it the move is dropped. The grant screen opens at
                                 // most once, because the flag is saved before launching.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     //查看是否有修改权限
                                     if (! Settings.System.canWrite(context)) {
                                         SharedPreferences sharedPreferences = context.getSharedPreferences("settedSystemAuthority", Context.MODE_PRIVATE);

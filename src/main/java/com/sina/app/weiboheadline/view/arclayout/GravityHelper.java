@@ -1,6 +1,7 @@
 package com.sina.app.weiboheadline.view.arclayout;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.Gravity;
 
 public final class GravityHelper {
@@ -13,7 +14,7 @@ public final class GravityHelper {
 
     // region: Public Methods
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static int absoluteGravity(int gravity, int layoutDirection) {
         // Resolves START and END to LEFT or RIGHT for the layout direction. Needs API 14; the
         // annotation adds no runtime check.
