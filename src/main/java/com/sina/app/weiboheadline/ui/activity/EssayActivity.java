@@ -463,10 +463,10 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
             // 1 both count as logged out. Any other non-OK code is ignored.
             case 262:
                 if (resultCode != Activity.RESULT_OK) {
-                    if (resultCode == 1) {
+                    if (resultCode == Activity.RESULT_FIRST_USER) {
                         notifyLoggedOut();
                         showFirstTimeGuide();
-                    } else if (resultCode == 0) {
+                    } else if (resultCode == Activity.RESULT_CANCELED) {
                         notifyLoggedOut();
                         showFirstTimeGuide();
                     }

@@ -994,9 +994,9 @@ public class FragmentEssay extends BaseFragment implements VideoPlaybackListener
 		} else if (requestCode == 256) {
 			if (resultCode == Activity.RESULT_OK) {
 				checkFollowStatus(userInfo.getUid());
-			} else if (resultCode == 1) {
+			} else if (resultCode == Activity.RESULT_FIRST_USER) {
 				webView.loadUrl("javascript:fn.changeFollowForApp(0)");
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				webView.loadUrl("javascript:fn.changeFollowForApp(0)");
 			}
 		} else if (requestCode == 5) {
