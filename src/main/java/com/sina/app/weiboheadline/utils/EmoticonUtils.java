@@ -67,10 +67,10 @@ public class EmoticonUtils {
             // Type 1 is ordinary text. Type 2 is a single-char symbol from emojiCodePoints. Type 3
             // is a surrogate, read together with the following char as one code point.
             int type = getCharType(text.charAt(i));
-            if (type == 1) {
+            if (type == EmotionUtils.NOT_EMOJI) {
                 continue;
-            } else if (type == 2) {
-                replaceEmojiChar(context, text, text.charAt(i), i, -1);
+            } else if (type == EmotionUtils.UCS16_EMOJI) {
+                replaceEmojiChar(context, text, text.charAt(i), i, EmotionUtils.DEFAULT_EMOTION_HEIGHT);
             } else {
                 int codePoint = Character.codePointAt(text, i);
                 Integer resId = EmoticonTable.emojiResByCodePoint.get(codePoint);
@@ -88,7 +88,7 @@ public class EmoticonUtils {
 
     private static ImageSpan createEmoticonSpan(Context context, int emotionId, int height) {
         // The drawable is sized as a height × height square.
-        if (height == -1) {
+        if (height == EmotionUtils.DEFAULT_EMOTION_HEIGHT) {
             height =
                     context.getResources().getDimensionPixelSize(R.dimen.timeline_mblog_emotion_height);
         }
@@ -102,11 +102,11 @@ public class EmoticonUtils {
      */
     public static int getCharType(char c0) {
         if (c0 >= 0xD800 && c0 <= 0xDFFF) {
-            return 3;
+            return EmotionUtils.UCS32_EMOJI;
         } else if (Arrays.binarySearch(emojiCodePoints, c0) > -1) {
-            return 2;
+            return EmotionUtils.UCS16_EMOJI;
         } else {
-            return 1;
+            return EmotionUtils.NOT_EMOJI;
         }
 
     }
