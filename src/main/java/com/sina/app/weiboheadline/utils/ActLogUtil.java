@@ -60,7 +60,7 @@ public class ActLogUtil {
 
     @Deprecated
     public static void logAct(Context ctx, String action, String extra, String oid, String uicode, String pfid, String fid, String puicode) {
-        SharedPreferences sPreferences = ctx.getSharedPreferences(ACT_LOG_SP_NAME, 0);
+        SharedPreferences sPreferences = ctx.getSharedPreferences(ACT_LOG_SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
         String oldLogData = sPreferences.getString(action, "");
         String newLogData = "";

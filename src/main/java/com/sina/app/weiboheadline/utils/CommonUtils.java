@@ -348,7 +348,7 @@ public class CommonUtils {
      * “不感兴趣”没有提交成功时，把这条新闻记在本地（uninterested 文件，按 objectId 存 mid 与分类）
      */
     public static void ifFailSaveMid2Local(String objectId, String mid, String category) {
-        AppGlobals.getContext().getSharedPreferences("uninterested", 0).edit()
+        AppGlobals.getContext().getSharedPreferences("uninterested", Context.MODE_PRIVATE).edit()
                 .putString(objectId, mid + "|" + category).commit();
     }
 

@@ -50,7 +50,7 @@ public class SharedPreferencesUtil {
     public static void setCollectOidList(Context context, String oidlist) {
         // Logged-in users store the list under their uid key; logged-out users share the fixed
         // "equipment" key in the same "setting" file.
-        SharedPreferences sp = context.getSharedPreferences("setting", 0);
+        SharedPreferences sp = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if (HeadlineApplication.isLogin) {
             editor.putString(HeadlineApplication.mUid, oidlist);
@@ -65,7 +65,7 @@ public class SharedPreferencesUtil {
      * returns "".
      */
     public static String getCollectOidList(Context context, int type) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("setting", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         String temp = "";
         if (2 == type) {//表示要去访问我的微博收藏列表
             temp = sharedPreferences.getString(HeadlineApplication.mUid, "");
@@ -129,14 +129,14 @@ public class SharedPreferencesUtil {
      * @param access_token token信息
      */
     public static void setAccessToken(Context context, String access_token) {
-        SharedPreferences sp = context.getSharedPreferences(USER, 0);
+        SharedPreferences sp = context.getSharedPreferences(USER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("access_token", access_token);
         editor.commit();
     }
 
     public static String getAccessToken(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(USER, 0);
+        SharedPreferences sp = context.getSharedPreferences(USER, Context.MODE_PRIVATE);
         return sp.getString("access_token", "");
     }
 
@@ -146,14 +146,14 @@ public class SharedPreferencesUtil {
      * @param expired_time token过期时间
      */
     public static void setTokenExpiredTime(Context context, String expired_time) {
-        SharedPreferences sp = context.getSharedPreferences(USER, 0);
+        SharedPreferences sp = context.getSharedPreferences(USER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("expired_time", expired_time);
         editor.commit();
     }
 
     public static String getTokenExpiredTime(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(USER, 0);
+        SharedPreferences sp = context.getSharedPreferences(USER, Context.MODE_PRIVATE);
         return sp.getString("expired_time", "");
     }
 
@@ -161,14 +161,14 @@ public class SharedPreferencesUtil {
      * 设置字体大小
      */
     public static void setFontSize(Context context, String font) {
-        SharedPreferences sp = context.getSharedPreferences(USER, 0);
+        SharedPreferences sp = context.getSharedPreferences(USER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("font", font);
         editor.commit();
     }
 
     public static String getFontSize(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(USER, 0);
+        SharedPreferences sp = context.getSharedPreferences(USER, Context.MODE_PRIVATE);
         // Default size is "17" when nothing is stored.
         return sp.getString("font", "17");
     }
@@ -180,14 +180,14 @@ public class SharedPreferencesUtil {
         // The in-memory uid is set before it is persisted, so keys built from mUid pick up the new
         // user at once.
         HeadlineApplication.mUid = uid;
-        SharedPreferences sp = context.getSharedPreferences(USER, 0);
+        SharedPreferences sp = context.getSharedPreferences(USER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("uid", uid);
         editor.commit();
     }
 
     public static String getUid(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(USER, 0);
+        SharedPreferences sp = context.getSharedPreferences(USER, Context.MODE_PRIVATE);
         return sp.getString("uid", "");
     }
 
@@ -196,7 +196,7 @@ public class SharedPreferencesUtil {
      * 保存当前用户所订阅的频道的更新时间
      */
     public static void setSubscribedUdtime(long subscribed_udtime) {
-        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences(USER, 0);
+        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences(USER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("subscribed_udtime", subscribed_udtime);
         editor.commit();
@@ -206,12 +206,12 @@ public class SharedPreferencesUtil {
      * 获取当前用户所订阅的频道的更新时间
      */
     public static long getSubscribedUdtime() {
-        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences(USER, 0);
+        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences(USER, Context.MODE_PRIVATE);
         return sp.getLong("subscribed_udtime", 0);
     }
 
     public static void setAllCateUdtime(long udtime) {
-        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences(USER, 0);
+        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences(USER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // The key carries the current uid, so each user has their own time. If mUid is null, the
         // key ends in "null".
@@ -220,19 +220,19 @@ public class SharedPreferencesUtil {
     }
 
     public static long getAllCateUdtime() {
-        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences(USER, 0);
+        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences(USER, Context.MODE_PRIVATE);
         return sp.getLong("all_categories_udtime_" + HeadlineApplication.mUid, 0);
     }
 
     public static void setNewCateUdtime(long udtime) {
-        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences(USER, 0);
+        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences(USER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("new_categories_udtime_" + HeadlineApplication.mUid, udtime);
         editor.commit();
     }
 
     public static long getNewCateUdtime() {
-        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences(USER, 0);
+        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences(USER, Context.MODE_PRIVATE);
         return sp.getLong("new_categories_udtime_" + HeadlineApplication.mUid, 0);
     }
 
@@ -240,7 +240,7 @@ public class SharedPreferencesUtil {
      * get acitvitylog
      */
     public static HashMap<String, ?> getActLogData() {
-        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences("actlog", 0);
+        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences("actlog", Context.MODE_PRIVATE);
         return (HashMap<String, ?>) sp.getAll();
     }
 
@@ -248,24 +248,24 @@ public class SharedPreferencesUtil {
      * clear activitylog
      */
     public static void clearActLog() {
-        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences("actlog", 0);
+        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences("actlog", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.commit();
     }
 
     public static int getPendingToast(String cate_name) {
-        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences("PendingToast", 0);
+        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences("PendingToast", Context.MODE_PRIVATE);
         // -1 means nothing is pending. It is kept apart from a stored 0.
         return sp.getInt(cate_name, -1);
     }
 
     public static void setPendingToast(String cate_name, int num) {
-        HeadlineApplication.getApplication().getSharedPreferences("PendingToast", 0).edit().putInt(cate_name, num).commit();
+        HeadlineApplication.getApplication().getSharedPreferences("PendingToast", Context.MODE_PRIVATE).edit().putInt(cate_name, num).commit();
     }
 
     public static void cancelPendingToast(String cate_name) {
-        HeadlineApplication.getApplication().getSharedPreferences("PendingToast", 0).edit().remove(cate_name).commit();
+        HeadlineApplication.getApplication().getSharedPreferences("PendingToast", Context.MODE_PRIVATE).edit().remove(cate_name).commit();
     }
 
 
@@ -275,18 +275,18 @@ public class SharedPreferencesUtil {
      * set / get
      */
     public static boolean hasUserLearnedUninterested() {
-        return HeadlineApplication.getApplication().getSharedPreferences("setting", 0).getBoolean("hasLearnedUninterest", false);
+        return HeadlineApplication.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("hasLearnedUninterest", false);
     }
 
     public static void setUserLearnedUninterested() {
-        HeadlineApplication.getApplication().getSharedPreferences("setting", 0).edit().putBoolean("hasLearnedUninterest", true).commit();
+        HeadlineApplication.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("hasLearnedUninterest", true).commit();
     }
 
     /**
      * 每次进入用户关注频道的次数
      */
     public static int getChannelLoadCount(String channelName) {
-        int i = HeadlineApplication.getApplication().getSharedPreferences("UserLoadCount", 0).getInt(channelName, 0);
+        int i = HeadlineApplication.getApplication().getSharedPreferences("UserLoadCount", Context.MODE_PRIVATE).getInt(channelName, 0);
         // Counts above 1024 read as 0. A stored 1025 therefore reads 0, and addChannelLoadCount
         // then writes 1.
         if (i > 1024)
@@ -296,7 +296,7 @@ public class SharedPreferencesUtil {
 
     public static void addChannelLoadCount(String channelName) {
         int count = getChannelLoadCount(channelName);
-        HeadlineApplication.getApplication().getSharedPreferences("UserLoadCount", 0).edit().putInt(channelName, ++count).commit();
+        HeadlineApplication.getApplication().getSharedPreferences("UserLoadCount", Context.MODE_PRIVATE).edit().putInt(channelName, ++count).commit();
     }
 
 
@@ -304,7 +304,7 @@ public class SharedPreferencesUtil {
         long last = getNewCateUdtime();
         // Defaults differ (-1 here, 0 for the update time), so a badge with no record is never
         // treated as ignored. A newer category update time shows the badge again.
-        long ignored = HeadlineApplication.getApplication().getSharedPreferences("setting", 0).getLong("ignored_badge", -1);
+        long ignored = HeadlineApplication.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).getLong("ignored_badge", -1);
         return last == ignored;
     }
 
@@ -313,7 +313,7 @@ public class SharedPreferencesUtil {
      */
     public static void ignoreNewChannelBadge() {
         long last = getNewCateUdtime();
-        HeadlineApplication.getApplication().getSharedPreferences("setting", 0).edit().putLong("ignored_badge", last).commit();
+        HeadlineApplication.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putLong("ignored_badge", last).commit();
     }
 
 
@@ -536,7 +536,7 @@ public class SharedPreferencesUtil {
      * 统计计数保存在 count 文件里，每次调用加一
      */
     private static void addCount(String key) {
-        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences("count", 0);
+        SharedPreferences sp = HeadlineApplication.getApplication().getSharedPreferences("count", Context.MODE_PRIVATE);
         sp.edit().putInt(key, sp.getInt(key, 0) + 1).commit();
     }
 
@@ -707,18 +707,18 @@ public class SharedPreferencesUtil {
     }
 
     public static void setLoginShowTime(long time) {
-        HeadlineApplication.getApplication().getSharedPreferences("setting", 0).edit().putLong("login_show_time", time).commit();
+        HeadlineApplication.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putLong("login_show_time", time).commit();
     }
 
     /**
      * 第一次进入排序时提示拖拽排序，提示后置为 false
      */
     public static boolean getIsSort() {
-        return HeadlineApplication.getApplication().getSharedPreferences("setting", 0).getBoolean("is_sort", true);
+        return HeadlineApplication.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("is_sort", true);
     }
 
     public static void setIsSort(boolean isSort) {
-        HeadlineApplication.getApplication().getSharedPreferences("setting", 0).edit().putBoolean("is_sort", isSort).commit();
+        HeadlineApplication.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("is_sort", isSort).commit();
     }
 
 }

@@ -43,6 +43,6 @@ public class PrefsSettings extends CachedPrefs {
 
     public PrefsSettings(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
-        super(context.getSharedPreferences(SETTING_PREFS, 0));
+        super(context.getSharedPreferences(SETTING_PREFS, Context.MODE_PRIVATE));
     }
 }
