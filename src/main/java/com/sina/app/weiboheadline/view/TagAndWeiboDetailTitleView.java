@@ -1,7 +1,9 @@
 package com.sina.app.weiboheadline.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
@@ -53,10 +55,10 @@ public class TagAndWeiboDetailTitleView extends RelativeLayout implements View.O
         this.backgroundView = this.findViewById(R.id.attention_detail_title_background);
         this.rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(this.context, R.anim.anim_rotate);
 
-        // 16 is Gravity.CENTER_VERTICAL. The bar starts transparent, with the background and
-        // divider at alpha 0 and the spinner hidden.
-        this.setGravity(16);
-        this.setBackgroundColor(0);
+        // The bar starts transparent, with the background and divider at alpha 0 and the spinner
+        // hidden.
+        this.setGravity(Gravity.CENTER_VERTICAL);
+        this.setBackgroundColor(Color.TRANSPARENT);
         this.setBackgroundAlpha(0.0F);
         this.setStatusNormal();
 
@@ -68,14 +70,13 @@ public class TagAndWeiboDetailTitleView extends RelativeLayout implements View.O
     }
 
     public void setStatusLoading() {
-        // 0 is View.VISIBLE.
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.progressBar.startAnimation(this.rotateAnimation);
     }
 
     public void setStatusNormal() {
-        // 4 is View.INVISIBLE, so the spinner keeps its space while hidden.
-        this.progressBar.setVisibility(4);
+        // INVISIBLE, so the spinner keeps its space while hidden.
+        this.progressBar.setVisibility(View.INVISIBLE);
         this.progressBar.clearAnimation();
     }
 
