@@ -1982,7 +1982,7 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (4 == event.getKeyCode()) {
+        if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
             ActionUtils.saveAction(new ObjectExtraAction(oid, "10000289",
                     "type:physics"));
             onBackPressed();

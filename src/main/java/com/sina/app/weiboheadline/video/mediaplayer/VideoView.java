@@ -521,12 +521,12 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back, volume keys, menu, call and end call are always passed on to the default handling.
-        boolean isKeyCodeSupported = keyCode != 4 && keyCode != 24 && keyCode != 25 && keyCode != 82 && keyCode != 5 && keyCode != 6;
+        boolean isKeyCodeSupported = keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_CALL && keyCode != KeyEvent.KEYCODE_ENDCALL;
         if (this.isInPlaybackState() && isKeyCodeSupported && this.mediaController != null) {
             // Headset hook, play/pause and space toggle playback and consume the key.
-            if (keyCode != 79 && keyCode != 85 && keyCode != 62) {
+            if (keyCode != KeyEvent.KEYCODE_HEADSETHOOK && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && keyCode != KeyEvent.KEYCODE_SPACE) {
                 // Media stop only pauses when playing; any other key toggles the controller.
-                if (keyCode == 86 && this.mediaPlayer.isPlaying()) {
+                if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP && this.mediaPlayer.isPlaying()) {
                     this.pause();
                     this.mediaController.show();
                 } else {
