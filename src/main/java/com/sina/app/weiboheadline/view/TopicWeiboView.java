@@ -40,14 +40,14 @@ public class TopicWeiboView extends FrameLayout {
     private void initLayout(Context context) {
         mContext = context;
         // The layout is inflated with a null root, so its XML root params are dropped; addView
-        // supplies explicit ones: -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
+        // supplies explicit ones: MATCH_PARENT width and WRAP_CONTENT height.
         View view = View.inflate(context, R.layout.lv_item_topic_weibo_item, null);
         ivUserPhoto = (ImageView) view.findViewById(R.id.ivUserPhoto);
         ivUserType = (ImageView) view.findViewById(R.id.ivUserType);
         tvUserName = (TextView) view.findViewById(R.id.tvUserName);
         tvWeiboTime = (TextView) view.findViewById(R.id.tvWeiboTime);
         tvWeiboContent = (TextView) view.findViewById(R.id.tvWeiboContent);
-        addView(view, new FrameLayout.LayoutParams(-1, -2));
+        addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
 

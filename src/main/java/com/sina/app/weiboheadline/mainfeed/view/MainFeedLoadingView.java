@@ -188,8 +188,7 @@ public class MainFeedLoadingView extends FrameLayout {
 	void applyResetLayout(boolean isShowDownLabel){
 		arrowAnimator.reset();
 		setPullLabel();
-		// -1 is MATCH_PARENT.
-		labelLayoutParams.height=-1;
+		labelLayoutParams.height=FrameLayout.LayoutParams.MATCH_PARENT;
 		pullDownLabel.setLayoutParams(labelLayoutParams);
 		// Must follow setPullLabel, which makes the label visible through setLabelText.
 		setPullDownLabelVisibility(isShowDownLabel);
