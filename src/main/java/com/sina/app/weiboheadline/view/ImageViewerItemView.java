@@ -129,17 +129,16 @@ public class ImageViewerItemView extends RelativeLayout{
             gifImageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Gif taps go through scheduleClick. 2 is CLICK_TYPE_SINGLE and 1 is
-                    // CLICK_TYPE_LONG.
+                    // Gif taps go through scheduleClick.
                     if(touchCancellable)
-                        scheduleClick(2);
+                        scheduleClick(CLICK_TYPE_SINGLE);
                 }
             });
             gifImageView.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     if(touchCancellable)
-                        scheduleClick(1);
+                        scheduleClick(CLICK_TYPE_LONG);
                     return true;
                 }
             });
@@ -230,14 +229,14 @@ public class ImageViewerItemView extends RelativeLayout{
                 @Override
                 public void onClick(View view) {
                     if(touchCancellable)
-                        scheduleClick(2);
+                        scheduleClick(CLICK_TYPE_SINGLE);
                 }
             });
             gifImageView.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     if(touchCancellable)
-                        scheduleClick(1);
+                        scheduleClick(CLICK_TYPE_LONG);
                     return true;
                 }
             });
