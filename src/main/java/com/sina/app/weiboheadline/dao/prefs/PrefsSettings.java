@@ -42,7 +42,6 @@ public class PrefsSettings extends CachedPrefs {
     public CachedPrefs.BoolVal toggle_forward = new CachedPrefs.BoolVal("toggle_forward", true);
 
     public PrefsSettings(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
         super(context.getSharedPreferences(SETTING_PREFS, Context.MODE_PRIVATE));
     }
 }
