@@ -156,8 +156,8 @@ public class DisplayUtils {
         return 0;
     }
     private static boolean isLargeScreen(Context context) {
-        // Size class 3 is SCREENLAYOUT_SIZE_LARGE, so this covers large and xlarge layouts.
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        // This covers large and xlarge layouts.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     //是否全屏显示,并设置状态栏和导航栏背景色

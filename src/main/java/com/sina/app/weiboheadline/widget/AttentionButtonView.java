@@ -155,8 +155,7 @@ public class AttentionButtonView extends RelativeLayout {
         }
         tv.setIncludeFontPadding(false);
         RelativeLayout.LayoutParams contentViewLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
-        contentViewLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        contentViewLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         tv.setLayoutParams(contentViewLP);
         return tv;
     }

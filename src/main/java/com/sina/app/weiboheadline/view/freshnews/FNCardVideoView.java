@@ -246,10 +246,10 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
                         showForwardDialog();
                     }
                 });
-        // -1, -1 is MATCH_PARENT for both sides. completionView must not already have a parent, or
+        // MATCH_PARENT for both sides. completionView must not already have a parent, or
         // addView throws IllegalStateException, so removeReplayLayout has to run between two
         // completions.
-        moveLayout.addView(completionView, -1, -1);
+        moveLayout.addView(completionView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
