@@ -398,9 +398,8 @@ public class ProfileFragment extends BaseFeedFragment implements View.OnClickLis
                 openGroupNews();
                 break;
             case R.id.ll_profile_unicom_free:
-                // get() returns an untyped value, hence the Boolean cast. A bound user only sees a
-                // toast. Everyone else goes to the Weibo app's browser, whose back scheme returns
-                // to the "unicomfree" case of processData.
+                // A bound user only sees a toast. Everyone else goes to the Weibo app's browser,
+                // whose back scheme returns to the "unicomfree" case of processData.
                 if (SettingsUtils.getSettingsPrefs().isUnicomFree.get()) {
                     ToastUtils.showNormal(getActivity(), "已成功绑定微博微卡");
                 } else {
