@@ -45,7 +45,7 @@ public class GetVideoAxisAction  extends AbstractJSBridgeAction {
         }
         ((ArticleActivity) activity).getArticleDataController().getArticle();
         if(articleActivity != null){
-            // The position is always pushed with code 4. A missing axis is sent as {0, 0}.
+            // The position is always pushed. A missing axis is sent as {0, 0}.
             articleActivity.getArticleDataController().updateData(ArticleViewController.DATA_TYPE_VIDEO_POSITION, pos);
         }
     }
