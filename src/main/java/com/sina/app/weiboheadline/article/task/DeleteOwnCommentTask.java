@@ -28,8 +28,8 @@ public class DeleteOwnCommentTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
-        // Runs on the UI thread; the result is wrapped unchanged in UpdateDataEvent with 3 and
-        // passed to c.
+        // Runs on the UI thread; the result is wrapped unchanged in an UPDATE_TYPE_DELETE_COMMENT
+        // UpdateDataEvent and posted on the default EventBus.
         super.onPostExecute(result);
         EventBus.getDefault().post(new UpdateDataEvent(UpdateDataEvent.UPDATE_TYPE_DELETE_COMMENT, result));
     }

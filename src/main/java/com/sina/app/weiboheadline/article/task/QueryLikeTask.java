@@ -29,8 +29,8 @@ public class QueryLikeTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
-        // Runs on the UI thread; the result is wrapped unchanged in UpdateDataEvent with 1 and
-        // passed to c.
+        // Runs on the UI thread; the result is wrapped unchanged in an UPDATE_TYPE_LIKE
+        // UpdateDataEvent and posted on the default EventBus.
         super.onPostExecute(result);
         EventBus.getDefault().post(new UpdateDataEvent(UpdateDataEvent.UPDATE_TYPE_LIKE, result));
     }
