@@ -115,7 +115,7 @@ public class VideoFeedFragment extends BaseFeedFragment
   @Override
   public View onInnerCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The layout is inflated with no parent, so it is not attached to container here.
-    return (ViewGroup) View.inflate(thisContext, R.layout.fragment_headline, null);
+    return View.inflate(thisContext, R.layout.fragment_headline, null);
   }
 
   @Override
