@@ -1473,7 +1473,7 @@ public class FragmentArticle extends FragmentBaseWebPage implements
 
             // When the message equals the has_attentioned string, that toast is shown. Otherwise
             // the first-ever follow shows its own toast once and then sets the preference.
-            boolean isFirstAttened = (Boolean) SettingsUtils.getSettingsPrefs().hasFollowedBefore.get();
+            boolean isFirstAttened = SettingsUtils.getSettingsPrefs().hasFollowedBefore.get();
 
             if (msg.equals(getString(R.string.has_attentioned))) {
                 mArticle.getAuthor_info().setIsFollowed(true);
