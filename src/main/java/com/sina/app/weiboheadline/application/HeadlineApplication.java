@@ -8,7 +8,6 @@ import android.os.Process;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
-import com.squareup.leakcanary.RefWatcher;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sina.app.weiboheadline.BaseConfig;
@@ -34,6 +33,7 @@ import com.sina.common.bootstrap.AppConfig;
 import com.sina.common.bootstrap.AppGlobals;
 import com.sina.common.bootstrap.Flags;
 import com.sina.push.GuardManager;
+import com.squareup.leakcanary.RefWatcher;
 
 import java.util.HashMap;
 import java.util.List;
