@@ -35,8 +35,8 @@ public class ShareEntryActivity extends Activity implements IAPAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         int flag = Activity.RESULT_FIRST_USER;
-        // Maps the SDK code to a result: -2 (cancel) gives 0, which equals RESULT_CANCELED. 0
-        // (success) gives -1, which equals RESULT_OK. Any other code gives 1, a failure.
+        // Maps the SDK code to a result: -2 (cancel) gives RESULT_CANCELED, 0 (success) gives
+        // RESULT_OK, and any other code gives RESULT_FIRST_USER, a failure.
         switch (baseResp.errCode) {
             // 用户取消
             case -2:
@@ -53,7 +53,7 @@ public class ShareEntryActivity extends Activity implements IAPAPIEventHandler {
     }
 
     public void finishWithResult(int flag) {
-        // A cancel (0) shows no toast.
+        // A cancel (RESULT_CANCELED) shows no toast.
         switch (flag) {
             case Activity.RESULT_OK:
                 ToastUtils.showSuccess(this, getString(R.string.share_success));
