@@ -155,7 +155,7 @@ public class PageCardInfoDao extends BaseDao {
 
                             //再次挑出带插入的数据
                             for (PageCardInfo pageCardInfo: pageCardInfos) {
-                                // Cards with type 1 are never stored, although they still got
+                                // CARD_BLANK cards are never stored, although they still got
                                 // publish_date above.
                                 if (pageCardInfo.mCardType == AceModel.CARD_BLANK) {
                                     continue;
@@ -383,9 +383,9 @@ public class PageCardInfoDao extends BaseDao {
                 if(pageCardInfos != null) {
                     for (int pos = 0; pos < pageCardInfos.size(); pos++) {
                         PageCardInfo card = pageCardInfos.get(pos);
-                        // Type 3 cards that carry video info are handed on as type 7, while the
-                        // stored rows keep type 3. A null list and null entries pass through
-                        // unchanged, and the callback always runs.
+                        // CARD_ARTICLE_S_PIC cards that carry video info are handed on as
+                        // CARD_VIDEO, while the stored rows keep CARD_ARTICLE_S_PIC. A null list
+                        // and null entries pass through unchanged, and the callback always runs.
                         if(card != null && card.mCardType == AceModel.CARD_ARTICLE_S_PIC && card.mCardVideoInfo != null) {
                             card.mCardType = AceModel.CARD_VIDEO;
                         }
@@ -543,10 +543,10 @@ public class PageCardInfoDao extends BaseDao {
                                 }
                                 //分类"0"下，在带相关推荐文章的卡片后面插入一张相关推荐卡片
                                 if (TextUtils.equals(feedCateId2, "0") && !pageCardInfo.isRelativeRecommend() && CommonUtils.isNotEmpty(pageCardInfo.relativeRecommendArticles) && pageCardInfo.relativeRecommendArticles.size() > 0) {
-                                    // The synthetic card has type 19 and subtype
-                                    // relative_recommend. It takes all related articles of the
-                                    // source card and uses the first article's objectId as its own
-                                    // id. It is not written to the database here.
+                                    // The synthetic card has type CARD_RELATIVE_RECOMMEND and
+                                    // subtype relative_recommend. It takes all related articles
+                                    // of the source card and uses the first article's objectId as
+                                    // its own id. It is not written to the database here.
                                     PageCardInfo relativePageInfo = new PageCardInfo();
                                     relativePageInfo.mSubType = "relative_recommend";
                                     relativePageInfo.mCardType = AceModel.CARD_RELATIVE_RECOMMEND;
