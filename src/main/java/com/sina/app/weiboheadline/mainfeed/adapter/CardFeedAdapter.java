@@ -44,7 +44,8 @@ public class CardFeedAdapter extends SmartViewCardAdapter {
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         BaseCardView cardView = (BaseCardView) holder.itemView;
         SmartViewCardInfo cardInfo = items.get(position);
-        // Type 1 views are cast to HintCard, so CardFactory must build a HintCard for type 1.
+        // CARD_BLANK views are cast to HintCard, so CardFactory must build a HintCard for
+        // CARD_BLANK.
         if (cardInfo.getSmartViewType() == AceModel.CARD_BLANK) {
             ((HintCard) cardView).setIsVideo(true);
         }
@@ -81,8 +82,8 @@ public class CardFeedAdapter extends SmartViewCardAdapter {
     }
 
     /**
-     * True when the next item is type 18 and this one is not. The last item is never first of a
-     * section.
+     * True when the next item is CARD_VIDEO_FEED and this one is not. The last item is never
+     * first of a section.
      */
     public boolean isFirstOfSection(int index) {
         if (index + 1 < getSize() &&

@@ -71,7 +71,7 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 		SmartViewCardInfo cardInfo = items.get(position);
 
 		try {
-			// If a type 16 holder does not hold a SmartCardView, the native branch handles it.
+			// If a GROUP_CARD holder does not hold a SmartCardView, the native branch handles it.
 			if (type == AceModel.GROUP_CARD
 					&& holder.itemView instanceof SmartCardView) {
 				// 处理智能卡片【多张高质量卡片的聚合】
@@ -188,7 +188,7 @@ public class HeadlineAdapter extends SmartViewCardAdapter {
 	}
 
 	/**
-	 * True when the next item is type 16 and this one is not.
+	 * True when the next item is GROUP_CARD and this one is not.
 	 */
 	public boolean isBeforeSmartCard(int pos) {
 		final int type = getItemType(pos);

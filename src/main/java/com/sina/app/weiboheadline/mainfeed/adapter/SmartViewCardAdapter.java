@@ -54,7 +54,7 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
         ArrayList<SmartViewCardInfo> items = getItems();
         for (int i = 0; i < items.size(); i++) {
             SmartViewCardInfo cardInfo = items.get(i);
-            // A type-1 group whose own id matches is removed as a whole.
+            // A GROUP_ATTENTION group whose own id matches is removed as a whole.
             if (cardInfo.mGroupCardType == SmartViewCardInfo.GROUP_ATTENTION &&
                     TextUtils.equals(cardInfo.id, objectId)) {
                 remove(cardInfo);
@@ -63,8 +63,8 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
 
             PageCardInfo pageCardInfo = cardInfo.getPageCardInfo(objectId);
             if (pageCardInfo != null) {
-                // Type 16 removes only the matching card, flags the group as changed and keeps the
-                // group in the list.
+                // GROUP_CARD removes only the matching card, flags the group as changed and keeps
+                // the group in the list.
                 if (cardInfo.getSmartViewType() == AceModel.GROUP_CARD) {
                     cardInfo.removeCardInfo(pageCardInfo);
                     cardInfo.mHasChanged = true;
@@ -144,7 +144,7 @@ public abstract class SmartViewCardAdapter extends HeaderFooterAdapter<SmartView
     }
 
     /**
-     * TYPE_LOAD_NEW removes the first type-1 card from the top, and TYPE_LOAD_MORE the last one
+     * TYPE_LOAD_NEW removes the first CARD_BLANK card from the top, and TYPE_LOAD_MORE the last one
      * from the bottom. Any other request type, or no match, calls back at once with a null
      * animation and -1.
      */
