@@ -163,8 +163,9 @@ public class AttentionFeedFragment extends HeadlineFeedFragment {
                     Map<String,TopicGroup> map= JsonParser.parseTopicFollowMap(response);
                     List<SmartViewCardInfo> data = new ArrayList<SmartViewCardInfo>();
                     List<PageCardInfo> oriCardInfos = new ArrayList<PageCardInfo>();
-                    // Each topic group becomes one card of view type 16 and group type 1 holding
-                    // that group's cards. oriCardInfos collects all the raw cards.
+                    // Each topic group becomes one card of view type GROUP_CARD and group type
+                    // GROUP_ATTENTION holding that group's cards. oriCardInfos collects all the
+                    // raw cards.
                     if(map!=null&&map.size()>0){
                         for(String key:map.keySet()){
                             TopicGroup topicGroup = map.get(key);

@@ -124,8 +124,8 @@ public class ForwardCardInfo extends FreshNewsCardInfo2 {
 
     // a forward card keeps its type; others are typed by their content
     private void assignType(ForwardCardInfo info) {
-        // Checks run in priority order. A post with video is 27 even if it also has images; one
-        // image gives 25, more than one gives 26, page_info gives 28, and nothing gives 29.
+        // Checks run in priority order, so a post with video is CARD_FRESH_NEWS_VIDEO even if it
+        // also has images.
         if (info.getType() != CARD_FRESH_NEWS_FORWARD) {
             if (info.videoInfo != null) {
                 info.setType(CARD_FRESH_NEWS_VIDEO);
