@@ -1269,8 +1269,8 @@ public class FragmentArticle extends FragmentBaseWebPage implements
     }
 
     /**
-     * mArticle must be set. The cover goes through pos 1 into the native cover view. A duration in
-     * seconds is shown as milliseconds, for example 90 becomes 90000.
+     * mArticle must be set. The cover goes through LOAD_PIC_VIDEO into the native cover view. A
+     * duration in seconds is shown as milliseconds, for example 90 becomes 90000.
      */
     public void locationVideo() {
         Video video = mArticle.getVideo();
@@ -1526,7 +1526,8 @@ public class FragmentArticle extends FragmentBaseWebPage implements
     }
 
     /**
-     * LOAD_PIC_ARTICLE and LOAD_PIC_VIDEO match the pos values 0 and 1 of loadImage.
+     * LOAD_PIC_ARTICLE and LOAD_PIC_VIDEO are loadImage's pos values: a picture handed to the
+     * page, or the native video cover.
      */
     public static final int H5_UPDATE_FILE_MIN_SIZE = 3;
     public static final int LOAD_PIC_ARTICLE = 0;
