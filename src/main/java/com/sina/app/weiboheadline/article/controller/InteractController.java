@@ -94,7 +94,7 @@ public class InteractController {
         mParams.put(ARTICLE_MID, article.getMid());
         mParams.put(ARTICLE_OID, article.getOid());
         // Uses execute(), not the thread pool used by ArticleDataController. The result is passed
-        // on as-is to the like code 2.
+        // on as-is as DATA_TYPE_LIKE.
         new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... voids) {
