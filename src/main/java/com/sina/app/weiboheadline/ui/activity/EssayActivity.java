@@ -459,8 +459,8 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
 
-            // Result for the re-login started in checkLoginAndLoad (code 262). Result codes 0 and
-            // 1 both count as logged out. Any other non-OK code is ignored.
+            // Result for the re-login started in checkLoginAndLoad (code 262). RESULT_FIRST_USER
+            // and RESULT_CANCELED both count as logged out. Any other non-OK code is ignored.
             case 262:
                 if (resultCode != Activity.RESULT_OK) {
                     if (resultCode == Activity.RESULT_FIRST_USER) {
@@ -1977,8 +1977,8 @@ public class EssayActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK. It is logged as a hardware back before onBackPressed. Every key
-     * other than volume up and down is consumed by returning true.
+     * The back key is logged as a hardware back before onBackPressed. Every key other than volume
+     * up and down is consumed by returning true.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
