@@ -132,7 +132,8 @@ public class HotDynamicActivity extends BaseActivity implements
 			int type = event.getType();
 			int result = event.getResult();
 			// Type 1 is ignored; for types 2 and 3 the result code becomes the message what,
-			// handled by cases 59–62 or otherwise passed to the fragment.
+			// handled by the cases STATE_SHARE_SUCCESS to STATE_SHARE_BACK or otherwise passed to
+			// the fragment.
 			if (type != 1) {
 				if (type == 2) {
 					refreshHandler.sendEmptyMessage(result);
@@ -147,8 +148,8 @@ public class HotDynamicActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			// loginTask exists only after a Weibo share returned 52; it gets every result so it
-			// can complete authorization.
+			// loginTask exists only after a Weibo share returned STATE_NOT_LOGIN; it gets every
+			// result so it can complete authorization.
 			if (loginTask != null){
 				loginTask.onAuthResult(requestCode, resultCode, data);
 			}
@@ -186,8 +187,8 @@ public class HotDynamicActivity extends BaseActivity implements
 			try{
 				switch (msg.what)
 				{
-				// Weibo share: 51 shows a network error, 52 logs in and shares again on success,
-				// 53 is only logged.
+				// Weibo share: STATE_NO_NET shows a network error, STATE_NOT_LOGIN logs in and
+				// shares again on success, STATE_SHARING is only logged.
 				case 6:
 					PageCardInfo cardInfor = (PageCardInfo) msg.obj;
 					final ShareTask task = new ShareWeiboTask(thisContext,cardInfor, "", "","10000288");
