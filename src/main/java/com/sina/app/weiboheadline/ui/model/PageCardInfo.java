@@ -489,7 +489,7 @@ public class PageCardInfo extends AceModel implements Serializable {
         if (CARD_TYPE_VIDEO.equals(cardTypeName)
                 && mCardVideoInfo != null) {
             cardInfo.mCardType = CARD_VIDEO;
-            // Pages 2 and 14 use their own video layouts, 18 and 21, in place of 7.
+            // Pages 2 and 14 use their own video layouts in place of CARD_VIDEO.
             if(cardInfo.mFeedPageId == 2){
                 cardInfo.mCardType = CARD_VIDEO_FEED;
             }else if(cardInfo.mFeedPageId == 14){
@@ -529,8 +529,8 @@ public class PageCardInfo extends AceModel implements Serializable {
                 mSubType = CARD_TYPE_TOPNEWS;
         } else if (TextUtils.equals(cardTypeName, CARD_TYPE_SLIDE)) {
             mSubType = CARD_TYPE_SLIDE;
-            // A slide needs 3 thumbnails. With 2 it is shown as type 3 and mOriginalType records
-            // 6; with 4 it becomes 6.
+            // A slide needs 3 thumbnails. With 2 it is shown as CARD_ARTICLE_S_PIC and
+            // mOriginalType records CARD_ARTICLE_PIC_GALLERY; with 4 it becomes the gallery.
             if (cardInfo.mCardThumbnail.size() < 3) {
                 cardInfo.mOriginalType = CARD_ARTICLE_PIC_GALLERY;
                 cardInfo.mCardType = CARD_ARTICLE_S_PIC;

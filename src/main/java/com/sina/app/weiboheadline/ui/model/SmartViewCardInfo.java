@@ -74,11 +74,11 @@ public class SmartViewCardInfo extends AceModel implements Serializable {
     public boolean mHasChanged;
 
     /**
-     * Only the returned value is downgraded. The stored smartViewType stays 7.
+     * Only the returned value is downgraded. The stored smartViewType stays CARD_VIDEO.
      */
     public int getSmartViewType() {
         int type = smartViewType;
-        // a video card without video info falls back to type 2
+        // a video card without video info falls back to a no-picture article
         if (type == CARD_VIDEO) {
             if (pageCardInfoList == null || pageCardInfoList.size() == 0
                     || pageCardInfoList.get(0).mCardVideoInfo == null)
@@ -202,8 +202,8 @@ public class SmartViewCardInfo extends AceModel implements Serializable {
     }
 
     /**
-     * json must not be null. "gcard" builds a group of type 16 from "groups". Any other feed_type
-     * wraps a single card. In both paths illegal cards are forced to type 2.
+     * json must not be null. "gcard" builds a GROUP_CARD group from "groups". Any other feed_type
+     * wraps a single card. In both paths illegal cards are forced to CARD_ARTICLE_NO_PIC.
      */
     public static SmartViewCardInfo initFromJson(JSONObject json, String cateId, int insideCateIndex) {
         SmartViewCardInfo smartViewCardInfo = null;
