@@ -46,7 +46,7 @@ public class JsonParser {
     /**
      * Returns null for null json or when "data" is not an array. An empty array gives a
      * HeadlineData with an empty list. Cards failing isIllegalCard(nFilterMode) are dropped here.
-     * The favor, gather, search and article parsers keep them as card type 2.
+     * The favor, gather, search and article parsers keep them as CARD_ARTICLE_NO_PIC.
      */
     public static HeadlineData parseHeadlineDataFiltered(JSONObject json, String channel, int cardType, int nFilterMode) {
         HeadlineData data = null;
@@ -125,7 +125,7 @@ public class JsonParser {
     /**
      * Returns null when json, its "data" object or "data.articles" is missing. Cards come from the
      * one-argument initFromJson, so no channel or card type is passed in. Illegal cards are kept
-     * and marked card type 2.
+     * and marked CARD_ARTICLE_NO_PIC.
      */
     public static HeadlineData parseArticleData(JSONObject json) {
         HeadlineData data = null;
@@ -303,9 +303,9 @@ public class JsonParser {
     }
 
     /**
-     * Every card gets channel "favor" whatever channel is passed. Illegal cards are kept as card
-     * type 2, not dropped. The gather and search parsers below follow the same pattern with their
-     * own tags.
+     * Every card gets channel "favor" whatever channel is passed. Illegal cards are kept as
+     * CARD_ARTICLE_NO_PIC, not dropped. The gather and search parsers below follow the same
+     * pattern with their own tags.
      */
     private static HeadlineData parseFavorCards(JSONObject json, String channel, int cardType) {
         HeadlineData data = null;
