@@ -64,8 +64,8 @@ public class EmoticonUtils {
 
     private static void replaceEmojiChars(Context context, Spannable text, int start, int length, int height) {
         for (int i = start; i < start + length; i++) {
-            // Type 1 is ordinary text. Type 2 is a single-char symbol from emojiCodePoints. Type 3
-            // is a surrogate, read together with the following char as one code point.
+            // NOT_EMOJI is ordinary text. UCS16_EMOJI is a single-char symbol from emojiCodePoints.
+            // UCS32_EMOJI is a surrogate, read together with the following char as one code point.
             int type = getCharType(text.charAt(i));
             if (type == EmotionUtils.NOT_EMOJI) {
                 continue;
@@ -98,7 +98,8 @@ public class EmoticonUtils {
     }
 
     /**
-     * Returns 3 for any UTF-16 surrogate, 2 for a listed symbol, and 1 otherwise.
+     * Returns UCS32_EMOJI for any UTF-16 surrogate, UCS16_EMOJI for a listed symbol, and NOT_EMOJI
+     * otherwise.
      */
     public static int getCharType(char c0) {
         if (c0 >= 0xD800 && c0 <= 0xDFFF) {
