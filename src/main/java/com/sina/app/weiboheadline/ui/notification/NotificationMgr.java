@@ -134,8 +134,8 @@ public class NotificationMgr {
             notificationIntent.setAction(String.valueOf(System
                     .currentTimeMillis()));
             notificationIntent.setClass(context, WXEntryActivity2.class);
-            // Type 32 is marked from_push 2 and does not log an arrival. Every other type is
-            // marked 1 and logged.
+            // Type 32 is marked as a local push and does not log an arrival. Every other type is
+            // marked as an MPS push and logged.
             if (pushData.getPush_data_type() == 32) {
                 notificationIntent.putExtra("from_push", FragmentDetail.FROM_TYPE_LOCAL_PUSH);
             } else {
