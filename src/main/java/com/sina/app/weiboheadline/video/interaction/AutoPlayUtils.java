@@ -296,7 +296,7 @@ public class AutoPlayUtils {
 	}
 
 	/**
-	 * Checks run in order: usable URL, in range, select box, idle list. Only the last path records
+	 * Checks run in order: usable URL, in range, completed, idle list. Only the last path records
 	 * the current key and starts playback.
 	 */
 	private static boolean tryAutoPlayVideo(AutoPlayVideoView videoView,int scrollState,
@@ -312,8 +312,8 @@ public class AutoPlayUtils {
 		if(videoView.isCompleted()){
 			return true;
 		}
-		// No video starts while the list is scrolling, though the select box above can still end
-		// the search.
+		// No video starts while the list is scrolling, though the completed check above can still
+		// end the search.
 		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 			return false;
 		//走到这里说明需要attach VideoPlayerView
