@@ -547,7 +547,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
     }
 
     /**
-     * The view counts as "selected" exactly while the completion overlay is shown.
+     * True exactly while the completion overlay is shown.
      */
     @Override
     public boolean isCompleted() {
@@ -555,7 +555,8 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
     }
 
     /**
-     * Hides the sound controller when the swipe opens.
+     * Hides the sound controller. AutoPlayUtils calls this after stopping the player whose
+     * container left range.
      */
     @Override
     public void hideSoundController() {
