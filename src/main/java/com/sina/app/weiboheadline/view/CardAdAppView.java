@@ -96,7 +96,7 @@ public class CardAdAppView extends BaseCardView {
     }
     @Override
     public void setTitleTextReadColor(PageCardInfo cardInfo) {
-        // Pages 3 and 12 always use the primary color; elsewhere read cards are primary and unread
+        // Pages 3 and 12 always use the primary color; elsewhere unread cards are primary and read
         // ones tertiary.
         if (pageId == 3 || pageId == 12) {
             titleView.setTextColor(getContext().getResources().getColor(R.color.text_color_primary));

@@ -132,7 +132,7 @@ public class CardArticleTopBPicView extends BaseCardView {
             titleView.setTextColor(CardArticleTopBPicView.this.getContext().getResources().getColor(R.color.text_color_primary));
             return;
         }
-        // Here any non-empty read status gives the primary colour. A null card or an empty status
+        // Here an empty read status gives the primary colour. A null card or a non-empty status
         // gives the tertiary colour.
         if (cardInfo != null && CommonUtils2.isEmpty(cardInfo.mCardReadStatus)) {
             titleView.setTextColor(CardArticleTopBPicView.this.getContext().getResources().getColor(R.color.text_color_primary));

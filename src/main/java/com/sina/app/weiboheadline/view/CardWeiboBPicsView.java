@@ -128,7 +128,7 @@ public class CardWeiboBPicsView extends BaseCardView{
             contentView.setTextColor(getContext().getResources()
                     .getColor(R.color.text_color_primary));
         } else {
-            // A non-empty mCardReadStatus gives the primary color. An empty one, or a null card,
+            // An empty mCardReadStatus gives the primary color. A non-empty one, or a null card,
             // gives the tertiary color.
             if (cardInfo != null && CommonUtils2.isEmpty(cardInfo.mCardReadStatus)) {
                 contentView.setTextColor(getContext().getResources()
