@@ -24,8 +24,6 @@ public class VideoListAdapter extends PageCardAdapter {
 
     protected SwipeListView swipeListView;
 
-    private boolean firstItemBound;
-
     public VideoListAdapter(AutoPlayUtils.PlaybackStateListener controller,
                             boolean actionFlag,
                             String actionCateId,
@@ -65,7 +63,6 @@ public class VideoListAdapter extends PageCardAdapter {
 
         // 设置第一个item
         if (position == 0) {
-            firstItemBound = true;
             cardView.applyDarkMode(true, true, false);
         } else {
             cardView.applyDarkMode(false, true, false);
