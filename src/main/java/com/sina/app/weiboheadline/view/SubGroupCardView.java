@@ -17,7 +17,6 @@ import com.sina.app.weiboheadline.manager.ImageLoaderManager;
 import com.sina.app.weiboheadline.push.SchemeUtils;
 import com.sina.app.weiboheadline.ui.activity.PushDelegateActivity;
 import com.sina.app.weiboheadline.ui.model.SubGroupNewsData;
-import com.sina.app.weiboheadline.utils.CommonUtils2;
 import com.sina.app.weiboheadline.utils.DisplayUtils;
 import com.sina.app.weiboheadline.imageloader.ImageOptions;
 
