@@ -63,8 +63,7 @@ public class SubGroupCardView extends SubGroupView {
         // top padding. MEDIUM and AUTO keep the inflated layout unchanged.
         if(cardType == CardType.LARGE){
             ViewGroup.LayoutParams params = cardLayout.getLayoutParams();
-            if(params == null){
-            } else {
+            if(params != null){
                 // The height changes only when the inflated layout already has params. The padding
                 // below is applied either way.
                 params.height = DisplayUtils.dpToPx(70.0F);
@@ -75,8 +74,7 @@ public class SubGroupCardView extends SubGroupView {
 
         } else if (cardType == CardType.COMPACT){
             ViewGroup.LayoutParams params= cardLayout.getLayoutParams();
-            if(params == null){
-            } else {
+            if(params != null){
                 params.height = DisplayUtils.dpToPx(65.0F);
                 cardLayout.setLayoutParams(params);
             }
