@@ -246,9 +246,8 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
                         showForwardDialog();
                     }
                 });
-        // MATCH_PARENT for both sides. completionView must not already have a parent, or
-        // addView throws IllegalStateException, so removeReplayLayout has to run between two
-        // completions.
+        // completionView must not already have a parent, or addView throws
+        // IllegalStateException, so removeReplayLayout has to run between two completions.
         moveLayout.addView(completionView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
