@@ -2,7 +2,6 @@ package com.sina.push.net.socket;
 
 import com.sina.push.utils.LogUtil;
 
-import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
