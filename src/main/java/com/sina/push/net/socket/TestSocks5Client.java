@@ -62,7 +62,6 @@ class TestSocks5Client {
 		LogUtil.debug("Establish proxy socket.");
 		
 		if (!this.establish(socket)) {
-			socket.close();
 			throw new IOException("establish socket connection failed");
 		}
 		socket.setSoTimeout(0);
