@@ -10,8 +10,8 @@ import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.video.live.LiveManager;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The single-video screen plays the URL it is given (signed by the server first). */
 public class VideoActivityTest extends ScreenTest {
