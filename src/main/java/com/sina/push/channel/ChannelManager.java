@@ -166,8 +166,8 @@ public class ChannelManager {
             Logger.debug("Channel[type=" + currentChannelType + "] already exists!");
             Logger.debug("Channel[type=" + currentChannelType + "] already exists! currentChannel:" + channel);
 
-            // Instead of restarting, sends 610 to the existing channel, then broadcasts the stored
-            // device id and upload token within this package only.
+            // Instead of restarting, sends CMD_CHANNEL_CONNECTED to the existing channel, then
+            // broadcasts the stored device id and upload token within this package only.
             if (channel != null) {
                 ChannelCommand connectedCommand = new ChannelCommand();
                 connectedCommand.setChannelType(currentChannelType);

@@ -128,7 +128,7 @@ public class MpsChannelHandler implements Channel {
 	}
 
 	/**
-	 * 主动重连：与命令602相同
+	 * 主动重连：与命令 CMD_REFRESH_CONNECTION 相同
 	 */
 	public void refreshConnection() {
 		checkSocketPush(false, false);
@@ -353,7 +353,8 @@ public class MpsChannelHandler implements Channel {
 		case MPSChannel.CMD_UPLOAD_CLICK_ACTION:
 			sendClickFeedback(command.getValue());
 			break;
-		// 602 and 605 both run a check without a new token or retry. 610 asks for both.
+		// CMD_REFRESH_CONNECTION and CMD_SCREEN_ON both run a check without a new token or retry.
+		// CMD_CHANNEL_CONNECTED asks for both.
 		case MPSChannel.CMD_REFRESH_CONNECTION:
 			checkSocketPush(false, false);
 			break;

@@ -23,8 +23,8 @@ public class ProxyReceiver extends BroadcastReceiver{
 
 			PushManager.getInstance(context).scheduleRefresh();
 
-			// The refresh is scheduled first, then command 607 goes to the service with the
-			// received "key.command.param" passed through, which is null when absent.
+			// The refresh is scheduled first, then CMD_CHANGE_PROXY_ACTION goes to the service with
+			// the received "key.command.param" passed through, which is null when absent.
 			Intent serviceIntent = new Intent("sina.push.action.service.1004");
 			serviceIntent.putExtra("key.command", MPSChannel.CMD_CHANGE_PROXY_ACTION);
 			serviceIntent.putExtra("key.command.channel", 0);

@@ -30,8 +30,8 @@ public class PushSDKReceiver extends BroadcastReceiver {
 				Logger.info("CONNECTIVITY_ACTION" + NetworkMonitor.getNetworkType(context));
 				NetworkMonitor.updateNetworkState(context);
 
-				// Command 602 is sent on every connectivity change with a known network type,
-				// whether or not push is enabled.
+				// CMD_REFRESH_CONNECTION is sent on every connectivity change with a known network
+				// type, whether or not push is enabled.
 				if (NetworkMonitor.getNetworkType(context) != NetworkMonitor.NetworkType.UNKNOW) {
 					String SERVICE_ACTION = "sina.push.action.service." + PushPreference.getInstance(context).getDeviceIdOrDefault();
 					Intent serviceIntent = new Intent(SERVICE_ACTION);

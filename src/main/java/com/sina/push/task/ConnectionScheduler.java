@@ -36,7 +36,7 @@ public class ConnectionScheduler {
 	public static void reconnectIfNeeded(Context context) {
 		boolean isPushEnabled = PushPreference.getInstance(context).isPushEnabled();
 		if (isPushEnabled) {
-			// Posts command 605 with log type 1, only when push is enabled.
+			// Posts CMD_SCREEN_ON with log type 1, only when push is enabled.
 			scheduleCommand(context, MPSChannel.CMD_SCREEN_ON, 1);
 		}
 	}
