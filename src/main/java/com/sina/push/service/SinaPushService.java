@@ -115,7 +115,7 @@ public class SinaPushService extends Service {
 	}
 
 	/**
-	 * 解析推送消息，以 action 10001 广播给本应用
+	 * 解析推送消息，以 action MSG_TYPE_MPS_PUSH_DATA 广播给本应用
 	 */
 	public void handlePushMessage(PushMsgPacket packet) {
 		try {
@@ -132,7 +132,7 @@ public class SinaPushService extends Service {
 	}
 
 	/**
-	 * wesync下行数据以 action 10005 广播给本应用
+	 * wesync下行数据以 action MSG_TYPE_WESYNC_DATA 广播给本应用
 	 */
 	public void handleSyncPacket(SyncPacket packet) {
 		Intent intent = new Intent("com.sina.push.msg.broadcast." + getPreference().getDeviceIdOrDefault());

@@ -158,8 +158,9 @@ public class SocketPushTask {
 		int result = response.getResultCode();
 		if (result == 0) {
 			String tempaid = response.getAid();
-			// In transfer mode only a changed aid is broadcast (action 10006). Otherwise the gdid
-			// is either re-registered or the existing one is broadcast (action 10003).
+			// In transfer mode only a changed aid is broadcast (action MSG_TYPE_SAE_DATA). Otherwise
+			// the gdid is either re-registered or the existing one is broadcast (action
+			// MSG_TYPE_GET_GDID).
 			if (PushUtils.isTransferMode(getService())) {
 				if (isAidChanged(tempaid)) {
 					config.setAid(tempaid);
@@ -659,7 +660,7 @@ public class SocketPushTask {
 	}
 	
 	/**
-	 * Same rules as sendBusinessUpload, but failures use action 10007.
+	 * Same rules as sendBusinessUpload, but failures use action MSG_TYPE_WESYNC_ERROR.
 	 */
 	public void sendBusinessUploadMessage(PushRawPacket message) {
 		if( !currentState.equals(dataState) ){
