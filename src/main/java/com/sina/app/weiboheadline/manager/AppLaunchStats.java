@@ -24,7 +24,7 @@ public class AppLaunchStats {
     }
 
     public boolean needsUpdateCheck() {
-        return (int) SettingsUtils.getSettingsPrefs().lastCheckedVersion.get() < AppUtils.getVersionCode();
+        return SettingsUtils.getSettingsPrefs().lastCheckedVersion.get() < AppUtils.getVersionCode();
     }
 
     /**
@@ -45,6 +45,6 @@ public class AppLaunchStats {
      * True only when versionCode is greater than the version code stored by the last recordLaunch.
      */
     public boolean exceedsCount(int versionCode) {
-        return versionCode > (int) SettingsUtils.getSettingsPrefs().lastLaunchVersion.get();
+        return versionCode > SettingsUtils.getSettingsPrefs().lastLaunchVersion.get();
     }
 }

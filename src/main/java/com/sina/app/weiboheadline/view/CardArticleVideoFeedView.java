@@ -267,7 +267,7 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
         soundController.setVisibility(VISIBLE);
         // The sound hint is shown at most once per install. The flag is committed before the hint
         // appears, so it will not show again even if this card is recycled at once.
-        boolean hintShown = (Boolean) SettingsUtils.getSettingsPrefs().autoPlaySoundHintShown.get();
+        boolean hintShown = SettingsUtils.getSettingsPrefs().autoPlaySoundHintShown.get();
         if(!hintShown) {
             SettingsUtils.getSettingsPrefs().autoPlaySoundHintShown.put(true).commit();
             soundHint.setVisibility(VISIBLE);

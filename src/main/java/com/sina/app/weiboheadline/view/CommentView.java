@@ -286,7 +286,7 @@ public class CommentView extends RelativeLayout implements
         commentCheckBox = (CheckBox) findViewById(R.id.comment_cb);
         // The forward checkbox starts from the saved preference, and every toggle is written back
         // at once.
-        boolean checked = (Boolean) SettingsUtils.getSettingsPrefs().commentChecked.getValue();
+        boolean checked = SettingsUtils.getSettingsPrefs().commentChecked.getValue();
         if (checked) {
             commentCheckBox.setChecked(true);
         } else {
@@ -544,7 +544,7 @@ public class CommentView extends RelativeLayout implements
                         ActivityLoginDelegate.login(activity, loginListener);
                         return;
                     }
-                    boolean checked = (Boolean) SettingsUtils.getSettingsPrefs().commentChecked.getValue();
+                    boolean checked = SettingsUtils.getSettingsPrefs().commentChecked.getValue();
                     // This is logged only on the already-logged-in path; a send that resumes after
                     // login skips it.
                     if (checked) {

@@ -237,7 +237,7 @@ public class BottomBarController implements OnTouchListener,
                         ActionUtils.saveAction(new LikeAction(mArticle.getOid(), "zan:article", "10000289"));
                         // Logged only when the user has chosen to share on like in the first-like
                         // dialog.
-                        if (BaseConfig.isLoggedIn() && (boolean) SettingsUtils.getSettingsPrefs().shareOnLikeTip.get()) {
+                        if (BaseConfig.isLoggedIn() && SettingsUtils.getSettingsPrefs().shareOnLikeTip.get()) {
                             ActionUtils.saveAction(new ObjectOnlyAction(mArticle.getOid()));
                         }
                         // On like, the icon is not set here; the press animation ends on the
@@ -264,7 +264,7 @@ public class BottomBarController implements OnTouchListener,
      * request at once.
      */
     private void preLikeArticle(PraiseParams params, boolean isVideo) {
-        if (((boolean) SettingsUtils.getSettingsPrefs().likeGuideShown.get()) == true) {
+        if (SettingsUtils.getSettingsPrefs().likeGuideShown.get() == true) {
             ToastUtils.showSuccess(mContext, mContext.getString(R.string.like_success));
             PraiseManager.praise(params);
         } else {

@@ -482,7 +482,7 @@ public class AttentionDetailActivity extends BaseActivity implements View.OnClic
                 public void onSuccess(JSONObject response) {
                     // When the guide has not been shown and the user is not logged in, a log entry
                     // and the guide flag replace the success toast.
-                    if (!(boolean) SettingsUtils.getSettingsPrefs().backgroundTipShown.get() && !BaseConfig.isLoggedIn()) {
+                    if (!SettingsUtils.getSettingsPrefs().backgroundTipShown.get() && !BaseConfig.isLoggedIn()) {
                         VideoInteractionUtils.showLoginDialog(thisContext,
                                 "30000193",
                                 "type:withbackground",

@@ -468,7 +468,7 @@ public class TagDetailActivity extends BaseActivity implements TagAndWeiboDetail
                 public void onSuccess(JSONObject result) {
                     // This dialog is shown at most once, guarded by the backgroundTipShown flag.
                     // It appears only if the user is not logged in when the success arrives.
-                    if (!(boolean) SettingsUtils.getSettingsPrefs().backgroundTipShown.get()
+                    if (!SettingsUtils.getSettingsPrefs().backgroundTipShown.get()
                             && !BaseConfig.isLoggedIn()) {
                         VideoInteractionUtils.showLoginDialog(thisContext,
                                 "30000193",

@@ -91,7 +91,7 @@ public class BottomBar2 {
                         sendUninterested(cardInfo, dislikes);
                         dislikeWindow.dismiss();
                         // the hint toast is only shown the first time
-                        if (!(Boolean) SettingsUtils.getSettingsPrefs().dislikeToastShown.get()) {
+                        if (!SettingsUtils.getSettingsPrefs().dislikeToastShown.get()) {
                             ToastUtils.showError(context, "将为您减少类似推荐");
                             // apply() persists the flag asynchronously. Until it is written, the
                             // hint is skipped for every later selection.

@@ -378,7 +378,7 @@ public class FNCardVideoView extends FNWeiboCardView implements VideoPlayManager
         soundController.setVisibility(VISIBLE);
         // The hint shows once ever. The flag is committed before showing, so an interrupted first
         // run does not repeat it.
-        boolean alreadyShow = (Boolean) SettingsUtils.getSettingsPrefs().autoPlaySoundHintShown.get();
+        boolean alreadyShow = SettingsUtils.getSettingsPrefs().autoPlaySoundHintShown.get();
         if (!alreadyShow) {
             SettingsUtils.getSettingsPrefs().autoPlaySoundHintShown.put(true).commit();
             hintText.setVisibility(VISIBLE);

@@ -138,7 +138,7 @@ public class MainFeedTitleCard implements SmartCard<SmartViewCardInfo> {
                     dislikeWindow.dismiss();
 
                     // 仅首次提示
-                    if (!(Boolean) SettingsUtils.getSettingsPrefs().similarTipShown.get()) {
+                    if (!SettingsUtils.getSettingsPrefs().similarTipShown.get()) {
                         ToastUtils.showError(app, "将为您减少类似推荐");
                         // Saving the flag limits the tip to the first dislike.
                         SettingsUtils.getSettingsPrefs().similarTipShown.put(true).apply();

@@ -99,7 +99,7 @@ public class SmartCardView extends RelativeLayout implements AutoPlayUtils.Smart
         if (mSmartViewCardInfo.mGroupCardType == SmartViewCardInfo.GROUP_HOT_RANK) {
             setAttitudeData((HotRankCardInfo) mSmartViewCardInfo);
             // the attitude tip is shown only once
-            boolean tip = (boolean) SettingsUtils.getSettingsPrefs().attitudeTipShown.get();
+            boolean tip = SettingsUtils.getSettingsPrefs().attitudeTipShown.get();
             // The flag is stored as soon as the tip is added, so it appears on the first such bind
             // only. Later binds take it off, in case this view still carries it from an earlier
             // bind.
