@@ -168,9 +168,9 @@ public class MpsChannelHandler implements Channel {
 	 * @return void
 	 */
 	private void sendHeartbeat() {
-		long interval = socketChannel.getConnection().getHeartBeatInterval();
-		Logger.debug("Alarm HB: interval " + interval);
 		if (socketChannel != null) {
+			long interval = socketChannel.getConnection().getHeartBeatInterval();
+			Logger.debug("Alarm HB: interval " + interval);
 			Logger.debug("Alarm HB: sent!");
 			socketChannel.sendHeartbeat();
 			// 2: 心跳闹钟类型

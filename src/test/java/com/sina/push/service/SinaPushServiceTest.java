@@ -1,6 +1,7 @@
 package com.sina.push.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.sina.push.PushManager;
+import com.sina.push.channel.Channel;
+import com.sina.push.channel.ChannelFactory;
+import com.sina.push.channel.MPSChannel;
+import com.sina.push.model.ChannelCommand;
 import com.sina.push.parser.BinMessageParser;
 import com.sina.push.net.socket.PushRawPacket;
 import com.sina.push.response.PushDataPacket;
@@ -52,5 +57,24 @@ public class SinaPushServiceTest {
         assertEquals(10001, push.getIntExtra("action", -1));
         PushDataPacket data = push.getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
         assertEquals(payload, data.getSrcJson());
+    }
+
+    /**
+     * A heartbeat alarm that reaches a channel after stop() has closed its socket does nothing and
+     * sets no new heartbeat alarm.
+     */
+    @Test
+    public void aHeartbeatAlarmAfterTheChannelStopsIsIgnored() {
+        SinaPushService service = Robolectric.buildService(SinaPushService.class).create().get();
+        Channel channel = ChannelFactory.createChannel(service, 0);
+        channel.start();
+        channel.stop();
+
+        ChannelCommand heartbeat = new ChannelCommand();
+        heartbeat.setChannelType(0);
+        heartbeat.setCommandCode(MPSChannel.CMD_TRIGGER_HB);
+        channel.dispatchCommand(heartbeat);
+
+        assertFalse(service.getAlarmManager().containsAlarm(2));
     }
 }
