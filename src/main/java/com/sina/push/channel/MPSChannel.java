@@ -326,6 +326,9 @@ public class MPSChannel implements Channel
      * 触发心跳
      */
     private void onTriggerHB() {
+        if (mPushTaskManager == null) {
+            return;
+        }
         long interval = mPushTaskManager.getConnection().getHeartBeatInterval();
         LogUtil.info("Alarm HB: interval " + interval);
         // The task keeps its last active time on the System.nanoTime clock; it is carried over
