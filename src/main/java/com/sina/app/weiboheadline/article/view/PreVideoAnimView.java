@@ -90,7 +90,7 @@ public class PreVideoAnimView extends RelativeLayout implements PreEnterAnimLayo
 
     public void fadeVideoFrame() {
         ImageView iv = (ImageView) frame.findViewById(R.id.iv_video_cover);
-        iv.setVisibility(VISIBLE);
+        iv.setVisibility(GONE);
 
     }
 
