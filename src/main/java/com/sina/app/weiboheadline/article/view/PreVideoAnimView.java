@@ -56,7 +56,9 @@ public class PreVideoAnimView extends RelativeLayout implements PreEnterAnimLayo
 
     private int duration;
     private TimeInterpolator interpolator = new LinearInterpolator();
-    private float layoutScale = 1f;
+    // The frame's Y once open, the end of expand(); onPreOpen and onOpened fire only for a run
+    // that ends here.
+    private float layoutScale = 0f;
 
 
     private View frame;
