@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.app.weiboheadline.base.adapter.HeaderFooterAdapter;
+import com.sina.app.weiboheadline.ui.adapter.WeiboAdapter;
+import com.sina.app.weiboheadline.ui.model.AccountWeibo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -39,6 +43,31 @@ public class SwipeListViewTest {
 
         assertSame(header, adapter.getHeader());
         assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(3, list.getCount());
+    }
+
+    /** What the list's adapter announces to the list, a line a change: +position inserted, -position removed. */
+    static List<String> announced(RecyclerView.Adapter<?> adapter) {
+        final List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) { told.add("+" + start); }
+            public void onItemRangeRemoved(int start, int count) { told.add("-" + start); }
+        });
+        return told;
+    }
+
+    /** A new footer for a list of two weibos takes the old footer's row (2) out and puts itself there. */
+    @Test
+    public void aNewFooterReplacesTheOldFootersRow() {
+        SwipeListView list = new SwipeListView(RuntimeEnvironment.application);
+        WeiboAdapter adapter = new WeiboAdapter(list, RuntimeEnvironment.application);
+        adapter.setItems(Arrays.asList(new AccountWeibo(), new AccountWeibo()));
+        list.addFooterView(new View(RuntimeEnvironment.application));
+        list.setAdapter(adapter);
+        List<String> told = announced(adapter);
+
+        list.addFooterView(new View(RuntimeEnvironment.application));
+        assertEquals(Arrays.asList("-2", "+2"), told);
         assertEquals(3, list.getCount());
     }
 

@@ -71,9 +71,11 @@ public abstract class HeaderFooterAdapter<T> extends ArrayListAdapter<T> impleme
      */
     public boolean removeFooter(){
         if (footerView != null){
+            // The footer's row, taken while the footer still counts.
+            int position = getItemCount() - 1;
             //直接置空即可
             footerView = null;
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(position);
             footerCount--;
             return true;
         }else {
