@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,21 @@ public class SwipeListViewTest {
         list.addFooterView(new View(RuntimeEnvironment.application));
         assertEquals(Arrays.asList("-2", "+2"), told);
         assertEquals(3, list.getCount());
+    }
+
+    /** A header and a footer given to a list with no weibos yet announce no row: an empty list shows neither. */
+    @Test
+    public void aHeaderAndFooterOfAnEmptyListAnnounceNoRow() {
+        SwipeListView list = new SwipeListView(RuntimeEnvironment.application);
+        WeiboAdapter adapter = new WeiboAdapter(list, RuntimeEnvironment.application);
+        list.setAdapter(adapter);
+        List<String> told = announced(adapter);
+
+        list.addHeaderView(new View(RuntimeEnvironment.application));
+        list.addFooterView(new View(RuntimeEnvironment.application));
+        assertEquals(Collections.emptyList(), told);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(1, list.getFooterViewsCount());
     }
 
     @Test

@@ -30,9 +30,16 @@ public abstract class HeaderFooterAdapter<T> extends ArrayListAdapter<T> impleme
      * @param headerView:需要设置头部View
      */
     public void addHeader(View headerView){
+        // A second header only takes the first one's place, so it is not counted again; and an
+        // insert is announced only where a row appears, as an empty list shows no header.
+        boolean added = this.headerView == null;
         this.headerView = headerView;
-        notifyItemInserted(0);
-        headerCount++;
+        if (added){
+            if (!items.isEmpty()){
+                notifyItemInserted(0);
+            }
+            headerCount++;
+        }
     }
 
     /**
@@ -60,10 +67,17 @@ public abstract class HeaderFooterAdapter<T> extends ArrayListAdapter<T> impleme
      * 设置底部View
      */
     public void addFooter(View footerView){
+        // As in addHeader: a second footer is not counted again, and an empty list shows no
+        // footer row to announce.
+        boolean added = this.footerView == null;
         this.footerView = footerView;
-        //这里应该注意角标
-        notifyItemInserted(getItemCount() - 1);
-        footerCount++;
+        if (added){
+            if (!items.isEmpty()){
+                //这里应该注意角标
+                notifyItemInserted(getItemCount() - 1);
+            }
+            footerCount++;
+        }
     }
 
     /**
