@@ -389,19 +389,14 @@ public class CardArticleVideoFeedView extends BaseCardView implements VideoPlayM
 
                     @Override
                     public void onLoginFail(LoginResultInfo loginResultInfo) {
+                        // A failed login is told as such, and the click is not replayed, or
+                        // login would open again.
                         boolean b = loginResultInfo.getLimit() == 200;
-                        ActionUtils.saveAction(new LoginSuccessAction(getUICode()));
-                        int delay = 0;
                         if (b) {
-                            ToastUtils.showSuccess(app, app.getString(R.string.login_success));
-                            delay = 2000;
+                            ToastUtils.showFailure(app, app.getString(R.string.like_fail));
+                        } else {
+                            ToastUtils.showFailure(app, app.getString(R.string.login_exception));
                         }
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                praiseIcon.performClick();
-                            }
-                        }, delay);
                     }
                 });
             }

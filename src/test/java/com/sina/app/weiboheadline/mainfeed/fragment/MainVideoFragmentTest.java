@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,13 +16,16 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
+import com.sina.app.weiboheadline.ui.activity.ActivityLoginDelegate;
 import com.sina.app.weiboheadline.ui.activity.SettingAutoPlayActivity;
 import com.sina.app.weiboheadline.video.LiveVideoActivityTest;
 import com.sina.app.weiboheadline.video.VideoPlayManager;
 import com.sina.app.weiboheadline.view.CardArticleVideoFeedView;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -70,5 +74,24 @@ public class MainVideoFragmentTest extends ScreenTest {
         settle();
         assertNull(find(list.getChildAt(0), TextureView.class));
         assertFalse(serverLog().contains("articles/sign_url"));
+    }
+
+    /** A guest's like on a video card asks for sign-in; when that sign-in fails, the like is not tapped again (no new sign-in). */
+    @Test
+    public void aFailedSignInForALikeDoesNotAskAgain() throws Exception {
+        RecyclerView list = videoList();
+        Activity main = (Activity) list.getContext();
+        // the sign-in stand-in holds no account, so the sign-in fails
+        RuntimeEnvironment.getApplication().getSharedPreferences(SsoHandler.ACCOUNT_PREFS, Context.MODE_PRIVATE).edit().clear().commit();
+        Thread.sleep(400); // taps closer together are dropped
+        list.getChildAt(0).findViewById(R.id.iv_praise).performClick();
+        Intent signIn = next(main);
+        Thread.sleep(400); // the sign-in takes the user a moment
+        Activity login = start(signIn, ActivityLoginDelegate.class);
+        settle();
+
+        assertTrue(login.isFinishing());
+        assertFalse(BaseConfig.isLoggedIn());
+        assertFalse(ActivityLoginDelegate.hasPendingLogin());
     }
 }
