@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,8 +14,10 @@ import android.widget.TextView;
 
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
+import com.sina.app.weiboheadline.mainfeed.fragment.MainVideoFragmentTest;
 import com.sina.app.weiboheadline.ui.activity.ActivityLoginDelegate;
 import com.sina.app.weiboheadline.ui.activity.ArticleFeedbackActivity;
+import com.sina.app.weiboheadline.video.VideoPlayManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +48,22 @@ public class ArticleActivityTest extends ScreenTest {
         ArticleActivity page = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
         assertTrue(waitFor(() -> page.getArticleDataController().getArticle() != null));
         return page;
+    }
+
+    /** A video card's bottom bar opens its article with the video on top; once the video frame is in place, its cover gives way to the video. */
+    @Test
+    public void aVideoCardOpensItsArticleWithTheVideo() throws Exception {
+        RecyclerView list = MainVideoFragmentTest.videoList();
+        Thread.sleep(400); // taps closer together are dropped
+        list.getChildAt(0).findViewById(R.id.rl_bottom).performClick();
+        // the host's copy of the thumbnail's drawing cache is the cache itself, which the card
+        // recycles; the page then takes its own stand-in frame, as with no cached frame
+        VideoPlayManager.getInstance().cachedBitmap = null;
+        ArticleActivity page = start(next((Activity) list.getContext()), ArticleActivity.class);
+        View video = page.findViewById(R.id.pre_rt_video);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertTrue(waitFor(() -> video.findViewById(R.id.iv_video_cover).getVisibility() == View.GONE));
+        assertTrue(waitFor(() -> page.getArticleDataController().getArticle() != null));
     }
 
     /** A guest's like on the bottom bar signs in first, then likes; a favourite reaches the server too. */
