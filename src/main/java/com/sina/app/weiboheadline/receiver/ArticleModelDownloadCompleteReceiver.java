@@ -50,12 +50,11 @@ public class ArticleModelDownloadCompleteReceiver extends BroadcastReceiver {
                 new Thread(){
                     @Override
                     public void run() {
-                        // The pending version is stored before extract() runs, so it is recorded
-                        // even if extraction throws or writes nothing.
-                        if (ArticleDownloadManager.pendingGrade != null) {
+                        // The pending version is stored only once extract() has unzipped the whole
+                        // template, so one whose extraction fails is downloaded again.
+                        if (extractor.extract() && ArticleDownloadManager.pendingGrade != null) {
                             SettingsUtils.getSettingsPrefs().browseHistoryEditor.put(ArticleDownloadManager.pendingGrade.getFileVersion()).commit();
                         }
-                        extractor.extract();
 
                         // 模板的js目录中没有emotion.js时，从assets中拷贝一份
                         try {

@@ -20,7 +20,7 @@ public class ZipExtractor {
         this.inputStream = inputStream;
     }
 
-    public void extract() {
+    public boolean extract() {
         ZipInputStream zin = null;
         try {
             // When no stream was given, the file at zipPath is opened instead.
@@ -65,11 +65,13 @@ public class ZipExtractor {
             zin.close();
             // Removes the "__MACOSX" folder once all entries are written.
             removeMacosxDir();
+            return true;
         } catch (Exception e) {
             Log.e("Decompress", "unzip", e);
         } finally {
             CloseUtils.closeQuietly(zin);
         }
+        return false;
     }
 
     private void ensureDirectory(String destDir) {

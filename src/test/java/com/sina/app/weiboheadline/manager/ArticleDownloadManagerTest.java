@@ -1,11 +1,14 @@
 package com.sina.app.weiboheadline.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -20,9 +23,15 @@ import com.sina.app.weiboheadline.utils.SettingsUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The article template that the settings name is downloaded when the main screen opens, unzipped, and then the article page's. */
 public class ArticleDownloadManagerTest extends ScreenTest {
@@ -42,6 +51,33 @@ public class ArticleDownloadManagerTest extends ScreenTest {
         ArticleActivity article = open("weiboheadlines://articleShow?oid=1000000001", ArticleActivity.class);
         WebView web = (WebView) ((ViewGroup) article.findViewById(R.id.flash_webview)).getChildAt(0);
         assertTrue(waitFor(() -> ("file://" + page.getAbsolutePath()).equals(shadowOf(web).getLastLoadedUrl())));
+    }
+
+    @Test
+    public void aTemplateThatFailsToUnzipIsDownloadedAgainAtTheNextStart() throws Exception {
+        ArticleDownloadManager.pendingGrade = null; // a new process
+        SettingsManager.getInstance().fetchSettings(null);
+        assertTrue(waitFor(() -> ArticleDownloadManager.pendingGrade != null));
+        start(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+
+        // the template's zip comes short, ending inside its last file, and is announced as downloaded
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(ArticleDownloadManager.downloadId));
+        byte[] zip;
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            zip = in.readAllBytes();
+        }
+        int filesEnd = new String(zip, StandardCharsets.ISO_8859_1).indexOf("PK\1\2"); // the zip's directory follows the files
+        Files.write(new File(request.getDestination().getPath()).toPath(), Arrays.copyOf(zip, filesEnd - 20));
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, ArticleDownloadManager.downloadId));
+        // the unzip stops in js/article.js, then the app adds its emotion.js
+        assertTrue(waitFor(() -> new File(ArticleDownloadManager.getArticleDir(), "js/emotion.js").exists()));
+
+        start(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+        assertEquals("the broken template is not downloaded again", 2, downloads.getRequestCount());
     }
 
     @Test
