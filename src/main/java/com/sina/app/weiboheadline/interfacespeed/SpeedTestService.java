@@ -42,10 +42,9 @@ public class SpeedTestService extends Service{
             }
             for(int i = 0; i < count; i++) {
                 Runnable runnable = new SpeedTestRunnable(speedTest);
-                // Every task gets the same delay in milliseconds (for example, interval 5 gives
-                // 5000 ms). They run one after another, in posting order, on the single SpeedTest
-                // thread.
-                handler.postDelayed(runnable, interval * 1000);
+                // Each task runs one interval after the one before (for example, interval 5 gives
+                // 5000 ms, 10000 ms, ...), on the single SpeedTest thread.
+                handler.postDelayed(runnable, interval * 1000L * (i + 1));
             }
             Logger.debug("SpeedTestService", "开始测速，间隔：" + interval + " 秒，总次数：" + count);
         } else {

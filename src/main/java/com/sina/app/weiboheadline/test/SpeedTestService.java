@@ -55,8 +55,8 @@ public class SpeedTestService extends Service {
             for (int index = 0; index < total; index++) {
                 TestRunnable task = new TestRunnable(settings);
 
-                // interval is in seconds: 30 becomes a 30000 ms delay.
-                handler.postDelayed(task, interval * 1000);
+                // interval is in seconds: with 30, the tasks run at 30000 ms, 60000 ms, and so on.
+                handler.postDelayed(task, interval * 1000L * (index + 1));
             }
             LogUtil.info("SpeedTestService", "开始测速，间隔：" + interval + " 秒，总次数：" + total);
         } else {
