@@ -7,6 +7,6 @@ import com.sina.app.weiboheadline.R;
  */
 public class FloatingDustWeather extends WeatherType {
     public FloatingDustWeather() {
-        super("浮尘", R.drawable.weather_dongyu);
+        super("浮尘", R.drawable.weather_shachenbao);
         }
         }
