@@ -209,8 +209,8 @@ public class FloatWindowSmallView extends LinearLayout {
 				}
 			});
 		}
-        // Both hold WRAP_CONTENT, which is -2, not a measured size. So screenWidth - viewWidth is
-        // screenWidth + 2, the same x the close button sets.
+        // Both hold WRAP_CONTENT, which is -2, not a measured size, so the window wraps each layout;
+        // the side positions subtract the view's own width.
         viewWidth =WindowManager.LayoutParams.WRAP_CONTENT;
         viewHeight = WindowManager.LayoutParams.WRAP_CONTENT;
     }
@@ -267,7 +267,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 	// A tap also snaps the view to the nearest edge. For example, with screenWidth
                 	// 1080, an xInScreen of 600 is past 540 and goes right.
                 	if (xInScreen > screenWidth / 2) {
-                		 mParams.x = screenWidth - viewWidth;
+                		 mParams.x = screenWidth - getWidth();
                 	} else {
                 		 mParams.x = 0;
                 	}
@@ -369,7 +369,7 @@ public class FloatWindowSmallView extends LinearLayout {
     private void moveFloatToSide() {
     	boolean isOverHalf = isOverHalf();
     	if (isOverHalf) {
-    		 mParams.x = screenWidth - viewWidth;
+    		 mParams.x = screenWidth - getWidth();
     	} else {
     		 mParams.x = 0;
     	}
@@ -380,7 +380,7 @@ public class FloatWindowSmallView extends LinearLayout {
         updateViewLayout();
     }
     private void movePointToRightSide() {
-    	 mParams.x = screenWidth - viewWidth;
+    	 mParams.x = screenWidth - getWidth();
         updateViewLayout();
     }
     /**
@@ -423,10 +423,9 @@ public class FloatWindowSmallView extends LinearLayout {
     }
     
     public boolean isOverHalf() {
-    	// Compares the view's centre with the screen's centre. With WRAP_CONTENT, viewWidth / 2 is
-    	// -1. For example, on a 1080 px screen, x = 600 gives 599 - 540 > 0, so the result is
-    	// true.
-    	if ((mParams.x + viewWidth / 2) - screenWidth / 2 > 0) {
+    	// Compares the view's centre with the screen's centre. For example, on a 1080 px screen, x =
+    	// 500 and a width of 100 give 550 - 540 > 0, so the result is true.
+    	if ((mParams.x + getWidth() / 2) - screenWidth / 2 > 0) {
     		return true;
     	} else {
     		return false;

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.floatwindow.ui.FloatWindowActivity;
@@ -69,5 +70,29 @@ public class FloatWindowTest extends ScreenTest {
         FloatWindowManager.removeSmallWindow(app);
         ReflectionHelpers.setStaticField(FloatWindowManager.class, "quickAccessWindow", null);
         assertTrue(stays);
+    }
+
+    /** The point dragged to the right half and let go there snaps to the right edge, still on the screen. */
+    @Test
+    public void aPointLetGoOnTheRightStaysOnTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String window : new String[]{"mWindowManager", "smallWindow", "quickAccessWindow", "smallWindowParams"}) {
+            ReflectionHelpers.setStaticField(FloatWindowManager.class, window, null); // as in a new process
+        }
+        FloatWindowManager.updateFloatView(app);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View small = windows.getViews().get(windows.getViews().size() - 1);
+        shadowOf(Looper.getMainLooper()).idle(); // shown before the finger comes
+        int screenWidth = app.getResources().getDisplayMetrics().widthPixels;
+        long now = SystemClock.uptimeMillis();
+        small.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        small.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, screenWidth - 60, 5, 0));
+        small.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, screenWidth - 60, 5, 0));
+
+        int x = ((WindowManager.LayoutParams) small.getLayoutParams()).x;
+        int width = small.getWidth();
+        FloatWindowManager.removeSmallWindow(app);
+        assertTrue(width > 0);
+        assertEquals(screenWidth - width, x);
     }
 }

@@ -131,7 +131,7 @@ public class FloatWindowSmallView extends LinearLayout{
         }
 
         // Static and shared by all instances. They hold the WRAP_CONTENT constant, not measured
-        // pixels, and the snap positions subtract them from screenWidth.
+        // pixels, so the window wraps each layout; the snap positions subtract the view's own width.
         viewWidth = LayoutParams.WRAP_CONTENT;
         viewHeight = LayoutParams.WRAP_CONTENT;
     }
@@ -180,7 +180,7 @@ public class FloatWindowSmallView extends LinearLayout{
                     // On a tap, the icon snaps to the edge on the side where the finger was
                     // lifted.
                     if (lastRawX > screenWidth / 2) {
-                        layoutParams.x = screenWidth - viewWidth;
+                        layoutParams.x = screenWidth - getWidth();
                     } else {
                         layoutParams.x = 0;
                     }
@@ -274,7 +274,7 @@ public class FloatWindowSmallView extends LinearLayout{
      */
     private void snapToNearestEdge() {
         if (isOnRightHalf()) {
-            layoutParams.x = screenWidth - viewWidth;
+            layoutParams.x = screenWidth - getWidth();
         } else {
             layoutParams.x = 0;
         }
@@ -287,7 +287,7 @@ public class FloatWindowSmallView extends LinearLayout{
     }
 
     private void snapToRight() {
-        layoutParams.x = screenWidth - viewWidth;
+        layoutParams.x = screenWidth - getWidth();
         updateLayout();
     }
 
@@ -335,8 +335,8 @@ public class FloatWindowSmallView extends LinearLayout{
      */
     public boolean isOnRightHalf() {
         // This compares the icon's centre with the screen centre. For example, screenWidth 1080, x
-        // 500 and viewWidth 100 give 500 + 50 - 540 = 10 > 0, which is the right half.
-        return layoutParams.x + viewWidth/2 - screenWidth/2 > 0;
+        // 500 and width 100 give 500 + 50 - 540 = 10 > 0, which is the right half.
+        return layoutParams.x + getWidth()/2 - screenWidth/2 > 0;
     }
 
 
