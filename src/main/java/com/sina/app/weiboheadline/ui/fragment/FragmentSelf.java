@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.db.DatabaseUtil;
@@ -91,7 +92,7 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 	 * 用户对象
 	 */
 	private User mUser;
-	private String mUid= "3207479481";
+	private String mUid;
 	
 	/**
 	 * 用户信息
@@ -185,6 +186,7 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
         });
         
 		ivTitleBarBack = (ImageView)mRootView.findViewById(R.id.ivTitleBarBack);
+		ivAttention = (ImageView)mRootView.findViewById(R.id.ivAttention);
         
         
         //列表头初始化
@@ -404,8 +406,9 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
             rlLoading.setVisibility(View.VISIBLE);
             mFootView.setVisibility(View.GONE);
         }
+        mUid = isMySelf ? BaseConfig.uid : getActivity().getIntent().getStringExtra("uid");
         if(!isMySelf){
-            getFriendship("1497563823", mUid);
+            getFriendship(BaseConfig.uid, mUid);
         }
 		loadUserInfo();
 		// An empty max_id makes the response clear mList, so a refresh replaces the list rather
@@ -479,7 +482,17 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 						updatePageView();
 						LogPrinter.i(TAG, error.getMessage());
 					}
-				});
+				}) {
+			@Override
+			protected Map<String, String> getParams()
+					throws AuthFailureError {
+
+				Map<String, String> mData = new HashMap<String, String>();
+				mData.put("uid", mUid);
+				return mData;
+			}
+
+		};
 		RequestManager.getInstance().addToRequestQueue(jr);
 	}
 	
@@ -550,6 +563,7 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 				Map<String, String> mData = new HashMap<String, String>();
 				mData.put("max_id", max_id);
 				mData.put("since_id", since_id);
+				mData.put("uid", mUid);
 
 				return mData;
 			}
@@ -623,6 +637,8 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 
 				Map<String, String> mData = new HashMap<String, String>();
 				mData.put("token", "");
+				mData.put("source_id", BaseConfig.uid);
+				mData.put("target_id", mUid);
 				return mData;
 			}
 

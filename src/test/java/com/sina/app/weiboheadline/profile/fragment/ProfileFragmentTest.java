@@ -9,12 +9,19 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
+import com.sina.app.weiboheadline.manager.RequestManager;
+import com.sina.app.weiboheadline.ui.activity.PersonalActivity;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The my page and the free-data card binding it starts. */
 public class ProfileFragmentTest extends ScreenTest {
@@ -50,5 +57,27 @@ public class ProfileFragmentTest extends ScreenTest {
     public void theFreeDataBackLinkStoresTheBindingInANewStart() throws Exception {
         open("weiboheadlines://unicomfree?isUnicomFree=1");
         assertTrue(SettingsUtils.getSettingsPrefs().isUnicomFree.get());
+    }
+
+    /** Another user's page, opened with their uid, shows and asks for that user, the friendship from the signed-in one. */
+    @Test
+    public void anotherUsersPageAsksForThatUser() throws Exception {
+        signIn();
+        final Map<String, String> asked = new ConcurrentHashMap<>();
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(RequestManager.getInstance(), "getQueue");
+        queue.addRequestFinishedListener(request -> {
+            try {
+                asked.put(request.getUrl(), new String(request.getBody(), "UTF-8"));
+            } catch (Exception e) {
+                asked.put(request.getUrl(), e.toString());
+            }
+        });
+        start(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("uid", "5001"));
+        final String api = "http://headline-api.example/apidb/";
+        assertTrue(waitFor(() -> asked.containsKey(api + "user") && asked.containsKey(api + "states") && asked.containsKey(api + "friendship")));
+        assertTrue(asked.toString(), asked.get(api + "user").contains("uid=5001"));
+        assertTrue(asked.toString(), asked.get(api + "states").contains("uid=5001"));
+        String friendship = asked.get(api + "friendship");
+        assertTrue(asked.toString(), friendship.contains("target_id=5001") && friendship.contains("source_id=" + server.account().get("uid")));
     }
 }
