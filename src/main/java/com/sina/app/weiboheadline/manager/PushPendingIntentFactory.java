@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.sina.app.weiboheadline.article.activity.ArticleActivity;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.pagesession.SessionIntent;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.push.SchemeUtils;
 import com.sina.app.weiboheadline.ui.activity.GroupNewsActivity;
 import com.sina.app.weiboheadline.ui.activity.PushDelegateActivity;
@@ -62,10 +63,12 @@ public class PushPendingIntentFactory {
             try {
                 Uri uri = Uri.parse(pushData.getS());
 
-                // A component is set only for a known host. Otherwise the intent carries s but no
-                // target class.
+                // A known host goes to PushDelegateActivity. Any other host opens the main
+                // screen, the intent still carrying s.
                 if (SchemeUtils.isKnownScheme(uri.getHost())) {
                     intent.setClass(context, PushDelegateActivity.class);
+                } else {
+                    intent.setClass(context, MainTabActivity.class);
                 }
             } catch (Exception e) {
                 LogPrinter.logError("HuaweiMSManager", "push schema异常", e);

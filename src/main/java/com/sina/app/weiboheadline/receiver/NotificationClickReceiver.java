@@ -12,6 +12,7 @@ import com.sina.app.weiboheadline.base.network.HttpSuccessListener;
 import com.sina.app.weiboheadline.base.network.NetError;
 import com.sina.app.weiboheadline.log.LogPrinter;
 import com.sina.app.weiboheadline.log.pagesession.SessionIntent;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.push.SchemeUtils;
 import com.sina.app.weiboheadline.request.PushOnClickRequest;
 import com.sina.app.weiboheadline.ui.activity.GroupNewsActivity;
@@ -72,10 +73,12 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                     Uri uri = Uri.parse(pushData.getS());
                     String schemeHost = uri.getHost();
                     // Only hosts that SchemeUtils recognises are routed to PushDelegateActivity.
-                    // For any other host this branch sets no target class.
+                    // Any other host opens the main screen.
                     if (SchemeUtils.isKnownScheme(schemeHost)) {
                         // 交给PushDelegateActivity按外链协议跳转
                         sessionIntent.setClass(context, PushDelegateActivity.class);
+                    } else {
+                        sessionIntent.setClass(context, MainTabActivity.class);
                     }
                 } catch (Exception e) {
                     LogPrinter.logError("NotificationMgr", "push schema异常", e);

@@ -24,6 +24,7 @@ import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.Start;
 import com.sina.app.weiboheadline.article.activity.ArticleActivity;
 import com.sina.app.weiboheadline.discovery.freshnews.detail.FreshNewsDetailActivity;
+import com.sina.app.weiboheadline.mainfeed.activity.MainTabActivity;
 import com.sina.app.weiboheadline.manager.PushManager;
 import com.sina.app.weiboheadline.request.HeadlineFeedRequest;
 import com.sina.app.weiboheadline.services.PushService;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
@@ -207,6 +209,20 @@ public class PushNotificationTest extends ScreenTest {
         assertEquals(ArticleActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("3", started.getStringExtra("oid"));
         assertEquals("9", started.getStringExtra("mid"));
+    }
+
+    /** A push whose scheme names a host the app does not know opens the main screen, on the Huawei model's own intent too. */
+    @Test
+    public void aTapOnAnUnknownSchemeOpensTheMainScreen() throws Exception {
+        String extra = "{\"objectid\":\"4\",\"title\":\"新功能\",\"s\":\"weiboheadlines://newfeature?oid=4\"}";
+        Intent started = tap(push(extra).contentIntent);
+        assertNotNull("nothing opens", started.getComponent());
+        assertEquals(MainTabActivity.class.getName(), started.getComponent().getClassName());
+
+        ShadowBuild.setModel("HUAWEI MT7-TL00");
+        started = tap(push(extra).contentIntent);
+        assertNotNull("nothing opens", started.getComponent());
+        assertEquals(MainTabActivity.class.getName(), started.getComponent().getClassName());
     }
 
     /** A column push (oid 1042015:twali...) opens the messages page even with a scheme. */
