@@ -24,8 +24,8 @@ import org.junit.Test;
 /** A city added to the channels (as the channel manager adds it) opens as a local channel with its weather on top. */
 public class LocalWeatherFragmentTest extends ScreenTest {
 
-    @Test
-    public void theCityChannelShowsTheCitysWeather() throws Exception {
+    /** Beijing, added to the channels, opened once its weather is shown. */
+    private static MainTabActivity beijingChannel() throws Exception {
         City beijing = new City();
         beijing.city_id = "101010100";
         beijing.city_name = "北京";
@@ -33,6 +33,12 @@ public class LocalWeatherFragmentTest extends ScreenTest {
 
         MainTabActivity main = open("weiboheadlines://channel?cateId=101010100", MainTabActivity.class);
         assertTrue(waitFor(() -> shownText(main, R.id.tv_temperature) != null));
+        return main;
+    }
+
+    @Test
+    public void theCityChannelShowsTheCitysWeather() throws Exception {
+        MainTabActivity main = beijingChannel();
         // now/low~high and the day's weather and wind, as the server keeps them for the city
         assertEquals("27°/19°~31°", shownText(main, R.id.tv_temperature));
         assertEquals("多云转晴 南风3级", shownText(main, R.id.tv_weather_wind));
@@ -41,13 +47,7 @@ public class LocalWeatherFragmentTest extends ScreenTest {
     /** When the city's weather turns to floating dust (code 29), its icon is the sand-dust one that blowing sand also shows. */
     @Test
     public void floatingDustShowsTheSandDustIcon() throws Exception {
-        City beijing = new City();
-        beijing.city_id = "101010100";
-        beijing.city_name = "北京";
-        CateCacheManager.getInstance().addCity(beijing);
-
-        MainTabActivity main = open("weiboheadlines://channel?cateId=101010100", MainTabActivity.class);
-        assertTrue(waitFor(() -> shownText(main, R.id.tv_temperature) != null));
+        MainTabActivity main = beijingChannel();
         // the next answer for the city, as the server sends it, with floating dust now
         Gson gson = new Gson();
         WeatherResult dust = gson.fromJson(gson.toJson(WeatherManager.getInstance().getCachedWeather("101010100")), WeatherResult.class);
