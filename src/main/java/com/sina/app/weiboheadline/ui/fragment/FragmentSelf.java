@@ -463,7 +463,7 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 						SelfData data = new SelfData(response);
 						if ("1".equals(data.getStatus())) {
 							try {
-								mUser = new User(response.getJSONObject("data"));
+								mUser = new User(response);
 							} catch (JSONException e) {
 							    LogPrinter.e(TAG, "用户信息获取失败");
 							}
