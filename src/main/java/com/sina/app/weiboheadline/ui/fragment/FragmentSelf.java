@@ -369,7 +369,7 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 		// A non-empty max_id keeps the current list, so new results are appended. If a state
 		// request is already in flight, this call is dropped. The footer then stays on "loading"
 		// until that request's updatePageView restores it.
-		loadStateList("1","");
+		loadStateList(mList.isEmpty() ? "1" : mList.get(mList.size() - 1).getStatesId(), "");
 	}
 	
 	protected void pullLoading(int degree,boolean pulling,boolean updating) {

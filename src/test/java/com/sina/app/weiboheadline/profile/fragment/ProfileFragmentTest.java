@@ -9,16 +9,21 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
+import com.sina.app.weiboheadline.base.net.JsonObjRequest;
 import com.sina.app.weiboheadline.manager.RequestManager;
 import com.sina.app.weiboheadline.ui.activity.PersonalActivity;
 import com.sina.app.weiboheadline.utils.SettingsUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -79,5 +84,39 @@ public class ProfileFragmentTest extends ScreenTest {
         assertTrue(asked.toString(), asked.get(api + "states").contains("uid=5001"));
         String friendship = asked.get(api + "friendship");
         assertTrue(asked.toString(), friendship.contains("target_id=5001") && friendship.contains("source_id=" + server.account().get("uid")));
+    }
+
+    private static final String API = "http://headline-api.example/apidb/";
+    private static final String STATE = "{state_time:'0',weibo_info:{reposts_count:'0',comments_count:'0',attitudes_count:'0'},state_id:";
+
+    /** Another user's page, opened with that user's uid. */
+    private static ActivityController<PersonalActivity> page(String uid) {
+        return start(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("uid", uid));
+    }
+
+    /** The page's requests once done (its server is not reached here), the latest for each address. */
+    private static Map<String, Request<?>> requests() {
+        final Map<String, Request<?>> made = new ConcurrentHashMap<>();
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(RequestManager.getInstance(), "getQueue");
+        queue.addRequestFinishedListener(request -> made.put(request.getUrl(), request));
+        return made;
+    }
+
+    /** Hands the request's listener the server's answer. */
+    private static void answer(Request<?> request, String json) throws Exception {
+        ReflectionHelpers.callInstanceMethod(JsonObjRequest.class, request, "deliverResponse", ClassParameter.from(JSONObject.class, new JSONObject(json)));
+        settle();
+    }
+
+    /** Load more asks for the states after the last one shown. */
+    @Test
+    public void loadMoreAsksAfterTheLastState() throws Exception {
+        Map<String, Request<?>> made = requests();
+        PersonalActivity page = page("5001").get();
+        assertTrue(waitFor(() -> made.containsKey(API + "states")));
+        answer(made.remove(API + "states"), "{status:'1',data:[" + STATE + "'11'}," + STATE + "'12'}]}");
+        page.findViewById(R.id.rlFragmentSelfLoadmore).performClick();
+        assertTrue(waitFor(() -> made.containsKey(API + "states")));
+        assertTrue(new String(made.get(API + "states").getBody(), "UTF-8").contains("max_id=12"));
     }
 }
