@@ -102,6 +102,7 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 	
 	private boolean mLastItemVisible = false;
 	private boolean userInfoLoading = false,statesLoading = false;
+	private boolean isAttented = false;
 	
 
     private boolean isMySelf = true;
@@ -298,7 +299,7 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 			
 			//设置加关注状态
             if (!isMySelf) {
-                if (!HeadlineApplication.isLogin) {
+                if (!HeadlineApplication.isLogin || !isAttented) {
                     ivAttention.setImageResource(R.drawable.fragment_self_attent); //未关注状态
                 } else {
                     ivAttention.setImageResource(R.drawable.fragment_self_attentted); //关注状态
@@ -580,7 +581,7 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 					public void onResponse(JSONObject response) {
 						LogPrinter.i(TAG, response.toString());
 						SelfData data = new SelfData(response);
-						boolean isAttented = "1".equals(data.getStatus());
+						isAttented = "1".equals(data.getStatus());
 						initHeadView();
 					}
 				}, new Response.ErrorListener() {

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
+import com.sina.app.weiboheadline.application.HeadlineApplication;
 import com.sina.app.weiboheadline.base.net.JsonObjRequest;
 import com.sina.app.weiboheadline.manager.RequestManager;
 import com.sina.app.weiboheadline.ui.activity.PersonalActivity;
@@ -108,6 +110,12 @@ public class ProfileFragmentTest extends ScreenTest {
         settle();
     }
 
+    /** Signed in as at the app's next start, which reads the login state. */
+    private static void signedIn() throws Exception {
+        signIn();
+        HeadlineApplication.isLogin = true;
+    }
+
     /** Load more asks for the states after the last one shown. */
     @Test
     public void loadMoreAsksAfterTheLastState() throws Exception {
@@ -118,5 +126,19 @@ public class ProfileFragmentTest extends ScreenTest {
         page.findViewById(R.id.rlFragmentSelfLoadmore).performClick();
         assertTrue(waitFor(() -> made.containsKey(API + "states")));
         assertTrue(new String(made.get(API + "states").getBody(), "UTF-8").contains("max_id=12"));
+    }
+
+    /** A user the signed-in one does not follow shows the follow icon, not the followed one. */
+    @Test
+    public void anUnfollowedUserShowsTheFollowIcon() throws Exception {
+        signedIn();
+        Map<String, Request<?>> made = requests();
+        PersonalActivity page = page("5001").get();
+        assertTrue(waitFor(() -> made.containsKey(API + "user") && made.containsKey(API + "friendship")));
+        answer(made.get(API + "user"), "{status:'1',data:{screen_name:'Ann'}}");
+        answer(made.get(API + "friendship"), "{status:'0'}");
+        assertTrue(shows(page, "Ann"));
+        ImageView icon = (ImageView) page.findViewById(R.id.ivAttention);
+        assertEquals(R.drawable.fragment_self_attent, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }
