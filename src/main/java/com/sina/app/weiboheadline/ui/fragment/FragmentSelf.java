@@ -595,7 +595,7 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 					throws AuthFailureError {
 
 				Map<String, String> mData = new HashMap<String, String>();
-				mData.put("token", "");
+				mData.put("token", BaseConfig.token);
 				mData.put("source_id", source_id);
 				mData.put("target_id", target_id);
 				return mData;
@@ -637,7 +637,7 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 					throws AuthFailureError {
 
 				Map<String, String> mData = new HashMap<String, String>();
-				mData.put("token", "");
+				mData.put("token", BaseConfig.token);
 				mData.put("source_id", BaseConfig.uid);
 				mData.put("target_id", mUid);
 				return mData;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.sina.app.weiboheadline.BaseConfig;
 import com.sina.app.weiboheadline.R;
 import com.sina.app.weiboheadline.ScreenTest;
 import com.sina.app.weiboheadline.application.HeadlineApplication;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -140,5 +142,15 @@ public class ProfileFragmentTest extends ScreenTest {
         assertTrue(shows(page, "Ann"));
         ImageView icon = (ImageView) page.findViewById(R.id.ivAttention);
         assertEquals(R.drawable.fragment_self_attent, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The follow tap sends the signed-in user's token. */
+    @Test
+    public void followSendsTheToken() throws Exception {
+        signedIn();
+        Map<String, Request<?>> made = requests();
+        page("5001").get().findViewById(R.id.ivAttention).performClick();
+        assertTrue(waitFor(() -> made.containsKey(API + "friendship_create")));
+        assertTrue(new String(made.get(API + "friendship_create").getBody(), "UTF-8").contains("token=" + URLEncoder.encode(BaseConfig.token, "UTF-8")));
     }
 }
