@@ -27,10 +27,9 @@ public class SelfListAdapter extends BaseAdapter {
 
 	public Context context;
 	/**
-	 * Static, so every instance shows the same list. getCount and getItem return 0 and null while
-	 * it is unset.
+	 * getCount and getItem return 0 and null while it is unset.
 	 */
-	public static ArrayList<State> mList;
+	public ArrayList<State> mList;
 	private boolean isMySelf;
 	private boolean isWIFI;
 	private boolean noPic;

@@ -207,10 +207,6 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
             
 			ivTitleBarBack.setOnClickListener(this);
 			ivAttention.setOnClickListener(this);
-            
-			// The adapter's list is static and shared across instances. It is cleared so another
-			// user's page does not start with states left over from an earlier page.
-			SelfListAdapter.mList = null;
 		}
 
         //列表尾初始化
@@ -274,8 +270,8 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// Position 0 is the header, so states start at 1. Position size+1 is the footer and is
 		// excluded.
-		if (position > 0 && position < SelfListAdapter.mList.size() + 1) {
-			State state = SelfListAdapter.mList.get(position - 1);
+		if (position > 0 && position < selfListFragmentAtapter.mList.size() + 1) {
+			State state = selfListFragmentAtapter.mList.get(position - 1);
 		}
 	}
 	
@@ -419,10 +415,10 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 
 	protected void updatePageView() {
         if (!CommonUtils.isEmpty(mList) || !isMySelf) {
-			// The adapter reads the static list. Handing it the same mList reference lets later
+			// The adapter reads this page's list. Handing it the same mList reference lets later
 			// additions appear after notifyDataSetChanged. For other users it is set even when
 			// empty.
-			SelfListAdapter.mList = mList;
+			selfListFragmentAtapter.mList = mList;
 			selfListFragmentAtapter.notifyDataSetChanged();
 
 		}
@@ -441,7 +437,7 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 			rlLoading.setVisibility(View.GONE);
 		}
 		// The footer stays hidden while the adapter has no states.
-		if (!CommonUtils.isEmpty(SelfListAdapter.mList)) {
+		if (!CommonUtils.isEmpty(selfListFragmentAtapter.mList)) {
 			mFootView.setVisibility(View.VISIBLE);
 		}
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -152,5 +153,18 @@ public class ProfileFragmentTest extends ScreenTest {
         page("5001").get().findViewById(R.id.ivAttention).performClick();
         assertTrue(waitFor(() -> made.containsKey(API + "friendship_create")));
         assertTrue(new String(made.get(API + "friendship_create").getBody(), "UTF-8").contains("token=" + URLEncoder.encode(BaseConfig.token, "UTF-8")));
+    }
+
+    /** A second user's page leaves the first page's states in place. */
+    @Test
+    public void aSecondPageKeepsTheFirstPagesStates() throws Exception {
+        Map<String, Request<?>> made = requests();
+        ListView list = (ListView) page("5001").get().findViewById(R.id.lvSelf);
+        assertTrue(waitFor(() -> made.containsKey(API + "states")));
+        answer(made.remove(API + "states"), "{status:'1',data:[" + STATE + "'11'}]}");
+        int shown = list.getAdapter().getCount();
+        page("5002");
+        assertTrue(waitFor(() -> made.containsKey(API + "states")));
+        assertEquals(shown, list.getAdapter().getCount());
     }
 }
