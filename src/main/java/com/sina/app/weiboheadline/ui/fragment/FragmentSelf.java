@@ -614,6 +614,9 @@ public class FragmentSelf extends BaseFragment implements PullDownView.UpdateHan
 						} catch (JSONException e) {
 							LogPrinter.e(TAG, "attention error");
 						} 
+						if (!isAdded()) {
+							return;
+						}
 						// A missing or unreadable status leaves "", which shows the failure
 						// message.
 						String attentionResult = "1".equals(status) ? getString(R.string.dialog_accention_success)

@@ -167,4 +167,16 @@ public class ProfileFragmentTest extends ScreenTest {
         assertTrue(waitFor(() -> made.containsKey(API + "states")));
         assertEquals(shown, list.getAdapter().getCount());
     }
+
+    /** A follow answer that comes after the page has closed is dropped. */
+    @Test
+    public void aFollowAnswerAfterThePageClosedIsDropped() throws Exception {
+        signedIn();
+        Map<String, Request<?>> made = requests();
+        ActivityController<PersonalActivity> page = page("5001");
+        page.get().findViewById(R.id.ivAttention).performClick();
+        assertTrue(waitFor(() -> made.containsKey(API + "friendship_create")));
+        page.pause().stop().destroy();
+        answer(made.get(API + "friendship_create"), "{status:'1'}");
+    }
 }
