@@ -14,6 +14,10 @@ import com.sina.app.weiboheadline.ui.model.SmartViewCardInfo;
 import com.sina.common.bootstrap.AppGlobals;
 
 import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 本地action日志工具
@@ -76,6 +80,45 @@ public class ActionUtils {
         editor.clear();
         // apply writes asynchronously, so a read straight after may still see the old entries on
         // disk.
+        editor.apply();
+    }
+
+    /**
+     * 清除已上传的本地Action数据：每条去掉上传时的cnt次记录，上传期间新记下的留到下次上传
+     */
+    public static void clearActLog(String sentLogStr) {
+        SharedPreferences preferences = AppGlobals.getContext().getSharedPreferences(ACT_LOG_SP_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        try {
+            JSONArray sentArray = new JSONArray(sentLogStr);
+            for (int i = 0; i < sentArray.length(); i++) {
+                String key = sentArray.getJSONObject(i).getString("action");
+                int sentCount = sentArray.getJSONObject(i).getInt("cnt");
+                JSONObject current = new JSONObject(preferences.getString(key, "{}"));
+                int count = current.optInt("cnt");
+                if (count <= sentCount) {
+                    editor.remove(key);
+                    continue;
+                }
+                // Each save appends one value to every array, so the first sentCount were sent.
+                current.put("cnt", count - sentCount);
+                JSONObject data = current.getJSONObject("data");
+                for (Iterator<String> names = data.keys(); names.hasNext(); ) {
+                    String name = names.next();
+                    JSONArray values = data.optJSONArray(name);
+                    if (values != null) {
+                        JSONArray rest = new JSONArray();
+                        for (int j = sentCount; j < values.length(); j++) {
+                            rest.put(values.get(j));
+                        }
+                        data.put(name, rest);
+                    }
+                }
+                editor.putString(key, current.toString());
+            }
+        } catch (Exception e) {
+
+        }
         editor.apply();
     }
 

@@ -92,8 +92,8 @@ public class OfflineActionManager {
         }
 
         OfflineActionRequest request = new OfflineActionRequest(actionLogStr);
-        // The log is cleared only on success. There is no error listener, so after a failure the
-        // entries stay for the next tick.
+        // Only what was sent is cleared, and only on success. There is no error listener, so after
+        // a failure the entries stay for the next tick.
         request.enqueue(tag, new HttpSuccessListener() {
             @Override
             public void onSuccess(Object object) {
@@ -101,7 +101,7 @@ public class OfflineActionManager {
             }
 
             public void handleResult(JSONObject object){
-                ActionUtils.clearActLog();
+                ActionUtils.clearActLog(actionLogStr);
             }
 
         }, null);
