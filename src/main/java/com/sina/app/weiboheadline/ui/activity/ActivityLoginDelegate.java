@@ -110,6 +110,11 @@ public class ActivityLoginDelegate extends Activity {
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        finishWithCancel(-1);
+    }
+
 
     private void finishWithSuccess(int loginType) {
         LoginResultInfo info = new LoginResultInfo(this.loginType, loginType);

@@ -15,6 +15,7 @@ import com.sina.app.weiboheadline.login.WeiboTokenStore;
 import com.sina.app.weiboheadline.login.result.LoginResultInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Sign-in through the transparent login screen, with the sign-in stand-in and the server's account. */
@@ -52,5 +53,34 @@ public class ActivityLoginDelegateTest extends ScreenTest {
         assertEquals("fail", heard.toString());
         assertTrue(delegate.isFinishing());
         assertFalse(BaseConfig.isLoggedIn());
+    }
+
+    /** Back on the login screen before it has an answer: the caller hears of the cancel and waits no more. */
+    @Test
+    public void backOnTheLoginScreenCancels() throws Exception {
+        final StringBuilder heard = new StringBuilder();
+        Activity main = open("weiboheadlines://my");
+        ActivityLoginDelegate.login(main, new LoginCallback() {
+            @Override
+            public void onLoginSuccess(LoginResultInfo info) {
+                heard.append("success");
+            }
+
+            @Override
+            public void onLoginFail(LoginResultInfo info) {
+                heard.append("fail");
+            }
+
+            @Override
+            public void onLoginCancel(LoginResultInfo info) {
+                heard.append("cancel");
+            }
+        });
+        Activity delegate = Robolectric.buildActivity(ActivityLoginDelegate.class, next(main)).create().start().resume().get();
+        delegate.onBackPressed();
+
+        assertEquals("cancel", heard.toString());
+        assertTrue(delegate.isFinishing());
+        assertFalse(ActivityLoginDelegate.hasPendingLogin());
     }
 }
