@@ -152,7 +152,7 @@ public class PreVideoAnimView extends RelativeLayout implements PreEnterAnimLayo
     public void expand(long duration, @Nullable TimeInterpolator interpolator) {
         // Ignored while a run is in progress.
         if (!isAnimating) {
-            createExpandAnimator(1, layoutScale, duration, interpolator).start();
+            createExpandAnimator(initialY, layoutScale, duration, interpolator).start();
         }
     }
 
