@@ -34,6 +34,11 @@ public class SpeedTestService extends Service{
         if(!running) {
             running = true;
             SettingsResult.SpeedTest speedTest = SpeedTestManager.getInstance().getConfig();
+            // An alarm that outlived the process starts the service before any config is set.
+            if (speedTest == null) {
+                stopSelf();
+                return START_NOT_STICKY;
+            }
             int count = speedTest.count;
             int interval = speedTest.interval;
             // Caps the number of queued tests at 50, whatever the config asks for.

@@ -44,6 +44,11 @@ public class SpeedTestService extends Service {
         if (!running) {
             running = true;
             SettingsResult.SpeedTest settings = SpeedTestManager.getInstance().getSpeedTestConfiger();
+            // An alarm that outlived the process starts the service before any config is set.
+            if (settings == null) {
+                stopSelf();
+                return START_NOT_STICKY;
+            }
             int total = settings.count;
             int interval = settings.interval;
             final int maxCount = 50;
