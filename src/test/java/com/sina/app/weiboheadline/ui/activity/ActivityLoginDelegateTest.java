@@ -21,6 +21,26 @@ import org.robolectric.RuntimeEnvironment;
 /** Sign-in through the transparent login screen, with the sign-in stand-in and the server's account. */
 public class ActivityLoginDelegateTest extends ScreenTest {
 
+    /** A caller that writes down which result it heard. */
+    private static LoginCallback recorder(final StringBuilder heard) {
+        return new LoginCallback() {
+            @Override
+            public void onLoginSuccess(LoginResultInfo info) {
+                heard.append("success");
+            }
+
+            @Override
+            public void onLoginFail(LoginResultInfo info) {
+                heard.append("fail");
+            }
+
+            @Override
+            public void onLoginCancel(LoginResultInfo info) {
+                heard.append("cancel");
+            }
+        };
+    }
+
     @Test
     public void theSettingsLoginButtonSignsInTheServersAccount() throws Exception {
         Activity settings = start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
@@ -37,17 +57,7 @@ public class ActivityLoginDelegateTest extends ScreenTest {
     public void quickLoginWithoutTheWeiboClientFails() throws Exception {
         final StringBuilder heard = new StringBuilder();
         Activity main = open("weiboheadlines://my");
-        ActivityLoginDelegate.quickLogin(main, new LoginCallback() {
-            @Override
-            public void onLoginSuccess(LoginResultInfo info) {
-                heard.append("success");
-            }
-
-            @Override
-            public void onLoginFail(LoginResultInfo info) {
-                heard.append("fail");
-            }
-        });
+        ActivityLoginDelegate.quickLogin(main, recorder(heard));
         Activity delegate = start(next(main));
 
         assertEquals("fail", heard.toString());
@@ -60,22 +70,7 @@ public class ActivityLoginDelegateTest extends ScreenTest {
     public void backOnTheLoginScreenCancels() throws Exception {
         final StringBuilder heard = new StringBuilder();
         Activity main = open("weiboheadlines://my");
-        ActivityLoginDelegate.login(main, new LoginCallback() {
-            @Override
-            public void onLoginSuccess(LoginResultInfo info) {
-                heard.append("success");
-            }
-
-            @Override
-            public void onLoginFail(LoginResultInfo info) {
-                heard.append("fail");
-            }
-
-            @Override
-            public void onLoginCancel(LoginResultInfo info) {
-                heard.append("cancel");
-            }
-        });
+        ActivityLoginDelegate.login(main, recorder(heard));
         Activity delegate = Robolectric.buildActivity(ActivityLoginDelegate.class, next(main)).create().start().resume().get();
         delegate.onBackPressed();
 
