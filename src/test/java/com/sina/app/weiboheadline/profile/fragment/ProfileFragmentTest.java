@@ -69,28 +69,6 @@ public class ProfileFragmentTest extends ScreenTest {
         assertTrue(SettingsUtils.getSettingsPrefs().isUnicomFree.get());
     }
 
-    /** Another user's page, opened with their uid, shows and asks for that user, the friendship from the signed-in one. */
-    @Test
-    public void anotherUsersPageAsksForThatUser() throws Exception {
-        signIn();
-        final Map<String, String> asked = new ConcurrentHashMap<>();
-        RequestQueue queue = ReflectionHelpers.callInstanceMethod(RequestManager.getInstance(), "getQueue");
-        queue.addRequestFinishedListener(request -> {
-            try {
-                asked.put(request.getUrl(), new String(request.getBody(), "UTF-8"));
-            } catch (Exception e) {
-                asked.put(request.getUrl(), e.toString());
-            }
-        });
-        start(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("uid", "5001"));
-        final String api = "http://headline-api.example/apidb/";
-        assertTrue(waitFor(() -> asked.containsKey(api + "user") && asked.containsKey(api + "states") && asked.containsKey(api + "friendship")));
-        assertTrue(asked.toString(), asked.get(api + "user").contains("uid=5001"));
-        assertTrue(asked.toString(), asked.get(api + "states").contains("uid=5001"));
-        String friendship = asked.get(api + "friendship");
-        assertTrue(asked.toString(), friendship.contains("target_id=5001") && friendship.contains("source_id=" + server.account().get("uid")));
-    }
-
     private static final String API = "http://headline-api.example/apidb/";
     private static final String STATE = "{state_time:'0',weibo_info:{reposts_count:'0',comments_count:'0',attitudes_count:'0'},state_id:";
 
@@ -107,6 +85,11 @@ public class ProfileFragmentTest extends ScreenTest {
         return made;
     }
 
+    /** The body the request sent. */
+    private static String body(Request<?> request) throws Exception {
+        return new String(request.getBody(), "UTF-8");
+    }
+
     /** Hands the request's listener the server's answer. */
     private static void answer(Request<?> request, String json) throws Exception {
         ReflectionHelpers.callInstanceMethod(JsonObjRequest.class, request, "deliverResponse", ClassParameter.from(JSONObject.class, new JSONObject(json)));
@@ -119,6 +102,19 @@ public class ProfileFragmentTest extends ScreenTest {
         HeadlineApplication.isLogin = true;
     }
 
+    /** Another user's page, opened with their uid, shows and asks for that user, the friendship from the signed-in one. */
+    @Test
+    public void anotherUsersPageAsksForThatUser() throws Exception {
+        signIn();
+        Map<String, Request<?>> made = requests();
+        page("5001");
+        assertTrue(waitFor(() -> made.containsKey(API + "user") && made.containsKey(API + "states") && made.containsKey(API + "friendship")));
+        assertTrue(made.toString(), body(made.get(API + "user")).contains("uid=5001"));
+        assertTrue(made.toString(), body(made.get(API + "states")).contains("uid=5001"));
+        String friendship = body(made.get(API + "friendship"));
+        assertTrue(friendship, friendship.contains("target_id=5001") && friendship.contains("source_id=" + server.account().get("uid")));
+    }
+
     /** Load more asks for the states after the last one shown. */
     @Test
     public void loadMoreAsksAfterTheLastState() throws Exception {
@@ -128,7 +124,7 @@ public class ProfileFragmentTest extends ScreenTest {
         answer(made.remove(API + "states"), "{status:'1',data:[" + STATE + "'11'}," + STATE + "'12'}]}");
         page.findViewById(R.id.rlFragmentSelfLoadmore).performClick();
         assertTrue(waitFor(() -> made.containsKey(API + "states")));
-        assertTrue(new String(made.get(API + "states").getBody(), "UTF-8").contains("max_id=12"));
+        assertTrue(body(made.get(API + "states")).contains("max_id=12"));
     }
 
     /** A user the signed-in one does not follow shows the follow icon, not the followed one. */
@@ -152,7 +148,7 @@ public class ProfileFragmentTest extends ScreenTest {
         Map<String, Request<?>> made = requests();
         page("5001").get().findViewById(R.id.ivAttention).performClick();
         assertTrue(waitFor(() -> made.containsKey(API + "friendship_create")));
-        assertTrue(new String(made.get(API + "friendship_create").getBody(), "UTF-8").contains("token=" + URLEncoder.encode(BaseConfig.token, "UTF-8")));
+        assertTrue(body(made.get(API + "friendship_create")).contains("token=" + URLEncoder.encode(BaseConfig.token, "UTF-8")));
     }
 
     /** A second user's page leaves the first page's states in place. */
